@@ -1,0 +1,34 @@
+package account.login;
+
+import android.content.Intent;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Dialog footer listener; code 11 returns the entered phone number to the caller with result code
+ * 1000 and closes the page.
+ */
+class PhoneNumResultListener implements IDefaultFooterListener {
+    final LoginPcodePresenter presenter;
+
+    PhoneNumResultListener(LoginPcodePresenter presenter) {
+        this.presenter = presenter;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEvent(int code, Object obj) {
+        // The dialog can outlive the page, so nothing is done once the view is detached.
+        if (!presenter.isViewAttached())
+            return;
+        if (11 == code) {
+            Intent intent = new Intent();
+            intent.putExtra("phoneNum", presenter.getView().getPhoneNum());
+            presenter.getView().setResult(1000, intent);
+            presenter.getView().finish();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package account.login;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.net.SignedRequest;
+
+/**
+ * Cancels the bind request when the user dismisses the progress dialog.
+ */
+class ProgressCancelListener2 implements APP.ProgressCancelListener {
+
+    final LoginPcodePresenter presenter;
+    final SignedRequest request;
+
+    ProgressCancelListener2(LoginPcodePresenter presenter, SignedRequest request) {
+        this.presenter = presenter;
+        this.request = request;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onCancel(Object progressDialog) {
+        request.cancel();
+    }
+}

@@ -1,0 +1,30 @@
+package adapter;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
+
+/**
+ * Forwards long clicks to the adapter's listener; with none set it returns false, so the event is
+ * not consumed.
+ */
+class ItemLongClickListener implements View.OnLongClickListener {
+    final BookShelfAdapter adapter;
+
+    ItemLongClickListener(BookShelfAdapter adapter) {
+        this.adapter = adapter;
+        // Never true; only keeps a reference to Predicate.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        if (adapter.listener != null) {
+            return adapter.listener.onItemLongClick((BookShelfItemView) view);
+        }
+        return false;
+    }
+}

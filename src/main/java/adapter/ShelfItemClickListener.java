@@ -1,0 +1,31 @@
+package adapter;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.model.BookInfo2;
+
+/**
+ * Click handler bound to one item, reporting it through the enclosing adapter's listener.
+ */
+class ShelfItemClickListener implements View.OnClickListener {
+    final ShelfItemAdapter.ShelfItemViewHolder holder;
+    final BookInfo2 item;
+
+    ShelfItemClickListener(ShelfItemAdapter.ShelfItemViewHolder holder, BookInfo2 item) {
+        this.holder = holder;
+        this.item = item;
+        // Never true; only keeps a reference to Predicate.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only attached when the listener was non-null at bind time, so the listener is read
+        // without a null check.
+        holder.outer.listener.onItemClick(item);
+    }
+}

@@ -1,0 +1,27 @@
+package alarm;
+
+import chapterupdate.ChapterUpdateChecker;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * One tick of the periodic chapter update check.
+ */
+class AlarmTickTask implements Runnable{
+    final AlarmTickListener owner;
+
+    AlarmTickTask(AlarmTickListener alarmTickListener) {
+        owner = alarmTickListener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Disabled before checking, so this timer-driven check excludes whatever that flag
+        // controls.
+        ChapterUpdateChecker.getInstance().setTingEnabled(false);
+        ChapterUpdateChecker.getInstance().checkUpdates();
+    }
+}

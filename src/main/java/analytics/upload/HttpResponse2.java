@@ -1,0 +1,28 @@
+package analytics.upload;
+
+import com.android.internal.util.Predicate;
+
+import java.io.UnsupportedEncodingException;
+
+public class HttpResponse2 {
+
+    public int statusCode;
+    public byte[] body;
+    public String content;
+
+    public HttpResponse2(int statusCode, byte[] body){
+        this.statusCode = statusCode;
+        this.body = body;
+        try {
+            // The body is decoded as UTF-8, and a null body throws NullPointerException here.
+            this.content = new String(body, HttpRequest.ENCODING);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            content = "";
+        }
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+}

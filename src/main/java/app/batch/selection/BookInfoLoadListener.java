@@ -1,0 +1,38 @@
+package app.batch.selection;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.batch.model.VoiceAlbumInfo;
+import com.torbedor.iReader.exception.JSONCodeException;
+import com.torbedor.iReader.plugin.PluginRely;
+
+import org.json.JSONException;
+
+/**
+ * Reads the author from the book info JSON; errors are ignored, so author keeps its previous
+ * value.
+ */
+class BookInfoLoadListener implements PluginRely.OnLoadBookInfoListener {
+    final SelectionsPresenter presenter;
+
+    BookInfoLoadListener(SelectionsPresenter presenter) {
+        this.presenter = presenter;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onError(Exception exc) {
+    }
+
+    @Override
+    public void onFinish(int i, int i2, String str) {
+        try {
+            // Cleared before parsing, so a parse failure still stops further book info requests.
+            presenter.needLoadBookInfo = false;
+            VoiceAlbumInfo voiceAlbumInfo = PluginRely.jsonToObject(str, VoiceAlbumInfo.class);
+            presenter.author = voiceAlbumInfo.getAuthor();
+        } catch (JSONCodeException | JSONException e) {
+        }
+    }
+}

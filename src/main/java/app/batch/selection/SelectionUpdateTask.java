@@ -1,0 +1,35 @@
+package app.batch.selection;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.batch.ui.SelectionsFragment;
+
+/**
+ * Updates one selection's state. The bubble count is refreshed even when the data manager is null.
+ */
+class SelectionUpdateTask implements Runnable {
+    final BatchDownloadCallback owner;
+    final int position;
+    final int state;
+
+    SelectionUpdateTask(BatchDownloadCallback batchDownloadCallback, int i, int i2) {
+        this.owner = batchDownloadCallback;
+        this.position = i;
+        this.state = i2;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (!this.owner.presenter.isViewAttached()) {
+            return;
+        }
+        // Without a data manager, the list update is skipped but the bubble below still runs.
+        if (this.owner.presenter.dataManager != null) {
+            this.owner.presenter.dataManager.updateSelectionStatus(this.position, this.state);
+            ((SelectionsFragment) this.owner.presenter.getView()).refreshList();
+        }
+        ((SelectionsFragment) this.owner.presenter.getView()).updateBubble(this.owner.presenter.downloaderManager.getNoneFinishTaskCount());
+    }
+}

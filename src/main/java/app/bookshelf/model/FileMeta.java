@@ -1,0 +1,29 @@
+package app.bookshelf.model;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * 文件元数据类
+ */
+public final class FileMeta {
+    /** 宽度 */
+    public int width;
+    
+    /** 高度 */
+    public int height;
+    
+    /** 名称 */
+    public String name;
+    
+    /** 种类 */
+    public byte kind;
+    
+    /**
+     * All fields keep their defaults. kind is a byte, so its range is -128 to 127.
+     */
+    public FileMeta() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

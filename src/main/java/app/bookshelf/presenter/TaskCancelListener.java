@@ -1,0 +1,30 @@
+package app.bookshelf.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Cancels the running delete thread only for the shared dialog tag, but clears openTask for any
+ * tag.
+ */
+class TaskCancelListener implements APP.ProgressCancelListener {
+    final BookShelfBasePresenter presenter;
+
+    TaskCancelListener(BookShelfBasePresenter presenter) {
+        this.presenter = presenter;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onCancel(Object tag) {
+        // A null tag would throw here, because equals is called on tag.
+        if (tag.equals(BookShelfBasePresenter.dialogTag)) {
+            if (presenter.openTask != null) {
+                presenter.openTask.cancel();
+            }
+        }
+        presenter.openTask = null;
+    }
+}

@@ -1,0 +1,33 @@
+package app.cloud.sync;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+
+class BookRestoreListener implements HttpEventListener {
+
+    final BookRestoreTask parent;
+
+    BookRestoreListener(BookRestoreTask job) {
+        parent = job;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onHttpEvent(HttpRequest request, int i, Object o) {
+        // State 5 and state 6 are both treated as a reply. State 0 reports an error without the
+        // session check in onResponse.
+        switch (i) {
+            case 0:
+                if (parent.callback != null)
+                    parent.callback.onError(i);
+                break;
+            case 5:
+            case 6:
+                parent.onResponse(o);
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.cloudsync;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.voice.media.VoicePlayerManager;
+
+/**
+ * Runnable that stops voice playback through the VoicePlayerManager singleton; the owner reference
+ * is kept but not read here.
+ */
+class VoiceStopTask implements Runnable {
+    final BookDeleteThread owner;
+
+    VoiceStopTask(BookDeleteThread owner) {
+        this.owner = owner;
+        // Never true; only keeps a reference to Predicate.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        VoicePlayerManager.getInstance().stop();
+    }
+}

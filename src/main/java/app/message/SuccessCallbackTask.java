@@ -1,0 +1,28 @@
+package app.message;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.window.IRequestCallback;
+
+/**
+ * Carries a success result onto the main handler; the callback must be non-null, which
+ * notifySuccess checks before posting.
+ */
+class SuccessCallbackTask implements Runnable {
+    final MessageRequests owner;
+    final IRequestCallback callback;
+    final Object t;
+
+    SuccessCallbackTask(MessageRequests owner, IRequestCallback callback, Object t) {
+        this.owner = owner;
+        this.callback = callback;
+        this.t = t;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        callback.onSuccess(t);
+    }
+}

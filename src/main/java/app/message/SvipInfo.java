@@ -1,0 +1,26 @@
+package app.message;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.android.internal.util.Predicate;
+
+import java.io.Serializable;
+
+public class SvipInfo implements Serializable {
+    @JSONField(name = "isComicBook")
+    public int comicBook;
+
+    @JSONField(name = "vBuy")
+    public int buy;
+
+    @JSONField(name = "isVipBook")
+    public int vipBook;
+
+    @JSONField(name = "isVipUser")
+    public int vipUser;
+
+    public SvipInfo() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.notes;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.idea.bean.IdeaItem;
+
+/**
+ * Forwards a row click to the callback with the item and position; nothing happens without a
+ * callback.
+ */
+class BookLineItemClickListener implements View.OnClickListener {
+    final BookLineHolder holder;
+    final IdeaItem item;
+    final int position;
+
+    BookLineItemClickListener(BookLineHolder holder, IdeaItem item, int position) {
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (holder.callback != null) {
+            holder.callback.onItemClick(item, position, 0);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.notes;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.net.netHelper.IRequestCallback;
+import com.torbedor.net.netHelper.NetException;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the like-toggle response for the holder reached through the owning task; a failed
+ * request leaves the like state untouched.
+ */
+class LikeReplyCallback implements IRequestCallback {
+    final LikeReplyTask owner;
+
+    LikeReplyCallback(LikeReplyTask owner) {
+        this.owner = owner;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data, boolean switchToCache) {
+        onLikeResponse((JSONObject) data, switchToCache);
+    }
+
+    @Override
+    public void onFailed(NetException ex) {
+    }
+
+    public void onLikeResponse(JSONObject data, boolean fromCache) {
+        int num = data.optInt("num");
+        // The liked flag is flipped locally rather than read back, and the count comes from the
+        // response's "num"; a missing "num" yields zero.
+        owner.owner.comment.liked = !owner.owner.comment.liked;
+        owner.owner.comment.likeNum = num;
+        owner.owner.updateLikeState(owner.owner.comment);
+    }
+}

@@ -1,0 +1,23 @@
+package app.notes;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Removes the line limit, then posts a height read for after the next layout.
+ */
+class MaxLinesRunnable implements Runnable {
+    final NoteHeaderHolder holder;
+
+    MaxLinesRunnable(NoteHeaderHolder holder) {
+        this.holder = holder;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        holder.contentView.setMaxLines(Integer.MAX_VALUE);
+        holder.itemView.post(new HeightRunnable(this));
+    }
+}

@@ -1,0 +1,32 @@
+package app.notes;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
+import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+
+/**
+ * Opens the reader at the note's start position; other presenter types are ignored.
+ */
+class NoteHeaderClickListener implements View.OnClickListener {
+    final NoteDetailHeaderHolder holder;
+    final NoteDetailHeaderBean header;
+
+    NoteHeaderClickListener(NoteDetailHeaderHolder holder, NoteDetailHeaderBean header) {
+        this.holder = holder;
+        this.header = header;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The cast needs NoteDetailPresenter2; with any other presenter a click does nothing.
+        if (holder.presenter instanceof NoteDetailPresenter2) {
+            NoteDetailPresenter2 presenter = (NoteDetailPresenter2) holder.presenter;
+            presenter.openNoteInReader(presenter.getBookId(), header.start);
+        }
+    }
+}

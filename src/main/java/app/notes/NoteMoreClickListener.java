@@ -1,0 +1,34 @@
+package app.notes;
+
+import android.view.View;
+
+import ui.callback.ItemViewClickListener;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
+
+/**
+ * Hands the more icon click to the callback with zero coordinates; callbacks that are not
+ * ItemViewClickListener get nothing.
+ */
+class NoteMoreClickListener implements View.OnClickListener {
+    final NoteHeaderHolder holder;
+    final NoteDetailHeaderBean header;
+    final int position;
+
+    NoteMoreClickListener(NoteHeaderHolder holder, NoteDetailHeaderBean header, int position) {
+        this.holder = holder;
+        this.header = header;
+        this.position = position;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (holder.callback instanceof ItemViewClickListener) {
+            ((ItemViewClickListener) holder.callback).onItemViewClick(v, header, position, 0, 0);
+        }
+    }
+}

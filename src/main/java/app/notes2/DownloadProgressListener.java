@@ -1,0 +1,25 @@
+package app.notes2;
+
+import com.android.internal.util.Predicate;
+import download3.ChapPackDownloadTask;
+
+/**
+ * Relays chapter-pack progress to the catalogue view, passing the index before currentIndex as the
+ * downloaded count.
+ */
+class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener {
+    final CataloguePanel owner;
+
+    DownloadProgressListener(CataloguePanel owner) {
+        this.owner = owner;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean fromBg) {
+        // The fromBg flag is passed on as the success flag.
+        owner.catalogueView.onDownloadProgress(fromBg, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    }
+}

@@ -1,0 +1,42 @@
+package app.notes2;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Applies one progress update on the UI thread: a toast and button refresh on success, otherwise a
+ * percentage label on the button.
+ */
+class DownloadProgressRunnable implements Runnable {
+    final CataloguePanel.CatalogueView owner;
+    final boolean success;
+    final int current;
+    final int total;
+    final int downloadedCount;
+
+    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean success, int current, int total, int downloadedCount) {
+        this.owner = owner;
+        this.success = success;
+        this.current = current;
+        this.total = total;
+        this.downloadedCount = downloadedCount;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (success) {
+            APP.showToast(R.string.chap_download_success);
+            owner.updateDownloadButton();
+        } else {
+            String s3 = APP.getString(R.string.chap_download_progress);
+            // downloadButton is null when the button was never created, so a failed update then
+            // throws.
+            owner.downloadButton.setText(String.format(s3, owner.formatPercent(current, total, downloadedCount)));
+        }
+        owner.onSelected(downloadedCount);
+    }
+}

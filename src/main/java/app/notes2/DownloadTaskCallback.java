@@ -1,0 +1,29 @@
+package app.notes2;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+import TaskDialogs.DownloadResult;
+import TaskDialogs.TaskCallback;
+
+/**
+ * Reports a failure to accept a pack download, but only for foreground results.
+ */
+class DownloadTaskCallback implements TaskCallback {
+    final CataloguePanel owner;
+
+    DownloadTaskCallback(CataloguePanel owner) {
+        this.owner = owner;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onDownloadResult(DownloadResult result, boolean fromBg, Object extra) {
+        if (!fromBg) {
+            APP.hideProgressDialog();
+            APP.showToast(APP.getString(R.string.pack_accept_fail));
+        }
+    }
+}

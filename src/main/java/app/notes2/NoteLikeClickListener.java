@@ -1,0 +1,44 @@
+package app.notes2;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.NetworkInfoUtil;
+import com.torbedor.iReader.ui.model.PublicNoteBean;
+
+/**
+ * Like button handler, runs the toggle only when the network and the login allow it.
+ */
+class NoteLikeClickListener implements View.OnClickListener {
+    final PublicNoteDialog.PublicNoteAdapter.NoteViewHolder holder;
+    final PublicNoteBean note;
+    final PublicNoteDialog.PublicNoteListener listener;
+    final int position;
+
+    NoteLikeClickListener(PublicNoteDialog.PublicNoteAdapter.NoteViewHolder holder,
+                          PublicNoteBean note,
+                          PublicNoteDialog.PublicNoteListener listener,
+                          int position) {
+        this.holder = holder;
+        this.note = note;
+        this.listener = listener;
+        this.position = position;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Shows a network error and stops before any login check.
+        if (NetworkInfoUtil.isUnknownDevice()) {
+            APP.showToast(R.string.network_general_error);
+            return;
+        }
+        // The toggle runs only after a login check passes.
+        PluginRely.doWithCheckLogin(PluginRely.getCurrActivity(), new LikeToggleTask(this));
+    }
+}

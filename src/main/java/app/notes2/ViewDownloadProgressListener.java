@@ -1,0 +1,24 @@
+package app.notes2;
+
+import com.android.internal.util.Predicate;
+import download3.ChapPackDownloadTask;
+
+/**
+ * Relays progress from a download already attached by book id, with the same index mapping as
+ * DownloadProgressListener.
+ */
+class ViewDownloadProgressListener implements ChapPackDownloadTask.ProgressListener {
+    final CataloguePanel.CatalogueView owner;
+
+    ViewDownloadProgressListener(CataloguePanel.CatalogueView owner) {
+        this.owner = owner;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean background) {
+        owner.onDownloadProgress(background, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    }
+}

@@ -1,0 +1,32 @@
+package app.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.fileDownload.DownloadTask;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Dialog callback for the no-Wi-Fi prompt; confirming records the choice and starts the task.
+ */
+class WifiConfirmListener implements IDefaultFooterListener {
+  final PluginDownloadController owner;
+  final DownloadTask             task;
+
+  WifiConfirmListener(PluginDownloadController controller, DownloadTask task) {
+    this.owner = controller;
+    this.task = task;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onEvent(int i, Object obj) {
+    // Only event 11 counts as consent; any other event leaves the download unstarted.
+    if (i == 11) {
+      // The map is not null here, since checkNetworkAndDownload creates it before showing the
+      // dialog.
+      PluginDownloadController.wifiConfirmed.put(this.task.pluginName, Boolean.valueOf(true));
+      this.owner.startDownload(this.task);
+    }
+  }
+}

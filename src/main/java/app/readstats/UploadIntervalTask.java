@@ -1,0 +1,22 @@
+package app.readstats;
+
+import com.android.internal.util.Predicate;
+
+class UploadIntervalTask implements Runnable {
+  final ReadCountUploadCallback uploadCallback;
+
+  UploadIntervalTask(ReadCountUploadCallback readCountUploadCallback) {
+    this.uploadCallback = readCountUploadCallback;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void run() {
+    // The next count upload is allowed 600000 ms (10 minutes) after the upload started, not after
+    // it finished.
+    this.uploadCallback.owner.countUploadDeadline = this.uploadCallback.startTime + 600000L;
+    this.uploadCallback.owner.logAuto(false, "上传成功，下次上传间隔：600000");
+  }
+}

@@ -1,0 +1,25 @@
+package app.startup;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.Platform.Collection.EventManager;
+import com.torbedor.iReader.Platform.Collection.ReportTopics;
+
+import analytics.EventPayload;
+import analytics.upload.AnalyticsUtil;
+
+/**
+ * Startup event for the STARTUP topic; creating one also starts a new session id.
+ */
+public class AnalyticsStartup extends EventPayload {
+	
+	public AnalyticsStartup() {
+		super(ReportTopics.STARTUP, null);
+		// The session id is generated before the sequence is reset, so the new session starts
+		// counting from zero.
+		AnalyticsUtil.generateSessionId(EventManager.getAppContext());
+		sequence = 0;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package chapterupdate;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.idea.IdeaCallback;
+import com.torbedor.iReader.idea.TaskResult;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards the parsed response to the checker. Errors are reported directly as message 116 with
+ * -1, matching the checker's own failure path.
+ */
+class UpdateCallback extends IdeaCallback<JSONObject> {
+
+    final ChapterUpdateChecker owner;
+
+    UpdateCallback(ChapterUpdateChecker checker) {
+        owner = checker;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public TaskResult onResult(TaskResult<JSONObject> result) {
+        // result.data is passed on as is. Any failure while handling it is caught inside
+        // handleUpdateResponse.
+        owner.handleUpdateResponse(result.data);
+        return super.onResult(result);
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        APP.sendMessage(116, Integer.valueOf(-1));
+    }
+
+    @Override
+    public void onFinish(TaskResult<JSONObject> result) {
+    }
+}

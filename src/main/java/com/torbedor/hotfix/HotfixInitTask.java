@@ -1,0 +1,31 @@
+package com.torbedor.hotfix;
+
+import android.content.Context;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Installs hotfix dex files and then native libraries from the loader's directories.
+ */
+final class HotfixInitTask implements Runnable {
+
+    final Context context;
+
+    HotfixInitTask(Context context) {
+        this.context = context;
+
+        // Never runs; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+
+        // Dex is installed before libraries.
+        HotfixInstaller.install(HotfixLoader.getDexDir(context));
+
+        HotfixInstaller.install(HotfixLoader.getLibDir(context));
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.account.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Login.ui.CodeCallback;
+
+/**
+ * Forwards a code request to the presenter together with the last error code.
+ */
+class LoginInputListener implements CodeCallback {
+    @Override
+    public void onCode(String phone, int lastErrorCode) {
+        fragment.mPresenter.loginWithCode(phone, lastErrorCode);
+    }
+
+    LoginInputListener(LoginFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    final LoginFragment fragment;
+
+}

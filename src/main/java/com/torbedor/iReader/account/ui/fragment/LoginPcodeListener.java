@@ -1,0 +1,24 @@
+package com.torbedor.iReader.account.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
+
+/**
+ * Sends errors from the code view to the presenter's login error handling.
+ */
+class LoginPcodeListener implements LoginViewPcode.PcodeErrorListener {
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        fragment.mPresenter.onLoginError(errorCode, errorMessage);
+    }
+
+    LoginPcodeListener(LoginFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    final LoginFragment fragment;
+
+}

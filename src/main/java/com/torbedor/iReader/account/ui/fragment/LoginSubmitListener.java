@@ -1,0 +1,25 @@
+package com.torbedor.iReader.account.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Login.ui.SimpleCallback;
+
+/**
+ * When the password view signals done, opens code login with the text currently in the password
+ * field.
+ */
+class LoginSubmitListener implements SimpleCallback {
+    @Override
+    public void onDone() {
+        fragment.mPresenter.openPcodeLogin(fragment.passwordView.getText());
+    }
+
+    LoginSubmitListener(LoginFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    final LoginFragment fragment;
+
+}

@@ -1,0 +1,26 @@
+package com.torbedor.iReader.account.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Toggles between the two pages of viewPager. Page 0 goes to 1, and any other page goes to 0.
+ */
+class LoginTabToggleListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        int index = fragment.viewPager.getCurrentItem() == 0 ? 1 : 0;
+        fragment.viewPager.setCurrentItem(index, true);
+    }
+
+    LoginTabToggleListener(LoginFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    final LoginFragment fragment;
+
+}

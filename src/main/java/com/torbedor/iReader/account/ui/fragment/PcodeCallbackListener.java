@@ -1,0 +1,24 @@
+package com.torbedor.iReader.account.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Login.ui.LoginResultCallback;
+
+/**
+ * Submits the user id and code. The phoneOrEmail flag is not passed on.
+ */
+class PcodeCallbackListener implements LoginResultCallback {
+    @Override
+    public void onLoginResult(boolean phoneOrEmail, String userId, String pwdOrCode) {
+        fragment.mPresenter.submitCode(userId, pwdOrCode);
+    }
+
+    PcodeCallbackListener(LoginPcodeFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    final LoginPcodeFragment fragment;
+
+}

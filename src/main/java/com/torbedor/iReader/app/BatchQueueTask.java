@@ -1,0 +1,21 @@
+package com.torbedor.iReader.app;
+
+import com.android.internal.util.Predicate;
+
+final class BatchQueueTask extends Thread {
+    BatchQueueTask() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public void run() {
+        super.run();
+        // initThreadFinished is cleared before and set after initAPPData, so readers see false for
+        // the whole run; message 1 is sent only once the flag is true.
+        APP.initThreadFinished = false;
+        APP.initAPPData();
+        APP.initThreadFinished = true;
+        APP.sendEmptyMessage(1);
+    }
+}

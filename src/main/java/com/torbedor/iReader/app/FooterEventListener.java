@@ -1,0 +1,34 @@
+package com.torbedor.iReader.app;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+class FooterEventListener implements IDefaultFooterListener {
+	final HandlerMessageHelper helper;
+
+	FooterEventListener(HandlerMessageHelper handlermessagehelper) {
+		super();
+		helper = handlermessagehelper;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void onEvent(int what, Object arg) {
+		// A null argument is ignored; any other argument must be a String or the cast throws.
+		if (arg == null) {
+			return;
+		}
+		String path = (String) arg;
+		// Event 11 passes the path to the helper; other events pick a message code based on
+		// whether the path is "alipay.apk".
+		if (what == 11) {
+			HandlerMessageHelper.access$2200(helper, path);
+		}else if (path.equals("alipay.apk")) {
+			APP.sendEmptyMessage(615);
+		} else {
+			APP.sendEmptyMessage(603);
+		}
+	}
+}

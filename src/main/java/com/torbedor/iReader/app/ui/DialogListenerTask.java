@@ -1,0 +1,36 @@
+package com.torbedor.iReader.app.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Deferred task that runs a step on the activity and then attaches the cancel listener and its
+ * data to the progress dialog helper.
+ */
+class DialogListenerTask implements Runnable {
+    final APP.ProgressCancelListener listener;
+
+    final Object data;
+
+    final ActivityBase activity;
+
+    DialogListenerTask(ActivityBase activitybase, APP.ProgressCancelListener dialoglistener, Object obj) {
+
+        activity = activitybase;
+        listener = dialoglistener;
+        data = obj;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+
+        // This step runs first; the listener is attached afterwards and only if the dialog helper
+        // exists, otherwise it is silently dropped.
+        ActivityBase.access$2200(activity);
+        if (activity.mProgressDialogHelper != null)
+            activity.mProgressDialogHelper.setDialogListener(listener, data);
+    }
+}

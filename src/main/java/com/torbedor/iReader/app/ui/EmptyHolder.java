@@ -1,0 +1,7 @@
+package com.torbedor.iReader.app.ui;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.app.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Copies the activity's multi-window bottom state into a global field on APP when run.
+ */
+class MultiWindowTask implements Runnable {
+    final ActivityBase activity;
+
+
+    MultiWindowTask(ActivityBase activitybase) {
+        activity = activitybase;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+
+    @Override
+    public void run() {
+
+        // This is a single global field, so it reflects whichever activity ran this task last.
+        APP.isInMultiWindowBottom = activity.isInMultiWindowBottom();
+    }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.batch.ui;
+
+import com.android.internal.util.Predicate;
+
+/*package*/ class ButtonStateRunnable implements Runnable {
+	/**
+	 * Posted by postButtonState so that the button theme is applied on the button's own queue.
+	 */
+	final SelectionsFragment fragment;
+	/**
+	 * Despite its name, this holds the theme passed to setTheme. The fragment posts 1 when there
+	 * is a selection and 2 when the button is disabled.
+	 */
+	final int position;
+
+	ButtonStateRunnable(SelectionsFragment fragment, int position) {
+		this.fragment = fragment;
+		this.position = position;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void run() {
+		fragment.buyButton.setTheme(position);
+	}
+}

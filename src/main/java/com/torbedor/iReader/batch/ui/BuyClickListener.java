@@ -1,0 +1,36 @@
+package com.torbedor.iReader.batch.ui;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.tools.Util;
+
+import presenter.SelectionsPresenter;
+
+/**
+ * @class BuyClickListener
+ * @description 点击批量购买监听
+ */
+/*package*/ class BuyClickListener implements View.OnClickListener {
+	/**
+	 * Starts download of the checked chapters through the presenter.
+	 */
+	final SelectionsFragment fragment;
+
+	BuyClickListener(SelectionsFragment fragment){
+		this.fragment = fragment;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Repeated taps within the quick-click window are ignored, so a download is not started
+		// twice.
+		if (Util.inQuickClick()) {
+			return;
+		}
+		((SelectionsPresenter) fragment.mPresenter).downloadChecked();
+	}
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.batch.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+import java.util.List;
+
+import presenter.DownloadDetailPresenter;
+
+/*package*/ class DeleteConfirmListener implements IDefaultFooterListener {
+	/**
+	 * Handles the footer buttons of the delete dialog. It deletes the captured items only on the
+	 * confirm event.
+	 */
+	final DeleteClickListener owner;
+	final List items;
+	DeleteConfirmListener(DeleteClickListener owner,List list){
+		this.owner = owner;
+		this.items = list;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+	@Override public void onEvent(int msgID, Object obj) {
+		// Event 12 returns without deleting. Only event 11 deletes the captured items.
+		if (msgID == 12) {
+			return;
+		}
+		if (msgID == 11) {
+			((DownloadDetailPresenter) owner.fragment.mPresenter).deleteChapters(items);
+		}
+	}
+}

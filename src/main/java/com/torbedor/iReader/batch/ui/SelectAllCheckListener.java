@@ -1,0 +1,28 @@
+package com.torbedor.iReader.batch.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
+
+import presenter.SelectionsPresenter;
+
+/**
+ * @class SelectAllCheckListener
+ * @description 设置多选监听
+ */
+/*package*/ class SelectAllCheckListener implements ThreeStateCheckBox.StateChangeListener {
+	/**
+	 * Forwards a check change on the select-all box to the presenter. It applies to the current
+	 * chapter range only.
+	 */
+	final SelectionsFragment fragment;
+	SelectAllCheckListener(SelectionsFragment fragment){
+		this.fragment = fragment;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+	@Override
+	public void onCheckedChanged(boolean isChecked) {
+		((SelectionsPresenter) fragment.mPresenter).setAllChecked(fragment.chapterIndex, isChecked);
+	}
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.batch.ui.view;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Forwards checkbox changes of a DeleteView to its listener, when one is set.
+ */
+class DeleteCheckListener implements ThreeStateCheckBox.StateChangeListener
+{
+    final DeleteView deleteView;
+
+    DeleteCheckListener(DeleteView deleteView)
+    {
+        this.deleteView = deleteView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(boolean checked)
+    {
+        if (deleteView.listener != null)
+        {
+            deleteView.listener.onSelectionChanged(checked);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.torbedor.iReader.batch.ui.view;
+
+import android.animation.ValueAnimator;
+import android.annotation.TargetApi;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Moves the arrow of a DownloadingStatusView down as the animation runs, and only once both
+ * bitmaps are loaded.
+ */
+class DownloadingAnimatorListener implements ValueAnimator.AnimatorUpdateListener
+{
+    final DownloadingStatusView statusView;
+
+    DownloadingAnimatorListener(DownloadingStatusView statusView)
+    {
+        this.statusView = statusView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @TargetApi(12)
+    @Override
+    public void onAnimationUpdate(ValueAnimator arrowAnimator)
+    {
+        if (statusView.arrowBitmap != null && statusView.statusBitmap != null)
+        {
+            float ratio = arrowAnimator.getAnimatedFraction();
+            // Offset runs from -arrowHeight at fraction 0 to height/2 + statusHeight/2 at fraction
+            // 1. For example, a view 100 tall with arrow 20 and status 40 goes from -20 to 70.
+            statusView.arrowOffsetY = (int) (-statusView.arrowBitmap.getHeight() + (statusView
+                    .getHeight() / 2 + statusView.arrowBitmap.getHeight() + statusView.statusBitmap.getHeight() / 2) * ratio);
+            statusView.invalidate();
+        }
+    }
+}

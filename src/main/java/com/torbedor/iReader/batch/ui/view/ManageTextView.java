@@ -1,0 +1,30 @@
+package com.torbedor.iReader.batch.ui.view;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * TextView that keeps a reference to its ManageView; setPressed only passes through to the default
+ * behaviour.
+ */
+class ManageTextView extends TextView
+{
+    final ManageView manageView;
+
+    ManageTextView(ManageView manageView, Context context)
+    {
+        super(context);
+        this.manageView = manageView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void setPressed(boolean pressed)
+    {
+        super.setPressed(pressed);
+    }
+}

@@ -1,0 +1,50 @@
+package com.torbedor.iReader.batch.ui.view;
+
+import android.content.Context;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+class ManageToggleListener implements View.OnClickListener
+{
+    final ManageView manageView;
+    final Context context;
+
+    ManageToggleListener(ManageView manageView, Context context)
+    {
+        this.manageView = manageView;
+        this.context = context;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The flag flips even when no listener is set, so the next click still alternates.
+        manageView.allSelected = !manageView.allSelected;
+        if(manageView.listener != null){
+            switch (manageView.mode){
+                case ManageView.MODE_MANAGE:
+                    // In manage mode only, the button label follows the new selection state before
+                    // the listener is told.
+                    manageView.updateManageButton(context, manageView.allSelected);
+                    if (manageView.allSelected)
+                    {
+                        manageView.listener.onAllSelected();
+                    } else
+                    {
+                        manageView.listener.onAllDeselected();
+                    }
+                    break;
+                // clear mode
+                case 1:
+                    manageView.listener.onClear();
+                    break;
+            }
+
+        }
+    }
+
+}

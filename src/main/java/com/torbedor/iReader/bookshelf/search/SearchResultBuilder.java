@@ -1,0 +1,91 @@
+package com.torbedor.iReader.bookshelf.search;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.BookShelfCursor;
+import com.torbedor.iReader.tools.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import searchmodel.BookExtra;
+import searchmodel.SearchItem2;
+
+public class SearchResultBuilder extends BookShelfCursor {
+
+    public SearchResultBuilder(Cursor c) {
+        super(c);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Builds one search item per cursor row. Rows of type 13 and rows with a blank name are
+     * dropped, so the list can be shorter than the row count. The status argument is not read.
+     */
+    public List<SearchItem2> buildResults(int status) {
+        SearchItem2 book;
+        List<SearchItem2> bookList = new ArrayList<SearchItem2>();
+        for (int i = 0; i < getRowCount(); i++) {//对bookList赋值
+            book = new SearchItem2();
+            try {
+                // A failure while reading a row keeps the fields read so far. The item still goes
+                // on to the progress and name checks below.
+                mCursor.moveToPosition(i);
+                book.timestamp = mCursor.getInt(idIndex);
+                book.bookName = mCursor.getString(nameIndex);
+                book.bookType = mCursor.getInt(typeIndex);
+                if (book.bookType == 13) {
+                    continue;
+                }
+                // Column fields are read through indexes whose names differ from what they hold,
+                // for example pathIndex sets isHidden. Keep these pairings as they are when
+                // editing.
+                book.isHidden = (mCursor.getInt(pathIndex) == 0);
+                book.path = mCursor.getString(coverPathIndex);
+                book.uuid = mCursor.getString(authorIndex);
+                book.pinyinName = mCursor.getString(pinyinIndex);
+                if (TextUtils.isEmpty(book.pinyinName)) {
+                    book.pinyinName = "";
+                }
+                book.pinyinSearchKey = mCursor.getString(ext3Index);
+                if (TextUtils.isEmpty(book.pinyinSearchKey)) {
+                    book.pinyinSearchKey = "";
+                }
+                book.bookId = mCursor.getInt(bookIdIndex);//booklist的id
+                book.isTop = false;
+                if (mCursor.getInt(coverUserDefIndex) > 0) {
+                    book.isTop = true;
+                }
+                book.author = mCursor.getString(readSummaryIndex);
+                book.coverUrl = mCursor.getString(readPercentIndex);
+                book.coverPath = mCursor.getString(readPositionIndex);
+                book.localPath = mCursor.getString(newChapterCountIndex);
+                // Falls back to a cover path built from type and bookId only when no path was
+                // stored and the book has a positive id.
+                if (TextUtils.isEmpty(book.path) && book.bookId > 0) {
+                    book.path = PATH.getCoverPathName(book.bookType, book.bookId);
+                }
+                book.progressPercent = mCursor.getInt(mCursor.getColumnIndex("downtotalsize"));
+            } catch (Exception e) {
+                // 读取失败时保留已读取的字段
+            }
+            // A zero bookId gets an empty BookExtra, so progress is never left null.
+            if (book.bookId != 0) {
+                book.progress = getBookProgress(book.uuid);
+            } else {
+                book.progress = new BookExtra();
+            }
+            if (!StringUtil.isBlank(book.bookName)) {
+                book.bookName = PATH.getBookNameNoQuotation(book.bookName);//去除书籍名称中的书名号和引号；
+                bookList.add(book);
+            }
+        }
+        return bookList;
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Click handler for the main action button; it calls the same onActionClick as
+ * SecondActionClickListener.
+ */
+class ActionClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ActionClickListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).onActionClick();
+    }
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Click handler that sends a back-button press to the presenter's onBackPressed rather than to the
+ * activity.
+ */
+class BackClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    BackClickListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).onBackPressed();
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Runnable that asks the shelf presenter to open the move-to-folder flow; mPresenter must be a
+ * BookShelfAllBasePresenter or the cast fails.
+ */
+class BaseShelfPresenterTask
+    implements Runnable
+{
+
+    final BookShelfAllFragmentBase base;
+
+    BaseShelfPresenterTask(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).openMoveToFolder();
+    }
+}

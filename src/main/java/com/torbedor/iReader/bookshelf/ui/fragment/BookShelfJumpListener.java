@@ -1,0 +1,32 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.LeftSlideMoreLayout;
+
+import app.bookshelf.presenter.BookShelfMenuPresenter;
+
+/**
+ * Connects the slide-left gesture on the main shelf to opening the full list.
+ */
+class BookShelfJumpListener implements LeftSlideMoreLayout.IInteractListener {
+
+    final BookShelfFragment fragment;
+
+    BookShelfJumpListener(BookShelfFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void jump() {
+        ((BookShelfMenuPresenter) fragment.mPresenter).onShow();
+    }
+
+    @Override
+    public void reachCritical(boolean reach) {
+        // The "more" text changes once the slide passes the critical distance.
+        fragment.moreDesc.setText(reach ? fragment.jumpAfterText : fragment.jumpBeforeText);
+    }
+}

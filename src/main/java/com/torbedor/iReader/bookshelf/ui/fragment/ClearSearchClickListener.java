@@ -1,0 +1,33 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Click handler that passes the press to the presenter's clearSearch; it needs a
+ * BookShelfAllBasePresenter in mPresenter.
+ */
+class ClearSearchClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ClearSearchClickListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).clearSearch();
+    }
+}

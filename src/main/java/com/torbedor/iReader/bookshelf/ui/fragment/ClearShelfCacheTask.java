@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
+
+/**
+ * Runnable that detaches openBookView from its parent and drops the reference, so the view cannot
+ * be detached twice later.
+ */
+class ClearShelfCacheTask
+    implements Runnable
+{
+
+    final AbsBookShelfFragment fragment;
+
+    ClearShelfCacheTask(AbsBookShelfFragment absbookshelffragment)
+    {
+        fragment = absbookshelffragment;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        BookSHUtil.removeFromParent(((AbsBookShelfFragment) (fragment)).openBookView);
+        ((AbsBookShelfFragment) (fragment)).openBookView = null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfMenuPresenter;
+
+/**
+ * Long press opens the bottom menu and stops the layout from taking the same touch as a slide.
+ */
+class CoverLongClickListener implements View.OnLongClickListener {
+
+    final BookShelfFragment fragment;
+
+    CoverLongClickListener(BookShelfFragment fragment){
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        ((BookShelfMenuPresenter) fragment.mPresenter).showBottomMenu();
+        fragment.bookLayout.requestDisallowHandleLeftSlide();
+        // Returning true consumes the long press so no click follows.
+        return true;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfMoveToPresenter;
+
+/**
+ * Runnable that hands the move-to screen's result back through the fragment's presenter; the
+ * presenter is cast, so it must be a BookShelfMoveToPresenter.
+ */
+class MoveToFragmentTask
+    implements Runnable
+{
+
+    final BookShelfMoveToFragment fragment;
+
+    MoveToFragmentTask(BookShelfMoveToFragment bookshelfmovetofragment)
+    {
+        fragment = bookshelfmovetofragment;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        ((BookShelfMoveToPresenter) fragment.mPresenter).finishWithResult();
+    }
+}

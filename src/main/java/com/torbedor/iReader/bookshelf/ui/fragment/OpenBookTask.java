@@ -1,0 +1,34 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.model.BookInfo2;
+import app.bookshelf.presenter.BookShelfMenuPresenter;
+
+/**
+ * Runnable that opens the captured book through the menu presenter, passing false as the first
+ * argument.
+ */
+class OpenBookTask
+    implements Runnable
+{
+
+    final BookShelfFragment fragment;
+    final BookInfo2 item;
+
+    OpenBookTask(BookShelfFragment bookshelffragment, BookInfo2 bookinfo2)
+    {
+        fragment = bookshelffragment;
+        item = bookinfo2;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        ((BookShelfMenuPresenter) fragment.mPresenter).openBook(false, item);
+    }
+}

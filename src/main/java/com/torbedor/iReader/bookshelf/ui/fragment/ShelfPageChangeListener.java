@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import app.cloudsync.BookShelf;
+
+/**
+ * On each page change it refreshes the select-all label and the selected count, in that order.
+ */
+class ShelfPageChangeListener
+    implements BookShelf.BookShelfListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShelfPageChangeListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onPageChanged(int i)
+    {
+        base.updateSelectAllLabel();
+        base.updateSelectedCount();
+    }
+}

@@ -1,0 +1,39 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+class ShelfSearchEditorActionListener
+    implements TextView.OnEditorActionListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShelfSearchEditorActionListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        // Action id 3 is IME_ACTION_SEARCH. Returning true consumes it, and any other action falls
+        // through to the default handling.
+        if (i == 3)
+        {
+            ((BookShelfAllBasePresenter) base.mPresenter).restartTask();
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Watches the shelf search box: it sets the clear button's visibility, halts list scrolling, and
+ * submits every change as a search.
+ */
+class ShelfSearchTextWatcher
+    implements TextWatcher
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShelfSearchTextWatcher(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+        // Visibility 0 is VISIBLE and 4 is INVISIBLE, so the button holds its space even when the
+        // text is empty.
+        if (editable.length() > 0)
+        {
+            base.searchClearButton.setVisibility(0);
+        } else
+        {
+            base.searchClearButton.setVisibility(4);
+        }
+        // Scrolling is stopped only while the list is VISIBLE (0), before the results are
+        // submitted.
+        if (base.recyclerView.getVisibility() == 0)
+        {
+            base.recyclerView.stopScroll();
+        }
+        ((BookShelfAllBasePresenter) base.mPresenter).onSearchSubmit(editable.toString());
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.support.v7.widget.GridLayoutManager;
+
+import com.android.internal.util.Predicate;
+
+import adapter.BookShelfAdapter;
+
+/**
+ * Makes grid position 0 span the full row and gives every other item one cell.
+ */
+class ShelfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShelfSpanSizeLookup(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public int getSpanSize(int i)
+    {
+        // For example, with spanCount 3, position 0 takes 3 spans and positions 1, 2 and 3 share
+        // the next row.
+        return i != 0 ? 1 : BookShelfAdapter.spanCount;
+    }
+}

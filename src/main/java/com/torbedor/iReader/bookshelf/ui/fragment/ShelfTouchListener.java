@@ -1,0 +1,35 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Touching the shelf restarts the presenter's task. Returning false leaves the touch unconsumed,
+ * so scrolling and clicks still work.
+ */
+class ShelfTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShelfTouchListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).restartTask();
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfAllBasePresenter;
+
+/**
+ * Runnable that has the presenter show the delete-all dialog; it is posted, so it runs later on
+ * the posting thread.
+ */
+class ShowDeleteAllDialogTask
+    implements Runnable
+{
+
+    final BookShelfAllFragmentBase base;
+
+    ShowDeleteAllDialogTask(BookShelfAllFragmentBase bookshelfallfragmentbase)
+    {
+        base = bookshelfallfragmentbase;
+        if (false)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        ((BookShelfAllBasePresenter) base.mPresenter).showDeleteAllDialog();
+    }
+}

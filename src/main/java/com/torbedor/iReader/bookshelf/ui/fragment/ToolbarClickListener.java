@@ -1,0 +1,29 @@
+package com.torbedor.iReader.bookshelf.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+import app.bookshelf.presenter.BookShelfMenuPresenter;
+
+/**
+ * Handles taps on the toolbar book counter, delegating to the presenter's restartTask.
+ */
+class ToolbarClickListener implements View.OnClickListener {
+
+    final BookShelfFragment fragment;
+
+    ToolbarClickListener(BookShelfFragment fragment){
+        this.fragment = fragment;
+        // Boolean.FALSE unboxes to false, so this branch never runs.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((BookShelfMenuPresenter) fragment.mPresenter).restartTask();
+    }
+
+}

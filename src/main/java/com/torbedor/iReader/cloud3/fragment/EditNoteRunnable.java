@@ -1,0 +1,28 @@
+package com.torbedor.iReader.cloud3.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.idea.bean.IdeaItem;
+
+/**
+ * Deferred edit action for a note. Items that are not an IdeaItem are ignored.
+ */
+class EditNoteRunnable implements Runnable {
+
+    final Object note;
+    final BookNoteDetailFragment fragment;
+
+    EditNoteRunnable(BookNoteDetailFragment fragment, Object note) {
+        this.fragment = fragment;
+        this.note = note;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (note instanceof IdeaItem) {
+            fragment.editNote((IdeaItem) note);
+        }
+    }
+}

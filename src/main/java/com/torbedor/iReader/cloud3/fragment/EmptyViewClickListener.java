@@ -1,0 +1,26 @@
+package com.torbedor.iReader.cloud3.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
+
+/**
+ * Tapping the empty or error page shows loading again and requests the restore data anew.
+ */
+class EmptyViewClickListener implements CommonEmptyView.OnViewClickListener {
+    final BookNoteDetailFragment fragment;
+
+    EmptyViewClickListener(BookNoteDetailFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.emptyView.loading();
+        fragment.mPresenter.requestRestore();
+    }
+}

@@ -1,0 +1,37 @@
+package com.torbedor.iReader.cloud3.vo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Parcel factory for CRestoreRsp. It delegates to the protected Parcel constructor, so the read
+ * order is defined there.
+ */
+final class CRestoreRspCreator implements Parcelable.Creator<CRestoreRsp> {
+
+    CRestoreRspCreator() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public CRestoreRsp createFromParcel(Parcel source) {
+        return createRsp(source);
+    }
+
+    @Override
+    public CRestoreRsp[] newArray(int size) {
+        return createRspArray(size);
+    }
+
+    public CRestoreRsp createRsp(Parcel source) {
+        return new CRestoreRsp(source);
+    }
+
+    public CRestoreRsp[] createRspArray(int size) {
+        return new CRestoreRsp[size];
+    }
+}

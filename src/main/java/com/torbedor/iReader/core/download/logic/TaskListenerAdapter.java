@@ -1,0 +1,42 @@
+package com.torbedor.iReader.core.download.logic;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Forwards each event of a running task to the manager unchanged, so the task does not depend on
+ * the manager directly.
+ */
+class TaskListenerAdapter implements TaskEventListener {
+
+    final BatchDownloaderManager manager;
+
+    TaskListenerAdapter(BatchDownloaderManager manager) {
+        this.manager = manager;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onTaskStart(BatchDownloadTask task) {
+        // Start goes through a static helper; the other events call manager methods.
+        BatchDownloaderManager.handleTaskStart(manager, task);
+    }
+
+    @Override
+    public void onTaskComplete(BatchDownloadTask task) {
+        manager.onTaskFinished(task);
+    }
+
+    @Override
+    public void onTaskProgress(BatchDownloadTask task) {
+        manager.onTaskProgress(task);
+    }
+
+    @Override
+    public void onTaskError(int bookId, int audioId, int quality, Exception error) {
+        manager.onTaskError(bookId, audioId, quality, error);
+    }
+
+
+}

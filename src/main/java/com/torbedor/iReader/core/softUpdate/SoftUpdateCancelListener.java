@@ -1,0 +1,25 @@
+package com.torbedor.iReader.core.softUpdate;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.net.HttpRequest2;
+
+final class SoftUpdateCancelListener implements APP.CancelListener {
+
+	final HttpRequest2 request;
+
+	SoftUpdateCancelListener(HttpRequest2 req) {
+		this.request = req;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void onCancel(Object tag) {
+		if (request != null) {
+			request.cancel();
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.fileDownload.UI;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder{
+}

@@ -1,0 +1,32 @@
+package com.torbedor.iReader.idea;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
+
+/**
+ * Editor bridge. Only submit is wired; image and book insertion are ignored in this dialog.
+ */
+class IdeaInteractListener implements ZyEditorHelper.IInteractListener {
+    final IdeaDialog dialog;
+
+    IdeaInteractListener(IdeaDialog dialog) {
+        this.dialog = dialog;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void submit(ZyEditorView view, String editResult) {
+        dialog.submit();
+    }
+
+    @Override
+    public void insertImg(ZyEditorView view) {
+    }
+
+    @Override
+    public void insertBook(ZyEditorView view, String bookInfo) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.iReader.idea;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.idea.bean.IdeaBase;
+
+import java.util.Comparator;
+
+/**
+ * Sorts newest first. It never returns 0, so equal times have no stable order.
+ */
+class IdeaTimeComparator implements Comparator<IdeaBase> {
+    final IdeaLoader loader;
+
+    IdeaTimeComparator(IdeaLoader ideaLoader) {
+        this.loader = ideaLoader;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public int compareIdeaTime(IdeaBase base, IdeaBase base2) {
+        return base.getIdeaTime() > base2.getIdeaTime() ? -1 : 1;
+    }
+
+    public int compare(IdeaBase base, IdeaBase base2) {
+        return compareIdeaTime(base, base2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.idea.bean;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Ties a view to a label and a detail string for display.
+ */
+public class IdeaHolder {
+    public View view;
+    public String label;
+    public String detail;
+
+    public IdeaHolder() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

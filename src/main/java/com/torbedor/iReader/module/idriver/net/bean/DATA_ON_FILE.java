@@ -1,0 +1,19 @@
+package com.torbedor.iReader.module.idriver.net.bean;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Public copy of ProgressInfo. The sizes are int, as in the source.
+ */
+public class DATA_ON_FILE {
+	public String lastModified;
+	public String filePathName;
+	public int fileSize;
+	public int fileWriteLength;
+
+	public DATA_ON_FILE() {
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+}

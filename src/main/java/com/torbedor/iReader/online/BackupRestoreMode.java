@@ -1,0 +1,7 @@
+package com.torbedor.iReader.online;
+
+enum BackupRestoreMode {
+    BACKUP,
+
+    RESTORE
+}

@@ -1,0 +1,23 @@
+package com.torbedor.iReader.online;
+
+import com.android.internal.util.Predicate;
+
+class ClearWebCacheTask
+	implements Runnable
+{
+
+	final JavascriptAction action;
+
+	ClearWebCacheTask(JavascriptAction javascriptaction)
+	{
+		action = javascriptaction;
+		// Never runs; only keeps a reference to Predicate in this class.
+		if(Boolean.FALSE)
+			System.out.println(Predicate.class);
+	}
+
+	public void run()
+	{
+		action.webView.clearCache(true);
+	}
+}

@@ -1,0 +1,72 @@
+package com.torbedor.iReader.online;
+
+import android.content.res.Resources;
+import android.support.v4.util.ArrayMap;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.account.AccountBase;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
+import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
+import com.torbedor.net.HttpRequest2;
+
+import java.io.UnsupportedEncodingException;
+
+class FeedbackSubmitListener implements ZyEditorHelper.IInteractListener
+{
+
+	final JavascriptAction action;
+	final String feedbackId;
+
+	FeedbackSubmitListener(JavascriptAction javascriptaction, String s)
+	{
+		action = javascriptaction;
+		feedbackId = s;
+		// Never runs; only keeps a reference to Predicate in this class.
+		if(Boolean.FALSE)
+			System.out.println(Predicate.class);
+	}
+
+	public void insertImg(ZyEditorView zyeditorview)
+	{
+	}
+
+	public void submit(ZyEditorView zyeditorview, String s)
+	{
+		if(PluginRely.getNetTypeImmediately() == -1)
+		{
+			APP.showToast(R.string.network_general_error);
+		} else
+		{
+			String s1 = URL.appendURLParam(URL.URL_FEEDBACK_REPLY);
+			ArrayMap<String, String> arraymap = new ArrayMap<>();
+			arraymap.put("usr", PluginRely.getUserName());
+			AccountBase.addSignature(arraymap);
+			arraymap.put("id", feedbackId);
+			arraymap.put("act", "reply");
+			arraymap.put("content", s);
+			HttpRequest2 httprequest2 = new HttpRequest2();
+			httprequest2.setListener(new FeedbackHttpListener(this, zyeditorview));
+			byte abyte0[];
+			try
+			{
+				Resources resources=APP.getResources();
+				APP.showProgressDialog(APP.getCurrActivity(),resources.getString(R.string.editor_submit_loading), new CancelRequestListener(this, httprequest2));
+				abyte0 = Util.getUrledParamStr(arraymap).getBytes("UTF-8");
+			}
+			catch(UnsupportedEncodingException unsupportedencodingexception)
+			{
+				return;
+			}
+			httprequest2.post(s1, abyte0);
+		}
+	}
+
+	public void insertBook(ZyEditorView zyeditorview, String s)
+	{
+	}
+}

@@ -1,0 +1,33 @@
+package com.torbedor.iReader.online;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
+
+class FinishTopFragmentTask implements Runnable
+{
+
+	final JavascriptAction action;
+	final CoverFragmentManager fragmentManager;
+
+	FinishTopFragmentTask(JavascriptAction javascriptaction, CoverFragmentManager coverfragmentmanager)
+	{
+		action = javascriptaction;
+		fragmentManager = coverfragmentmanager;
+		// Never runs; only keeps a reference to Predicate in this class.
+		if(Boolean.FALSE)
+			System.out.println(Predicate.class);
+	}
+
+	public void run()
+	{
+		if(fragmentManager != null)
+		{
+			if(fragmentManager.getFragmentByLastIndex(1) != null && fragmentManager.getFragmentByLastIndex(1).getHandler() != null)
+            {
+                fragmentManager.getFragmentByLastIndex(1).getHandler().sendEmptyMessage(910027);
+            }
+			if(fragmentManager.getTopFragment() != null)
+				fragmentManager.finishFragmentWithAnimation(fragmentManager.getTopFragment());
+		}
+	}
+}

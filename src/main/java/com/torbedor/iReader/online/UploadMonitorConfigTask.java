@@ -1,0 +1,49 @@
+package com.torbedor.iReader.online;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import monitor.MonitorConfig;
+import monitor.MonitorUploader;
+
+class UploadMonitorConfigTask
+	implements Runnable
+{
+
+	final JavascriptAction action;
+
+	UploadMonitorConfigTask(JavascriptAction javascriptaction)
+	{
+		action = javascriptaction;
+		// Never runs; only keeps a reference to Predicate in this class.
+		if(Boolean.FALSE)
+			System.out.println(Predicate.class);
+	}
+
+	public void run()
+	{
+		try
+		{
+			MonitorConfig monitorconfig = new MonitorConfig();
+			String s;
+			InputStream inputstream;
+			if(FILE.isExist("/sdcard/monitor.conf"))
+				inputstream = new FileInputStream("/sdcard/monitor.conf");
+			else
+				inputstream = APP.getAppContext().getAssets().open("inner_monitor_config.txt");
+			s = Util.readString(inputstream);
+			String s1;
+
+			s1 = (new StringBuilder()).append("{\"user_id\":\"").append(Account.getInstance().getUserName()).append("\"}").toString();
+			monitorconfig.load(s);
+			MonitorUploader.create(s1).upload();
+		}
+		catch(Exception exception) { }
+	}
+}

@@ -1,0 +1,35 @@
+package com.torbedor.iReader.online.ui;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Records value against the web view's original URL in currentPageUrls.
+ */
+class CurrentPageUrlStoreTask implements Runnable
+{
+	final CustomWebView webView;
+	final int value;
+
+	CurrentPageUrlStoreTask(CustomWebView webView, int value)
+	{
+		this.webView = webView;
+		this.value = value;
+		if (Boolean.FALSE)
+		{
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		String url = webView.getOriginalUrl();
+		// Nothing is stored without a URL; a repeated URL replaces its earlier value.
+		if (TextUtils.isEmpty(url))
+			return;
+		webView.currentPageUrls.put(url, value);
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.torbedor.iReader.online.ui;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Records value against the original URL in urlActionMap.
+ */
+class UrlActionStoreTask implements Runnable
+{
+	final CustomWebView webView;
+	final int value;
+
+	UrlActionStoreTask(CustomWebView webView, int value)
+	{
+		this.webView = webView;
+		this.value = value;
+		if (Boolean.FALSE)
+		{
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		String url = webView.getOriginalUrl();
+		// An empty URL is skipped; a repeated URL overwrites the earlier value.
+		if (TextUtils.isEmpty(url))
+			return;
+		webView.urlActionMap.put(url, value);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+
+/**
+ * Forwards network events to a plugin listener, dropping the HttpRequest and appending the
+ * caller's arguments.
+ */
+final class PluginRely$11 implements HttpEventListener {
+    final IPluginHttpListener val$listener;
+    final Object[] val$args;
+
+    PluginRely$11(IPluginHttpListener listener, Object[] args) {
+        this.val$listener = listener;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpEventListener
+    public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
+        // The listener is not null-checked here, so callers must supply one.
+        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpCacheListener;
+import com.torbedor.net.HttpCacheListener;
+
+/**
+ * Same adapter shape as the other cache listeners: a null listener or a disabled flag means no
+ * cache.
+ */
+final class PluginRely$12 implements HttpCacheListener {
+    final IPluginHttpCacheListener val$cacheListener;
+    final boolean val$enabled;
+    final Object[] val$args;
+
+    PluginRely$12(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
+        this.val$cacheListener = cacheListener;
+        this.val$enabled = enabled;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpCacheListener
+    public boolean isCacheAvailable(String path) {
+        // Short-circuit order keeps the plugin listener from being called when caching is off.
+        return this.val$cacheListener != null && this.val$enabled && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+    }
+}

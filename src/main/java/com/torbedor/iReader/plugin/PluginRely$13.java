@@ -1,0 +1,30 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.search.IHttpEvent;
+
+/**
+ * Maps UI HTTP results onto the plugin IHttpEvent success and error callbacks.
+ */
+final class PluginRely$13 implements uihttp.UIHttpEventListener {
+    final IHttpEvent val$event;
+
+    PluginRely$13(IHttpEvent event) {
+        this.val$event = event;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // uihttp.UIHttpEventListener
+    public void onUIHttpEvent(String instance, String tag, uihttp.ContentType type, Object msgType, uihttp.UIHttpEventListener.Result msg) {
+        // Only a Strings result counts as success; every other content type is reported as error
+        // code 0.
+        if (type == uihttp.ContentType.Strings) {
+            this.val$event.onHttpEventSuccess(msgType);
+        } else {
+            this.val$event.onHttpEventError(0, "error");
+        }
+    }
+}

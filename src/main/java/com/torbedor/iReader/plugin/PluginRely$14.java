@@ -1,0 +1,41 @@
+package com.torbedor.iReader.plugin;
+
+import android.graphics.Bitmap;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.tools.BM;
+import com.torbedor.iReader.ui.view.DrawableCover;
+
+/**
+ * Sets a cover bitmap once the image loader answers for the requested key.
+ */
+final class PluginRely$14 implements ImageListener {
+    final String val$cacheKey;
+    final DrawableCover val$cover;
+
+    PluginRely$14(String cacheKey, DrawableCover cover) {
+        this.val$cacheKey = cacheKey;
+        this.val$cover = cover;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onErrorResponse(ErrorVolley error) {
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onResponse(ImageContainer response, boolean isImmediate) {
+        Bitmap tmp = response.mBitmap;
+        // Responses for other keys are ignored, so a recycled view only shows the image it last
+        // asked for; recycled bitmaps are skipped.
+        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.val$cacheKey)) {
+            this.val$cover.setCover(tmp);
+        }
+    }
+}

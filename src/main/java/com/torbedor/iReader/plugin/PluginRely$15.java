@@ -1,0 +1,42 @@
+package com.torbedor.iReader.plugin;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.tools.BM;
+import com.torbedor.iReader.ui.view.DrawableCover;
+
+/**
+ * Like the plain cover listener, but animates the cover into the given view.
+ */
+final class PluginRely$15 implements ImageListener {
+    final DrawableCover val$cover;
+    final View val$view;
+
+    PluginRely$15(DrawableCover cover, View view) {
+        this.val$cover = cover;
+        this.val$view = view;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onResponse(ImageContainer response, boolean isImmediate) {
+        Bitmap tmp = response.mBitmap;
+        // Compares against the cover's current path at response time, so a cover whose path
+        // changed since the request keeps its new image.
+        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.val$cover.mCoverPath)) {
+            this.val$cover.setCoverAnim(tmp, this.val$view);
+        }
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onErrorResponse(ErrorVolley error) {
+    }
+}

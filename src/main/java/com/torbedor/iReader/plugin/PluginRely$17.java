@@ -1,0 +1,66 @@
+package com.torbedor.iReader.plugin;
+
+import app.club.callback.ActionCallback;
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.OnBatchOrderListener;
+import com.torbedor.iReader.plugin.PluginRely.OnOrderListener;
+import app.club.fee.DownloadRequest;
+
+/**
+ * Routes fee download results to an order listener, choosing the batch or single-chapter callback
+ * form.
+ */
+final class PluginRely$17 implements ActionCallback<DownloadRequest> {
+    final OnOrderListener val$listener;
+    final int val$orderId;
+
+    PluginRely$17(OnOrderListener listener, int orderId) {
+        this.val$listener = listener;
+        this.val$orderId = orderId;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionCancel(DownloadRequest bean) {
+        // The batch check comes first because a batch listener also matches OnOrderListener;
+        // reversing the order would send it chapter ids instead of bundles.
+        if (this.val$listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.val$listener).onFail(this.val$orderId, DownloadRequest.toBundle(bean));
+        } else if (this.val$listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.val$listener).onFail(this.val$orderId, bean.getChapterId());
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionSuccess(DownloadRequest bean) {
+        if (this.val$listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.val$listener).onSuccess(this.val$orderId, DownloadRequest.toBundle(bean));
+        } else if (this.val$listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.val$listener).onSuccess(this.val$orderId, bean.getChapterId());
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionFailed(DownloadRequest bean) {
+        // A toast about the network is shown only when the failure message mentions the network; a
+        // null message is treated as empty.
+        if (!(bean == null || bean.error == null)) {
+            String msg = bean.error.getLocalizedMessage();
+            if (msg == null) {
+                msg = "";
+            }
+            if (msg.contains("网络")) {
+                PluginRely.showToast("请检查网络连接是否正常");
+            }
+        }
+        // The failure callback runs whether or not the toast was shown.
+        if (this.val$listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.val$listener).onFail(this.val$orderId, DownloadRequest.toBundle(bean));
+        } else if (this.val$listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.val$listener).onFail(this.val$orderId, bean.getChapterId());
+        }
+    }
+}

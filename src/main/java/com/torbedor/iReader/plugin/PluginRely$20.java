@@ -1,0 +1,41 @@
+package com.torbedor.iReader.plugin;
+
+import app.club.callback.ActionCallback;
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.ProxyVoiceActionCallback;
+import app.club.fee.DownloadRequest;
+
+/**
+ * Broadcasts fee action results to all registered voice callbacks as Bundles.
+ */
+final class PluginRely$20 implements ActionCallback<DownloadRequest> {
+    PluginRely$20() {
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionCancel(DownloadRequest bean) {
+        for (ProxyVoiceActionCallback callback : PluginRely.clubFeeCallbacks) {
+            // The bean is converted separately for each callback, so callbacks do not share one
+            // Bundle.
+            callback.onActionCancel(DownloadRequest.toBundle(bean));
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionSuccess(DownloadRequest bean) {
+        for (ProxyVoiceActionCallback callback : PluginRely.clubFeeCallbacks) {
+            callback.onActionSuccess(DownloadRequest.toBundle(bean));
+        }
+    }
+
+    @Override // app.club.callback.ActionCallback
+    public void onActionFailed(DownloadRequest bean) {
+        for (ProxyVoiceActionCallback callback : PluginRely.clubFeeCallbacks) {
+            callback.onActionFailed(DownloadRequest.toBundle(bean));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Refreshes one bookshelf position if the bookshelf activity is still alive.
+ */
+final class PluginRely$22 implements Runnable {
+    final int val$position;
+
+    PluginRely$22(int position) {
+        this.val$position = position;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // The weak reference may be cleared, so both the holder and its target are checked.
+        if (PluginRely.sActivityBookshelf != null && PluginRely.sActivityBookshelf.get() != null) {
+            PluginRely.sActivityBookshelf.get().updateBookshelf(this.val$position);
+        }
+    }
+}

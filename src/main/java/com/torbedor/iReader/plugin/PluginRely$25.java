@@ -1,0 +1,29 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+
+/**
+ * Forwards network events to the plugin listener with the caller's arguments; the listener must
+ * not be null.
+ */
+final class PluginRely$25 implements HttpEventListener {
+    final IPluginHttpListener val$listener;
+    final Object[] val$args;
+
+    PluginRely$25(IPluginHttpListener listener, Object[] args) {
+        this.val$listener = listener;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpEventListener
+    public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
+        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+    }
+}

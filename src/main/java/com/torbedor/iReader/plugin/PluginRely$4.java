@@ -1,0 +1,47 @@
+package com.torbedor.iReader.plugin;
+
+import android.graphics.Bitmap;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.plugin.PluginRely.IPluginVolleyLoaderListener;
+
+/**
+ * Delivers a loaded image or a failure to the plugin listener, but only for the requested key.
+ */
+final class PluginRely$4 implements ImageListener {
+    final String val$cacheKey;
+    final IPluginVolleyLoaderListener val$listener;
+    final Object[] val$args;
+
+    PluginRely$4(String cacheKey, IPluginVolleyLoaderListener listener, Object[] args) {
+        this.val$cacheKey = cacheKey;
+        this.val$listener = listener;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onErrorResponse(ErrorVolley error) {
+        // Errors for other keys are ignored so one request's failure does not reach another's
+        // listener.
+        if (error != null && error.mCacheKey.equals(this.val$cacheKey)) {
+            this.val$listener.onFail(this.val$args);
+        }
+    }
+
+    @Override // com.torbedor.iReader.cache.ImageListener
+    public void onResponse(ImageContainer response, boolean isImmediate) {
+        Bitmap tmp = response.mBitmap;
+        // Null or recycled bitmaps are not delivered, and onFail is not called in that case
+        // either.
+        if (tmp != null && !tmp.isRecycled() && response.mCacheKey.equals(this.val$cacheKey)) {
+            this.val$listener.onSuccess(tmp, this.val$args);
+        }
+    }
+}

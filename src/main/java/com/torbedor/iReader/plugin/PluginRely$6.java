@@ -1,0 +1,30 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpCacheListener;
+import com.torbedor.net.HttpCacheListener;
+
+/**
+ * Cache adapter: a null listener or disabled flag means no cache is available.
+ */
+final class PluginRely$6 implements HttpCacheListener {
+    final IPluginHttpCacheListener val$cacheListener;
+    final boolean val$enabled;
+    final Object[] val$args;
+
+    PluginRely$6(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
+        this.val$cacheListener = cacheListener;
+        this.val$enabled = enabled;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpCacheListener
+    public boolean isCacheAvailable(String path) {
+        // The plugin listener is consulted only when caching is enabled.
+        return this.val$cacheListener != null && this.val$enabled && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+    }
+}

@@ -1,0 +1,29 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+
+/**
+ * Forwards network events and passes the request URL as the listener's only extra argument.
+ */
+final class PluginRely$7 implements HttpEventListener {
+    final IPluginHttpListener val$listener;
+    final String val$url;
+
+    PluginRely$7(IPluginHttpListener listener, String url) {
+        this.val$listener = listener;
+        this.val$url = url;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpEventListener
+    public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
+        // The URL goes in the varargs slot where other adapters pass the args array.
+        this.val$listener.onHttpEvent(event, msgType, this.val$url);
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.plugin;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginRely.IPluginHttpCacheListener;
+import com.torbedor.net.HttpCacheListener;
+
+/**
+ * Cache adapter without an enable flag; only a null listener disables the cache.
+ */
+final class PluginRely$8 implements HttpCacheListener {
+    final IPluginHttpCacheListener val$cacheListener;
+    final Object[] val$args;
+
+    PluginRely$8(IPluginHttpCacheListener cacheListener, Object[] args) {
+        this.val$cacheListener = cacheListener;
+        this.val$args = args;
+        // never true; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpCacheListener
+    public boolean isCacheAvailable(String path) {
+        return this.val$cacheListener != null && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+    }
+}

@@ -1,0 +1,29 @@
+package com.torbedor.iReader.plugin.dync;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.fileDownload.DownloadTask;
+import com.torbedor.iReader.idea.BaseIdeaParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DownloadTaskParser extends BaseIdeaParser {
+    final PluginDownloadManager manager;
+
+    DownloadTaskParser(PluginDownloadManager manager) {
+        this.manager = manager;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    protected Object parse(String json) throws JSONException {
+        return parseTask(json);
+    }
+
+    protected DownloadTask parseTask(String json) throws JSONException {
+        JSONObject root = new JSONObject(json);
+        return manager.parseDownloadTask(root);
+    }
+}

@@ -1,0 +1,42 @@
+package com.torbedor.iReader.read.ui;
+
+import android.os.Handler;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.iReader.ui.window.ListenerMenuBar;
+import com.torbedor.iReader.ui.window.WindowAddShelfNotice;
+
+/**
+ * Closes the add-to-shelf notice when a menu item is picked and cancels its pending message.
+ */
+class AddShelfMenuListener implements ListenerMenuBar {
+    final BookBrowserFragment fragment;
+    final WindowAddShelfNotice notice;
+
+    AddShelfMenuListener(BookBrowserFragment f, WindowAddShelfNotice w) {
+        this.fragment = f;
+        this.notice = w;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onMenuBar(int position, int arg2, int arg3, int arg4) {
+        Handler mHandler = fragment.getHandler();
+        LOG.D("add2", "showAddShelfWindow onMenuBar handler: " + mHandler);
+        if (mHandler != null) {
+            // Removing message 920029 stops a queued re-show of the notice after it has been
+            // closed here.
+            mHandler.removeMessages(920029);
+        }
+        if (this.notice != null) {
+            this.notice.close();
+        }
+        // Item 18 marks the book as ready.
+        if (arg2 == 18) {
+            fragment.isBookReadyFlag = true;
+        }
+    }
+};

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import android.media.MediaPlayer;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Ends the session when the track finishes, removing the overlay and releasing focus.
+ */
+class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
+    final AudioPlayer owner;
+
+    AudioCompletionListener(AudioPlayer audioPlayer) {
+        this.owner = audioPlayer;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        this.owner.stop();
+    }
+}

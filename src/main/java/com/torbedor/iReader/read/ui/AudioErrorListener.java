@@ -1,0 +1,26 @@
+package com.torbedor.iReader.read.ui;
+
+import android.media.MediaPlayer;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * On a playback error this ends the session the same way as completion.
+ */
+class AudioErrorListener implements MediaPlayer.OnErrorListener {
+    final AudioPlayer owner;
+
+    AudioErrorListener(AudioPlayer audioPlayer) {
+        this.owner = audioPlayer;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        this.owner.stop();
+        // Returning false also fires completion, which calls stop() a second time.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * The overlay's stop button, which runs the player's full teardown.
+ */
+class AudioStopClickListener implements View.OnClickListener {
+    final AudioPreparedListener owner;
+
+    AudioStopClickListener(AudioPreparedListener audioPreparedListener) {
+        this.owner = audioPreparedListener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.owner.player.stop();
+    }
+}

@@ -1,0 +1,26 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.window.ListenerWindowStatus;
+
+/**
+ * Window status callbacks for the book browser; both open and close are deliberately ignored.
+ */
+class BookBrowserWindowListener2 implements ListenerWindowStatus {
+    final BookBrowserFragment fragment;
+
+    BookBrowserWindowListener2(BookBrowserFragment bookbrowserfragment) {
+        fragment = bookbrowserfragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClosed(int i) {
+    }
+
+    @Override
+    public void onOpened(int i) {
+    }
+}

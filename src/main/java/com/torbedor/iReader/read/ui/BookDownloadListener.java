@@ -1,0 +1,56 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the book-info request. A network failure or an unparsable reply shows a toast and closes
+ * the activity.
+ */
+class BookDownloadListener implements HttpEventListener {
+    final Activity_BookBrowser_TXT activity;
+    final String url;
+
+    BookDownloadListener(Activity_BookBrowser_TXT activity_BookBrowser_TXT, String str) {
+        this.activity = activity_BookBrowser_TXT;
+        this.url = str;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.net.HttpEventListener
+    public void onHttpEvent(HttpRequest httpRequest, int i, Object obj) {
+        // Event 0 is treated as a network failure and ends the reader activity.
+        if (i == 0) {
+            APP.showToast(APP.getString(R.string.online_net_error_tip));
+            this.activity.finish();
+        } else if (i == 5 && obj != null) {
+            try {
+                JSONObject jSONObject = new JSONObject((String) obj);
+                // getJSONObject throws when "body" or "Data" is missing, and that lands in the
+                // catch. A missing DownloadInfo instead gives a null optJSONObject, whose use
+                // throws a NullPointerException, also caught.
+                JSONObject jSONObject2 = jSONObject.getJSONObject("body");
+                JSONObject optJSONObject = jSONObject2.getJSONObject("Data").optJSONObject("DownloadInfo");
+                this.activity.mBookId = optJSONObject.optInt("FileId");
+                String realSerializedepubBookName = PATH.getRealSerializedepubBookName(optJSONObject.optString("FileName"));
+                // The local file path is the book's serialized directory joined with the
+                // normalized file name.
+                String serializedEpubBookDir = PATH.getSerializedEpubBookDir(this.activity.mBookId) + realSerializedepubBookName;
+                // UI work is posted to the activity handler because this callback may run off the
+                // main thread.
+                this.activity.getHandler().post(new ThemeApplier(this, serializedEpubBookDir, jSONObject2));
+            } catch (Exception e) {
+                APP.showToast(APP.getString(R.string.error_common_progress));
+                this.activity.finish();
+            }
+        }
+    }
+}

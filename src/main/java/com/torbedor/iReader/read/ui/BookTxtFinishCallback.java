@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+import task.DrmCallback;
+import task.DrmResult;
+
+// TXT 阅读的任务完成回调，关闭进度框后在 Handler 上继续处理。
+class BookTxtFinishCallback implements DrmCallback {
+    final Activity_BookBrowser_TXT txtActivity;
+
+    BookTxtFinishCallback(Activity_BookBrowser_TXT txtActivity) {
+        this.txtActivity = txtActivity;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onTaskFinish(DrmResult result, boolean success, Object data) {
+        APP.hideProgressDialog();
+        txtActivity.mHandler.post(new CoverFragmentSwitchTask(this, success));
+    }
+}

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Copies the builder's current text into the fragment when run, so later builder edits are not
+ * seen.
+ */
+class BuilderTextUpdater implements Runnable {
+    final BookBrowserFragment fragment;
+    final StringBuilder builder;
+
+    BuilderTextUpdater(BookBrowserFragment fragment, StringBuilder b) {
+        this.fragment = fragment;
+        this.builder = b;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        fragment.builderText = builder.toString();
+    }
+};

@@ -1,0 +1,55 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Runs on the UI thread after the text book request finishes. It either shows the cover fragment
+ * or shows the retry view.
+ */
+class CoverFragmentSwitchTask implements Runnable {
+    final BookTxtFinishCallback owner;
+    final boolean showCover;
+
+    CoverFragmentSwitchTask(BookTxtFinishCallback owner, boolean showCover) {
+        this.owner = owner;
+        this.showCover = showCover;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Returns early if the activity is finishing, so no fragment is started and no view is
+        // touched.
+        if (owner.txtActivity.isFinishing()) {
+            return;
+        }
+        // The requesting flag is cleared on both paths, which allows a new request.
+        owner.txtActivity.isRequesting = false;
+        if (showCover) {
+            owner.txtActivity.pendingRequest = null;
+            owner.txtActivity.coverFragment.setArguments(owner.txtActivity.coverArguments);
+            if (owner.txtActivity.headerView != null) {
+                // A visibility value of 4 is INVISIBLE, so the header keeps its layout space. The
+                // footer below is handled the same way.
+                owner.txtActivity.headerView.setVisibility(4);
+            }
+            if (owner.txtActivity.footerView != null) {
+                owner.txtActivity.footerView.setVisibility(4);
+            }
+            // The arguments must be set before startFragment so the cover fragment receives them.
+            owner.txtActivity.getCoverFragmentManager().startFragment(owner.txtActivity.coverFragment, owner.txtActivity.coverRequestCode);
+        } else {
+            if (owner.txtActivity.loadingView != null && owner.txtActivity.retryView != null) {
+                // The values 8 and 0 are GONE and VISIBLE, so the retry view takes the loading
+                // view's place.
+                owner.txtActivity.loadingView.setVisibility(8);
+                owner.txtActivity.retryView.setVisibility(0);
+            }
+            APP.showToast(owner.txtActivity.getResources().getString(R.string.chapter_accept_fail));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+
+// DRM 完成后调用 checkTimeStamp，并保存其结果。
+class DrmCompleteRunnable implements Runnable {
+    private final DrmResultCallback callback;
+    private final String result;
+
+    DrmCompleteRunnable(DrmResultCallback callback, String result) {
+        this.callback = callback;
+        this.result = result;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        callback.fragment.mIsNightTemp = BookBrowserFragment.checkTimeStamp(callback.fragment, result, "onComplete");
+    }
+}

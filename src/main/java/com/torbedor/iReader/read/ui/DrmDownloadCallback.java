@@ -1,0 +1,46 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
+
+/**
+ * Handles completion of a DRM download for the chapter in drmInfo.
+ */
+class DrmDownloadCallback implements DrmCallbacks.DrmCallback {
+    final BookBrowserFragment fragment;
+    final DrmResultInfo drmInfo;
+
+    DrmDownloadCallback(BookBrowserFragment fragment, DrmResultInfo drmInfo) {
+        this.fragment = fragment;
+        this.drmInfo = drmInfo;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onDrmDownloaded(DrmCallbacks.DrmResult result, boolean success, Object extra) {
+        // The progress dialog is hidden before either outcome is handled.
+        APP.hideProgressDialog();
+        if (success) {
+            // Local books are reopened directly. Network books reopen at drmInfo's chapter when
+            // the book item is still present.
+            if (!fragment.isFromNetwork) {
+                fragment.onBookOpened();
+            } else if (fragment.book != null && fragment.book.getBookItem() != null) {
+                fragment.openBookDelay(fragment.book.getBookItem().mBookID, drmInfo.chapterId, true);
+            } else {
+                // With no book item, the download is reported as failed and the chapter change is
+                // still posted.
+                fragment.bookOpenTag = "MSG_BOOKOPEN_DRM_ERROR_NEED_BUY.isAutoOrder";
+                fragment.onChapterDownloadFinished(drmInfo.bookId, drmInfo.chapterId, false);
+                fragment.postChapterChange(drmInfo.chapterId);
+            }
+        } else {
+            // On failure, auto-scroll stops before layoutCore is told the chapter did not arrive.
+            fragment.layoutCore.onStopAutoScroll();
+            fragment.layoutCore.notifyDownLoadChapFinish(false);
+        }
+    }
+}

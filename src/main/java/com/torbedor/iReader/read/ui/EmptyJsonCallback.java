@@ -1,0 +1,35 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.net.netHelper.IRequestCallback;
+import com.torbedor.net.netHelper.NetException;
+
+import org.json.JSONObject;
+
+/**
+ * Request callback whose results and failures are both discarded.
+ */
+class EmptyJsonCallback implements IRequestCallback {
+    final BookBrowserFragment fragment;
+
+    EmptyJsonCallback(BookBrowserFragment f) {
+        this.fragment = f;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object data, boolean arg1) {
+        onJsonLoaded((JSONObject) data, arg1);
+    }
+
+    public void onJsonLoaded(JSONObject obj, boolean flag) {
+        // ignore
+    }
+
+    @Override
+    public void onFailed(NetException e) {
+        // ignore
+    }
+};

@@ -1,0 +1,40 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+
+/**
+ * Main-thread step that registers the download keys, creates the epub task, and makes it the front
+ * resource download.
+ */
+class EpubDownloadApplier implements Runnable {
+    final EpubDownloadListener owner;
+    final DownloadInfo info;
+
+    EpubDownloadApplier(EpubDownloadListener epubDownloadListener, DownloadInfo downloadInfo) {
+        this.owner = epubDownloadListener;
+        this.info = downloadInfo;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Skipped if the activity is already closing, so no task is started for a dead screen.
+        if (this.owner.activity.isFinishing()) {
+            return;
+        }
+        // Keys are saved before the task is built from the same info.
+        SerializedEpubDownload.ChapterFeeTaskManager.getInstance().saveDownloadKeys(this.info);
+        SerializedEpubDownload.SerializedEpubTask serializedEpubTask = new SerializedEpubDownload.SerializedEpubTask(this.info);
+        this.owner.activity.mDownloadTask = serializedEpubTask;
+        this.owner.activity.mHasDownloadTask = true;
+        // Fragment args may be null, and the task is still started without them.
+        if (this.owner.activity.mFragmentArgs != null) {
+            this.owner.activity.mFragmentArgs.putString(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, serializedEpubTask.getBookPath());
+            this.owner.activity.mFragmentArgs.putBoolean(Activity_BookBrowser_TXT.EXTRA_FROM_WEB, true);
+        }
+        SerializedEpubDownload.ResDownloadManager.getInstance().setFrontTask(this.owner.activity.mDownloadTask, this.owner.activity.mDownloadListener);
+    }
+}

@@ -1,0 +1,32 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+/**
+ * Footer event bridge for a playback popup: event code 11 starts playback of the stored URI, and
+ * every other code stops it.
+ */
+class FooterEventListener implements IDefaultFooterListener {
+    final PopupController owner;
+    final String playUri;
+
+    FooterEventListener(PopupController popupController, String str) {
+        this.owner = popupController;
+        this.playUri = str;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener
+    public void onEvent(int i, Object obj) {
+        // Only 11 starts playback, so any new footer event code added later will stop playback by
+        // default.
+        if (i == 11) {
+            this.owner.startPlayback(this.playUri);
+        } else {
+            this.owner.stopPlayback();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Drops the note-detail listener when its dialog closes so no stale callback is kept.
+ */
+class FragmentDismissClearListener implements DialogInterface.OnDismissListener {
+    final BookBrowserFragment fragment;
+
+    FragmentDismissClearListener(BookBrowserFragment f) {
+        this.fragment = f;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface arg0) {
+        fragment.noteDetailListener = null;
+    }
+}

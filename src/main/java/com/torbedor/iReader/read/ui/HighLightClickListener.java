@@ -1,0 +1,23 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
+
+/**
+ * Shares the clicked highlight at the given position; the action code is not used.
+ */
+class HighLightClickListener implements ReadNoteDialogs.NoteListDialog.HighLightItemListener {
+    final BookBrowserFragment fragment;
+
+    HighLightClickListener(BookBrowserFragment f) {
+        this.fragment = f;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onAction(int arg, BookHighLight arg2, int arg3) {
+        fragment.shareNote(arg3, arg2);
+    }
+}

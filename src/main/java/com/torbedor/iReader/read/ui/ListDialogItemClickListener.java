@@ -1,0 +1,26 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
+import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
+
+class ListDialogItemClickListener implements OnZYItemClickListener {
+    private final BookBrowserFragment fragment;
+
+    ListDialogItemClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long arg4) {
+        fragment.mListDialogHelper.updateView(index);
+        final String highLightSummary = fragment.getHighLightSummary();
+        BookBrowserFragment.onListItemClick(fragment, index, highLightSummary);
+    }
+}

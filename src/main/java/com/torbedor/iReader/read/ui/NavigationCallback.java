@@ -1,0 +1,26 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
+
+/**
+ * Updates the menu bar's divide position after navigation, if a bar still exists.
+ */
+class NavigationCallback implements JNINavigationCallback {
+    final MenuRefreshTask owner;
+    
+    NavigationCallback(MenuRefreshTask owner) {
+        this.owner = owner;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    @Override
+    public void onNavigationSuccess() {
+        if (owner.fragment.mMenuBar != null) {
+            // book must be non-null here, since only mMenuBar is checked.
+            owner.fragment.mMenuBar.onChangeDivideStatus(owner.fragment.book.getDivideIndex(), owner.fragment.book.getDivideTotal());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.model.PublicNoteBean;
+
+/**
+ * Deferred like action, run after the login check succeeds.
+ */
+class NoteLikeRunnable implements Runnable {
+    final PublicNoteClickListener parent;
+    final PublicNoteBean bean;
+
+    NoteLikeRunnable(PublicNoteClickListener p, PublicNoteBean b) {
+        this.parent = p;
+        this.bean = b;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        parent.fragment.likeNote(bean.id, bean.liked);
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+import task.DrmCallback;
+import task.DrmResult;
+
+// 任务完成后关闭进度对话框；非网络模式下继续打开书籍（!isFromNetwork → onBookOpened）。
+class ProgressDismissCallback implements DrmCallback {
+    private final BookBrowserFragment fragment;
+
+    ProgressDismissCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onTaskFinish(DrmResult result, boolean success, Object data) {
+        APP.hideProgressDialog();
+        if (!fragment.isFromNetwork) {
+            fragment.onBookOpened();
+        }
+    }
+}

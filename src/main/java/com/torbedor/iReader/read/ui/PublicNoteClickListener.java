@@ -1,0 +1,51 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.model.PublicNoteBean;
+
+/**
+ * Handles actions on a public note item; repeated quick taps are dropped.
+ */
+class PublicNoteClickListener implements ReadNoteDialogs.PublicNoteDialog.NoteItemClickListener {
+    final BookBrowserFragment fragment;
+
+    PublicNoteClickListener(BookBrowserFragment f) {
+        this.fragment = f;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onNoteAction(int action, PublicNoteBean bean, int pos) {
+        if (PluginRely.inQuickClick()) {
+            return;
+        }
+        switch (action) {
+            case 3:
+                // Action 3 likes the note, but only after a login check passes.
+                PluginRely.doWithCheckLogin(fragment.getActivity(), new NoteLikeRunnable(this, bean));
+                break;
+
+            case 2:
+                BookHighLight highLight = new BookHighLight();
+                highLight.openNoteId = String.valueOf(bean.id);
+                // The book file path must be a numeric book id here, or parseLong throws.
+                highLight.bookId = Long.parseLong(fragment.bookFilePath);
+                highLight.chapterName = fragment.getCurrentChapterName();
+                highLight.isOpen = true;
+                // Notes type 2 marks this highlight as a shared public note.
+                highLight.notesType = 2;
+                highLight.summary = bean.content;
+                highLight.remark = bean.note;
+                highLight.unique = bean.uuid;
+                fragment.shareNote(pos, highLight);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Performs a deferred page redraw.
+ */
+class RefreshPageTask implements Runnable {
+    final BookBrowserFragment fragment;
+
+    RefreshPageTask(BookBrowserFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        fragment.layoutCore.onRefreshPage(true);
+        // Clearing the flag after the redraw lets scheduleRefresh queue the next one.
+        fragment.isRefreshScheduled = false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.torbedor.iReader.read.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Main-thread side of the reminder timer. Message 453 closes the activity, and 452 ticks carry no
+ * visible action.
+ */
+class RestMinderHandler extends Handler {
+    final Activity_RestMinder activity;
+
+    RestMinderHandler(Activity_RestMinder activity_RestMinder) {
+        this.activity = activity_RestMinder;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        int i = message.what;
+        // Any message other than 452 or 453 is ignored.
+        if (i != 452) {
+            if (i != 453) {
+                return;
+            }
+            this.activity.finish();
+            return;
+        }
+        int i2 = message.arg1;
+    }
+}

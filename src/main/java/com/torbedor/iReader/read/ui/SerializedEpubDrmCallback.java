@@ -1,0 +1,105 @@
+package com.torbedor.iReader.read.ui;
+
+import android.support.v4.util.ArrayMap;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
+
+import logging.EventLogger;
+import report.BookPathChecker;
+import report.FeeLogger;
+import scene.LogScene;
+import task.DrmCallback;
+import task.DrmResult;
+
+// DRM 任务完成回调：成功时继续打开书籍或章节，失败时提示并上报统计。
+class SerializedEpubDrmCallback implements DrmCallback {
+    /**
+     * Chapter id and index are captured when the task is created, so the callback acts on the
+     * chapter that was requested even if the reader has moved on.
+     */
+    private final BookBrowserFragment fragment;
+    private final int chapterId;
+    private final int chapterIndex;
+
+    SerializedEpubDrmCallback(BookBrowserFragment fragment, int chapterId, int chapterIndex) {
+        this.fragment = fragment;
+        this.chapterId = chapterId;
+        this.chapterIndex = chapterIndex;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Hides the progress dialog first on every path; the success path then resumes opening and the
+     * failure path shows and reports the error.
+     */
+    @Override
+    public void onTaskFinish(DrmResult data, boolean successType, Object data2) {
+        fragment.hideProgressDialog();
+        if (successType) {
+            try {
+                // Only chapter-fee books record a pending chapter. Other books go straight to
+                // handler message 410 with mIsFirstShow set.
+                if (fragment.isChapterFeeBook()) {
+                    fragment.mPendingChapter = chapterId;
+                    // In network mode the chapter is treated as freshly downloaded. Otherwise the
+                    // whole book is opened again.
+                    if (fragment.isFromNetwork) {
+                        fragment.mDrmLogMessage = "onJNIEventDRMTokenInner,chapterId=" + chapterId;
+                        fragment.onChapterDownloadFinished(chapterIndex, chapterId, true);
+                    } else {
+                        fragment.onBookOpened();
+                    }
+                } else {
+                    fragment.mIsFirstShow = true;
+                    fragment.getHandler().sendEmptyMessage(410);
+                }
+                return;
+            } catch (Exception e) {
+                e.printStackTrace();
+                fragment.getHandler().sendEmptyMessage(405);
+                return;
+            }
+        }
+        // Failure details are read only from a DrmResultInfo payload. Any other payload ends the
+        // failure silently, with only the dialog closed.
+        if (data2 instanceof DrmResultInfo) {
+            DrmResultInfo result = (DrmResultInfo) data2;
+            // Code 20708 gets its own handling and skips the generic failure message and the
+            // report.
+            if (20708 == result.code) {
+                BookBrowserFragment.handleDrmError(fragment, result);
+            } else {
+                BookBrowserFragment.showOpenFailWithMessage(fragment, result.code, result.msg);
+                fragment.getHandler().sendEmptyMessage(405);
+                // Reporting is skipped while recovering from an error, when the book path fails
+                // the check, and for codes -9527, 20706, 20707 and 20704.
+                if (!fragment.isErrorRecovering && BookPathChecker.check(fragment.bookPath) && result.code != -9527
+                        && result.code != 20706 && result.code != 20707 && result.code != 20704) {
+                    ArrayMap<String, String> map = new ArrayMap<>();
+                    map.put("book_id", fragment.getBookIdText());
+                    if (fragment.isChapterFeeBook()) {
+                        map.put("serialized_epub_mark", String.valueOf(1));
+                        map.put("chapter_id", String.valueOf(chapterId));
+                    }
+                    map.put("bookPath", fragment.bookPath);
+                    map.put("scene_reason_code", String.valueOf(result.code));
+                    map.put("error_msg", result.msg);
+                    map.put("scene_reason", String.valueOf(2));
+                    // "0" marks network mode and "1" marks opening a book. The same flag picks the
+                    // logger below.
+                    map.put("isOpenBook", fragment.isFromNetwork ? "0" : "1");
+
+                    //统计
+                    if (fragment.isFromNetwork) {
+                        FeeLogger.getInstance().log(map);
+                    } else {
+                        EventLogger.log(LogScene.OPEN_BOOK, map);
+                    }
+                }
+            }
+        }
+    }
+}

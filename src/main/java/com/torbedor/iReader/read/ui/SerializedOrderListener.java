@@ -1,0 +1,51 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+import drm.DrmCallback;
+import drm.DrmResult;
+import fee.FeeLogger;
+
+/**
+ * Receives the result of a DRM check for one chapter and decides whether to open the book, start a
+ * serialized order, or report the chapter download as failed.
+ */
+class SerializedOrderListener implements DrmCallback {
+    final BookBrowserFragment fragment;
+    final boolean tryOrder;
+    final int chapterIndex;
+    
+    SerializedOrderListener(BookBrowserFragment fragment, boolean tryOrder, int chapterIndex) {
+        this.fragment = fragment;
+        this.tryOrder = tryOrder;
+        this.chapterIndex = chapterIndex;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    @Override
+    public void onDrmResult(DrmResult result, boolean last, Object obj) {
+        APP.hideProgressDialog();
+        // Only the final callback drives the open/order decision; earlier callbacks stop auto
+        // scroll and report the chapter as not yet finished.
+        if (last) {
+            if (!fragment.isFromNetwork) {
+                fragment.onBookOpened();
+            } else if (tryOrder && fragment.book != null && fragment.book.getBookItem() != null) {
+                FeeLogger.getInstance().flush();
+                FeeLogger.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + fragment.book.getBookItem().mBookID + ",chapter=" + chapterIndex);
+                fragment.openSerializedChapter(fragment.book.getBookItem().mBookID, chapterIndex, true);
+            } else {
+                fragment.lastTaskName = "tryStartSerializedEpubOrderTask";
+                // Reports failure for this chapter, then -1 is posted as the chapter change.
+                fragment.onChapterDownloadFinished(fragment.getBookId(), chapterIndex, false);
+                fragment.postChapterChange(-1);
+            }
+        } else {
+            fragment.layoutCore.onStopAutoScroll();
+            fragment.layoutCore.notifyDownLoadChapFinish(false);
+        }
+    }
+}

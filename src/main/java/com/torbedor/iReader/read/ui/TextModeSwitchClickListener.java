@@ -1,0 +1,39 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+
+import download3.ReadOrderManager;
+
+/**
+ * Shows the loading view again and puts this book's download first in the queue.
+ */
+class TextModeSwitchClickListener
+        implements android.view.View.OnClickListener
+{
+    final Activity_BookBrowser_TXT owner;
+
+    TextModeSwitchClickListener(Activity_BookBrowser_TXT activity)
+    {
+        owner = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        try
+        {
+            // Visibility 0 is VISIBLE and 8 is GONE, so the spinner shows and the error view
+            // hides.
+            if(owner.mLoadingContainer != null && owner.mLoadErrorView != null)
+            {
+                owner.mLoadingContainer.setVisibility(0);
+                owner.mLoadErrorView.setVisibility(8);
+            }
+            // The flag is set before the queue call, so a throw in the queue call still leaves it
+            // set.
+            owner.mHasDownloadTask = true;
+            ReadOrderManager.getInstance().setFrontTask(owner.mDownloadTask.getDownloadKey(), owner.mDownloadListener);
+        }
+        catch(Exception _ex) { }
+    }
+}

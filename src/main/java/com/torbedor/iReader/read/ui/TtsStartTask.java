@@ -1,0 +1,32 @@
+package com.torbedor.iReader.read.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.presenter.ChapterFeePresenter;
+
+/**
+ * Resets the download panel, closes the menu, then starts TTS through the batch path or directly.
+ */
+class TtsStartTask implements Runnable {
+    final BookBrowserFragment fragment;
+    
+    TtsStartTask(BookBrowserFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    @Override
+    public void run() {
+        if (fragment.downloadPanel != null) {
+            fragment.downloadPanel.reset();
+        }
+        fragment.mControl.dissmiss(900000000);
+        if (fragment.mPresenter != null
+                && ((ChapterFeePresenter) fragment.mPresenter).isBatchState()) {
+            fragment.onTtsMenuClick();
+        } else {
+            fragment.startTts();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.read.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * The night mode "unshow" update runs only when the box is already checked. This click does not
+ * toggle the box.
+ */
+class UnshowCheckClickListener implements View.OnClickListener {
+    final BookBrowserFragment fragment;
+    final CheckBox checkBox;
+
+    UnshowCheckClickListener(BookBrowserFragment fragment, CheckBox checkBox) {
+        this.fragment = fragment;
+        this.checkBox = checkBox;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (checkBox.isChecked()) {
+            fragment.updateNightMode("unshow");
+        }
+    }
+}

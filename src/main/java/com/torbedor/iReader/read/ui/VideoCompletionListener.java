@@ -1,0 +1,25 @@
+package com.torbedor.iReader.read.ui;
+
+import android.media.MediaPlayer;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * When the video reaches its end, this hands control to the owner's stop routine.
+ */
+class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+    final PopupController owner;
+
+    VideoCompletionListener(PopupController popupController) {
+        this.owner = popupController;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        // Uses the same teardown path as the footer stop event.
+        this.owner.stopPlayback();
+    }
+}

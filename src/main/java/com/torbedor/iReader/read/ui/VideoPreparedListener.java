@@ -1,0 +1,51 @@
+package com.torbedor.iReader.read.ui;
+
+import android.annotation.SuppressLint;
+import android.media.MediaPlayer;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+
+/**
+ * When the video is ready, this sets up the seek bar and duration label, hides the spinner and
+ * starts playback.
+ */
+class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final PopupController owner;
+
+    VideoPreparedListener(PopupController popupController) {
+        this.owner = popupController;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override // android.media.MediaPlayer.OnPreparedListener
+    @SuppressLint({"DefaultLocale"})
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        // The controller may not be attached yet, in which case only the spinner and playback
+        // steps run.
+        if (this.owner.controller != null) {
+            int duration = this.owner.videoView.getDuration();
+            // The seek bar max is in milliseconds, so progress values can go straight to seekTo.
+            this.owner.controller.videoSeekbar.setMax(duration);
+            // For example, 3725000 ms gives 3725 s, 62 min and 1 h, shown as "01:02:05". Under one
+            // hour it shows mm:ss only.
+            int i = duration / 1000;
+            int i2 = i / 60;
+            int i3 = i2 / 60;
+            int i4 = i % 60;
+            int i5 = i2 % 60;
+            if (i3 == 0) {
+                this.owner.controller.setDurationTime(String.format("%02d:%02d", Integer.valueOf(i5), Integer.valueOf(i4)));
+            } else {
+                this.owner.controller.setDurationTime(String.format("%02d:%02d:%02d", Integer.valueOf(i3), Integer.valueOf(i5), Integer.valueOf(i4)));
+            }
+            this.owner.controller.videoPlayButton.setImageResource(R.drawable.book_video_controler_pause);
+        }
+        this.owner.progressView.setVisibility(8);
+        // Cleared so the controller overlay is added again on the next show.
+        this.owner.controllerAdded = false;
+        mediaPlayer.start();
+    }
+}

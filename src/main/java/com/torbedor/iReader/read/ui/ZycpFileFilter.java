@@ -1,0 +1,28 @@
+package com.torbedor.iReader.read.ui;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only entries whose name ends in ".zycp"; an empty or null name is rejected.
+ */
+class ZycpFileFilter implements java.io.FilenameFilter {
+    final ChapterCacheDeleteListener parent;
+
+    ZycpFileFilter(ChapterCacheDeleteListener p) {
+        this.parent = p;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean accept(File file, String str) {
+        if (TextUtils.isEmpty(str)) return false;
+        return str.endsWith(".zycp");
+    }
+}

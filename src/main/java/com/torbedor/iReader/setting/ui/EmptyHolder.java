@@ -1,0 +1,6 @@
+package com.torbedor.iReader.setting.ui;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {}

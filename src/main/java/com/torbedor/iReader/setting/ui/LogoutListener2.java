@@ -1,0 +1,43 @@
+package com.torbedor.iReader.setting.ui;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+import app.cloudsync.BookshelfCloudSync;
+
+/**
+ * Dialog result for the logout prompt; only event 11 (the confirm button) logs out.
+ */
+class LogoutListener2 implements IDefaultFooterListener {
+    final SettingPresenter settingPresenter;
+
+    LogoutListener2(SettingPresenter settingPresenter) {
+        this.settingPresenter = settingPresenter;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEvent(int what, Object msg) {
+        boolean ok = false;
+        if (what == 11) {
+            ok = true;
+        }
+
+        if (ok) {
+            // Downloads are stopped before the account is cleared, and cloud sync is reset
+            // afterwards. The activity is closed only if the view still exists.
+            BatchDownloaderManager.instance().stopAllDownloads();
+            //用户信息置空
+            Account.getInstance().logout();
+            BookshelfCloudSync.reset();
+            if (settingPresenter.getView() != null) {
+                settingPresenter.getView().onLogout();
+                settingPresenter.getView().getActivity().finish();
+            }
+        }
+    }
+}

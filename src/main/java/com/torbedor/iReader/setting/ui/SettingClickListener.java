@@ -1,0 +1,48 @@
+package com.torbedor.iReader.setting.ui;
+
+import android.view.View;
+
+import com.torbedor.iReader.tools.Util;
+
+/**
+ * 电子墨水屏设置页点击监听
+ */
+class SettingClickListener implements View.OnClickListener {
+
+    final EinkSettingFragment fragment;
+
+    SettingClickListener(EinkSettingFragment settingFragment) {
+        fragment = settingFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks within 200 ms of the previous one are dropped.
+        if (Util.inQuickClick(200)) {
+            return;
+        }
+        if (view == fragment.accountSafeItem) {
+            ((EinkSettingPresenter) fragment.mPresenter).openAccountPage();
+        } else if (view == fragment.readFullscreenItem) { // 全屏翻页
+            // The item is toggled only after the presenter accepts the new value.
+            boolean checked = !fragment.readFullscreenItem.isChecked();
+            if (((EinkSettingPresenter) fragment.mPresenter).setFullScreenNextPage(checked)) {
+                fragment.readFullscreenItem.setChecked(checked);
+            }
+        } else if (view == fragment.personRecommendItem) { // 个性化推荐
+            ((EinkSettingPresenter) fragment.mPresenter).syncPersonRecommend(!fragment.personRecommendItem.isChecked());
+        } else if (view == fragment.openLibraryItem) { // 阅读源开关
+            ((EinkSettingPresenter) fragment.mPresenter).setLibrarySwitch(!fragment.openLibraryItem.isChecked());
+        } else if (view == fragment.shelfBackupItem) { // 数据备份与恢复，弹出菜单
+            ((EinkSettingPresenter) fragment.mPresenter).showBackupMenu();
+        } else if (view == fragment.cacheClearItem) { // 清除缓存
+            ((EinkSettingPresenter) fragment.mPresenter).startCacheClean();
+        } else if (view == fragment.checkUpdateItem) { // 检查更新
+            ((EinkSettingPresenter) fragment.mPresenter).checkSoftUpdate();
+        } else if (view == fragment.aboutAppItem) { // 关于，打开关于页面
+            ((EinkSettingPresenter) fragment.mPresenter).openAboutUs();
+        } else if (view == fragment.logoutView) { // 登出，弹出对话框确认
+            ((EinkSettingPresenter) fragment.mPresenter).confirmLogout();
+        }
+    }
+}

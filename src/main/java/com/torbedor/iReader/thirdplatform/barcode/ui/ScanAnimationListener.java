@@ -1,0 +1,25 @@
+package com.torbedor.iReader.thirdplatform.barcode.ui;
+
+import android.animation.ValueAnimator;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Copies each animated value into the view's scanOffset and redraws, which moves the laser line.
+ */
+class ScanAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+	final ViewfinderView view;
+
+	ScanAnimationListener(ViewfinderView view) {
+		this.view = view;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void onAnimationUpdate(ValueAnimator animation) {
+		view.scanOffset = ((Float) animation.getAnimatedValue()).floatValue();
+		view.invalidate();
+	}
+}

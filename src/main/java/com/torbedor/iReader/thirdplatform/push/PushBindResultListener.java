@@ -1,0 +1,46 @@
+package com.torbedor.iReader.thirdplatform.push;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+import com.torbedor.net.HttpRequest2;
+
+class PushBindResultListener implements HttpEventListener {
+
+    PushBindResultListener(PushManager pushManager, String pushId, boolean isAutoBoot, HttpRequest2 httpRequest,
+                           boolean autoStartNotify, String appPkgName, String reportUrl) {
+        this.pushManager = pushManager;
+        this.pushId = pushId;
+        this.forceRefresh = isAutoBoot;
+        this.downloader = httpRequest;
+        this.showNotification = autoStartNotify;
+        this.extraPushId = appPkgName;
+        this.extraUrl = reportUrl;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onHttpEvent(HttpRequest httpRequest, int eventId, Object result) {
+        // 0: 请求失败；7: 文件已保存
+        if (eventId == 0) {
+            pushManager.reportLatency(pushId, forceRefresh, downloader, false, null);
+        } else if (eventId == 7) {
+            pushManager.reportLatency(pushId, forceRefresh, downloader, showNotification, extraPushId);
+            if (showNotification) {
+                HttpRequest2 http = new HttpRequest2();
+                http.postFormToFile(extraPushId, null, extraUrl, true);
+            }
+        }
+
+    }
+
+    final PushManager pushManager;
+    final String pushId;
+    final boolean forceRefresh;
+    final HttpRequest2 downloader;
+    final boolean showNotification;
+    final String extraPushId;
+    final String extraUrl;
+}

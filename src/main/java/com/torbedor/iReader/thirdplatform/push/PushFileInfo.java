@@ -1,0 +1,39 @@
+package com.torbedor.iReader.thirdplatform.push;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
+
+/**
+ * 推送文件信息类
+ */
+public class PushFileInfo {
+
+    public String coverUrl;
+    public String fileMd5;
+    public String bookName;
+    public String fileName;        // 本地文件名
+    public String sourceUrl;       // 下载地址，用于取扩展名
+    public int fileId;
+
+    public int status;
+    public int progress;
+
+    public int pushType;
+
+    public PushFileInfo() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public String getLocalFilePath() {
+        String ext = FILE.getExt(sourceUrl);
+        if (TextUtils.isEmpty(ext)) {
+            ext = ".ebk3";
+        }
+        return PATH.getBookDir() + fileName + "." + ext;
+    }
+}

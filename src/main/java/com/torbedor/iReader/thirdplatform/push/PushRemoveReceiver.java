@@ -1,0 +1,28 @@
+package com.torbedor.iReader.thirdplatform.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.tools.LOG;
+
+public class PushRemoveReceiver extends BroadcastReceiver {
+
+    public PushRemoveReceiver() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) return;
+        LOG.E("alexTest", "PushRemoveReceiver:" + intent.getAction());
+        if (PushUtils.ACTION_PUSH_REMOVE.equals(intent.getAction())) {
+            SPHelperTemp.getInstance().setString(PushUtils.KEY_BU_REMOVE, "");
+            SPHelperTemp.getInstance().setInt(PushUtils.KEY_BU_NUM, 0);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Sets the grid's adapter and spacing. The float spacings are truncated to int.
+ */
+class ApplyGridSpacingTask implements Runnable {
+	@SuppressWarnings("unused")
+	final AppLockForgetPasswordActivity activity;
+
+	ApplyGridSpacingTask(AppLockForgetPasswordActivity activity) {
+		this.activity = activity;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void run() {
+		activity.gridView.setAdapter(activity.gridAdapter);
+		activity.gridView.setHorizontalSpacing((int) activity.horizontalSpacing);
+		activity.gridView.setVerticalSpacing((int) activity.verticalSpacing);
+	}
+}

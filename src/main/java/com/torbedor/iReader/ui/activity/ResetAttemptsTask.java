@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Posted three seconds after the first exit press. It resets the count, so a late second press
+ * counts as a first press again.
+ */
+class ResetAttemptsTask implements Runnable {
+	@SuppressWarnings("unused")
+	final AppLockSetPasswordActivity activity;
+
+	ResetAttemptsTask(AppLockSetPasswordActivity activity) {
+		this.activity = activity;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void run() {
+		activity.errorCount = 0;
+	}
+}

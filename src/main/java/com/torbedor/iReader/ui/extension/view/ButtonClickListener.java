@@ -1,0 +1,30 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+class ButtonClickListener implements View.OnClickListener {
+
+    final GroupButtonUnSelected mSelected;
+
+    ButtonClickListener(GroupButtonUnSelected mSelected) {
+        this.mSelected = mSelected;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = mSelected.select(v);
+        // A negative index means the click did not map to a button, so the selection and the
+        // listener are left untouched.
+        if (index >= 0) {
+            mSelected.mCurSelectedId = index;
+            if (mSelected.mChangeListener != null) {
+                mSelected.mChangeListener.onSelectedChanged(mSelected, mSelected.mValueNames[mSelected.mCurSelectedId], mSelected.mCurSelectedId, mSelected.currValue());
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+class HideViewRunnable implements Runnable {
+
+    final OpenBookView mView;
+
+    HideViewRunnable(OpenBookView mView) {
+        this.mView = mView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        mView.mIsShowing = false;
+        if (mView.mBitmap != null && !mView.mBitmap.isRecycled()) {
+            // Only the reference is dropped, and the bitmap itself is not recycled here.
+            mView.mBitmap = null;
+        }
+        mView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Assumes the outer listener is still set, because it was only checked when this runnable was
+ * posted.
+ */
+class ImageViewDismissRunnable implements Runnable {
+    final ImageAnimationListener mParent;
+
+    ImageViewDismissRunnable(ImageAnimationListener mParent) {
+        this.mParent = mParent;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        mParent.mAnimation.outer.mImageViewListener.onImageViewDismiss();
+    }
+}

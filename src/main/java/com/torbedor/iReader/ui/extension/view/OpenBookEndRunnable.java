@@ -1,0 +1,32 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.animation.Animator;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+
+class OpenBookEndRunnable implements Runnable {
+
+    final Animator.AnimatorListener mListener;
+    final OpenBookView mView;
+
+    OpenBookEndRunnable(OpenBookView mView, Animator.AnimatorListener mListener) {
+        this.mView = mView;
+        this.mListener = mListener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        mView.prepare();
+        // With animations disabled, the view jumps to the final state. Otherwise the client is
+        // told the animation has already ended, with a null animator.
+        if (ConfigMgr.getInstance().getGeneralConfig().mDisableAnimation) {
+            mView.finishAnimation(mListener);
+        } else {
+            mListener.onAnimationEnd(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbedor.iReader.ui.extension.view;
+
+/**
+ * 占位类.
+ */
+class Placeholder {
+
+}

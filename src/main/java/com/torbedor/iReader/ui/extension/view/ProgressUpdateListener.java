@@ -1,0 +1,28 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.animation.ValueAnimator;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Feeds the animator's fraction, from 0 to 1 regardless of interpolation, into the drawable's
+ * progress update for the given state.
+ */
+class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final MaterialProgressDrawable mDrawable;
+    final MaterialProgressDrawable.ProgressState mListener;
+
+    ProgressUpdateListener(MaterialProgressDrawable mDrawable, MaterialProgressDrawable.ProgressState mListener) {
+        this.mDrawable = mDrawable;
+        this.mListener = mListener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float fraction = animation.getAnimatedFraction();
+        mDrawable.updateProgress(fraction, mListener);
+    }
+}

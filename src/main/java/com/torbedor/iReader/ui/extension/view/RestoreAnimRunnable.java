@@ -1,0 +1,31 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import com.android.internal.util.Predicate;
+
+class RestoreAnimRunnable implements Runnable {
+
+    final PinchImageView mView;
+
+    RestoreAnimRunnable(PinchImageView mView) {
+        this.mView = mView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Animation type 3 animates back to the restore values. When it ends,
+        // ImageAnimationListener sends a dismiss callback.
+        mView.mAnimationStep = 0;
+        mView.mBookAnimation.resetDate();
+        mView.mBookAnimation.setAnimationType(3);
+        mView.mAnimStartX = mView.mCurrentX;
+        mView.mAnimEndX = mView.mRestoreX;
+        mView.mAnimStartY = mView.mCurrentY;
+        mView.mAnimEndY = mView.mRestoreY;
+        mView.mAnimStartScale = mView.mScaleAdjust;
+        mView.mAnimEndScale = mView.mRestoreScale;
+        mView.startAnimation(mView.mBookAnimation);
+    }
+}

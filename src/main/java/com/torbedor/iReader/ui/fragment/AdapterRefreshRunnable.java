@@ -1,0 +1,26 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
+
+/**
+ * Deferred full refresh of the given adapter, posted so it runs outside a layout pass.
+ */
+class AdapterRefreshRunnable implements Runnable {
+
+    final NoteDetailFragment     fragment;
+    final HeaderAndFooterAdapter adapter;
+
+    AdapterRefreshRunnable(NoteDetailFragment fragment, HeaderAndFooterAdapter adapter) {
+        this.fragment = fragment;
+        this.adapter = adapter;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        adapter.notifyDataSetChanged();
+    }
+}

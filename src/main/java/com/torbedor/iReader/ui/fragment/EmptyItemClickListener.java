@@ -1,0 +1,30 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * No-op item click handler for lists whose items should not react to taps.
+ */
+class EmptyItemClickListener implements ItemClickCallbacks.ItemViewClickListener {
+
+    final NoteDetailFragment fragment;
+
+    EmptyItemClickListener(NoteDetailFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onItemClick(Object extraObject, int subPos, int pos) {
+        /* empty implementation */
+    }
+
+    @Override
+    public void onItemViewClick(View v, Object data, int jumpType, int position, int pos) {
+        /* empty implementation */
+    }
+}

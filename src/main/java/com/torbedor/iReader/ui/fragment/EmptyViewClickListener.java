@@ -1,0 +1,33 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
+import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
+
+/**
+ * Retry on the empty view reloads the note detail, but only when the presenter reports a public
+ * view.
+ */
+class EmptyViewClickListener implements CommonEmptyView.OnViewClickListener {
+
+    final NoteDetailFragment fragment;
+
+    EmptyViewClickListener(NoteDetailFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (((NoteDetailPresenter) fragment.mPresenter).isPublicView()) {
+            // Show the loading state before the request so the empty view does not keep its error
+            // look.
+            fragment.emptyView.loading();
+            ((NoteDetailPresenter) fragment.mPresenter).loadDetail();
+        }
+    }
+}

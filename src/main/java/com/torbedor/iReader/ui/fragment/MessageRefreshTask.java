@@ -1,0 +1,28 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.message.fragment.MessageCommonFragment;
+
+/**
+ * Refreshes messages in the fragment returned by closeFragment.
+ */
+class MessageRefreshTask implements Runnable {
+
+    final MessageFragment fragment;
+
+    MessageRefreshTask(MessageFragment messageFragment) {
+        fragment = messageFragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        MessageCommonFragment commonFragment = fragment.closeFragment();
+        // If closeFragment returns null, nothing is refreshed.
+        if (commonFragment != null) {
+            commonFragment.refreshMessages();
+        }
+    }
+}

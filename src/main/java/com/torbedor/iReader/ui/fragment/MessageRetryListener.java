@@ -1,0 +1,30 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
+
+import message.MessagePresenter;
+
+/**
+ * Retry on the message empty view.
+ */
+class MessageRetryListener implements CommonEmptyView.OnViewClickListener {
+
+    final MessageFragment fragment;
+
+    MessageRetryListener(MessageFragment messageFragment) {
+        fragment = messageFragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Switches to the loading state, then asks the presenter to load again.
+        fragment.emptyView.loading();
+        ((MessagePresenter) fragment.mPresenter).load();
+    }
+}

@@ -1,0 +1,39 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+
+/**
+ * Finishes a note deletion and closes the detail screen.
+ */
+class NoteDeleteDoneTask implements Runnable {
+
+    final NoteDeleteFooterListener footerListener;
+
+    NoteDeleteDoneTask(NoteDeleteFooterListener noteDeleteFooterListener) {
+        footerListener = noteDeleteFooterListener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // If the note is missing, the delete goes to the server and a result is set only when
+        // deleteWithResult is true.
+        if (((NoteDetailPresenter2) footerListener.fragment.mPresenter).noteMissing) {
+            ((NoteDetailPresenter2) footerListener.fragment.mPresenter).deleteNoteRemote();
+            if (((NoteDetailPresenter2) footerListener.fragment.mPresenter).deleteWithResult) {
+                footerListener.fragment.setDetailResult();
+            }
+        } else {
+            // Otherwise a detail result is always set.
+            footerListener.fragment.setDetailResult();
+        }
+        // The toast and finish happen on both paths.
+        PluginRely.showToast(R.string.tips_delete_annotate_done);
+        footerListener.fragment.finishWithoutAnimation();
+    }
+}

@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.presenter.RefundPresenter;
+
+/**
+ * Deferred call that confirms the refund through the presenter.
+ */
+class RefundRefreshRunnable implements Runnable {
+
+    final RefundFragment fragment;
+
+    RefundRefreshRunnable(RefundFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        ((RefundPresenter) fragment.mPresenter).confirmRefund();
+    }
+}

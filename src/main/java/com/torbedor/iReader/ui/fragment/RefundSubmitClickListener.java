@@ -1,0 +1,26 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.presenter.RefundPresenter;
+
+/**
+ * Forwards taps on the refund button to the presenter, which decides what happens.
+ */
+class RefundSubmitClickListener implements View.OnClickListener {
+
+    final RefundFragment fragment;
+
+    RefundSubmitClickListener(RefundFragment fragment) {
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        ((RefundPresenter) fragment.mPresenter).onRefundClick();
+    }
+}

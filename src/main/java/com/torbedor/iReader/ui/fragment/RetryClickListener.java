@@ -1,0 +1,31 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.presenter.LoadPluginPresenter;
+
+/**
+ * Retries loading the plugin at the given url.
+ */
+class RetryClickListener implements View.OnClickListener {
+
+    final LoadPluginFragment fragment;
+    final String url;
+
+    RetryClickListener(LoadPluginFragment loadPluginFragment, String s) {
+        fragment = loadPluginFragment;
+        url = s;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the error view and shows loading before the reload, so the user sees progress.
+        fragment.errorLayout.setVisibility(View.GONE);
+        fragment.loadingLayout.setVisibility(View.VISIBLE);
+        ((LoadPluginPresenter) fragment.mPresenter).reloadPlugin(url);
+    }
+}

@@ -1,0 +1,26 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Posted to scroll the holder's recycler view vertically by a fixed pixel offset; positive moves
+ * content up, negative down.
+ */
+class SmoothScrollRunnable implements Runnable {
+
+    final NoteScrollStateListener holder;
+    final int                     offset;
+
+    SmoothScrollRunnable(NoteScrollStateListener holder, int offset) {
+        this.holder = holder;
+        this.offset = offset;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        holder.recyclerView.smoothScrollBy(0, offset);
+    }
+}

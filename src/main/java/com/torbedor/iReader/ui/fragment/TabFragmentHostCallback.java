@@ -1,0 +1,28 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Host callback for tab sub-fragments; onGetHost always returns null.
+ */
+class TabFragmentHostCallback extends FragmentHostCallback {
+
+    final TabFragmentsInitTask initTask;
+
+    TabFragmentHostCallback(TabFragmentsInitTask tabFragmentsInitTask, Context context, Handler handler, int animations) {
+        super(context, handler, animations);
+        initTask = tabFragmentsInitTask;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public Object onGetHost() {
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Posts two integers to the cover view on the thread that runs it.
+ */
+class WebJsCallRunnable implements Runnable {
+
+    final WebFragment fragment;
+    final int         first;
+    final int         second;
+
+    WebJsCallRunnable(WebFragment fragment, int first, int second) {
+        this.fragment = fragment;
+        this.first = first;
+        this.second = second;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        fragment.coverView.update(first, second);
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+import java.util.List;
+
+/**
+ * Posts a list of items to the cover view on the thread that runs it.
+ */
+class WebListCallRunnable implements Runnable {
+
+    final WebFragment fragment;
+    final List        list;
+
+    WebListCallRunnable(WebFragment fragment, List list) {
+        this.fragment = fragment;
+        this.list = list;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        fragment.coverView.setItems(list);
+    }
+}

@@ -1,0 +1,37 @@
+package com.torbedor.iReader.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.net.HttpRequest2;
+
+/**
+ * Runs each queued HTTP request on this handler's looper, reporting back through a weak listener
+ * on the fragment.
+ */
+class WebMessageHandler extends Handler {
+
+    final WebFragment fragment;
+
+    WebMessageHandler(WebFragment fragment, Looper looper) {
+        super(looper);
+        this.fragment = fragment;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle b = msg.getData();
+        HttpRequest2 req = new HttpRequest2();
+        // The isEnd marker is passed to the listener unchanged.
+        String isEnd = b.getString("isEnd");
+        String url = b.getString("url");
+        req.setListener(new WebFragment.WeakHttpListener(fragment, isEnd));
+        req.request(url);
+    }
+}

@@ -1,0 +1,27 @@
+package com.torbedor.iReader.ui.fragment;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Posts a name and value pair of texts to the cover view.
+ */
+class WebStringCallRunnable implements Runnable {
+
+    final WebFragment fragment;
+    final String      name;
+    final String      value;
+
+    WebStringCallRunnable(WebFragment fragment, String name, String value) {
+        this.fragment = fragment;
+        this.name = name;
+        this.value = value;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        fragment.coverView.setTexts(name, value);
+    }
+}

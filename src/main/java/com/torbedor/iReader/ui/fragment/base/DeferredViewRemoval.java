@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.fragment.base;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Posted so the view is removed outside the current layout or draw pass.
+ */
+class DeferredViewRemoval implements Runnable {
+    final FragmentViewContainer container;
+    final View view;
+
+    DeferredViewRemoval(FragmentViewContainer container, View view) {
+        this.container = container;
+        this.view = view;
+        // Never executed; only references Predicate.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // The flag is set before removal so the container can tell this removal apart from others.
+        container.removingViewInLayout = true;
+        container.removeViewInLayout(view);
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbedor.iReader.ui.model;
+
+import android.os.Parcel;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Parcelable creator used by Page.CREATOR; it rebuilds a Page through the Page(Parcel)
+ * constructor.
+ */
+final class PageCreator implements android.os.Parcelable.Creator {
+	PageCreator() {
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+	@Override
+	public Object createFromParcel(Parcel parcel) {
+		return parseFromParcel(parcel);
+	}
+	@Override
+	public Object[] newArray(int size) {
+		return allocateArray(size);
+	}
+	public Page parseFromParcel(Parcel parcel) {
+		return new Page(parcel);
+	}
+	public Page[] allocateArray(int size) {
+		return new Page[size];
+	}
+}

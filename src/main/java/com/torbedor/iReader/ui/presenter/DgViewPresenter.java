@@ -1,0 +1,27 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.plugin.PluginManager;
+import com.torbedor.iReader.ui.fragment.DgViewFragment;
+
+import java.util.HashMap;
+
+import diffplugin.PluginInfo;
+
+public class DgViewPresenter extends FragmentPresenter<DgViewFragment> {
+    public DgViewPresenter(DgViewFragment fragment) {
+        super(fragment);
+        if (false) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public void showLoadedPlugins() {
+        // Each loaded plugin is handed to the view in map iteration order, which is unspecified.
+        HashMap<String, PluginInfo> plugins = PluginManager.getLoadedDiffPlugin();
+        for (String pluginId : plugins.keySet()) {
+            PluginInfo info = plugins.get(pluginId);
+            getView().addItem(info);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+class DialogCancelListener implements APP.CancelListener {
+	final RefundPresenter presenter;
+
+	DialogCancelListener(RefundPresenter refundPresenter) {
+		this.presenter = refundPresenter;
+		if (false) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void onCancel(Object arg1) {
+		// Dismissing the dialog aborts the request, so its result never reaches the presenter.
+		presenter.httpTask.cancel();
+	}
+}

@@ -1,0 +1,32 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.torbedor.net.netHelper.IRequestCallback;
+import com.torbedor.net.netHelper.NetException;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for the like toggle request. Both the result and failures are ignored, so the local
+ * liked state is not changed here.
+ */
+class LikeCallback implements IRequestCallback {
+    final NoteDetailPresenter2 presenter;
+
+    LikeCallback(NoteDetailPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+    @Override
+    public void onSuccess(Object data, boolean isCache) {
+        onLikeResult((JSONObject) data, isCache);
+    }
+
+    @Override
+    public void onFailed(NetException exception) {
+
+    }
+
+    public void onLikeResult(JSONObject json, boolean isCache) {
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
+
+/**
+ * Marks ah2 unreachable even when the view is gone, unlike the result task which only changes the
+ * flag while attached.
+ */
+class NetDiagnoseErrorTask implements Runnable {
+
+    final NetworkDiagnoseCallback mOwner;
+    final DiagnoseException mException;
+
+    NetDiagnoseErrorTask(NetworkDiagnoseCallback owner, DiagnoseException e) {
+        mOwner = owner;
+        mException = e;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        mOwner.mPresenter.ah2Reachable = false;
+        if (mOwner.mPresenter.isViewAttached()) {
+            mOwner.mPresenter.getView().showNetworkResult(mException.getTime(), mOwner.mPresenter.ah2Task.getDescription(), false);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
+
+/**
+ * Shows a failed result with only the exception time and no description, and only while the view
+ * is still attached.
+ */
+class NetDiagnoseFailureTask implements Runnable {
+
+    final BookDiagnoseCallback mPresenter;
+    final DiagnoseException mException;
+
+    NetDiagnoseFailureTask(BookDiagnoseCallback presenter, DiagnoseException e) {
+        mPresenter = presenter;
+        mException = e;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (mPresenter.mPresenter.isViewAttached()) {
+            mPresenter.mPresenter.getView().showNetworkResult(mException.getTime(), null, false);
+        }
+    }
+}

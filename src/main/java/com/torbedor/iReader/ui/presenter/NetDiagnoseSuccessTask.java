@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.networkDiagnose.item.DiagnoseItem;
+
+/**
+ * Posted back from the diagnose callback; it does nothing if the view was detached in the
+ * meantime.
+ */
+class NetDiagnoseSuccessTask implements Runnable {
+
+    final BookDiagnoseCallback mPresenter;
+    final DiagnoseItem mItem;
+
+    NetDiagnoseSuccessTask(BookDiagnoseCallback presenter, DiagnoseItem item) {
+        mPresenter = presenter;
+        mItem = item;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (mPresenter.mPresenter.isViewAttached()) {
+            mPresenter.mPresenter.getView().showNetworkResult(mItem.getTime(), mItem.getDescription(), true);
+        }
+    }
+}

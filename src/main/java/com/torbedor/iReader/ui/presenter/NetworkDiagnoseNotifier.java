@@ -1,0 +1,25 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
+
+class NetworkDiagnoseNotifier implements Runnable {
+    final NetworkDiagnosePresenter.DiagnoseFinishListener outer;
+
+    NetworkDiagnoseNotifier(NetworkDiagnosePresenter.DiagnoseFinishListener listener) {
+        this.outer = listener;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // The diagnosis can end after the fragment is gone, so the result is only shown while the
+        // view is still attached.
+        if (this.outer.presenter.isViewAttached()) {
+            ((NetworkDiagnoseFragment) this.outer.presenter.getView()).showResult(this.outer.presenter.diagnoseResult);
+        }
+
+    }
+}

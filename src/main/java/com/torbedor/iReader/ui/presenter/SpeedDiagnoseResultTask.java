@@ -1,0 +1,40 @@
+package com.torbedor.iReader.ui.presenter;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.networkDiagnose.item.DiagnoseResult;
+
+/**
+ * Reports speed for bookTask; unlike the network result it never changes ah2Reachable, and a null
+ * result shows time 0.
+ */
+class SpeedDiagnoseResultTask implements Runnable {
+
+    final NetworkDiagnoseRetryCallback mOwner;
+    final DiagnoseResult mResult;
+
+    SpeedDiagnoseResultTask(NetworkDiagnoseRetryCallback owner, DiagnoseResult result) {
+        mOwner = owner;
+        mResult = result;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (mOwner.mPresenter.isViewAttached()) {
+            if (mResult != null) {
+                String status = mResult.getStatus();
+                if (!TextUtils.isEmpty(status) && TextUtils.equals(status.trim(), "ok")) {
+                    mOwner.mPresenter.getView().showSpeedResult(mResult.getTime(), mOwner.mPresenter.bookTask.getDescription(), true);
+                } else {
+                    mOwner.mPresenter.getView().showSpeedResult(mResult.getTime(), mOwner.mPresenter.bookTask.getDescription(), false);
+                }
+            } else {
+                mOwner.mPresenter.getView().showSpeedResult(0L, mOwner.mPresenter.bookTask.getDescription(), false);
+            }
+        }
+    }
+}

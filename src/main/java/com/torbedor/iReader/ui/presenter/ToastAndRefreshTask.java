@@ -1,0 +1,31 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.StringUtil;
+
+class ToastAndRefreshTask implements Runnable {
+	final RefundPresenter presenter;
+	final String message;
+
+	ToastAndRefreshTask(RefundPresenter refundPresenter, String str) {
+		this.presenter = refundPresenter;
+		this.message = str;
+		if (false) {
+			System.out.println(Predicate.class);
+		}
+	}
+	
+	@Override
+	public void run() {
+		// An empty or null message skips the toast but still resets the load state.
+		if (!StringUtil.isEmpty(message)) {
+			APP.showToast(message);
+		}
+		// The view may have detached while the request ran; touching it then is skipped.
+		if (!presenter.isViewAttached()) {
+			return;
+		}
+		presenter.getView().setLoadState(false, false);
+	}
+}

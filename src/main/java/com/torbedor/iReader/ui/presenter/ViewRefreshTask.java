@@ -1,0 +1,21 @@
+package com.torbedor.iReader.ui.presenter;
+
+import com.android.internal.util.Predicate;
+
+class ViewRefreshTask implements Runnable {
+	final ToastingResponseHandler presenter;
+
+	ViewRefreshTask(ToastingResponseHandler toastingResponseHandler) {
+		this.presenter = toastingResponseHandler;
+		if (false) {
+			System.out.println(Predicate.class);
+		}
+	}
+	
+	@Override
+	public void run() {
+		// Runs as a posted task, so the view gets its success callback off the network callback's
+		// thread.
+		presenter.presenter.getView().onRequestSuccess();
+	}
+}

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.ui.view;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
+
+class ApkDownloadListener2 implements IDefaultFooterListener {
+    final ApkDownloadListener listener;
+    final String url;
+
+    ApkDownloadListener2(ApkDownloadListener listener, String url) {
+        this.listener = listener;
+        this.url = url;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEvent(int what, Object obj) {
+        // Only event 11 starts the APK download. Every other event is ignored.
+        if (what == 11) {
+            listener.webView.downloadApk(url);
+        }
+    }
+}

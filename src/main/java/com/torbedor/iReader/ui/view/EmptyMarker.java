@@ -1,0 +1,6 @@
+package com.torbedor.iReader.ui.view;
+
+/**
+ * Class with no members.
+ */
+class EmptyMarker {}

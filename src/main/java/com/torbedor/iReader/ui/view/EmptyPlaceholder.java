@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.view;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyPlaceholder {
+}

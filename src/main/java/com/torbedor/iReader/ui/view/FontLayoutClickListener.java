@@ -1,0 +1,24 @@
+package com.torbedor.iReader.ui.view;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+class FontLayoutClickListener implements View.OnClickListener {
+    final ReadFooterFontLayout layout;
+
+    FontLayoutClickListener(ReadFooterFontLayout layout) {
+        this.layout = layout;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reports an empty string as the new font choice.
+        if (layout.fontChangeListener != null) {
+            layout.fontChangeListener.onFontChanged("");
+        }
+    }
+}

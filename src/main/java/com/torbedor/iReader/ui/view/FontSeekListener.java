@@ -1,0 +1,33 @@
+package com.torbedor.iReader.ui.view;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.View.box.listener.ListenerSeek;
+
+class FontSeekListener implements ListenerSeek {
+    final ReadFooterFontLayout layout;
+
+    FontSeekListener(ReadFooterFontLayout layout) {
+        this.layout = layout;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void adjust(View view, int progress, int prev, boolean fromUser) {
+    }
+
+    /**
+     * Stores the target before notifying, so the listener can read currentProgress. adjust does
+     * nothing.
+     */
+    @Override
+    public void onSeek(View view, int target, int prev, boolean fromUser) {
+        layout.currentProgress = target;
+        if (layout.fontChangeListener != null) {
+            layout.fontChangeListener.onFontSizeChanged(layout.currentProgress);
+        }
+    }
+}

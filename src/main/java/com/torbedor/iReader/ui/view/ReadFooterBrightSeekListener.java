@@ -1,0 +1,36 @@
+package com.torbedor.iReader.ui.view;
+
+import android.view.View;
+
+import com.torbedor.iReader.View.box.listener.ListenerSeek;
+
+/**
+ * Forwards brightness slider moves to the layout's setting listener.
+ */
+class ReadFooterBrightSeekListener implements ListenerSeek {
+    
+    final ReadFooterSettingBrightLayout layout;
+    
+    ReadFooterBrightSeekListener(ReadFooterSettingBrightLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void adjust(View view, int i, int j, boolean flag) {
+        // Only real changes are forwarded. Repeated callbacks with the same value are dropped, and
+        // the cached value is updated before notifying.
+        if (this.layout.currentValue != i) {
+            this.layout.currentValue = i;
+            if (this.layout.settingListener != null) {
+               this.layout.settingListener.onBrightnessChanged(this.layout.currentValue);
+            }
+       }
+    }
+
+    @Override
+    public void onSeek(View paramView, int paramInt1, int paramInt2,
+            boolean paramBoolean) {
+        
+    }
+    
+}

@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.view.bookCityWindow;
+
+public interface OnVisibilityListener {
+    void onShow();
+
+    void onHide();
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.uploadicon;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+final class CancelCallback implements APP.CancelListener{
+	final UploadIconUtil.UploadTask handler;
+	
+	CancelCallback(UploadIconUtil.UploadTask handler){
+		this.handler = handler;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+    public void onCancel(Object tag){
+	    handler.cancel();
+    }
+}

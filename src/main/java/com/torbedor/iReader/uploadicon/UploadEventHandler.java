@@ -1,0 +1,44 @@
+package com.torbedor.iReader.uploadicon;
+
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.ui.ActivityBase;
+
+final class UploadEventHandler implements UploadIconUtil.UploadEventListener{
+	final ActivityBase activity;
+	
+	UploadEventHandler(ActivityBase activity){
+		this.activity = activity;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+	
+	@Override
+    public void onUploadEvent(int flag, Object obj){
+		// Flag 5 passes the result string on as message 8100, and flag 0 sends message 8101; both
+		// first hide the progress dialog.
+		switch (flag) {
+        case 5:
+        	APP.hideProgressDialog();
+        	
+            Message msg = new Message();
+            msg.what = 8100;
+            // Assumes obj is not null when the flag is 5.
+            msg.obj = obj.toString();
+            activity.getHandler().sendMessage(msg);
+            break;
+
+        case 0:
+        	APP.hideProgressDialog();
+        	
+            activity.getHandler().sendEmptyMessage(8101);
+            break;
+
+        default:
+            break;
+        }
+    }
+}

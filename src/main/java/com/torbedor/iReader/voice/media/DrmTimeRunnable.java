@@ -1,0 +1,23 @@
+package com.torbedor.iReader.voice.media;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * This runs on the manager's handler after the DRM time succeeds and resumes the current chapter
+ * there.
+ */
+class DrmTimeRunnable implements Runnable {
+    final DrmTimeListener owner;
+
+    DrmTimeRunnable(DrmTimeListener mDrmTimeCallBack) {
+        owner = mDrmTimeCallBack;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        owner.owner.resumeCurrent();
+    }
+}

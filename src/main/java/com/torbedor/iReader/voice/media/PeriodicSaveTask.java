@@ -1,0 +1,28 @@
+package com.torbedor.iReader.voice.media;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * This task saves the record and then schedules itself again. The chain ends only when mRecord is
+ * null or the callbacks are removed.
+ */
+class PeriodicSaveTask implements Runnable {
+    final VoiceMediaPlayerImpl owner;
+
+    PeriodicSaveTask(VoiceMediaPlayerImpl player) {
+        owner = player;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (owner.mRecord != null) {
+            owner.mRecord.saveData();
+            if (owner.mMainHandler != null) {
+                owner.mMainHandler.postDelayed(owner.mPeriodicSaveTask, owner.getSaveInterval());
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.net;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.tools.LOG;
+
+class RequestLogger implements HeaderCallback {
+    final SignedRequest outer;
+
+    RequestLogger(SignedRequest outer) {
+        this.outer = outer;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Response headers are logged at info level and request headers at error level.
+     */
+    @Override
+    public void onResponseHeader(String key, String value) {
+        LOG.I(key, value);
+    }
+
+    @Override
+    public void onRequestHeader(String key, String value) {
+        LOG.E(key, value);
+    }
+}

@@ -1,0 +1,25 @@
+package com.vellelor.iReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.APP;
+
+class FinishActivityTask implements Runnable {
+    final WelcomeActivity activity;
+
+    FinishActivityTask(WelcomeActivity welcomeActivity) {
+        activity = welcomeActivity;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Finishes only while APP.welcomeActivity is still set, then clears it, so a second run
+        // does nothing.
+        if (APP.welcomeActivity != null) {
+            activity.finish();
+            APP.welcomeActivity = null;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.vellelor.iReader.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.ui.view.widget.ClickableSpanWithPress;
+
+/**
+ * Link span for the privacy policy. Quick repeat clicks are ignored, and the page opens with its
+ * bottom back-home button turned off.
+ */
+final class PrivacyPolicySpan extends ClickableSpanWithPress {
+    final Activity activity;
+
+    PrivacyPolicySpan(int textColor, Activity advAct) {
+        super(textColor);
+        activity = advAct;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (Util.inQuickClick()) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("BUNDLE_KEY_BOTTOM_BACKHOME", false);
+        PluginRouter.openUrl(activity, URL.URL_PAGE_PRIVACY_POLICY, bundle);
+    }
+}

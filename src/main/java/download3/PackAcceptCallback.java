@@ -1,0 +1,24 @@
+package download3;
+
+import com.vellelor.iReaderFree.R;
+import com.torbedor.iReader.app.APP;
+
+import tasks.DownloadResult;
+import tasks.TaskCallback;
+
+class PackAcceptCallback implements TaskCallback {
+    final DownloadOrderManager manager;
+
+    PackAcceptCallback(DownloadOrderManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onFinish(DownloadResult result, boolean success, Object extra) {
+        // The dialog is hidden on both outcomes; only a failure shows a toast.
+        APP.hideProgressDialog();
+        if (!success) {
+            APP.showToast(APP.getResources().getString(R.string.pack_accept_fail));
+        }
+    }
+}

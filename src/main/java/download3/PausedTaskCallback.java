@@ -1,0 +1,27 @@
+package download3;
+
+import download.DownloadResult;
+import download.TaskCallback;
+
+/**
+ * Assumes result is a SerializedEpubTask. Any other type throws ClassCastException.
+ */
+class PausedTaskCallback implements TaskCallback
+{
+    final ResumePausedTask owner;
+
+    PausedTaskCallback(final ResumePausedTask owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTaskFinished(DownloadResult result, boolean success, Object data)
+    {
+        SerializedEpubTask temp = (SerializedEpubTask) result;
+        temp.clearCallbacks();
+        // Cleanup runs on success and on failure alike.
+        owner.manager.runningBackgroundTasks.remove(temp.getTaskKey());
+        owner.manager.backgroundTasks.remove(temp.getTaskKey());
+    }
+}

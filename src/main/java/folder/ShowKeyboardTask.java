@@ -1,0 +1,24 @@
+package folder;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.tools.UiUtil;
+
+/**
+ * Asks UiUtil to show the soft keyboard for the listener's field and context.
+ */
+class ShowKeyboardTask implements Runnable {
+    final FocusShowKeyboardListener focusListener;
+
+    ShowKeyboardTask(FocusShowKeyboardListener focusListener) {
+        this.focusListener = focusListener;
+        // Never true; only keeps a reference to Predicate.
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        UiUtil.requestVirtualKeyboard(focusListener.context, focusListener.editText);
+    }
+}

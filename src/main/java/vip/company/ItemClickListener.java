@@ -1,0 +1,27 @@
+package vip.company;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Row click for the default layout; it reads items at the bound position without a bounds check.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final CompanyListAdapter adapter;
+    final int position;
+
+    ItemClickListener(CompanyListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.itemClickListener != null)
+            adapter.itemClickListener.onItemClick(adapter.items.get(position), position, 1);
+    }
+}

@@ -1,0 +1,22 @@
+package voice.playentry;
+
+import com.android.internal.util.Predicate;
+import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
+
+/**
+ * Forces a refresh on every theme change so the entries redraw their colors even when the play
+ * state has not changed.
+ */
+final class ThemeChangeListener implements OnThemeChangedListener {
+
+    ThemeChangeListener() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onThemeChanged(boolean night) {
+        AudioPlayEntryUtils.refreshState(true);
+    }
+}
