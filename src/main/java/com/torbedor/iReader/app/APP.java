@@ -391,7 +391,7 @@ public class APP {
                 if (result.isEmpty()) {
                     LOG.I("http", "dns config empty:" + dnsconfig);
                 }
-                com.torbedor.net.DnsConfig.setDnsMap(result);
+                com.torbedor.net.DnsCache.setDnsMap(result);
             } else {
                 LOG.I("http", "dns config is null:" + dnsconfig);
             }
@@ -1822,6 +1822,10 @@ public class APP {
 
     public interface CancelListener {
         void onCancel(Object obj);
+    }
+
+    public interface ProgressCancelListener {
+        void onCancel(Object param);
     }
 
 }

@@ -41,8 +41,8 @@ import com.torbedor.iReader.voice.media.PlayNotification;
 
 import java.lang.ref.WeakReference;
 
-import host.ShelfCallback;
-import startup.StartupCallback;
+import host.ShelfHost;
+import app.startup2.ChannelMessageHandler;
 import app.startup2.TabConfig;
 import download2.ReadStatsReporter;
 import statusbar.StatusBarHelper;
@@ -50,7 +50,7 @@ import statusbar.StatusBarHelper;
 /**
  * 新版书架。
  */
-public class ActivityBookShelf extends ActivityBase implements ShelfCallback {
+public class ActivityBookShelf extends ActivityBase implements ShelfHost {
     boolean isInitialized = false;
     /*** 换肤接口 start **/
     NightAnimateMainTabFrameLayout contentLayout;
@@ -221,7 +221,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfCallback {
         // The low two bits of oldUsrAndFirstShow, both set, send "N" and end the check early.
         int oldUsrAndFirstShowCheck = oldUsrAndFirstShow & 3;
         if (oldUsrAndFirstShowCheck == 3) {
-            MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "N");
+            MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "N");
             MessageChannel.getInstance().commit();
             return;
         }
@@ -230,19 +230,19 @@ public class ActivityBookShelf extends ActivityBase implements ShelfCallback {
         if (!isFirstEnterApp) {
             if (Account.getInstance().isOnline()) {
                 SPHelperTemp.getInstance().setInt("oldUsrAndFirstShow", 1);
-                MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "Y");
+                MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "Y");
             } else {
-                MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "N");
+                MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "N");
             }
         } else {
             // On the same version every shown branch sends "N". A value with neither low bit set,
             // but not zero, sends nothing before the commit.
             if (oldUsrAndFirstShow == 0) {
-                MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "N");
+                MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "N");
             } else if (oldUsrAndFirstShowCheck == 3) {
-                MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "N");
+                MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "N");
             } else if ((oldUsrAndFirstShow & 1) == 1) {
-                MessageChannel.getInstance().sendState(getApplicationContext(), new StartupCallback(), "N");
+                MessageChannel.getInstance().sendState(getApplicationContext(), new ChannelMessageHandler(), "N");
             }
         }
         MessageChannel.getInstance().commit();

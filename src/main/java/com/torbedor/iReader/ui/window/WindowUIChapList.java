@@ -145,9 +145,9 @@ public class WindowUIChapList extends AbsGestureWindow {
         tabView.setDivColor(alpha + hex);
         root.findViewById(R.id.chap_list_div).setBackgroundColor(alpha + hex);
         tabView.setIndexSelected(gTabIndex);
-        tabView.setOnTabClickedListener(new ZYTabView.OnTabClickedListener() {
+        tabView.setOnTabClickedListener(new ZYTabView.OnHeadTabClickedListener() {
             @Override
-            public void onClicked(int index) {
+            public void onTabClicked(int index, View v) {
                 viewPager.setCurrentItem(index);
             }
         });

@@ -333,9 +333,9 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         if (!hasMultipleBooks()) {
             scrollContainer.setHomePageStyle(true);
         }
-        scrollContainer.addItem(ResourceUtils.getString(R.string.bookshelf_bottom_move), new MoveBooksClickListener(this),
-                ResourceUtils.getString(R.string.bookshelf_all_bottom_del), new DeleteBooksClickListener(this),
-                ResourceUtils.getString(R.string.bookshelf_bottom_foldername), new FolderNameClickListener(this));
+        scrollContainer.addItem(ResourceUtils.getString(R.string.bookshelf_bottom_move), new BaseShelfPresenterTask(this),
+                ResourceUtils.getString(R.string.bookshelf_all_bottom_del), new ShowDeleteAllDialogTask(this),
+                ResourceUtils.getString(R.string.bookshelf_bottom_foldername), new OpenFolderDialogTask(this));
         itemOneView = scrollContainer.getItemOne();
         itemTwoView = scrollContainer.getItemTwo();
         itemThreeView = scrollContainer.getItemThree();
@@ -351,7 +351,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         recyclerView.setHasFixedSize(true);
         // Item animations are turned off.
         recyclerView.setItemAnimator(null);
-        recyclerView.addOnScrollListener(new ShelfScrollListener(this, shadowView));
+        recyclerView.addOnScrollListener(new ShelfScrollVisibilityListener(this, shadowView));
 
         // 根据屏幕宽度计算封面宽度和列间距，间距至少容纳封面两侧阴影
         int pageMargin = CONSTANT.DP_PAGE_MARGIN_HOR;
@@ -388,14 +388,14 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         layoutParams.rightMargin = listMargin;
 
         adapter = new BookShelfAdapter(getActivity(), coverWidth, itemPadding, hasMultipleBooks());
-        adapter.setListener(new ShelfAdapterListener(this));
+        adapter.setListener(new ShelfSelectionListener(this));
         recyclerView.setAdapter(adapter);
 
         normalBlankPage = (CommonDefaultPage) rootView.findViewById(R.id.bookshelf_all_blank_normal);
         normalBlankPage.setImageTips(0, R.string.bookshelf_all_normal_blank_desc);
         searchBlankPage = (CommonDefaultPage) rootView.findViewById(R.id.bookshelf_all_blank_search);
         searchBlankPage.setImageTips(0, R.string.bookshelf_all_search_blank_desc);
-        searchBlankPage.setJumpDesc(R.string.bookshelf_all_search_blank_jump, new SearchBlankJumpClickListener(this));
+        searchBlankPage.setJumpDesc(R.string.bookshelf_all_search_blank_jump, new ShelfSearchTask(this));
 
         scrollContainer.setOnTouchListener(touchListener);
         normalBlankPage.setOnTouchListener(touchListener);
@@ -460,7 +460,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
             edit.setEnabled(false);
             View mask = searchMaskView.findViewById(R.id.search_edit_mask);
             mask.setVisibility(View.VISIBLE);
-            mask.setOnClickListener(new SearchMaskClickListener(this));
+            mask.setOnClickListener(new ClearSearchClickListener(this));
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
@@ -492,7 +492,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
             moreView = new TextView(getActivity());
             moreView.setId(R.id.bookshelf_all_menu_more);
             moreView.setText(R.string.more);
-            moreView.setOnClickListener(new MoreMenuClickListener(this));
+            moreView.setOnClickListener(new ShelfPresenterViewClickListener(this));
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
@@ -506,7 +506,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         if (rightView == null) {
             rightView = new TextView(getActivity());
             rightView.setId(R.id.bookshelf_all_menu_right);
-            rightView.setOnClickListener(new RightMenuClickListener(this));
+            rightView.setOnClickListener(new ActionClickListener(this));
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
@@ -542,7 +542,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         if (backView == null) {
             backView = new ImageView(getActivity());
             backView.setId(R.id.bookshelf_all_menu_back);
-            backView.setOnClickListener(new BackMenuClickListener(this));
+            backView.setOnClickListener(new BackClickListener(this));
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
@@ -565,7 +565,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
             searchClearButton = (ImageView) searchEditView.findViewById(R.id.search_clear_btn);
             searchClearButton.setOnClickListener(new ClearSearchTextClickListener(this));
             // 点击搜索
-            searchEditView.findViewById(R.id.search_layout).setOnClickListener(new SearchButtonClickListener(this));
+            searchEditView.findViewById(R.id.search_layout).setOnClickListener(new SecondActionClickListener(this));
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);

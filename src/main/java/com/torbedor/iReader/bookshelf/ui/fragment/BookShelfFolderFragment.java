@@ -72,7 +72,7 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
     public void onResume() {
         super.onResume();
         if (BookShelf.getInstance().isStateSearched()) {
-            getHandler().post(new FolderSearchStateTask(this));
+            getHandler().post(new DisableFolderGestureTask(this));
         }
 
         // A pending refresh from another screen or an ongoing refresh forces a new search on

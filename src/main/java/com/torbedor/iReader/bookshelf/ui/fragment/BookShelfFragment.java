@@ -109,7 +109,7 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
                 BookInfo2 recoverBook = StateRecover.getRecoverBook((ActivityBase) getActivity());
                 // Otherwise the recovered book is handed over 20 ms later on the handler rather
                 // than during onCreate.
-                getHandler().postDelayed(new ShelfPresenterSetTask(this, recoverBook), 20);
+                getHandler().postDelayed(new OpenBookTask(this, recoverBook), 20);
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.BroadcastReceiver;
+
+public class HomeKeyEventReceiver {
+}

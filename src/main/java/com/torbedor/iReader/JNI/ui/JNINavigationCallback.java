@@ -1,0 +1,8 @@
+package com.torbedor.iReader.JNI.ui;
+
+/**
+ * Told when a jump in the book has been carried out.
+ */
+public interface JNINavigationCallback {
+    void onNavigationSuccess();
+}

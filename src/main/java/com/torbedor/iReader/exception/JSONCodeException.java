@@ -1,0 +1,4 @@
+package com.torbedor.iReader.exception;
+
+public class JSONCodeException {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.iReader.provider;
+
+public class CommonProvider {
+}

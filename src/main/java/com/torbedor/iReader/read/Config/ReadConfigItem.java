@@ -1,0 +1,4 @@
+package com.torbedor.iReader.read.Config;
+
+public class ReadConfigItem {
+}

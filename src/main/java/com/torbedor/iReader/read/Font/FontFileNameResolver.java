@@ -1,0 +1,4 @@
+package com.torbedor.iReader.read.Font;
+
+public class FontFileNameResolver {
+}

@@ -1,0 +1,9 @@
+package com.torbedor.net;
+
+/**
+ * Payload of event 11: the HTTP status and the body that came with it.
+ */
+public class ErrorStatus {
+    public int statusCode;
+    public Object data;
+}

@@ -1,0 +1,11 @@
+package com.torbedor.net;
+
+/**
+ * Payload of events 7 and 8 for a download to a file.
+ */
+public class ProgressInfo {
+    public String filePathName;
+    public long fileSize;
+    public long fileWriteLength;
+    public String lastModified;
+}

@@ -1,0 +1,4 @@
+package com.vellelor.iReader.ui.activity;
+
+public class ResponseCallback {
+}

@@ -1,0 +1,4 @@
+package file.util;
+
+public class FileUtils {
+}

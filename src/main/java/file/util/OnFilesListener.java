@@ -1,0 +1,4 @@
+package file.util;
+
+public interface OnFilesListener {
+}

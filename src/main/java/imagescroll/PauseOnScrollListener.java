@@ -1,0 +1,4 @@
+package imagescroll;
+
+public class PauseOnScrollListener {
+}

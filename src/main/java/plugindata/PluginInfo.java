@@ -1,0 +1,4 @@
+package plugindata;
+
+public class PluginInfo {
+}

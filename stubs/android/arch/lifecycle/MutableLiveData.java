@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Android Architecture Components lifecycle library (android.arch.lifecycle),
+ * which no registry serves here: the members that the served support library 28.0.0 calls.
+ */
+package android.arch.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+    @Override
+    public void postValue(T value) {
+        super.postValue(value);
+    }
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for the device-identifier SDK (a device service, not rebuilt here): an internal
+ * class of its supplier package, which the SDK's files here name only as a type.
+ */
+package com.bun.miitmdid.supplier.g.a;
+
+public class a_2 {
+}
