@@ -128,7 +128,7 @@ public class EventTracker {
         EventInfo close_event = new EventInfo();
         close_event.res_name = "app_close";
         EventPayload payload = new EventPayload(store.getClientData(), close_event);
-        sender.writeEvent(payload, true);
+        sender.addEvent(payload, true);
     }
 
     @VersionCode(10800)
@@ -136,7 +136,7 @@ public class EventTracker {
         EventInfo close_event = new EventInfo();
         close_event.res_name = "app_backgroup";
         EventPayload payload = new EventPayload(store.getClientData(), close_event);
-        sender.writeEvent(payload, true);
+        sender.addEvent(payload, true);
     }
 
 }

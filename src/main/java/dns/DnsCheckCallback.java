@@ -6,7 +6,7 @@ import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 import config.CloudConfig;
-import parser.ConfigParser;
+import netconfig.ConfigParser;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;

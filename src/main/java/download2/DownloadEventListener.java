@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.DownloadStartInfo;
+import com.torbedor.net.RecvProgress;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -30,14 +30,14 @@ class DownloadEventListener implements HttpEventListener {
                 }
                 break;
             case 4:
-                DownloadStartInfo header = (DownloadStartInfo) param;
+                RecvProgress header = (RecvProgress) param;
                 // totalSize is set only once, as server length plus bytes already on disk, e.g.
                 // 4000 remaining plus 1000 held gives 5000.
                 if (owner.mDownloadInfo.totalSize == 0) {
                     owner.mDownloadInfo.totalSize = header.contentLength + owner.mDownloadInfo.currentSize;
                     owner.onDownloadStart();
                 }
-                owner.mDownloadInfo.progressSize = owner.mDownloadInfo.currentSize + header.receivedLength;
+                owner.mDownloadInfo.progressSize = owner.mDownloadInfo.currentSize + header.recvLength;
                 break;
             case 8:
                 // Progress is read from the temp file size on disk, not from the counters.

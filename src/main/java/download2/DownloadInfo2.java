@@ -24,6 +24,7 @@ public class DownloadInfo2 implements Serializable {
     public int status;
     public int currentSize;
     public int totalSize;
+    public int downloadType;
 
     public DownloadInfo2(String filePath, String url, int totalSize, boolean resumable, boolean useTmpPath) {
         this.resumable = resumable;

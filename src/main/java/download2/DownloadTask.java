@@ -402,7 +402,7 @@ public class DownloadTask implements Serializable {
         final DownloadTask owner = DownloadTask.this;
 
         @Override
-        public boolean onError(HttpRequest request, Throwable cause) {
+        public boolean handleError(HttpRequest request, Throwable cause) {
             if (mCancelled) {
                 return false;
             }

@@ -1,7 +1,7 @@
 package download3;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Inner callback for a background task started by key. It removes the task from both maps when it

@@ -258,6 +258,11 @@ public final class ChapDownloadTask extends SerializedEpubTask {
 		return new ChapDownloadTask(localOnly, downloadInfo);
 	}
 
+	public void setOnlineReader(boolean online) {
+		// Reading online needs the files from the server, so the task may not stay local.
+		localOnly = !online;
+	}
+
 	public void setUseChapPack(boolean b) {
 		useChapPack = b;
 	}

@@ -43,7 +43,7 @@ class ChapFeeCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onResult(DownloadResult result, boolean success, Object data) {
+	public void onTaskFinished(DownloadResult result, boolean success, Object data) {
 		if (success) {
 			try {
 

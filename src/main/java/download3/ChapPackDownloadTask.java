@@ -203,10 +203,10 @@ public final class ChapPackDownloadTask extends SerializedEpubTask {
                 downloadTask.startDownload();
             } else if (mode == MODE_FOREGROUND) {
                 APP.showProgressDialog(UiStrings.openingTip, new ProgressDialogCancelListener(this), null);
-                ReadOrderManager.getInstance().startFrontTask(downloadTask);
+                ReadOrderManager.getInstance().replaceFrontTask(downloadTask);
             } else if (mode == MODE_BACKGROUND) {
                 APP.sendEmptyMessage(920003);
-                ReadOrderManager.getInstance().startFrontTask(downloadTask);
+                ReadOrderManager.getInstance().replaceFrontTask(downloadTask);
             }
             return;
         }

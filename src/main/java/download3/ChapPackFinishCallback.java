@@ -9,8 +9,8 @@ import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
 import app.epub.SerializedEpubHelper;
-import taskqueue.DownloadResult;
-import taskqueue.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ class ChapPackFinishCallback implements TaskCallback {
     }
 
     @Override
-    public void onResult(DownloadResult what, boolean success, Object obj) {
+    public void onTaskFinished(DownloadResult what, boolean success, Object obj) {
         // In buy modes the dialog stays up while the reader is showing, so the reader can handle
         // it.
         if (!task.needBuy || APP.getCurrActivity() == null || !(APP.getCurrActivity() instanceof Activity_BookBrowser_TXT))

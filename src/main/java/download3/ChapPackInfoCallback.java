@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackDownloadInfo;
 import com.torbedor.iReader.tools.StringUtil;
 
-import taskqueue.DownloadResult;
-import taskqueue.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * 索引请求回执
@@ -20,7 +20,7 @@ class ChapPackInfoCallback implements TaskCallback {
     }
 
     @Override
-    public void onResult(DownloadResult what, boolean success, Object obj) {
+    public void onTaskFinished(DownloadResult what, boolean success, Object obj) {
         if (success) {
             String result = (String) obj;
             if (!StringUtil.isEmpty(result)) {

@@ -2,8 +2,8 @@ package download3;
 
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackDownloadInfo;
 
-import taskqueue.DownloadResult;
-import taskqueue.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * 章节下载完成回调，更新进度
@@ -20,7 +20,7 @@ class ChapProgressCallback implements TaskCallback {
     }
 
     @Override
-    public void onResult(DownloadResult what, boolean success, Object obj) {
+    public void onTaskFinished(DownloadResult what, boolean success, Object obj) {
         // currentIndex advances even on failure, but listeners are told only on success.
         if (task.progress != null) {
             task.progress.currentIndex = chapInfo.chapterId + 1;

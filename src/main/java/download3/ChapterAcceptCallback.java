@@ -4,8 +4,8 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
 import app.epub.SerializedEpubHelper;
-import tasks.DownloadResult;
-import tasks.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 class ChapterAcceptCallback implements TaskCallback {
     final DownloadOrderManager manager;
@@ -15,7 +15,7 @@ class ChapterAcceptCallback implements TaskCallback {
     }
 
     @Override
-    public void onFinish(DownloadResult result, boolean success, Object extra) {
+    public void onTaskFinished(DownloadResult result, boolean success, Object extra) {
         APP.hideProgressDialog();
         if (success) {
             // Reads the path and chapter saved by startDownloadTask before clearPendingOrder wipes

@@ -26,7 +26,7 @@ import com.torbedor.iReader.tools.StringUtil;
 
 import app.epub.SerializedEpubHelper;
 import reader.helper.BookFormatUtils;
-import tasks.TaskCallback;
+import task.TaskCallback;
 
 import org.json.JSONObject;
 

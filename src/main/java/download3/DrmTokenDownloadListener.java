@@ -2,8 +2,8 @@ package download3;
 
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 
-import taskdialogs.DownloadResult;
-import taskdialogs.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Once the chapter file has downloaded, goes on to the token request unless skipDrm is set. In
@@ -20,7 +20,7 @@ class DrmTokenDownloadListener implements TaskCallback {
     }
 
     @Override
-    public void onFinish(DownloadResult result, boolean isSuccess, Object msg) {
+    public void onTaskFinished(DownloadResult result, boolean isSuccess, Object msg) {
         if (isSuccess) {
             if (!downloadInfo.skipDrm) {
                 owner.requestToken();

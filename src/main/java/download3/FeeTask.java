@@ -94,6 +94,15 @@ class FeeTask extends SerializedEpubTask {
         }
     }
 
+    final void markFinished() {
+        this.finished = true;
+        beforeFinish();
+    }
+
+    final void notifyCallbacks(boolean success, Object data) {
+        finish(success, data);
+    }
+
     @Override
     protected void onFail() {
         if (this.finished) {

@@ -1,7 +1,7 @@
 package download3;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Inner callback for the front task. When the front task finishes, background work resumes.

@@ -1,7 +1,7 @@
 package download3;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Assumes result is a SerializedEpubTask. Any other type throws ClassCastException.

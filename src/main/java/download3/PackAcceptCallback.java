@@ -3,8 +3,8 @@ package download3;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
-import tasks.DownloadResult;
-import tasks.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 class PackAcceptCallback implements TaskCallback {
     final DownloadOrderManager manager;
@@ -14,7 +14,7 @@ class PackAcceptCallback implements TaskCallback {
     }
 
     @Override
-    public void onFinish(DownloadResult result, boolean success, Object extra) {
+    public void onTaskFinished(DownloadResult result, boolean success, Object extra) {
         // The dialog is hidden on both outcomes; only a failure shows a toast.
         APP.hideProgressDialog();
         if (!success) {

@@ -27,7 +27,7 @@ class PackFeeCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onResult(DownloadResult result, boolean success, Object data) {
+	public void onTaskFinished(DownloadResult result, boolean success, Object data) {
 		// The progress dialog is hidden on both success and failure.
 		APP.hideProgressDialog();
 		if (success) {

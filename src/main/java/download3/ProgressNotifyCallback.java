@@ -2,8 +2,8 @@ package download3;
 
 import com.torbedor.iReader.app.APP;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Only posts an app message about the chapter. It does not move the owner task forward.

@@ -30,7 +30,7 @@ class ReadOrderFeeCallback implements TaskCallback {
 		}
 	}
 
-	@Override public void onResult(DownloadResult result, boolean success, Object data) {
+	@Override public void onTaskFinished(DownloadResult result, boolean success, Object data) {
 		if (success) {
 			APP.hideProgressDialog();
 			// 打开付费页

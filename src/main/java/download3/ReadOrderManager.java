@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.StringUtil;
 
 import app.epub.SerializedEpubDownloadManager;
 
-import download.TaskCallback;
+import task.TaskCallback;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package download3;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Sends a sub-task result to the owner: success moves it forward, failure passes data to

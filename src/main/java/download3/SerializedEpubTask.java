@@ -56,6 +56,11 @@ public abstract class SerializedEpubTask extends BaseTask {
     }
 
     @Override
+    protected void onFail() {
+        super.onFail();
+    }
+
+    @Override
     public void execute() {
         super.execute();
         LOG.D("SERIALIZEDEPUB", "execute task " + this.toString() + ", taskKey=" + this.getTaskKey());

@@ -1,6 +1,6 @@
 package download3;
 
-import download.TaskCallback;
+import task.TaskCallback;
 
 /**
  * Defers startFrontTaskInternal until the application post runs.

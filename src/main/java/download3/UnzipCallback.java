@@ -7,8 +7,8 @@ import com.torbedor.iReader.tools.FILE;
 
 import app.epub.SerializedEpubHelper;
 
-import download.DownloadResult;
-import download.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 import download2.DownloadTask;
 
@@ -71,8 +71,8 @@ class UnzipCallback implements TaskCallback
                         {
                             // A download entry for bookPath with status 4 or -1 is removed from
                             // the config, and its book record is deleted.
-                            if (task.mDownloadInfo.downloadStatus == 4
-                                    || task.mDownloadInfo.downloadStatus == -1)
+                            if (task.mDownloadInfo.status == 4
+                                    || task.mDownloadInfo.status == -1)
                             {
                                 ReadOrderManager.getInstance().getTaskConfig().removeTask(owner.bookPath);
                                 DBAdapter.getInstance().deleteBook(owner.bookPath);

@@ -164,7 +164,7 @@ public class AccountSafetyPresenter extends FragmentPresenter<AccountsAndSafetyF
             if (presenterRef.get() == null || !presenterRef.get().isViewAttached())
                 return;
             //  显示loading弹框
-            presenterRef.get().getView().showProgressDialog(APP.getString(R.string.account_safety_tip_loading), new ProgressCancelListener(this), null);
+            presenterRef.get().getView().showProgressDialog(APP.getString(R.string.account_safety_tip_loading), new AccountProgressCancelListener(this), null);
         }
 
         @Override

@@ -12,7 +12,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AuthRequestListener;
 import com.torbedor.iReader.account.LoginLauncher;
-import com.torbedor.iReader.account.PageTracer;
+import com.torbedor.iReader.account.AccountReport;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.account.ui.fragment.LoginCompanyInputAccountFragment;
 import com.torbedor.iReader.account.ui.fragment.LoginFragment;
@@ -96,7 +96,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
     }
 
     public void loginWithWechat() {
-        PageTracer.reportAccount();
+        AccountReport.reportWechatLoginClick();
         loginModel.loginByAccount("weixin");
     }
 

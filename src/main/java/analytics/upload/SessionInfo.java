@@ -1,5 +1,6 @@
 package analytics.upload;
 
+import com.torbedor.iReader.Platform.Collection.EventInfo;
 import com.android.internal.util.Predicate;
 
 import java.io.Serializable;
@@ -45,7 +46,7 @@ public class SessionInfo implements Serializable
     /** 附加数据 */
     private String clientData;
     /**某一次点击事件的触发对象信息*/
-    private SearchTextWatcher eventInfo;
+    private EventInfo eventInfo;
     
     /**附加信息*/
     private Object extra;
@@ -107,7 +108,7 @@ public class SessionInfo implements Serializable
     /**
      * @return the eventInfo
      */
-    public SearchTextWatcher getEventInfo()
+    public EventInfo getEventInfo()
     {
         return eventInfo;
     }
@@ -136,7 +137,7 @@ public class SessionInfo implements Serializable
         /**附加数据*/
         private String clientData;
         /**某一次点击事件的触发对象信息*/
-        private SearchTextWatcher eventInfo;
+        private EventInfo eventInfo;
         /**附加信息*/
         private Object extra;
         /**该统计系统是否可用*/
@@ -199,7 +200,7 @@ public class SessionInfo implements Serializable
             return this;
         }
 
-        public SessionInfoBuilder setEventInfo(SearchTextWatcher info)
+        public SessionInfoBuilder setEventInfo(EventInfo info)
         {
             this.eventInfo = info;
             return this;

@@ -21,7 +21,7 @@ import download3.ReadOrderManager;
 import idea.ServerIdeaDao;
 import idea.ServerIdeaNumDao;
 import reader.helper.BookFormatUtils;
-import tmpfile.TmpFileHelper;
+import download2.DownloadInfo2;
 
 import app.download.DownloadManager;
 
@@ -160,7 +160,7 @@ public class BookDeleteThread extends Thread {
             if (!BookFormatUtils.isSupportedType((long) item.mBookID)) {
                 FILE.deleteFileSafe(bookPath);
             }
-            FILE.deleteFileSafe(TmpFileHelper.toTmpPath(bookPath));
+            FILE.deleteFileSafe(DownloadInfo2.toTmpPath(bookPath));
             FILE.deleteFileSafe(DRMPathBuilder.getDrmFilePath(item.mBookID));
             FILE.deleteFileSafe(DRMPathBuilder.getDrmNextFilePath(item.mBookID));
         }

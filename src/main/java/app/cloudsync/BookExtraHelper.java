@@ -278,7 +278,7 @@ public class BookExtraHelper {
      * Fills the display text and cover URL. Type 24 shows author then translator, and other types
      * show player then author, with a line break only when both are present.
      */
-    private static void fillExtraInfo(BookExtraInfo bookExtraInfo) {
+    static void fillExtraInfo(BookExtraInfo bookExtraInfo) {
         if (bookExtraInfo != null) {
             SpannableStringBuilder buildPlainOrLinkText;
             SpannableStringBuilder buildPlainOrLinkText2;

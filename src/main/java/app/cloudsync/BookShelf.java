@@ -89,7 +89,7 @@ public class BookShelf {
                 if (TextUtils.isEmpty(keyword)) {
                     visibleItems.addAll(shelfItems);
                 } else {
-                    visibleItems.addAll(FolderNameClickListener.filterBooks(shelfItems, keyword));
+                    visibleItems.addAll(BookExtraHelper.filterBooks(shelfItems, keyword));
                 }
             }
             reloadPending = false;
@@ -374,7 +374,7 @@ public class BookShelf {
         if (!key.equals(keyword)) {
             keyword = key;
             visibleItems.clear();
-            visibleItems.addAll(FolderNameClickListener.filterBooks(shelfItems, keyword));
+            visibleItems.addAll(BookExtraHelper.filterBooks(shelfItems, keyword));
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.cloudsync;
 
 import com.torbedor.iReader.app.APP;
 
-final class CancelDownload implements APP.ProgressCancelListener {
+final class CancelDownload implements APP.CancelListener {
 
     @Override
     public void onCancel(Object param) {

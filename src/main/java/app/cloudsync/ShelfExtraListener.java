@@ -53,7 +53,7 @@ final class ShelfExtraListener implements HttpEventListener {
                                     // Text books are stored with type 24; listen-books use 26 and
                                     // albums 27, the same type values the delete thread checks.
                                     BookExtraInfo extra = new BookExtraInfo(bookId, 24, bookName, publisherId, publisher, categoryId, categoryName, author, translator, "");
-                                    FolderNameClickListener.fillExtraInfo(extra);
+                                    BookExtraHelper.fillExtraInfo(extra);
                                     extras.add(extra);
                                 }
                             }
@@ -70,7 +70,7 @@ final class ShelfExtraListener implements HttpEventListener {
                                     // Listen-books carry no publisher or category, so -1 and empty
                                     // strings fill those slots and "player" goes in the last one.
                                     BookExtraInfo extra = new BookExtraInfo(bookId, 26, bookName, -1, "", -1, "", author, "", player);
-                                    FolderNameClickListener.fillExtraInfo(extra);
+                                    BookExtraHelper.fillExtraInfo(extra);
                                     extras.add(extra);
                                 }
                             }
@@ -90,7 +90,7 @@ final class ShelfExtraListener implements HttpEventListener {
                                     if (speakerObj != null)
                                         speakerName = speakerObj.optString("name");
                                     BookExtraInfo extra = new BookExtraInfo(bookId, 27, bookName, -1, "", -1, "", "", "", speakerName);
-                                    FolderNameClickListener.fillExtraInfo(extra);
+                                    BookExtraHelper.fillExtraInfo(extra);
                                     extras.add(extra);
                                 }
                             }

@@ -3,12 +3,12 @@ package app.download;
 import com.android.internal.util.Predicate;
 
 import task.DownloadResult;
-import task.TaskListener;
+
 
 /**
  * Sets flag 2 (FLAG_CONVERTED) on the owning task once the DRM token task finishes.
  */
-class TaskCallback implements TaskListener
+class TaskCallback implements task.TaskCallback
 {
     final BookDownloadTask owner;
 

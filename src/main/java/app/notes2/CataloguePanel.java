@@ -32,7 +32,7 @@ import download3.ChapPackDownloadTask;
 import download3.DownloadOrderManager;
 import download3.ReadOrderManager;
 import reader.helper.BookFormatUtils;
-import TaskDialogs.TaskCallback;
+import task.TaskCallback;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,8 +3,8 @@ package app.notes2;
 import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import TaskDialogs.DownloadResult;
-import TaskDialogs.TaskCallback;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Reports a failure to accept a pack download, but only for foreground results.
@@ -20,7 +20,7 @@ class DownloadTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onDownloadResult(DownloadResult result, boolean fromBg, Object extra) {
+    public void onTaskFinished(DownloadResult result, boolean fromBg, Object extra) {
         if (!fromBg) {
             APP.hideProgressDialog();
             APP.showToast(APP.getString(R.string.pack_accept_fail));

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelper;
-import com.torbedor.iReader.Platform.Collection.CollectionConstants;
+import com.torbedor.iReader.Platform.Collection.ReportTopics;
 import com.torbedor.iReader.Platform.Collection.CrashLogUploader;
 import com.torbedor.iReader.Platform.msg.channel.MessageChannelListener;
 import com.torbedor.iReader.app.Device;
@@ -84,7 +84,7 @@ public final class ChannelMessageHandler implements MessageChannelListener {
 
             CrashCollector gather = new CrashCollector();
             String path = PATH.getLogDir() + ".cshiz";
-            gather.configure(CollectionConstants.exceptionTopic, "http://logs.example/log-agent/log", 300 * 1024, 100, path, 30);
+            gather.configure(ReportTopics.exceptionTopic, "http://logs.example/log-agent/log", 300 * 1024, 100, path, 30);
             new CrashLogUploader(gather);
         } catch (Exception e) {}
 

@@ -21,7 +21,7 @@ import com.torbedor.iReader.tools.StorageUtils;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.view.widget.eink.EinkPageDialog;
 import reader.helper.BookFormatUtils;
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.io.File;
 import java.util.Arrays;

@@ -26,6 +26,22 @@ public class DisplayInfo {
 	
 	/** 是否为斜体 */
 	public boolean isItalic = false;
+
+	/** Id of the option this item stands for, in a group of options. */
+	public int key;
+
+	/** Whether the option is the checked one of its group. */
+	public boolean checked;
+
+	/** Whether the option follows a count and is enabled only while the count is zero. */
+	public boolean watched;
+
+	public int backgroundId;
+
+	/** Icon of the option and where it sits (a Gravity value, 0 for none). */
+	public int drawableId;
+
+	public int drawableGravity;
 	
 	/**
 	 * Bold and italic default to false, and the other fields default to 0 or null.

@@ -38,6 +38,11 @@ public final class ProgressInfo {
      * 百分比
      */
     public float percent;
+
+    /**
+     * Download state of the book, one of the STATE_ codes.
+     */
+    public int status;
     
     // ==================== 构造函数 ====================
     

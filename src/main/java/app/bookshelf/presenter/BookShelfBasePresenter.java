@@ -199,7 +199,7 @@ public abstract class BookShelfBasePresenter<V extends AbsBookShelfFragment> ext
      * Null makes startTask fall back to getDefaultBook(), which returns null unless a subclass
      * overrides it.
      */
-    void restartTask() {
+    public void restartTask() {
         startTask(null);
     }
 

@@ -138,7 +138,7 @@ class BaseCloudSync {
 	/**
 	 * Loads every mark of the book, sorted by position. Returns null when there are none.
 	 */
-	private ArrayList<BookMark> loadAllMarks(long bookID, String bookUnique) {
+	ArrayList<BookMark> loadAllMarks(long bookID, String bookUnique) {
 		ArrayList<BookMark> cacheMarks = DBAdapter.getInstance().queryBookMarksA(bookID);
 		markCount = cacheMarks == null ? 0 : cacheMarks.size();
 		if (markCount > 0) {
@@ -174,7 +174,7 @@ class BaseCloudSync {
 	 * Loads all highlights of the book, sorted by position when there are more than one. Returns
 	 * null when there are none.
 	 */
-	private ArrayList<BookHighLight> loadAllHighLights(long bookID, String bookUnique) {
+	ArrayList<BookHighLight> loadAllHighLights(long bookID, String bookUnique) {
 		ArrayList<BookHighLight> cLightList = DBAdapter.getInstance().queryHighLightsList(bookID);
 		highLightCount = cLightList == null ? 0 : cLightList.size();
 		if (highLightCount > 1)
@@ -208,7 +208,7 @@ class BaseCloudSync {
 	 * Loads all notes of the book in the order the DAO returns them. Returns null when there are
 	 * none.
 	 */
-	private ArrayList<PercentIdea> loadAllNotes(long bookID, String bookUnique) {
+	ArrayList<PercentIdea> loadAllNotes(long bookID, String bookUnique) {
 		ArrayList<PercentIdea> cacheIdeas = PercentIdeaDao.getInstance().findByBookId(bookID);
 		noteCount = cacheIdeas == null ? 0 : cacheIdeas.size();
 		if (noteCount == 0)

@@ -5,5 +5,5 @@ package com.torbedor.net;
  */
 public class ErrorStatus {
     public int statusCode;
-    public Object data;
+    public String data;
 }

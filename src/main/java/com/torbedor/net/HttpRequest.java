@@ -578,10 +578,10 @@ public abstract class HttpRequest extends BaseRequest {
     private void notifyProgress(int type) {
         if (this.listener != null) {
             ProgressInfo progressInfo = new ProgressInfo();
-            progressInfo.filePath = this.filePath;
-            progressInfo.totalSize = this.totalLength;
-            progressInfo.downloadedSize = this.downloadedBytes;
-            progressInfo.fileName = this.fileName;
+            progressInfo.filePathName = this.filePath;
+            progressInfo.fileSize = this.totalLength;
+            progressInfo.fileWriteLength = this.downloadedBytes;
+            progressInfo.lastModified = this.responseHeaders.get("last-modified");
             this.listener.onHttpEvent(this, type, progressInfo);
         }
     }

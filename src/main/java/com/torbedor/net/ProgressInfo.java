@@ -5,7 +5,7 @@ package com.torbedor.net;
  */
 public class ProgressInfo {
     public String filePathName;
-    public long fileSize;
-    public long fileWriteLength;
+    public int fileSize;
+    public int fileWriteLength;
     public String lastModified;
 }

@@ -16,4 +16,6 @@ public class RequestInfo {
     public int statusCode;
     public long contentLength;
     public long startTime = System.currentTimeMillis();
+    public boolean followRedirects = true;
+    public RequestStats stats;
 }

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.Entrance;
 
-import task.Result;
+import task.DownloadResult;
 import task.TaskCallback;
 
 import com.vellelor.iReaderFree.R;
@@ -14,7 +14,7 @@ class ChapPackDownloadCallback implements TaskCallback {
     }
 
     @Override
-    public void onComplete(Result result, boolean pass, Object obj) {
+    public void onTaskFinished(DownloadResult result, boolean pass, Object obj) {
         if (!pass)
             APP.showToast(task.bookName + APP.getString(R.string.download_fail));
     }

@@ -116,7 +116,7 @@ import monitor.MonitorQueueHandler;
 import netconfig.ConfigParser;
 import plugindata.PluginInfo;
 import app.splash.SplashAdManager;
-import startup.CrashCollector;
+import com.torbedor.iReader.crashcollect.CrashCollector;
 import app.startup2.InternalBookChecker;
 import app.startup2.LaunchReporter;
 import startup.StartupHelper;
@@ -1506,7 +1506,7 @@ public class APP {
     public static boolean init() {
         // This always returns true. The thread only starts initialisation and does not report
         // whether it succeeded.
-        InitAppDataThread initAppDataThread = new InitAppDataThread();
+        BatchQueueTask initAppDataThread = new BatchQueueTask();
         initAppDataThread.start();
         return true;
     }
@@ -1574,7 +1574,7 @@ public class APP {
 
                 // The final shutdown is posted, so finish() can complete first. The init flags are
                 // reset so that a restart in the same process initialises again.
-                IreaderApplication.getInstance().getHandler().post(new AppExitRunnable());
+                IreaderApplication.getInstance().getHandler().post(new BackHomeClickListener());
                 initialized = false;
                 initializing = false;
                 initThreadFinished = false;
@@ -1621,7 +1621,7 @@ public class APP {
         if (application != null && application.getHandler() != null) {
             // The 100 ms delay lets the stopService calls be dispatched before the process is
             // killed. Without a handler, the process is killed at once.
-            application.getHandler().postDelayed(new ProcessKillTask(), 100L);
+            application.getHandler().postDelayed(new MoreClickListener(), 100L);
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1674,7 +1674,7 @@ public class APP {
             return;
         }
         HttpRequest2 of = new HttpRequest2();
-        of.setListener(new HttpFeedbackListener());
+        of.setListener(new BackClickListener());
         try {
             url = URL.appendURLParam(url);
             of.post(url, content.getBytes("UTF-8"));

@@ -1,4 +1,14 @@
 package com.torbedor.iReader.exception;
 
-public class JSONCodeException {
+/**
+ * A server response whose "code" is not 0; mCode is that code, the message its "msg".
+ */
+public class JSONCodeException extends Exception {
+
+    public final int mCode;
+
+    public JSONCodeException(int code, String message) {
+        super(message);
+        mCode = code;
+    }
 }

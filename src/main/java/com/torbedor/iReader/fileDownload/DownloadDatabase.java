@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.StringUtil;
-import download2.DownloadInfo;
+import download2.DownloadInfo2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -211,11 +211,11 @@ public class DownloadDatabase{
       }
       
       DownloadExtras extras = DownloadExtras.fromJson(extJson);
-      DownloadInfo downloadInfo = new DownloadInfo(path, url, fileSize, property.resumable, true);
+      DownloadInfo2 downloadInfo = new DownloadInfo2(path, url, fileSize, property.resumable, true);
       // a download that was running when stored is restored as status 2
       downloadInfo.status = status == 1 ? 2 : status;
   
-      property.info = downloadInfo;
+      property.setInfo(downloadInfo);
       property.fileName = fileName;
       property.url = url;
       property.extras = extras;

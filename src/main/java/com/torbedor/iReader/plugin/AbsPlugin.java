@@ -73,6 +73,14 @@ public abstract class AbsPlugin {
     protected abstract boolean isPluginAvailable();
 
     /**
+     * Installs the downloaded package; a plugin that installs on its availability check does it
+     * there.
+     */
+    public boolean installPlugin() {
+        return isPluginAvailable();
+    }
+
+    /**
      * Resolved lazily and cached. An empty result is stored too, so the lookup repeats on every
      * call until it returns a non-empty path.
      */

@@ -51,9 +51,9 @@ public class DictPlugin extends DefaultPlugin {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Runs even when deletion throws, so a cached BatchQueueTask never points at removed
+            // Runs even when deletion throws, so a cached PageTarget context never points at removed
             // files.
-            BatchQueueTask.removeCached(pluginName);
+            PageTarget.clearPlugin(pluginName);
         }
 
         boolean ret;
@@ -101,7 +101,7 @@ public class DictPlugin extends DefaultPlugin {
         }
         PluginRely.IDict dict = null;
         try {
-            BatchQueueTask task = new BatchQueueTask("plugin_dict2");
+            PageTarget task = new PageTarget("plugin_dict2");
             if (getPluginInfo() != null) {
                 Class<?> cls = task.getAPPContext().getClassLoader().loadClass(getPluginInfo().className);
                 Object obj = cls.newInstance();
@@ -154,7 +154,7 @@ public class DictPlugin extends DefaultPlugin {
             e.printStackTrace();
         } finally {
             // Runs whether or not uninstall succeeded.
-            BatchQueueTask.removeCached(pluginName);
+            PageTarget.clearPlugin(pluginName);
         }
         return false;
     }

@@ -59,11 +59,11 @@ class InstallTask implements Runnable
         else
         {
             installer.installing = true;
-            IreaderApplication.getInstance().getHandler().post(new InstallStartTask(this));
+            IreaderApplication.getInstance().getHandler().post(new InstallStartRunnable(this));
             if (!installer.isInstall(0, true))
             {
                 if (callback != null)
-                    IreaderApplication.getInstance().getHandler().post(new InstallFailedTask(this));
+                    IreaderApplication.getInstance().getHandler().post(new InstallFailRunnable(this));
                 return;
             }
 

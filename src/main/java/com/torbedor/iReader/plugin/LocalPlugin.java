@@ -132,7 +132,7 @@ public abstract class LocalPlugin extends AbsPlugin {
 			return false;
 		} finally {
 			// The batch queue is told about the uninstall even when deletion throws.
-			BatchQueueTask.onUninstall(pluginName);
+			PageTarget.clearPlugin(pluginName);
 		}
 		return true;
 	}

@@ -157,7 +157,7 @@ public class PluginContext extends ContextWrapper {
             dexClassLoader = new DexClassLoaderNew(pluginId, apkPath,
                     PluginUtil.getDexCacheParentDirectPath(pluginId), libraryPath, pathInfo,
                     hostContext.getClassLoader());
-            classLoader = new PopupHelper(this, hostContext.getClassLoader());
+            classLoader = new ClearClickListener(this, hostContext.getClassLoader());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -59,7 +59,7 @@ public class PluginInstaller2 extends LocalPlugin
         if (!PluginUtil.unZipPlugin(pluginName, pathInfo))
             return false;
 
-        if (!extractAssets(pathInfo, PluginUtil.getCpuArchitecture()))
+        if (!extractLibs(pathInfo, PluginUtil.getCpuArchitecture()))
             return false;
 
         PluginUtil.writePathInfo(pluginName, pathInfo);

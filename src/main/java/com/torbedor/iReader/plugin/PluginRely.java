@@ -518,7 +518,7 @@ public class PluginRely {
         if (listener == null) {
             showProgressDialog(text);
         } else {
-            APP.showProgressDialog(text, new core.IDialogEventListener() {
+            APP.showProgressDialog(text, new APP.CancelListener() {
                 @Override
                 public void onCancel(Object arg0) {
                     listener.onCancel(arg0);

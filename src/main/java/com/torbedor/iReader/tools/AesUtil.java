@@ -1,4 +1,7 @@
 package com.torbedor.iReader.tools;
 
-public class AesUtil {
+/**
+ * AESUtil under the name some files import.
+ */
+public class AesUtil extends AESUtil {
 }

@@ -1,4 +1,7 @@
 package com.torbedor.iReader.tools;
 
-public class AesUtils {
+/**
+ * AESUtil under the name some files import.
+ */
+public class AesUtils extends AESUtil {
 }

@@ -1,4 +1,7 @@
 package com.torbedor.iReader.tools;
 
-public class RsaUtil {
+/**
+ * RSAUtil under the name some files import.
+ */
+public class RsaUtil extends RSAUtil {
 }

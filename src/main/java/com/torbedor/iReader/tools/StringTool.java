@@ -1,4 +1,7 @@
 package com.torbedor.iReader.tools;
 
-public class StringTool {
+/**
+ * StringUtil under the name some files import.
+ */
+public class StringTool extends StringUtil {
 }

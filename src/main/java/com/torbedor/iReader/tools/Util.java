@@ -3303,7 +3303,7 @@ public class Util {
         FILE.createDir(testPath);
         testPath = testPath + "testWriteFile";
         byte[] cache = "test".getBytes();
-        int writeSuc = FILE.writeFileReturnError(cache, testPath);
+        String writeSuc = FILE.writeFileReturnError(cache, testPath);
         return "testWriteFile=" + writeSuc + "";
     }
 

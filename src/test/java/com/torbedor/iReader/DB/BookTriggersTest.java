@@ -2,14 +2,17 @@ package com.torbedor.iReader.DB;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BookTriggersTest {
     @Test
     public void deletingABookDeletesItsMarksAndHighlightsOnly() {

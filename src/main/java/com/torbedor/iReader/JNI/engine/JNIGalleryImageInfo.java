@@ -8,9 +8,15 @@ import java.util.List;
  * reading core fills the three lists in the same order.
  */
 public class JNIGalleryImageInfo {
+    /** Which gallery of the page is asked for. */
+    public int mRequest;
     private List<String> mGalleryImages = new ArrayList<String>();
     private List<String> mGalleryMainTitles = new ArrayList<String>();
     private List<String> mGallerySubTitles = new ArrayList<String>();
+
+    public JNIGalleryImageInfo(int request) {
+        mRequest = request;
+    }
 
     public List<String> getGalleryImages() {
         return mGalleryImages;

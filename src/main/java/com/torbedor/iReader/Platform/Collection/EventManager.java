@@ -19,7 +19,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
-import analytics.EventDispatcher;
+import analytics.EventTracker;
 import analytics.EventPayload;
 import analytics.upload.SessionInfo;
 import analytics.upload.UploadConfig;
@@ -41,7 +41,7 @@ public final class EventManager {
      * 为true时直接上报，不走批量上报
      */
     public static boolean directSend;
-    static EventDispatcher dispatcher;
+    static EventTracker dispatcher;
     static HandlerThread workThread;
     private static Handler workHandler;
 
@@ -97,7 +97,7 @@ public final class EventManager {
         // a null dispatcher.
         initialized = true;
         String tracker = URL.URL_BASE_PHP;
-        dispatcher = new EventDispatcher();
+        dispatcher = new EventTracker();
         dispatcher.flushCache();
         dispatcher.reportTimestamp(1000L);
         LOG.d("realtime2 bevent init");

@@ -28,6 +28,8 @@ import java.util.ArrayList;
  */
 public class Line_Aliquots extends ABSPluginView {
 	protected ListenerAliquot mListenerAliquot;
+	/** Set by subclasses that act on a long press; null otherwise. */
+	protected OnLongClickListener mLongClickListener;
 	private String subject;
 	private TextView subjectView;
 	private TextView valueView;

@@ -22,7 +22,7 @@ import com.torbedor.iReader.ui.fragment.base.AnimatingListener;
  * Frame layout that draws a black dim layer over its children in night mode, fades it during a
  * switch, and updates the navigation bar color when the mode changes.
  */
-public class NightShadowFrameLayout extends FrameLayout implements NightAnimationInterface, AnimatingListener {
+public class NightShadowFrameLayout extends FrameLayout implements NightShadowView, NightAnimationInterface, AnimatingListener {
 
     float dimAlpha;
     boolean animatingIn = true;

@@ -139,7 +139,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     public void setDialogListener(final APP.ProgressCancelListener listener, final Object param) {
-        runOnUiThread(new CommonDialogListenerRunnable(this, listener, param));
+        runOnUiThread(new DialogListenerTask(this, listener, param));
     }
 
     public void setDialogEventListener(IDefaultFooterListener listener, Object param) {
@@ -1133,7 +1133,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         }
     }
 
-    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new ReadingGlobalLayoutListener(this);
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = new BarsLayoutListener(this);
 
     @Override
     public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {

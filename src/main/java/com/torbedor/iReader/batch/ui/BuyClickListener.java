@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
-import presenter.SelectionsPresenter;
+import app.batch.selection.SelectionsPresenter;
 
 /**
  * @class BuyClickListener

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 
-import presenter.SelectionsPresenter;
+import app.batch.selection.SelectionsPresenter;
 
 /**
  * @class ChapterTabClickListener

@@ -5,7 +5,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.List;
 
-import presenter.DownloadDetailPresenter;
+import app.batch.selection.DownloadDetailPresenter;
 
 /*package*/ class DeleteConfirmListener implements IDefaultFooterListener {
 	/**

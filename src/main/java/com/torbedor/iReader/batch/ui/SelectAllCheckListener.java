@@ -3,7 +3,7 @@ package com.torbedor.iReader.batch.ui;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 
-import presenter.SelectionsPresenter;
+import app.batch.selection.SelectionsPresenter;
 
 /**
  * @class SelectAllCheckListener

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 
-import presenter.SelectionsPresenter;
+import app.batch.selection.SelectionsPresenter;
 
 /** 全选文字点击监听*/
 /*package*/ class SelectAllClickListener implements View.OnClickListener{

@@ -35,7 +35,7 @@ import com.torbedor.iReader.ui.view.widget.OverallRefreshView;
 
 import java.util.List;
 
-import presenter.SelectionsPresenter;
+import app.batch.selection.SelectionsPresenter;
 import reader.helper.ThemeColorHelper;
 
 /**

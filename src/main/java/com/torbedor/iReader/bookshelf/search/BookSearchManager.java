@@ -12,7 +12,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import searchmodel.SearchItem2;
+import app.bookshelf.model.BookInfo2;
 
 /**
  * 书架模块  获得图书搜索结果的处理
@@ -22,7 +22,7 @@ public final class BookSearchManager {
     private Cursor cursor;
     //存取查找出来的结果的集合
     private SearchResultBuilder searchResultBuilder;
-    private ArrayList<SearchItem2> results;
+    private ArrayList<BookInfo2> results;
     private static BookSearchManager instance = null;
 
     private BookSearchManager() {
@@ -59,7 +59,7 @@ public final class BookSearchManager {
             results.clear();
         }
         if (results == null) {
-            results = new ArrayList<SearchItem2>();
+            results = new ArrayList<BookInfo2>();
         }
         //书籍名称、拼音或拼音首字母包含关键字的所有书
         String typeFilter = "type <>26 and type <> 27";
@@ -81,7 +81,7 @@ public final class BookSearchManager {
         cursor = DBAdapter.getInstance().queryBooks(selectionClause, null, keys);
         //将数据集合封装放入结果集
         searchResultBuilder = new SearchResultBuilder(cursor);
-        results = (ArrayList<SearchItem2>) searchResultBuilder.buildResults(searchResultBuilder.getStatus());
+        results = (ArrayList<BookInfo2>) searchResultBuilder.buildResults(searchResultBuilder.getRowCount());
         // The cursor can be closed here because buildResults has already copied every row into
         // plain objects.
         if (cursor != null) {
@@ -192,7 +192,7 @@ public final class BookSearchManager {
     /**
      * 获得结果
      */
-    public synchronized ArrayList<SearchItem2> getResults() {
+    public synchronized ArrayList<BookInfo2> getResults() {
         return results;
     }
 
@@ -201,10 +201,10 @@ public final class BookSearchManager {
      *
      * @param keyword
      */
-    public synchronized ArrayList<SearchItem2> sortResults(String keyword) {
+    public synchronized ArrayList<BookInfo2> sortResults(String keyword) {
         // Sorts a shallow copy, so the stored results keep their query order. Throws if results is
         // null, for example after clearResults.
-        ArrayList<SearchItem2> resultClone = (ArrayList<SearchItem2>) results.clone();
+        ArrayList<BookInfo2> resultClone = (ArrayList<BookInfo2>) results.clone();
         Collections.sort(resultClone, new SearchResultComparator(this, keyword));
         return resultClone;
     }

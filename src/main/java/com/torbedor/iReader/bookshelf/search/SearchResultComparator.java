@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 
 import java.util.Comparator;
 
-import searchmodel.SearchItem2;
+import app.bookshelf.model.BookInfo2;
 
 /**
  * Orders items by the earliest position of the keyword in the name, the upper-cased pinyin or the
@@ -26,11 +26,11 @@ class SearchResultComparator implements Comparator {
 
     @Override
     public int compare(Object obj1, Object obj2) {
-        return compareItems((SearchItem2) obj1, (SearchItem2) obj2);
+        return compareItems((BookInfo2) obj1, (BookInfo2) obj2);
     }
 
     //按关键字在两个结果中出现的位置进行比较
-    public int compareItems(SearchItem2 item1, SearchItem2 item2) {
+    public int compareItems(BookInfo2 item1, BookInfo2 item2) {
         //idx1_*保存的是item1中搜索key的位置
         int idx1_l = item1.bookName == null ? -1 : item1.bookName.indexOf(keyword);//该名字是否包含关键词如果不包含，则idx1_l为-1
         int idx1_p = item1.pinyinName == null ? -1 : item1.pinyinName.indexOf(keyword.toUpperCase());

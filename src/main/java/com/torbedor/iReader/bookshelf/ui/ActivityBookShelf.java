@@ -446,7 +446,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
     /**
      * 将当前activity由透明转为不透明
      */
-    private void convertFromTranslucent() {
+    public void convertFromTranslucent() {
         Util.convertActivityFromTranslucent(this);
     }
 

@@ -135,8 +135,7 @@ public class BookShelfCursor {
         } else {
             pi.percent = task.currentSize / (float) task.totalSize;
         }
-        // total carries the task status, not a size.
-        pi.total = task.status;
+        pi.status = task.status;
         return pi;
     }
 

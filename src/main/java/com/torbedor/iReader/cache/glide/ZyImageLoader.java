@@ -11,6 +11,7 @@ import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.base.ErrorVolley;
+import com.torbedor.iReader.cache.glide.request.target.ZyImageTargetView;
 import com.torbedor.iReader.tools.MD5;
 
 import java.util.Map;

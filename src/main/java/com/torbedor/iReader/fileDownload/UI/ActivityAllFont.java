@@ -25,7 +25,9 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.FontManager;
+import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -49,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class ActivityAllFont extends ActivityPluginBase {
+    private FileListLoader mFileListLoader;
     // 展示所有字体
 
     ViewStub autoDownloadStub;
@@ -280,6 +283,7 @@ public class ActivityAllFont extends ActivityPluginBase {
     }
 
     class FontItemHolder {
+        final ActivityAllFont activity = ActivityAllFont.this;
         ImageView iconView;
         private TextView nameView;
         private UIDownloadStatuTextView statusView;
@@ -398,7 +402,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             statusView.bindStatus(item.downloadInfo.status, ratio, isCurrentFont(item, pageType));
         }
 
-        private boolean isCurrentFont(DownloadTask downloadTask, int pageType) {
+        boolean isCurrentFont(DownloadTask downloadTask, int pageType) {
             String currentFontName = getFontFamily(pageType);
             String itemName = getItemFontName(downloadTask);
             if (TextUtils.isEmpty(itemName) || TextUtils.isEmpty(currentFontName)) {
@@ -424,7 +428,7 @@ public class ActivityAllFont extends ActivityPluginBase {
             return TextUtils.isEmpty(downloadTask.downloadInfo.filePath) ? downloadTask.fileName : FontManager.getInstance().decodeFontName(downloadTask.downloadInfo.filePath);
         }
 
-        private void applyFontFromPath(String filePath, int type) {
+        void applyFontFromPath(String filePath, int type) {
             FontFileNameResolver fontFileNameResolver = new FontFileNameResolver();
             String newName = "";
             try {
@@ -466,6 +470,15 @@ public class ActivityAllFont extends ActivityPluginBase {
             }
 
             @Override
+            public void onResponse(ImageContainer response, boolean isImmediate) {
+                onComplete(response.getBitmap() != null, response.getBitmap(), null);
+            }
+
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+                onComplete(false, null, null);
+            }
+
             public void onComplete(boolean isSuccess, Bitmap bitmap, String url) {
                 // The icon view is looked up by its path tag, so a recycled row that now shows
                 // another item does not receive a late bitmap.
@@ -624,6 +637,12 @@ public class ActivityAllFont extends ActivityPluginBase {
      * A progress dialog is shown for every load, and it is hidden when the listener finishes. Each
      * call replaces mFileListLoader.
      */
+    void cancelFontListLoad() {
+        if (mFileListLoader != null) {
+            mFileListLoader.cancel();
+        }
+    }
+
     private void startFontDownload(int position) {
         int fontType = position == 0 ? 0 : 1;
         APP.showProgressDialog(getString(R.string.dealing_tip), new ProgressDialogListener(this), null);
@@ -816,7 +835,7 @@ public class ActivityAllFont extends ActivityPluginBase {
         }
     }
 
-    private void applyFont(String fontName, int pageType) {
+    void applyFont(String fontName, int pageType) {
         if (TextUtils.isEmpty(fontName)) {
             return;
         }
@@ -893,9 +912,9 @@ public class ActivityAllFont extends ActivityPluginBase {
         }
     }
 
-    private class FontTabClickListener implements SlidingTabStrip.OnTabsClickListener {
+    private class FontTabClickListener implements SlidingTabStrip.DelegateTabClickListener {
         @Override
-        public void onTabClick(View view, int position) {
+        public void onTabClick(int position) {
             viewPager.setCurrentItem(position, true);
         }
     }

@@ -89,10 +89,10 @@ public class ActivityDownload extends ActivityPluginBase {
             Object tag = view.getTag();
             if (tag != null) {
                 DownloadItemHolder behavior = (DownloadItemHolder) tag;
-                // Tasks are matched by downloadInfo.id rather than by reference, so a new
+                // Tasks are matched by downloadInfo.filePath rather than by reference, so a new
                 // DownloadTask object for the same download still finds its row. The loop stops at
                 // the first match.
-                if (task != null && task.downloadInfo.id.equals(behavior.downloadFile.downloadInfo.id)) {
+                if (task != null && task.downloadInfo.filePath.equals(behavior.downloadFile.downloadInfo.filePath)) {
                     behavior.refreshStatus();
                     break;
                 }
@@ -252,6 +252,7 @@ public class ActivityDownload extends ActivityPluginBase {
      * click listeners given this holder.
      */
     class DownloadItemHolder {
+        final ActivityDownload activity = ActivityDownload.this;
         private ImageView iconView;
         private TextView nameView;
         private UIDownloadStatuTextView statusView;
@@ -306,7 +307,7 @@ public class ActivityDownload extends ActivityPluginBase {
             sizeView.setText(size);
 
             double downloadedDegree = DownloadInfo2.ratioOf(
-                    this.downloadFile.downloadInfo.downloadSize, this.downloadFile.downloadInfo.fileTotalSize);
+                    this.downloadFile.downloadInfo.currentSize, this.downloadFile.downloadInfo.totalSize);
 
             int state = this.downloadFile.downloadInfo.status;
             // A finished APK is shown as status 6 when that package name and version code is
@@ -326,7 +327,7 @@ public class ActivityDownload extends ActivityPluginBase {
          */
         private void refreshStatus() {
             double downloadedDegree = DownloadInfo2.ratioOf(
-                    downloadFile.downloadInfo.downloadSize, downloadFile.downloadInfo.fileTotalSize);
+                    downloadFile.downloadInfo.currentSize, downloadFile.downloadInfo.totalSize);
 
             statusView.bindStatus(downloadFile.downloadInfo.status, downloadedDegree, false);
             if (downloadFile.downloadInfo.status == 4) {
@@ -367,7 +368,7 @@ public class ActivityDownload extends ActivityPluginBase {
         }
 
         /**
-         * Items are matched by downloadInfo.id, and only the first match is removed. Returns true
+         * Items are matched by downloadInfo.filePath, and only the first match is removed. Returns true
          * only if an item was actually removed.
          */
         private boolean removeItem(DownloadTask item) {
@@ -376,7 +377,7 @@ public class ActivityDownload extends ActivityPluginBase {
             int length = items.size();
             int index = -1;
             for (int i = 0; i < length; i++) {
-                if (items.get(i).downloadInfo.id.equals(item.downloadInfo.id)) {
+                if (items.get(i).downloadInfo.filePath.equals(item.downloadInfo.filePath)) {
                     index = i;
                     break;
                 }

@@ -122,7 +122,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
     /**
      * 显示删除文件或卸载插件的选项菜单
      */
-    private void showDeleteDialog(DownloadTask data) {
+    void showDeleteDialog(DownloadTask data) {
         Map<Integer, String> items = new ArrayMap<Integer, String>();
 
         // Only file types 6 and 17 get an entry, both under key 5. Any other type shows an empty

@@ -35,6 +35,7 @@ public class ActivitySkin extends ActivityPluginBase{
 	ThemeDetailFragment themeDetailFragment;
 	private RecyclerView recyclerView;
 	private ThemeListAdapter adapter3;
+	FileListLoader listLoader;
 	private ArrayList<DownloadTask> skins = new ArrayList<>();
 	final String defaultTitle = APP.getString(R.string.theme_default_title);
 
@@ -108,11 +109,11 @@ public class ActivitySkin extends ActivityPluginBase{
 		APP.showProgressDialog(getString(R.string.dealing_tip),
 				new SkinCancelListener(this),
 				null);
-		adapter = new FileListLoader(downloadListener);
-		adapter.loadPage(URL.URL_THEME, 2);
+		listLoader = new FileListLoader(downloadListener);
+		listLoader.loadPage(URL.URL_THEME, 2);
 	}
 
-	private ArrayList<DownloadTask> buildSkinList(ArrayList<DownloadTask> newSkinList){
+	ArrayList<DownloadTask> buildSkinList(ArrayList<DownloadTask> newSkinList){
 		// skins is cleared first so repeated calls do not stack duplicate defaults or themes.
 		skins.clear();
 		DownloadTask defaultSkin = new DownloadTask(
@@ -163,7 +164,7 @@ public class ActivitySkin extends ActivityPluginBase{
 		return newSkins;
 	}
 
-	private void showSkins(boolean directUpdate, ArrayList<DownloadTask> newSkins) {
+	void showSkins(boolean directUpdate, ArrayList<DownloadTask> newSkins) {
 		// True only when already on the UI thread; otherwise the refresh is posted through
 		// runOnUiThread.
 		if(directUpdate) {
@@ -173,7 +174,7 @@ public class ActivitySkin extends ActivityPluginBase{
 		}
 	}
 
-	private void updateAdapter(ArrayList<DownloadTask> newSkins) {
+	void updateAdapter(ArrayList<DownloadTask> newSkins) {
 		adapter3.setThemes(newSkins);
 		adapter3.notifyDataSetChanged();
 	}
@@ -181,7 +182,7 @@ public class ActivitySkin extends ActivityPluginBase{
 	/**
 	 * 解析预览图字符串
 	 */
-	private ArrayList<String> parsePreviewImages(String previewImgJson, int index) {
+	ArrayList<String> parsePreviewImages(String previewImgJson, int index) {
 		// With empty JSON, only index 0 (the default skin) gets the three built-in preview URLs;
 		// other indexes get null.
 		if(TextUtils.isEmpty(previewImgJson)) {

@@ -32,7 +32,7 @@ class AppClickListener implements View.OnClickListener {
                 String packageName = holder.downloadFile.apkInfo.getPackageName();
                 // The version is passed too, so an older installed copy counts as not installed
                 // and leads to the install branch.
-                if (ApkInstaller.isAppInstalled(context, packageName, holder.downloadFile.apkInfo.getVersion())) {
+                if (ApkInstaller.isAppInstalled(context, packageName, holder.downloadFile.apkInfo.getVersionCode())) {
                     ArrayMap<String, String> event = new ArrayMap<String, String>();
                     event.put("app_name", holder.downloadFile.name);
                     event.put("pos", "\u4e0b\u8f7d\u7ba1\u7406/\u6e38\u620f\u4e2d\u5fc3");

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.recharge.DownloadTaskFactory;
-import plugininfo.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 
 public class ApkAutoDownloader {
 	
@@ -56,7 +56,7 @@ public class ApkAutoDownloader {
 		
 		final String downloadUrl = property.getFilePath();
 		DownloadTask task = FileDownloadManager.getInstance().getProperty(downloadUrl);
-		if (task != null && task.downloadInfo.downloadStatus == 1) {
+		if (task != null && task.downloadInfo.status == 1) {
 			FileDownloadManager.getInstance().pause(downloadUrl);
 			
 		} else {
@@ -81,26 +81,26 @@ public class ApkAutoDownloader {
 			return;
 		}
 
-		if (FILE.isExist(property.downloadInfo.filePathName)) {
+		if (FILE.isExist(property.downloadInfo.filePath)) {
 			// apk already downloaded
-			ApkInstaller.installApk(context, property.downloadInfo.filePathName);
+			ApkInstaller.installApk(context, property.downloadInfo.filePath);
 			return;
 		}
 		
 		String pkgName = property.extras.getPackageName();
 		
 		DownloadTask oriProperty = FileDownloadManager.getInstance().getProperty(property.getFilePath());
-		if (oriProperty != null && oriProperty.downloadInfo.downloadStatus == 1) {
+		if (oriProperty != null && oriProperty.downloadInfo.status == 1) {
 			// continue
 			oriProperty.autoDownload = false;
 			FileDownloadManager.getInstance().add(oriProperty);
 		
 		} else {
-			if ((oriProperty == null || (oriProperty != null && oriProperty.downloadInfo.downloadStatus == 4))
+			if ((oriProperty == null || (oriProperty != null && oriProperty.downloadInfo.status == 4))
 					&& !toastFailTips) {
 				// new Task, check it
 				if (ApkInstaller.hasOlderInstalled(context, pkgName, property.extras.getVersion())) {
-					FileDownloadManager.getInstance().cancel(property.downloadInfo.filePathName, true);
+					FileDownloadManager.getInstance().cancel(property.downloadInfo.filePath, true);
 				
 				} else if (ApkInstaller.isInstalled(context, pkgName, property.extras.getVersion())) {
 					APP.showToast(R.string.txt_tip_have_install);
@@ -132,9 +132,9 @@ public class ApkAutoDownloader {
 			
 			if (netType != 3
 					&& sizeMb > 10
-					&& property.downloadInfo.downloadStatus != 1) {
+					&& property.downloadInfo.status != 1) {
 				
-				String urlString = property.downloadInfo.filePathName;
+				String urlString = property.downloadInfo.filePath;
 				APP.showDialog(
 						APP.getString(R.string.download),
 						APP.getString(R.string.apk_download_tips),
@@ -143,7 +143,7 @@ public class ApkAutoDownloader {
 						urlString);
 
 			} else {
-				startDownloadByPath(property.downloadInfo.filePathName);
+				startDownloadByPath(property.downloadInfo.filePath);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class ApkAutoDownloader {
 			if ((property.extras == null || !property.extras.isDiffDownload()
 					|| !property.getFilePath().endsWith(".diff"))
 					&& netType != 3) {
-				if (property.downloadInfo.downloadStatus == 1) {
+				if (property.downloadInfo.status == 1) {
 					FileDownloadManager.getInstance().pause(property.getFilePath());
 				}
 				continue;
@@ -301,7 +301,7 @@ public class ApkAutoDownloader {
 					&& netType != 3)
 				continue;
 			// skip tasks that are already downloading
-			if (property.downloadInfo.downloadStatus == 1) {
+			if (property.downloadInfo.status == 1) {
 				continue;
 			}
 			
@@ -410,7 +410,7 @@ public class ApkAutoDownloader {
 				FileDownloadManager.getInstance().cancel(property.getFilePath(),
 						true);
 			} else {
-				if (property.downloadInfo.downloadStatus != 1) {
+				if (property.downloadInfo.status != 1) {
 					startDownloadByPath(downloadUrl);
 				}
 			}
@@ -475,7 +475,7 @@ public class ApkAutoDownloader {
 			if (task == null) continue;
 			
 			if (task.downloadType == FONT_DOWNLOAD_TYPE && FILE.isExist(task.getFilePath())) {
-				task.downloadInfo.downloadStatus = 4;
+				task.downloadInfo.status = 4;
 			}
 			fontList.add(task);
 		}
@@ -488,7 +488,7 @@ public class ApkAutoDownloader {
 			DownloadTask task = fontList.get(i);
 			if (!FILE.isExist(task.getFilePath())) {
 				sizeMb += getDownloadSizeMb(task);
-			} else if (task.downloadInfo.downloadStatus == 1) {
+			} else if (task.downloadInfo.status == 1) {
 				FileDownloadManager.getInstance().pause(task.getFilePath());
 			}
 		}
@@ -501,7 +501,7 @@ public class ApkAutoDownloader {
 
 			if ((task.downloadType == FONT_DOWNLOAD_TYPE || task.downloadType == 7)
 					&& !FILE.isExist(task.getFilePath())
-					&& task.downloadInfo.downloadStatus != 1) {
+					&& task.downloadInfo.status != 1) {
 				autoDownloadStarted = true;
 				startDownloadByPath(task.getFilePath());
 			}
@@ -514,7 +514,7 @@ public class ApkAutoDownloader {
 		DownloadTask property = FileDownloadManager.getInstance().getProperty(downloadUrl);
 		if (context == null || property == null) return;
 		
-		FileDownloadManager.getInstance().start(property.downloadInfo.filePathName);
+		FileDownloadManager.getInstance().start(property.downloadInfo.filePath);
 		notifyPluginStarted(property);
 	}
 	

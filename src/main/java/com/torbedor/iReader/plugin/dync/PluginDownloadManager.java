@@ -17,6 +17,7 @@ import com.torbedor.iReader.fileDownload.apk.ApkAutoDownloader;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.idea.BaseIdeaParser;
+import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.IDynamicPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.plugin.PluginManager;
@@ -35,7 +36,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import model.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,7 +172,7 @@ public class PluginDownloadManager {
                 PluginInfo pluginInfo = plugin.getPluginInfo();
                 double nativeVersion = pluginInfo != null ? pluginInfo.getVersion() : 0;
                 if (nativeVersion >= task.version && (nativeVersion > defaultVersion && nativeVersion > oldVersion)) {
-                    PluginInstaller.getInstance().install(plugin, task);
+                    PluginInstaller.getInstance().install((AbsPlugin) plugin, task);
                     isDownload = true;
                 } else {
                     FILE.deleteFileSafe(new File(path));
@@ -182,7 +183,7 @@ public class PluginDownloadManager {
                 double nativeVersion = pluginInfo != null ? pluginInfo.getVersion() : 0;
 
                 if (nativeVersion >= task.version && (nativeVersion > defaultVersion && nativeVersion > oldVersion)) {
-                    PluginInstaller.getInstance().install(plugin, task);
+                    PluginInstaller.getInstance().install((AbsPlugin) plugin, task);
                     isDownload = true;
                 } else {
                     FILE.deleteFileSafe(new File(path));

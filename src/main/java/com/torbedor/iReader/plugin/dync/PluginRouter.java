@@ -275,7 +275,7 @@ public final class PluginRouter
                 if (pluginHolder.mPluginVersion == PluginDownloadManager.maxVersion)
                 {
                     pluginHolder.mIsInstalled = PluginManager.isInstall(pluginHolder.mPluginId)
-                            && PluginDownloadManager.getInstance().isVersionAtLeast(pluginHolder.mPluginId, pluginHolder.mPluginVersion);
+                            && PluginDownloadManager.getInstance().hasInstalledVersion(pluginHolder.mPluginId, pluginHolder.mPluginVersion);
                 }
                 else
                 {

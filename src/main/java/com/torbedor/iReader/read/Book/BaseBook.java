@@ -2,7 +2,7 @@ package com.torbedor.iReader.read.Book;
 
 import android.database.Cursor;
 
-import chapter.ChapterInfo;
+import httpserver.ChapterInfo;
 
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -535,6 +535,23 @@ public abstract class BaseBook {
     public abstract void updateNote(IdeaItem item, String Content);
 
     public abstract void deleteNote(IdeaItem item);
+
+    public abstract void updateHighlight(BookHighLight highlight, int color);
+
+    public abstract boolean isOnlineBook();
+
+    public abstract boolean isSerialBook();
+
+    public abstract boolean canAddBookMark();
+
+    public abstract boolean isVipBook();
+
+    public abstract boolean canAddNote();
+
+    public abstract boolean insertBookMark(String cover, float withoutStatusBarBottom, float statusBarBottom);
+
+    /** Reads the book's properties, applies the reading config and opens the saved position. */
+    public abstract boolean isLocked();
 
     public abstract boolean saveReadPosition(String position, float totalPercent,
                                              float chapterPercent);

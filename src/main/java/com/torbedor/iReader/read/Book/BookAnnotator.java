@@ -26,7 +26,7 @@ import app.cloud.sync.CloudSyncUtils;
 import reader.helper.BookFormatUtils;
 import idea.ParagraphIdeaDao;
 import idea.PercentIdeaDao;
-import chapter.ChapterInfo;
+import httpserver.ChapterInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public abstract class BookAnnotator extends BaseBook {
 	}
 	
 	@Override
-	public void updateReadRecord(float withoutStatusBarBottom, float statusBarBottom) {
+	public void setZoomOffset(float withoutStatusBarBottom, float statusBarBottom) {
 		// 保存阅读进度
 		if (mLayout != null && mLayout.isBookOpened()) {
 			String position = mLayout.getPosition();
@@ -257,13 +257,13 @@ public abstract class BookAnnotator extends BaseBook {
 
 		if (mCallbackRef != null && mCallbackRef.get() != null) {
 			if (poz) {
-				mCallbackRef.get().onHighlightRemoved((BookHighLight) note);
+				mCallbackRef.get().deleteHighLight((BookHighLight) note);
 			}
 			else if (note instanceof PercentIdea) {
-				mCallbackRef.get().onPercentIdeaRemoved((PercentIdea) note);
+				mCallbackRef.get().removeNote((PercentIdea) note);
 			}
 			if (!note.isPrivate()) {
-				mCallbackRef.get().onIdeaRemoved(note, false, null);
+				mCallbackRef.get().deleteIdea(note, false, null);
 			}
 			// 刷新信息栏
 			if (note instanceof PercentIdea) {
@@ -322,7 +322,7 @@ public abstract class BookAnnotator extends BaseBook {
 			}
 		}
 		if (mCallbackRef != null && mCallbackRef.get() != null && highlight.id != -1) {
-			mCallbackRef.get().onHighlightAdded(highlight);
+			mCallbackRef.get().addHighLight(highlight);
 		}
 		if (highlight.id > 0) {
 
@@ -369,10 +369,10 @@ public abstract class BookAnnotator extends BaseBook {
 				for (int i = 0; i < size; ++i) {
 					DBAdapter.getInstance().deleteHighLight(delIdeas.get(i));
 					if (mCallbackRef != null && mCallbackRef.get() != null) {
-						BookHighLight deleteNote = mCallbackRef.get().findHighlight(delIdeas.get(i));
+						BookHighLight deleteNote = mCallbackRef.get().findHighLightById(delIdeas.get(i));
 						if (deleteNote != null) {
-							mCallbackRef.get().onIdeaRemoved(deleteNote, TextUtils.isEmpty(deleteNote.remark), null);
-							mCallbackRef.get().onHighlightRemoved(deleteNote);
+							mCallbackRef.get().deleteIdea(deleteNote, TextUtils.isEmpty(deleteNote.remark), null);
+							mCallbackRef.get().deleteHighLight(deleteNote);
 							deleteUuids.add(deleteNote.unique);
 						}
 					}
@@ -394,7 +394,7 @@ public abstract class BookAnnotator extends BaseBook {
 
 				if (mCallbackRef != null && mCallbackRef.get() != null) {
 					if (!highlight.isPrivate()) {
-						mCallbackRef.get().onIdeaAdded(highlight, TextUtils.isEmpty(highlight.remark), null);
+						mCallbackRef.get().saveIdea(highlight, TextUtils.isEmpty(highlight.remark), null);
 					}
 					
 				}
@@ -452,7 +452,7 @@ public abstract class BookAnnotator extends BaseBook {
 		// updateTime holds the book id, not a time.
 		highlight.mIdea.updateTime = highlight.bookId;
 		if (mCallbackRef != null && mCallbackRef.get() != null && highlight.id != -1) {
-			mCallbackRef.get().onHighlightAdded(highlight);
+			mCallbackRef.get().addHighLight(highlight);
 		}
 		if (highlight.id > 0) {
 			boolean isMergeDB = false;
@@ -491,12 +491,12 @@ public abstract class BookAnnotator extends BaseBook {
 				for (int i = 0; i < size; ++i) {
 					DBAdapter.getInstance().deleteHighLight(delIdeas.get(i));
 					if (mCallbackRef != null && mCallbackRef.get() != null) {
-						BookHighLight bookHighLight = mCallbackRef.get().findHighlight(delIdeas.get(i));
+						BookHighLight bookHighLight = mCallbackRef.get().findHighLightById(delIdeas.get(i));
 						if (bookHighLight != null) {
 							if (bookHighLight.isPrivate()) {
 							}
-							mCallbackRef.get().onIdeaRemoved(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
-							mCallbackRef.get().onHighlightRemoved(bookHighLight);
+							mCallbackRef.get().deleteIdea(bookHighLight, TextUtils.isEmpty(bookHighLight.remark), null);
+							mCallbackRef.get().deleteHighLight(bookHighLight);
 							// 批量同步
 							deleteUuids.add(bookHighLight.unique);
 						}
@@ -522,7 +522,7 @@ public abstract class BookAnnotator extends BaseBook {
 
 				if (mCallbackRef != null && mCallbackRef.get() != null) {
 					if (!highlight.isPrivate()) {
-						mCallbackRef.get().onIdeaAdded(highlight, TextUtils.isEmpty(highlight.remark), null);
+						mCallbackRef.get().saveIdea(highlight, TextUtils.isEmpty(highlight.remark), null);
 					}
 				}
 			}
@@ -677,6 +677,57 @@ public abstract class BookAnnotator extends BaseBook {
 	
 	@Override
 	public void setReadOffset(Object offset, float withoutStatusBarHeight, float statusBarHeight) {
+	}
+
+	@Override
+	public boolean isTextLoaded() {
+		return mLayout != null && mLayout.isBookOpened();
+	}
+
+	@Override
+	public boolean isPageReady() {
+		return mLayout != null && mLayout.isBookOpened() && mLayout.getPosition() != null;
+	}
+
+	@Override
+	public boolean canGoNext() {
+		return mLayout != null && mLayout.hasNextPage();
+	}
+
+	@Override
+	public boolean canGoPrev() {
+		return mLayout != null && mLayout.hasPrevPage();
+	}
+
+	@Override
+	public boolean isSelectionEnabled() {
+		return mLayout != null && mLayout.isBookOpened();
+	}
+
+	@Override
+	public void addHighlight(BookHighLight highlight, int shapeType) {
+		highlight.notesType = shapeType;
+		highlight.id = DBAdapter.getInstance().insertHighLight(highlight);
+		if (mCallbackRef != null && mCallbackRef.get() != null && highlight.id != -1) {
+			mCallbackRef.get().addHighLight(highlight);
+		}
+	}
+
+	@Override
+	public boolean saveReadOffset(String readOffset, float totalPercent, float chapterPercent) {
+		if (readOffset == null) {
+			return false;
+		}
+		mBookItem.mReadPosition = readOffset;
+		mBookItem.mReadPercent = totalPercent;
+		mBookItem.mReadTime = System.currentTimeMillis();
+		return mBookItem.mID == -1 ? DBAdapter.getInstance().insertBook(mBookItem) != -1
+				: DBAdapter.getInstance().updateBook(mBookItem) > 0;
+	}
+
+	@Override
+	public boolean isAutoOrder() {
+		return mBookItem.isAutoOrder();
 	}
 
 	@Override

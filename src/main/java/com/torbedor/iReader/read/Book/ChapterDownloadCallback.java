@@ -21,7 +21,7 @@ class ChapterDownloadCallback implements TaskCallback
 	}
 
 	@Override
-	public void onResult(DownloadResult result, boolean success, Object param)
+	public void onTaskFinished(DownloadResult result, boolean success, Object param)
 	{
 		if (success)
 		{

@@ -39,7 +39,7 @@ import com.torbedor.iReader.ui.view.widget.LoadingView;
 import java.io.File;
 import java.util.ArrayList;
 
-import downloadcallback.TaskCallback;
+import task.TaskCallback;
 import reader.helper.AudioPlaybackController;
 import serialdownload.DownloadInfoSerial;
 import com.torbedor.iReader.read.ui.ResDownloadManager;

@@ -47,11 +47,11 @@ import app.epub.SerializedEpubHelper;
 import app.notes2.NoteListDialog;
 import app.notes2.PublicNoteDialog;
 import app.readstats.ReadStatsTracker;
-import bookdownload.BookDownloadCallback;
+import app.notes2.CataloguePanel;
+import app.notes2.MarkNotePanel;
+import panel.DownloadPanel;
 import bookinfo.BookUpdateChecker;
 import bookinfo.CoverUrlBuilder;
-import bookpanel.BookDownloadCallback;
-import bookpanel.ChargeCallback;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -128,7 +128,6 @@ import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.read.Core.Class.BookOpenRecorder;
-import com.torbedor.iReader.read.Core.Class.CoreState;
 import com.torbedor.iReader.read.Core.Class.OpenFailInfo;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
 import com.torbedor.iReader.read.Core.RenderConfig;
@@ -191,7 +190,6 @@ import com.torbedor.iReader.ui.window.WindowSite;
 import com.torbedor.iReader.ui.window.WindowUIChapList;
 import com.torbedor.net.netHelper.NetHelper;
 import com.vellelor.iReaderFree.R;
-import download.DownloadPanel;
 import download3.ChapPackDownloadTask;
 import download3.DownloadOrderManager;
 import download3.DrmTokenTask;
@@ -208,8 +206,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import notes.BookDownloadCallback;
-import notes.ChargeCallback;
 import reader.helper.BookFormatUtils;
 import readguide.ReadCenterGuide;
 import stat.StatLogger;
@@ -347,11 +343,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     ReadStats.Tracker listenStatsTracker;
     private ContentObserver contentObserver;
     private boolean isSyncedBook;
-    ReadDialogs.DownloadCallback bookDownloadCallback;
+    CataloguePanel bookDownloadCallback;
     ReadDialogs.NoteListDialog noteListDialog;
     private String bookFilePath;
     private ContentOffsetController offsetController;
-    DownloadViews.DownloadPanel downloadPanel;
+    DownloadPanel downloadPanel;
     String pendingPosition;
     CRestoreRsp restoreResponse;
     SystemBarTintManager statusBarTint;
@@ -401,7 +397,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     public MotionEvent touchEvent = null;
     MotionEvent lastMotionEvent = null;
     private boolean pageTurnEnabled = true;
-    private CoreState openFailInfo = new CoreState();
+    private OpenFailInfo openFailInfo = new OpenFailInfo();
     boolean isForeground = true;
     boolean hasPendingOpen = false;
     public String bookTypeName = "";
@@ -417,21 +413,21 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean feeAlertEnabled = true;
     int ttsChapterIndex = -1;
     int ttsPageIndex = -1;
-    private ListenerWindowStatus menuWindowStatusListener = new MenuWindowStatusListener(this);
+    private ListenerWindowStatus menuWindowStatusListener = new BookBrowserWindowListener2(this);
     boolean isNoteCircle = false;
     private Runnable delayedHideTask = new DelayedHideTask(this);
     boolean isSearchMode = false;
-    ListenerWindowStatus windowStatusListener = new PanelWindowStatusListener(this);
+    ListenerWindowStatus windowStatusListener = new BookBrowserWindowListener2(this);
     ReadMenuListener readMenuListener = new BrowserReadMenuListener(this);
     ReadStyleListener readStyleListener = new BrowserReadStyleListener(this);
     ReadLightListener readLightListener = new BrowserReadLightListener(this);
     ReadLayoutListener readLayoutListener = new BrowserReadLayoutListener(this);
-    IWindowMenu windowMenu = new BrowserWindowMenu(this);
-    ListenerMenuBar menuBarListener = new BrowserMenuBarListener(this);
+    IWindowMenu windowMenu = new MenuItemClickListener(this);
+    ListenerMenuBar menuBarListener = new ReadMenuBarListener(this);
     private Runnable delayedRefreshTask = new DelayedRefreshTask(this);
     private WebWindowListener webWindowListener = new BrowserWebWindowListener(this);
     private CommonWindowListener commonWindowListener = new BrowserCommonWindowListener(this);
-    ActionObservable.ActionReceiver actionReceiver = new BrowserActionReceiver(this);
+    ActionObservable.ActionReceiver actionReceiver = new TtsActionReceiver(this);
     private boolean hasCheckedFont = false;
 
     public BookBrowserFragment() {
@@ -828,7 +824,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 	
 	WindowWebView mCityWebView;
 
-    notes.ChargeCallback chargeCallback;
+    MarkNotePanel chargeCallback;
     
     private boolean isClosing;
     
@@ -1872,7 +1868,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     try {
                         // A failure while adding the highlight is only printed, so the selection
                         // still ends and the feature task is still counted.
-                        book.addHighlight((String) null, color, notesType);
+                        book.addNoteRange((String) null, color, notesType);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3148,15 +3144,15 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void openReader(long chapterId) {
-        chargeCallback = new ChargeCallback(getActivity(), book, configChanger.getRenderConfig(),
+        chargeCallback = new MarkNotePanel(getActivity(), book, configChanger.getRenderConfig(),
                 restoreResponse == null ? null : restoreResponse.mOpenInfo);
-        chargeCallback.setIdeaManager(ideaManager);
-        // The chapter id goes into a static field, so it is shared across ChargeCallback
+        chargeCallback.setIdeaDataSource(ideaManager);
+        // The chapter id goes into a static field, so it is shared across MarkNotePanel
         // instances.
-        ChargeCallback.pendingChapterId = chapterId;
+        MarkNotePanel.pendingLocateId = chapterId;
         chargeCallback.setFragment(this);
         chargeCallback.setOnDismissListener(new IdeaDialogDismissListener(this));
-        chargeCallback.setNoteSelectListener(new NoteSelectListener(this));
+        chargeCallback.setDataListener(new NoteSelectListener(this));
         chargeCallback.show();
     }
 
@@ -3186,10 +3182,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private void startCatalogTask(boolean isRefresh) {
         RenderConfig renderConfig = configChanger.getRenderConfig();
         boolean isAlreBex = mPresenter.isAssetChecked();
-        bookDownloadCallback = new BookDownloadCallback(getActivity(), book, (ChapterItem) layoutCore.getCatalogItemCur(),
+        bookDownloadCallback = new CataloguePanel(getActivity(), book, (ChapterItem) layoutCore.getCatalogItemCur(),
                 renderConfig, isAlreBex);
-        bookDownloadCallback.init();
-        bookDownloadCallback.setChapterSelectListener(new ChapterSelectListener(this));
+        bookDownloadCallback.showCatalogue();
+        bookDownloadCallback.setCallback(new ChapterSelectListener(this));
         bookDownloadCallback.setOnDismissListener(new BookmarkDialogDismissListener(this));
         bookDownloadCallback.show();
     }
@@ -5443,7 +5439,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     public TaskCallback getBuyInfo() {
         if (bookDownloadCallback != null) {
-            return bookDownloadCallback.getTaskCallback();
+            return bookDownloadCallback.getDownloadCallback();
         }
         return null;
     }

@@ -3,11 +3,11 @@ package com.torbedor.iReader.read.ui;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
-import task.DrmCallback;
-import task.DrmResult;
+import task.TaskCallback;
+import task.DownloadResult;
 
 // TXT 阅读的任务完成回调，关闭进度框后在 Handler 上继续处理。
-class BookTxtFinishCallback implements DrmCallback {
+class BookTxtFinishCallback implements TaskCallback {
     final Activity_BookBrowser_TXT txtActivity;
 
     BookTxtFinishCallback(Activity_BookBrowser_TXT txtActivity) {
@@ -18,7 +18,7 @@ class BookTxtFinishCallback implements DrmCallback {
     }
 
     @Override
-    public void onTaskFinish(DrmResult result, boolean success, Object data) {
+    public void onTaskFinished(DownloadResult result, boolean success, Object data) {
         APP.hideProgressDialog();
         txtActivity.mHandler.post(new CoverFragmentSwitchTask(this, success));
     }

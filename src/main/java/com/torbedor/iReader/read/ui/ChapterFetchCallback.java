@@ -25,7 +25,7 @@ class ChapterFetchCallback
     }
 
     @Override
-    public void onFinish(DownloadResult result, boolean taskFinish, Object arg)
+    public void onTaskFinished(DownloadResult result, boolean taskFinish, Object arg)
     {
         APP.hideProgressDialog();
         boolean success;

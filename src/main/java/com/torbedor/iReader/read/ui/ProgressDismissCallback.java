@@ -3,11 +3,11 @@ package com.torbedor.iReader.read.ui;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
-import task.DrmCallback;
-import task.DrmResult;
+import task.TaskCallback;
+import task.DownloadResult;
 
 // 任务完成后关闭进度对话框；非网络模式下继续打开书籍（!isFromNetwork → onBookOpened）。
-class ProgressDismissCallback implements DrmCallback {
+class ProgressDismissCallback implements TaskCallback {
     private final BookBrowserFragment fragment;
 
     ProgressDismissCallback(BookBrowserFragment fragment) {
@@ -18,7 +18,7 @@ class ProgressDismissCallback implements DrmCallback {
     }
 
     @Override
-    public void onTaskFinish(DrmResult result, boolean success, Object data) {
+    public void onTaskFinished(DownloadResult result, boolean success, Object data) {
         APP.hideProgressDialog();
         if (!fragment.isFromNetwork) {
             fragment.onBookOpened();

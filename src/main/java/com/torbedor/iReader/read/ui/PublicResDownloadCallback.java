@@ -8,11 +8,11 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 
 import app.epub.SerializedEpubHelper;
-import task.DrmCallback;
-import task.DrmResult;
+import task.TaskCallback;
+import task.DownloadResult;
 
 // 连载 epub 公共资源下载完成后的回调：重命名资源文件，成功则继续打开，失败则记录原因并结束。
-class PublicResDownloadCallback implements DrmCallback {
+class PublicResDownloadCallback implements TaskCallback {
     private final BookBrowserFragment fragment;
     private final String epubPath;
     private final int bookId;
@@ -27,7 +27,7 @@ class PublicResDownloadCallback implements DrmCallback {
     }
 
     @Override
-    public void onTaskFinish(DrmResult result, boolean taskFinish, Object data) {
+    public void onTaskFinished(DownloadResult result, boolean taskFinish, Object data) {
         String newPath = "";
         String renameResult = "";
         APP.hideProgressDialog();

@@ -76,7 +76,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                     APP.showToast(msg);
 
                 } else {
-                    if (fragment.book.addBookMark(null, 0.0F, 0.0F)) {
+                    if (fragment.book.insertBookMark(null, 0.0F, 0.0F)) {
                         if (fragment.highLighter != null)
                             fragment.highLighter.setBookMarks(fragment.book.getBookMarks());
 

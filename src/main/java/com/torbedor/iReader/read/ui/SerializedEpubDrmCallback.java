@@ -9,11 +9,11 @@ import logging.EventLogger;
 import report.BookPathChecker;
 import report.FeeLogger;
 import scene.LogScene;
-import task.DrmCallback;
-import task.DrmResult;
+import task.TaskCallback;
+import task.DownloadResult;
 
 // DRM 任务完成回调：成功时继续打开书籍或章节，失败时提示并上报统计。
-class SerializedEpubDrmCallback implements DrmCallback {
+class SerializedEpubDrmCallback implements TaskCallback {
     /**
      * Chapter id and index are captured when the task is created, so the callback acts on the
      * chapter that was requested even if the reader has moved on.
@@ -36,7 +36,7 @@ class SerializedEpubDrmCallback implements DrmCallback {
      * failure path shows and reports the error.
      */
     @Override
-    public void onTaskFinish(DrmResult data, boolean successType, Object data2) {
+    public void onTaskFinished(DownloadResult data, boolean successType, Object data2) {
         fragment.hideProgressDialog();
         if (successType) {
             try {

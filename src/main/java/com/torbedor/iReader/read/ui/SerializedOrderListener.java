@@ -3,15 +3,15 @@ package com.torbedor.iReader.read.ui;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
-import drm.DrmCallback;
-import drm.DrmResult;
+import task.TaskCallback;
+import task.DownloadResult;
 import fee.FeeLogger;
 
 /**
  * Receives the result of a DRM check for one chapter and decides whether to open the book, start a
  * serialized order, or report the chapter download as failed.
  */
-class SerializedOrderListener implements DrmCallback {
+class SerializedOrderListener implements TaskCallback {
     final BookBrowserFragment fragment;
     final boolean tryOrder;
     final int chapterIndex;
@@ -26,7 +26,7 @@ class SerializedOrderListener implements DrmCallback {
     }
     
     @Override
-    public void onDrmResult(DrmResult result, boolean last, Object obj) {
+    public void onTaskFinished(DownloadResult result, boolean last, Object obj) {
         APP.hideProgressDialog();
         // Only the final callback drives the open/order decision; earlier callbacks stop auto
         // scroll and report the chapter as not yet finished.

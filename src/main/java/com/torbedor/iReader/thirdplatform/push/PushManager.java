@@ -274,9 +274,9 @@ public class PushManager {
 				String data = item.data;
 				PushMessage message = ShelfJumpHelper.parsePushMessage(data);
 				if(message != null){
-					mPushType = message.type;
+					mPushType = message.pushType;
 					if(mPushType ==3){//下载包订阅
-						ArrayList<PushFileInfo> infos = message.fileInfos ;
+						ArrayList<PushFileInfo> infos = message.books ;
 						if(mUpdateInfos == null){
 							mUpdateInfos = new HashMap<String,ArrayList<PushFileInfo>>();
 						}
@@ -323,9 +323,9 @@ public class PushManager {
 				String data = item.data;
 				PushMessage message = ShelfJumpHelper.parsePushMessage(data);
 				if(message != null){
-					mPushType = Integer.valueOf(message.type);
+					mPushType = Integer.valueOf(message.pushType);
 					if(mPushType ==3){//下载包订阅类型
-						ArrayList<PushFileInfo> infos = message.fileInfos ;
+						ArrayList<PushFileInfo> infos = message.books ;
 						if(mUpdateInfos == null){
 							mUpdateInfos = new HashMap<String,ArrayList<PushFileInfo>>();
 						}

@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.DgViewPresenter;
 
-import plugin.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 
 /**
  * Lists loaded plugins one row each; long-pressing a row copies its text.

@@ -6,7 +6,7 @@ import com.torbedor.iReader.ui.fragment.DgViewFragment;
 
 import java.util.HashMap;
 
-import diffplugin.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 
 public class DgViewPresenter extends FragmentPresenter<DgViewFragment> {
     public DgViewPresenter(DgViewFragment fragment) {

@@ -22,7 +22,7 @@ class PackCallback implements TaskCallback {
      * successful result does nothing here.
      */
     @Override
-    public void onResult(DownloadResult downloadResult, boolean isPack, Object o) {
+    public void onTaskFinished(DownloadResult downloadResult, boolean isPack, Object o) {
         if (!isPack) {
             APP.hideProgressDialog();
             APP.showToast(APP.getString(R.string.pack_accept_fail));

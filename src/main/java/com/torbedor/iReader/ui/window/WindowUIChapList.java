@@ -35,7 +35,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 
 import download3.ChapPackDownloadTask;
-import download3.JumpClickListener;
+import download3.DownloadOrderManager;
 
 import java.util.List;
 
@@ -377,7 +377,7 @@ public class WindowUIChapList extends AbsGestureWindow {
         BookItem book = bookProvider.getBookItem();
         if (book.mType != 24)
             return;
-        JumpClickListener.getInstance().attachListenerByKey(book.mBookID + "",
+        DownloadOrderManager.getInstance().attachListenerByKey(book.mBookID + "",
                 new ChapPackDownloadTask.ProgressListener() {
                     @Override
                     public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean isSuccess) {

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pluginmodel.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 
 /**
  * 拉任务

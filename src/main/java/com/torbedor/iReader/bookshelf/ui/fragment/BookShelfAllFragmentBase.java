@@ -211,7 +211,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
             scrollContainer.setVisibility(View.VISIBLE);
             normalBlankPage.setVisibility(View.GONE);
             searchBlankPage.setVisibility(View.GONE);
-            if (BookShelf.getInstance().isStateNormal()) {
+            if (BookShelf.getInstance().isStateInitial()) {
                 // The edit button is only re-enabled in the normal state, because in other states
                 // it carries a different label.
                 getRightView().setEnabled(true);

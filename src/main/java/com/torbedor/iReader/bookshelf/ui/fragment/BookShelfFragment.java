@@ -130,7 +130,7 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
 
     @Override
     public void closeFragment() {
-        int count = BookShelf.getInstance().search(hasMultipleBooks());
+        int count = BookShelf.getInstance().getItemCount(hasMultipleBooks());
         if (count > 0) {
             blankLayout.setVisibility(View.GONE);
             bookLayout.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
 
         // Index 0 may be a plain book or a type-two group; for a group, its first child book is
         // shown.
-        BookInfo2 bookInfo = BookShelf.getInstance().getBooks(hasMultipleBooks(), 0);
+        BookInfo2 bookInfo = BookShelf.getInstance().getItemAt(hasMultipleBooks(), 0);
 
         //get the first book in the list
         if (bookInfo.isTypeTwo()) {
@@ -343,7 +343,7 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
         if (PluginRely.getTypefaceNumber() != null) {
             countText.setTypeface(PluginRely.getTypefaceNumber());
         }
-        countText.setText(String.valueOf(mPresenter.onHide()));
+        countText.setText(String.valueOf(mPresenter.getDayOfMonth()));
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-2, -2);
         flp.gravity = Gravity.CENTER;
         countText.setLayoutParams(flp);

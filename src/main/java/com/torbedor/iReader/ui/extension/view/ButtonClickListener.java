@@ -23,7 +23,7 @@ class ButtonClickListener implements View.OnClickListener {
         if (index >= 0) {
             mSelected.mCurSelectedId = index;
             if (mSelected.mChangeListener != null) {
-                mSelected.mChangeListener.onSelectedChanged(mSelected, mSelected.mValueNames[mSelected.mCurSelectedId], mSelected.mCurSelectedId, mSelected.currValue());
+                mSelected.mChangeListener.onTextBound(mSelected, mSelected.mValueNames[mSelected.mCurSelectedId], mSelected.mCurSelectedId, mSelected.currValue());
             }
         }
     }

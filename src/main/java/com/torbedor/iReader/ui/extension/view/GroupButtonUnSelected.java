@@ -161,17 +161,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
 		return ret;
 	}
 
-	protected View.OnClickListener clickListener = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			select(v);
-			if (mOnGroupButtonClickListener != null) {
-				// select runs again for both the index and the name lookup; -1 would throw on the
-				// array.
-				mOnGroupButtonClickListener.onChecked(v,
-						select(v), mValueNames[select(v)].toString());
-			}
-		}
-	};
+	// Clicks select the button and report it to the listener set with setCompoundChangeListener.
+	protected View.OnClickListener clickListener = new ButtonClickListener(this);
 
 }

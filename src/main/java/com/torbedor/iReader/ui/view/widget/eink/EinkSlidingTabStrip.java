@@ -29,7 +29,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
-import com.torbedor.iReader.ui.view.widget.linkageView.slidingBar.TabIndicationInterpolator;
+import com.torbedor.iReader.ui.view.widget.slidingBar.TabIndicationInterpolator;
 
 /**
  * Horizontally scrolling tab strip bound to a ViewPager; each tab is a RelativeLayout holding a

@@ -24,6 +24,7 @@ import android.widget.OverScroller;
 import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.view.widget.slidingBar.TabIndicationInterpolator;
 import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;

@@ -1,0 +1,5 @@
+package audio;
+
+// SKELETON-NET
+public class AudioProgramManager {
+}

@@ -1,4 +1,0 @@
-package com.torbedor.iReader.app;
-
-public class HttpFeedbackListener {
-}

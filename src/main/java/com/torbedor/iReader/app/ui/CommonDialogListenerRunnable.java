@@ -1,4 +1,0 @@
-package com.torbedor.iReader.app.ui;
-
-public class CommonDialogListenerRunnable {
-}

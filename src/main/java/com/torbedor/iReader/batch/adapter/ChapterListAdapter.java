@@ -1,0 +1,5 @@
+package com.torbedor.iReader.batch.adapter;
+
+// SKELETON-NET
+public class ChapterListAdapter {
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.batch.model;
+
+// SKELETON-NET
+public class VoiceAlbumInfo {
+}

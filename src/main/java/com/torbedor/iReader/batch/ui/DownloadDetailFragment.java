@@ -1,0 +1,5 @@
+package com.torbedor.iReader.batch.ui;
+
+// SKELETON-NET
+public class DownloadDetailFragment {
+}

@@ -1,0 +1,5 @@
+package com.torbedor.iReader.core.download.logic;
+
+// SKELETON-NET
+public class VoiceAssetDownloader {
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.fileDownload;
+
+import com.torbedor.iReader.app.APP;
+
+/**
+ * Tells the open screen that a download changed: message 99999 (MSG_FILE_DOWNLOAD_STATUS) with
+ * the task, and the status listener that DownloadReceiver holds.
+ */
+public final class DownloadNotifier {
+    private DownloadNotifier() {
+    }
+
+    public static void notifyChanged(DownloadTask task) {
+        if (task == null) {
+            return;
+        }
+        APP.sendMessage(99999, task);
+        DownloadReceiver.getInstance().onStatusChanged(task);
+    }
+}

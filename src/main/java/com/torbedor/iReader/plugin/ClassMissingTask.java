@@ -1,0 +1,20 @@
+package com.torbedor.iReader.plugin;
+
+/**
+ * The plugin's main class is not in its package: the plugin counts as not installed.
+ */
+class ClassMissingTask implements Runnable {
+    final PluginInstaller2 installer;
+    final PluginCallback callback;
+
+    ClassMissingTask(PluginInstaller2 installer, PluginCallback callback) {
+        this.installer = installer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.onLoadEnd();
+        callback.onPluginNotInstalled();
+    }
+}

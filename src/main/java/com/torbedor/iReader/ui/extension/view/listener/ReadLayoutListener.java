@@ -1,0 +1,7 @@
+package com.torbedor.iReader.ui.extension.view.listener;
+
+/**
+ * Listener type of the reader's layout panel, kept by the reading screen.
+ */
+public interface ReadLayoutListener {
+}

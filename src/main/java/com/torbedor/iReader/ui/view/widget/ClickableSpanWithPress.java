@@ -1,0 +1,29 @@
+package com.torbedor.iReader.ui.view.widget;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+
+/**
+ * A link in its own colour, without underline, drawn half transparent while pressed
+ * (LinkMovementMethodWithPress sets the pressed state).
+ */
+public abstract class ClickableSpanWithPress extends ClickableSpan {
+    private final int mTextColor;
+    private boolean mPressed;
+
+    public ClickableSpanWithPress(int textColor) {
+        mTextColor = textColor;
+    }
+
+    public void setPressed(boolean pressed) {
+        mPressed = pressed;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setUnderlineText(false);
+        ds.setColor(mPressed ? Color.argb(Color.alpha(mTextColor) / 2, Color.red(mTextColor),
+                Color.green(mTextColor), Color.blue(mTextColor)) : mTextColor);
+    }
+}

@@ -1,0 +1,5 @@
+package download2;
+
+// SKELETON-NET
+public class DownloadInfo {
+}

@@ -1,0 +1,9 @@
+package httpdownload;
+
+/**
+ * What a finished download hands back: the body as text, or the path of the saved file.
+ */
+public enum ContentType {
+    Strings,
+    File
+}

@@ -1,0 +1,7 @@
+package httpdownload;
+
+public interface HttpDownloadListener {
+    void onFinish(Object data);
+
+    void onError(int code);
+}
