@@ -60,6 +60,11 @@ public class EventTracker {
     }
 
 
+    /** Writes the events still held in memory to the cache file, so the next upload takes them. */
+    public void flushPending() {
+        sender.flushPending(true);
+    }
+
     public SessionInfo getStore() {
         return store;
     }

@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.Platform.Collection.EventManager;
-import com.torbedor.iReader.Platform.Collection.behavior.repair.DownloadStartTask;
+import com.torbedor.iReader.Platform.Collection.behavior.repair.NetworkResponse;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.Device;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 这个类用于处理没有完成上传与完成的内容，当网络返回非200时，调用setListener 使上传失败再上传
+ * 这个类用于处理没有完成上传与完成的内容，当网络返回非200时，调用sendPayload 使上传失败再上传
  */
 public class EventUploader extends CacheUploader {
     private final static int MODE_SINGLE = 1;
@@ -84,7 +84,7 @@ public class EventUploader extends CacheUploader {
                     byte[] datas = encodeParams(map, "UTF-8");
                     request.setBody(ZipUtil.compress(datas));
                 }
-                DownloadStartTask result = request.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
+                NetworkResponse result = request.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
                 if (result != null && result.status == 200) {
                     String response = result.body;
                     JSONObject jsonObject = new JSONObject(response);
@@ -192,7 +192,7 @@ public class EventUploader extends CacheUploader {
      */
     private void notifyFailure() {
         if (this.mode == MODE_SINGLE) {
-            EventManager.setListener(payload);
+            EventManager.sendPayload(payload);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 
-import media.AudioProgramManager;
+import audio.AudioProgramManager;
 import app.cloudsync.BookShelf;
 
 import java.io.File;

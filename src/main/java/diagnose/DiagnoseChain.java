@@ -1,10 +1,11 @@
 package diagnose;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Runs its steps one after the other on a worker thread; a step removed before its turn is
- * skipped. The listener hears when the last one is done.
+ * Runs diagnose steps one after another on a worker thread, in the order they were added; a step
+ * removed before its turn is skipped. The finish listener is told once all have run.
  */
 public class DiagnoseChain {
 
@@ -12,41 +13,41 @@ public class DiagnoseChain {
         void onFinish();
     }
 
-    private final ArrayList<NetworkDiagnoser> mSteps = new ArrayList<>();
-    private OnFinishListener mListener;
+    private final List<DiagnoseTask> tasks = new ArrayList<DiagnoseTask>();
+    private OnFinishListener onFinishListener;
 
     public DiagnoseChain setOnFinishListener(OnFinishListener listener) {
-        mListener = listener;
+        onFinishListener = listener;
         return this;
     }
 
-    public synchronized DiagnoseChain add(NetworkDiagnoser step) {
-        if (step != null) {
-            mSteps.add(step);
+    public synchronized DiagnoseChain add(DiagnoseTask task) {
+        if (task != null) {
+            tasks.add(task);
         }
         return this;
     }
 
-    public synchronized void remove(NetworkDiagnoser step) {
-        mSteps.remove(step);
+    public synchronized void remove(DiagnoseTask task) {
+        tasks.remove(task);
     }
 
-    private synchronized NetworkDiagnoser next() {
-        return mSteps.isEmpty() ? null : mSteps.remove(0);
+    private synchronized DiagnoseTask next() {
+        return tasks.isEmpty() ? null : tasks.remove(0);
     }
 
     public void start() {
-        new Thread("network-diagnose") {
+        new Thread("diagnose") {
             @Override
             public void run() {
-                NetworkDiagnoser step;
-                while ((step = next()) != null) {
-                    if (!step.isCancelled()) {
-                        step.run();
+                DiagnoseTask task;
+                while ((task = next()) != null) {
+                    if (!task.isCancelled()) {
+                        task.execute();
                     }
                 }
-                if (mListener != null) {
-                    mListener.onFinish();
+                if (onFinishListener != null) {
+                    onFinishListener.onFinish();
                 }
             }
         }.start();

@@ -3,36 +3,31 @@ package diagnose;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 
 /**
- * A step that finds one item; its callback gets the item or the failure.
+ * One step of a network diagnosis, run by a {@link DiagnoseChain} on its worker thread. A
+ * cancelled step is skipped, and a step cancelled while it runs reports nothing.
  */
-public abstract class DiagnoseTask<T> extends NetworkDiagnoser {
+public abstract class DiagnoseTask<T> {
 
+    /** Told the step's outcome: a result, or the failure with the time spent. */
     public interface Callback<T> {
         void onResult(T result);
 
         void onError(DiagnoseException e);
     }
 
-    private final Callback<T> callback;
+    private volatile boolean cancelled;
 
-    protected DiagnoseTask(Callback<T> callback, String description) {
-        super(description);
-        this.callback = callback;
+    public void cancel() {
+        cancelled = true;
     }
 
-    protected abstract T diagnose() throws DiagnoseException;
-
-    @Override
-    public void run() {
-        try {
-            T result = diagnose();
-            if (!cancelled && callback != null) {
-                callback.onResult(result);
-            }
-        } catch (DiagnoseException e) {
-            if (!cancelled && callback != null) {
-                callback.onError(e);
-            }
-        }
+    public boolean isCancelled() {
+        return cancelled;
     }
+
+    /** What the step checks (a host, a page), as shown next to its result. */
+    public abstract String getDescription();
+
+    /** Runs the step on the calling (worker) thread and reports through the step's callback. */
+    protected abstract void execute();
 }

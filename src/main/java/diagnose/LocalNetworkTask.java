@@ -14,23 +14,31 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Whether the device is connected, how, and with which local address.
+ * Diagnose step that checks the device's own connection: its type and local address.
  */
 public class LocalNetworkTask extends DiagnoseTask<LocalNetworkItem> {
+    private final Callback<LocalNetworkItem> callback;
 
     public LocalNetworkTask(Callback<LocalNetworkItem> callback) {
-        super(callback, "local");
+        this.callback = callback;
     }
 
     @Override
-    protected LocalNetworkItem diagnose() throws DiagnoseException {
+    public String getDescription() {
+        return "local network";
+    }
+
+    @Override
+    protected void execute() {
         long start = System.currentTimeMillis();
-        ConnectivityManager cm = (ConnectivityManager) APP.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) APP.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            throw new DiagnoseException("no network", System.currentTimeMillis() - start);
+            callback.onError(new DiagnoseException("no network", System.currentTimeMillis() - start));
+            return;
         }
-        return new LocalNetworkItem(System.currentTimeMillis() - start, info.getTypeName(), localAddress());
+        String type = info.getTypeName();
+        callback.onResult(new LocalNetworkItem(System.currentTimeMillis() - start, type, localAddress()));
     }
 
     private static String localAddress() {
@@ -42,8 +50,7 @@ public class LocalNetworkTask extends DiagnoseTask<LocalNetworkItem> {
                     }
                 }
             }
-        } catch (Exception e) {
-            // no address to show
+        } catch (Exception ignored) {
         }
         return "";
     }

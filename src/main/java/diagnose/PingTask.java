@@ -8,29 +8,41 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Resolves the host and opens a connection to its HTTP port; the time is that of the connect.
+ * Diagnose step that resolves a host and opens a connection to its web port, reporting the
+ * address and the round trip.
  */
 public class PingTask extends DiagnoseTask<HostItem> {
+    private static final int PORT = 80;
+    private static final int TIMEOUT_MS = 5000;
 
-    private static final int TIMEOUT = 5000;
+    private final Callback<HostItem> callback;
     private final String host;
 
     public PingTask(Callback<HostItem> callback, String host) {
-        super(callback, host);
+        this.callback = callback;
         this.host = host;
     }
 
     @Override
-    protected HostItem diagnose() throws DiagnoseException {
+    public String getDescription() {
+        return host;
+    }
+
+    @Override
+    protected void execute() {
         long start = System.currentTimeMillis();
         Socket socket = new Socket();
         try {
             InetAddress address = InetAddress.getByName(host);
-            long connectStart = System.currentTimeMillis();
-            socket.connect(new InetSocketAddress(address, 80), TIMEOUT);
-            return new HostItem(System.currentTimeMillis() - connectStart, host, address.getHostAddress());
+            socket.connect(new InetSocketAddress(address, PORT), TIMEOUT_MS);
+            HostItem item = new HostItem(System.currentTimeMillis() - start, host, address.getHostAddress());
+            if (!isCancelled()) {
+                callback.onResult(item);
+            }
         } catch (Exception e) {
-            throw new DiagnoseException(host + ": " + e.getMessage(), System.currentTimeMillis() - start);
+            if (!isCancelled()) {
+                callback.onError(new DiagnoseException(host + ": " + e.getMessage(), System.currentTimeMillis() - start));
+            }
         } finally {
             try {
                 socket.close();

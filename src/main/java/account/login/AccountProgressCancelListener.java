@@ -14,6 +14,6 @@ class AccountProgressCancelListener implements APP.ProgressCancelListener {
     @Override
     public void onCancel(Object obj) {
         // Assumes the weak reference is still alive; a collected presenter would throw here.
-        presenterRef.presenterRef.get().accountManager.cancel();
+        presenterRef.presenterRef.get().accountManager.cancelUserInfo();
     }
 }

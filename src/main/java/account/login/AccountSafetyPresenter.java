@@ -183,7 +183,7 @@ public class AccountSafetyPresenter extends FragmentPresenter<AccountsAndSafetyF
     private LoginManager getLoginModel() {
         if (loginModel == null) {
             loginModel = new LoginManager(getView().getActivity());
-            loginModel.setLoginListener(new AccountLoginCallback(this));
+            loginModel.setAccountCallback(new AccountLoginCallback(this));
         }
         return loginModel;
     }

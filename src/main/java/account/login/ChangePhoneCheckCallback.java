@@ -32,7 +32,7 @@ class ChangePhoneCheckCallback implements EventListener {
     }
 
     @Override
-    public void onHttpEvent(int what, Object msg) {
+    public void onEvent(int what, Object msg) {
         switch (what) {
             case 5:
                 APP.hideProgressDialog();

@@ -24,7 +24,7 @@ class PhoneBindCallback implements EventListener {
     }
 
     @Override
-    public void onHttpEvent(int tag, Object param) {
+    public void onEvent(int tag, Object param) {
         if (tag == 0) {
             APP.hideProgressDialog();
             APP.showToast(R.string.network_general_error);

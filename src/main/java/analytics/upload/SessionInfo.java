@@ -50,6 +50,8 @@ public class SessionInfo implements Serializable
     
     /**附加信息*/
     private Object extra;
+    /** ms between two uploads of the cached events */
+    private long uploadInterval;
     /**该统计系统是否可用*/
     private boolean enabled;
 
@@ -112,6 +114,10 @@ public class SessionInfo implements Serializable
     {
         return eventInfo;
     }
+    public long getUploadInterval() {
+        return uploadInterval;
+    }
+
     public boolean getEnabled() {
         return enabled;
     }
@@ -142,6 +148,7 @@ public class SessionInfo implements Serializable
         private Object extra;
         /**该统计系统是否可用*/
         private boolean enabled = true;
+        private long uploadInterval;
 
         public SessionInfoBuilder() {
             if (Boolean.FALSE) {
@@ -212,6 +219,12 @@ public class SessionInfo implements Serializable
             return this;
         }
 
+        public SessionInfoBuilder setUploadConfig(long uploadInterval)
+        {
+            this.uploadInterval = uploadInterval;
+            return this;
+        }
+
         public SessionInfoBuilder setEnabled(boolean enabled)
         {
             this.enabled = enabled;
@@ -236,6 +249,7 @@ public class SessionInfo implements Serializable
             info.eventInfo = this.eventInfo;
             info.extra = this.extra;
             info.enabled = this.enabled;
+            info.uploadInterval = this.uploadInterval;
             return info;
         }
         

@@ -134,8 +134,28 @@ public final class FolderManager {
         return items;
     }
 
+    /** The stored shelf; the main shelf leaves out temporary books, and folders left empty by it. */
     static CopyOnWriteArrayList<BookInfo2> loadBookList(boolean isTempShelf) {
-        return loadShelfItems();
+        CopyOnWriteArrayList<BookInfo2> items = loadShelfItems();
+        if (isTempShelf) {
+            return items;
+        }
+        CopyOnWriteArrayList<BookInfo2> shown = new CopyOnWriteArrayList<>();
+        for (BookInfo2 item : items) {
+            if (item.isTypeTwo() && item.books != null) {
+                for (java.util.Iterator<BookInfo2> it = item.books.iterator(); it.hasNext(); ) {
+                    if (it.next().isTemporary()) {
+                        it.remove();
+                    }
+                }
+                if (!item.books.isEmpty()) {
+                    shown.add(item);
+                }
+            } else if (!item.isTemporary()) {
+                shown.add(item);
+            }
+        }
+        return shown;
     }
 
     private static BookInfo2 toBookInfo(BookItem book) {

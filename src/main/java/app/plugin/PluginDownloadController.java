@@ -65,7 +65,7 @@ public class PluginDownloadController {
     AbsPlugin plugin = PluginFactory.createPlugin(this.pluginId);
     if (isPluginInstalled(plugin)) {
       this.state = STATE_NEEDS_UPDATE;
-      if (PluginConfigManager.getInstance().isSameVersions(this.pluginId, plugin.getCurrVersion()) && PluginConfigManager.getInstance().updateIfOutdated(this.pluginId)) {
+      if (PluginConfigManager.getInstance().getVersion(this.pluginId) == plugin.getCurrVersion() && PluginConfigManager.getInstance().updateIfOutdated(this.pluginId)) {
         this.state = STATE_READY;
       }
     }

@@ -8,16 +8,15 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.core.fee.AlipayFee;
 import com.torbedor.iReader.core.fee.AutoOrderManager;
-import com.torbedor.iReader.core.fee.ChargingChannelFee;
 import com.torbedor.iReader.core.fee.FeePayment;
 import com.torbedor.iReader.core.fee.HuaFuBaoFee;
-import com.torbedor.iReader.core.fee.MMFeeInfo;
+import com.torbedor.iReader.core.fee.PayInfoPayment;
 import com.torbedor.iReader.core.fee.PayecoPayment;
-import com.torbedor.iReader.core.fee.QqWalletFee;
-import com.torbedor.iReader.core.fee.UnicomFee;
-import com.torbedor.iReader.core.fee.WeixinFee;
+import com.torbedor.iReader.core.fee.TclPayment;
+import com.torbedor.iReader.core.fee.UnsupportedPayment;
+import com.torbedor.iReader.core.fee.VacPayment;
+import com.torbedor.iReader.core.fee.WeixinPayment;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -111,7 +110,7 @@ public class ChargeHandler
 			}
 			else if (strChrgeType.equalsIgnoreCase("UnionPay"))
 			{
-				ChargingChannelFee chartChannelFee = parseChannel(mJson);
+				TclPayment chartChannelFee = parseChannel(mJson);
 				if (chartChannelFee != null)
 				{
 					chartChannelFee.showProgress(APP.getString(R.string.dealing_tip));
@@ -136,15 +135,15 @@ public class ChargeHandler
 			feePayment = new HuaFuBaoFee();
 		}
 		else if (strChrgeType.equalsIgnoreCase("alipay")) {
-			feePayment=new AlipayFee();
+			feePayment=new PayInfoPayment();
 		} else if (strChrgeType.equalsIgnoreCase("mm")) {
-			feePayment=new MMFeeInfo();
+			feePayment=new UnsupportedPayment();
 		} else if (strChrgeType.equalsIgnoreCase("unicom_wo")) {
-			feePayment=new UnicomFee();
+			feePayment=new VacPayment();
 		} else if (strChrgeType.equalsIgnoreCase("weixin")) {
-			feePayment=new WeixinFee();
+			feePayment=new WeixinPayment();
 		} else if (strChrgeType.equalsIgnoreCase("qqwallet")) {
-			feePayment=new QqWalletFee();
+			feePayment=new UnsupportedPayment();
 		} else if (strChrgeType.equalsIgnoreCase("payeco") && chargeEnabled) {
 			chargeEnabled = false;
 			feePayment=new PayecoPayment();
@@ -289,14 +288,14 @@ public class ChargeHandler
 	}
 	
     // 银联线上充值
-    private ChargingChannelFee parseChannel(JSONObject mJson)
+    private TclPayment parseChannel(JSONObject mJson)
     {
         try
         {
             JSONObject channelInfo = mJson.optJSONObject("ChargingChannel");
             String channel = channelInfo.optString("Channel", "");
             JSONObject channelData = channelInfo.optJSONObject("ChannelData");
-            ChargingChannelFee chartChannelFee = new ChargingChannelFee(channel);
+            TclPayment chartChannelFee = new TclPayment(channel);
             if (chartChannelFee.parseOrder(channelData))
             {
                 return chartChannelFee;

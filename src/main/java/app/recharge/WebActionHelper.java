@@ -265,7 +265,7 @@ public class WebActionHelper
 			}
 			else if (action.equalsIgnoreCase("StatusChanges"))
 			{
-				Account.getInstance().refreshUserStatus();
+				Account.getInstance().startRealNameCheck();
 			}
 		}
 		else if (enable.equalsIgnoreCase("search"))
@@ -447,7 +447,7 @@ public class WebActionHelper
 		if (type != 1)
 		{
 			// 书籍下载
-			webHandler.onDownloadResult(wv, url, bundle);
+			webHandler.notifyDownloadStatus(wv, url, bundle);
 		}
 		else
 		{

@@ -8,12 +8,12 @@ import analytics.EventPayload;
 import analytics.upload.AnalyticsUtil;
 
 /**
- * Startup event for the STARTUP topic; creating one also starts a new session id.
+ * Startup event under the app-launch key; creating one also starts a new session id.
  */
 public class AnalyticsStartup extends EventPayload {
 	
 	public AnalyticsStartup() {
-		super(ReportTopics.STARTUP, null);
+		super(ReportTopics.appLaunchKey, null);
 		// The session id is generated before the sequence is reset, so the new session starts
 		// counting from zero.
 		AnalyticsUtil.generateSessionId(EventManager.getAppContext());

@@ -36,6 +36,8 @@ public class TabConfig {
 
     //无
     public static final int TAB_NONE = -1;
+    /** tab the app opens on */
+    public static final int DEFAULT_TAB = TAB_SHELF;
 
     private static List<TabItem> tabItems;
 
@@ -87,6 +89,26 @@ public class TabConfig {
         tabItems.add(mine);
 
         return tabItems;
+    }
+
+    /** Whether the main screen shows its tab bar: some tab is visible. */
+    public static boolean isEnabled() {
+        for (TabItem item : getTabs()) {
+            if (item.visible) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a tab has been selected, so the main screen is up. */
+    public static boolean isReady() {
+        return tabCount > 0 && currentTab != TAB_NONE;
+    }
+
+    /** The book-opening animation plays from the shelf: with no tab bar, or on the shelf tab. */
+    public static boolean isOpenAnimEnabled() {
+        return !isEnabled() || isShelfTab();
     }
 
     public static boolean isShelfTab() {

@@ -302,7 +302,7 @@ public class BookDownloadHandler {
      * @param action 动作
      * @param bundle 数据包
      */
-    protected void notifyDownloadStatus(CustomWebView webview, String action, Bundle bundle) {
+    public void notifyDownloadStatus(CustomWebView webview, String action, Bundle bundle) {
         // A missing book id or an empty action sends nothing to the page.
         int bookId = bundle.getInt("bookid", 0);
         if (bookId == 0)

@@ -33,7 +33,7 @@ class BatchDownloadCallback implements BatchDownloaderManager.TaskEnqueueObserve
     }
 
     @Override // com.torbedor.iReader.core.download.logic.BatchDownloaderManager.TaskEnqueueObserver
-    public void onEnqueueEnd(List<BatchDownloadTask> list) {
+    public void onTasksSkipped(List<BatchDownloadTask> list) {
         if (!this.presenter.isViewAttached()) {
             return;
         }
@@ -44,7 +44,7 @@ class BatchDownloadCallback implements BatchDownloaderManager.TaskEnqueueObserve
      * The two ints are passed through unchanged as a position and a state for SelectionUpdateTask.
      */
     @Override // com.torbedor.iReader.core.download.logic.BatchDownloaderManager.TaskEnqueueObserver
-    public void onTaskStatusChanged(int i, int i2) {
+    public void onTaskRemoved(int i, int i2) {
         if (!this.presenter.isViewAttached()) {
             return;
         }

@@ -320,7 +320,7 @@ public class BookShelfAllBasePresenter<V extends BookShelfAllFragmentBase> exten
     }
 
     final void syncLocalBooks() {
-        LocalBookImporter.startScan(new LocalSyncCallback(this), false);
+        LocalBookImporter.scan(new LocalSyncCallback(this), false);
     }
 
     public void showImportMenu(View btnMenu) {

@@ -1800,7 +1800,7 @@ public class DBAdapter extends AbsDBAdapter
 		// The idea is stored only after the highlight row is inserted, because it needs the new
 		// row id as its noteId.
 		if(id!=-1&&highlight!=null&&highlight.mIdea!=null){
-			highlight.mIdea.noteId = id;
+			highlight.mIdea.createTime = id;
 			ParagraphIdeaDao.getInstance().insert(highlight.mIdea);
 		}
 		return id;
@@ -1827,7 +1827,7 @@ public class DBAdapter extends AbsDBAdapter
 						"id=" + highlight.id, null);
 			}
 			if (highlight.mIdea != null) {
-				highlight.mIdea.noteId = highlight.id;
+				highlight.mIdea.createTime = highlight.id;
 				ParagraphIdeaDao.getInstance().insert(highlight.mIdea);
 			}
 		} catch (Exception e) {
@@ -1854,7 +1854,7 @@ public class DBAdapter extends AbsDBAdapter
 				// set when updating by position. The idea is linked only if that row exists.
 				BookHighLight note = queryHighLight(highlight.unique);
 				if (note != null) {
-					highlight.mIdea.noteId = note.id;
+					highlight.mIdea.createTime = note.id;
 					ParagraphIdeaDao.getInstance().updateIdea(highlight.mIdea);
 				}
 			}
@@ -1997,7 +1997,7 @@ public class DBAdapter extends AbsDBAdapter
 			cursor.close();
 		}
 		if (highLight != null&&highLight.mIdea!=null) {
-			return highLight.mIdea.noteId;
+			return highLight.mIdea.createTime;
 		}
 		return 0L;		
 	}
@@ -2252,8 +2252,8 @@ public class DBAdapter extends AbsDBAdapter
 						 nowChapterHashMap = new HashMap<Double, HighLightGroup>();
 						map.put(nowChapterId, nowChapterHashMap);
 					}
-					if (nowparagraphIndex != highLight.mIdea.paragraphId) {
-						nowparagraphIndex = highLight.mIdea.paragraphId;
+					if (nowparagraphIndex != highLight.mIdea.percent) {
+						nowparagraphIndex = highLight.mIdea.percent;
 						nowParagraphGroup = new HighLightGroup();
 						nowChapterHashMap.put(nowparagraphIndex, nowParagraphGroup);
 					}
@@ -2261,7 +2261,7 @@ public class DBAdapter extends AbsDBAdapter
 					// triggers the change branch above. This check creates its group.
 					if (nowParagraphGroup == null) {
 						nowParagraphGroup = new HighLightGroup();
-						nowChapterHashMap.put(highLight.mIdea.paragraphId, nowParagraphGroup);
+						nowChapterHashMap.put(highLight.mIdea.percent, nowParagraphGroup);
 					}
 					nowParagraphGroup.addHighLight(highLight);
 				}
@@ -3012,7 +3012,7 @@ public class DBAdapter extends AbsDBAdapter
         }
     }
 
-	private DatabaseHelper helper;
+	private ReaderDatabaseHelper helper;
 
 	public int queryFirstOrder() {
 		// Returned when no type 1 or 2 row exists, so an empty shelf still yields a usable order

@@ -13,7 +13,7 @@ class AccountNetEventHandler implements EventListener {
     }
 
     @Override
-    public void onNetEvent(int what, Object obj) {
+    public void onEvent(int what, Object obj) {
         switch (what) {
             // Event 0 is only checked against the active state; nothing else is done here.
             case 0: // error

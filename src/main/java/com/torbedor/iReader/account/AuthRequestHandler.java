@@ -19,7 +19,7 @@ class AuthRequestHandler implements EventListener {
     }
 
     @Override
-    public void onNetEvent(int what, Object obj) {
+    public void onEvent(int what, Object obj) {
         boolean ret;
         switch (what) {
             case 0: // error

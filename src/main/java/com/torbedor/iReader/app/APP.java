@@ -33,6 +33,7 @@ import android.widget.AbsListView;
 
 import com.android.internal.util.Predicate;
 import com.bun.miitmdid.core.JLibrary;
+import com.vellelor.iReaderFree.R;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.torbedor.iReader.BroadcastReceiver.ScreenFitlerReceiver;
@@ -90,6 +91,7 @@ import com.torbedor.iReader.tools.StorageUtils;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
+import com.torbedor.iReader.ui.extension.view.listener.IDefaultConfirmListener;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.media.PlayNotification;
@@ -114,11 +116,12 @@ import localbook.scan.LocalBookImporter;
 import monitor.MonitorConfig;
 import monitor.MonitorQueueHandler;
 import netconfig.ConfigParser;
-import plugindata.PluginInfo;
+import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 import app.splash.SplashAdManager;
 import com.torbedor.iReader.crashcollect.CrashCollector;
 import app.startup2.InternalBookChecker;
 import app.startup2.LaunchReporter;
+import app.startup2.NotificationSwitchHelper;
 import startup.StartupHelper;
 import storage.PlatformPrefs;
 import task.BackgroundTaskManager;
@@ -284,7 +287,7 @@ public class APP {
     }
 
     public static void onApplicationCreated(Application application) {
-        ActivityChecker.init();
+        ActivityChecker.loadPrivacyConfirm();
         ZYSwipeRefreshLayout.setRefreshStyle(3);
         // Lifecycle tracking is registered only in the main process, because this entry point also
         // runs in secondary processes.
@@ -304,7 +307,7 @@ public class APP {
         com.torbedor.iReader.thirdplatform.push.PushHelper.init(mAppContext);
         // JLibrary is initialised only when ActivityChecker allows it, and never on devices whose
         // manufacturer string contains the excluded name.
-        if (ActivityChecker.canInitJLibrary()) {
+        if (ActivityChecker.isPrivacyConfirmed()) {
             String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
             if (!manufacturer.contains("samsung")) {
                 JLibrary.InitEntry(mAppContext);
@@ -862,6 +865,19 @@ public class APP {
         showDialog(title,msg,dialogStyle,wrapDialogListener(listener),objCallBack);
     }
 
+    /** A dialog whose confirm button (event 11) runs the listener. */
+    public static void showDialog(String title, String msg, int dialogStyle, final IDefaultConfirmListener listener,
+                                  Object objCallBack) {
+        showDialog(title, msg, dialogStyle, new IDefaultFooterListener() {
+            @Override
+            public void onEvent(int what, Object param) {
+                if (what == 11 && listener != null) {
+                    listener.onClick();
+                }
+            }
+        }, objCallBack);
+    }
+
     /**
      * 展示带取消按钮的Dialog
      *
@@ -1117,7 +1133,7 @@ public class APP {
         registerNetworkChangeReceiver(connectivityReceiver);
         // 注册热补丁安装监听器
         registerHotfixInstallReceiver(APP.hotfixReceiver);
-        EditorActionListener.handle(getAppContext());
+        NotificationSwitchHelper.updateSwitchState(getAppContext());
         StartupHelper.getInstance().init(getAppContext());
 
         // The push counters are reset on each initialisation.
@@ -1267,7 +1283,7 @@ public class APP {
 
         // If ActivityChecker refuses, nothing is marked. A later call can still run the full
         // initialisation.
-        if (!ActivityChecker.canInit()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
 
@@ -1292,7 +1308,7 @@ public class APP {
             return;
         }
 
-        if (!ActivityChecker.canInit()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
 
@@ -1383,12 +1399,33 @@ public class APP {
             if (dir_temp_version != 1) {
                 // The cache is deleted before the version is written. If the delete throws, the
                 // version stays unchanged and the clear is attempted again next start.
-                new FileUtils().deleteTree(PATH.getCacheDir(), false);
+                new FileUtils().deleteDir(PATH.getCacheDir(), false);
                 SPHelper.getInstance().setInt("dir_temp_version", 1);
             }
         } catch (Throwable e) {
             LOG.e(e);
         }
+    }
+
+    /**
+     * Empties the app's cache folders (on a worker thread), and the web views' cache when
+     * clearWebView is set; showTip tells the user the cache is being cleared.
+     */
+    public static void clearAppCache(Context context, boolean clearWebView, boolean showTip) {
+        if (showTip) {
+            showToast(R.string.tip_hint_cache_clean);
+        }
+        if (clearWebView && context != null) {
+            new WebView(context).clearCache(true);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileUtils cleaner = new FileUtils();
+                cleaner.deleteDir(PATH.getCacheDir(), false);
+                cleaner.deleteDir(PATH.getCacheDirInternal(), false);
+            }
+        }).start();
     }
 
     public static boolean isInitThreadFinish() {
@@ -1606,7 +1643,7 @@ public class APP {
     }
 
     public static final void killProcessWhenExit() {
-        EditorActionListener.handle(mAppContext);
+        NotificationSwitchHelper.updateSwitchState(mAppContext);
 
         ScreenFilterService.stop(mAppContext);
         APP.getAppContext().stopService(new Intent(APP.getAppContext(), PlaybackService.class));
@@ -1824,8 +1861,8 @@ public class APP {
         void onCancel(Object obj);
     }
 
-    public interface ProgressCancelListener {
-        void onCancel(Object param);
+    /** A cancel listener of a progress dialog: CancelListener under the name many callers use. */
+    public interface ProgressCancelListener extends CancelListener {
     }
 
 }

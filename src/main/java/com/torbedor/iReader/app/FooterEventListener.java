@@ -24,7 +24,7 @@ class FooterEventListener implements IDefaultFooterListener {
 		// Event 11 passes the path to the helper; other events pick a message code based on
 		// whether the path is "alipay.apk".
 		if (what == 11) {
-			HandlerMessageHelper.access$2200(helper, path);
+			helper.installFromAssets(path);
 		}else if (path.equals("alipay.apk")) {
 			APP.sendEmptyMessage(615);
 		} else {

@@ -516,7 +516,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         APP.showDialog(message, new FooterEventListener(this), fileName);
     }
 
-    private void installFromAssets(String apkName) {
+    void installFromAssets(String apkName) {
         InputStream input = null;
         try {
             input = APP.getAppContext().getAssets().open(apkName);

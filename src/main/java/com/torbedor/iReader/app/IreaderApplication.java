@@ -18,8 +18,9 @@ import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.service.ServiceIntentRedirector;
 
+import com.torbedor.iReader.tools.Util;
+
 import hook.HookInstaller;
-import hook.PluginPaths;
 
 public class IreaderApplication extends MultiDexApplication {
     private PluginContextWrapper mContextWrapper = null;
@@ -76,12 +77,21 @@ public class IreaderApplication extends MultiDexApplication {
         return mMainHandler;
     }
 
+    /** The main thread's handler (getMainHandler under the name most callers use). */
+    public Handler getHandler() {
+        return mMainHandler;
+    }
+
+    public void post(Runnable runnable) {
+        mMainHandler.post(runnable);
+    }
+
     @Override
     public Resources getResources() {
 
         if (null != getNowResources()) {
             if (super.getResources() != getNowResources()) {
-                PluginPaths.setField(getBaseContext(), "mResources", getNowResources());
+                Util.setField(getBaseContext(), "mResources", getNowResources());
             }
             return getNowResources();
         } else {
@@ -100,7 +110,7 @@ public class IreaderApplication extends MultiDexApplication {
             LayoutInflater inflater = (LayoutInflater) super
                     .getSystemService(name);
             inflater.cloneInContext(this);
-            PluginPaths.setField(inflater, "mContext", this);
+            Util.setField(inflater, "mContext", this);
 
             return inflater;
         } else {
@@ -145,6 +155,10 @@ public class IreaderApplication extends MultiDexApplication {
         }
     }
 
+    public final void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
     @Override
     public Resources.Theme getTheme() {
         synchronized (this) {
@@ -157,7 +171,7 @@ public class IreaderApplication extends MultiDexApplication {
                 PluginContextWrapper.setFieldValue(getBaseContext(), "mTheme", null);
 
                 PluginContextWrapper.setFieldValue(this, "mResources", resources);
-                PluginPaths.setField(this, "mTheme", null);
+                Util.setField(this, "mTheme", null);
             }
 
             return super.getTheme();

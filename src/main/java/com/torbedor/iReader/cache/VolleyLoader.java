@@ -207,6 +207,8 @@ public class VolleyLoader {
         ImageRequest request = new ImageRequest(url, path, listener, maxWidth, maxHeight, config,
                 priority >= 10 ? Request.Priority.HIGH : Request.Priority.NORMAL);
         request.setTag(tag);
+        // the image is kept in its own file; volley's http cache would hold it twice
+        request.setShouldCache(false);
         getQueue().add(request);
     }
 

@@ -61,7 +61,7 @@ public class IdeaDialog extends Dialog {
     private TextView tintText;
     private int tintColor;
     private int accentColor;
-    private ZyEditText editor;
+    ZyEditText editor;
     private ZyEditorView editorView;
     private ImageView permissionIcon;
     private TextView permissionText;

@@ -9,11 +9,10 @@ public class BackupTask extends UploadTask {
 	public BackupTask() {
 	}
 
-	@Override
 	public void init(String srcFilePath, String url, String param, boolean isGbk) {
-		super.init(srcFilePath, url, param, isGbk);
+		prepare(srcFilePath, url, param, isGbk);
 		// The listener is set in init, so setCallback can come later and still be honoured.
-		setUploadListener(new BackupUploadListener(this));
+		setListener(new BackupUploadListener(this));
 	}
 
 	public void setCallback(BackupListener listener) {

@@ -1,11 +1,11 @@
 package com.torbedor.iReader.online;
 
-import transfer.UploadListener;
+import download2.UploadEventListener;
 
 /**
  * Upload event 5 reports success and 0 reports failure; 3 and any other event are ignored.
  */
-class BackupUploadListener implements UploadListener {
+class BackupUploadListener implements UploadEventListener {
     
     final BackupTask owner;
     

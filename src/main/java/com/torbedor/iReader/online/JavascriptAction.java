@@ -76,7 +76,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.download.DownloadManager;
-import downloadtask.DownloadInfo;
+import download2.DownloadInfo2;
 import idea.PercentIdeaDao;
 import app.startup2.NotificationSwitchHelper;
 import app.cloudsync.ShelfBookIds;
@@ -308,7 +308,7 @@ public class JavascriptAction implements java.io.Serializable {
                     index = data.optInt("ActionIndex", 0);
                     APP.getCurrActivity().finish();
                     goBack = false;
-                    OnlineLauncher.openUrlWithParam(APP.getCurrActivity(), url, "");
+                    OnlineLauncher.openUrlInActivity(APP.getCurrActivity(), url, "");
                     break;
             }
         } catch (Exception e) {
@@ -338,17 +338,17 @@ public class JavascriptAction implements java.io.Serializable {
      */
     @JavascriptInterface
     public void cancelAutoOrder(int id) {
-        AutoOrderManager.setAutoOrder(id, false);
+        AutoOrderManager.updateAutoOrder(id, false);
     }
 
     @JavascriptInterface
     public void cancelAllAutoOrder() {
-        AutoOrderManager.cancelAll();
+        AutoOrderManager.clearAllAutoOrder();
     }
 
     @JavascriptInterface
     public String getAutoOrderBooksList(int page, int count) {
-        return AutoOrderManager.getAutoOrderBooks(page, count);
+        return AutoOrderManager.getAutoOrderBookIds(count, page);
     }
 
     @JavascriptInterface
@@ -358,17 +358,17 @@ public class JavascriptAction implements java.io.Serializable {
 
     @JavascriptInterface
     public String getHistoryList(int page, int count) {
-        return HistoryManager.getInstance().getHistoryList(page, count);
+        return HistoryManager.getInstance().getHistoryPage(count, page);
     }
 
     @JavascriptInterface
     public void deleteHistory(int orderId) {
-        HistoryManager.getInstance().deleteHistory(orderId);
+        HistoryManager.getInstance().deleteHistory2(orderId);
     }
 
     @JavascriptInterface
     public void deleteAllHistory() {
-        HistoryManager.getInstance().deleteAll();
+        HistoryManager.getInstance().clearHistory();
     }
 
     /**
@@ -430,7 +430,7 @@ public class JavascriptAction implements java.io.Serializable {
      */
     @JavascriptInterface
     public int do_getNetwork() {
-        return Device.getNetType();
+        return Device.getNetType(APP.getAppContext());
     }
 
     /**
@@ -469,14 +469,14 @@ public class JavascriptAction implements java.io.Serializable {
 
     @JavascriptInterface
     public String get_sid(String url) {
-        return Account.getInstance().getSid();
+        return Account.getInstance().getZysid();
     }
 
     @JavascriptInterface
     public int getDownloadBookStatus(String fileName) {
         LOG.E("LOG", "GetDownloadBookStatus:" + fileName);
         String filePath = PATH.getBookDir() + fileName;
-        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(filePath);
+        DownloadInfo2 info = DownloadManager.getInstance().findTask(filePath);
         if (info != null) {
             return info.status;
         }
@@ -1482,9 +1482,9 @@ public class JavascriptAction implements java.io.Serializable {
     private void companyInfo(JSONObject data) {
         try {
             String company = data.optString("bindCompany", "");
-            String localCompany = Account.getInstance().getBindCompany();
+            String localCompany = Account.getInstance().getCompanyId();
             if (!company.equals(localCompany)) {
-                new UserInfoManager().requestUserInfo();
+                new UserInfoManager().loadUserInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1657,14 +1657,14 @@ public class JavascriptAction implements java.io.Serializable {
 
     private void showProgressDialog(JSONObject data) {
         String msg = "";
-        APP.OnProgressDialogCancelListener cancelListener = null;
+        APP.CancelListener cancelListener = null;
         if (data != null) {
             msg = data.optString("msg");
             final String cancelCallback = data.optString("cancelCallback");
             if (webView != null && !TextUtils.isEmpty(cancelCallback)) {
-                cancelListener = new APP.OnProgressDialogCancelListener() {
+                cancelListener = new APP.CancelListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancel(Object obj) {
                         StringBuilder js = new StringBuilder();
                         js.append("javascript:");
                         js.append(cancelCallback);

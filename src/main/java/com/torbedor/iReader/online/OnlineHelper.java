@@ -256,7 +256,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 APP.hideProgressDialog();
                 if (TextUtils.isEmpty(mReOrderUrl))
                     return false;
-                if (Device.getNetType() == -1) {
+                if (Device.getNetType(APP.getAppContext()) == -1) {
                     return false;
                 }
                 if (!mIsPause) {
@@ -289,7 +289,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
             case 609: {
                 APP.hideProgressDialog();
                 HuaFuBaoFee feeHuaFuBao = (HuaFuBaoFee) msg.getData().getSerializable("feeHuaFuBao");
-                mFeePurpose = feeHuaFuBao.feePurpose;
+                mFeePurpose = feeHuaFuBao.purpose;
                 mIsFullOrder = !feeHuaFuBao.isOverPriceLimit() ? 1 : 0;
                 feeHuaFuBao.clear();
                 return true;
@@ -530,7 +530,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
     }
     
     /** Activity形态与Fragment形态兼容的startActivityForResult */
-    private void startActivityForResultSafe(Intent intent, int requestCode){
+    void startActivityForResultSafe(Intent intent, int requestCode){
         if (null == mControler || null == mControler.get()) {
             return;
         }

@@ -28,12 +28,20 @@ public class PluginManager {
     private static final HashMap<String, PluginMeta.PluginInfo> sLoaded = new HashMap<>();
     private static final HashMap<String, String> sLoadedPathInfo = new HashMap<>();
     private static Context sContext;
+    private static boolean sScanned;
 
+    /** Runs while the application attaches; the plugin folders are read on first use. */
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         loadDefaultPlugins();
-        scanInstalled(PATH.getInsidePluginPath());
-        scanInstalled(PATH.getPluginBaseDir());
+    }
+
+    private static synchronized void ensureScanned() {
+        if (!sScanned) {
+            sScanned = true;
+            scanInstalled(PATH.getInsidePluginPath());
+            scanInstalled(PATH.getPluginBaseDir());
+        }
     }
 
     private static void loadDefaultPlugins() {
@@ -93,6 +101,7 @@ public class PluginManager {
     }
 
     public static ConcurrentHashMap<String, PluginMeta.PluginInfo> getInstalledPlugin() {
+        ensureScanned();
         return sInstalled;
     }
 
@@ -109,7 +118,7 @@ public class PluginManager {
 
     /** Version of the installed plugin, 0 when it is not installed. */
     public static double getPluginVersion(String pluginId) {
-        PluginMeta.PluginInfo info = pluginId == null ? null : sInstalled.get(pluginId);
+        PluginMeta.PluginInfo info = pluginId == null ? null : getInstalledPlugin().get(pluginId);
         return info == null ? 0 : info.getVersion();
     }
 
@@ -146,7 +155,7 @@ public class PluginManager {
         new Thread("plugin-preload") {
             @Override
             public void run() {
-                for (String pluginId : sInstalled.keySet()) {
+                for (String pluginId : getInstalledPlugin().keySet()) {
                     if (PluginUtil.isWebPlugin(pluginId)) {
                         loadDiffPlugin(pluginId);
                     }

@@ -19,7 +19,7 @@ final class PluginRely$24 implements IPluginHttpListener {
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener
-    public <T> void onHttpEvent(int event, T msgType, Object... objs) {
+    public <T> void onHttpEvent(int event, Object msgType, Object... objs) {
         switch (event) {
             case 0:
                 // Event 0 shows a network toast.

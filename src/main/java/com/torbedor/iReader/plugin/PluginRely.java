@@ -935,7 +935,7 @@ public class PluginRely {
         Bundle mNoteBundle = new Bundle();
         mNoteBundle.putSerializable("NoteBook", mNoteBook);
         startActivityOrFragmentForResult(APP.getCurrActivity(),
-                PluginRouter.getPageUrl("BookNoteListFragment"), mNoteBundle, 5, false);
+                PluginRouter.buildPageUrl("BookNoteListFragment"), mNoteBundle, 5, false);
         Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in,
                 R.anim.push_left_out);
 
@@ -2321,7 +2321,7 @@ public class PluginRely {
     @VersionCode(650)
     public static boolean startActivityOrFragmentForResult(Activity activity, String pageUrl,
             Bundle bundle, int requestCode, boolean isNewAction) {
-        return PluginRouter.openUrlForResult(activity, pageUrl, bundle, requestCode, isNewAction);
+        return PluginRouter.openUrl(activity, pageUrl, bundle, requestCode, isNewAction);
     }
 
     /**
@@ -3001,7 +3001,7 @@ public class PluginRely {
 
     @VersionCode(750)
     public static boolean isInBookShelf() {
-        return TabConfig.isBookshelfTab();
+        return TabConfig.isShelfTab();
     }
 
     @SuppressLint("PrivateApi")
@@ -3658,6 +3658,41 @@ public class PluginRely {
     public static String getUnloginFlowerName() {
         return SPHelper.getInstance().getString("unloginFlowerName",
                 APP.getString(R.string.flower_name_default));
+    }
+
+    /** Opens the url in a new page. */
+    public static void jumpCommon(Activity activity, String url) {
+        PluginRouter.openUrl(activity, url, null, -1, true);
+    }
+
+    /** Opens the url in the current page. */
+    public static void jumpCommonCurrent(Activity activity, String url) {
+        PluginRouter.openUrl(activity, url, null);
+    }
+
+    /** Opens the player of an album at one of its audios (-1: where the album was left). */
+    public static void jumpToVoice(int albumId, int audioId, Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.torbedor.iReader.ui.activity.ClubPlayerActivity.class);
+        intent.putExtra(voice.playentry.VoiceConstants.KEY_ALBUM_ID, albumId);
+        intent.putExtra(voice.playentry.VoiceConstants.KEY_AUDIO_ID, audioId);
+        activity.startActivity(intent);
+        Util.overridePendingTransition(activity, R.anim.push_bottom_in, 0);
+    }
+
+    /** Opens the detail page of an album. */
+    public static void jumpToDetail(int albumId, String title) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(voice.playentry.VoiceConstants.KEY_ALBUM_ID, albumId);
+        bundle.putString("title", title);
+        PluginRouter.openUrl(APP.getCurrActivity(), PluginUtil.makePluginUrl(PluginUtil.EXP_BOOKSTORE3, "AlbumFragment"), bundle);
+    }
+
+    /** Opens the player of an album, where its play list is. */
+    public static void jumpToVoiceList(int albumId) {
+        jumpToVoice(albumId, -1, APP.getCurrActivity());
     }
 
     public static void jumpSetting() {

@@ -29,8 +29,10 @@ import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.EinkUtil;
+import com.torbedor.iReader.tools.ThemeUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.titlebar.ITitlebarMenu;
+import statusbar.StatusBarHelper;
 
 /**
  * 代表主体标题栏
@@ -81,7 +83,7 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         statusCoverPaint = new Paint();
         // The cover color comes from the theme. setCoverColor and applyNightMode can replace it
         // later.
-        statusCoverPaint.setColor(ThemeUtil2.ThemeStyle.getStatusCoverColor());
+        statusCoverPaint.setColor(StatusBarHelper.getStatusBarCoverColor());
 
         if (ConfigMgr.getInstance().getGeneralConfig().isReadNightMode()) {
             setBackgroundColor(context.getResources().getColor(R.color.nightReadLayout));
@@ -292,7 +294,7 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         // Drawn after the children so the cover sits on top of anything reaching into the status
         // bar area.
         super.dispatchDraw(canvas);
-        if (drawStatusCover && immersive && (ThemeUtil2.ThemeStyle.shouldDrawStatusCover() || forceStatusCover)) {
+        if (drawStatusCover && immersive && (ThemeUtil.needAddStatusCover() || forceStatusCover)) {
             canvas.drawRect(0, 0, getRight(), statusBarHeight, statusCoverPaint);
         }
     }

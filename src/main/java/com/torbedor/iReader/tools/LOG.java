@@ -3,6 +3,8 @@ package com.torbedor.iReader.tools;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.torbedor.iReader.app.APP;
+
 /**
  * Logging front of the app: android.util.Log with a default tag, debug-only lines and a start-up
  * timer.
@@ -14,17 +16,13 @@ public class LOG {
     /** Debug lines (d, D, eOnlyDebug, time) are written only while this is on. */
     public static boolean DEBUG = false;
 
-    /** Turned on by the monitor config: errors are then written even without DEBUG. */
+    /** Turned on by the monitor config: errors then also go to the monitor log. */
     private static boolean sErrMonitor = false;
 
     private static long sLastTime = 0;
 
     public static void enableErrMonitor() {
         sErrMonitor = true;
-    }
-
-    public static boolean isErrMonitorEnabled() {
-        return sErrMonitor;
     }
 
     public static void D(String tag, String msg) {
@@ -53,10 +51,18 @@ public class LOG {
 
     public static void E(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+        monitor(tag, msg);
     }
 
     public static void E(String tag, String msg, Throwable e) {
         Log.e(tag, String.valueOf(msg), e);
+        monitor(tag, msg + " " + Log.getStackTraceString(e));
+    }
+
+    private static void monitor(String tag, String msg) {
+        if (sErrMonitor && APP.getMonitorQueueHandler() != null) {
+            APP.getMonitorQueueHandler().add(tag, String.valueOf(msg));
+        }
     }
 
     public static void e(String msg) {
@@ -64,15 +70,15 @@ public class LOG {
     }
 
     public static void e(Throwable e) {
-        Log.e(TAG, String.valueOf(e), e);
+        E(TAG, String.valueOf(e), e);
     }
 
     public static void e(String msg, Throwable e) {
-        Log.e(TAG, String.valueOf(msg), e);
+        E(TAG, msg, e);
     }
 
     public static void eOnlyDebug(String tag, String msg) {
-        if (DEBUG || sErrMonitor) {
+        if (DEBUG) {
             Log.e(tag, String.valueOf(msg));
         }
     }

@@ -45,7 +45,7 @@ public class NetworkInfoUtil {
     public static String getIpAddress() {
         // Only net type 3 is routed to WifiManager; any other value, including -1 for unknown,
         // walks the network interfaces instead.
-        int deviceType = Device.getNetType();
+        int deviceType = Device.getCurrentNetType();
         if (deviceType == 3) {
             return getWifiIpAddress(APP.getAppContext());
         }
@@ -56,7 +56,7 @@ public class NetworkInfoUtil {
     public static String getWifiIpAddress(Context context) {
         // Every public getter here returns this sentinel text before consent, so callers get a
         // non-IP string rather than null and must not parse it blindly.
-        if (!ActivityChecker.isPrivacyAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return "unknown-not-allow-privacy";
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -91,7 +91,7 @@ public class NetworkInfoUtil {
      * @return ip or {@code null} if failed to get
      */
     public static String getLocalIpAddress() {
-        if (!ActivityChecker.isPrivacyAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return "unknown-not-allow-privacy";
         }
         try {
@@ -123,7 +123,7 @@ public class NetworkInfoUtil {
      */
     @SuppressLint("DefaultLocale")
     public static String getWifiGatewayAddress(Context context) {
-        if (!ActivityChecker.isPrivacyAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return "unknown-not-allow-privacy";
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -153,7 +153,7 @@ public class NetworkInfoUtil {
      * {@link Runtime#exec(String)}
      */
     public static String getSystemProperty(final String name) {
-        if (!ActivityChecker.isPrivacyAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return "unknown-not-allow-privacy";
         }
         String result = "";
@@ -193,7 +193,7 @@ public class NetworkInfoUtil {
      * @return true 类型未知|false 类型已知
      */
     public static boolean isUnknownDevice() {
-        return Device.getNetType() == -1;
+        return Device.getCurrentNetType() == -1;
     }
 
     /**

@@ -2323,7 +2323,7 @@ public class Util {
                 out.write(buffer, 0, length);
             }
             if (out.size() > 0) {
-                data = new String(GzipUtil.decompress(out.toByteArray()), "UTF-8");
+                data = new String(ZipUtil.unzip(out.toByteArray()), "UTF-8");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2351,7 +2351,7 @@ public class Util {
         File file = new File(filename);
         BufferedOutputStream out = null;
         try {
-            byte[] buffer = GzipUtil.compress(data.getBytes("UTF-8"));
+            byte[] buffer = ZipUtil.gzip(data.getBytes("UTF-8"));
             if (file.exists()) {
                 file.delete();
             }
@@ -4272,7 +4272,7 @@ public class Util {
         if (null == r) {
             return;
         }
-        IreaderApplication.getInstance().mHandler.post(r);
+        IreaderApplication.getInstance().mMainHandler.post(r);
     }
 
     /**
@@ -4289,7 +4289,7 @@ public class Util {
         if (null == r) {
             return;
         }
-        IreaderApplication.getInstance().mHandler.postDelayed(r, delayMillis);
+        IreaderApplication.getInstance().mMainHandler.postDelayed(r, delayMillis);
     }
 
     public static boolean floatEquals(float a, float b) {

@@ -3,10 +3,12 @@ package com.torbedor.iReader.uploadicon;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
+import download2.UploadTask;
+
 final class CancelCallback implements APP.CancelListener{
-	final UploadIconUtil.UploadTask handler;
+	final UploadTask handler;
 	
-	CancelCallback(UploadIconUtil.UploadTask handler){
+	CancelCallback(UploadTask handler){
 		this.handler = handler;
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);

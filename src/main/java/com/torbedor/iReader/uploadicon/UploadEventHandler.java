@@ -6,7 +6,9 @@ import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
-final class UploadEventHandler implements UploadIconUtil.UploadEventListener{
+import download2.UploadEventListener;
+
+final class UploadEventHandler implements UploadEventListener{
 	final ActivityBase activity;
 	
 	UploadEventHandler(ActivityBase activity){

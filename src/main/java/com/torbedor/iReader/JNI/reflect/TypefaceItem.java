@@ -6,6 +6,6 @@ import android.graphics.Typeface;
  * A loaded typeface and the font file it came from.
  */
 public class TypefaceItem {
-    public String file;
+    public java.io.File file;
     public Typeface tf;
 }

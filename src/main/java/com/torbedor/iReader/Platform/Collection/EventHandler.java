@@ -23,10 +23,14 @@ final class EventHandler extends Handler {
             if (AnalyticsUtil.isDeviceAllowed()) {
                 EventManager.dispatcher.uploadPending();
             }
-            // arg1 == 1 also sends everything drained from the store, even when the device check
-            // above failed.
+            // arg1 == 1 also writes out the events still held in memory, even when the device
+            // check above failed, and schedules the next upload after the store's interval.
             if (msg.arg1 == 1) {
-                EventManager.dispatcher.sendPayload(EventManager.dispatcher.getStore().pollAll());
+                EventManager.dispatcher.flushPending();
+                long interval = EventManager.dispatcher.getStore().getUploadInterval();
+                if (interval > 0) {
+                    EventManager.sendDelayed(interval, 1, EventManager.dispatcher.getStore());
+                }
             }
         }
     }

@@ -188,7 +188,7 @@ public class BookShareDialog {
     }
 
     @VersionCode(10300)
-    private void handleShareInfo(JSONObject object) {
+    void handleShareInfo(JSONObject object) {
         shareDirect = false;
         applyShareInfo(object);
         Activity activity = APP.getCurrActivity();
@@ -314,7 +314,7 @@ public class BookShareDialog {
     }
 
     final void showDialogOnUiThread() {
-        PluginRely.runOnUiThread(new SearchTextWatcher(this));
+        PluginRely.runOnUiThread(new MoveClickListener(this));
     }
 
     final void dismissDialog() {
@@ -382,7 +382,7 @@ public class BookShareDialog {
         map.put("usr", PluginRely.getUserName());
         AccountBase.addSignature(map);
         // As in fetchShareInfo, the progress dialog is shown before the request is sent.
-        APP.showProgressDialog(APP.getString(R.string.dealing_tip), new JsonRequestTask(this));
+        APP.showProgressDialog(APP.getString(R.string.dealing_tip), new ShareInfoCancelListener(this));
         httpClient.postForm(url, map);
     }
 }

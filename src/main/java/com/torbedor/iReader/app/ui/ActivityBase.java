@@ -138,7 +138,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         }
     }
 
-    public void setDialogListener(final APP.ProgressCancelListener listener, final Object param) {
+    public void setDialogListener(final APP.CancelListener listener, final Object param) {
         runOnUiThread(new DialogListenerTask(this, listener, param));
     }
 
@@ -178,7 +178,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     public void closeWelcomeActivity() {
-        if (APP.welcomeActivity != null && ActivityChecker.isAllowed()) {
+        if (APP.welcomeActivity != null && ActivityChecker.isPrivacyConfirmed()) {
             APP.welcomeActivity.finish();
             APP.welcomeActivity = null;
         }
@@ -358,7 +358,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
 
     ProgressDialogHelper mProgressDialogHelper;
 
-    private void initProgressDialog() {
+    void createProgressDialog() {
         if (mProgressDialogHelper == null) {
             mProgressDialogHelper = new ProgressDialogHelper(this);
             mProgressDialogHelper.buildDialog("", true, null);
@@ -370,7 +370,8 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     public APP.ProgressCancelListener getDialogProgressListener() {
-        return mProgressDialogHelper != null ? mProgressDialogHelper.getDialogListener() : null;
+        APP.CancelListener listener = mProgressDialogHelper != null ? mProgressDialogHelper.getDialogListener() : null;
+        return listener instanceof APP.ProgressCancelListener ? (APP.ProgressCancelListener) listener : null;
     }
 
     @Override
@@ -459,7 +460,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     protected void checkNessaryPermisson() {
-        if (!ActivityChecker.isAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
 
@@ -519,11 +520,11 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         runOnUiThread(new ShowDialogRunnable(this, info));
     }
 
-    public void showProgressDialog(String info, APP.ProgressCancelListener listener, Object param) {
+    public void showProgressDialog(String info, APP.CancelListener listener, Object param) {
         runOnUiThread(new ProgressDialogListenerRunnable(this, listener, param, info));
     }
 
-    public void showProgressDialog(final String info, final APP.ProgressCancelListener listener) {
+    public void showProgressDialog(final String info, final APP.CancelListener listener) {
         runOnUiThread(new ProgressDialogRunnable(this, listener, info));
     }
 
@@ -1014,7 +1015,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         // A successful result for request code 4096 notifies the download order manager, except in
         // the TXT reader.
         if (requestCode == 4096 && resultCode == Activity.RESULT_OK && !(this instanceof Activity_BookBrowser_TXT)) {
-            DownloadOrderManager.getInstance().onActivityResultOk();
+            DownloadOrderManager.getInstance().flushPendingOrder();
         }
         if (getCoverFragmentManager() != null) {
             getCoverFragmentManager().onActivityResult(requestCode, resultCode, data);

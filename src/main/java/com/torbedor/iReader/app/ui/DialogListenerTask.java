@@ -8,13 +8,13 @@ import com.torbedor.iReader.app.APP;
  * data to the progress dialog helper.
  */
 class DialogListenerTask implements Runnable {
-    final APP.ProgressCancelListener listener;
+    final APP.CancelListener listener;
 
     final Object data;
 
     final ActivityBase activity;
 
-    DialogListenerTask(ActivityBase activitybase, APP.ProgressCancelListener dialoglistener, Object obj) {
+    DialogListenerTask(ActivityBase activitybase, APP.CancelListener dialoglistener, Object obj) {
 
         activity = activitybase;
         listener = dialoglistener;
@@ -29,7 +29,7 @@ class DialogListenerTask implements Runnable {
 
         // This step runs first; the listener is attached afterwards and only if the dialog helper
         // exists, otherwise it is silently dropped.
-        ActivityBase.access$2200(activity);
+        activity.createProgressDialog();
         if (activity.mProgressDialogHelper != null)
             activity.mProgressDialogHelper.setDialogListener(listener, data);
     }

@@ -6,6 +6,8 @@ import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
+import app.permission.PermissionUtils;
+
 /**
  * Reports clicks on the permission popup; event 11 opens the write-settings screen and is logged
  * with tg 1, and every other event is logged with tg 0.
@@ -39,7 +41,7 @@ class FooterClickListener implements IDefaultFooterListener
         } else if (what == 11)
         {
             //去设置
-            PermissionGuide.PermissionUtils.openWriteSettings();
+            PermissionUtils.openWriteSettings();
 
             //点击去设置，开
             ArrayMap<String, String> item = new ArrayMap<>();

@@ -11,6 +11,8 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookshelf.model.DisplayInfo;
+
 /**
  * Holds menu and button ids and static builders. The ids are separate per menu, so values repeat
  * across menus; 23, for example, is used by both MENU_ID_READ_ADD2BOOKLIST and MENU_ID_REMARK.
@@ -195,23 +197,23 @@ public final class IMenu
      * Builds a single reselect button using the left-side background; it is paired with
      * initIconEditEnter, which uses the right-side background.
      */
-    public static final List<ButtonGroup.DisplayInfo> initIconEditReelect()
+    public static final List<DisplayInfo> initIconEditReelect()
     {
-        List<ButtonGroup.DisplayInfo> displays = new ArrayList<ButtonGroup.DisplayInfo>();
-        ButtonGroup.DisplayInfo display = new ButtonGroup.DisplayInfo();
-        display.id = UPLOAD_REELECT;
-        display.background = R.drawable.btn_left_selector;
+        List<DisplayInfo> displays = new ArrayList<DisplayInfo>();
+        DisplayInfo display = new DisplayInfo();
+        display.end = UPLOAD_REELECT;
+        display.start = R.drawable.btn_left_selector;
         display.text = APP.getString(R.string.upload_icon_edit_reelect);
         displays.add(display);
         return displays;
     }
 
-    public static final List<ButtonGroup.DisplayInfo> initIconEditEnter()
+    public static final List<DisplayInfo> initIconEditEnter()
     {
-        List<ButtonGroup.DisplayInfo> displays = new ArrayList<ButtonGroup.DisplayInfo>();
-        ButtonGroup.DisplayInfo display = new ButtonGroup.DisplayInfo();
-        display.id = UPLOAD_ENTER;
-        display.background = R.drawable.btn_right_selector;
+        List<DisplayInfo> displays = new ArrayList<DisplayInfo>();
+        DisplayInfo display = new DisplayInfo();
+        display.end = UPLOAD_ENTER;
+        display.start = R.drawable.btn_right_selector;
         // The ok label is wrapped in a colored font tag and rendered through Html.fromHtml, so the
         // text is a Spanned, not a plain string.
         display.text = file2ShelfHTML("<font color=\"#e8554d\">" + APP.getString(R.string.btn_ok) + "</font>", 0);

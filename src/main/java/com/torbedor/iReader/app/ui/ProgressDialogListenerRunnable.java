@@ -4,11 +4,11 @@ import com.torbedor.iReader.app.APP;
 
 class ProgressDialogListenerRunnable implements Runnable {
     final ActivityBase activity;
-    final APP.ProgressCancelListener listener;
+    final APP.CancelListener listener;
     final Object data;
     final String message;
 
-    ProgressDialogListenerRunnable(ActivityBase activity, APP.ProgressCancelListener onProgressCancelListener, Object object, String message) {
+    ProgressDialogListenerRunnable(ActivityBase activity, APP.CancelListener onProgressCancelListener, Object object, String message) {
         this.activity = activity;
         listener = onProgressCancelListener;
         data = object;

@@ -4,10 +4,10 @@ import com.torbedor.iReader.app.APP;
 
 class ProgressDialogRunnable implements Runnable {
     final ActivityBase activity;
-    final APP.ProgressCancelListener listener;
+    final APP.CancelListener listener;
     final String message;
 
-    ProgressDialogRunnable(ActivityBase activity, APP.ProgressCancelListener onProgressCancelListener, String message) {
+    ProgressDialogRunnable(ActivityBase activity, APP.CancelListener onProgressCancelListener, String message) {
         this.activity = activity;
         listener = onProgressCancelListener;
         this.message = message;

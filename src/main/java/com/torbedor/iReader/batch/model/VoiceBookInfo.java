@@ -1,5 +1,8 @@
 package com.torbedor.iReader.batch.model;
 
-// SKELETON-NET
+/**
+ * Content of an album's book info file.
+ */
 public class VoiceBookInfo {
+    public VoiceAlbumInfo bookInfo;
 }

@@ -276,7 +276,7 @@ public class ActivityFee extends ActivityOnline {
         if (!isLoaded) {
             isLoaded = true;
 
-            FeeOrderHandler channelFeeOrderHandler = AutoOrderManager.getInstance().getChannelInfo();
+            FeeOrderHandler channelFeeOrderHandler = AutoOrderManager.getInstance().currentSession();
             String url = "";
             // With no fee key, the HTML passed in the intent is rendered against the fee URL as
             // its base.

@@ -134,7 +134,7 @@ public class ActivityOnlineBase extends ActivityBase {
             case 609: {
                 APP.hideProgressDialog();
                 HuaFuBaoFee huaFeebao = (HuaFuBaoFee) msg.getData().getSerializable("feeHuaFuBao");
-                payType = huaFeebao.type;
+                payType = huaFeebao.purpose;
                 payStatus = huaFeebao.isOverPriceLimit() ? 0 : 1;
                 huaFeebao.clear();
                 break;

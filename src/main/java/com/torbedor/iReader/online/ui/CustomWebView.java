@@ -39,7 +39,7 @@ import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 
-import anim.ScrollAnimator;
+import android.widget.Scroller;
 import dns.DnsManager;
 
 public class CustomWebView extends NestedWebView
@@ -166,7 +166,7 @@ public class CustomWebView extends NestedWebView
         this.inDialog = inDialog;
     }
 
-    private void showDealingTip()
+    void showDealingTip()
     {
         if ((getContext() instanceof ActivityOnline && !inDialog) || !needShowProgress)
             return;
@@ -277,7 +277,7 @@ public class CustomWebView extends NestedWebView
             level = WebSettings.LOAD_NO_CACHE;
             break;
         default:
-            if (Device.getNetType() == -1)
+            if (Device.getNetType(APP.getAppContext()) == -1)
                 level = WebSettings.LOAD_CACHE_ELSE_NETWORK;
             else
                 level = WebSettings.LOAD_DEFAULT;
@@ -706,7 +706,7 @@ public class CustomWebView extends NestedWebView
 	    }
 	}
 
-	private ScrollAnimator scroller;
+	private Scroller scroller;
 	
 	@Override
 	public void computeScroll() {
@@ -724,7 +724,7 @@ public class CustomWebView extends NestedWebView
      */
     public void smoothScrollToTop() {
         if (scroller == null) {
-			scroller = new ScrollAnimator(getContext());
+			scroller = new Scroller(getContext());
 		}
 		scroller.startScroll(getScrollX(), getScrollY(), 0, 0 - getScrollY());
         invalidate();

@@ -159,12 +159,12 @@ public class PluginDownloadManager {
                         FILE.deleteFileSafe(new File(PluginUtil.getZipPath(task.key)));
 
                         // 下载全量包
-                        ApkAutoDownloader.download(task);
+                        ApkAutoDownloader.download(IreaderApplication.getInstance(), task);
                         return;
                     }
                 } else {
                     // 差分包合并失败，重新下载全量包
-                    ApkAutoDownloader.download(task);
+                    ApkAutoDownloader.download(IreaderApplication.getInstance(), task);
                     return;
                 }
 

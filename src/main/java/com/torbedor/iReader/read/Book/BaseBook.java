@@ -495,7 +495,7 @@ public abstract class BaseBook {
         if (mLayout != null) {
             mLayout.clearHighlightItems();
 
-            String styleValue = BookFormatUtils.resolveStyleValue(mBookItem.mBookID, mBookItem.mID);
+            long styleValue = BookFormatUtils.resolveStyleValue(mBookItem.mBookID, mBookItem.mID);
             Cursor cursor = DBAdapter.getInstance().queryHighLights(styleValue);
             if (cursor == null)
                 return;

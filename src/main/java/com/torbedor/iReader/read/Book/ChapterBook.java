@@ -36,7 +36,7 @@ public class ChapterBook extends ChapterPatchBook
 		if (mLayout == null)
 			return false;
 		loadBookProperty();
-		prepareBook();
+		applyReadConfig();
 		restoreHighlights();
 		String position = mPosition;
 		return mLayout.openPosition(position, mNeedReload);

@@ -90,7 +90,7 @@ public class EpubBook extends ChapterPatchBook
 		}
 		// Covers, the download page and highlights are inserted before openPosition so they are in
 		// place when the first page is laid out.
-		prepareBook();
+		applyReadConfig();
 		mLayout.insertCover(1, PATH.getCoverDir() + "cover.xhtml");
 		mLayout.insertCover(2, PATH.getCoverDir() + "cover_vertical.xhtml");
 		// A trial edition gets an extra page whose link carries the full book's id.

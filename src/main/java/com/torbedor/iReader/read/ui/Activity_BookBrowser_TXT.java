@@ -41,8 +41,8 @@ import java.util.ArrayList;
 
 import task.TaskCallback;
 import reader.helper.AudioPlaybackController;
-import serialdownload.DownloadInfoSerial;
-import com.torbedor.iReader.read.ui.ResDownloadManager;
+import download2.DownloadInfo2;
+import download3.ReadOrderManager;
 import download3.SerializedEpubTask;
 
 /**
@@ -114,7 +114,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
             // Download progress: only the preRes.zip of this book counts, so other downloads never
             // move the percentage.
             case 121: {
-                DownloadInfoSerial info = (DownloadInfoSerial) msg.getData().getSerializable("downloadInfo");
+                DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.filePath) && info.filePath.endsWith(mBookId + "/preRes.zip")) {
                         if (info.totalSize > PRE_RES_SIZE_THRESHOLD) {
@@ -253,7 +253,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
         if (FILE.isExist(filePath)) {
             mLoadingContainer.setVisibility(View.GONE);
             // The file is already on disk, so any pending resource task for it is dropped.
-            ResDownloadManager.getInstance().cancelTask(serializeResTaskKey);                         // 删除资源task
+            ReadOrderManager.getInstance().cancelTask(serializeResTaskKey);                         // 删除资源task
             mBrowserFragment.setArguments(mFragmentArgs);
             getCoverFragmentManager().startFragment(mBrowserFragment, mCoverContainer);
         } else {
@@ -281,7 +281,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
                 }
 
                 // 0 获取下载资源的task
-                mDownloadTask = ResDownloadManager.getInstance().getTask(serializeResTaskKey);
+                mDownloadTask = ReadOrderManager.getInstance().getTask(serializeResTaskKey);
 
                 mLoadErrorView.setOnClickListener(new TextModeSwitchClickListener(Activity_BookBrowser_TXT.this));
 
@@ -290,7 +290,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
                 if (mDownloadTask != null) {
                     mHasDownloadTask = true;
                     // 1.1 最近一次的下载任务
-                    ResDownloadManager.getInstance().startFrontTask(mDownloadListener);
+                    ReadOrderManager.getInstance().startFrontTask(mDownloadListener);
                 } else {
                     // 1.2 进入阅读器但没有先前的下载任务,重新下载
                     requestPreRes();
@@ -418,7 +418,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
         // If the download was still running when the reader closed and the book is not in the
         // database, its partial directory is removed.
         if (mHasDownloadTask) {
-            ResDownloadManager.getInstance().cancelFrontTask();
+            ReadOrderManager.getInstance().cancelFrontTask();
             if (!DBAdapter.getInstance().queryBookIDIsExist(mBookId)) {
                 File f = new File(PATH.getSerializedEpubBookDir(mBookId));
                 FILE.deleteDirectorySafe(f);

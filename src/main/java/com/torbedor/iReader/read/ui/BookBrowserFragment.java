@@ -51,7 +51,7 @@ import app.notes2.CataloguePanel;
 import app.notes2.MarkNotePanel;
 import panel.DownloadPanel;
 import bookinfo.BookUpdateChecker;
-import bookinfo.CoverUrlBuilder;
+import app.cloudsync.BookExtraHelper;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -140,7 +140,6 @@ import com.torbedor.iReader.read.Tts.TtsController;
 import com.torbedor.iReader.read.Tts.TtsStateListener;
 import com.torbedor.iReader.read.ui.ChapterFeeTaskManager;
 import com.torbedor.iReader.read.ui.LannoRiaLinkHandler;
-import com.torbedor.iReader.read.ui.ResDownloadManager;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.loader.ThemeLoader;
 import com.torbedor.iReader.tools.BuildFlags;
@@ -212,7 +211,7 @@ import stat.StatLogger;
 import statevent.EventType;
 import statusbar.StatusBarHelper;
 import task.TaskCallback;
-import worker.TaskRunner;
+import executor.TaskExecutor;
 
 public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> implements JNIEventCallback,
         JNITokenLoader, GlobalObserver.EpubFontSwitchObserver {
@@ -320,7 +319,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     JNINavigationCallback navigationCallback;
     private BroadcastReceiver broadcastReceiver;
     GestureDetector gestureDetector;
-    PopupController popupController;
+    BookVideoView popupController;
     AnimController animController;
     BookMarkController bookMarkController;
     private ViewHighLight viewHighLight;
@@ -339,8 +338,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     AbsWindow autoScrollWindow;
     WindowReadTTS ttsWindow;
     private WindowAllFont allFontWindow;
-    ReadStats.Tracker readStatsTracker;
-    ReadStats.Tracker listenStatsTracker;
+    ReadStatsTracker readStatsTracker;
+    ReadStatsTracker listenStatsTracker;
     private ContentObserver contentObserver;
     private boolean isSyncedBook;
     CataloguePanel bookDownloadCallback;
@@ -444,7 +443,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         isReloadNeeded = false;
         lastTouchY = 0;
         pendingChapter = -1;
-        ChapFeeLog.Recorder.getInstance().clear();
+        ChapFeeLogger.getInstance().clear();
         // Arguments are read only when no book is held yet, so a book that is already set is not
         // overwritten by the arguments.
         if (book == null) {
@@ -615,8 +614,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             String downloadFile = FeeResultManager.getInstance().getFilePath();
             if (isFeeJumpPending) {
                 FeeResultManager.getInstance().cancelChapterFee();
-                ChapFeeLog.Recorder.getInstance().clear();
-                ChapFeeLog.Recorder.getInstance().append("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
+                ChapFeeLogger.getInstance().clear();
+                ChapFeeLogger.getInstance().append("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
                 reloadChapter(book.getBookItem().mBookID, -9527);
             } else {
                 // Marks the item with download status 3 and the fee download URL, but only when
@@ -1611,7 +1610,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 case 9:
                     msg = getString(R.string.tip_openbook_fail);
                     // A chapter-fee book is reported only when no error recovery is in progress.
-                    if (!isErrorRecovering && chapfee.ChapFeeChecker.isChapFeeBook(bookPath))
+                    if (!isErrorRecovering && ChapFeeChecker.isChapFeeBook(bookPath))
                     {
                         ArrayMap<String, String> itemData = new ArrayMap<String, String>();
                         itemData.put("book_id", getBookIdText());
@@ -1657,11 +1656,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                                 // as an open-book stat.
                                 if (isFromNetwork)
                                 {
-                                    chapfee.FeeLogger.getInstance().log(itemData);
+                                    ChapFeeLogger.getInstance().log(itemData);
                                 }
                                 else
                                 {
-                                    stat.StatLogger.log(logtype.LogType.OPEN_BOOK, itemData);
+                                    StatLogger.log(EventType.OPEN_BOOK, itemData);
                                 }
                             }
                         }
@@ -1817,8 +1816,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
             case 121: {
                 // The download info is read but not used further in this case.
-                SerialDownload.DownloadInfoSerial info =
-                        (SerialDownload.DownloadInfoSerial) msg.getData().getSerializable("downloadInfo");
+                download2.DownloadInfo2 info =
+                        (download2.DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 break;
             }
 
@@ -2141,8 +2140,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
 
             case 90056: {
-                FeeLog.FeeLogger.getInstance().start();
-                FeeLog.FeeLogger.getInstance().log(
+                ChapFeeLogger.getInstance().start();
+                ChapFeeLogger.getInstance().log(
                         "chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId=" + msg.arg1
                                 + ",chapter=" + (isChapterFeeBook() ? msg.arg2 + 1 : -9527));
                 onChapterRequest(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
@@ -2154,8 +2153,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
             case 90058: {
-                FeeLog.FeeLogger.getInstance().start();
-                FeeLog.FeeLogger.getInstance().log(
+                ChapFeeLogger.getInstance().start();
+                ChapFeeLogger.getInstance().log(
                         "chapFee,MSG_JNI_DRM_TOKEN_EXPIRE,bookId=" + msg.arg1
                                 + ",chapter=" + (isChapterFeeBook() ? msg.arg2 + 1 : -9527));
                 // Same mapping as 90056, but the request is forced because the DRM token has
@@ -2501,7 +2500,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     APP.showProgressDialog(APP.getString(R.string.loading_order),
                             new CancelableDialogListener(this), null);
 
-                    FeeLog.FeeLogger.getInstance().log(
+                    ChapFeeLogger.getInstance().log(
                             "chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId=" + bookId
                                     + ",chapter=" + highlightIndex);
 
@@ -3455,7 +3454,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         bookIdText = item == null ? "0" : String.valueOf(item.mBookID);
         // A cover is fetched only for books with a positive id whose cover file is missing.
         if (item != null && item.mBookID > 0 && !FILE.isExist(item.mCoverPath)) {
-            String coverUrl = CoverUrlBuilder.build(item.mType, item.mBookID);
+            String coverUrl = BookExtraHelper.getCoverUrl(item.mType, item.mBookID);
             String coverPathName = PATH.getCoverPathName(item.mType, item.mBookID);
             VolleyLoader.getInstance().get(coverUrl, coverPathName, null);
         }
@@ -3732,7 +3731,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // A bookId of 0 keeps the current id. The update task runs either way.
         if (bookId != 0)
             book.getBookItem().mBookID = bookId;
-        TaskRunner.run(new BookIdUpdateTask(this));
+        TaskExecutor.execute(new BookIdUpdateTask(this));
     }
 
     private final void orderChapter(int bookId, int chapIndex) {
@@ -3873,7 +3872,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // The token task carries the fee flag, and its callback receives the chapter index and
         // book id.
         DrmTokenTask task = new DrmTokenTask(bookId, chapIndex, isRequestFee);
-        ResDownloadManager.getInstance().submit(task, new DrmTokenCallback(this, chapIndex, bookId));
+        ReadOrderManager.getInstance().setFrontTask(task, new SerializedEpubDrmCallback(this, chapIndex, bookId));
     }
     public static boolean sActive;
     boolean isNoteReadOnly = false;
@@ -3934,9 +3933,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // Network opens go to the fee log, local opens to the open-book event; isOpenBook is
             // "0" for the former and "1" for the latter.
             if (isFromNetwork) {
-                FeeStats.FeeLogger.getInstance().log(evData);
+                ChapFeeLogger.getInstance().log(evData);
             } else {
-                BookEventStats.EventReporter.report(StatsConst.EventType.OPEN_BOOK, evData);
+                StatLogger.log(EventType.OPEN_BOOK, evData);
             }
         }
         return ret == 0;

@@ -87,7 +87,7 @@ public class BookVideoView
     private VideoProxyTask proxyTask;
     
     // 回调函数接口
-    private PagerActions playStateListener;
+    private ReadingPendantListener playStateListener;
     
     boolean headsetReceiverActive = false;
     
@@ -356,7 +356,7 @@ public class BookVideoView
 			videoView.start();
 			videoView.requestFocus();
 			if(playStateListener != null){
-				playStateListener.onNext();
+				playStateListener.onShow();
 			}
 		} catch (Exception e) 
 		{
@@ -384,7 +384,7 @@ public class BookVideoView
 		}
 		disableOrientationListener();
 		if(playStateListener != null){
-			playStateListener.onRefresh();
+			playStateListener.onDismiss();
 		}
 	}
 
@@ -400,7 +400,7 @@ public class BookVideoView
 		{
 			videoView.pause();
 			if(playStateListener != null){
-				playStateListener.onPrevious();
+				playStateListener.onChange();
 			}
 		}
 		// 显示controller
@@ -592,7 +592,7 @@ public class BookVideoView
 		return handled;
 	}
 	
-	public void setPlayStateListener(PagerActions listener){
+	public void setPlayStateListener(ReadingPendantListener listener){
 		playStateListener = listener;
 	}
 

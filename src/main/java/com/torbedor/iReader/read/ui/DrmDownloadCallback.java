@@ -3,11 +3,13 @@ package com.torbedor.iReader.read.ui;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
+import task.DownloadResult;
+import task.TaskCallback;
 
 /**
  * Handles completion of a DRM download for the chapter in drmInfo.
  */
-class DrmDownloadCallback implements DrmCallbacks.DrmCallback {
+class DrmDownloadCallback implements TaskCallback {
     final BookBrowserFragment fragment;
     final DrmResultInfo drmInfo;
 
@@ -20,7 +22,7 @@ class DrmDownloadCallback implements DrmCallbacks.DrmCallback {
     }
 
     @Override
-    public void onDrmDownloaded(DrmCallbacks.DrmResult result, boolean success, Object extra) {
+    public void onTaskFinished(DownloadResult result, boolean success, Object extra) {
         // The progress dialog is hidden before either outcome is handled.
         APP.hideProgressDialog();
         if (success) {

@@ -8,10 +8,10 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
  * every other code stops it.
  */
 class FooterEventListener implements IDefaultFooterListener {
-    final PopupController owner;
+    final BookVideoView owner;
     final String playUri;
 
-    FooterEventListener(PopupController popupController, String str) {
+    FooterEventListener(BookVideoView popupController, String str) {
         this.owner = popupController;
         this.playUri = str;
         if (Boolean.FALSE) {

@@ -9,9 +9,9 @@ import com.torbedor.net.NetworkTypeProvider;
  * activity.
  */
 class NetTypeProvider implements NetworkTypeProvider {
-    final PopupController owner;
+    final BookVideoView owner;
 
-    NetTypeProvider(PopupController popupController) {
+    NetTypeProvider(BookVideoView popupController) {
         this.owner = popupController;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -20,7 +20,7 @@ class RestoreResultCallback implements RestoreCallback {
     }
 
     @Override
-    public void onRestoreResult(ArrayList tocItems) {
+    public void onSuccess(ArrayList tocItems) {
         // Bookmarks are refreshed on the handler thread whatever the result, even when the list is
         // null or empty.
         fragment.getHandler().post(new BookMarkRefreshTask(this));
@@ -39,6 +39,6 @@ class RestoreResultCallback implements RestoreCallback {
     }
 
     @Override
-    public void onRestoreFailed(int code) {
+    public void onError(int code) {
     }
 }

@@ -5,10 +5,10 @@ import android.support.v4.util.ArrayMap;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 
-import logging.EventLogger;
-import report.BookPathChecker;
-import report.FeeLogger;
-import scene.LogScene;
+import feelog.ChapFeeChecker;
+import feelog.ChapFeeLogger;
+import stat.StatLogger;
+import statevent.EventType;
 import task.TaskCallback;
 import task.DownloadResult;
 
@@ -76,7 +76,7 @@ class SerializedEpubDrmCallback implements TaskCallback {
                 fragment.getHandler().sendEmptyMessage(405);
                 // Reporting is skipped while recovering from an error, when the book path fails
                 // the check, and for codes -9527, 20706, 20707 and 20704.
-                if (!fragment.isErrorRecovering && BookPathChecker.check(fragment.bookPath) && result.code != -9527
+                if (!fragment.isErrorRecovering && ChapFeeChecker.isChapFeeBook(fragment.bookPath) && result.code != -9527
                         && result.code != 20706 && result.code != 20707 && result.code != 20704) {
                     ArrayMap<String, String> map = new ArrayMap<>();
                     map.put("book_id", fragment.getBookIdText());
@@ -94,9 +94,9 @@ class SerializedEpubDrmCallback implements TaskCallback {
 
                     //统计
                     if (fragment.isFromNetwork) {
-                        FeeLogger.getInstance().log(map);
+                        ChapFeeLogger.getInstance().log(map);
                     } else {
-                        EventLogger.log(LogScene.OPEN_BOOK, map);
+                        StatLogger.log(EventType.OPEN_BOOK, map);
                     }
                 }
             }

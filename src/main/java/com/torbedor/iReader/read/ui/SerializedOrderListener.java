@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.APP;
 
 import task.TaskCallback;
 import task.DownloadResult;
-import fee.FeeLogger;
+import feelog.ChapFeeLogger;
 
 /**
  * Receives the result of a DRM check for one chapter and decides whether to open the book, start a
@@ -34,8 +34,8 @@ class SerializedOrderListener implements TaskCallback {
             if (!fragment.isFromNetwork) {
                 fragment.onBookOpened();
             } else if (tryOrder && fragment.book != null && fragment.book.getBookItem() != null) {
-                FeeLogger.getInstance().flush();
-                FeeLogger.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + fragment.book.getBookItem().mBookID + ",chapter=" + chapterIndex);
+                ChapFeeLogger.getInstance().flush();
+                ChapFeeLogger.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + fragment.book.getBookItem().mBookID + ",chapter=" + chapterIndex);
                 fragment.openSerializedChapter(fragment.book.getBookItem().mBookID, chapterIndex, true);
             } else {
                 fragment.lastTaskName = "tryStartSerializedEpubOrderTask";

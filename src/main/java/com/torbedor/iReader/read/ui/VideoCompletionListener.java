@@ -8,9 +8,9 @@ import com.android.internal.util.Predicate;
  * When the video reaches its end, this hands control to the owner's stop routine.
  */
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
-    final PopupController owner;
+    final BookVideoView owner;
 
-    VideoCompletionListener(PopupController popupController) {
+    VideoCompletionListener(BookVideoView popupController) {
         this.owner = popupController;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

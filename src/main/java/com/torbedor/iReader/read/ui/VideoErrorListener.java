@@ -10,9 +10,9 @@ import com.torbedor.iReader.app.APP;
  * On a video error this resets the controller flag, stops playback and shows a failure toast.
  */
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    final PopupController owner;
+    final BookVideoView owner;
 
-    VideoErrorListener(PopupController popupController) {
+    VideoErrorListener(BookVideoView popupController) {
         this.owner = popupController;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

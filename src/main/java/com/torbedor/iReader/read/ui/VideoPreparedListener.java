@@ -11,9 +11,9 @@ import com.vellelor.iReaderFree.R;
  * starts playback.
  */
 class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-    final PopupController owner;
+    final BookVideoView owner;
 
-    VideoPreparedListener(PopupController popupController) {
+    VideoPreparedListener(BookVideoView popupController) {
         this.owner = popupController;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -8,9 +8,9 @@ import com.android.internal.util.Predicate;
  * Pauses the controller's timed messages while the user drags, then seeks and reschedules them.
  */
 class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final PopupController owner;
+    final BookVideoView owner;
 
-    VideoSeekListener(PopupController popupController) {
+    VideoSeekListener(BookVideoView popupController) {
         this.owner = popupController;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -35,7 +35,7 @@ class LogoutListener2 implements IDefaultFooterListener {
             Account.getInstance().logout();
             BookshelfCloudSync.reset();
             if (settingPresenter.getView() != null) {
-                settingPresenter.getView().onLogout();
+                settingPresenter.getView().removeExitLogin();
                 settingPresenter.getView().getActivity().finish();
             }
         }

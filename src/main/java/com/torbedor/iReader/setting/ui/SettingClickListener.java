@@ -25,14 +25,14 @@ class SettingClickListener implements View.OnClickListener {
             ((EinkSettingPresenter) fragment.mPresenter).openAccountPage();
         } else if (view == fragment.readFullscreenItem) { // 全屏翻页
             // The item is toggled only after the presenter accepts the new value.
-            boolean checked = !fragment.readFullscreenItem.isChecked();
+            boolean checked = !fragment.readFullscreenItem.isSwitchChecked();
             if (((EinkSettingPresenter) fragment.mPresenter).setFullScreenNextPage(checked)) {
-                fragment.readFullscreenItem.setChecked(checked);
+                fragment.readFullscreenItem.setSwitchChecked(checked);
             }
         } else if (view == fragment.personRecommendItem) { // 个性化推荐
-            ((EinkSettingPresenter) fragment.mPresenter).syncPersonRecommend(!fragment.personRecommendItem.isChecked());
+            ((EinkSettingPresenter) fragment.mPresenter).syncPersonRecommend(!fragment.personRecommendItem.isSwitchChecked());
         } else if (view == fragment.openLibraryItem) { // 阅读源开关
-            ((EinkSettingPresenter) fragment.mPresenter).setLibrarySwitch(!fragment.openLibraryItem.isChecked());
+            ((EinkSettingPresenter) fragment.mPresenter).setLibrarySwitch(!fragment.openLibraryItem.isSwitchChecked());
         } else if (view == fragment.shelfBackupItem) { // 数据备份与恢复，弹出菜单
             ((EinkSettingPresenter) fragment.mPresenter).showBackupMenu();
         } else if (view == fragment.cacheClearItem) { // 清除缓存

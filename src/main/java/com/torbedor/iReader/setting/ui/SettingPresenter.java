@@ -284,7 +284,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         httpTask.requestUrl(url);
     }
 
-    private void applySettingsInfo(JSONObject jobj) {
+    void applySettingsInfo(JSONObject jobj) {
         IreaderApplication.getInstance().post(new ApplyLibraryVisibilityRunnable(this, jobj));
     }
 

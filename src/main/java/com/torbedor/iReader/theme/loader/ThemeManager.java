@@ -112,8 +112,13 @@ public class ThemeManager {
     private Resources getBaseResources() {
         if (mBaseResources == null) {
             Resources now = IreaderApplication.getNowResources();
-            mBaseResources = now != null && !(now instanceof SkinResources) ? now
-                    : IreaderApplication.getInstance().getBaseContext().getResources();
+            if (now != null && !(now instanceof SkinResources)) {
+                mBaseResources = now;
+            } else if (IreaderApplication.getInstance() != null) {
+                mBaseResources = IreaderApplication.getInstance().getBaseContext().getResources();
+            } else {
+                mBaseResources = APP.getAppContext().getResources();
+            }
         }
         return mBaseResources;
     }

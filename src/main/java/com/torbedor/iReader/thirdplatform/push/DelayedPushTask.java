@@ -19,7 +19,7 @@ class DelayedPushTask implements Runnable {
 
     @Override
     public void run() {
-        pushManager.reportClick(context, pushItem);
+        pushManager.requestSafeData(context, pushItem);
         handler.removeCallbacks(this);
     }
 

@@ -25,9 +25,9 @@ class PushBindResultListener implements HttpEventListener {
     public void onHttpEvent(HttpRequest httpRequest, int eventId, Object result) {
         // 0: 请求失败；7: 文件已保存
         if (eventId == 0) {
-            pushManager.reportLatency(pushId, forceRefresh, downloader, false, null);
+            pushManager.reportForceTest(pushId, forceRefresh, downloader, false, null);
         } else if (eventId == 7) {
-            pushManager.reportLatency(pushId, forceRefresh, downloader, showNotification, extraPushId);
+            pushManager.reportForceTest(pushId, forceRefresh, downloader, showNotification, extraPushId);
             if (showNotification) {
                 HttpRequest2 http = new HttpRequest2();
                 http.postFormToFile(extraPushId, null, extraUrl, true);

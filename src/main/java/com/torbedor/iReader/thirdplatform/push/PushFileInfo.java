@@ -22,6 +22,16 @@ public class PushFileInfo {
     public int progress;
 
     public int pushType;
+    /** as a push names a book: its id, name, download url, and the chapter it was updated to */
+    public int id;
+    public String name;
+    public String url;
+    public String updateInfo;
+    /** the book's catalogue: type, genre and order */
+    public int type;
+    public int genreId;
+    public String genreName;
+    public int orderId;
 
     public PushFileInfo() {
         if (Boolean.FALSE) {
@@ -30,7 +40,7 @@ public class PushFileInfo {
     }
 
     public String getLocalFilePath() {
-        String ext = FILE.getExt(sourceUrl);
+        String ext = FILE.getExt(url);
         if (TextUtils.isEmpty(ext)) {
             ext = ".ebk3";
         }

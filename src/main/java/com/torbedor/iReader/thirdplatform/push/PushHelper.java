@@ -63,4 +63,13 @@ public class PushHelper {
     public static void updateAlias(String aliasValue, boolean bShow) {
 
     }
+
+    /** Moves push delivery to the given vendor channel; like the calls above, a no-op without a push SDK. */
+    public static void switchPush(boolean useGeTui, boolean enable) {
+
+    }
+
+    public static void updateUser() {
+
+    }
 }

@@ -179,8 +179,8 @@ public class PushManager {
 			Bundle b = new Bundle();
 			b.putString("action", item.action);
 			b.putString("data", item.data);
-			b.putString("pushId", item.pushId);
-			b.putString("pushExtral", item.extra);
+			b.putString("pushId", item.id);
+			b.putString("pushExtral", item.extraStr);
 			b.putString("pushType", "anis");
 			b.putBoolean("fromPush", true);
 			if (!noticeShowed)
@@ -205,7 +205,7 @@ public class PushManager {
 		try {
 			// Duplicate pushIds are suppressed only for shown notifications; a vendor click always
 			// proceeds. recordIfNew is still called in both cases, so the id gets recorded.
-			if(!PushIdRecorder.recordIfNew(item.pushId) && noticeShowed){
+			if(!PushIdRecorder.recordIfNew(item.id) && noticeShowed){
 				log("handlePush, " + "pushId已经显示过，忽略");
 				return;
 			}
@@ -283,7 +283,7 @@ public class PushManager {
 						if(infos!=null&&infos.size()>0){
 							ArrayList<PushFileInfo> temp = new ArrayList<PushFileInfo>();
 							for(PushFileInfo info : infos){
-								if(DBAdapter.getInstance().queryBookID(info.bookId)!=null){
+								if(DBAdapter.getInstance().queryBookID(info.id)!=null){
 									temp.add(info);
 								}
 							}
@@ -293,7 +293,7 @@ public class PushManager {
 								//如果下载包列表都已经被删除，则不允许创建通知
 								return;
 							}
-							mUpdateInfos.put(item.pushId, temp);
+							mUpdateInfos.put(item.id, temp);
 						}
 					}
 				}
@@ -313,10 +313,10 @@ public class PushManager {
 		mPushType = -1;
 		int style, piid;
 		try {
-			style = Integer.valueOf(item.style.styleId);
+			style = Integer.valueOf(item.styleData.type);
 			// A non-numeric pushId or styleId makes valueOf throw, and the catch below drops the
 			// push silently.
-			piid = Integer.valueOf(item.pushId);
+			piid = Integer.valueOf(item.id);
 			//避免缓存下载包订阅信息
 			int action = Integer.valueOf(item.action);
 			if(action==3){
@@ -332,7 +332,7 @@ public class PushManager {
 						if(infos!=null&&infos.size()>0){
 							ArrayList<PushFileInfo> temp = new ArrayList<PushFileInfo>();
 							for(PushFileInfo info : infos){
-								if(DBAdapter.getInstance().queryBookID(info.bookId)!=null){
+								if(DBAdapter.getInstance().queryBookID(info.id)!=null){
 									temp.add(info);
 								}
 							}
@@ -340,7 +340,7 @@ public class PushManager {
 								//如果下载包列表都已经被删除，则不允许创建通知
 								return;
 							}
-							mUpdateInfos.put(item.pushId, temp);
+							mUpdateInfos.put(item.id, temp);
 						}
 					}
 				}
@@ -348,7 +348,7 @@ public class PushManager {
 		} catch (Exception e) {
 			return;
 		}
-		if(!PushUtils.canShowPush()){
+		if(!PushUtils.canPushToday()){
 			LOG.E("dalongTest", "isShowPushNumMax");
 			return;
 		}
@@ -376,17 +376,17 @@ public class PushManager {
 
 	/** 异形通知采用该方法 */
 	private void showStyledNotification(Context c, PushItem item, Intent i, Bitmap bitmap) {
-		boolean noStyle = item.style == null || item.style.items == null || item.style.items.size() <= 0;
+		boolean noStyle = item.styleData == null || item.styleData.infoList == null || item.styleData.infoList.size() <= 0;
 		if (noStyle) {
 			showNormalNotification(c, item, i, bitmap);
 		} else {
-			PushStyle.PushStyleItem fItem = item.style.items.get(0);
+			PushStyle.PushStyleItem fItem = item.styleData.infoList.get(0);
 			switch (fItem.type) {
 			case 2://大图展示
 			case 4://大图展示
 				// For big-picture types a second style item is optional. eurl may be null, and it
 				// is added to the url set anyway.
-				PushStyle.PushStyleItem sItem = item.style.items.size() > 1 ? item.style.items.get(1) : null;
+				PushStyle.PushStyleItem sItem = item.styleData.infoList.size() > 1 ? item.styleData.infoList.get(1) : null;
 				String surl = fItem.imageUrl;
 				String eurl = sItem == null ? null : sItem.imageUrl;
 				HashSet<String> urls = new HashSet<String>();
@@ -414,10 +414,10 @@ public class PushManager {
 	}
 
 	/**非异形通知采用该方法，预加载失败或者无预加载的情况下普通样式1**/
-	private void showNormalNotification(Context c, PushItem item, Intent i, Bitmap bitmap) {
+	void showNormalNotification(Context c, PushItem item, Intent i, Bitmap bitmap) {
 		int nid;
 		try {
-			nid = Integer.valueOf(item.pushId);
+			nid = Integer.valueOf(item.id);
 		} catch (Exception e) {
 			return;
 		}
@@ -430,7 +430,7 @@ public class PushManager {
 		// consumes the entry so each bundle is shown once. If the lookup returns nothing, no
 		// notification is posted.
 		if (mPushType == 3) {//下载包
-			ArrayList<PushFileInfo> infos = mUpdateInfos.remove(item.pushId);
+			ArrayList<PushFileInfo> infos = mUpdateInfos.remove(item.id);
 			if (infos == null || infos.size() == 0) return;
 			// All download-bundle updates share the fixed id -1000, so each new one replaces the
 			// previous notification instead of stacking.
@@ -451,7 +451,7 @@ public class PushManager {
 			StringBuilder sb = new StringBuilder();
 			for(PushFileInfo info : infos){
 				sb.append(info.bookName+"已更新至");
-				sb.append(info.latestChapter);
+				sb.append(info.updateInfo);
 				sb.append(",");
 			}
 			// Drops the trailing comma left by the loop.
@@ -495,12 +495,12 @@ public class PushManager {
 	}
 
 	//大图展示+1大1小
-	private void showBigPicNotification(Context c, PushItem item,String bigUrl,String smallUrl, Intent i, Bitmap bitmap) {
+	void showBigPicNotification(Context c, PushItem item,String bigUrl,String smallUrl, Intent i, Bitmap bitmap) {
 		//获得通知id
 		int nid;
 		if(c==null||item==null||i==null) return;
 		try {
-			nid = Integer.valueOf(item.pushId);
+			nid = Integer.valueOf(item.id);
 		} catch (NumberFormatException e) {
 			return;
 		}
@@ -508,11 +508,11 @@ public class PushManager {
 		String content = item.content;
 
 		PushStyle.PushStyleItem fItem = null;
-		if (item.style != null && item.style.items != null && item.style.items.size() > 0)
-			fItem = item.style.items.get(0);
+		if (item.styleData != null && item.styleData.infoList != null && item.styleData.infoList.size() > 0)
+			fItem = item.styleData.infoList.get(0);
 		PushStyle.PushStyleItem sItem = null;
-		if (item.style != null && item.style.items != null && item.style.items.size() > 1)
-			sItem = item.style.items.get(1);
+		if (item.styleData != null && item.styleData.infoList != null && item.styleData.infoList.size() > 1)
+			sItem = item.styleData.infoList.get(1);
 
 		// The expanded bigContentView requires API 16. On older versions, or when there is no
 		// style item, the small-picture layout is used.
@@ -532,21 +532,21 @@ public class PushManager {
 
 			bigRV.setImageViewBitmap(R.id.iv_bigpic_bg, bigBm);
 
-			String action = fItem.leftText;
+			String action = fItem.leftButtonText;
 			if (!TextUtils.isEmpty(action)) {
 				bigRV.setInt(R.id.ll_bippic_btn, "setVisibility", View.VISIBLE);
 				bigRV.setInt(R.id.tv_action_left, "setVisibility", View.VISIBLE);
-				PendingIntent pi = getPendingIntentByButton(c, item, fItem.leftUrl,"push_button_02");
+				PendingIntent pi = getPendingIntentByButton(c, item, fItem.leftButtonLink,"push_button_02");
 				bigRV.setTextViewText(R.id.tv_action_left, action);
 				bigRV.setOnClickPendingIntent(R.id.tv_action_left, pi);
 			}
 
-			String action1 = fItem.rightText;
+			String action1 = fItem.rightButtonText;
 			if (!TextUtils.isEmpty(action1)) {
 				bigRV.setInt(R.id.ll_bippic_btn, "setVisibility", View.VISIBLE);
 				bigRV.setInt(R.id.tv_action_right, "setVisibility",View.VISIBLE);
 				bigRV.setTextViewText(R.id.tv_action_right, action1);//文字设置
-				PendingIntent pi = getPendingIntentByButton(c, item, fItem.rightUrl,"push_button_03");
+				PendingIntent pi = getPendingIntentByButton(c, item, fItem.rightButtonLink,"push_button_03");
 				bigRV.setOnClickPendingIntent(R.id.tv_action_right, pi);
 			}
 			RemoteViews smallRv;
@@ -561,8 +561,8 @@ public class PushManager {
 					if(!BM.isRecycle(smallBm)) {//展示带按钮的小图
 						smallRv = new RemoteViews(c.getPackageName(),
 								R.layout.push_style_smallpic_with_btn);   //按钮跟小图在同级
-						smallRv.setTextViewText(R.id.btn_action, sItem.rightText);
-						PendingIntent btnPi = getPendingIntentByButton(c, item, sItem.rightUrl,"push_button_01");
+						smallRv.setTextViewText(R.id.btn_action, sItem.rightButtonText);
+						PendingIntent btnPi = getPendingIntentByButton(c, item, sItem.rightButtonLink,"push_button_01");
 						smallRv.setOnClickPendingIntent(R.id.btn_action, btnPi);
 					}else{//展示正常的小图
 						smallRv = new RemoteViews(c.getPackageName(),
@@ -581,14 +581,14 @@ public class PushManager {
 				smallRv.setTextViewText(R.id.tv_time, PushUtils.formatTime(System.currentTimeMillis()));
 			}
 
-			// item.style is non-null here because fItem came from it.
-			if(item.style.hasColor()){
+			// item.styleData is non-null here because fItem came from it.
+			if(item.styleData.hasAllColors()){
 				try {
-					smallRv.setTextColor(R.id.tv_title,item.style.getTitleColor());
-					smallRv.setTextColor(R.id.tv_content,item.style.getContentColor());
-					if(BM.isRecycle(smallBm)) smallRv.setInt(R.id.iv_smallpic_bg, "setBackgroundColor", item.style.getBackgroundColor());
+					smallRv.setTextColor(R.id.tv_title,item.styleData.getTextFontColor());
+					smallRv.setTextColor(R.id.tv_content,item.styleData.getContentFontColor());
+					if(BM.isRecycle(smallBm)) smallRv.setInt(R.id.iv_smallpic_bg, "setBackgroundColor", item.styleData.getBackgroundColor());
 					//小图时间
-					smallRv.setTextColor(R.id.tv_time,item.style.getContentColor());
+					smallRv.setTextColor(R.id.tv_time,item.styleData.getContentFontColor());
 					smallRv.setTextViewText(R.id.tv_time, PushUtils.formatTime(System.currentTimeMillis()));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -616,7 +616,7 @@ public class PushManager {
 			Notification n = builder.build();
 			n.contentView = smallRv;//正常的小图
 			//采用反射方式，如果异常则不展示展开状态下的样式
-			if (PushUtils.isSoundEnabled())
+			if (PushUtils.isPushTimeAllowed())
 				n.defaults |= Notification.DEFAULT_SOUND;
 			// bigContentView is set by reflection; if that fails, the plain small-picture
 			// notification is posted instead.
@@ -639,13 +639,13 @@ public class PushManager {
 	}
 
 	// 单一小图的逻辑   以及其他的简单逻辑
-	private void showSmallPicNotification(Context c, PushItem item, PushStyle.PushStyleItem styleItem, String url, Intent i, Bitmap bitmap) {
+	void showSmallPicNotification(Context c, PushItem item, PushStyle.PushStyleItem styleItem, String url, Intent i, Bitmap bitmap) {
 		//图片
 		int nid;
 		if (c==null||item==null||i==null)
 			return;
 		try {
-			nid = Integer.valueOf(item.pushId);
+			nid = Integer.valueOf(item.id);
 		} catch (NumberFormatException e) {
 			return;
 		}
@@ -667,8 +667,8 @@ public class PushManager {
 		case 3:
 			smallRv = new RemoteViews(c.getPackageName(),
 					R.layout.push_style_smallpic_with_btn);   //按钮跟小图在同级
-			smallRv.setTextViewText(R.id.btn_action, styleItem.rightText);
-			PendingIntent btnPi = getPendingIntentByButton(c, item, styleItem.rightUrl,"push_button_01");
+			smallRv.setTextViewText(R.id.btn_action, styleItem.rightButtonText);
+			PendingIntent btnPi = getPendingIntentByButton(c, item, styleItem.rightButtonLink,"push_button_01");
 			smallRv.setOnClickPendingIntent(R.id.btn_action, btnPi);
 			break;
 		case 1:
@@ -682,15 +682,15 @@ public class PushManager {
 		}
 
 		//解析颜色
-		if(item.style.hasColor()){
+		if(item.styleData.hasAllColors()){
 			try {
-				smallRv.setTextColor(R.id.tv_title,item.style.getTitleColor());
-				smallRv.setTextColor(R.id.tv_content,item.style.getContentColor());
+				smallRv.setTextColor(R.id.tv_title,item.styleData.getTextFontColor());
+				smallRv.setTextColor(R.id.tv_content,item.styleData.getContentFontColor());
 				// bm was already checked above as not recycled, so this background-colour branch
 				// cannot run here.
-				if(BM.isRecycle(bm)) smallRv.setInt(R.id.iv_smallpic_bg, "setBackgroundColor", item.style.getBackgroundColor());
+				if(BM.isRecycle(bm)) smallRv.setInt(R.id.iv_smallpic_bg, "setBackgroundColor", item.styleData.getBackgroundColor());
 				//小图时间
-				smallRv.setTextColor(R.id.tv_time,item.style.getContentColor());
+				smallRv.setTextColor(R.id.tv_time,item.styleData.getContentFontColor());
 				smallRv.setTextViewText(R.id.tv_time, PushUtils.formatTime(System.currentTimeMillis()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -716,7 +716,7 @@ public class PushManager {
 				.setContentIntent(pi)
 				.setChannelId(PushChannels.getChannelId(1));
 		Notification n = builder.build();
-		if (PushUtils.isSoundEnabled())
+		if (PushUtils.isPushTimeAllowed())
 			n.defaults |= Notification.DEFAULT_SOUND;
 		mNotificationManager.notify(nid, n);
 	}
@@ -739,8 +739,8 @@ public class PushManager {
 		}
 		String data = json.toString();
 		b.putString("data", data);
-		b.putString("pushId", item.pushId);
-		b.putString("pushExtral", item.extra);
+		b.putString("pushId", item.id);
+		b.putString("pushExtral", item.extraStr);
 		b.putString("pushType", "anis");
 		b.putBoolean("fromPush", true);
 		b.putString("bid", reprot);
@@ -762,7 +762,7 @@ public class PushManager {
 		// Same accumulation as showNormalNotification: it consumes the mUpdateInfos entry, merges
 		// with the persisted text and count, and always posts under id -1000.
 		if (mPushType == 3 ) {
-			ArrayList<PushFileInfo> infos = mUpdateInfos.remove(item.pushId);
+			ArrayList<PushFileInfo> infos = mUpdateInfos.remove(item.id);
 			if (infos == null || infos.size() == 0) return;
 			PendingIntent pi2 = PendingIntent.getActivity(context, sRequestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification2;
@@ -783,7 +783,7 @@ public class PushManager {
 			StringBuilder sb = new StringBuilder();
 			for(PushFileInfo info : infos){
 				sb.append(info.bookName+"已更新至");
-				sb.append(info.latestChapter);
+				sb.append(info.updateInfo);
 				sb.append(",");
 			}
 			if(sb.length()>0){
@@ -805,7 +805,7 @@ public class PushManager {
 				SPHelperTemp.getInstance().setInt("PUSH_BU_NUM_PF", onum);
 			}
 			builder2.setTicker(title2);
-			if (PushUtils.isSoundEnabled()) builder2.setDefaults(Notification.DEFAULT_SOUND);
+			if (PushUtils.isPushTimeAllowed()) builder2.setDefaults(Notification.DEFAULT_SOUND);
 			RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.push_style_one);//返回样式
 			views.setTextViewText(R.id.tvTitlePush, title2);
 			views.setTextViewText(R.id.tvContentPush, content2);
@@ -823,7 +823,7 @@ public class PushManager {
 			PendingIntent pi2 = PendingIntent.getActivity(context, sRequestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String title = item.title;
 			String content = item.content;
-			int df = PushUtils.isSoundEnabled() ?  Notification.DEFAULT_SOUND : 0;
+			int df = PushUtils.isPushTimeAllowed() ?  Notification.DEFAULT_SOUND : 0;
 			Notification notification2 = new NotificationCompat.Builder(context)
 					.setSmallIcon(Util.getNotificationIconId())
 					.setContentTitle(title).setContentText(content)

@@ -62,11 +62,11 @@ public class PushUtils {
                 byte[] byteMsg = BASE64.decode(msg);
                 byte[] decodedMsg = Util.desDecrypt(byteMsg, "<PUSH_DES_KEY>");
                 data = new String(decodedMsg);
-                PushManager.logPushMessage("parserData, 解密后数据:" + data);
+                PushManager.log("parserData, 解密后数据:" + data);
                 js = new JSONObject(data);
             } else {
                 data = msg;
-                PushManager.logPushMessage("parserData, 原始的数据:" + data);
+                PushManager.log("parserData, 原始的数据:" + data);
                 js = new JSONObject(msg);
             }
 
@@ -244,15 +244,15 @@ public class PushUtils {
 
         if (mPushItem != null) {
             try {
-                PushManager.logPushMessage("handlePushMessage, pushItem: " + mPushItem.toString());
+                PushManager.log("handlePushMessage, pushItem: " + mPushItem.toString());
                 PushStatistics.reportExpose(mPushItem.id);
                 if (mPushItem.action.equals(String.valueOf(PushItem.ACTION_CODE_8))) {
-                    PushManager.getInstance().handleType8Push(context, mPushItem);
+                    PushManager.getInstance().doAction8Push(context, mPushItem);
                 } else if (mPushItem.action.equals(String.valueOf(2))) {
-                    PushManager.getInstance().handleType0Push(context, mPushItem);
+                    PushManager.getInstance().doAction2Push(context, mPushItem);
                 }
             } catch (Exception e) {
-                PushManager.logPushMessage("handlePushMessage, 异常，" + e.getMessage());
+                PushManager.log("handlePushMessage, 异常，" + e.getMessage());
             }
         }
     }
@@ -262,10 +262,10 @@ public class PushUtils {
 
         if (mPushItem != null) {
             try {
-                PushManager.logPushMessage("handleVendorPushMessage, pushItem: " + mPushItem.toString());
-                PushManager.getInstance().handleSilentPush(context, mPushItem);
+                PushManager.log("handleVendorPushMessage, pushItem: " + mPushItem.toString());
+                PushManager.getInstance().handleVendorPushClick(context, mPushItem);
             } catch (Exception e) {
-                PushManager.logPushMessage("handleVendorPushMessage, 异常，" + e.getMessage());
+                PushManager.log("handleVendorPushMessage, 异常，" + e.getMessage());
             }
         }
     }

@@ -26,7 +26,7 @@ class SafeDataListener implements HttpEventListener {
             String str = (String) result;
             PushItem message = PushUtils.parsePushItem(str, null, false);
             if (message != null) {
-                pushManager.showPush(context, message);
+                pushManager.handlePush(context, message);
             }
         }
     }

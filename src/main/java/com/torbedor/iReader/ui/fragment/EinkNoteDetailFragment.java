@@ -222,7 +222,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         }
     }
 
-    private void updateLikeView(NoteDetailHeaderBean header) {
+    void updateLikeView(NoteDetailHeaderBean header) {
         if (null == header || !mPresenter.isOpenedNote() || likeView == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         adapter.setCallback(new NoteItemClickListener(this));
     }
 
-    private void showItemMenu(View view, Object detail, int position) {
+    void showItemMenu(View view, Object detail, int position) {
         Map<String, Runnable> map = new LinkedHashMap<>();
         // Edit appears only for private notes, and delete only for a note that is not open or that
         // the user owns. LinkedHashMap keeps the menu in insertion order: edit, delete, copy.
@@ -269,7 +269,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
     }
 
 
-    private void showDeleteConfirm(final NoteDetailHeaderBean detail, final int position) {
+    void showDeleteConfirm(final NoteDetailHeaderBean detail, final int position) {
         APP.showDialog(APP.getString(R.string.tips_confirm_delete_note), R.array.alert_btn_delete, new NoteDeleteFooterListener(this), null);
     }
 

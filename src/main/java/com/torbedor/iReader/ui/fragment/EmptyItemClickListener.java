@@ -4,10 +4,12 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 
+import ui.callback.ItemViewClickListener;
+
 /**
  * No-op item click handler for lists whose items should not react to taps.
  */
-class EmptyItemClickListener implements ItemClickCallbacks.ItemViewClickListener {
+class EmptyItemClickListener implements ItemViewClickListener {
 
     final NoteDetailFragment fragment;
 

@@ -150,21 +150,21 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     private void addTabs(NightAnimateMainTabFrameLayout tabLayout) {
-        List<TabItem> tabItems = TabConfig.getTabItems();
+        List<TabItem> tabItems = TabConfig.getTabs();
 
         int tabCount = tabItems.size();
         for (int i = 0; i < tabCount; i++) {
             TabItem tabItem = tabItems.get(i);
-            // Writes the hidden flag back into the shared TabItem. Later visibility changes keep
+            // Writes the visible flag back into the shared TabItem. Later visibility changes keep
             // this flag in step.
-            tabItem.hidden = !mPresenter.isTabVisible(tabItem.tabId);
-            MainTabItemView tv = new MainTabItemView(getActivity(), tabItem.tabId);
-            tv.setTopIconResId(tabItem.normalIconRes, tabItem.selectedIconRes);
-            tv.setBottomText(getResources().getString(tabItem.textRes));
+            tabItem.visible = mPresenter.isTabVisible(tabItem.tabType);
+            MainTabItemView tv = new MainTabItemView(getActivity(), tabItem.tabType);
+            tv.setTopIconResId(tabItem.iconNormalRes, tabItem.iconSelectedRes);
+            tv.setBottomText(getResources().getString(tabItem.titleRes));
             // The tag carries tabId, so the click listener can identify the tab without holding
             // indexes.
-            tv.setTag(tabItem.tabId);
-            tv.setVisibility(tabItem.hidden ? View.GONE : View.VISIBLE);
+            tv.setTag(tabItem.tabType);
+            tv.setVisibility(tabItem.visible ? View.VISIBLE : View.GONE);
             tv.setOnClickListener(tabClickListener);
             tabLayout.addTabView(tv);
             // Clears the selected state of the tab view at this position. The loop index is used
@@ -177,7 +177,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
     /**
      * Acts only on a real VISIBLE/GONE change. The layout is refreshed, and the matching
-     * TabItem.hidden is updated, only when something flipped. An unknown tabId is ignored.
+     * TabItem.visible is updated, only when something flipped. An unknown tabId is ignored.
      */
     private void updateTabVisibility(boolean isVisible, int tabId) {
         View tabView = tabLayout.getTabView(tabId);
@@ -194,12 +194,12 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
         if (isNeedFresh) {
             tabLayout.refeshTabView();
-            List<TabItem> tabItems = TabConfig.getTabItems();
+            List<TabItem> tabItems = TabConfig.getTabs();
             int tabCount = tabItems.size();
             for (int i = 0; i < tabCount; i++) {
                 TabItem tabItem = tabItems.get(i);
-                if(tabItem.tabId == tabId) {
-                    tabItem.hidden = tabView.getVisibility() == View.GONE;
+                if(tabItem.tabType == tabId) {
+                    tabItem.visible = tabView.getVisibility() != View.GONE;
                     return;
                 }
             }
@@ -355,7 +355,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         // saved bundle is passed to the child's create callbacks on first build only.
         if (position == -1 || tabHolders[position] == null) {
             TabHolder tabHolder = new TabHolder();
-            fragment = TabConfig.getTabFragment(position);
+            fragment = TabConfig.createTabFragment(position);
             fragment.setCoverFragmentManager(getCoverFragmentManager());
             
             Util.setField(fragment, "mParentFragment", this);
@@ -615,7 +615,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
     }
 
-   private void refreshCommunityTab() {
+   public void refreshCommunityTab() {
         boolean isVisible = PluginRely.getCommunityState();
         // community tab
         View communityView = tabLayout.getTabView(2);

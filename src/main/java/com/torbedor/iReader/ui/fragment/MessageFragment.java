@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
     }
 
 
-    private void confirmClear(MessageCommonFragment commonFragment) {
+    void confirmClear(MessageCommonFragment commonFragment) {
         APP.showDialog(APP.getString(R.string.message_clear_tip),
                 R.array.alert_btn_clear, new MessageFooterListener(this, commonFragment),
                 null);

@@ -125,7 +125,7 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
         super.onViewCreated(view, savedInstanceState);
         // A net type of -1 means no network. The check list is hidden and the error view is shown
         // instead; its button opens the network settings.
-        if (Device.getNetType() == -1) {
+        if (Device.getCurrentNetType() == -1) {
             scrollView.setVisibility(View.GONE);
             if (errorView != null) {
                 errorView.setVisibility(View.VISIBLE);

@@ -274,7 +274,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         initLinkageView(view);
     }
 
-    private void updateLikeColor(boolean isLiked) {
+    void updateLikeColor(boolean isLiked) {
         if (isLiked) {
             if (isNightMode()) {
                 likeView.setColorFilter(PluginRely.getColor(R.color.common_accent_primary_night));
@@ -315,7 +315,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         linkageView.getOutRecyclerView().setAdapter(outerAdapter);
     }
 
-    private void setupTabs(LinkageViewPager viewPager) {
+    void setupTabs(LinkageViewPager viewPager) {
         if (mPresenter == null) {
             return;
         }
@@ -347,7 +347,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         tabsInitialized = true;
     }
 
-    private void updateTabs(LinkageViewPager viewPager) {
+    void updateTabs(LinkageViewPager viewPager) {
         if (mPresenter == null) {
             return;
         }
@@ -430,7 +430,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
     }
 
 
-    private void showNoteMenu(Object pos, int type) {
+    void showNoteMenu(Object pos, int type) {
         UGCOperationDialog dialog = new UGCOperationDialog(getActivity());
         dialog.setNightMode(isNightMode());
         // Edit is offered only for private notes. Delete is offered when this is not a public
@@ -445,7 +445,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
     /**
      * 删除笔记前显示确认对话框
      */
-    private void confirmDeleteNote(NoteDetailHeaderBean header, int type) { // 弹出确认框
+    void confirmDeleteNote(NoteDetailHeaderBean header, int type) { // 弹出确认框
         APP.showDialog(APP.getString(R.string.tips_confirm_delete_note),
                 R.array.alert_btn_delete, new NoteFooterListener(this), null);
     }

@@ -35,7 +35,7 @@ class ThemeApplyListener implements ThemeChangeListener {
     public void onSuccess() {
         // Persist the new skin only after it applied successfully.
         ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(fragment.skinName);
-        ThemeDetailFragment.DownloadStateHolder.refreshState(fragment.stateHolder, fragment.downloadInfo);
+        fragment.stateHolder.refreshState(fragment.downloadInfo);
         Message message = Message.obtain();
         message.what = 910035;
         APP.sendMessage(message);
@@ -50,7 +50,7 @@ class ThemeApplyListener implements ThemeChangeListener {
         if (FILE.delete(
                 FileDownloadConfig.getSkinUnzipDstPath(fragment.downloadInfo.fileName) + File.separator + "zy.skin")) {
             fragment.downloadInfo.download.reset();
-            ThemeDetailFragment.DownloadStateHolder.refreshState(fragment.stateHolder, fragment.downloadInfo);
+            fragment.stateHolder.refreshState(fragment.downloadInfo);
             APP.showToast(APP.getString(R.string.theme_apply_fail));
         }
         fragment.skinChanging = false;

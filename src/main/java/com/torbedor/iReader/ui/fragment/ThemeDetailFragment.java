@@ -237,6 +237,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
      */
     class DownloadStateHolder
     {
+        final ThemeDetailFragment fragment = ThemeDetailFragment.this;
         private UIDownloadRoundTextView downloadButton;
         private View.OnClickListener clickListener = view -> {
             // With no stored task, a default theme task with status 4 is built, so the click goes
@@ -257,14 +258,14 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
                 // A storage-space error restarts the download just as a generic error does.
                 case FileDownloadConfig.ERROR_SPACE:
                 case DownloadTask.STATE_ERROR:
-                    getPresenter().downloadSkin(downloadInfo.name);
+                    mPresenter.downloadSkin(downloadInfo.name);
                     break;
                 case DownloadTask.STATE_DOWNLOADING:
                 case DownloadTask.STATE_WAITTING:
-                    getPresenter().pauseSkinDownload(downloadInfo.name, downloadInfo.info.status);
+                    mPresenter.pauseSkinDownload(downloadInfo.name, downloadInfo.info.status);
                     break;
                 case DownloadTask.STATE_PAUSEED:
-                    getPresenter().checkNetWorkAndThemeDownload(downloadInfo.name, downloadInfo.info.status);
+                    mPresenter.checkNetWorkAndThemeDownload(downloadInfo.name, downloadInfo.info.status);
                     break;
                 case DownloadTask.STATE_LOADED:
                     // A loaded skin is applied from its unpacked zy.skin file.
@@ -282,7 +283,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
         /**
          * The info parameter is unused; the method reads the downloadInfo field.
          */
-        private void refreshState(DownloadTask info)
+        void refreshState(DownloadTask info)
         {
         	double progress = 0;
         	String progressText = "";

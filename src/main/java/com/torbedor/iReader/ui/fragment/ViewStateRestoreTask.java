@@ -24,7 +24,7 @@ class ViewStateRestoreTask implements Runnable {
     public void run() {
         // The cover view may be gone by the time this runs, so the call is skipped then.
         if (fragment.coverView != null) {
-            fragment.coverView.setTitleBarIcons(states);
+            fragment.coverView.setMenuLabels(states);
         }
     }
 }

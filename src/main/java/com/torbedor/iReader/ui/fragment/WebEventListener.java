@@ -50,8 +50,7 @@ class WebEventListener implements OnWebViewEventListener {
             break;
             case 4: {
                 // Type 4 expects a String payload; any other type throws ClassCastException here.
-                fragment.title = (String) obj;
-                fragment.updateTitle();
+                fragment.setTitleAndSubTitle((String) obj, null);
             }
             break;
             default:

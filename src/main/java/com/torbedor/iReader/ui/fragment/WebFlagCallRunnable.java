@@ -28,12 +28,12 @@ class WebFlagCallRunnable implements Runnable {
     public void run() {
         // bit 1 carries the int value, bit 2 the string value stored under key 2
         if ((flags & 1) != 0) {
-            fragment.coverView.setViewState(intValue);
+            fragment.coverView.setNavigationIconState(intValue);
         }
         if ((flags & 2) != 0) {
             SparseArray<String> map = new SparseArray<>();
             map.put(2, stringValue);
-            fragment.coverView.setValues(map);
+            fragment.coverView.setMenuLabels(map);
         }
     }
 }

@@ -227,7 +227,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
 
         boolean javascriptInterface = CustomWebView.needEnableJavascriptInterface(url);
         coverView = new OnlineCoverView(getActivity(), showTitle, javascriptInterface, hideRightIcon);
-        coverView.setFragmentCallback(this);
+        coverView.setUrlOverrideListener(this);
         coverView.setEventListener(new CoverViewEventListener());
 
         CustomWebView webView = coverView.getProgressWebView().getWebView();
@@ -260,7 +260,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
             if (!TextUtils.isEmpty(rightStr)) {
                 toolbar.inflateMenu(R.menu.menu_webfragment);
                 toolbar.getMenu().findItem(R.id.menu_webfragment_top_id).setTitle(TextUtils.isEmpty(rightStr) ? getString(R.string.top_bookshelf) : rightStr);
-                toolbar.setOnMenuItemClickListener(new MenuItemClickListener(this));
+                toolbar.setOnMenuItemClickListener(new WebMenuItemClickListener(this));
             } else {
                 View trendsView = coverView.getPlayTrendsView();
                 AudioPlayEntryUtils.addViewWithFragment(trendsView, this);
@@ -633,7 +633,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         final TextMenu.TextMenuBuilder builder = new TextMenu.TextMenuBuilder();
         ColorStateList colorStateList = getResources().getColorStateList(R.color.bookshelf_icon_selector);
         String s = TextUtils.isEmpty(title) ? getString(R.string.top_bookshelf) : title;
-        return builder.text(s).textColor(colorStateList).menuItemClick(new TextMenuClickListener(this)).build();
+        return builder.text(s).textColor(colorStateList).menuItemClick(new MenuItemClickListener(this)).build();
     }
 
     /**
@@ -1047,13 +1047,13 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
     public void setTitleBarIcons(SparseArray<String> titleInfos) {
         // Title bar updates from JS are posted to the view's UI thread. The short delay lets the
         // toolbar finish inflating first.
-        coverView.postDelayed(new WebJsCallRunnable(this, titleInfos), 20);
+        coverView.postDelayed(new ViewStateRestoreTask(this, titleInfos), 20);
     }
 
     @Override
     @VersionCode(10300)
     public void setTitleBarColors(int titleBarColor, int iconColor) {
-        coverView.post(new WebFlagCallRunnable(this, titleBarColor, iconColor));
+        coverView.post(new WebJsCallRunnable(this, titleBarColor, iconColor));
     }
 
 

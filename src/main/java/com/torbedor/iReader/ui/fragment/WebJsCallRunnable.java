@@ -22,6 +22,6 @@ class WebJsCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.coverView.update(first, second);
+        fragment.coverView.setToolbarColors(first, second);
     }
 }

@@ -22,6 +22,6 @@ class WebListCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.coverView.setItems(list);
+        fragment.coverView.setCustomMenuItems(list);
     }
 }

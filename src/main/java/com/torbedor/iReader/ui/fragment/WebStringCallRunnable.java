@@ -22,6 +22,6 @@ class WebStringCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.coverView.setTexts(name, value);
+        fragment.coverView.setTitles(name, value);
     }
 }

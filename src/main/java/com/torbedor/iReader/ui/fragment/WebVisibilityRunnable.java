@@ -22,6 +22,6 @@ class WebVisibilityRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.coverView.setViewState(visible ? View.VISIBLE : View.GONE);
+        fragment.coverView.setNavigationIconState(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -15,7 +15,7 @@ public class CourserPage implements Parcelable {
     public int cur;
     public int nextCur;
 
-    public boolean hasNextPage() {
+    public boolean hasMore() {
         // Any value other than -1, including 0, counts as having a next page.
         return nextCur != -1;
     }

@@ -26,7 +26,7 @@ public class Page implements Parcelable {
     /**
      * judge if has next page.
      */
-    public boolean hasNextPage() {
+    public boolean hasMore() {
         // True only while currentPage is strictly below totalPage, so the last page returns false;
         // if the counts are never set both stay 0 and this is false too.
         return currentPage < totalPage;

@@ -16,6 +16,6 @@ class AccountRefreshRunnable implements Runnable
 		// The view may have been detached between posting and running, so attachment is checked
 		// again.
 		if (listener.presenter.isViewAttached())
-			listener.presenter.getView().onAccountChanged();
+			listener.presenter.getView().refreshCommunityTab();
 	}
 }

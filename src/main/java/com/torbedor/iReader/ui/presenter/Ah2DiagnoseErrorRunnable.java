@@ -18,9 +18,9 @@ class Ah2DiagnoseErrorRunnable implements Runnable {
 		if (this.callback.presenter.isViewAttached()) {
 			// When the local check also failed, its row shows an error with this failure's time.
 			if (!this.callback.presenter.itemOk) {
-				this.callback.presenter.getView().showItemError(this.exception.getTime());
+				this.callback.presenter.getView().showDnsAbnormal(this.exception.getTime());
 			}
-			this.callback.presenter.getView().showHostResult(this.exception.getTime(), null, false);
+			this.callback.presenter.getView().showLinkIp(this.exception.getTime(), null, false);
 		}
 	}
 }

@@ -19,9 +19,9 @@ class Ah2DiagnoseResultRunnable implements Runnable
 		if (callback.presenter.isViewAttached()) {
 			// When the local check failed, its row is filled from this host result instead.
 			if (!callback.presenter.itemOk) {
-				callback.presenter.getView().showItemResult(callback.presenter.elapsedTime, item.getInfo());
+				callback.presenter.getView().showDnsIp(callback.presenter.elapsedTime, item.getInfo());
 			}
-			callback.presenter.getView().showHostResult(item.getTime(), item.getInfo(), true);
+			callback.presenter.getView().showLinkIp(item.getTime(), item.getInfo(), true);
 		}
 	}
 }

@@ -316,7 +316,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
      * Turns plain text into paragraphs; in preview mode the first non-empty line becomes the title
      * and the last line loses its final character for an ellipsis.
      */
-    private String buildParagraphHtml(String readContent, boolean isPreread) {
+    String buildParagraphHtml(String readContent, boolean isPreread) {
         if (TextUtils.isEmpty(readContent)) {
             return null;
         }

@@ -22,7 +22,7 @@ class ItemDiagnoseResultRunnable implements Runnable
 		// recorded even without a view.
 		this.callback.presenter.elapsedTime = this.result.getTime();
 		if (this.callback.presenter.isViewAttached()) {
-			this.callback.presenter.getView().showItemResult(this.callback.presenter.elapsedTime, result.getInfo());
+			this.callback.presenter.getView().showDnsIp(this.callback.presenter.elapsedTime, result.getInfo());
 		}
 	}
 }

@@ -24,7 +24,7 @@ class NetDiagnoseErrorTask implements Runnable {
     public void run() {
         mOwner.mPresenter.ah2Reachable = false;
         if (mOwner.mPresenter.isViewAttached()) {
-            mOwner.mPresenter.getView().showNetworkResult(mException.getTime(), mOwner.mPresenter.ah2Task.getDescription(), false);
+            mOwner.mPresenter.getView().showLinkResult(mException.getTime(), true, false);
         }
     }
 }

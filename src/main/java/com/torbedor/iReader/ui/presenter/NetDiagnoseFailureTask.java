@@ -22,8 +22,8 @@ class NetDiagnoseFailureTask implements Runnable {
 
     @Override
     public void run() {
-        if (mPresenter.mPresenter.isViewAttached()) {
-            mPresenter.mPresenter.getView().showNetworkResult(mException.getTime(), null, false);
+        if (mPresenter.presenter.isViewAttached()) {
+            mPresenter.presenter.getView().showCdnIp(mException.getTime(), null, false);
         }
     }
 }

@@ -28,15 +28,15 @@ class NetDiagnoseResultTask implements Runnable {
             if (mResult != null) {
                 String status = mResult.getStatus();
                 if (!TextUtils.isEmpty(status) && TextUtils.equals(status.trim(), "ok")) {
-                    mOwner.mPresenter.getView().showNetworkResult(mResult.getTime(), mOwner.mPresenter.ah2Task.getDescription(), true);
+                    mOwner.mPresenter.getView().showLinkResult(mResult.getTime(), false, true);
                 } else {
                     // Set before the view is updated so the view can read the new flag.
                     mOwner.mPresenter.ah2Reachable = false;
-                    mOwner.mPresenter.getView().showNetworkResult(mResult.getTime(), mOwner.mPresenter.ah2Task.getDescription(), false);
+                    mOwner.mPresenter.getView().showLinkResult(mResult.getTime(), false, false);
                 }
             } else {
                 mOwner.mPresenter.ah2Reachable = false;
-                mOwner.mPresenter.getView().showNetworkResult(0L, mOwner.mPresenter.ah2Task.getDescription(), false);
+                mOwner.mPresenter.getView().showLinkResult(0L, true, false);
             }
         }
 

@@ -22,8 +22,8 @@ class NetDiagnoseSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (mPresenter.mPresenter.isViewAttached()) {
-            mPresenter.mPresenter.getView().showNetworkResult(mItem.getTime(), mItem.getDescription(), true);
+        if (mPresenter.presenter.isViewAttached()) {
+            mPresenter.presenter.getView().showCdnIp(mItem.getTime(), mItem.getDescription(), true);
         }
     }
 }

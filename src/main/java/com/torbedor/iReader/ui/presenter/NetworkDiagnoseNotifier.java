@@ -18,7 +18,7 @@ class NetworkDiagnoseNotifier implements Runnable {
         // The diagnosis can end after the fragment is gone, so the result is only shown while the
         // view is still attached.
         if (this.outer.presenter.isViewAttached()) {
-            ((NetworkDiagnoseFragment) this.outer.presenter.getView()).showResult(this.outer.presenter.diagnoseResult);
+            ((NetworkDiagnoseFragment) this.outer.presenter.getView()).showResult(this.outer.presenter.itemOk && this.outer.presenter.ah2Reachable);
         }
 
     }

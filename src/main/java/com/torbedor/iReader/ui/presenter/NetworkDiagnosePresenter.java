@@ -131,12 +131,14 @@ public class NetworkDiagnosePresenter extends
 	class DiagnoseFinishListener implements
 			DiagnoseChain.OnFinishListener {
 
+		final NetworkDiagnosePresenter presenter = NetworkDiagnosePresenter.this;
+
 		@Override
 		public void onFinish() {
 			// The flag is set on the calling thread; view work is posted to the main handler.
 			diagnoseDone = true;
 			APP.getCurrHandler().post(
-					new DiagnoseFinishRunnable(this));
+					new NetworkDiagnoseNotifier(this));
 		}
 
 	}

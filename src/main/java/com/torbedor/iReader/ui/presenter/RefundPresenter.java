@@ -65,9 +65,9 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
 
     public void onClose() {
         if (this.isViewAttached()) {
-            // The pending request is cancelled only when closeFragment reports true. finish runs
+            // The pending request is cancelled only while the page is loading. finish runs
             // either way while the view is attached.
-            if (this.getView().closeFragment()) {
+            if (this.getView().isLoading()) {
                 if (this.httpTask != null) {
                     this.httpTask.cancel();
                 }
@@ -112,7 +112,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
         }
     }
 
-    private void onRefundResult(Object msg) {
+    void onRefundResult(Object msg) {
         IreaderApplication.getInstance().post(new BookInfoParser(this, msg));
     }
 
@@ -122,7 +122,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
         }
     }
 
-    private void showMessage(String msg) {
+    void showMessage(String msg) {
         IreaderApplication.getInstance().post(new ToastAndRefreshTask(this, msg));
     }
 }

@@ -24,8 +24,7 @@ class SpeedDiagnoseErrorTask implements Runnable {
     public void run() {
         if (mOwner.mPresenter.isViewAttached()) {
             mOwner.mPresenter.ah2Reachable = false;
-            mOwner.mPresenter.getView().showSpeedResult(mException.getTime(), mOwner.mPresenter.bookTask.getDescription(),
-                    false);
+            mOwner.mPresenter.getView().showCdnResult(mException.getTime(), true, false);
         }
     }
 }

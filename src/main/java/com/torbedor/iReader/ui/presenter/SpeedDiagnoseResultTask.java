@@ -28,12 +28,12 @@ class SpeedDiagnoseResultTask implements Runnable {
             if (mResult != null) {
                 String status = mResult.getStatus();
                 if (!TextUtils.isEmpty(status) && TextUtils.equals(status.trim(), "ok")) {
-                    mOwner.mPresenter.getView().showSpeedResult(mResult.getTime(), mOwner.mPresenter.bookTask.getDescription(), true);
+                    mOwner.mPresenter.getView().showCdnResult(mResult.getTime(), false, true);
                 } else {
-                    mOwner.mPresenter.getView().showSpeedResult(mResult.getTime(), mOwner.mPresenter.bookTask.getDescription(), false);
+                    mOwner.mPresenter.getView().showCdnResult(mResult.getTime(), false, false);
                 }
             } else {
-                mOwner.mPresenter.getView().showSpeedResult(0L, mOwner.mPresenter.bookTask.getDescription(), false);
+                mOwner.mPresenter.getView().showCdnResult(0L, true, false);
             }
         }
     }

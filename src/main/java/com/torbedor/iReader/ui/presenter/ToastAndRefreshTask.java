@@ -26,6 +26,6 @@ class ToastAndRefreshTask implements Runnable {
 		if (!presenter.isViewAttached()) {
 			return;
 		}
-		presenter.getView().setLoadState(false, false);
+		presenter.getView().updateView(false, false);
 	}
 }

@@ -16,6 +16,6 @@ class ViewRefreshTask implements Runnable {
 	public void run() {
 		// Runs as a posted task, so the view gets its success callback off the network callback's
 		// thread.
-		presenter.presenter.getView().onRequestSuccess();
+		presenter.presenter.getView().onRefundSuccess();
 	}
 }

@@ -24,7 +24,7 @@ public class BookLinePopMenu extends NoteListView {
 
     @Override
     public void showEmptyView() {
-        emptyView.showTips(APP.getString(R.string.tips_empty_line), 0);
+        emptyView.showEmptyView(APP.getString(R.string.tips_empty_line), 0);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class BookMarkView extends FrameLayout {
             return;
         }
 
-        String bookMarkKey = CloudSyncUtils.computeDownloadState(md5, bookMark.mPositon);
+        String bookMarkKey = CloudSyncUtils.buildUniqueKey(md5, bookMark.mPositon);
         ArrayList<String> strings = new ArrayList<>();
         strings.add(bookMarkKey);
         // Queues the key of this mark's position for backup under the book's MD5.

@@ -22,7 +22,7 @@ public class BookNotePopMenu extends NoteListView {
 
     @Override
     public void showEmptyView() {
-        emptyView.showTips(APP.getString(R.string.tips_empty_annotate), 0);
+        emptyView.showEmptyView(APP.getString(R.string.tips_empty_annotate), 0);
     }
 
     @Override

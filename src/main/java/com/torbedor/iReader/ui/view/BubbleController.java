@@ -106,7 +106,7 @@ public class BubbleController {
 	 * 
 	 * @param seconds
 	 */
-	private void setIntervalSeconds(int seconds) {
+	void setIntervalSeconds(int seconds) {
 		// Clamped to at least MIN_INTERVAL_MS; for example 0 or a negative value gives 1000 ms.
 		this.intervalMs = seconds * 1000;
 		this.intervalMs = this.intervalMs < MIN_INTERVAL_MS ? MIN_INTERVAL_MS
@@ -240,7 +240,7 @@ public class BubbleController {
 		alphaOutAnim.start();
 	}
 
-	private android.view.View createBubbleView(Context context) {
+	android.view.View createBubbleView(Context context) {
 		if (context == null) {
 			return null;
 		}
@@ -338,6 +338,7 @@ public class BubbleController {
 
 	class BubbleViewHolder {
 
+		final BubbleController owner = BubbleController.this;
 		View container;
 		TextView titleView;
 		TextView contentView;

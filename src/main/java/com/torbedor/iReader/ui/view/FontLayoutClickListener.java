@@ -18,7 +18,7 @@ class FontLayoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reports an empty string as the new font choice.
         if (layout.fontChangeListener != null) {
-            layout.fontChangeListener.onFontChanged("");
+            layout.fontChangeListener.onNameSelected("");
         }
     }
 }

@@ -27,7 +27,7 @@ class FontSeekListener implements ListenerSeek {
     public void onSeek(View view, int target, int prev, boolean fromUser) {
         layout.currentProgress = target;
         if (layout.fontChangeListener != null) {
-            layout.fontChangeListener.onFontSizeChanged(layout.currentProgress);
+            layout.fontChangeListener.onIndexSelected(layout.currentProgress);
         }
     }
 }

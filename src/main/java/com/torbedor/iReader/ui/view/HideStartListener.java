@@ -24,7 +24,7 @@ class HideStartListener implements Animator.AnimatorListener {
                     }
                     // Hiding is scheduled again only after the animation ends, once the secondary
                     // view is gone.
-                    owner.scheduleHide();
+                    owner.scheduleShow();
           }
 
           @Override

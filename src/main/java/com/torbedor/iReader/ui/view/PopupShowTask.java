@@ -32,16 +32,16 @@ class PopupShowTask implements Runnable {
           @Override
           public void run() {
 
-                    // Without a container nothing runs, so loading stays set and getAccess is not
-                    // called.
+                    // Without a container nothing runs, so loading stays set and the interval is not
+                    // updated.
                     if (owner.container == null) {
                               return;
                     }
                     owner.loading = false;
-                    owner.getAccess(index);
+                    owner.setIntervalSeconds(index);
 
-                    // getAccess runs before this check, so an empty bubble still clears loading
-                    // and records access.
+                    // The interval is set before this check, so an empty bubble still clears
+                    // loading and updates it.
                     if (StringUtil.isEmpty(title) && StringUtil.isEmpty(content)) {
                               return;
                     }
@@ -53,7 +53,7 @@ class PopupShowTask implements Runnable {
                     owner.bubbleType = limit;
 
                     if (owner.primaryView == null) {
-                              owner.primaryView = owner.getTipsView(owner.container.getContext());
+                              owner.primaryView = owner.createBubbleView(owner.container.getContext());
                               owner.container.addView(owner.primaryView);
                     }
                     BubbleController.BubbleViewHolder holder = (BubbleController.BubbleViewHolder) owner.primaryView.getTag();
@@ -63,7 +63,7 @@ class PopupShowTask implements Runnable {
                     // change.
                     if (owner.primaryView.getVisibility() == View.VISIBLE) {
                               if (owner.secondaryView == null) {
-                                        owner.secondaryView = owner.getTipsView(owner.container.getContext());
+                                        owner.secondaryView = owner.createBubbleView(owner.container.getContext());
                                         owner.container.addView(owner.secondaryView);
                               }
 

@@ -18,7 +18,7 @@ class ProgressClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing when no progress listener is set.
         if (layout.progressListener != null) {
-            layout.progressListener.onProgressClick(view);
+            layout.progressListener.onViewClick(view);
         }
     }
 }

@@ -22,7 +22,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         if (layout.divideFinished) {
-            if (layout.dirty) {
+            if (layout.isSeeking) {
                 layout.chapLayout.setVisibility(View.VISIBLE);
                 layout.updateProgressText(progress, layout.maxValue, fromUser);
             }
@@ -31,7 +31,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Shows the chapter label once the user drags away from 0. Any error here is swallowed
             // so the chapter name below still updates.
             if (progress != 0 && layout.chapLayout != null && layout.chapLayout.getVisibility() ==
-                    View.GONE && layout.dirty) {
+                    View.GONE && layout.isSeeking) {
                 layout.chapLayout.setVisibility(View.VISIBLE);
             }
         } catch (Throwable ex) {
@@ -59,16 +59,16 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        layout.dirty = true;
+        layout.isSeeking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Listeners are told only on release, with the final progress.
-        layout.dirty = false;
+        layout.isSeeking = false;
         layout.currentProgress = seekBar.getProgress();
         if (layout.progressListener != null) {
-            layout.progressListener.onProgressUpdated(seekBar, layout.currentProgress);
+            layout.progressListener.onViewChanged(seekBar, layout.currentProgress);
         }
     }
 }

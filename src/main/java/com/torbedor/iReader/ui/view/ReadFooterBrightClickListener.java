@@ -26,7 +26,7 @@ class ReadFooterBrightClickListener implements View.OnClickListener {
         boolean mEnableAutoBrightness = ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness;
         if (this.layout.settingListener != null) {
            // The second argument 1 goes along with the selected theme to the listener.
-           this.layout.settingListener.onThemeSelected(tag, 1);
+           this.layout.settingListener.onConfigChanged(tag, 1);
         }
     }
 }

@@ -22,7 +22,7 @@ class ReadFooterBrightSeekListener implements ListenerSeek {
         if (this.layout.currentValue != i) {
             this.layout.currentValue = i;
             if (this.layout.settingListener != null) {
-               this.layout.settingListener.onBrightnessChanged(this.layout.currentValue);
+               this.layout.settingListener.onSizeChanged(this.layout.currentValue);
             }
        }
     }

@@ -85,7 +85,7 @@ public class ReadFooterFontLayout extends NightLinearLayout {
 		seekBar = (Line_SeekBar) findViewById(R.id.seek_bar);
 		curFontText = (TextView) findViewById(R.id.cur_font);
 		changeFontLayout = findViewById(R.id.change_font_ll);
-		changeFontLayout.setOnClickListener(new ChangeFontClickListener(this));
+		changeFontLayout.setOnClickListener(new FontLayoutClickListener(this));
 		Aliquot small = new Aliquot(0, R.drawable.svg_font_size_increase, 1);
 		Aliquot large = new Aliquot(0, R.drawable.svg_font_size_decrease, 0);
 

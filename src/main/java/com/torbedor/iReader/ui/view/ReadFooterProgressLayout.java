@@ -223,7 +223,7 @@ public class ReadFooterProgressLayout extends LinearLayout {
 	/**
 	 * 设置当前章节名
 	 */
-	private void setChapterName(String name) {
+	void setChapterName(String name) {
 		if (chapNameText != null) {
 			// Converts between simplified and traditional script only when the language flag is on
 			// and the name is not empty.

@@ -342,14 +342,14 @@ public class ReadFooterSettingInkLayout extends NightLinearLayout implements Vie
                 if (FONT_SYSTEM.equals(key)) continue;
 
                 DownloadTask task = new DownloadTask(4096, value, "", "", "", "", 0.0, key, false);
-                task.downloadInfo.type = 4;
+                task.downloadInfo.downloadType = 4;
                 list.add(task);
             }
         }
         //系统字体
         String title = fontIndex == FONT_INDEX_MAIN ? FONT_SYSTEM : FONT_FOLLOW_CHINESE;
         DownloadTask task = new DownloadTask(4096, "", "", "", "", "", 0.0, title, false);
-        task.downloadInfo.type = 4;
+        task.downloadInfo.downloadType = 4;
         // The default entry always comes first, so the list is never empty.
         list.add(0, task);
         return list;
@@ -370,7 +370,7 @@ public class ReadFooterSettingInkLayout extends NightLinearLayout implements Vie
         return temps;
     }
 
-    private void setFontFamily(String family, int fontIndex) {
+    void setFontFamily(String family, int fontIndex) {
         if (TextUtils.isEmpty(family)) {
             return;
         }

@@ -26,7 +26,7 @@ class ReadFooterSpacingUpdater implements Runnable {
         this.layout.lineSpaceText.setText(text);
         if (this.layout.listener != null) {
             // The second argument 2 goes along with the config to the listener.
-            this.layout.listener.onSpacingChanged(this.config, 2);
+            this.layout.listener.onOptionSelected(this.config, 2);
         }
     }
 

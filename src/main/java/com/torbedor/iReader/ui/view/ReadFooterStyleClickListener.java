@@ -17,7 +17,7 @@ class ReadFooterStyleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a listener, clicks do nothing; nothing is selected by default.
         if (this.layout.styleListener != null) {
-            if (this.layout.styleListener.canSelect(v)) {
+            if (this.layout.styleListener.onViewLongClick(v)) {
                 this.layout.selectEffectView(v);
             }
         }

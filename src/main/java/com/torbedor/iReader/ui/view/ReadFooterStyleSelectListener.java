@@ -22,7 +22,7 @@ class ReadFooterStyleSelectListener implements View.OnClickListener {
         this.layout.selectStyle(tag);
         
         if (this.layout.styleListener != null) {
-            this.layout.styleListener.onStyleSelected(tag, 2);
+            this.layout.styleListener.onOptionSelected(tag, 2);
         }
     }
     

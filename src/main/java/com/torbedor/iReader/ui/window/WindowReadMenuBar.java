@@ -145,7 +145,7 @@ public class WindowReadMenuBar extends WindowBase {
         bindFooterListeners();
         ReadFooterSettingInkLayout settingLayout = footerMenuLayout.getSettingLayout();
         settingLayout.setFontSizeListener(fontListener);
-        settingLayout.setListener(styleType);
+        settingLayout.setFontSize(styleType);
         ReadFooterProgressLayout progressLayout = footerMenuLayout.getProgressLayout();
         // This checks progressLayout for null, but the two lines after it call getProgressLayout()
         // unchecked, so build assumes a progress layout always exists.
@@ -312,7 +312,7 @@ public class WindowReadMenuBar extends WindowBase {
      * Returns null before build.
      */
     public View getHeaderMoreView() {
-        return headMenuLayout == null ? null : headMenuLayout.applyNightBackground();
+        return headMenuLayout == null ? null : headMenuLayout.getMoreView();
     }
 
     /**

@@ -39,7 +39,7 @@ public class WindowReadTTSTimeOut extends WindowBase {
                 timeout = 4;
             }
             if (listener != null) {
-                listener.onStateChanged(timeout);
+                listener.onChangeTTSTimeout(timeout);
             }
         }
     };

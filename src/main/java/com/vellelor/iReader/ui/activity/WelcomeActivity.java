@@ -71,7 +71,7 @@ public class WelcomeActivity extends Activity {
     private static final int FLAG_LAUNCH_READY = 4;
     private static final int FLAG_PRIVACY_PENDING = 8;
     private static final int MSG_TOAST = 2;
-    private static final int MSG_LAUNCH = 15;
+    static final int MSG_LAUNCH = 15;
     private static final int MSG_REFRESH_FLAGS = 22;
     public static final String KEY_NEED_START_BOOKSHELF = "needStartBookShelf";
 
@@ -535,7 +535,7 @@ public class WelcomeActivity extends Activity {
         int pendingAgain = pendingFlags;
     }
 
-    private Class<?> handleUserGuide() {
+    Class<?> handleUserGuide() {
         boolean hasShowGuide;
         // When the preferences have lost the version, it is restored from backup slot 2 and
         // written back.

@@ -81,7 +81,7 @@ public class LoginCompanySelectCompanyFragment extends AbsLoginCompanyFragment {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getContentTitle() {
         return APP.getString(R.string.login_company_title_select_company);
     }
 

@@ -23,6 +23,6 @@ class AllTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).onShow();
+        ((BookShelfMenuPresenter) fragment.mPresenter).openAllBooks();
     }
 }

@@ -31,7 +31,7 @@ public class BookShelfAllFragment
     }
 
     @Override
-    public String getShelfTitle() {
+    public String finishOpenAnim() {
         return APP.getString(R.string.bookshelf_all_title);
     }
 
@@ -69,7 +69,7 @@ public class BookShelfAllFragment
     }
 
     @Override
-    public String getSubTitle() {
+    public String ensureOpenBookView() {
         return "";
     }
 }

@@ -290,12 +290,12 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
                         itemView.refreshTitle();
                     }
                     if (tag) {
-                        // Corner tag: new books get 1, read books get 3, everything else gets 0.
-                        // "New" is checked first, so it wins over "read".
-                        if (itemView.bookItem.isNew) {
+                        // Corner tag: top books get 1, checked books get 3, everything else gets 0.
+                        // Top is checked first, so it wins over checked.
+                        if (itemView.bookItem.isTop) {
                             itemView.coverView.setRTTag(1);
                         } else {
-                            if (itemView.bookItem.isRead) {
+                            if (itemView.bookItem.isChecked) {
                                 itemView.coverView.setRTTag(3);
                             } else {
                                 itemView.coverView.setRTTag(0);
@@ -333,9 +333,9 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
         if (!hasMultipleBooks()) {
             scrollContainer.setHomePageStyle(true);
         }
-        scrollContainer.addItem(ResourceUtils.getString(R.string.bookshelf_bottom_move), new BaseShelfPresenterTask(this),
-                ResourceUtils.getString(R.string.bookshelf_all_bottom_del), new ShowDeleteAllDialogTask(this),
-                ResourceUtils.getString(R.string.bookshelf_bottom_foldername), new OpenFolderDialogTask(this));
+        scrollContainer.addItem(ResourceUtils.getString3(R.string.bookshelf_bottom_move), new BaseShelfPresenterTask(this),
+                ResourceUtils.getString3(R.string.bookshelf_all_bottom_del), new ShowDeleteAllDialogTask(this),
+                ResourceUtils.getString3(R.string.bookshelf_bottom_foldername), new OpenFolderDialogTask(this));
         itemOneView = scrollContainer.getItemOne();
         itemTwoView = scrollContainer.getItemTwo();
         itemThreeView = scrollContainer.getItemThree();
@@ -546,7 +546,8 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
 
             RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             pl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
-            EinkUtil.setTitleBarMenuStyle(backView, R.drawable.ic_arrow_left, pl);
+            backView.setImageResource(R.drawable.ic_arrow_left);
+            EinkUtil.setTitleBarMenuStyle(backView, pl);
         }
         return backView;
     }
@@ -607,7 +608,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
             pl1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.CENTER_VERTICAL);
             // The left and right margins are set equal, so the title and subtitle stay centred
             // between the menu buttons on both sides.
-            pl1.leftMargin = CONSTANT.DP_PAGE_MARGIN_HOR - EinkUtil.getTitleBarMarginHor() + ResourceUtils.getDimensionPixelSize(R.dimen.dp_80) + CONSTANT.DP_6;
+            pl1.leftMargin = CONSTANT.DP_PAGE_MARGIN_HOR - EinkUtil.getTitleBarMarginHor() + ResourceUtils.getDimensionPixelSize2(R.dimen.dp_80) + CONSTANT.DP_6;
             pl1.rightMargin = pl1.leftMargin;
             titleContainer.setLayoutParams(pl1);
         }

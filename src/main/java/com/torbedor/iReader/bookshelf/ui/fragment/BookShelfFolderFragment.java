@@ -112,7 +112,7 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
     private void getSearchEditView() {
         BookShelfAllFragment.needRefresh = true;
         // A search returning zero means the folder is empty, so the screen closes itself.
-        if (BookShelf.getInstance().search(hasMultipleBooks()) == 0) {
+        if (BookShelf.getInstance().getItemCount(hasMultipleBooks()) == 0) {
             finish();
         }
     }

@@ -21,7 +21,7 @@ class BookShelfJumpListener implements LeftSlideMoreLayout.IInteractListener {
 
     @Override
     public void jump() {
-        ((BookShelfMenuPresenter) fragment.mPresenter).onShow();
+        ((BookShelfMenuPresenter) fragment.mPresenter).openAllBooks();
     }
 
     @Override

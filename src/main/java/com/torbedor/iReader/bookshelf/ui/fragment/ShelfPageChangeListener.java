@@ -5,7 +5,7 @@ import com.android.internal.util.Predicate;
 import app.cloudsync.BookShelf;
 
 /**
- * On each page change it refreshes the select-all label and the selected count, in that order.
+ * On each change of the selected count it refreshes the select-all label and the count, in that order.
  */
 class ShelfPageChangeListener
     implements BookShelf.BookShelfListener
@@ -23,7 +23,7 @@ class ShelfPageChangeListener
     }
 
     @Override
-    public void onPageChanged(int i)
+    public void onSelectedCountChanged(int i)
     {
         base.updateSelectAllLabel();
         base.updateSelectedCount();

@@ -57,9 +57,9 @@ public final class BatchDownloaderManager {
     Map<String, Pair<String, String>> feeInfos = new LinkedHashMap<>();
     List<ChapterBean> pendingChapters = new ArrayList<>();
 
-    ActionCallback<DownloadRequest> feeCallback = new FeeRequestCallback(this);
-    ActionCallback<DownloadRequest> multiFeeCallback = new MultiFeeRequestCallback(this);
-    DownloadTaskListener taskListener = new BatchTaskListener(this);
+    ActionCallback<DownloadRequest> feeCallback = new ResumeTaskCallback(this);
+    ActionCallback<DownloadRequest> multiFeeCallback = new AddChaptersCallback(this);
+    TaskEventListener taskListener = new TaskListenerAdapter(this);
 
     /** 是否允许流量下载，默认是不允许加载的。true = 允许, false = 不允许 */
     static boolean mobileDataAllowed = false;
@@ -431,7 +431,7 @@ public final class BatchDownloaderManager {
 
         // The task leaves the map before the file check and the DAO delete. This keeps
         // startNextTask at the end from picking it again.
-        DownloadComponentFactory.getInstance().createFileManager(task.type).checkFiles(String.valueOf(task.albumId), new DownloadStartTaskCallbackHolder(this, task));
+        DownloadComponentFactory.getInstance().createFileManager(task.type).checkFiles(String.valueOf(task.albumId), new CompletionNotifier(this, task));
 
         BatchDownloadDao.getInstance().delete(task);
         if (task.getController() != null && !task.getController().isDownloaded(task.albumId, task.type)) {

@@ -1,5 +1,207 @@
 package com.torbedor.iReader.core.download.logic;
 
-// SKELETON-NET
-public class VoiceAssetDownloader {
+import android.support.annotation.NonNull;
+
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.message.data.Page;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.net.HttpEventListener;
+import com.torbedor.net.HttpRequest;
+import com.torbedor.net.HttpRequest2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.club.callback.ActionCallback;
+import app.club.fee.DownloadRequest;
+import audio.AudioProgramManager;
+
+/**
+ * Download logic of audio albums (types 26 and 27): download rights and addresses from the audio
+ * service (URL.URL_VOICE_DRM, URL_VOICE_BATCH_FEE, URL_VOICE_ASSET), chapter lists through
+ * AudioProgramManager, files through the type's path provider and file manager. Answers are
+ * {"code":0,"body":...}; code 1 (not bought) cancels a request.
+ */
+public class VoiceAssetDownloader extends DownloadController {
+    private static final int CODE_NOT_BOUGHT = 1;
+    final int bookId;
+
+    public VoiceAssetDownloader(int type, int albumId) {
+        super(type, albumId);
+        this.bookId = albumId;
+    }
+
+    @Override
+    public void requestDownload(boolean autoPurchase, int chapterId, String token, int quality,
+            ActionCallback<DownloadRequest> listener) {
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add(chapterId);
+        String url = URL.URL_VOICE_DRM + "?bookId=" + albumId + "&chapterId=" + chapterId + "&quality=" + quality
+                + "&autoBuy=" + (autoPurchase ? 1 : 0) + "&token=" + token;
+        send(url, ids, quality, listener);
+    }
+
+    @Override
+    public void requestDownloadList(boolean needCheck, ArrayList<Integer> chapterIds, String token, int quality,
+            ActionCallback<DownloadRequest> listener) {
+        StringBuilder ids = new StringBuilder();
+        for (int id : chapterIds) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(id);
+        }
+        String url = URL.URL_VOICE_BATCH_FEE + "?bookId=" + albumId + "&chapterIds=" + ids + "&quality=" + quality
+                + "&check=" + (needCheck ? 1 : 0) + "&token=" + token;
+        send(url, chapterIds, quality, listener);
+    }
+
+    private void send(String url, ArrayList<Integer> chapterIds, int quality, ActionCallback<DownloadRequest> listener) {
+        DownloadRequest request = new DownloadRequest();
+        request.bookId = albumId;
+        request.chapterIds = chapterIds;
+        request.quality = quality;
+        HttpRequest2 http = new HttpRequest2();
+        http.setListener(new RequestListener(request, listener));
+        http.getUrlString(URL.appendURLParam(url));
+    }
+
+    @Override
+    public void queryDownloaded(ActionCallback<List<Integer>> listener) {
+        HttpRequest2 http = new HttpRequest2();
+        http.setListener(new AssetsResponseListener(this, listener));
+        http.getUrlString(URL.appendURLParam(URL.URL_VOICE_ASSET + "?bookId=" + albumId));
+    }
+
+    @Override
+    public void loadChapter(int bookId, int chapterId, String token, PluginRely.OnChapterLoadListener listener) {
+        AudioProgramManager.loadChapters(type, bookId, chapterId, 0, listener, HttpRequest2.CachePolicy.NET_ONLY.getValue());
+    }
+
+    @Override
+    public void loadChapterForPage(int bookId, PluginRely.OnChapterLoadListener listener, Page page, String cpExtendAction) {
+        int size = page == null || page.mPageSize <= 0 ? 100 : page.mPageSize;
+        int current = page == null ? 0 : page.mCurrentPage;
+        AudioProgramManager.loadChapterList(type, bookId, current * size, size, listener, 0);
+    }
+
+    @Override
+    public void loadChapterList(int bookId, PluginRely.OnChapterLoadListener listener) {
+        AudioProgramManager.loadChapterList(type, bookId, 0, AudioProgramManager.getChapterCount(type, bookId), listener, 0);
+    }
+
+    @Override
+    public void loadBookInfo(int bookId, PluginRely.OnLoadBookInfoListener listener) {
+        AudioProgramManager.loadBookInfo(bookId, type, 0, listener);
+    }
+
+    @Override
+    public boolean isDownloaded(int albumId, int audioId) {
+        try {
+            return getFileManager().isChapterDownloaded(albumId, audioId);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void startDownload(int bookId, String bookName, int chapterId, String chapterName) {
+        BatchDownloaderManager.instance().startDownloadWithCheckNetwork(bookId, bookName, chapterId, chapterName, type);
+    }
+
+    @NonNull
+    @Override
+    public AlbumPathProvider getPathProvider() {
+        return DownloadComponentFactory.getInstance().createPathProvider(type);
+    }
+
+    @NonNull
+    @Override
+    public AlbumFileManager getFileManager() {
+        return DownloadComponentFactory.getInstance().createFileManager(type);
+    }
+
+    /**
+     * The body holds the media address and token ("url", "token") and, for several chapters, the
+     * ids that may be downloaded ("chapterIds").
+     */
+    final class RequestListener implements HttpEventListener {
+        private final DownloadRequest request;
+        private final ActionCallback<DownloadRequest> listener;
+
+        RequestListener(DownloadRequest request, ActionCallback<DownloadRequest> listener) {
+            this.request = request;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onHttpEvent(HttpRequest http, int event, Object data) {
+            if (event != 0 && event != 5) {
+                return;
+            }
+            try {
+                if (event == 0) {
+                    throw new Exception(String.valueOf(data));
+                }
+                JSONObject json = new JSONObject((String) data);
+                int code = json.optInt("code", -1);
+                if (code == CODE_NOT_BOUGHT) {
+                    handler.post(new ResultRunnable(listener, request, 2));
+                    return;
+                }
+                if (code != 0) {
+                    throw new Exception("code=" + code + " msg=" + json.optString("msg"));
+                }
+                JSONObject body = json.optJSONObject("body");
+                if (body != null) {
+                    request.mediaUrl = body.optString("url");
+                    request.token = body.optString("token");
+                    JSONArray ids = body.optJSONArray("chapterIds");
+                    if (ids != null) {
+                        ArrayList<Integer> list = new ArrayList<Integer>();
+                        for (int i = 0; i < ids.length(); i++) {
+                            list.add(ids.optInt(i));
+                        }
+                        request.chapterIds = list;
+                    }
+                }
+                handler.post(new ResultRunnable(listener, request, 0));
+            } catch (Exception e) {
+                request.error = e;
+                handler.post(new ResultRunnable(listener, request, 1));
+            }
+        }
+    }
+
+    /**
+     * Gives a request's result to its callback on the main thread: 0 success, 1 failure, 2 cancel.
+     */
+    static final class ResultRunnable implements Runnable {
+        private final ActionCallback<DownloadRequest> listener;
+        private final DownloadRequest request;
+        private final int result;
+
+        ResultRunnable(ActionCallback<DownloadRequest> listener, DownloadRequest request, int result) {
+            this.listener = listener;
+            this.request = request;
+            this.result = result;
+        }
+
+        @Override
+        public void run() {
+            if (listener == null) {
+                return;
+            }
+            if (result == 0) {
+                listener.onActionSuccess(request);
+            } else if (result == 1) {
+                listener.onActionFailed(request);
+            } else {
+                listener.onActionCancel(request);
+            }
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.torbedor.iReader.module.idriver.net.bean.DATA_ON_ERR_STATUS;
 import com.torbedor.iReader.module.idriver.net.bean.DATA_ON_FILE;
 import com.torbedor.iReader.module.idriver.net.bean.DATA_ON_RECV;
 import com.torbedor.iReader.reject.VersionCode;
+import com.torbedor.net.BaseRequest;
 import com.torbedor.net.ErrorStatus;
 import com.torbedor.net.EventListener;
 import com.torbedor.net.HttpEventListener;
@@ -32,7 +33,7 @@ public class NetBinder implements INetBinder {
 	 * Maps a handle to its request. Weak references let a finished request be collected even if it
 	 * is never cancelled, and entries are only removed by cancelHttpChannel.
 	 */
-	private ConcurrentHashMap<Integer, WeakReference<HttpRequest>> requests = new ConcurrentHashMap<Integer, WeakReference<HttpRequest>>();
+	private ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>> requests = new ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>>();
 
 	public NetBinder() {
 		if (Boolean.FALSE) {
@@ -135,9 +136,9 @@ public class NetBinder implements INetBinder {
 	public void cancelHttpChannel(int _requestHashCode) {
 		// Removing first means a second cancel with the same handle does nothing. If the request
 		// was already collected, the cancel is skipped.
-		WeakReference<HttpRequest> requestReference = requests.remove(_requestHashCode);
+		WeakReference<? extends BaseRequest> requestReference = requests.remove(_requestHashCode);
 		if (requestReference != null) {
-			HttpRequest request = requestReference.get();
+			BaseRequest request = requestReference.get();
 			if (request != null)
 				request.cancel();
 		}
@@ -152,7 +153,7 @@ public class NetBinder implements INetBinder {
 		// The url is sent without URL.appendURLParam.
 		request.post(url, map);
 		int value = request.hashCode();
-		requests.put(value, new WeakReference<HttpRequest>(request));
+		requests.put(value, new WeakReference<SignedRequest>(request));
 		return value;
 	}
 

@@ -20,6 +20,13 @@ public class ZYViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /** Moves to the given page at once, unless it is already the current one. */
+    public void setScrollIndex(int index) {
+        if (index != getCurrentItem()) {
+            setCurrentItem(index, false);
+        }
+    }
+
     public void setCanScroll(boolean canScroll) {
         mCanScroll = canScroll;
     }

@@ -422,6 +422,13 @@ public class CoverFragmentManager {
         StatusBarHelper.setStatusBarMode(mActivity, !needCover);
     }
 
+    /** Sets the status bar for a page only while it is the top one. */
+    public void setStatusBarMode(BaseFragment fragment, boolean dark) {
+        if (fragment != null && fragment == getTopFragment()) {
+            StatusBarHelper.setStatusBarMode(mActivity, dark);
+        }
+    }
+
     public void setNightView(View nightView) {
         mNightView = nightView;
     }

@@ -213,7 +213,7 @@ public class CommonWindow extends AbsCommonWindow {
         this.windowId = windowId;
     }
 
-    public int getWindowId() {
+    public int getCommonWindowId() {
         return windowId;
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -51,6 +52,7 @@ public class BookCoverView extends View {
     private long mFadeStart;
     private boolean mShowStereoBg;
     private int mRTTag;
+    private boolean mTagShow = true;
     private boolean mSelected;
     private boolean mHasSelectedEdge;
     private ProgressInfo mProgress;
@@ -187,6 +189,12 @@ public class BookCoverView extends View {
         setShowStereoBg(false);
     }
 
+    /** Whether the corner tag may show at all. */
+    public void setTagShow(boolean show) {
+        mTagShow = show;
+        invalidate();
+    }
+
     /** 0 no tag, 1 the "on top" tag, 3 the checked tag. */
     public void setRTTag(int tag) {
         mRTTag = tag;
@@ -216,6 +224,22 @@ public class BookCoverView extends View {
     /** The online book's cover, from the cover cache or its url. */
     public void setCover(int bookType, int bookId) {
         loadCover(BookExtraHelper.getCoverUrl(bookType, bookId), PATH.getCoverPathName(bookType, bookId));
+    }
+
+    /**
+     * The cover at a url (kept in the cover folder under the url's hash), or, given a numeric id,
+     * the cover of that book or album.
+     */
+    public void setCover(int bookType, String coverUrlOrId) {
+        if (TextUtils.isEmpty(coverUrlOrId)) {
+            mCoverPath = null;
+            mHasCover = false;
+            showCover(getDefaultCover(getCoverWidth(), getCoverHeight()), false);
+        } else if (TextUtils.isDigitsOnly(coverUrlOrId) && coverUrlOrId.length() < 10) {
+            setCover(bookType, Integer.parseInt(coverUrlOrId));
+        } else {
+            loadCover(coverUrlOrId, PATH.getCoverPathName(coverUrlOrId));
+        }
     }
 
     /** A local book's cover: the default cover picked by its file. */
@@ -332,7 +356,7 @@ public class BookCoverView extends View {
     }
 
     private void drawTag(Canvas canvas) {
-        if (mRTTag != 1 && mRTTag != 3) {
+        if (!mTagShow || (mRTTag != 1 && mRTTag != 3)) {
             return;
         }
         int size = Math.min(dp(18), mRectCover.width() / 3);

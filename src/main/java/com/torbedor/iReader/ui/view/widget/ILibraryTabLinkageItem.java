@@ -1,9 +1,13 @@
 package com.torbedor.iReader.ui.view.widget;
 
 /**
- * A scrolling page inside a linked tab container, which answers for itself whether it can still
- * scroll up.
+ * A scrolling page inside a linked tab container: it answers whether it can still scroll up,
+ * gives its scroll position and reports its scrolling.
  */
 public interface ILibraryTabLinkageItem {
     boolean canScrollUp();
+
+    int getCustomScrollY();
+
+    void setOnScrollChangedListener(OnScrollChangedListener listener);
 }

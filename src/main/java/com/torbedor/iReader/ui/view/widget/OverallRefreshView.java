@@ -25,6 +25,8 @@ public class OverallRefreshView extends LinearLayout {
     private ZYSwipeRefreshLayout mSwipeLayout;
     private EinkScrollContainer mEinkScrollContainer;
     private SuperRecycleView mRecycleView;
+    /** The list's last row: loading, no more, or failed (a tap retries). */
+    public LoadFooterStateLayout mFooterLoadingLayout;
     private CommonEmptyView mEmptyView;
     private String mEmptyTips;
     private OnRefreshLoadMoreListener mListener;
@@ -61,14 +63,21 @@ public class OverallRefreshView extends LinearLayout {
         mRecycleView = new SuperRecycleView(context);
         mRecycleView.setLayoutManager(new LinearLayoutManager(context));
         mRecycleView.setAutoLoadMoreEnable(loadMore);
-        mRecycleView.setLoadMoreListener(new SuperRecycleView.LoadMoreListener() {
+        SuperRecycleView.LoadMoreListener loadMoreListener = new SuperRecycleView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
+                mFooterLoadingLayout.onLoadMore();
                 if (mListener != null) {
                     mListener.onLoadMore();
                 }
             }
-        });
+        };
+        mRecycleView.setLoadMoreListener(loadMoreListener);
+        mFooterLoadingLayout = new LoadFooterStateLayout(context);
+        mFooterLoadingLayout.setLoadMoreListener(loadMoreListener);
+        if (loadMore) {
+            mRecycleView.addFooterView(mFooterLoadingLayout);
+        }
         mSwipeLayout = new ZYSwipeRefreshLayout(context);
         if (einkScroll) {
             mEinkScrollContainer = new EinkScrollContainer(context);
@@ -136,13 +145,18 @@ public class OverallRefreshView extends LinearLayout {
 
     private boolean isEmpty() {
         RecyclerView.Adapter adapter = mRecycleView.getLoadAdapter();
-        return adapter == null || adapter.getItemCount() == 0;
+        return adapter == null || adapter.getItemCount() == mRecycleView.getFooterAndHeadCount();
     }
 
     /** A page arrived; hasNext tells whether another one may be asked for. */
     public void loadDataDone(boolean hasNext) {
         mSwipeLayout.setRefreshing(false);
         mRecycleView.notifyMoreFinish(hasNext);
+        if (hasNext) {
+            mFooterLoadingLayout.showLoadMoreErr(false);
+        } else {
+            mFooterLoadingLayout.showNoMore();
+        }
         if (isEmpty()) {
             if (!TextUtils.isEmpty(mEmptyTips)) {
                 mEmptyView.mEmptyView.setTips(mEmptyTips);
@@ -160,6 +174,7 @@ public class OverallRefreshView extends LinearLayout {
     public void loadError(int code, String message) {
         mSwipeLayout.setRefreshing(false);
         mRecycleView.setLoadingMore(false);
+        mFooterLoadingLayout.showLoadMoreErr(true);
         if (isEmpty()) {
             if (!TextUtils.isEmpty(message)) {
                 mEmptyView.setErrorTips(message);

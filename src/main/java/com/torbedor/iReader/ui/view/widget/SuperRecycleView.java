@@ -71,6 +71,11 @@ public class SuperRecycleView extends RecyclerView {
         }
     }
 
+    /** The views shown around the items (this list has footers only). */
+    public int getFooterAndHeadCount() {
+        return mFooters.size();
+    }
+
     public void setLoadMoreListener(LoadMoreListener listener) {
         mLoadMoreListener = listener;
     }

@@ -164,7 +164,7 @@ public class ListDialogHelper {
 				if (itemClick != null) {
 					// The view passed on is freshly inflated with a null parent, not the row shown
 					// on screen.
-					itemClick.onItemClick(ListDialogHelper.this.context, adapter.getView(which, null, null), which, adapter.getItemId(which));
+					itemClick.onItemClick(null, alertDialog.getListView(), adapter.getView(which, null, null), which, adapter.getItemId(which));
 				}
 			}
 		});

@@ -1,5 +1,0 @@
-package com.torbedor.iReader.core.download.logic;
-
-// SKELETON-NET
-public interface DownloadTaskListener {
-}

@@ -1,0 +1,22 @@
+package com.torbedor.iReader.online.ui;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Close button of the order sheet: handled as a cancelled order (message 603), which closes it.
+ */
+class CloseClickListener implements View.OnClickListener
+{
+    final ActivityFee activity;
+
+    CloseClickListener(ActivityFee activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        activity.handleMessage(Message.obtain(null, 603));
+    }
+}

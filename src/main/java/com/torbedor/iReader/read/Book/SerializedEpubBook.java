@@ -1,4 +1,0 @@
-package com.torbedor.iReader.read.Book;
-
-public class SerializedEpubBook {
-}

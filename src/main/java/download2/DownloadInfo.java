@@ -1,5 +1,0 @@
-package download2;
-
-// SKELETON-NET
-public class DownloadInfo {
-}

@@ -1,4 +1,0 @@
-package hook;
-
-public class PluginPaths {
-}

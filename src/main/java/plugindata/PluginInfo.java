@@ -1,4 +1,0 @@
-package plugindata;
-
-public class PluginInfo {
-}
