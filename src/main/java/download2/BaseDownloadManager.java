@@ -74,6 +74,23 @@ public class BaseDownloadManager {
         return registry.isRunning(filePath);
     }
 
+    public boolean isTaskPaused(String filePath) {
+        DownloadTask task = registry.getTask(filePath);
+        return task != null && task.mDownloadInfo.status == DownloadTask.STATUS_PAUSE;
+    }
+
+    public boolean isTaskWaiting(String filePath) {
+        DownloadTask task = registry.getTask(filePath);
+        return task != null && task.mDownloadInfo.status == DownloadTask.STATUS_WAIT;
+    }
+
+    /**
+     * Puts a paused task back in the queue.
+     */
+    public void resumeTask(String filePath) {
+        queueTask(filePath);
+    }
+
     public void setTaskUrl(String filePath, String url) {
         registry.updateUrl(filePath, url);
     }
@@ -130,6 +147,13 @@ public class BaseDownloadManager {
      */
     public void removeTask(String filePath) {
         registry.removeTask(filePath);
+    }
+
+    /**
+     * The book was deleted: its download stops and is dropped.
+     */
+    public void deleteTask(String filePath) {
+        removeTask(filePath);
     }
 
     public void cancelTask(String filePath) {

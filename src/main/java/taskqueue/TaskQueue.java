@@ -1,5 +1,8 @@
 package taskqueue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.LinkedList;
 
 import task.DownloadResult;
@@ -8,7 +11,8 @@ import taskdialogs.BaseTask;
 
 /**
  * Runs its tasks one after another. With stopOnFail a failed task stops the queue (onStopped);
- * otherwise the queue goes on, and onComplete is told once every task has ended.
+ * otherwise the queue goes on, and onComplete is told once every task has ended. The first task
+ * starts from the main looper, so a listener set right after start is in place.
  */
 public class TaskQueue {
     private final LinkedList<BaseTask> tasks = new LinkedList<BaseTask>();
@@ -16,6 +20,7 @@ public class TaskQueue {
     private boolean stopOnFail;
     private boolean running;
     private QueueListener queueListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface QueueListener {
         void onStopped();
@@ -41,7 +46,14 @@ public class TaskQueue {
             }
             running = true;
         }
-        next();
+        handler.post(new StartRunnable());
+    }
+
+    final class StartRunnable implements Runnable {
+        @Override
+        public void run() {
+            next();
+        }
     }
 
     public void cancel() {

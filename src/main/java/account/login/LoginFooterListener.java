@@ -35,14 +35,14 @@ class LoginFooterListener implements IDefaultFooterListener {
             // and the stack is cleared above it, rather than opening a second login screen.
             if (fragment != null && fragment instanceof LoginFragment) {
                 Intent i = new Intent();
-                i.putExtra("phoneNum", presenter.getView().getPhoneNumber());
+                i.putExtra("phoneNum", presenter.getView().getPcode());
                 // Type 90000 maps to login type 1001; any other type maps to 1000.
                 int loginType = 90000 == type ? 1001 : 1000;
                 presenter.getView().setResult(loginType, i);
                 presenter.getView().getCoverFragmentManager().clearTop();
             } else {
                 Intent i = new Intent(presenter.getView().getActivity(), LoginActivity.class);
-                i.putExtra("phoneNum", presenter.getView().getPhoneNumber());
+                i.putExtra("phoneNum", presenter.getView().getPcode());
                 int loginType = 90000 == type ? 1001 : 1000;
                 i.putExtra("loginType", loginType);
                 presenter.getView().getActivity().startActivity(i);

@@ -79,7 +79,7 @@ public class LoginPcodePresenter extends FragmentPresenter<LoginPcodeFragment> {
 
         // The model must exist before listeners are set, so this runs after the arguments are read
         // and the mode is set.
-        loginModel.setCodeListener(getView().closeFragment());
+        loginModel.setCodeListener(getView().getPcodeAccount());
         loginModel.setLoginListener(modelListener);
     }
 

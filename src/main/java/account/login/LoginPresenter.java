@@ -61,7 +61,7 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
     }
 
     private void refreshLoginView() {
-        getView().closeFragment();
+        getView().initLoginViews();
     }
 
 

@@ -26,7 +26,7 @@ class PhoneNumResultListener implements IDefaultFooterListener {
             return;
         if (11 == code) {
             Intent intent = new Intent();
-            intent.putExtra("phoneNum", presenter.getView().getPhoneNum());
+            intent.putExtra("phoneNum", presenter.getView().getPcodeText());
             presenter.getView().setResult(1000, intent);
             presenter.getView().finish();
         }

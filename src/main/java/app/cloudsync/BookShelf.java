@@ -501,8 +501,8 @@ public class BookShelf {
             book.level = item.mNewChapCount;
             // A book is shown on top only while it has new chapters.
             book.isTop = book.level > 0;
-            if (book.progress != null && book.progress.currentSize != item.mDownStatus) {
-                book.progress.currentSize = item.mDownStatus;
+            if (book.progress != null && book.progress.status != item.mDownStatus) {
+                book.progress.status = item.mDownStatus;
             }
             return true;
         }

@@ -43,7 +43,7 @@ public class WebActionHelper
 
 	public static final long DELAY_MS = 500;
 
-	protected static long lastTime;
+	public static long lastTime;
 
 	public static final BookDownloadHandler webHandler = new BookDownloadHandler();
 	public static final ChargeHandler chargeHandler = new ChargeHandler();

@@ -25,7 +25,7 @@ import account.login.CompanyListPresenter;
  * Recycler adapter for the company list; every row uses the layout chosen by setViewType, so
  * setViewType must be called before rows are created.
  */
-public class CompanyListAdapter extends BaseRecyclerAdapter {
+public class CompanyListAdapter extends BaseRecyclerAdapter<Company, RecyclerView.ViewHolder> {
 
     private CompanyListPresenter accountInfo;
     private int activeColor ;

@@ -32,6 +32,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import app.download.DownloadManager;
 import app.epub.SerializedEpubHelper;
 import app.bookshelf.model.LocalFile;
+import app.recharge.WebActionHelper;
 
 import java.io.File;
 
@@ -260,7 +261,7 @@ public class BookDownloadHandler {
 
                 // Each command is handled with isCurrent false, so an existing book is not opened
                 // directly.
-                JSDownload.webHandler.handleDownload(tmpObj, false);
+                WebActionHelper.webHandler.handleDownload(tmpObj, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +279,7 @@ public class BookDownloadHandler {
             JSONArray commands = data.optJSONArray("commands");
             for (int i = 0; i < commands.length(); i++) {
                 JSONObject tmpObj = commands.optJSONObject(i);
-                JSDownload.webHandler.handleDownload(tmpObj, false);
+                WebActionHelper.webHandler.handleDownload(tmpObj, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,10 +341,10 @@ public class BookDownloadHandler {
 
                 // 进度通知至少间隔 500 毫秒
                 long currentTime = SystemClock.uptimeMillis();
-                if (currentTime <= JSDownload.lastTime + 500)
+                if (currentTime <= WebActionHelper.lastTime + 500)
                     return;
 
-                JSDownload.lastTime = currentTime;
+                WebActionHelper.lastTime = currentTime;
                 if (webview != null)
                     webview.loadUrl("javascript:download_book_status(" + bookId + ",'" + jsonObj.toString() + "')");
             }

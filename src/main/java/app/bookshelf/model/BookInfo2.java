@@ -189,6 +189,10 @@ public class BookInfo2 {
     
     @JSONField(serialize = false)
     public int status = 0;
+
+    /** 1 once the book's row has been written by the cloud sync. */
+    @JSONField(serialize = false)
+    public int syncState;
     
     @JSONField(serialize = false)
     public String pinyinAuthor;

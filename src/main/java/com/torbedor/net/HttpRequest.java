@@ -590,6 +590,7 @@ public abstract class HttpRequest extends BaseRequest {
      * Logs and notifies only when not canceled, but deletes a non-kept file either way.
      */
     void onError(String msg) {
+        this.requestState.errorMessage = msg;
         if (!isCanceled()) {
             HttpHelper.log(this.requestState.id, true, msg);
         }

@@ -118,7 +118,11 @@ public class HttpRequest2 extends HttpRequest {
     }
 
     public void getUrlString(String url) {
-        getUrlString(url, cacheMode, 0);
+        if (deliverCached(url)) {
+            return;
+        }
+        watchForCache(url);
+        get(url);
     }
 
     /**
@@ -179,6 +183,13 @@ public class HttpRequest2 extends HttpRequest {
      */
     public void download(String url, String filePath) {
         getToFileKeep(url, filePath);
+    }
+
+    /**
+     * Downloads only when the server copy changed since lastModified (event 9 otherwise).
+     */
+    public void download(String url, String filePath, String lastModified) {
+        getToFileIfModified(url, filePath, lastModified);
     }
 
     public void close() {

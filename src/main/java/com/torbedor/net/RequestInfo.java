@@ -14,6 +14,8 @@ public class RequestInfo {
     // the attempts made, one "code url" line each
     public String traceInfo = "";
     public int statusCode;
+    // the last error reported for this request
+    public String errorMessage;
     public long contentLength;
     public long startTime = System.currentTimeMillis();
     public boolean followRedirects = true;

@@ -457,6 +457,22 @@ public class Account {
     public void reset() {
     }
 
+    /**
+     * The signed-in user for web pages, as JSON: userName, nickname, avatar and userPhone.
+     */
+    public String getUserInfo() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userName", getUserName());
+            json.put("nickname", getNickname());
+            json.put("avatar", getAvatar());
+            json.put("userPhone", getUserPhone());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
     public String getAuthQuery() {
         return authQuery;
     }

@@ -1572,7 +1572,7 @@ public class APP {
 
         VolleyLoader.getInstance().onAppExit();
 
-        DownloadManager.getInstance().onExit();
+        DownloadManager.getInstance().pauseAll();
         Account.getInstance().reset();
         HistoryManager.getInstance().trimHistory();
 

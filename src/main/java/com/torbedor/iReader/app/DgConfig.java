@@ -94,7 +94,7 @@ public class DgConfig {
             applyTestTopics();
         }
 
-        EventManager.realTimeEnabled = realTimeEvents;
+        EventManager.directSend = realTimeEvents;
 
         // This runs last, so the file's settings override the preferences.
         loadDgFile();

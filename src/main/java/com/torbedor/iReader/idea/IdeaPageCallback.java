@@ -16,11 +16,11 @@ class IdeaPageCallback implements TaskListener<IdeaGroup> {
 	final BookHighLight highLight;
 	final int pageIndex;
 	final int pageSize;
-	final IdeaListProvider.IdeaListCallback callback;
+	final IdeaManager.IdeaListCallback callback;
 
 	IdeaPageCallback(ParagraphIdeaLoader loader, int chapterIndex,
 			Double percent, BookHighLight highLight, int pageIndex, int pageSize,
-			IdeaListProvider.IdeaListCallback callback) {
+			IdeaManager.IdeaListCallback callback) {
 		this.loader = loader;
 		this.chapterIndex = chapterIndex;
 		this.percent = percent;
@@ -45,13 +45,13 @@ class IdeaPageCallback implements TaskListener<IdeaGroup> {
 			result.data.addIdeas(newList);
 		}
 		//2.存数据库
-		IdeaStore.IdeaDbManager.getInstance().createDatabase(false);
+		idea.IdeaDbManager.getInstance().createDatabase(false);
 		// The first page replaces the stored group; later pages only append.
 		if (pageIndex == 1) {				
-			IdeaStore.ServerIdeaDao.getInstance().deleteGroup(loader.book.mBookID, loader.localOnly, chapterIndex, percent);
+			idea.ServerIdeaDao.getInstance().deleteGroup(loader.book.mBookID, loader.localOnly, chapterIndex, percent);
 		}
 		// Only entries passing filterOwnIdeas are written to the database.
-		IdeaStore.ServerIdeaDao.getInstance().insert(loader.filterOwnIdeas(chapterIndex, percent, result.data.getIdeas()));
+		idea.ServerIdeaDao.getInstance().insert(loader.filterOwnIdeas(chapterIndex, percent, result.data.getIdeas()));
 		return result;
 	}
 

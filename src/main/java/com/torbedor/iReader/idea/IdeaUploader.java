@@ -1,5 +1,6 @@
 package com.torbedor.iReader.idea;
 
+import reader.helper.BookFormatUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ public class IdeaUploader {
 			return;
 		}
 		// Books whose id passes this check are skipped without notifying the callback.
-		if (BookUtils.BookFormatUtils.isSupportedType(bookItem.mBookID)) {
+		if (BookFormatUtils.isSupportedType(bookItem.mBookID)) {
 			return;
 		}
 		

@@ -55,11 +55,11 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 	
 	@Override
-	public void requestIdeas(int chapterIndex , Double percent , Object item , int page , int size , String uuids, IdeaListProvider.IdeaListCallback callback) {
+	public void requestIdeas(int chapterIndex , Double percent , Object item , int page , int size , String uuids, IdeaManager.IdeaListCallback callback) {
 		requestIdeas(chapterIndex, percent, (BookHighLight) item, page, size, uuids, callback);
 	}
 	
-	public void requestIdeas(int chapterIndex , Double percent , BookHighLight item , int page , int size , String uuids, IdeaListProvider.IdeaListCallback callback) {
+	public void requestIdeas(int chapterIndex , Double percent , BookHighLight item , int page , int size , String uuids, IdeaManager.IdeaListCallback callback) {
 		// With no book or a book id of 0 the callback is told loading succeeded with no ideas,
 		// zero total, and last page.
 		if (book == null || book.mBookID == 0) {
@@ -196,7 +196,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 				return null;
 			}
 		}
-		return IdeaStore.ServerIdeaDao.getInstance().findByChapterAndGroup(book.mBookID, chapterIndex, percent);
+		return idea.ServerIdeaDao.getInstance().findByChapterAndGroup(book.mBookID, chapterIndex, percent);
 	}
 
 	@Override

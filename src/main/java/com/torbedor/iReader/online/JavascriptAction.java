@@ -567,16 +567,16 @@ public class JavascriptAction implements java.io.Serializable {
                     || actionName.equalsIgnoreCase("toCartoonChapterDownload")) {
             } else if (actionName.equalsIgnoreCase("sendBook")) {
             } else if (actionName.equalsIgnoreCase("download")) {
-                WebActionHelper.webHandler.download(json, false);
+                WebActionHelper.webHandler.handleDownload(json, false);
                 afterDownload();
             } else if (actionName.equalsIgnoreCase("batchDownload")) {
-                WebActionHelper.webHandler.batchDownload(data);
+                WebActionHelper.webHandler.handleAllCommands(data);
                 afterDownload();
             } else if (actionName.equalsIgnoreCase("onlineReader")) {
-                WebActionHelper.webHandler.onlineReader(json);
+                WebActionHelper.webHandler.handleDownloadRequest(json);
                 afterDownload();
             } else if (actionName.equalsIgnoreCase("readNow")) {
-                WebActionHelper.webHandler.readNow(json);
+                WebActionHelper.webHandler.handleDownloadNow(json);
                 afterDownload();
             } else if (actionName.equalsIgnoreCase("recharge")) {
                 WebActionHelper.chargeHandler.recharge(data);
@@ -585,7 +585,7 @@ public class JavascriptAction implements java.io.Serializable {
             } else if (actionName.equals("netWorkCheck")) {
                 WebActionHelper.downloadHandler.networkCheck(webView);
             } else if (actionName.equalsIgnoreCase("order")) {
-                WebActionHelper.chargeHandler.order(json);
+                WebActionHelper.chargeHandler.doOrder(json);
                 afterDownload();
             } else if (actionName.equalsIgnoreCase("bindPhoneNum")) {
             } else if (actionName.equalsIgnoreCase("autoRegister")) {
@@ -629,7 +629,7 @@ public class JavascriptAction implements java.io.Serializable {
                 }
             } else if (actionName.equalsIgnoreCase("batchSimilarDownload")) {
                 boolean isClose = data.optBoolean("isClose");
-                WebActionHelper.webHandler.batchSimilarDownload(data);
+                WebActionHelper.webHandler.handleCommandsExceptCurrent(data);
                 if (isClose && (activity instanceof ActivityBase)) {
                     final CoverFragmentManager cfm = ((ActivityBase) activity)
                             .getCoverFragmentManager();
@@ -682,7 +682,7 @@ public class JavascriptAction implements java.io.Serializable {
 
             } else if ("ReadGroupOrder".equals(actionName)) {
 
-                WebActionHelper.chargeHandler.readGroupOrder(json);
+                WebActionHelper.chargeHandler.orderVoice(json);
             } else if ("startVoicePlayer".equals(actionName)) {
                 JSONObject dataJo = json.getJSONObject("Data");
                 final int albumId = dataJo.optInt("BookId");
@@ -971,7 +971,7 @@ public class JavascriptAction implements java.io.Serializable {
             actionName = jsonObj.getString("Action");
             LOG.I("js", "actionName:" + actionName);
             if (actionName.equalsIgnoreCase("UpdateApp")) {
-                SoftUpdateManager.checkUpdate();
+                SoftUpdateManager.checkForUpdate();
             } else if (actionName.equalsIgnoreCase("NetworkDiagnose")) {
                 Intent intent;
                 intent = new Intent(activity, NetworkDiagnoseActivity.class);

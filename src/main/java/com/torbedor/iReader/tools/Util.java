@@ -3057,7 +3057,7 @@ public class Util {
     public static void sortServerIdeaBeanList(ArrayList<IdeaComment> list) {
         Collections.sort(list, new Comparator<IdeaBase>() {
             public int compare(IdeaBase arg0, IdeaBase arg1) {
-                return (int) (arg1.getLikeCount() - arg0.getLikeCount());
+                return (int) (arg1.likeNum - arg0.likeNum);
             }
 
         });

@@ -74,6 +74,7 @@ public class HighLighter implements ICoreDrawCallback {
 
     //批注样式
     public static final int COLOR_ANNOTATION_COUNT_TEXT = 0xffffffff; // 划线统计气泡内字体颜色
+    public static final int COLOR_ANNOTATION_COUNT_BG = PluginRely.getColor(R.color.eink_dark);
     public static final int COLOR_NIGHT_ANNOTATION_COUNT_BG = 0xff666666;
     public static final int COLOR_NIGHT_ANNOTATION_COUNT_TEXT = 0xffffffff;
 

@@ -424,7 +424,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         BaseFragment frg = getCoverFragmentManager().getTopFragment();
         // A pending re-download prompt is shown only on the enabled main tab; any other top
         // fragment drops the pending book, so the prompt is not deferred.
-        if (frg != null && frg instanceof MainTabFragment && TabConfig.isTabEnabled()) {
+        if (frg != null && frg instanceof MainTabFragment && TabConfig.isEnabled()) {
             BookItem bookItem = APP.getReDownloadBookItem();
             if (bookItem != null) {
                 String title = FILE.getNameNoPostfix(bookItem.mFile);

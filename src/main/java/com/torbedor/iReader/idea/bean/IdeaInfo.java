@@ -29,4 +29,21 @@ public class IdeaInfo implements Serializable
 	public long createTime;
 	
 	public long updateTime;
+
+	/**
+	 * The paragraphs the idea belongs to (first one-based), their kind (2 note, 3 link), and the
+	 * offset of the highlight in the first one.
+	 */
+	public int startParagraph;
+	public int endParagraph;
+	public int paragraphType;
+	public int paragraphOffset;
+
+	/** Id of the highlight the idea is written on. */
+	public long highLightId;
+
+	/** How many ideas others wrote on the same place, the group they belong to, and the text. */
+	public int ideaCount;
+	public double groupId;
+	public String text;
 }

@@ -357,7 +357,7 @@ public class ActivityOnlineBase extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         if (webView != null)
-            webView.unregisterDownloadJS();
+            webView.registerDownloadBookJS(false);
     }
 
     protected void showInstallDialog(String title, String msg, String zipfile) {

@@ -15,7 +15,7 @@ class CoverClickListener implements View.OnClickListener
     {
         // Reports index 1 to the listener; nothing is sent when no listener is set.
         if (coverView.listener != null) {
-            coverView.listener.onItemClick(coverView, 1, null);
+            coverView.listener.onCoverEvent(coverView, 1, null);
         }
     }
 }

@@ -16,6 +16,6 @@ class CoverItemClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Passes the index fixed at construction; the listener must not be null.
-        coverView.listener.onItemClick(coverView, index, null);
+        coverView.listener.onCoverEvent(coverView, index, null);
     }
 }

@@ -56,7 +56,7 @@ class CustomWebChromeClient extends WebChromeClient
         if (webView.forceLoadPending)
             title = APP.getString(R.string.network_general_error);
 
-        webView.unregisterDownloadJS();
+        webView.registerDownloadBookJS(false);
 
         webView.eventListener.onWebViewEvent(webView, 4, title);
         super.onReceivedTitle(view, title);

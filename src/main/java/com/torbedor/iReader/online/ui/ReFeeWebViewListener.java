@@ -34,10 +34,10 @@ class ReFeeWebViewListener implements OnWebViewEventListener
 					activity.webView.clearHistory();
 				}
 				
-				activity.onLoadError();
+				activity.initMenuBarHeights();
 				break;
 			case 6:
-				activity.onLoadFinish();
+				activity.updateScreenPortrait();
 			break;
 			case 4:
 				String title = (String) attach;

@@ -123,7 +123,7 @@ class TtsActionReceiver extends BroadcastReceiver
 					controller.setAutoPlay( true );
 					if( controller.listener != null )
 					{
-						controller.listener.onTTSModeChange( 0 );
+						controller.listener.onTtsModeChanged( 0 );
 					}
 					controller.setTTSMode( 0 );
 					controller.setVoice( _config.mTTSVoiceL );

@@ -522,7 +522,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 			playedDuration = 0;
 			pausedAt = 0;
 			if (listener != null) {
-				listener.onExited();
+				listener.onTtsHideWindow();
 			}
 			notifyStopped();
 			APP.showToast(R.string.tts_tip_exit);
@@ -557,7 +557,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 		}
 
 		if (listener != null) {
-			listener.onTimerChanged(timerRemaining);
+			listener.onTtsTimeoutChanged(timerRemaining);
 		}
 		if (isStatus(TTSStatus.Play)) {
 			if (SystemClock.uptimeMillis() - lastActiveTime > IDLE_LIMIT_MS) {
@@ -577,13 +577,13 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 
 	final void notifyStopped() {
 		if (listener != null) {
-			listener.onStopped();
+			listener.onTtsProgress();
 		}
 	}
 
 	final void notifyStarted() {
 		if (listener != null) {
-			listener.onStarted();
+			listener.onTtsRefresh();
 		}
 	}
 

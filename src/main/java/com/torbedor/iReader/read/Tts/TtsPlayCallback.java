@@ -111,7 +111,7 @@ class TtsPlayCallback implements ITtsPlayListener
         if (ttsstatus == TTSStatus.Play && !controller.ignoreCallback)
             controller.notifyStopped();
         if (controller.listener != null)
-            controller.listener.onTTSStatusChange(ttsstatus);
+            controller.listener.onTtsStatus(ttsstatus);
         controller.updateNotification();
 
 	}

@@ -40,7 +40,7 @@ class TtsStartRunnable implements Runnable
 		}
 		if( playCallback.controller.listener != null )
 		{
-			playCallback.controller.listener.onTTSReady();
+			playCallback.controller.listener.onTtsStart();
 		}
 		TaskMgr.getInstance().addFeatureTask(10);
 		Config_Read _config = ConfigMgr.getInstance().getReadConfig();
@@ -69,7 +69,7 @@ class TtsStartRunnable implements Runnable
         {
             // online mode without network: play with the local voice
             if (playCallback.controller.listener != null)
-                playCallback.controller.listener.onTTSModeChange(0);
+                playCallback.controller.listener.onTtsModeChanged(0);
             playCallback.controller.bookCore.startTTS();
             playCallback.controller.setTTSMode(0);
             playCallback.controller.setSpeed(_config.mTTSSpeed);

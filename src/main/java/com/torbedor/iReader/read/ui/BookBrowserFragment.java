@@ -4375,7 +4375,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     /**
      * Empty input is ignored. The note type becomes 3 for a URL and 2 for text. Idea position data
-     * is filled only while chapterIndex is still 0, i.e. not yet set.
+     * is filled only while chapterId is still 0, i.e. not yet set.
      */
     private void saveHighLightIdea(String urlOrIdea, boolean isUrl) {
         if (TextUtils.isEmpty(urlOrIdea)) return;
@@ -4383,14 +4383,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(highLightId);
         }
 
-        if (bookHighLight != null && bookHighLight.mIdea != null && bookHighLight.mIdea.chapterIndex == 0) {
+        if (bookHighLight != null && bookHighLight.mIdea != null && bookHighLight.mIdea.chapterId == 0) {
             // The engine's paragraph chapter index is zero-based; ideas store it one-based.
-            bookHighLight.mIdea.chapterIndex = layoutCore.getHighlightParagraphChapterIndex() + 1;
-            bookHighLight.mIdea.paragraphId = layoutCore.getHighlightParagraphID();
+            bookHighLight.mIdea.chapterId = layoutCore.getHighlightParagraphChapterIndex() + 1;
+            bookHighLight.mIdea.startParagraph = layoutCore.getHighlightParagraphID();
             bookHighLight.mIdea.paragraphOffset = layoutCore.getHighlightParagraphSrcOff();
-            bookHighLight.mIdea.highlightId = bookHighLight.id;
+            bookHighLight.mIdea.highLightId = bookHighLight.id;
             final int noteType = isUrl ? 3 : 2;
-            bookHighLight.mIdea.noteType = noteType;
+            bookHighLight.mIdea.paragraphType = noteType;
             ideaManager.removeHighLight(bookHighLight);
         }
         if (bookHighLight != null) {

@@ -289,7 +289,7 @@ public class GalleryManager implements View.OnClickListener {
 		if (displayMode != MODE_FULLSCREEN) {
 			return;
 		}
-		OnClickListener galleryItemClickListener = new GalleryItemClickListener(this, index);
+		View.OnClickListener galleryItemClickListener = new GalleryItemClickListener(this, index);
 		view.setOnClickListener(galleryItemClickListener);
 	}
 

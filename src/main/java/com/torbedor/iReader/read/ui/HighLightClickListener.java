@@ -1,12 +1,13 @@
 package com.torbedor.iReader.read.ui;
 
+import app.notes2.NoteListDialog;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 
 /**
  * Shares the clicked highlight at the given position; the action code is not used.
  */
-class HighLightClickListener implements ReadNoteDialogs.NoteListDialog.HighLightItemListener {
+class HighLightClickListener implements NoteListDialog.OnNoteActionListener {
     final BookBrowserFragment fragment;
 
     HighLightClickListener(BookBrowserFragment f) {

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import app.notes2.PublicNoteDialog;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -8,7 +9,7 @@ import com.torbedor.iReader.ui.model.PublicNoteBean;
 /**
  * Handles actions on a public note item; repeated quick taps are dropped.
  */
-class PublicNoteClickListener implements ReadNoteDialogs.PublicNoteDialog.NoteItemClickListener {
+class PublicNoteClickListener implements PublicNoteDialog.PublicNoteListener {
     final BookBrowserFragment fragment;
 
     PublicNoteClickListener(BookBrowserFragment f) {

@@ -115,7 +115,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
             case 920030:
                 handled = true;
                 Bundle b = msg.getData();
-                mPresenter.messageData = b;
+                mPresenter.submitArgs = b;
                 onCommentChanged(true, 0);
                 break;
         }
@@ -304,7 +304,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // that pixel.
         linkageView.setFloatView(stickyHeaderLayout, height + 1); // 预留一个像素高度分割线
         MultiTypeAdapter tmp = new MultiTypeAdapter(getActivity(), mPresenter);
-        tmp.setEnabled(true);
+        tmp.setCreateWithoutGroup(true);
         outerAdapter = new LinkageOutRecyclerViewAdapter(getActivity(), linkageView.getOutRecyclerView(), tmp);
         outerAdapter.setViewPagerHolderListener(new ViewPagerHolderListener(this));
         // The outer adapter shows the note header, so its inner adapter gets the header click
@@ -376,7 +376,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
                     if (sec.likes.items == null) {
                         sec.likes.items = new ArrayList<>();
                     }
-                    tmp.setData(sec.likes.items);
+                    tmp.setItems(sec.likes.items);
                 }
             } else {
                 adapter = (HeaderAndFooterAdapter) tab.getRecyclerView().getAdapter();
@@ -388,7 +388,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
                     if (sec.comments.items == null) {
                         sec.comments.items = new ArrayList<>();
                     }
-                    tmp.setData(sec.comments.items);
+                    tmp.setItems(sec.comments.items);
                 }
             }
             // The empty icon and tip are set on every update, so a tab that later becomes empty
@@ -418,7 +418,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
 
     private void setupInnerAdapter(HeaderAndFooterAdapter adapter) {
         MultiTypeAdapter tmp = (MultiTypeAdapter) adapter.getInnerAdapter();
-        tmp.setListener(new EmptyItemClickListener(this));
+        tmp.setCallback(new EmptyItemClickListener(this));
     }
 
     /**
@@ -426,7 +426,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
      */
     private void setupAdapterListener(MultiTypeAdapter tmp) {
         // header部分的listener
-        tmp.setListener(new NoteHeaderClickListener(this));
+        tmp.setCallback(new NoteHeaderClickListener(this));
     }
 
 
@@ -454,14 +454,14 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         Intent data = new Intent();
         // The result code 8473 carries the same extras as setModifiedResult, so the caller can
         // match the note back to its list position.
-        data.putExtra("detailData", mPresenter.noteItem);
+        data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
         setResult(8473, data);
     }
 
     final void jumpToAnnotation() {
         // note is only assigned here. updateNote returns early until this method has run.
-        note = mPresenter.noteItem;
+        note = mPresenter.noteData;
         if (note != null && !note.isOpen()) {
             String summary = note.summary;
             // When the language flag is set, the summary is converted with mode 1 before it is
@@ -479,22 +479,22 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
 
     private void setModifiedResult() {
         Intent data = new Intent();
-        data.putExtra("detailData", mPresenter.noteItem);
+        data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
         setResult(8481, data);
     }
 
     final void shareNote() {
-        if (mPresenter == null || mPresenter.bookInfo == null) {
+        if (mPresenter == null || mPresenter.shareInfo == null) {
             return;
         }
-        String bookName = mPresenter.bookInfo.bookName;
-        String authName = mPresenter.bookInfo.author;
+        String bookName = mPresenter.shareInfo.bookName;
+        String authName = mPresenter.shareInfo.author;
         String nickName = PluginRely.getNickName();
-        if (mPresenter.isPublicView() && mPresenter.detailBean != null && mPresenter.detailBean.noteInfo != null) {
-            nickName = mPresenter.detailBean.noteInfo.nick;
+        if (mPresenter.isPublicView() && mPresenter.noteDetail != null && mPresenter.noteDetail.noteInfo != null) {
+            nickName = mPresenter.noteDetail.noteInfo.nick;
         }
-        BookNoteShareHelper.shareBookNoteDetailed(mPresenter.getBookId(), 24, bookName, authName, nickName, mPresenter.noteItem, getEventPageUrl());
+        BookNoteShareHelper.shareBookNoteDetailed(mPresenter.getBookId(), 24, bookName, authName, nickName, mPresenter.noteData, getEventPageUrl());
     }
 
     public void setTabTitles(int index, String title, String sub) {
@@ -519,7 +519,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // Each tab gets its own MultiTypeAdapter. updateTabs later reads it back through the
         // HeaderAndFooterAdapter wrapper.
         MultiTypeAdapter adapter = new MultiTypeAdapter(getActivity(), mPresenter);
-        adapter.setEnabled(true);
+        adapter.setCreateWithoutGroup(true);
         tab.setRecyclerViewAdapter(getActivity(), adapter, isNightMode());
         return tab;
     }
@@ -589,7 +589,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // it calls notifyItemChanged(0).
         datas.add(data.noteInfo);
         if (outerAdapter != null) {
-            ((MultiTypeAdapter) outerAdapter.getInnerAdapter()).setData(datas);
+            ((MultiTypeAdapter) outerAdapter.getInnerAdapter()).setItems(datas);
             outerAdapter.setHasSetData(true);
             outerAdapter.notifyDataSetChanged();
         }
@@ -597,7 +597,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         linkageView.getOutRecyclerView().clearOnScrollListeners();
         tabStrip.setVisibility(View.VISIBLE);
         likeView.setLiked(data.noteInfo.liked, false);
-        updateLikeColor(mPresenter.detailBean.noteInfo.liked);
+        updateLikeColor(mPresenter.noteDetail.noteInfo.liked);
         // The like count text uses day colours in both modes, unlike the heart tint.
         likedNumText.setTextColor(PluginRely.getColor(data.noteInfo.liked ? R.color.common_accent_primary : R.color.common_text_hint));
         linkageView.post(new NoteLayoutAdjustRunnable(this));
@@ -707,8 +707,8 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // Type 3 marks a public note and 2 a private one, kept in step with isOpen.
         note.notesType = isOpen ? 3 : 2;
         note.isOpen = isOpen;
-        mPresenter.updateNote(note, isOpen);
-        mPresenter.detailBean.noteInfo.note = content;
+        mPresenter.saveHighLight(note, isOpen);
+        mPresenter.noteDetail.noteInfo.note = content;
         // Item 0 of the outer list is the header, so only the header is rebound.
         outerAdapter.notifyItemChanged(0);
         setModifiedResult();
@@ -727,7 +727,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
     public void appendLikes(List<NoteDetailLikeBean> data, boolean hasMore) {
         if (likeAdapter != null) {
             MultiTypeAdapter tmp = (MultiTypeAdapter) likeAdapter.getInnerAdapter();
-            List<Object> items = tmp.getData();
+            List<Object> items = tmp.getItems();
             int cSize = items.size();
             // The new page is appended to the adapter's live list, and the insert is reported from
             // the old size. For example, 20 items plus 10 new ones gives
@@ -749,7 +749,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         mPresenter.likeCount = mPresenter.likeCount + (add ? 1 : -1);
         if (likeAdapter != null) {
             MultiTypeAdapter tmp = (MultiTypeAdapter) likeAdapter.getInnerAdapter();
-            List<Object> items = tmp.getData();
+            List<Object> items = tmp.getItems();
             if (!add) { // 取消喜欢
                 String userId = Account.getInstance().getUserName();
                 // pos starts at 0. If no entry matches the current user name, the first entry is
@@ -773,7 +773,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
                 }
             } else {
                 // The user's own like is always inserted at the top.
-                items.add(0, mPresenter.getMyLike());
+                items.add(0, mPresenter.buildLike());
                 // When the list grows from empty to one item, the tab leaves its empty state.
                 if (items.size() == 1) { // 恢复之前内容
                     endTabLoading(1, 1, 1);
@@ -800,7 +800,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
     public void appendComments(List<NoteDetailCommentBean> data, boolean hasMore) {
         if (commentAdapter != null) {
             MultiTypeAdapter tmp = (MultiTypeAdapter) commentAdapter.getInnerAdapter();
-            List<Object> items = tmp.getData();
+            List<Object> items = tmp.getItems();
             int cSize = items.size();
             items.addAll(data);
             commentAdapter.notifyItemRangeInserted(cSize, data.size());
@@ -818,11 +818,11 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         mPresenter.commentCount = mPresenter.commentCount + (add ? 1 : -1);
         if (commentAdapter != null) {
             MultiTypeAdapter tmp = (MultiTypeAdapter) commentAdapter.getInnerAdapter();
-            List<Object> items = tmp.getData();
+            List<Object> items = tmp.getItems();
             if (add) {
                 // pos comes from the caller. handleMessage passes 0, so a new comment lands at the
                 // top, and the list is scrolled there.
-                items.add(pos, mPresenter.getMyComment());
+                items.add(pos, mPresenter.buildComment());
                 if (items.size() == 1) { // 恢复之前内容
                     endTabLoading(0, 1, 1);
                 }

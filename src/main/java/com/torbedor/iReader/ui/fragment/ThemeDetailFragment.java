@@ -13,12 +13,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.BitmapChecker;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -196,10 +197,10 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
             {
             	drawables.add(i, placeholderDrawable);
                 final int index = i;
-                VolleyLoader.getInstance().get(urls.get(i), key, new ImageLoader.ImageListener()
+                VolleyLoader.getInstance().get(urls.get(i), key, new ImageListener()
                 {
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b)
+                    public void onResponse(ImageContainer imageContainer, boolean b)
                     {
                         if (!BitmapChecker.isInvalid(imageContainer.getBitmap()))
                         {
@@ -220,7 +221,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
 
                     // A failed load leaves the placeholder in place.
                     @Override
-                    public void onErrorResponse(VolleyError volleyError)
+                    public void onErrorResponse(ErrorVolley volleyError)
                     {
 
                     }
@@ -300,7 +301,7 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
             else
             {
                 progress = downloadInfo.info.getProgress();
-                progressText = DownloadInfo2.formatSizeProgress(downloadInfo.info.downloadedSize, downloadInfo.info.totalSize);
+                progressText = DownloadInfo2.formatSizeProgress(downloadInfo.info.totalSize, downloadInfo.info.currentSize);
             }
 
             // a skin marked as loaded whose unpacked file is missing is shown as deleted
@@ -334,8 +335,8 @@ public class ThemeDetailFragment extends BaseFragment<ThemeDetailPresenter>
         private void checkAutoRefresh()
         {
         	double progress = 0;
-            progress = DownloadInfo2.ratioOf(downloadInfo.info.downloadedSize, downloadInfo.info.totalSize);
-            String progressText =  DownloadInfo2.formatSizeProgress(downloadInfo.info.downloadedSize, downloadInfo.info.totalSize);
+            progress = DownloadInfo2.ratioOf(downloadInfo.info.totalSize, downloadInfo.info.currentSize);
+            String progressText =  DownloadInfo2.formatSizeProgress(downloadInfo.info.totalSize, downloadInfo.info.currentSize);
 
             boolean isChosen = false;
             if (downloadInfo.info.status != 4)

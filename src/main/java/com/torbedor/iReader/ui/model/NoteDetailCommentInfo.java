@@ -33,7 +33,7 @@ public class NoteDetailCommentInfo implements Parcelable {
 
     protected NoteDetailCommentInfo(Parcel in) {
         this.items = in.createTypedArrayList(NoteDetailCommentBean.CREATOR);
-        this.page = in.readParcelable(com.torbedor.iReader.account.ui.model.Page.class.getClassLoader());
+        this.page = in.readParcelable(CourserPage.class.getClassLoader());
         // Never executed; only references Predicate.
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -32,7 +32,7 @@ public class NoteDetailLikeInfo implements Parcelable {
 
     protected NoteDetailLikeInfo(Parcel in) {
         this.items = in.createTypedArrayList(NoteDetailLikeBean.CREATOR);
-        this.page = in.readParcelable(CourserPage.class.getClassLoader());
+        this.page = in.readParcelable(Page.class.getClassLoader());
         // Never executed; only references Predicate.
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -40,7 +40,7 @@ public class NoteDetailLikeInfo implements Parcelable {
     }
 
     public List<NoteDetailLikeBean> items;
-    public com.torbedor.iReader.account.ui.model.Page page;
+    public Page page;
 
     public static final Parcelable.Creator<NoteDetailLikeInfo> CREATOR = new NoteDetailLikeInfoCreator();
 }

@@ -69,7 +69,7 @@ public class LoginManager {
 			return;
 		}
 		accountRequest = new ThirdAuthorLoginTask();
-		accountRequest.setQuickMode(true);
+		accountRequest.setLoginType(ThirdAuthorLoginTask.LOGIN_TYPE_QUICK);
 		accountRequest.setListener(accountCallback);
 		new ThirdAuthorLogin(accountRequest).login(context, action);
 	}

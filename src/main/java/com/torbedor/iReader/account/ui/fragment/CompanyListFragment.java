@@ -108,7 +108,7 @@ public class CompanyListFragment extends BaseFragment<CompanyListPresenter> impl
             }
             // More pages are assumed only when page info exists and says so; otherwise load more
             // stops.
-            boolean hasNext = (companyList.page != null && companyList.page.hasNext());
+            boolean hasNext = (companyList.page != null && companyList.page.hasNextPage());
             mRefreshView.loadDataDone(hasNext);
         }
     }

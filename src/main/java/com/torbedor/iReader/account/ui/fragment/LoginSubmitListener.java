@@ -4,13 +4,13 @@ import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.SimpleCallback;
 
 /**
- * When the password view signals done, opens code login with the text currently in the password
- * field.
+ * When the password view signals done, opens code login with the account entered in the
+ * password form.
  */
 class LoginSubmitListener implements SimpleCallback {
     @Override
     public void onDone() {
-        fragment.mPresenter.openPcodeLogin(fragment.passwordView.getText());
+        fragment.mPresenter.openPcodeLogin(fragment.passwordView.getAccount());
     }
 
     LoginSubmitListener(LoginFragment fragment) {

@@ -45,16 +45,12 @@ class AddChaptersCallback implements ActionCallback {
     }
 
     public void handleCancel(DownloadRequest object) {
-        BatchDownloaderManager.cancelChapters(manager, object.bookId, object.chapterIds, object.quality);
+        manager.handleFeeCancelBatch(object.bookId, object.chapterIds, object.quality);
         // The pending list is cleared on every outcome, so the next request starts from empty.
         manager.pendingChapters.clear();
     }
 
     public void handleSuccess(DownloadRequest object) {
-        // The request is finished and reset before any early return, so an empty or null result
-        // still releases it.
-        manager.finishRequest();
-        manager.resetRequest();
         if (manager.pendingChapters.isEmpty()) {
             return;
         }
@@ -106,7 +102,7 @@ class AddChaptersCallback implements ActionCallback {
     public void handleFailure(DownloadRequest object) {
         LOG.E("BatchDownloaderManager", "onActionFailed");
         // Errors are reported with quality 27 whatever quality was requested.
-        manager.onTaskError(object.bookId, object.chapterIds != null ?
+        manager.handleTaskError(object.bookId, object.chapterIds != null ?
                 object.chapterIds.get(0) : 0, 27, object.error);
         manager.pendingChapters.clear();
     }

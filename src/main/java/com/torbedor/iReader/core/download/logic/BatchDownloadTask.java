@@ -83,8 +83,8 @@ public class BatchDownloadTask extends DownloadTask implements Serializable {
         if (listener != null && mDownloadInfo != null) {
             // Progress is passed on only after more than 100 KB since the last report, e.g. at
             // 102,401 bytes and then after 204,802.
-            if (mDownloadInfo.downloadedBytes - lastReportedBytes > 100 * 1024) {
-                lastReportedBytes = mDownloadInfo.downloadedBytes;
+            if (mDownloadInfo.progressSize - lastReportedBytes > 100 * 1024) {
+                lastReportedBytes = mDownloadInfo.progressSize;
                 listener.onTaskProgress(this);
             }
         }
@@ -118,7 +118,7 @@ public class BatchDownloadTask extends DownloadTask implements Serializable {
      */
     public int getStatusCode() {
         if (mDownloadInfo != null) {
-            return mDownloadInfo.statusCode;
+            return mDownloadInfo.status;
         }
         return -1;
     }
@@ -128,7 +128,7 @@ public class BatchDownloadTask extends DownloadTask implements Serializable {
      */
     public void setStatusCode(int val) {
         if (mDownloadInfo != null)
-            mDownloadInfo.statusCode = val;
+            mDownloadInfo.status = val;
         switch (val) {
             case 1:
                 status = DownloadStatus.RUN;

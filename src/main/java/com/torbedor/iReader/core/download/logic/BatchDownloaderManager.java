@@ -89,7 +89,7 @@ public final class BatchDownloaderManager {
     /**
      * 入队，存储空间不足时中止。
      */
-    private void enqueueTasks(List<BatchDownloadTask> tasks) {
+    void enqueueTasks(List<BatchDownloadTask> tasks) {
         if (tasks == null) {
             return;
         }
@@ -130,7 +130,7 @@ public final class BatchDownloaderManager {
         }
     }
 
-    private void resumeAllTasks(boolean manually) {
+    void resumeAllTasks(boolean manually) {
         if (Device.getCurrentNetType() == BatchDownloaderManager.NET_TYPE_INVALID) {
             // 无网络
             APP.showToast(R.string.reminder_update_fail);
@@ -146,8 +146,8 @@ public final class BatchDownloaderManager {
                 }
                 // Every queued task is forced to WAIT (3) before addTask. So even with manually
                 // set, a resumed task still becomes eligible for startNextTask.
-                if (task.mDownloadInfo.downloadStatus != 3) {
-                    task.mDownloadInfo.downloadStatus = 3;
+                if (task.mDownloadInfo.status != 3) {
+                    task.mDownloadInfo.status = 3;
                 }
                 notifyLoadTasker(task.albumId, task.audioId, task.type);
                 addTask(task, manually);
@@ -309,21 +309,21 @@ public final class BatchDownloaderManager {
     /**
      * @return 任务是否已在队列中
      */
-    private boolean addTask(BatchDownloadTask task, boolean manually) {
+    boolean addTask(BatchDownloadTask task, boolean manually) {
         boolean existed;
         synchronized (tasks) {
             if (!tasks.containsKey(task.abkPath)) {
                 existed = false;
                 // New tasks always enter as WAIT (3), so startNextTask can pick them up.
-                task.mDownloadInfo.downloadStatus = 3;
+                task.mDownloadInfo.status = 3;
                 tasks.put(task.abkPath, task);
             } else {
                 if (!manually) {
                     // Re-adding an existing task puts it back to WAIT (3), unless it is waiting on
                     // a fee (8) or the call is manual. In those cases its current status is left
                     // alone.
-                    if (tasks.get(task.abkPath).mDownloadInfo.downloadStatus != 8) {
-                        tasks.get(task.abkPath).mDownloadInfo.downloadStatus = 3;
+                    if (tasks.get(task.abkPath).mDownloadInfo.status != 8) {
+                        tasks.get(task.abkPath).mDownloadInfo.status = 3;
                     }
                 }
                 existed = true;
@@ -335,7 +335,7 @@ public final class BatchDownloaderManager {
     }
 
     public void stopDownload(int bookId, int chapterId, int type) {
-        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
         BatchDownloadTask task;
         synchronized (tasks) {
             task = tasks.get(key);
@@ -378,7 +378,7 @@ public final class BatchDownloaderManager {
             }
         }
         // The file is deleted even when the task was not in the map.
-        DownloadComponentFactory.getInstance().createFileManager(task.type).deleteFile(String.valueOf(task.albumId), task.audioId);
+        DownloadComponentFactory.getInstance().createFileManager(task.type).deleteChapter(String.valueOf(task.albumId), task.audioId);
         BatchDownloadDao.getInstance().delete(task);
         startNextTask();
 
@@ -400,7 +400,7 @@ public final class BatchDownloaderManager {
             for (Map.Entry<String, BatchDownloadTask> entry : tasks.entrySet()) {
                 BatchDownloadTask task = entry.getValue();
                 task.pause();
-                DownloadComponentFactory.getInstance().createFileManager(task.type).deleteFile(String.valueOf(task.albumId), task.audioId);
+                DownloadComponentFactory.getInstance().createFileManager(task.type).deleteChapter(String.valueOf(task.albumId), task.audioId);
             }
             tasks.clear();
         }
@@ -415,7 +415,7 @@ public final class BatchDownloaderManager {
         }
     }
 
-    private void notifyStart(BatchDownloadTask task) {
+    void notifyStart(BatchDownloadTask task) {
         if (task == null) {
             return;
         }
@@ -424,14 +424,14 @@ public final class BatchDownloaderManager {
         }
     }
 
-    private void removeTask(BatchDownloadTask task) {
+    void removeTask(BatchDownloadTask task) {
         synchronized (tasks) {
             tasks.remove(task.abkPath);
         }
 
         // The task leaves the map before the file check and the DAO delete. This keeps
         // startNextTask at the end from picking it again.
-        DownloadComponentFactory.getInstance().createFileManager(task.type).checkFiles(String.valueOf(task.albumId), new CompletionNotifier(this, task));
+        DownloadComponentFactory.getInstance().createFileManager(task.type).loadBookInfoAsync(String.valueOf(task.albumId), new CompletionNotifier(this, task));
 
         BatchDownloadDao.getInstance().delete(task);
         if (task.getController() != null && !task.getController().isDownloaded(task.albumId, task.type)) {
@@ -452,8 +452,8 @@ public final class BatchDownloaderManager {
                 BatchDownloadTask task = entry.getValue();
                 // Only RUN (1), WAIT (3) and DEFAULT (-2) count as running. Stopped, error,
                 // finished and fee-pending tasks do not.
-                if (task.mDownloadInfo.downloadStatus == 1 || task.mDownloadInfo.downloadStatus == 3
-                        || task.mDownloadInfo.downloadStatus == -2) {
+                if (task.mDownloadInfo.status == 1 || task.mDownloadInfo.status == 3
+                        || task.mDownloadInfo.status == -2) {
                     return false;
                 }
             }
@@ -484,7 +484,7 @@ public final class BatchDownloaderManager {
             if (task != null) {
                 // Status -1 maps to ERROR. The error status is saved before the listeners are told
                 // and before the queue moves on.
-                task.mDownloadInfo.downloadStatus = -1;
+                task.mDownloadInfo.status = -1;
                 BatchDownloadDao.getInstance().update(task);
             }
         }
@@ -504,7 +504,7 @@ public final class BatchDownloaderManager {
                 if (task != null) {
                     // Status 8 (LOADING_FEE) keeps the task out of startNextTask, and addTask will
                     // not reset it to WAIT.
-                    task.mDownloadInfo.downloadStatus = 8;
+                    task.mDownloadInfo.status = 8;
                     BatchDownloadDao.getInstance().update(task);
                 }
             }
@@ -521,7 +521,7 @@ public final class BatchDownloaderManager {
 
     }
 
-    private void handleFeeCancelBatch(int bookId, List<Integer> chapterIDs, int type) {
+    void handleFeeCancelBatch(int bookId, List<Integer> chapterIDs, int type) {
         if (chapterIDs == null) {
             return;
         }
@@ -533,7 +533,7 @@ public final class BatchDownloaderManager {
                 synchronized (tasks) {
                     BatchDownloadTask task = tasks.get(key);
                     if (task != null) {
-                        task.mDownloadInfo.downloadStatus = 8;
+                        task.mDownloadInfo.status = 8;
                         BatchDownloadDao.getInstance().update(task);
                     }
                 }
@@ -571,8 +571,8 @@ public final class BatchDownloaderManager {
                 // startOffset here holds the total file size, and getDownloadPercent and
                 // getDownloadProgress use it as the divisor. It is rewritten only when it is unset
                 // or differs.
-                if (dbTask.startOffset == 0 || dbTask.startOffset != task.mDownloadInfo.fileTotalSize) {
-                    dbTask.startOffset = task.mDownloadInfo.fileTotalSize;
+                if (dbTask.startOffset == 0 || dbTask.startOffset != task.mDownloadInfo.totalSize) {
+                    dbTask.startOffset = task.mDownloadInfo.totalSize;
                     BatchDownloadDao.getInstance().update(dbTask);
                 }
             }
@@ -585,7 +585,7 @@ public final class BatchDownloaderManager {
      * order with status 3 (WAIT) becomes current.
      */
     final void startNextTask() {
-        if (currentTask != null && currentTask.mDownloadInfo.downloadStatus == 1) {
+        if (currentTask != null && currentTask.mDownloadInfo.status == 1) {
             // 正在下载，不切换下载
             return;
         }
@@ -594,7 +594,7 @@ public final class BatchDownloaderManager {
             for (Map.Entry<String, BatchDownloadTask> entry : tasks.entrySet()) {
                 BatchDownloadTask task = entry.getValue();
                 if (task != null) {
-                    if (task.mDownloadInfo.downloadStatus == 3) {
+                    if (task.mDownloadInfo.status == 3) {
                         // 下载开始
                         currentTask = task;
                         break;
@@ -620,7 +620,7 @@ public final class BatchDownloaderManager {
     }
 
     public synchronized DownloadStatus getDownloadStatus(int bookId, int chapterId, int type) {
-        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
         // A file at the final path counts as FINISH whatever the task state says.
         if (FILE.isExist(key)) {
             return DownloadStatus.FINISH;
@@ -628,20 +628,20 @@ public final class BatchDownloaderManager {
         synchronized (tasks) {
             BatchDownloadTask task = tasks.get(key);
             if (task != null) {
-                if (task.mDownloadInfo.downloadStatus == 1) {
+                if (task.mDownloadInfo.status == 1) {
                     return DownloadStatus.RUN;
-                } else if (task.mDownloadInfo.downloadStatus == 3) {
+                } else if (task.mDownloadInfo.status == 3) {
                     return DownloadStatus.WAIT;
-                } else if (task.mDownloadInfo.downloadStatus == 2
-                        || task.mDownloadInfo.downloadStatus == 0) {
+                } else if (task.mDownloadInfo.status == 2
+                        || task.mDownloadInfo.status == 0) {
                     return DownloadStatus.STOP;
-                } else if (task.mDownloadInfo.downloadStatus == -1) {
+                } else if (task.mDownloadInfo.status == -1) {
                     return DownloadStatus.ERROR;
-                } else if (task.mDownloadInfo.downloadStatus == 4) {
+                } else if (task.mDownloadInfo.status == 4) {
                     return DownloadStatus.FINISH;
-                } else if (task.mDownloadInfo.downloadStatus == -2) {
+                } else if (task.mDownloadInfo.status == -2) {
                     return DownloadStatus.DEFAULT;
-                } else if (task.mDownloadInfo.downloadStatus == 8) {
+                } else if (task.mDownloadInfo.status == 8) {
                     return DownloadStatus.LOADING_FEE;
                 }
             }
@@ -664,7 +664,7 @@ public final class BatchDownloaderManager {
 
     final String taskKey(int bookId, int chapterId, int type) {
         try {
-            return DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+            return DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
         } catch (Exception e) {
             return "";
         }
@@ -676,7 +676,7 @@ public final class BatchDownloaderManager {
         if (type == -1) {
             return 0;
         }
-        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
 
         synchronized (tasks) {
             if (tasks.get(key) == null) {
@@ -701,7 +701,7 @@ public final class BatchDownloaderManager {
         if (type == -1) {
             return "";
         }
-        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
         synchronized (tasks) {
             if (tasks.get(key) == null) {
                 return "";
@@ -773,7 +773,7 @@ public final class BatchDownloaderManager {
 
     public boolean isDownloaded(int bookId, int chapterId, int type) {
         try {
-            return DownloadComponentFactory.getInstance().createFileManager(type).isDownloaded(bookId, chapterId);
+            return DownloadComponentFactory.getInstance().createFileManager(type).isChapterDownloaded(bookId, chapterId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -781,7 +781,7 @@ public final class BatchDownloaderManager {
     }
 
     public synchronized boolean isTaskExist(int bookId, int chapterId, int type) {
-        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getFilePath(String.valueOf(bookId), chapterId);
+        String key = DownloadComponentFactory.getInstance().createPathProvider(type).getAbkPath(String.valueOf(bookId), chapterId);
         return tasks.containsKey(key);
     }
 
@@ -801,7 +801,7 @@ public final class BatchDownloaderManager {
                     }
                     // A task saved with RUN (1) is restored as currentTask. Until it changes,
                     // startNextTask will not switch away from it.
-                    if (task.mDownloadInfo.downloadStatus == 1) {
+                    if (task.mDownloadInfo.status == 1) {
                         currentTask = task;
                     }
                 }
@@ -822,9 +822,9 @@ public final class BatchDownloaderManager {
 
     public interface BatchDownloadActionCallback {
 
-        void onAddBookshelf();
+        void notifyCompleted();
 
-        void onQueryAsset();
+        void notifyFailed();
     }
 
     public interface TaskEnqueueObserver {

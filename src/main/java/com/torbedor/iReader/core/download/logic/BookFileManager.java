@@ -27,7 +27,7 @@ class BookFileManager implements AlbumFileManager {
     private AlbumPathProvider pathProvider = new BookPathProvider();
 
     @Override
-    public boolean isDownloaded(int albumId, int audioId) throws Exception {
+    public boolean isChapterDownloaded(int albumId, int audioId) throws Exception {
         return FILE.isExist(pathProvider.getAbkPath(String.valueOf(albumId), audioId));
     }
 
@@ -48,10 +48,10 @@ class BookFileManager implements AlbumFileManager {
      */
     @Override
     public void deleteAlbum(String bookId) {
-        String bookDir = pathProvider.getBaseDir() + "files/" + bookId;
+        String bookDir = pathProvider.getRootDir() + "files/" + bookId;
         File file = new File(bookDir);
         FILE.deleteDirectorySafe(file);
-        String fileName = pathProvider.getPlaytaskInfoPath(bookId);
+        String fileName = pathProvider.getPlaytaskerInfoPath(bookId);
         FILE.delete(fileName);
         if (!StringUtil.isEmpty(bookId)) {
             VoicePlayerManager.getInstance().clearChapters(26, Integer.parseInt(bookId));
@@ -62,7 +62,7 @@ class BookFileManager implements AlbumFileManager {
      * Also removes the .abk.tmp partial file so that a later download starts clean.
      */
     @Override
-    public void deleteAudio(String bookId, int chapterId) {
+    public void deleteChapter(String bookId, int chapterId) {
         String mediaPath = pathProvider.getAbkPath(bookId, chapterId);
         String audiotokenPath = pathProvider.getTokenPath(bookId, chapterId);
         String tmpPath = mediaPath + ".tmp";
@@ -77,7 +77,7 @@ class BookFileManager implements AlbumFileManager {
      * reversible transform.
      */
     @Override
-    public AlbumAssetBean getAssetBean(int albumId, int audioId) {
+    public AlbumAssetBean loadAssetBean(int albumId, int audioId) {
         String audioPath = null;
         AlbumAssetBean result = null;
         String mediaPath = null;
@@ -128,7 +128,7 @@ class BookFileManager implements AlbumFileManager {
     }
 
     @Override
-    public void saveAsset(AlbumAssetBean assetbean) {
+    public void saveAssetBean(AlbumAssetBean assetbean) {
         if (assetbean == null) {
             return;
         }
@@ -146,8 +146,8 @@ class BookFileManager implements AlbumFileManager {
     }
 
     @Override
-    public void saveBookInfo(String bookId, BatchDownloaderManager.BatchDownloadActionCallback callBack) {
-        String bookinfopath = this.pathProvider.getBookInfoBkPath(bookId);
+    public void loadBookInfoAsync(String bookId, BatchDownloaderManager.BatchDownloadActionCallback callBack) {
+        String bookinfopath = this.pathProvider.getBkInfoPath(bookId);
         File file = new File(bookinfopath);
         // Runs on a new thread; the callback is invoked from that thread, not the caller's.
         new Thread(new BookInfoSaveTask(this, file, bookinfopath, callBack)).start();

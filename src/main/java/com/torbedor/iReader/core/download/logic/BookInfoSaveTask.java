@@ -42,11 +42,11 @@ class BookInfoSaveTask implements Runnable {
                     (new FileCacheCleaner(dir, ".a", 1000, 10)).clean();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    this.callback.onFailure();
+                    this.callback.notifyFailed();
                     return;
                 }
             }
         }
-        this.callback.onSuccess();
+        this.callback.notifyCompleted();
     }
 }

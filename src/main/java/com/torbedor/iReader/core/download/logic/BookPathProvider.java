@@ -13,19 +13,19 @@ import java.util.List;
  */
 class BookPathProvider implements AlbumPathProvider {
     @Override
-    public String getBaseDir() {
+    public String getRootDir() {
         return PATH.getWorkDir() + "ting/";
     }
 
     @Override
     public String getTokenPath(String bookId, int chapterId) {
-        return getBaseDir() + "files/" + bookId + "/"
+        return getRootDir() + "files/" + bookId + "/"
                 + chapterId + ".token";
     }
 
     @Override
     public String getOnlinePath(String bookId, int chapterId) {
-        return getBaseDir() + "files/" + bookId + "/"
+        return getRootDir() + "files/" + bookId + "/"
                 + chapterId + ".online2";
     }
 
@@ -34,18 +34,18 @@ class BookPathProvider implements AlbumPathProvider {
      * different files for the same id.
      */
     @Override
-    public String getPlaytaskInfoPath(int bookId) {
-        return getBaseDir() + "info/" + bookId + "_playtasker.info";
+    public String getInfoPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_playtasker.info";
     }
 
     @Override
-    public String getPlaytaskInfoPath(String bookId) {
-        return getBaseDir() + "info/" + bookId + "_playtasker.i";
+    public String getPlaytaskerInfoPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_playtasker.i";
     }
 
     @Override
     public String getAbkPath(String bookId, int chapterId) {
-        return getBaseDir() + "files/" + bookId + "/"
+        return getRootDir() + "files/" + bookId + "/"
                 + chapterId + ".abk";
     }
 
@@ -59,9 +59,9 @@ class BookPathProvider implements AlbumPathProvider {
      * return null on an I/O error even after the directory check.
      */
     @Override
-    public List<Integer> listAudioIds(String bookId) {
+    public List<Integer> listChapterIds(String bookId) {
         List<Integer> result = new ArrayList<Integer>();
-        String bookDir = getBaseDir() + "files/" + bookId;
+        String bookDir = getRootDir() + "files/" + bookId;
         File file = new File(bookDir);
         if (!file.isDirectory())
             return result;
@@ -79,24 +79,24 @@ class BookPathProvider implements AlbumPathProvider {
 
     @Override
     public String getFilesDir() {
-        return getBaseDir() + "files/";
+        return getRootDir() + "files/";
     }
 
     @Override
-    public String getBookInfoBkPath(String bookId) {
-        return getBaseDir() + "info/" + bookId + "_bk.a";
+    public String getBkInfoPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_bk.a";
     }
 
     @Override
     @Deprecated
-    public String getLegacyBookInfoPath(int bookId) {
-        return getBaseDir() + "info/" + bookId + "_book.info";
+    public String getBookInfoPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_book.info";
     }
 
     @Override
-    public List<String> listBookInfoBkPaths() {
+    public List<String> listBkInfoFiles() {
         List<String> result = new ArrayList<String>();
-        String infoDir = getBaseDir() + "info/";
+        String infoDir = getRootDir() + "info/";
         File file = new File(infoDir);
         if (!file.isDirectory()) {
             return result;
@@ -113,9 +113,9 @@ class BookPathProvider implements AlbumPathProvider {
 
     @Override
     @Deprecated
-    public List<String> listLegacyBookInfoPaths() {
+    public List<String> listBookInfoFiles() {
         List<String> result = new ArrayList<String>();
-        String infoDir = getBaseDir() + "info/";
+        String infoDir = getRootDir() + "info/";
         File file = new File(infoDir);
         if (!file.isDirectory()) {
             return result;
@@ -131,19 +131,19 @@ class BookPathProvider implements AlbumPathProvider {
     }
 
     @Override
-    public String getChapterInfoPath(String bookId) {
-        return getBaseDir() + "info/" + bookId + "_cp.a";
+    public String getCpInfoPath(String bookId) {
+        return getRootDir() + "info/" + bookId + "_cp.a";
     }
 
     @Override
     @Deprecated
-    public String getLegacyChaptersPath(int bookId) {
-        return getBaseDir() + "info/" + bookId + "_chapters.info";
+    public String getChaptersInfoPath(int bookId) {
+        return getRootDir() + "info/" + bookId + "_chapters.info";
     }
 
     @Override
     @Deprecated
-    public String getLegacyDownlistPath() {
-        return getBaseDir() + "downlist.info";
+    public String getDownloadListPath() {
+        return getRootDir() + "downlist.info";
     }
 }

@@ -21,7 +21,7 @@ class CompletionNotifier implements BatchDownloaderManager.BatchDownloadActionCa
 
     @Override
     public void notifyCompleted() {
-        for (PluginRely.OnDownloadStateChangedListener item : manager.stateListeners) {
+        for (PluginRely.OnDownloadStateChangedListener item : manager.downloadStateListeners) {
             item.onCompleted(task.albumId, task.audioId);
         }
     }
@@ -29,7 +29,7 @@ class CompletionNotifier implements BatchDownloaderManager.BatchDownloadActionCa
     @Override
     public void notifyFailed() {
         // Failure sends onCompleted as well, so listeners cannot tell it from success.
-        for (PluginRely.OnDownloadStateChangedListener item : manager.stateListeners) {
+        for (PluginRely.OnDownloadStateChangedListener item : manager.downloadStateListeners) {
             item.onCompleted(task.albumId, task.audioId);
         }
     }

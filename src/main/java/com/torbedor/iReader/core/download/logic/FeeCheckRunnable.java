@@ -17,6 +17,6 @@ class FeeCheckRunnable implements Runnable {
     @Override
     public void run() {
         DownloadController controller = task.getController();
-        controller.requestDownload(false, task.audioId, "down", 5, manager.feeListener);
+        controller.requestDownload(false, task.audioId, "down", 5, manager.feeCallback);
     }
 }

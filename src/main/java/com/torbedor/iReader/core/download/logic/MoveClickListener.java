@@ -18,7 +18,7 @@ class MoveClickListener implements ChoiceDialogHelper.ChoiceChangeListener {
             postRunnable.manager.stopAllDownloads();
         } else if (i == 11) {
             postRunnable.confirmed[0] = true;
-            BatchDownloaderManager.networkChecked = booleanflag;
+            BatchDownloaderManager.mobileDataAllowed = booleanflag;
             if (Device.getCurrentNetType() == -1) {
                 APP.showToast(R.string.reminder_update_fail);
             } else if (postRunnable.onConfirm != null) {

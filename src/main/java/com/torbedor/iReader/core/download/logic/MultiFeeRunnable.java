@@ -20,6 +20,6 @@ class MultiFeeRunnable implements Runnable {
 
     @Override
     public void run() {
-        controller.requestDownloadList(true, tasks, "", 5, manager.multiFeeListener);
+        controller.requestDownloadList(true, tasks, "", 5, manager.multiFeeCallback);
     }
 }

@@ -13,6 +13,6 @@ class NetworkCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.manager.checkNetwork(false);
+        this.manager.resumeAllTasks(false);
     }
 }

@@ -41,7 +41,7 @@ class ResumeTaskCallback implements ActionCallback {
     public void handleCancel(DownloadRequest object) {
         // A request with no chapter list is reported as chapter 0; otherwise only the first
         // chapter id counts.
-        manager.onRequestCancelled(object.bookId, object.chapterIds != null ?
+        manager.handleFeeCancel(object.bookId, object.chapterIds != null ?
                 object.chapterIds.get(0) : 0, object.quality);
     }
 
@@ -50,12 +50,12 @@ class ResumeTaskCallback implements ActionCallback {
         try {
             // The key must be built exactly as the manager builds it, with chapter 0 when there is
             // no chapter list, or the lookup misses.
-            String key = manager.getTaskKey(object.bookId, object.chapterIds == null ?
+            String key = manager.taskKey(object.bookId, object.chapterIds == null ?
                     0 : object.chapterIds.get(0), object.quality);
             // Lookup, possible re-creation and restart all run under the task map lock, so no
             // other thread can add or remove this task in between.
-            synchronized (manager.taskMap) {
-                task = manager.taskMap.get(key);
+            synchronized (manager.tasks) {
+                task = manager.tasks.get(key);
                 // With no chapter id there is nothing to rebuild a task from, so the success is
                 // dropped.
                 if (task == null && object.chapterIds == null) {
@@ -63,31 +63,31 @@ class ResumeTaskCallback implements ActionCallback {
                 }
                 // The task may have left the map; if its book and chapter names are still cached,
                 // it is rebuilt and queued without starting it.
-                if (task == null && manager.chapterNames.get(key) != null) {
-                    task = new BatchDownloadTask(object.bookId, manager.chapterNames.get(key).first,
-                            object.chapterIds.get(0), manager.chapterNames.get(key).second, object.quality);
-                    task.mDownloadInfo.statusCode = 3;
+                if (task == null && manager.feeInfos.get(key) != null) {
+                    task = new BatchDownloadTask(object.bookId, manager.feeInfos.get(key).first,
+                            object.chapterIds.get(0), manager.feeInfos.get(key).second, object.quality);
+                    task.mDownloadInfo.status = 3;
                     task.status = DownloadStatus.WAIT;
                     task.audioUrl = object.mediaUrl;
                     task.tokenType = object.token;
-                    BatchDownloaderManager.addDownloadTask(manager, task, false);
+                    manager.addTask(task, false);
                 }
                 // Neither a live task nor cached names exist, so there is nothing to resume.
                 if (task == null) {
                     return;
                 }
                 //将下载任务设置为wait状态
-                task.mDownloadInfo.statusCode = 3;
+                task.mDownloadInfo.status = 3;
                 task.status = DownloadStatus.WAIT;
                 task.audioUrl = object.mediaUrl;
                 task.tokenType = object.token;
                 // Listeners are told and the stored row is updated before the download restarts,
                 // so both already show WAIT.
-                manager.notifyTaskChanged(task);
+                manager.notifyWait(task);
                 BatchDownloadDao.getInstance().updateTask(task);
                 // The running task restarts in place with the fresh URL and token; any other task
                 // only waits its turn in the queue.
-                if (task == manager.runningTask) {
+                if (task == manager.currentTask) {
                     task.startWith(manager.taskListener);
                 } else {
                     manager.startNextTask();
@@ -101,7 +101,7 @@ class ResumeTaskCallback implements ActionCallback {
     }
 
     public void handleFailure(DownloadRequest object) {
-        manager.onTaskError(object.bookId, object.chapterIds != null ?
+        manager.handleTaskError(object.bookId, object.chapterIds != null ?
                 object.chapterIds.get(0) : 0, object.quality, object.error);
     }
 

@@ -17,6 +17,6 @@ class StartDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.manager.startDownloads(this.tasks);
+        this.manager.enqueueTasks(this.tasks);
     }
 }

@@ -20,22 +20,22 @@ class TaskListenerAdapter implements TaskEventListener {
     @Override
     public void onTaskStart(BatchDownloadTask task) {
         // Start goes through a static helper; the other events call manager methods.
-        BatchDownloaderManager.handleTaskStart(manager, task);
+        manager.notifyStart(task);
     }
 
     @Override
     public void onTaskComplete(BatchDownloadTask task) {
-        manager.onTaskFinished(task);
+        manager.removeTask(task);
     }
 
     @Override
     public void onTaskProgress(BatchDownloadTask task) {
-        manager.onTaskProgress(task);
+        manager.updateProgress(task);
     }
 
     @Override
     public void onTaskError(int bookId, int audioId, int quality, Exception error) {
-        manager.onTaskError(bookId, audioId, quality, error);
+        manager.handleTaskError(bookId, audioId, quality, error);
     }
 
 

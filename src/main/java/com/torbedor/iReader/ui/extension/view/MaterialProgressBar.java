@@ -33,6 +33,14 @@ public class MaterialProgressBar extends ImageView {
         mDrawable.setColor(color);
     }
 
+    public void startProgressAnim() {
+        mDrawable.start();
+    }
+
+    public void stopProgressAnim() {
+        mDrawable.stop();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

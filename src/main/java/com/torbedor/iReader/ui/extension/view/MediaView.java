@@ -184,6 +184,14 @@ public class MediaView extends SurfaceView {
         return mMediaPlayer != null && mIsPrepared ? mMediaPlayer.getDuration() : -1;
     }
 
+    public void seekTo(int msec) {
+        if (mMediaPlayer != null && mIsPrepared) {
+            mMediaPlayer.seekTo(msec);
+        } else {
+            mSeekWhenPrepared = msec;
+        }
+    }
+
     public int getCurrentPosition() {
         return mMediaPlayer != null && mIsPrepared ? mMediaPlayer.getCurrentPosition() : 0;
     }

@@ -80,11 +80,11 @@ public class PinchImageView extends View {
     /** Centre of the picture on screen and its scale. */
     float mCurrentX;
     float mCurrentY;
-    float mScaleAdjust = 1f;
+    public float mScaleAdjust = 1f;
     /** The fitted, unzoomed state. */
     float mStartingX;
     float mStartingY;
-    float mStartingScale = 1f;
+    public float mStartingScale = 1f;
     /** The picture's place on the page, where it opens from and closes to. */
     float mRestoreX;
     float mRestoreY;

@@ -170,6 +170,11 @@ public class CoverFragmentManager {
         startFragment(fragment);
     }
 
+    /** Starts the fragment on the cover layer; its result comes back under requestCode. */
+    public void startFragment(BaseFragment fragment, int requestCode) {
+        startFragmentForResult(fragment, requestCode);
+    }
+
     /** Starts a fragment created from a plugin, for a result. */
     public void startDyncFragmentForResult(BaseFragment fragment, int requestCode) {
         startFragmentForResult(fragment, requestCode);
@@ -226,6 +231,15 @@ public class CoverFragmentManager {
         }
     }
 
+    /** Closes the fragment, with its exit animation or at once. */
+    public void finishFragment(BaseFragment fragment, boolean withAnimation) {
+        if (withAnimation) {
+            finishFragmentWithAnimation(fragment);
+        } else {
+            finishFragment(fragment);
+        }
+    }
+
     /** Runs the fragment's exit animation, or a slide to the right, then closes it. */
     public void finishFragmentWithAnimation(final BaseFragment fragment) {
         if (fragment == null || !mStack.contains(fragment)) {
@@ -246,6 +260,43 @@ public class CoverFragmentManager {
             }
         });
         view.startAnimation(animation);
+    }
+
+    /** Whether the top page covers the whole screen. */
+    public boolean isFullScreen() {
+        BaseFragment top = getTopFragment();
+        return top != null && top.isFullScreen();
+    }
+
+    /** Closes the detail page on top, if there is a page under it. */
+    public void closeDetail() {
+        if (mStack.size() > 1) {
+            finishFragmentWithAnimation(getTopFragment());
+        }
+    }
+
+    /** A web operation on the top page finished: the page closes and the one under it is told. */
+    public void onLoadingFinish(String action, String data) {
+        finishTopWithEvent(action, data);
+    }
+
+    /** Going back to a circle's comments: the top page closes and the list under it is told. */
+    public void refreshCircleInfo(String action, String data) {
+        finishTopWithEvent(action, data);
+    }
+
+    private void finishTopWithEvent(String action, String data) {
+        if (mStack.size() <= 1) {
+            return;
+        }
+        BaseFragment top = getTopFragment();
+        BaseFragment below = mStack.get(mStack.size() - 2);
+        mForResult.remove(top);
+        removeFragment(top);
+        Intent event = new Intent();
+        event.putExtra("action", action);
+        event.putExtra("data", data);
+        below.onFragmentResult(top.getRequestCode(), Activity.RESULT_OK, event);
     }
 
     /** Closes every page above the first one. */
