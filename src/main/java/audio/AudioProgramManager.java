@@ -48,18 +48,19 @@ public final class AudioProgramManager {
     }
 
     /**
-     * Puts the album on the shelf unless it is there already.
+     * Puts the album (keys albumId, albumName, player, pic) on the shelf unless it is there
+     * already.
      */
     public static void addToBookshelf(int type, HashMap<String, String> bookInfo) {
-        int bookId = Integer.parseInt(bookInfo.get("bookId"));
+        int bookId = Integer.parseInt(bookInfo.get("albumId"));
         if (DBAdapter.getInstance().queryBookID(bookId, type) != null) {
             return;
         }
         BookItem book = new BookItem();
         book.mBookID = bookId;
         book.mType = type;
-        book.mName = bookInfo.get("bookName");
-        book.mAuthor = bookInfo.get("author");
+        book.mName = bookInfo.get("albumName");
+        book.mAuthor = bookInfo.get("player");
         book.mFile = DownloadComponentFactory.getInstance().createPathProvider(type).getBkInfoPath(String.valueOf(bookId));
         book.mCoverPath = PATH.getCoverPathName(type, bookId);
         book.mReadTime = System.currentTimeMillis();

@@ -108,7 +108,7 @@ public class DrmTokenTask extends SerializedEpubTask {
         }
 
         if (chapterDownloader != null) {
-            chapterDownloader.execute();
+            chapterDownloader.startDownload();
         } else {
             requestToken();
         }

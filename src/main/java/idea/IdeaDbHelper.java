@@ -22,7 +22,7 @@ public class IdeaDbHelper extends VersionedDatabaseHelper {
 	}
 	
 	@Override
-	public void createTables(SQLiteDatabase db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Passes getIndexSql() straight to execSQL, so both DAOs must return non-null index SQL
 		// here.
 		db.execSQL(ServerIdeaDao.getInstance().getTableSql());
@@ -33,7 +33,7 @@ public class IdeaDbHelper extends VersionedDatabaseHelper {
 	}
 	
 	@Override
-	public void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 	}
 	

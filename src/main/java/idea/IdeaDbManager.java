@@ -42,7 +42,7 @@ public class IdeaDbManager extends AbsDBAdapter {
 			init();
 			// init() leaves helper null if createDatabase() failed, in which case this throws
 			// NullPointerException.
-			helper.openDatabase();
+			helper.getWritableDatabase();
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class IdeaDbManager extends AbsDBAdapter {
 			if ( !file.exists() || checkVersion ) {
 				try {
 					helper = new IdeaDbHelper(dbDir);
-					mDB = helper.openDatabase();
+					mDB = helper.getWritableDatabase();
 				} catch ( Throwable th ) {
 					if ( th != null )
 						th.printStackTrace();

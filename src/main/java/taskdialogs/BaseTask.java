@@ -7,8 +7,9 @@ import task.DownloadResult;
 import task.TaskCallback;
 
 /**
- * Base of the download tasks. State 0 idle, 1 running, 2 paused, 3 canceled, 4 finished. On
- * finish the finish callback, then the callbacks, then the inner (manager's) callback are told.
+ * Base of the download tasks. State 0 idle (also once finished), 1 running, 2 paused,
+ * 3 canceled. On finish the finish callback, then the callbacks, then the inner (manager's)
+ * callback are told.
  */
 public abstract class BaseTask implements Cloneable, DownloadResult {
     protected int status = 0;
@@ -93,7 +94,7 @@ public abstract class BaseTask implements Cloneable, DownloadResult {
 
     protected void beforeFinish() {
         if (status != 3) {
-            status = 4;
+            status = 0;
         }
     }
 

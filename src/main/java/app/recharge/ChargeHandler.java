@@ -230,7 +230,7 @@ public class ChargeHandler
         builder.append("&companyId=").append(AutoOrderManager.isAutoOrderLocked(albumId) ? Account.getInstance().getUserName() : "");
         builder.append("&plug=").append(PluginManager.getBookStoreVersion());
         String url = builder.toString();
-        byte[] postData = FeeUrlBuilder.buildBatchFeeBody(resType, albumId, chapterFee, 0).getBytes();
+        byte[] postData = FeeUrlBuilder.buildEncodedParams(resType, albumId, chapterFee, 0).getBytes();
         netRequest.post(url, postData);
 	}
 	

@@ -396,7 +396,7 @@ public class BookDownloadHandler {
             name = name.replace(extension, "zyepub");
             serializedEpubPath = PATH.getSerializedEpubBookDir(bookId) + name;
             // 是否存在序列化图书任务记录
-            hasSerializedInTasks = ReadOrderManager.getInstance().getTaskConfig().containsPath(serializedEpubPath);
+            hasSerializedInTasks = ReadOrderManager.getInstance().getTaskConfig().isTaskExist(serializedEpubPath);
         }
         // 先获取路径再删除数据库
         BookItem book = DBAdapter.getInstance().queryBook(filePath, String.valueOf(bookId));
@@ -434,7 +434,7 @@ public class BookDownloadHandler {
                     BaseBook.deleteBook2(bookItem);
                 }
                 // 移除序列化后任务相关记录
-                ReadOrderManager.getInstance().getTaskConfig().removePath(filePathName);
+                ReadOrderManager.getInstance().getTaskConfig().removeTask(filePathName);
             }
         } else {
             FILE.delete(filePathName);
@@ -510,7 +510,7 @@ public class BookDownloadHandler {
                 name = name.replace(extension, "zyepub");
                 serializedEpubPath = PATH.getSerializedEpubBookDir(bookId) + name;
                 // 存在序列化图书下载信息
-                hasSerializedInTasks = ReadOrderManager.getInstance().getTaskConfig().containsPath(serializedEpubPath);
+                hasSerializedInTasks = ReadOrderManager.getInstance().getTaskConfig().isTaskExist(serializedEpubPath);
             }
             // 先获取路径再删除数据库
             String mFilePathName = obj.optString(KEY_FILE_PATH);

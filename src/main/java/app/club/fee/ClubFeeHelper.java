@@ -242,7 +242,7 @@ public class ClubFeeHelper {
         removeExpired();
         if (nextChapter > 0) {
             //查询已下载的章节
-            AlbumAssetBean assetBean = DownloadComponentFactory.getInstance().createFileManager(resourceId).getAsset(bookId, nextChapter);
+            AlbumAssetBean assetBean = DownloadComponentFactory.getInstance().createFileManager(resourceId).loadAssetBean(bookId, nextChapter);
             // Queues a cache order only when the chapter has no valid downloaded asset.
             if (assetBean == null || !assetBean.isValid()) {
                 //未下载时加入缓存请求

@@ -58,7 +58,7 @@ public class FeeCheckTask implements Runnable {
             // those three types always query the server even when a cached asset exists.
             AlbumAssetBean AlbumAssetBean = DownloadComponentFactory.getInstance()
                     .createFileManager(request.resourceId)
-                    .getAsset(
+                    .loadAssetBean(
                             request.bookId,
                             request.getFirstChapterId()
                     );
@@ -143,7 +143,7 @@ public class FeeCheckTask implements Runnable {
                 } else {
                     AlbumAssetBean AlbumAssetBean = DownloadComponentFactory.getInstance()
                             .createFileManager(order.resourceId)
-                            .getAsset(
+                            .loadAssetBean(
                                     order.bookId,
                                     order.getFirstChapterId()
                             );
@@ -190,7 +190,7 @@ public class FeeCheckTask implements Runnable {
                 } else if (AlbumAssetBean.isValid()) {
                     DownloadComponentFactory.getInstance()
                             .createFileManager(order.resourceId)
-                            .saveAsset(AlbumAssetBean);
+                            .saveAssetBean(AlbumAssetBean);
                     ClubFeeHelper.getInstance().postSuccess(order.key, bean.mDownloadInfo.mDownloadUrl,
                             bean.mDownloadInfo.mToken, AlbumAssetBean.mTokenType, false, null, false, AlbumAssetBean.mStatus
                             , AlbumAssetBean.mQuality);
@@ -234,7 +234,7 @@ public class FeeCheckTask implements Runnable {
                 } else {
                     AlbumAssetBean AlbumAssetBean = DownloadComponentFactory.getInstance()
                             .createFileManager(order.resourceId)
-                            .getAsset(
+                            .loadAssetBean(
                                     order.bookId,
                                     order.getFirstChapterId()
                             );

@@ -37,6 +37,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
+import app.cloudsync.BookshelfCloudSync;
+
 public class Account {
 
     private static Account instance;
@@ -448,7 +450,7 @@ public class Account {
         LocalDbBackup.removeBackup(1);
         updateAuthQuery();
         APP.setSwitchUser(true);
-        BookshelfCloudSync.Cache.clearCache();
+        BookshelfCloudSync.clearCache();
 
         setCompanyInfo(this.userData.nickname, this.userData.avatar, new Bundle());
         AccountChangeNotifier.getInstance().notifyAfterAccountChange(oldUser, "");

@@ -196,7 +196,7 @@ public abstract class AccountBase implements SessionValidator {
     }
 
     public static void refreshAccountState() {
-        if (!ActivityChecker.isReady()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
 

@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.APP;
 
 /**
  * Tells the open screen that a download changed: message 99999 (MSG_FILE_DOWNLOAD_STATUS) with
- * the task, and the status listener that DownloadReceiver holds.
+ * the task.
  */
 public final class DownloadNotifier {
     private DownloadNotifier() {
@@ -15,6 +15,5 @@ public final class DownloadNotifier {
             return;
         }
         APP.sendMessage(99999, task);
-        DownloadReceiver.getInstance().onStatusChanged(task);
     }
 }

@@ -1,19 +1,41 @@
 package com.torbedor.iReader.fileDownload;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.CustomWebView;
 
 import java.lang.ref.WeakReference;
 
+import app.recharge.WebActionHelper;
+
 /**
- * Passes download status changes on to the listener a plugin set and to the store page shown
- * in the web view (as a call of its onDownloadStatusChanged script function).
+ * Receives the status broadcasts of book downloads ("com.torbedor.iReader.download.*") and hands
+ * them to the store page shown in the web view and to the listener a plugin set. It registers
+ * itself when first used.
  */
-public class DownloadReceiver {
-    private static final DownloadReceiver instance = new DownloadReceiver();
+public class DownloadReceiver extends BroadcastReceiver {
+    private static final String[] ACTIONS = {"Start", "Wait", "Pause", "Cancel", "Error", "Finish", "Change"};
+    private static DownloadReceiver instance;
     private DownloadStatusListener statusListener;
     private WeakReference<CustomWebView> webView = new WeakReference<CustomWebView>(null);
 
-    public static DownloadReceiver getInstance() {
+    public static synchronized DownloadReceiver getInstance() {
+        if (instance == null) {
+            instance = new DownloadReceiver();
+            Context context = APP.getAppContext();
+            if (context != null) {
+                IntentFilter filter = new IntentFilter();
+                for (String action : ACTIONS) {
+                    filter.addAction("com.torbedor.iReader.download." + action);
+                }
+                context.registerReceiver(instance, filter);
+            }
+        }
         return instance;
     }
 
@@ -25,32 +47,19 @@ public class DownloadReceiver {
         webView = new WeakReference<CustomWebView>(view);
     }
 
-    void onStatusChanged(DownloadTask task) {
-        String path = task.getFilePath();
-        int status = task.info.status;
-        DownloadStatusListener listener = statusListener;
-        if (listener != null) {
-            listener.onDownloadStatusChanged(path, status);
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return;
         }
         CustomWebView view = webView.get();
         if (view != null) {
-            view.post(new ScriptRunnable(view, "javascript:if(window.onDownloadStatusChanged){onDownloadStatusChanged('"
-                    + task.fileName + "'," + status + ")}"));
+            WebActionHelper.dispatchDownloadCallback(view, intent.getAction(), extras);
         }
-    }
-
-    static final class ScriptRunnable implements Runnable {
-        private final CustomWebView view;
-        private final String script;
-
-        ScriptRunnable(CustomWebView view, String script) {
-            this.view = view;
-            this.script = script;
-        }
-
-        @Override
-        public void run() {
-            view.loadUrl(script);
+        DownloadStatusListener listener = statusListener;
+        if (listener != null && extras.containsKey("bookid")) {
+            listener.onDownloadStatusChanged(extras.getInt("bookid"), intent.getAction(), extras.getFloat("percent", 0));
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.torbedor.iReader.fileDownload;
 
 /**
- * Told of each change of a download's status (DownloadTask.STATE_* values).
+ * Told of each status broadcast of a book download: the book, the action
+ * ("com.torbedor.iReader.download.Start", ".Change", ".Finish", ...) and, for ".Change", the
+ * percentage done.
  */
 public interface DownloadStatusListener {
-    void onDownloadStatusChanged(String filePath, int status);
+    void onDownloadStatusChanged(int bookId, String action, float percent);
 }

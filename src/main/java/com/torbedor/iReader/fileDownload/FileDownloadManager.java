@@ -9,6 +9,8 @@ import com.torbedor.iReader.tools.FILE;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import app.recharge.WebActionHelper;
+
 /**
  * Downloads of fonts, skins, plugins and apks by file path. The list and the states are kept in
  * the download table; each change is saved, told to the screens (message 99999 with the task)
@@ -180,6 +182,9 @@ public class FileDownloadManager extends DownloadDatabase {
 
     private void notifyChanged(FileDownload download) {
         DownloadNotifier.notifyChanged(download.mFileProperty);
+        // Apk downloads are also announced to the store page (5: removed, 4: state changed).
+        WebActionHelper.sendDownloadStateBroadcast(download.mFileProperty,
+                download.mDownloadInfo.status == DownloadTask.STATE_DELETE ? 5 : 4);
         Context context = APP.getAppContext();
         if (context != null) {
             Intent intent = new Intent(download.mDownloadInfo.status == DownloadTask.STATE_DELETE

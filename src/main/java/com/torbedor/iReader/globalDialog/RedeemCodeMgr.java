@@ -39,7 +39,7 @@ public class RedeemCodeMgr {
         if (requesting) {
             return;
         }
-        if (!ActivityChecker.isClipboardCheckAllowed()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
         // Earlier state is cleared before the clipboard is read, so a stale body cannot be shown

@@ -309,6 +309,13 @@ public abstract class IdeaLoader<T> {
         cancelRequest();
     }
 
+    /** Drops the loaded idea counts and chapters, so they are requested again. */
+    public void reset() {
+        cancelRequest();
+        ideaData = new IdeaIndex();
+        chapterIds.clear();
+    }
+
     public abstract void requestIdeas(int chapterId, Double val, T highLight, int page, int size, String url, IdeaManager.IdeaListCallback callback);
 
     public abstract int countIdeas(int chapterId, Double val, T highLight);

@@ -71,14 +71,14 @@ class IdeaPageCallback implements TaskListener<IdeaGroup> {
 		groups.put(percent, loader.loadedIdeas);
 		//加载完毕
 		if (pageIndex * pageSize >= result.data.getIndex()) {
-			loader.ideaData.putCache(chapterIndex, groups, result.data.getIndex());
+			loader.ideaData.updateGroups(chapterIndex, groups, result.data.getIndex());
 		}
 		//2.回调
 		boolean lastPage = pageIndex * pageSize >= result.data.getIndex();
 		if (callback != null) {
 			// The callback gets the local placeholders computed again from this page's list, not
 			// the full page.
-			callback.onIdeasLoaded(true, loader.collectNewIdeas(chapterIndex, percent, highLight , result.data.getIdeas())
+			callback.onIdeasLoaded(true, (ArrayList) loader.collectNewIdeas(chapterIndex, percent, highLight , result.data.getIdeas())
 					, pageIndex, result.data.getIndex(), lastPage);
 		}		
 		// Cleared so a later cancel does not touch a finished request.

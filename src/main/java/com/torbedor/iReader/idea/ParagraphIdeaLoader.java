@@ -128,7 +128,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	public int getLocalCount(int chapterIndex, Double percent, Object item) {
+	public int countIdeas(int chapterIndex, Double percent, Object item) {
 		return countIdeas(chapterIndex, percent, (BookHighLight) item);
 	}
 
@@ -138,7 +138,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected int privateFlag(int chapterIndex, Double percent, Object item) {
+	protected int getPageCount(int chapterIndex, Double percent, Object item) {
 		return privateFlag(chapterIndex, percent, (BookHighLight) item);
 	}
 
@@ -150,7 +150,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected int cachedCount(ConcurrentHashMap cache, int chapterIndex, Double percent, Object item) {
+	protected int getCachedCount(ConcurrentHashMap cache, int chapterIndex, Double percent, Object item) {
 		return cachedCount(cache, chapterIndex, percent, (BookHighLight) item);
 	}
 
@@ -168,7 +168,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected ArrayList wrapHighLight(int chapterIndex, Double percent, Object item) {
+	protected ArrayList loadLocalIdeas(int chapterIndex, Double percent, Object item) {
 		return wrapHighLight(chapterIndex, percent, (BookHighLight) item);
 	}
 
@@ -183,7 +183,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected ArrayList queryIdeas(int chapterIndex, Double percent, Object item) {
+	protected ArrayList loadRemoteIdeas(int chapterIndex, Double percent, Object item) {
 		return queryIdeas(chapterIndex, percent, (BookHighLight) item);
 	}
 
@@ -200,7 +200,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected String buildIdeaValue(int chapterIndex, Double percent, Object item ,
+	protected String buildPageValue(int chapterIndex, Double percent, Object item ,
 			int page , int size) {
 		return buildIdeaValue(chapterIndex, percent, (BookHighLight) item, page, size);
 	}
@@ -213,7 +213,7 @@ public class ParagraphIdeaLoader extends IdeaLoader {
 	}
 
 	@Override
-	protected ArrayList collectNewIdeas(int chapterIndex, Double percent, Object item , ArrayList ideaList) {
+	protected ArrayList fetchRemoteIdeas(int chapterIndex, Double percent, Object item , ArrayList ideaList) {
 		return collectNewIdeas(chapterIndex, percent, (BookHighLight) item, ideaList);
 	}
 

@@ -877,7 +877,7 @@ public class JavascriptAction implements java.io.Serializable {
                 CustomWebView cj = (CustomWebView) webView;
                 if (cj.getFragment() != null) {
                     boolean enable = data.optBoolean("enable", true);
-                    cj.getFragment().setBackEnable(enable);
+                    cj.getFragment().setBackEnabled2(enable);
                 }
             }
         } catch (Exception e) {
@@ -896,10 +896,10 @@ public class JavascriptAction implements java.io.Serializable {
     private void downloadImage(JSONObject data) {
         JSONObject dataJo = data.optJSONObject("Data");
         if (dataJo == null) return;
-        if (customWebView.getFragment() != null && customWebView.getFragment().getProgressWebView() != null &&
-                customWebView.getFragment().getProgressWebView().getWebView() != null) {
+        if (customWebView.getFragment() != null && customWebView.getFragment().getRefreshWebView() != null &&
+                customWebView.getFragment().getRefreshWebView().getWebView() != null) {
             HtmlCaptureImageHelper helper = new HtmlCaptureImageHelper(dataJo,
-                    customWebView.getFragment().getProgressWebView().getWebView());
+                    customWebView.getFragment().getRefreshWebView().getWebView());
             helper.captureHtmlGeneratedImage();
         }
 
@@ -1326,7 +1326,7 @@ public class JavascriptAction implements java.io.Serializable {
             if (webView != null) {
                 if (webView instanceof CustomWebView) {
                     CustomWebView cj = (CustomWebView) webView;
-                    cj.getFragment().uploadIcon(url);
+                    cj.getFragment().startAlbumSelect(url);
                 }
             }
 

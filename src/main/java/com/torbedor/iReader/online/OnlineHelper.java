@@ -447,7 +447,7 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
         if (mControler.get() instanceof Activity) {
             ((Activity) mControler.get()).addContentView(mCityWindow, lp);
         } else if (mControler.get() instanceof BaseFragment) {
-            ((ViewGroup) mControler.get().getView()).addView(mCityWindow, lp);
+            ((ViewGroup) ((BaseFragment) mControler.get()).getView()).addView(mCityWindow, lp);
         }
 
         CityWindowManager.getInstance().showWindow(2, mCityWindow);

@@ -7,7 +7,7 @@ package com.torbedor.iReader.online;
 public class OnlineReadState {
     private static final OnlineReadState instance = new OnlineReadState();
 
-    private int bookId;
+    private long bookId;
     private boolean changed;
     private boolean available = true;
 
@@ -18,7 +18,7 @@ public class OnlineReadState {
     /**
      * Registering another book drops a change kept for the previous one.
      */
-    public synchronized void setBookId(int bookId) {
+    public synchronized void setBookId(long bookId) {
         if (this.bookId != bookId) {
             this.bookId = bookId;
             changed = false;
@@ -29,7 +29,7 @@ public class OnlineReadState {
     /**
      * Records that the book became available or unavailable; other books are ignored.
      */
-    public synchronized void setAvailable(int bookId, boolean available) {
+    public synchronized void setAvailable(long bookId, boolean available) {
         if (this.bookId != bookId) return;
         this.changed = true;
         this.available = available;

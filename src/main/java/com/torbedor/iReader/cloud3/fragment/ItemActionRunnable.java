@@ -33,10 +33,10 @@ class ItemActionRunnable implements Runnable {
     @Override
     public void run() {
         if (item instanceof BookMark) {
-            fragment.deleteMark(adapter, (BookMark) item, position);
+            fragment.addNoteMark(adapter, (BookMark) item, position);
         } else if (item instanceof IdeaItem) {
             if (((IdeaItem) item).isNote()) {
-                fragment.deleteRemark(adapter, (IdeaItem) item, position);
+                fragment.confirmDelete(adapter, (IdeaItem) item, position);
             } else {
                 fragment.deleteNote(adapter, (IdeaItem) item, position);
             }

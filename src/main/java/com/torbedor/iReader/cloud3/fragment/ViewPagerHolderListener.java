@@ -20,7 +20,7 @@ class ViewPagerHolderListener implements LinkageOutRecyclerViewAdapter.IViewPage
 
     @Override
     public void onViewPagerHolderCreate(LinkageViewPager viewPager) {
-        fragment.setupTabStrip(viewPager);
+        fragment.bindTabs(viewPager);
     }
 
     @Override
@@ -31,10 +31,10 @@ class ViewPagerHolderListener implements LinkageOutRecyclerViewAdapter.IViewPage
 
         // Tabs are built only once, on whichever callback comes first.
         if (!fragment.tabsInitialized) {
-            fragment.setupTabStrip(viewPager);
+            fragment.bindTabs(viewPager);
         }
 
-        fragment.setTabBarFixed(viewPager);
+        fragment.fillTabs(viewPager);
     }
 
     @Override

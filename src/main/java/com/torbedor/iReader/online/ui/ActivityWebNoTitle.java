@@ -53,7 +53,7 @@ public class ActivityWebNoTitle extends ActivityWeb{
 	}
 	public void initMenuBarHeights(){
 		if(getCoverFragmentManager().getTopFragment()!=null && getCoverFragmentManager().getTopFragment() instanceof WebFragment){
-		((WebFragment)getCoverFragmentManager().getTopFragment()).getRefreshWebView().disablePullRefresh();
+		((WebFragment)getCoverFragmentManager().getTopFragment()).getRefreshWebView().disableRefresh();
 		}
 	}
 	

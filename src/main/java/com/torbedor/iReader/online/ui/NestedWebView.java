@@ -25,6 +25,9 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
 
 	private boolean firstTouch=true;
 
+	/** While set, a move does not ask the parent to stop intercepting touches. */
+	boolean mDisallowIntercept;
+
 	public NestedWebView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);

@@ -19,9 +19,7 @@ class ReattachWebViewTask implements Runnable
         if (g.getChildCount() > 2) {
             g.removeView(activity.errorView);
             try {
-                ((MultiSwipeRefreshLayout) g).setSwipeableChildren(new View[] {
-                        activity.errorView
-                });
+                ((MultiSwipeRefreshLayout) g).setSwipeableChildren(activity.errorView);
             } catch (Throwable e) {
                 if (e != null)
                     e.printStackTrace();

@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.voice.media.VoicePlayer;
+import com.torbedor.iReader.voice.media.VoicePlayerManager;
 
 /**
  * Applies the saved voice settings and starts playback after a successful engine init.
@@ -62,7 +62,7 @@ class TtsStartRunnable implements Runnable
             _config.changeTTSVoiceNameOnlineTo(_config.mTTSNameO);
         }
         // Any other voice playback is stopped so the two sources do not overlap.
-        VoicePlayer.getInstance().stop();
+        VoicePlayerManager.getInstance().stop();
         // Online mode with no network plays locally for this session, but the saved mode is left
         // unchanged.
         if (_config.mTTSMode == 1 && _network == -1)

@@ -205,7 +205,7 @@ public class ActivityNotFullScreen extends ActivityBase {
             return;
         }
         if (fragment instanceof WebFragment) {
-            ((WebFragment) fragment).getRefreshWebView().setWebViewListener(new TitleWebViewListener(this));
+            ((WebFragment) fragment).getRefreshWebView().setEventListener(new TitleWebViewListener(this));
         }
     }
 

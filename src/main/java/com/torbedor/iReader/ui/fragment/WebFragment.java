@@ -60,6 +60,7 @@ import com.torbedor.iReader.tools.EinkUtil;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 import com.torbedor.iReader.ui.view.NestedScrollWebView;
 import com.torbedor.iReader.ui.view.widget.titlebar.TextMenu;
@@ -262,7 +263,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                 toolbar.getMenu().findItem(R.id.menu_webfragment_top_id).setTitle(TextUtils.isEmpty(rightStr) ? getString(R.string.top_bookshelf) : rightStr);
                 toolbar.setOnMenuItemClickListener(new WebMenuItemClickListener(this));
             } else {
-                View trendsView = coverView.getPlayTrendsView();
+                PlayTrendsView trendsView = coverView.getPlayTrendsView();
                 AudioPlayEntryUtils.addViewWithFragment(trendsView, this);
             }
         } else if (getIsImmersive() && needHandleImmersive) {
@@ -370,7 +371,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
             // shown now must also be in the cache. The entry is removed before loading, so this
             // runs once.
             if (!TextUtils.isEmpty(originalUrl) && !TextUtils.equals("about:blank", webView.getTitle())) {
-                boolean lastURLNeedLoad = UserSwitchCache.containsUrl(originalUrl);
+                boolean lastURLNeedLoad = UserSwitchCache.needsRefresh(originalUrl);
 
                 if (lastURLNeedLoad) {
                     if (originalUrl.startsWith("http")) {
@@ -378,12 +379,12 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                     } else if (originalUrl.contains("data:text/html")) {
                         //本地H5页面
                         String loadedURl = webView.getUrl();
-                        lastURLNeedLoad = UserSwitchCache.containsUrl(loadedURl);
+                        lastURLNeedLoad = UserSwitchCache.needsRefresh(loadedURl);
                     }
                 }
                 if (lastURLNeedLoad) {
-                    String lastUrl = UserSwitchCache.getLastUrl(originalUrl);
-                    UserSwitchCache.removeUrl(originalUrl);//移除此url
+                    String lastUrl = UserSwitchCache.refreshUrlForUser(originalUrl);
+                    UserSwitchCache.removeKey(originalUrl);//移除此url
 
                     if (!TextUtils.isEmpty(lastUrl)) {
                         webView.enableChlearHistory();
@@ -606,7 +607,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         } catch (Exception e) {
         }
         if (showTitle) {
-            View trendsView = coverView.getPlayTrendsView();
+            PlayTrendsView trendsView = coverView.getPlayTrendsView();
             AudioPlayEntryUtils.removeView(trendsView);
         }
         if (refreshWebView != null) {
@@ -919,11 +920,11 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                     }
                     boolean lastURLNeedLoad = false;
                     if (!TextUtils.isEmpty(lastUrl)) {
-                        lastURLNeedLoad = UserSwitchCache.containsUrl(lastUrl);
+                        lastURLNeedLoad = UserSwitchCache.needsRefresh(lastUrl);
                     }
                     if (lastURLNeedLoad) {
-                        String reloadUrl = UserSwitchCache.getLastUrl(lastUrl);
-                        UserSwitchCache.removeUrl(lastUrl);//移除此url
+                        String reloadUrl = UserSwitchCache.refreshUrlForUser(lastUrl);
+                        UserSwitchCache.removeKey(lastUrl);//移除此url
                         if (!TextUtils.isEmpty(reloadUrl))
                         {
                             webView.enableChlearHistory();

@@ -3,7 +3,7 @@ package com.torbedor.iReader.voice.media;
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
-import tracelog.TraceLog;
+import com.torbedor.iReader.tools.LOG;
 
 /**
  * This forwards media player events to the manager and its listeners, using currentChapter as the
@@ -39,7 +39,7 @@ class MediaPlayListener implements MediaCallback {
 
     @Override
     public void onPrepared(int duration) {
-        TraceLog.log("onParepared");
+        LOG.d("onParepared");
         // Play mode 0 takes the duration from the player. Mode 1 keeps the chapter's stored
         // duration and reports it instead.
         if (owner.mediaPlayer.getPlayMode() == 0) {

@@ -25,7 +25,7 @@ import app.readstats.ReadStatsTracker;
 /**
  * 监听语音朗读器状态
  */
-public class VoiceMediaPlayerImpl implements PlayerListener {
+public class VoiceMediaPlayerImpl extends PlayStateListener {
     // 收到停止事件之后多久触发上传
     @VersionCode(10800)
     private Runnable mStopUploadTask = new StopUploadTask(this);

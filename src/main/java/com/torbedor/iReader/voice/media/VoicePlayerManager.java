@@ -45,8 +45,8 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.voice.exception.DrmException;
 import com.torbedor.net.HttpRequest2;
 import voice.playentry.VoiceConstants;
-import monitor.EventMonitor;
-import monitorscene.MonitorScene;
+import stat.StatLogger;
+import statevent.EventType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -118,7 +118,7 @@ public class VoicePlayerManager implements PlaybackController {
         feeListener = new VoiceMediaPlayerImpl();
 
         listeners.add(feeListener);
-        listeners.add(new DownloadCenter());
+        listeners.add(new PlayTaskDispatcher());
         AlarmClock.getInstance().addCallback(eventCallback);
         Account.getInstance().addAccountChangeCallback(accountChangeCallback);
     }
@@ -127,7 +127,7 @@ public class VoicePlayerManager implements PlaybackController {
         return sInstance;
     }
 
-    public synchronized void addListener(BasePlayStateListener listener) {
+    public synchronized void addListener(PlayStateListener listener) {
         if (listener.getWeight() == 1) {
             listener.setWeight(WeightComparator.nextSequence());// 自动获得编号
         }
@@ -135,7 +135,7 @@ public class VoicePlayerManager implements PlaybackController {
         listeners.add(listener);
     }
 
-    public synchronized void removeListener(BasePlayStateListener listener) {
+    public synchronized void removeListener(PlayStateListener listener) {
         listeners.remove(listener);
     }
 
@@ -580,7 +580,7 @@ public class VoicePlayerManager implements PlaybackController {
                 map.put("error_msg", error.toString());
             }
             map.put("scene_reason", String.valueOf(3));
-            EventMonitor.report(MonitorScene.OPEN_BOOK, map);
+            StatLogger.log(EventType.OPEN_BOOK, map);
             FILE.delete(DownloadComponentFactory.getInstance()
                     .createPathProvider(mediaType).getChapterDataPath("" + currentBookId, currentChapterId));
         } else {
@@ -837,6 +837,7 @@ public class VoicePlayerManager implements PlaybackController {
     }
 
     class PlayHandlerCallback implements Handler.Callback {
+        final VoicePlayerManager manager = VoicePlayerManager.this;
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -900,7 +901,7 @@ public class VoicePlayerManager implements PlaybackController {
                             map.put("cli_res_name", "drm弹窗");
                             BEvent.showEvent(map, true, null);
                         }
-                        activity.getAlertDialogController().setListenerResult(new ChapterParseTask(this, percent));
+                        activity.getAlertDialogController().setListenerResult(new DrmDialogListener(this, percent));
                         activity.getAlertDialogController().showDialog(APP.getCurrActivity(), message,
                                 resources.getString(R.string.tts_dlg_restmind_title), negativeBtnText, neutralBtnText,
                                 btnText, true, false);
