@@ -109,7 +109,7 @@ public class AudioPlayEntryUtils {
             ChapterBean currentChapter = null;
             // 3: 播放中
             if (VoicePlayerManager.getInstance().getPlayState() == 3) {
-                currentChapter = VoicePlayerManager.getInstance().mCurrentChapter;
+                currentChapter = VoicePlayerManager.getInstance().currentChapter;
             }
 
             //强制刷新 or 状态信息为空 立即刷新

@@ -26,14 +26,31 @@ public class AacNetDataSource extends MediaDataSource {
     private final AacDownloader mDownloader;
     private final byte[] mChunk = new byte[32 * 1024];
     private volatile boolean mClosed;
+    private volatile int mContentLength;
+    private volatile OnStateChangeListener mListener;
 
     public AacNetDataSource(Context context, String url, byte[] key) {
         mDownloader = new AacDownloader(url, key);
         mDownloader.setContext(context);
+        // The downloader tells the total length with every piece; the source keeps it and passes
+        // the news on.
+        mDownloader.setOnStateChangeListener(new OnStateChangeListener() {
+            @Override
+            public void onDownloadData(AacNetDataSource source, int start, int length, int end, int contentLength) {
+                mContentLength = contentLength;
+                OnStateChangeListener listener = mListener;
+                if (listener != null) {
+                    listener.onDownloadData(AacNetDataSource.this, start, length, end, contentLength);
+                }
+            }
+        });
     }
 
     public void setOnStateChangeListener(OnStateChangeListener listener) {
-        mDownloader.setOnStateChangeListener(listener);
+        mListener = listener;
+        if (listener != null && mContentLength > 0) {
+            listener.onDownloadData(this, 0, 0, 0, mContentLength);
+        }
     }
 
     public void startDownload(int pos) {
@@ -106,7 +123,7 @@ public class AacNetDataSource extends MediaDataSource {
     }
 
     private long getLength() {
-        return mDownloader.getContentLength();
+        return mContentLength;
     }
 
     @Override

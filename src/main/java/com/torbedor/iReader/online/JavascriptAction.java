@@ -154,7 +154,7 @@ public class JavascriptAction implements java.io.Serializable {
             APP.sendEmptyMessage(603);
 
             if (!StringUtil.isBlank(url)) {
-                OnlineLauncher.openUrl(APP.getCurrActivity(), url, false);
+                OnlineLauncher.openUrlWithShelf(url, false);
             }
         } else if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityNotFullScreen) {
             APP.sendEmptyMessage(920009);
@@ -175,7 +175,7 @@ public class JavascriptAction implements java.io.Serializable {
 
     @JavascriptInterface
     public void init() {
-        String js = "javascript:getParam('" + Device.getUrlParam() + "')";
+        String js = "javascript:getParam('" + Device.getUrl() + "')";
         APP.sendMessage(100, js);
     }
 
@@ -199,7 +199,7 @@ public class JavascriptAction implements java.io.Serializable {
 
     @JavascriptInterface
     public String getParam2() {
-        return Device.getUrlParam();
+        return Device.getUrl();
     }
 
     /**
@@ -229,7 +229,7 @@ public class JavascriptAction implements java.io.Serializable {
 
     @JavascriptInterface
     public void ClearData() {
-        ServerPrefs.getInstance().clear();
+        ServerPrefs.getInstance().clearPrefs();
     }
 
     @JavascriptInterface
@@ -248,20 +248,20 @@ public class JavascriptAction implements java.io.Serializable {
     public String recrypt(String encrypted) {
         String key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDK4eB6nUMQKpRJim9NFCTHgkQMDFIkW181RHhsqYq1hf5ZmHkyDdlDKZJJB8rpnAfZZV4VkX+PNli/+F0OZr7H/0bXmqUqchvb0ZyfB1D2YzQ8gReUHyo+s/IWfHA0xcHqN/leLF7zIarBn6guIE+Fspjn7Fgp5fYit0Uvuy/PSQIDAQAB";
         // 解密
-        String hexDe = RsaUtils.decrypt(encrypted, key);
-        // 解码
-        String result = Account.getInstance().decode(hexDe);
+        String hexDe = RsaUtils.decryptByPublicKey(encrypted, key);
+        // re-encrypted with the user's key
+        String result = Account.getInstance().encryptForUser(hexDe);
         return result;
     }
 
     @JavascriptInterface
     public boolean SetData(String name, String value) {
-        return ServerPrefs.getInstance().setData(name, value);
+        return ServerPrefs.getInstance().putString(name, value);
     }
 
     @JavascriptInterface
     public String GetData(String name) {
-        return ServerPrefs.getInstance().getData(name, "");
+        return ServerPrefs.getInstance().getString(name, "");
     }
 
     @JavascriptInterface
@@ -288,7 +288,7 @@ public class JavascriptAction implements java.io.Serializable {
                     }
                     url = data.optString("ActionURL", "");
                     boolean splitGoback = false;
-                    OnlineLauncher.openUrl(APP.getCurrActivity(), url, splitGoback);
+                    OnlineLauncher.openUrlWithShelf(url, splitGoback);
                     break;
                 case 3: // goback go to url
                     if (TextUtils.isEmpty(url)) {
@@ -296,7 +296,7 @@ public class JavascriptAction implements java.io.Serializable {
                     }
                     APP.getCurrActivity().finish();
                     goBack = false;
-                    OnlineLauncher.openUrl(APP.getCurrActivity(), url, goBack);
+                    OnlineLauncher.openUrlWithShelf(url, goBack);
                     break;
                 case 4: // goback
                     APP.getCurrActivity().finish();
@@ -677,7 +677,7 @@ public class JavascriptAction implements java.io.Serializable {
                     BookItem bookItem = new BookItem();
                     bookItem.mBookID = hxBookid;
                     IdeaUploader uploader = new IdeaUploader(bookItem);
-                    uploader.upload(idea, null);
+                    uploader.discardIdea(idea, null);
                 }
 
             } else if ("ReadGroupOrder".equals(actionName)) {
@@ -1564,7 +1564,7 @@ public class JavascriptAction implements java.io.Serializable {
         boolean enablePush = ConfigMgr.getInstance().getGeneralConfig().mEnablePush;
         String result = "0";
         boolean enable = false;
-        boolean pushEnable = NotificationSwitchHelper.isEnabled(APP.getAppContext());
+        boolean pushEnable = NotificationSwitchHelper.isNotificationEnabled(APP.getAppContext());
         if (TextUtils.isEmpty(callBack)) {
             enable = enablePush && pushEnable;
         } else {
@@ -1593,9 +1593,9 @@ public class JavascriptAction implements java.io.Serializable {
     @VersionCode
     private void openNotification() {
         boolean enablePush = ConfigMgr.getInstance().getGeneralConfig().mEnablePush;//开启读物通知
-        boolean enable = NotificationSwitchHelper.isEnabled(APP.getAppContext());//开启系统通知
+        boolean enable = NotificationSwitchHelper.isNotificationEnabled(APP.getAppContext());//开启系统通知
         if (enablePush && !enable) {
-            NotificationSwitchHelper.openSetting(APP.getAppContext());
+            NotificationSwitchHelper.openAppSettings(APP.getAppContext());
         } else {
             PluginRely.jumpSetting();
         }
@@ -1632,7 +1632,7 @@ public class JavascriptAction implements java.io.Serializable {
     private void readTogether(JSONObject data) {
         if (data == null) return;
         int bookId = data.optInt("bookId");
-        ShelfBookIds.readTogether(bookId);
+        ShelfBookIds.addBookId(bookId);
     }
 
     private void einkControl(JSONObject data) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.thirdplatform.push.PushHelper;
+import com.torbedor.iReader.task.TaskItem;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

@@ -134,8 +134,8 @@ public class VoiceService extends AudioNotificationServiceBase {
         // The "task" extra may be absent, and then play receives null.
         ChapterBean task = (ChapterBean) intent.getSerializableExtra("task");
         // The dialog flag defaults to true and is set before play so that play can read it.
-        VoicePlayerManager.getInstance().showDialog = intent.getBooleanExtra("showDialog",true);
-        VoicePlayerManager.getInstance().play(task);
+        VoicePlayerManager.getInstance().showNoWifiTip = intent.getBooleanExtra("showDialog",true);
+        VoicePlayerManager.getInstance().startPlayback(task);
     }
     private void handlePause(Intent intent){
         VoicePlayerManager.getInstance().pause();
@@ -151,7 +151,7 @@ public class VoiceService extends AudioNotificationServiceBase {
     private void handleSeekBy(Intent intent){
         // Seeking reads the same "task" extra key that play uses.
         ChapterBean chapter = (ChapterBean) intent.getSerializableExtra("task");
-        VoicePlayerManager.getInstance().seekBy(chapter);
+        VoicePlayerManager.getInstance().seekOrPlay(chapter);
     }
     private void handleSetPlaylist(Intent intent){
 

@@ -26,6 +26,20 @@ public class BookShelfItem {
     @JSONField(serialize = false)
     public int sortOrder;
 
+    /** The shelf row this item is stored in: its kind (book or folder), its place on the shelf and
+     * inside its folder, and the folder's name. */
+    @JSONField(serialize = false)
+    public int type;
+
+    @JSONField(serialize = false)
+    public int order;
+
+    @JSONField(serialize = false)
+    public int orderInFolder;
+
+    @JSONField(serialize = false)
+    public String itemClass;
+
     public BookShelfItem() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -232,12 +232,12 @@ public class ActivityFee extends ActivityOnline {
                 .getFragmentByIndex(0);
         // The fragment's own listener is kept before it is replaced by webListener; init runs
         // after the swap.
-        mFragmentListener = frag.getWebViewHelper().getEventListener();
-        frag.getTitleBar().setVisibility(View.GONE);  // 隐藏掉标题条
+        mFragmentListener = frag.getRefreshWebView().externalListener;
+        if (frag.getToolbar() != null) frag.getToolbar().setVisibility(View.GONE);  // 隐藏掉标题条
 
 
-        frag.getWebViewHelper().setEventListener(webListener);
-        frag.getWebViewHelper().init();
+        frag.getRefreshWebView().setEventListener(webListener);
+        frag.getRefreshWebView().initWithListener(frag.getRefreshWebView().getInnerEventListener());
         // 定位在底部
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -125,7 +125,7 @@ public class TTSService extends Service {
 		mContentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// On N and later, without the custom layout, the system media style is used; remoteViews
 		// is still created because the update method may use it.
-		if (!AudioNotificationServiceBase.useCustomLayout() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (!AudioNotificationServiceBase.useRemoteViews() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Notification.MediaStyle m = new Notification.MediaStyle().setShowActionsInCompactView(0);
 
 			Notification.Builder builder = new Notification.Builder(this).setVisibility(Notification.VISIBILITY_PUBLIC)
@@ -175,7 +175,7 @@ public class TTSService extends Service {
 
 		// The builder path rebuilds the whole notification; the else path only edits remoteViews
 		// and reposts the mNotification already built.
-		if (!AudioNotificationServiceBase.useCustomLayout() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (!AudioNotificationServiceBase.useRemoteViews() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Notification.MediaStyle m = new Notification.MediaStyle().setShowActionsInCompactView(0);
 			Notification.Builder builder = new Notification.Builder(this).setVisibility(Notification.VISIBILITY_PUBLIC)
 					.setSmallIcon(Util.getNotificationIconId()).setContentTitle(title)
@@ -196,13 +196,13 @@ public class TTSService extends Service {
 			if (status == STATUS_PLAYING) {
 				// 预留资源回收
 				if (BM.isRecycle(pauseIcon)) {
-					pauseIcon = AudioNotificationServiceBase.getBitmap(R.drawable.img_tts_notification_pause);
+					pauseIcon = AudioNotificationServiceBase.getTintedBitmap(R.drawable.img_tts_notification_pause);
 				}
 				remoteViews.setImageViewBitmap(R.id.btn_notification_play, pauseIcon);
 			} else if (status == STATUS_PAUSED) {
 				// 预留资源回收
 				if (BM.isRecycle(playIcon)) {
-					playIcon = AudioNotificationServiceBase.getBitmap(R.drawable.img_tts_notification_play);
+					playIcon = AudioNotificationServiceBase.getTintedBitmap(R.drawable.img_tts_notification_play);
 				}
 				remoteViews.setImageViewBitmap(R.id.btn_notification_play, playIcon);
 			}

@@ -64,6 +64,8 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 	/** 使用时间 */
 	long 				lastActiveTime = SystemClock.uptimeMillis();
 	long 				playStartTime;
+	/** Sentences spoken so far; the read position is saved on every 20th. */
+	long				positionTime;
 	
 	/**
 	 * Upper bound on segments fetched per load; loading backwards fetches only one.

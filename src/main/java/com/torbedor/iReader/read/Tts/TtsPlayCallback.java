@@ -87,7 +87,7 @@ class TtsPlayCallback implements ITtsPlayListener
 		else
 		{
 			// A failed init stops without recording a fee type and shows the failure toast.
-			controller.stop( BID.FeeType.notRecord );
+			controller.stop( BID.FeeType.notRecord, true );
 			APP.showToast( R.string.tts_tip_init_tts_fail );
 		}
 		// The progress dialog is hidden on both success and failure.

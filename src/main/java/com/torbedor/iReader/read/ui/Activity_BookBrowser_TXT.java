@@ -60,6 +60,11 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     public static String EXTRA_BOOK_ID = "BookId";
     public static String EXTRA_READ_POSITION = "readPosition";
     public static String EXTRA_NOTE_INFO = "noteInfo";
+    public static String EXTRA_IGNORE_POSITION = "ignorePosition";
+    public static String EXTRA_DIRECT_OPEN = "directOpen";
+    public static String EXTRA_OPEN_SOURCE = "openSource";
+    /** Set by the opener when the chapter index given is to be jumped to; the reader clears it. */
+    public static boolean isJumpToChapter;
     /**
      * Progress is shown only for packages over this many bytes; smaller ones finish too fast to be
      * worth it.

@@ -448,15 +448,15 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // overwritten by the arguments.
         if (book == null) {
             Bundle arguments = getArguments();
-            jumpBundle = arguments.getBundle(Activity_BookBrowser_TXT.KEY_EXTRA_BUNDLE);
-            bookPath = arguments.getString(Activity_BookBrowser_TXT.KEY_FILE_PATH);
-            bookId = arguments.getString(Activity_BookBrowser_TXT.KEY_BOOK_ID, "");
-            int chapIndex = arguments.getInt(Activity_BookBrowser_TXT.KEY_CHAP_INDEX, -1);
-            boolean ignorePosition = arguments.getBoolean(Activity_BookBrowser_TXT.KEY_IGNORE_POSITION, false);
-            boolean shelfHide = arguments.getBoolean(Activity_BookBrowser_TXT.KEY_SHELF_HIDE, false);
-            isDirectOpen = arguments.getBoolean(Activity_BookBrowser_TXT.KEY_DIRECT_OPEN, false);
-            openSource = arguments.getInt(Activity_BookBrowser_TXT.KEY_OPEN_SOURCE, 0);
-            String position = arguments.getString(Activity_BookBrowser_TXT.KEY_POSITION);
+            jumpBundle = arguments.getBundle(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO);
+            bookPath = arguments.getString(Activity_BookBrowser_TXT.EXTRA_FILE_PATH);
+            bookId = arguments.getString(Activity_BookBrowser_TXT.EXTRA_BOOK_ID, "");
+            int chapIndex = arguments.getInt(Activity_BookBrowser_TXT.EXTRA_CHAP_INDEX, -1);
+            boolean ignorePosition = arguments.getBoolean(Activity_BookBrowser_TXT.EXTRA_IGNORE_POSITION, false);
+            boolean shelfHide = arguments.getBoolean(Activity_BookBrowser_TXT.EXTRA_SHELF_HIDE, false);
+            isDirectOpen = arguments.getBoolean(Activity_BookBrowser_TXT.EXTRA_DIRECT_OPEN, false);
+            openSource = arguments.getInt(Activity_BookBrowser_TXT.EXTRA_OPEN_SOURCE, 0);
+            String position = arguments.getString(Activity_BookBrowser_TXT.EXTRA_READ_POSITION);
             // An empty or missing path cannot be opened; the jump flag is cleared here too,
             // because the normal reset further down is never reached on this branch.
             if (bookPath == null || "".equals(bookPath)) {
@@ -465,7 +465,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 getActivity().finish();
                 return null;
             }
-            book = BaseBook.create(bookPath);
+            book = BaseBook.createBook(bookPath);
             if (book != null) {
                 book.setDirectOpen(isDirectOpen);
                 if (book.getBookItem() != null && TextUtils.isEmpty(bookId)) {
@@ -516,7 +516,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         int syncBookId = CloudRestore.State.getInstance().getBookId();
         // A restore id of zero or less means there is no pending restore, so the book is marked as
         // synced only on a positive id that matches.
-        if (syncBookId > 0 && syncBookId == getCurrentBookId()) {
+        if (syncBookId > 0 && syncBookId == getBookId2()) {
             isSyncedBook = true;
         } else {
             isSyncedBook = false;
@@ -552,7 +552,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         ideaManager = new IdeaManager(book.getBookItem());
         // The book gets only a weak reference, so the manager is owned by this fragment and
         // released in onDestroy.
-        book.setIdeaManagerRef(new WeakReference<IdeaManager>(ideaManager));
+        book.setCallbackRef(new WeakReference<IdeaManager>(ideaManager));
         IntentFilter filter = new IntentFilter("action_delete_idea");
         filter.addAction("ACTION_TTS_CHANGE_VOICE");
         filter.addAction("ACTION_TTS_PLAY_BY_NOTIFICATION");
@@ -569,8 +569,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // Any failure while creating the core or opening the book, including an Error, closes the
         // activity instead of crashing.
         try {
-            initCore();
-            openBook();
+            initLayoutCore();
+            startReading();
         } catch (Throwable e) {
             getActivity().finish();
         }
@@ -778,7 +778,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         ideaManager = null;
         syncListener = null;
         if (book != null) {
-            book.setIdeaManagerRef((WeakReference) null);
+            book.setCallbackRef((WeakReference) null);
         }
         // Unregistering can throw if registration never happened, for example when onCreateView
         // returned early; that exception is ignored.
@@ -1915,7 +1915,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             case 90004:
                 try {
-                    onBookOpened();
+                    onBookOpenSuccess();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -1977,7 +1977,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 90022:
-                stopAutoRead();
+                stopAutoScroll();
                 break;
             case 90023:
                 showChapterTip(msg.arg1);
@@ -2224,7 +2224,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             case 90070:
-                stopAutoRead();
+                stopAutoScroll();
                 if (book.getChapterIndex() != msg.arg1) {
                     layoutCore.onNextPage(0, 0);
                 }
@@ -2581,7 +2581,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 // handling again.
                 if (refreshPending) {
                     hideProgressDialog();
-                    onBookOpened();
+                    onBookOpenSuccess();
                     break;
                 }
                 if (isFromNetwork) {
@@ -3329,11 +3329,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private final void startReading() {
         if (book == null)
             return;
-        book.attachLayoutCore(layoutCore);
+        book.setLayout(layoutCore);
         // An unopened book is opened here. An already opened one gets TTS and the read config
         // applied directly, the same calls made after a successful open.
         if (!book.isOpened())
-            book.open();
+            book.openBookAsync();
         else {
             initTts();
             applyReadConfig();
@@ -3361,7 +3361,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         txtActivity.onBookOpened();
         openErrorPending = false;
         isErrorRecovering = false;
-        if (isSerializedEpub()) {
+        if (isChapterFeeBook()) {
             if (book.hasOnlineCatalog() && needLoadCatalog()) {
                 loadCatalog();
                 layoutCore.setCatalogStatus(((SerializedEpubBook) book).isBookOver());
@@ -3372,7 +3372,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         } else if (book.getBookItem() != null && book.getBookItem().mBookOverStatus == 1) {
             layoutCore.setCatalogStatus(true);
         }
-        if (!isSerializedEpub() && book.hasOnlineCatalog()) {
+        if (!isChapterFeeBook() && book.hasOnlineCatalog()) {
             loadCatalog();
         }
         boolean opened = book.hasOpenSucceeded();
@@ -3386,21 +3386,21 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (opened && getHandler() != null) {
             getHandler().removeMessages(90056);
         }
-        int serverFeeUnit = ChapterFeeTaskManager.getInstance().getFeeUnit(currentBookId());
+        int serverFeeUnit = ChapterFeeTaskManager.getInstance().getFeeUnit(getBookId2());
         // A positive server fee unit overrides the stored one. Zero or negative keeps the book's
         // own value.
         if (serverFeeUnit > 0 && book.getBookItem().mFeeUnit != serverFeeUnit) {
             book.getBookItem().mFeeUnit = serverFeeUnit;
         }
         mPresenter.feeUnit = book.getBookItem().mFeeUnit;
-        String bookName = ChapterFeeTaskManager.getInstance().getBookName(currentBookId());
+        String bookName = ChapterFeeTaskManager.getInstance().getBookName(getBookId2());
         // An empty server name never replaces the stored name.
         if (!TextUtils.isEmpty(bookName) && !bookName.equals(book.getBookItem().mName)) {
             book.getBookItem().mName = bookName;
         }
         mFeePageEnabled = SPHelper.getInstance().getBoolean("readFeePageSwitch", true);
         if (!opened) {
-            if (isSerializedEpub()) {
+            if (isChapterFeeBook()) {
                 ZLError openError = layoutCore.getOpenError();
                 // These serialized EPUB open errors keep the reader open behind a progress dialog
                 // instead of reporting and finishing. Codes 601 and 603 also count toward
@@ -3427,7 +3427,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             finish();
             return;
         }
-        if (isSerializedEpub() && !book.hasOnlineCatalog() && needLoadCatalog()) {
+        if (isChapterFeeBook() && !book.hasOnlineCatalog() && needLoadCatalog()) {
             loadCatalog();
             layoutCore.setCatalogStatus(((SerializedEpubBook) book).isBookOver());
             if (book.getBookItem() != null) {
@@ -3493,7 +3493,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             mPresenter.requestBookInfo(book.getBookItem().mBookID);
         }
         initReadWidget();
-        RefundManager.clearRefundLog(currentBookId());
+        RefundManager.clearRefundLog(getBookId2());
         initBookmarkManager();
     }
 
@@ -3508,13 +3508,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // Trackers are created only for non-local books, at most once, and only after the layout
         // core exists.
         if (!BookFormatUtils.isLocalBookId(getBookIdText()) && bookmarkManager == null && layoutCore != null) {
-            bookmarkManager = new ReadStatsTracker(1, currentBookId(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
+            bookmarkManager = new ReadStatsTracker(1, getBookId2(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
         }
     }
 
     final void initExitListener() {
         if (!BookFormatUtils.isLocalBookId(getBookIdText()) && exitListener == null && layoutCore != null) {
-            exitListener = new ReadStatsTracker(2, currentBookId(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
+            exitListener = new ReadStatsTracker(2, getBookId2(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
         }
     }
 
@@ -3537,7 +3537,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // A fee chapter request deferred during TTS is resumed only while TTS is still playing.
         // The pending ids are cleared either way, so it runs at most once.
         if (mTtsController != null && mTtsController.isPlaying() && pendingFeeBookId != -1 && pendingFeeChapter != -1) {
-            if (isSerializedEpub()) {
+            if (isChapterFeeBook()) {
                 loadSerializedChapter(pendingFeeBookId, pendingFeeChapter, true);
             }
             pendingFeeBookId = -1;
@@ -3571,8 +3571,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (book.isLocked()) {
             return;
         }
-        dismissPopups();
-        clearSelection();
+        dismissPopup();
+        clearHighLight();
         if (layoutCore.isHtmlFeePageCur()) {
             return;
         }
@@ -3682,7 +3682,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void playVideo(JNIMessageStrs tips, Rect rect) {
-        dismissPopups();
+        dismissPopup();
         mPopupController = new BookVideoView(getActivity(), book, contentFrame, rect);
         mPopupController.setPlayStateListener(new PendantListener(this));
         if (mReadWidget != null) {
@@ -3735,19 +3735,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void orderChapter(int bookId, int chapIndex) {
-        if (isSerializedEpub()) {
+        if (isChapterFeeBook()) {
             openChapter(bookId, chapIndex);
         }
     }
 
     private final void turnChapter(int bookId, int chapIndex) {
-        if (isSerializedEpub()) {
+        if (isChapterFeeBook()) {
             openChapter(bookId, chapIndex);
         }
     }
 
     private final void turnChapterWithFee(int bookId, int chapIndex) {
-        if (isSerializedEpub()) {
+        if (isChapterFeeBook()) {
             loadSerializedChapter(bookId, chapIndex, true);
         }
     }
@@ -3768,7 +3768,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             } else {
                 chapterTrace = "onSerializedEpubJNITurnChap.isExist";
                 jumpToChapter(bookId, chapter, false);
-                onChapterChanged(chapter);
+                postChapterChange(chapter);
             }
         } else {
             ChapFeeLogger.getInstance().reset();
@@ -3818,7 +3818,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             return;
         }
 
-        if (isSerializedEpub()) {
+        if (isChapterFeeBook()) {
             // A serialized EPUB counts as repeated when the requested chapter is already pending.
             // Other books count as repeated on the first show.
             if (mPendingChapter == chapIndex) {
@@ -3838,7 +3838,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 maps.put("book_id", String.valueOf(bookId));
                 maps.put("bookPath", bookPath);
                 ZLError error;
-                if (isSerializedEpub()) {
+                if (isChapterFeeBook()) {
                     error = layoutCore.getLastError();
                     maps.put("serialized_epub_mark", String.valueOf(1));
                     maps.put("chapter_id", String.valueOf(chapIndex));
@@ -3849,7 +3849,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     maps.put("scene_reason_code", String.valueOf(error.code));
                     String errorMessage = error.toString();
                     maps.put("error_msg",
-                            isSerializedEpub() ? "getLastError=" + errorMessage + " ; getOpenError="
+                            isChapterFeeBook() ? "getLastError=" + errorMessage + " ; getOpenError="
                                     + (layoutCore.getOpenError() == null ? "" : layoutCore.getOpenError().toString())
                                     + " ; " + chapterTrace
                                     : errorMessage);
@@ -3911,7 +3911,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (ret == 0) {
             if (isChapterFeeBook()) {
                 if (!isFromNetwork) {
-                    onBookOpened();
+                    onBookOpenSuccess();
                 }
             } else {
                 getHandler().sendEmptyMessage(410);
@@ -4081,7 +4081,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (chapterId != layoutCore.getChapIndexCur() + 1) {
             chapterId = layoutCore.getChapIndexCur() + 1;
             ideaManager.refreshIdeas(chapterId, mSyncListener);
-            if (mReadWidget != null) mReadWidget.refresh(getCurrentChapterIndex());
+            if (mReadWidget != null) mReadWidget.refresh(getCurChapterIndex());
         }
 
         int cur = book.getChapterIndex();
@@ -5251,7 +5251,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // A chapter-fee book opened locally just continues opening; one from the network first
             // needs a fresh DRM token for the highlighted chapter.
             if (!isFromNetwork) {
-                onBookOpened();
+                onBookOpenSuccess();
             } else {
                 ChapFeeLogger.getInstance().reset();
                 ChapFeeLogger.getInstance().log("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + highlightIndex);

@@ -45,7 +45,7 @@ class ChapterFetchCallback
         {
             if(!fragment.isFromNetwork)
             {
-                fragment.onBookOpened();
+                fragment.onBookOpenSuccess();
             } else
             {
                 // The source tag is set before the finish call, which may read it.

@@ -29,7 +29,7 @@ class DrmDownloadCallback implements TaskCallback {
             // Local books are reopened directly. Network books reopen at drmInfo's chapter when
             // the book item is still present.
             if (!fragment.isFromNetwork) {
-                fragment.onBookOpened();
+                fragment.onBookOpenSuccess();
             } else if (fragment.book != null && fragment.book.getBookItem() != null) {
                 fragment.openBookDelay(fragment.book.getBookItem().mBookID, drmInfo.chapterId, true);
             } else {

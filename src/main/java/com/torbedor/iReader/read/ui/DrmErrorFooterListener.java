@@ -34,7 +34,7 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
                 if (startPosition != null) {
                     fragment.book.setReadPosition(startPosition);
                 }
-                fragment.onBookOpened();
+                fragment.onBookOpenSuccess();
             } else if (fragment.book.getBookType() == 5) {
                 fragment.txtActivity.openBook(fragment.book.getBookItem().mBookID, fragment.bookPath);
             }

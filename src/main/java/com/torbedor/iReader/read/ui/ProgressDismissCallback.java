@@ -21,7 +21,7 @@ class ProgressDismissCallback implements TaskCallback {
     public void onTaskFinished(DownloadResult result, boolean success, Object data) {
         APP.hideProgressDialog();
         if (!fragment.isFromNetwork) {
-            fragment.onBookOpened();
+            fragment.onBookOpenSuccess();
         }
     }
 }

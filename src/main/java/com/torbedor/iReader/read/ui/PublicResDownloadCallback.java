@@ -37,7 +37,7 @@ class PublicResDownloadCallback implements TaskCallback {
                 // Outside network mode, if the downloaded file is gone but resources for this book
                 // exist, the book opens without a rename.
                 if (!FILE.isExist(epubPath) && SerializedEpubHelper.hasSerializedRes(bookId)) {
-                    fragment.onBookOpened();
+                    fragment.onBookOpenSuccess();
                     return;
                 }
             }
@@ -52,7 +52,7 @@ class PublicResDownloadCallback implements TaskCallback {
             }
             if (flag) {
                 if (!fragment.isFromNetwork) {
-                    fragment.onBookOpened();
+                    fragment.onBookOpenSuccess();
                 } else {
                     fragment.layoutCore.notifyDownLoadChapFinish(true);
                 }

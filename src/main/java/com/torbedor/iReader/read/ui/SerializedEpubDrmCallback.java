@@ -50,7 +50,7 @@ class SerializedEpubDrmCallback implements TaskCallback {
                         fragment.mDrmLogMessage = "onJNIEventDRMTokenInner,chapterId=" + chapterId;
                         fragment.onChapterDownloadFinished(chapterIndex, chapterId, true);
                     } else {
-                        fragment.onBookOpened();
+                        fragment.onBookOpenSuccess();
                     }
                 } else {
                     fragment.mIsFirstShow = true;

@@ -32,7 +32,7 @@ class SerializedOrderListener implements TaskCallback {
         // scroll and report the chapter as not yet finished.
         if (last) {
             if (!fragment.isFromNetwork) {
-                fragment.onBookOpened();
+                fragment.onBookOpenSuccess();
             } else if (tryOrder && fragment.book != null && fragment.book.getBookItem() != null) {
                 ChapFeeLogger.getInstance().flush();
                 ChapFeeLogger.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + fragment.book.getBookItem().mBookID + ",chapter=" + chapterIndex);

@@ -929,7 +929,10 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
     public boolean isScrolledPastToolbar() {
         // Example: a header of 2000px on a 1920px display with a 168px toolbar gives 2000 > 1752,
         // so this returns true.
-        return mPresenter.headerHeight > PluginRely.getDisplayHeight() - mToolbar.getMeasuredHeight();
+        // The note header is the first row of the outer list.
+        View header = linkageView.getOutRecyclerView().getLayoutManager().findViewByPosition(0);
+        int headerHeight = header == null ? 0 : header.getHeight();
+        return headerHeight > PluginRely.getDisplayHeight() - mToolbar.getMeasuredHeight();
     }
 
 

@@ -22,7 +22,7 @@ class CompletionRunnable implements Runnable {
         }
         // A mode-2 player never reports completion.
         if (mp.getPlayMode() != 2) {//缓存播放状态下,不回调此方法,因为没有播放完成一说
-            listener.outer.callback.onCompletion();
+            listener.outer.callback.onPlayComplete();
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.torbedor.iReader.voice.media;
 
 /**
- * Player callbacks. A progress update carries position, duration and buffer progress together.
+ * Player callbacks. A progress update carries the percent played with position and duration.
  */
 public interface MediaCallback {
 
     void onStateChanged(int state);
 
-    void onStop();
+    void onPlayComplete();
 
-    void onProgressUpdate(int position, int duration, int bufferProgress);
+    void onProgress(int percent, int position, int duration);
 
-    void onSeekComplete(int position);
+    void onPrepared(int duration);
 
     void onError(Exception e);
 
-    void onBufferingChanged(int bufferPercentage);
+    void onBuffering(int bufferPercentage);
 }

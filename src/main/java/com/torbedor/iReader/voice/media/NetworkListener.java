@@ -22,7 +22,7 @@ class NetworkListener implements com.torbedor.aac.player.AacPlayer.NetworkListen
         // Integer math truncates the percentage. For example, 1500 of 4000 gives 37. A size of 0
         // throws ArithmeticException.
         int percent = cacheLength * 100 / size;
-        outer.callback.onDownloadProgress(percent);
+        outer.callback.onBuffering(percent);
     }
 
     @Override

@@ -3,16 +3,13 @@ package com.torbedor.iReader.voice.media;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 public interface PlaybackController {
-    /**
-     * Passes a chapter id together with its progress and duration.
-     */
-    void updatePlayback(final int chapterId, final int progress, final int duration);
-
-    void play();
+    void play(int bookId, int chapterId, int type);
 
     void pause();
 
-    ChapterBean getChapter();
+    void stop();
 
-    int getPlayPosition();
+    ChapterBean getCurrentChapter();
+
+    int getPlayState();
 }

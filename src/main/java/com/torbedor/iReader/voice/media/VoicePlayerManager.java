@@ -382,7 +382,7 @@ public class VoicePlayerManager implements PlaybackController {
     }
 
 
-    private void playOrPromptWifi(ChapterBean target, float startPosition, int actionType) {
+    void playOrPromptWifi(ChapterBean target, float startPosition, int actionType) {
         final int bookId = target.mBookId, chapterId = target.mChapterId;
         // The wifi prompt applies only when the chapter file is missing and the network is neither
         // absent nor wifi. The dialog listener carries the target and start point so playback can
@@ -540,7 +540,7 @@ public class VoicePlayerManager implements PlaybackController {
         }
     }
 
-    private synchronized void onMediaError(int chapterId, int bookId, Exception e) {
+    synchronized void onMediaError(int chapterId, int bookId, Exception e) {
         playState = STATE_IDLE;
         if (e instanceof DrmException) {
             DrmException de = (DrmException) e;
@@ -633,7 +633,7 @@ public class VoicePlayerManager implements PlaybackController {
     }
 
 
-    private synchronized void setPlayState(int state) {
+    synchronized void setPlayState(int state) {
         // Mode 2 always stores 4 in playState, while listeners still get the state passed in.
         if (mediaPlayer.getPlayMode() == 2) {
             this.playState = 4;
