@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Writes out-of-build.txt: the files of src/main/java that do not compile yet, each with what it
-waits for. It compiles the whole tree (with stubs/ and R), leaves out each file with an error, and
-compiles the rest again until nothing fails: a file that uses a left-out one goes out too.
+"""Writes out-of-build.txt: the files of src/main/java and stubs/ that do not compile yet, each with
+what it waits for. It compiles them all (with R), leaves out each file with an error, and compiles
+the rest again until nothing fails: a file that uses a left-out one goes out too.
 Run after `mvn generate-sources` (it needs R and target/cp.txt, as scripts/compile-all.sh does)."""
 import collections
 import os
@@ -11,6 +11,7 @@ import sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = "src/main/java/"
+STUBS = "stubs/"
 ERROR = re.compile(r"^(\S+\.java):\d+: error: (.*)$")
 SYMBOL = re.compile(r"^\s*symbol:\s+(?:class|variable|method|static)?\s*(\S+)")
 
@@ -49,27 +50,32 @@ def compile_files(files):
     return errors
 
 
+def relative(path):
+    """A path as the build's filter takes it: relative to src/main/java or to stubs."""
+    return path[len(SRC):] if path.startswith(SRC) else path[len(STUBS):]
+
+
 def main():
     os.chdir(ROOT)
-    fixed = sources("stubs") + sources("target/generated-sources/r")
+    fixed = sources("target/generated-sources/r")
     out = {}
     included = []
-    for f in sources(SRC.rstrip("/")):
+    for f in sources(SRC.rstrip("/")) + sources("stubs"):
         piece = re.search(r"([^/]+)\.\d\.java$", f)
         if piece:  # a second copy or a piece of a split class: one copy is built
-            out[f[len(SRC):]] = "another copy of " + piece.group(1) + ".java"
+            out[relative(f)] = "another copy of " + piece.group(1) + ".java"
         else:
             included.append(f)
     while True:
         errors = compile_files(included + fixed)
         if not errors:
             break
-        bad = [f for f in errors if not f.startswith(SRC)]
+        bad = [f for f in errors if not f.startswith((SRC, STUBS))]
         if bad:
             sys.exit("errors outside src/main/java: " + ", ".join(bad))
         for f, reasons in errors.items():
             counted = collections.Counter(reasons)
-            out[f[len(SRC):]] = "; ".join(r for r, _ in counted.most_common(3))
+            out[relative(f)] = "; ".join(r for r, _ in counted.most_common(3))
         included = [f for f in included if f not in errors]
         print(f"build-list: {len(out)} out, {len(included)} in", file=sys.stderr)
     with open("out-of-build.txt", "w") as f:

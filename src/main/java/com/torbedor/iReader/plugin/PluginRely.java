@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.internal.util.Predicate;
-import com.android.volley.VolleyError;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -61,6 +61,7 @@ import com.torbedor.iReader.bookshelf.search.BookSearchManager;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.bookshelf.ui.ShelfJumpHelper;
 import com.torbedor.iReader.cache.ImageListener;
+import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
@@ -368,7 +369,7 @@ public class PluginRely {
         }
 
         @Override
-        public void onPlayerStateChanged(ChapterBean tasker, int state) {
+        public void onPlayerStateChanged(ChapterBean tasker, String bookName, int state) {
             if (playStateListeners.isEmpty() || tasker == null) {
                 return;
             }
@@ -423,7 +424,7 @@ public class PluginRely {
             if (arg0 == null) {
                 return;
             }
-            Bundle bundle = arg0.bean2Bundle();
+            Bundle bundle = DownloadRequest.toBundle(arg0);
             // Marks the book detail as needing a refresh after any successful fee action, even
             // when no plugin callback is registered.
             mRefreshBookDetail = true;
@@ -442,7 +443,7 @@ public class PluginRely {
             if (arg0 == null) {
                 return;
             }
-            Bundle bundle = arg0.bean2Bundle();
+            Bundle bundle = DownloadRequest.toBundle(arg0);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -458,7 +459,7 @@ public class PluginRely {
             if (arg0 == null) {
                 return;
             }
-            Bundle bundle = arg0.bean2Bundle();
+            Bundle bundle = DownloadRequest.toBundle(arg0);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -970,12 +971,13 @@ public class PluginRely {
         }
         VolleyLoader.getInstance().get(url, path, new ImageListener() {
             @Override
-            public void onErrorResponse(VolleyError error, String failUrl) {
+            public void onErrorResponse(ErrorVolley error) {
                 listener.onFail(args);
             }
 
             @Override
-            public void onResponse(String cacheUrl, Bitmap response, boolean arg2) {
+            public void onResponse(ImageContainer container, boolean arg2) {
+                Bitmap response = container.getBitmap();
                 listener.onSuccess(response, args);
             }
         }, maxWidth, maxHeight);
@@ -1145,7 +1147,7 @@ public class PluginRely {
 
     @VersionCode(620)
     public static String getChannelId() {
-        return Device.channelId;
+        return Device.channel;
     }
 
     @VersionCode(620)
@@ -1155,7 +1157,7 @@ public class PluginRely {
 
     @VersionCode(620)
     public static String getPluginId() {
-        return Device.channelId;
+        return Device.channel;
     }
 
     /**
@@ -1323,9 +1325,9 @@ public class PluginRely {
                 BookInfo2 bookItemFile = list.get(i);
                 if (bookItemFile != null) {
                     LocalSearchBookInfo data = new LocalSearchBookInfo();
-                    data.mID = bookItemFile.id;
+                    data.mID = bookItemFile.timestamp;
                     data.mBookName = bookItemFile.bookName;
-                    data.mBookPath = bookItemFile.filePath;
+                    data.mBookPath = bookItemFile.path;
                     data.mCoverPath = bookItemFile.coverPath;
                     data.mType = bookItemFile.bookType;
                     data.mBookId = bookItemFile.bookId;
@@ -1395,11 +1397,12 @@ public class PluginRely {
         if (BM.isRecycle(coverBmp)) {
             VolleyLoader.getInstance().get(url, coverPathFinal, new ImageListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0, String failUrl) {
+                public void onErrorResponse(ErrorVolley arg0) {
                 }
 
                 @Override
-                public void onResponse(String cacheUrl, Bitmap response, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean arg2) {
+                    Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         cover.setCover(response);
                     }
@@ -1443,11 +1446,12 @@ public class PluginRely {
             drawableCover.resetAnim(cacheView);
             VolleyLoader.getInstance().get(url, drawableCover.mCoverPath, new ImageListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0, String failUrl) {
+                public void onErrorResponse(ErrorVolley arg0) {
                 }
 
                 @Override
-                public void onResponse(String cacheUrl, Bitmap response, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean arg2) {
+                    Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         drawableCover.setCover(response);
                         if (cacheView != null) {
@@ -1480,7 +1484,7 @@ public class PluginRely {
                 // Container activities open the url in their own cover manager with flag; other
                 // activities ignore flag.
                 if (currActivity instanceof ActivityContainer) {
-                    ((ActivityContainer) currActivity).mCoverMgr.open(finalUrl, null, flag);
+                    ((ActivityContainer) currActivity).getCoverFragmentManager().startFragment(PluginRouter.createFragment(finalUrl, null), flag);
                 } else {
                     OnlineLauncher.openUrlWithRightStr(finalUrl, title);
                 }
@@ -1772,7 +1776,7 @@ public class PluginRely {
                 ActionCallback<DownloadRequest> callback = new ActionCallback<DownloadRequest>() {
                     public void onActionSuccess(DownloadRequest request) {
                         if (mlistener != null) {
-                            mlistener.onSuccess(request.getBookId(), request.getChapterId());
+                            mlistener.onSuccess(request.bookId, request.getChapterId());
                         }
                     }
 
@@ -1784,7 +1788,7 @@ public class PluginRely {
 
                     public void onActionFailed(DownloadRequest request) {
                         if (mlistener != null) {
-                            mlistener.onFail(request.getBookId(), request.getChapterId());
+                            mlistener.onFail(request.bookId, request.getChapterId());
                         }
                     }
                 };
@@ -1976,7 +1980,7 @@ public class PluginRely {
         if (manager.getPlayState() != PLAYING) {
             return playId;
         }
-        if (manager.player != null) {
+        if (manager.currentChapter != null) {
             playId = new int[] { manager.currentChapter.mBookId, manager.currentChapter.mChapterId,
                     manager.currentChapter.mType };
         } else {
@@ -2385,7 +2389,7 @@ public class PluginRely {
     @VersionCode(660)
     public static void deleteAlbum(final int bookId) {
         DownloadComponentFactory.getInstance().createFileManager(BOOKTYPE_VOICE2)
-                .delete(String.valueOf(bookId));
+                .deleteAlbum(String.valueOf(bookId));
     }
 
     /**
@@ -2396,7 +2400,7 @@ public class PluginRely {
     @VersionCode(710)
     public static void deleteAlbum(int bookId, int bookType) {
         DownloadComponentFactory.getInstance().createFileManager(bookType)
-                .delete(String.valueOf(bookId));
+                .deleteAlbum(String.valueOf(bookId));
     }
 
     /**
@@ -2533,7 +2537,7 @@ public class PluginRely {
                 // Other types are handed to the web order flow with a flag requesting shelf-only
                 // handling.
                 obj.put("jsonClientAddToBookshelfOnly", true);
-                WebActionHelper.instance.processDownloadOrder(obj, false, true);
+                WebActionHelper.webHandler.processDownloadOrder(obj, false, true);
             }
 
         } catch (JSONException e) {
@@ -2549,7 +2553,7 @@ public class PluginRely {
      */
     @VersionCode(680)
     public static void updateAudioPlayEntry(final int bookId, final int bookType) {
-        AudioPlayEntryUtils.setPlayingBook(bookId, bookType);
+        AudioPlayEntryUtils.setPlayInfo(bookType, bookId);
     }
 
     /**
@@ -2644,7 +2648,7 @@ public class PluginRely {
         boolean isDownload = false;
         try {
             isDownload = DownloadComponentFactory.getInstance()
-                    .createFileManager(bookType).isDownloaded(bookId, chapterId);
+                    .createFileManager(bookType).isChapterDownloaded(bookId, chapterId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3096,7 +3100,7 @@ public class PluginRely {
                     public void run() {
                         Activity bookshelfRef = sActivityBookshelf.get();
                         if (bookshelfRef instanceof ActivityBookShelf) {
-                            ((ActivityBookShelf) bookshelfRef).onItemClick(position);
+                            ((ActivityBookShelf) bookshelfRef).showTab(position);
                         }
                     }
                 });
@@ -4138,7 +4142,7 @@ public class PluginRely {
 
     @VersionCode(11400)
     public static void openBook(int bookId, int key) {
-        DownloadOrderManager.getInstance().requestChapFeeDefault(bookId, key, null, false);
+        DownloadOrderManager.getInstance().requestChapFee(bookId, key, null, false);
     }
 
     /**

@@ -31,6 +31,7 @@ public class ProgressWebView extends NumbSwipeRefreshLayout implements OnThemeCh
     private boolean refreshDisabled;
     protected CustomWebView webView; // 加载网页页面
     public boolean refreshEnabled; // 是否支持刷新，默认有
+    public boolean pullRefreshing; // set once the user has pulled down to refresh
     protected CommonDefaultPage errorPage; // 错误提示
     protected View loadingPage; // 加载页面
     private UrlOverrideListener urlOverrideListener;

@@ -85,7 +85,7 @@ public class VoicePlayerManager implements PlaybackController {
     public AacMediaPlayer mediaPlayer;
     @VersionCode(10800)
     VoiceMediaPlayerImpl feeListener;
-    boolean showNoWifiTip = true;
+    public boolean showNoWifiTip = true;
     private ChoiceDialogHelper noWifiDialog;
     public boolean noWifiTipShown;
     TreeSet<PlayStateListener> listeners = new TreeSet<>(new WeightComparator());
