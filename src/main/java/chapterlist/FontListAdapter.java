@@ -140,8 +140,8 @@ public class FontListAdapter extends BaseRecyclerAdapter {
                             // The file exists although the status said otherwise, so the status is
                             // promoted to finished (4).
                             font.downloadInfo.status = 4;
-                        } else if (FILE.isExist(font.downloadInfo.tempFilePath)) {
-                            p = DownloadInfo2.ratioOf(font.downloadInfo.downloadedSize, font.downloadInfo.totalSize);
+                        } else if (FILE.isExist(font.downloadInfo.tmpFilePath)) {
+                            p = DownloadInfo2.ratioOf(font.downloadInfo.totalSize, font.downloadInfo.progressSize);
                         }
                         break;
                 }
@@ -186,7 +186,7 @@ public class FontListAdapter extends BaseRecyclerAdapter {
         }
 
         public void refreshStatus() {
-            double p = DownloadInfo2.ratioOf(font.downloadInfo.downloadedSize, font.downloadInfo.totalSize);
+            double p = DownloadInfo2.ratioOf(font.downloadInfo.totalSize, font.downloadInfo.progressSize);
             if (font.downloadInfo.status == 5) {
                 p = 100;
             } else if (font.downloadInfo.status == -1 && p > 0) {

@@ -48,7 +48,7 @@ public class BookLineHolder extends PresenterViewHolder<View, BasePresenter, Ide
     }
 
     @Override
-    public void bind(IdeaItem item, int position) {
+    public void bindData(IdeaItem item, int position) {
         String content = item.summary;
         // With this flag on, the text is run through convertStrFanJian before display.
         if (ConfigMgr.getInstance().getReadConfig().mLanguage) {

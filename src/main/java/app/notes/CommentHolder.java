@@ -76,7 +76,7 @@ public class CommentHolder extends PresenterViewHolder<View, BasePresenter, Note
     }
 
     @Override
-    public void bind(NoteDetailCommentBean commentBean, int position) {
+    public void bindData(NoteDetailCommentBean commentBean, int position) {
         // Owner if the whole note belongs to the user, or if this comment's name matches the
         // current user; an empty name never matches.
         boolean isOwner =

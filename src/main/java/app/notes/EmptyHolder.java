@@ -24,6 +24,6 @@ public class EmptyHolder extends PresenterViewHolder<View, BasePresenter, StyleN
     }
 
     @Override
-    public void bind(StyleNamed styleNamed, int position) {
+    public void bindData(StyleNamed styleNamed, int position) {
     }
 }

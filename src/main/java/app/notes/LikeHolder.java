@@ -84,7 +84,7 @@ public class LikeHolder extends PresenterViewHolder<View, BasePresenter, NoteDet
     }
 
     @Override
-    public void bind(NoteDetailLikeBean like, int position) {
+    public void bindData(NoteDetailLikeBean like, int position) {
         // A null item leaves the previous binding in place, including its click listener.
         if (like == null) {
             return;

@@ -28,7 +28,7 @@ public class MarkTitleHolder extends PresenterViewHolder<View, BasePresenter, Id
     }
 
     @Override
-    public void bind(IdeaItem item, int position) {
+    public void bindData(IdeaItem item, int position) {
         // Only the chapter name is used; the other item fields are ignored in this row.
         String title = item.chapterName;
         titleView.setText(title);

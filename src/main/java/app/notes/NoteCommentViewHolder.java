@@ -152,7 +152,7 @@ public class NoteCommentViewHolder extends PresenterViewHolder<View, BasePresent
     }
 
 
-    private void updateLikeState(NoteDetailCommentBean bean) {
+    void updateLikeState(NoteDetailCommentBean bean) {
         // A like count of zero shows as an empty string, so the label shows no number.
         final String likeNum = bean.likeNum == 0 ? "" : Util.formatLikeNum(bean.likeNum);
         if (bean.liked) {

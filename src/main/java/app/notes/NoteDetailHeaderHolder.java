@@ -50,7 +50,7 @@ public class NoteDetailHeaderHolder extends PresenterViewHolder<View, BasePresen
     }
 
     @Override
-    public void bind(NoteDetailHeaderBean bean, int position) {
+    public void bindData(NoteDetailHeaderBean bean, int position) {
         // A null bean leaves the views showing whatever they held before.
         if (bean == null) {
             return;

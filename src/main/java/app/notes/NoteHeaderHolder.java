@@ -79,7 +79,7 @@ public class NoteHeaderHolder extends PresenterViewHolder<View, BasePresenter, N
     }
 
     @Override
-    public void bind(NoteDetailHeaderBean header, int position) {
+    public void bindData(NoteDetailHeaderBean header, int position) {
         // A null header leaves the row showing whatever was bound before.
         if (header == null) {
             return;

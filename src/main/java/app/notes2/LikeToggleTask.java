@@ -18,7 +18,7 @@ class LikeToggleTask implements Runnable {
         // Runs after the flip, so a note that just became liked gains one and an unliked note
         // loses one.
         this.clickListener.note.likeNum = this.clickListener.note.likeNum + (!this.clickListener.note.liked?-1:1);
-        this.clickListener.holder.updateLike(this.clickListener.note);
-        this.clickListener.listener.onAction(3, this.clickListener.note, this.clickListener.position);
+        this.clickListener.holder.bindMeta(this.clickListener.note);
+        this.clickListener.listener.onNoteAction(3, this.clickListener.note, this.clickListener.position);
     }
 }

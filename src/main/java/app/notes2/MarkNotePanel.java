@@ -128,8 +128,8 @@ public class MarkNotePanel {
 
     private void bindDataListener() {
         markPage.setOnBookMarkClickListener(dataListener);
-        linePage.setCallback(dataListener);
-        notePage.setCallback(dataListener);
+        linePage.setClickListener(dataListener);
+        notePage.setClickListener(dataListener);
     }
 
     /**
@@ -162,7 +162,7 @@ public class MarkNotePanel {
             }
         }
 
-        linePage.setLines(lines);
+        linePage.showNotes(lines);
         // Copies the mapped id into openNoteId; loadLikeCounts uses it to build the request. Items
         // mapped to an empty id are left out.
         if (noteIds != null) {
@@ -176,7 +176,7 @@ public class MarkNotePanel {
             }
         }
 
-        notePage.setNotes(annotates);
+        notePage.showNotes(annotates);
         loadLikeCounts();
         tabItems = new ArrayList<>();
         IdeaHolder markTab = new IdeaHolder();
@@ -244,7 +244,7 @@ public class MarkNotePanel {
     }
 
     public void onLikesLoaded() {
-        notePage.refresh();
+        notePage.refreshAdapter();
     }
 
     public void setIdeaDataSource(IdeaManager source) {
@@ -256,7 +256,7 @@ public class MarkNotePanel {
     }
 
     public void deleteNote(IdeaItem deleted, int position) {
-        notePage.deleteNote(deleted, position);
+        notePage.deleteWithLogin(deleted, position);
     }
 
     public void setDataListener(ItemActionCallback l) {

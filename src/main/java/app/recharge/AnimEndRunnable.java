@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class AnimEndRunnable
 {
 	/**
-	 * The page's Data is a sign-in answer of the server; it is applied as one, with the usual
-	 * check that it does not switch to another user.
+	 * The page's Data is a sign-in answer of the server (code, body with user and token); it is
+	 * applied as a sign-in is, and an answer that is not a success changes nothing.
 	 */
 	public void setToken(JSONObject json)
 	{

@@ -26,7 +26,7 @@ final class AudioRequestCallback implements HttpEventListener {
                     if (jsonObject.optInt("code", -1) == 0) {
                         JSONObject body = jsonObject.optJSONObject("body");
                         // The body may be null; PlayDataRunnable checks for that.
-                        IreaderApplication.a().a(new PlayDataRunnable( this, body));
+                        IreaderApplication.getInstance().post(new PlayDataRunnable( this, body));
                         return;
                     }
                 } catch (Exception exception) {

@@ -29,7 +29,7 @@ class ApplyRestoreResult implements Runnable {
                     holder.presenter.get().refreshView();
                 }
             } else {
-                holder.presenter.get().getView().showEmptyView();
+                holder.presenter.get().getView().onLoadFailed();
             }
         }
     }

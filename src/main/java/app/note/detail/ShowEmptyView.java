@@ -12,7 +12,7 @@ class ShowEmptyView implements Runnable {
     public void run() {
         // Skipped when the presenter is no longer attached, so a detached view is never touched.
         if (holder.isPresenterAttached()) {
-            holder.presenter.get().getView().showEmptyView();
+            holder.presenter.get().getView().onLoadFailed();
         }
     }
 }

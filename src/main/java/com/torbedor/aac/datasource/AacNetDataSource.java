@@ -22,12 +22,18 @@ public class AacNetDataSource extends MediaDataSource {
     private static final long WAIT_STEP_MS = 20;
     /** How long a read waits for its bytes before the source gives up. */
     private static final long READ_TIMEOUT_MS = 30 * 1000;
+    /** A read this far past the running download waits for it instead of starting another. */
+    private static final int AHEAD_BYTES = 512 * 1024;
+    private static final long STALL_MS = 2000;
 
     private final AacDownloader mDownloader;
     private final byte[] mChunk = new byte[32 * 1024];
     private volatile boolean mClosed;
     private volatile int mContentLength;
     private volatile OnStateChangeListener mListener;
+    /** Start and end reached of the download that last reported, -1 before any. */
+    private volatile int mRunStart = -1;
+    private volatile int mRunEnd = -1;
 
     public AacNetDataSource(Context context, String url, byte[] key) {
         mDownloader = new AacDownloader(url, key);
@@ -38,6 +44,8 @@ public class AacNetDataSource extends MediaDataSource {
             @Override
             public void onDownloadData(AacNetDataSource source, int start, int length, int end, int contentLength) {
                 mContentLength = contentLength;
+                mRunStart = start;
+                mRunEnd = end;
                 OnStateChangeListener listener = mListener;
                 if (listener != null) {
                     listener.onDownloadData(AacNetDataSource.this, start, length, end, contentLength);
@@ -86,7 +94,9 @@ public class AacNetDataSource extends MediaDataSource {
             if (error != null) {
                 throw new IOException(error.toString());
             }
-            if (!requested) {
+            // A stalled download (nothing for 2 s) is asked again from here.
+            if (!requested && (mRunStart < 0 || position < mRunStart || position > (long) mRunEnd + AHEAD_BYTES
+                    || waited >= STALL_MS)) {
                 mDownloader.startDownload((int) position);
                 requested = true;
             }

@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
- * Deferred edit action for a note. Items that are not an IdeaItem are ignored.
+ * Deferred share action for a note. Items that are not an IdeaItem are ignored.
  */
 class EditNoteRunnable implements Runnable {
 
@@ -22,7 +22,7 @@ class EditNoteRunnable implements Runnable {
     @Override
     public void run() {
         if (note instanceof IdeaItem) {
-            fragment.editNote((IdeaItem) note);
+            fragment.shareNote((IdeaItem) note);
         }
     }
 }

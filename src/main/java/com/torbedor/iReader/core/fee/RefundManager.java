@@ -47,6 +47,7 @@ public class RefundManager {
      * Opens the refund page for the book.
      */
     static void confirmRefund(int bookType, int bookId) {
+        if (APP.getCurrActivity() == null) return;
         Bundle bundle = new Bundle();
         bundle.putInt("refundBookId", bookId);
         PluginRely.startActivityOrFragmentForResult(APP.getCurrActivity(),

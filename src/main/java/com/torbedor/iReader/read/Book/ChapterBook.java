@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Book made of chapters loaded from a chapter list; missing chapters are downloaded on demand.
  */
-public class ChapterBook extends ChapterPatchBook
+public class ChapterBook extends ChapterPatchBook implements SerializedEpubBook
 {
 
 	ChapterList chapterList;
@@ -93,6 +93,12 @@ public class ChapterBook extends ChapterPatchBook
 		return chapterList.isReady();
 	}
 
+	@Override
+	public boolean isBookOver()
+	{
+		return isChapterReady();
+	}
+
 	private void loadBookProperty()
 	{
 		if (BookFormatUtils.isSupportedType(mBookItem.mBookID))
@@ -135,7 +141,7 @@ public class ChapterBook extends ChapterPatchBook
 			String fileName = PATH.getSerializedEpubChapPathName(mProperty.getBookId(), count);
 			boolean isDownload = FILE.isExist(fileName);
 			if (!isDownload) {
-				DownloadOrderManager.getInstance().requestChapFeeDefault(mProperty.getBookId(), count, new ChapterDownloadCallback(this, count), true);
+				DownloadOrderManager.getInstance().requestChapFee(mProperty.getBookId(), count, new ChapterDownloadCallback(this, count), true);
 			}
 		}
 	}
@@ -147,6 +153,12 @@ public class ChapterBook extends ChapterPatchBook
 			return false;
 		}
 		return !mLayout.hasCatalogChapter(chapterIndex);
+	}
+
+	/** A chapter not yet in the catalogue is one still to be bought (the fee page's check). */
+	public boolean isFeeChapter(int chapterIndex)
+	{
+		return isCatalogChapterMissing(chapterIndex);
 	}
 
 	@Override

@@ -138,7 +138,6 @@ import com.torbedor.iReader.read.HighLine.ViewHighLight;
 import com.torbedor.iReader.read.Search.Searcher;
 import com.torbedor.iReader.read.Tts.TtsController;
 import com.torbedor.iReader.read.Tts.TtsStateListener;
-import com.torbedor.iReader.read.ui.ChapterFeeTaskManager;
 import com.torbedor.iReader.read.ui.LannoRiaLinkHandler;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.loader.ThemeLoader;
@@ -343,7 +342,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private ContentObserver contentObserver;
     private boolean isSyncedBook;
     CataloguePanel bookDownloadCallback;
-    ReadDialogs.NoteListDialog noteListDialog;
+    app.notes2.NoteListDialog noteListDialog;
     private String bookFilePath;
     private ContentOffsetController offsetController;
     DownloadPanel downloadPanel;
@@ -362,7 +361,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     CommonWindow commonWindow;
     WindowWebView webView;
     boolean isScrolling;
-    ReadDialogs.PublicNoteDialog publicNoteDialog;
+    app.notes2.PublicNoteDialog publicNoteDialog;
     ReadDialogs.ShareDialog shareDialog;
     Bundle jumpBundle;
     BottomMenuDialogHelper menuDialog;
@@ -461,7 +460,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // because the normal reset further down is never reached on this branch.
             if (bookPath == null || "".equals(bookPath)) {
                 Activity_BookBrowser_TXT.isJumpToChapter = false;
-                handleOpenError(5);
+                showOpenFailure(5);
                 getActivity().finish();
                 return null;
             }
@@ -509,7 +508,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
         if (book == null) {
             APP.showToast(com.vellelor.iReaderFree.R.string.tip_openbook_fail);
-            reportOpenFail(4, bookPath);
+            showOpenFailWithMessage(4, bookPath);
             finish();
             return null;
         }
@@ -525,7 +524,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // With no saved position reading starts at chapter 0, and the presenter is initialised
         // with that index.
         int chapterIndex = StringUtil.isEmpty(readPosition) ? 0 : core.getPositionChapIndex(readPosition);
-        bookTypeName = BookTypes.Names.nameOf(book.getBookItem().mType);
+        bookTypeName = BookFormatUtils.getFileTypeName(book.getBookItem().mType);
         mPresenter.init(book.getBookItem(), chapterIndex, bookTypeName);
         isChapterLoaded = false;
         readBookState = new ReadBookState();
@@ -694,7 +693,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (isCloudRestoreEnabled() && CloudRestore.State.getInstance().hasPendingRestore()) {
             isReloadNeeded = true;
             CloudRestore.State.getInstance().clearPendingRestore();
-            APP.showProgressDialog(getActivity(), UiStrings.waiting, new CloudRestore.State.CancelListener());
+            APP.showProgressDialog(getActivity(), UiStrings.waitingRestore, new CloudRestore.State.CancelListener());
             CloudRestore.Loader.getInstance().restore(new CloudRestoreCallback(this, force, chapterIndex));
         }
     }
@@ -755,7 +754,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             highLighter.recycle();
         }
         if (ttsController != null) {
-            ttsController.stop(BID.RecordType.notRecord, true);
+            ttsController.stop(BID.FeeType.notRecord, true);
         }
         if (layoutCore != null) {
             layoutCore.close();
@@ -766,14 +765,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         releaseResources();
         txtActivity.setBrightnessToSystem();
         if (ttsController != null) {
-            ttsController.release();
-            ttsController.releaseNotification();
-            ttsController.setStateListener((TtsStateListener) null);
+            ttsController.unregisterReceivers();
+            ttsController.clearNotification();
+            ttsController.setListener((TtsStateListener) null);
         }
         if (ideaManager != null) {
             // The manager is released with the current chapter id before being dropped, and the
             // book's weak reference to it is cleared to match.
-            ideaManager.release(chapterId);
+            ideaManager.close(chapterId);
         }
         ideaManager = null;
         syncListener = null;
@@ -827,9 +826,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     
     private boolean isClosing;
     
-    app.notes2.NoteListDialog noteDetailListener;
+    app.notes2.PublicNoteDialog noteDetailListener;
     
-    app.notes2.PublicNoteDialog ideaDetailListener;
+    app.notes2.NoteListDialog ideaDetailListener;
     
     private long highLightId;
     
@@ -963,7 +962,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 			return true;
 		}
 		
-		if (mGuideController != null && mGuideController.isPlaying2() && mGuideController.onKeyDown(keyCode, event))
+		if (mGuideController != null && mGuideController.isPlaying() && mGuideController.onKeyDown(keyCode, event))
 		{
 			return true;
 		}
@@ -1026,7 +1025,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 	public boolean dispatchTouchEvent(android.view.MotionEvent ev)
 	{
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			lastTouchY = ev.getY();
+			lastTouchY = (int) ev.getY();
 		}
 
 		// A pending message 8000 is cancelled on finger-up, and the highlight is cleared with it.
@@ -1056,7 +1055,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		// flagged and the page is re-rendered.
 		case 9:
 		    applyReadConfig();
-		    initTouchListener();
+		    initGestureDetector();
 	        isFeeCheckPending = true;
 			layoutCore.requestRender();
 			break;
@@ -1065,7 +1064,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    applyReadConfig();
 		    // Only 17 and 18 also hide the navigation bar when no window is open.
 		    hideNavBarWhenNoWindows();
-            initTouchListener();
+            initGestureDetector();
             isFeeCheckPending = true;
             layoutCore.requestRender();
             break;
@@ -1924,7 +1923,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 onChapterLoad(true);
                 break;
             case 90006:
-                showErrorView();
+                onReachFirstPage();
                 break;
             case 90007:
                 showLoadingView(false);
@@ -1970,10 +1969,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 onPageEnd();
                 break;
             case 90019:
-                turnPage(-1);
+                turnPage(true);
                 break;
             case 90020:
-                turnPage(1);
+                turnPage(false);
                 break;
 
             case 90022:
@@ -1988,33 +1987,33 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 90025: {
-                this.showRectPopup((JNIMessageStrs) msg.obj, bookRect);
+                this.showFootnote((JNIMessageStrs) msg.obj, bookRect);
             }
             break;
 
             case 90026: {
-                this.handleMessageAction((JNIMessageStrs) msg.obj);
+                this.handleLinkClick((JNIMessageStrs) msg.obj);
             }
             break;
 
             case 90028:
-                this.showMessagePopup((JNIMessageStrs) msg.obj, bookRect);
+                this.playAudio((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
             case 90029:
-                this.showBatchOrderView((JNIMessageStrs) msg.obj, bookRect);
+                this.playVideo((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
             case 90030:
-                this.showReadPopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, false);
+                this.showImagePreview((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
             case 90031:
-                this.showReadPopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, true);
+                this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, false);
                 break;
 
             case 90032:
-                this.showChapterOrderView((JNIMessageStrs) msg.obj, bookRect);
+                this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, true);
                 break;
 
             case 90034:
@@ -2056,14 +2055,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             case 90041: {
                 // Stopping TTS without recording an exit, then turning annotation drawing back on
                 // and redrawing. This undoes what code 90040 turned off while reading aloud.
-                mTtsController.stop(BID.ExitType.notRecord, false);
+                mTtsController.stop(BID.FeeType.notRecord, false);
                 highLighter.setDrawAnnotationAndLine(true);
                 scheduleRefresh();
                 dismissTtsWindow();
             }
             break;
             case 90042: {
-                mTtsController.stop(BID.ExitType.back, true);
+                mTtsController.stop(BID.FeeType.back, true);
             }
             break;
             case 90043: {
@@ -2091,7 +2090,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
             case 90048: {
-                this.forwardTtsMessage((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+                this.loadTtsContent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
 
@@ -2135,7 +2134,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 90055: {
-                handleTailPageAd((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+                handlePageMessage((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
 
@@ -2144,7 +2143,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 ChapFeeLogger.getInstance().log(
                         "chapFee,MSG_JNI_NEED_DOWN_DRM_TOKEN,bookId=" + msg.arg1
                                 + ",chapter=" + (isChapterFeeBook() ? msg.arg2 + 1 : -9527));
-                onChapterRequest(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
+                requestDrmToken(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
                 break;
             }
             case 90057: {
@@ -2159,7 +2158,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                                 + ",chapter=" + (isChapterFeeBook() ? msg.arg2 + 1 : -9527));
                 // Same mapping as 90056, but the request is forced because the DRM token has
                 // expired.
-                onChapterRequestForced(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
+                requestDrmTokenWithFee(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
                 break;
             }
             case 90059:
@@ -2170,7 +2169,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null
                         && !layoutCore.isHtmlFeePageCur()) {
                     if (galleryManager != null) {
-                        galleryManager.dismiss();
+                        galleryManager.hide();
                     }
                     imageZoomWindow.show(msg.arg1, msg.arg2, lastTouchY);
                 }
@@ -2215,7 +2214,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
             case 90069:
                 if (mTtsController != null) {
-                    mTtsController.stop(BID.ExitType.notRecord, true);
+                    mTtsController.stop(BID.FeeType.notRecord, true);
                     // Only jumps when TTS is reading a chapter other than the current one, which
                     // keeps the page from reloading needlessly.
                     if (book.getChapterIndex() != msg.arg1) {
@@ -2361,7 +2360,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     // The fee progress dialog is shown unless a chapter download is already
                     // running. There is no break, so control falls into the 920004 handling.
                     String msgTip = UiStrings.dealingTip;
-                    APP.showProgressDialog(msgTip, new SerializedEpubUtil.ChapterFeeTaskManager.FeeProgressListener());
+                    APP.showProgressDialog(msgTip, new DownloadOrderManager.ProgressCancelListener());
                 }
             }
             // falls through to the shared tail of 920004
@@ -2504,7 +2503,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                             "chapFee,MSG_BOOKOPEN_REQUEST_TOKEN_LOGIN,bookId=" + bookId
                                     + ",chapter=" + highlightIndex);
 
-                    final SerializedEpubUtil.ChapterFeeTaskManager ctm = SerializedEpubUtil.ChapterFeeTaskManager.getInstance();
+                    final DownloadOrderManager ctm = DownloadOrderManager.getInstance();
                     ctm.requestChapFeeDefault(bookId, highlightIndex,
                             new ProgressDismissCallback(this), false);
                     break;
@@ -2816,7 +2815,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * settings. book must be non-null here.
      */
     private void initLayoutCore() {
-        contentRoot = (BookViewContentRoot) anchorView.findViewById(com.vellelor.iReaderFree.R.id.bookview_content_root);
+        contentRoot = (BookViewContentRoot) rootView.findViewById(com.vellelor.iReaderFree.R.id.bookview_content_root);
 
         // applyReadConfig needs layoutCore, so it runs only after the core is created.
         if (layoutCore == null) {
@@ -2863,11 +2862,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     final void initGestureDetector() {
-        gestureDetector = new ReadGestureDetector(new ReadGestureListener());
+        gestureDetector = new TouchDetector(new GestureListener());
         // The touch listener is attached only when both a book and the content view exist.
         if (book != null && contentRoot != null) {
             contentRoot.setLongClickable(true);
-            contentRoot.setOnTouchListener(new BookTouchListener(this));
+            contentRoot.setOnTouchListener(new GestureTouchListener(this));
         }
     }
 
@@ -2908,11 +2907,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void initTtsListener() {
-        mTtsController.setTtsListener(new TtsStateListener(this));
+        mTtsController.setListener(new BookBrowserTtsListener(this));
     }
 
     private void initSearcherListener() {
-        searcher.setListener(new SearchResultListener(this));
+        searcher.setListener(new BookBrowserSearchListener(this));
     }
 
     /**
@@ -2920,8 +2919,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      */
     private void useOverlayListeners() {
         if (contentRoot != null) {
-            contentRoot.setOnTouchListener(new OverlayTouchListener(this));
-            keyListener = new OverlayKeyListener(this);
+            contentRoot.setOnTouchListener(new BookBrowserTouchListener(this));
+            keyListener = new BookBrowserKeyListener(this);
         }
     }
 
@@ -3279,7 +3278,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private BookMarkController feeWindowHelper;
     ReadCenterGuide readCenterGuide;
     private int startChapter;
-    private IdeaLoadCallback ideaCallback;
+    private ConfigChangeListener ideaCallback;
     boolean mIsFirstShow;
     public boolean isReading;
     private boolean openErrorPending;
@@ -3375,10 +3374,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (!isChapterFeeBook() && book.hasOnlineCatalog()) {
             loadCatalog();
         }
-        boolean opened = book.hasOpenSucceeded();
+        boolean opened = book.isOpened();
         // A local book id that failed to open returns to the shelf with result 4 and its file
         // path, without reporting an error.
-        if (BookFormatUtils.isLocalBookId(bookIdText) && !opened) {
+        if (BookFormatUtils.parseSupportedType(bookIdText) && !opened) {
             setResultWithPath(4, book.getBookItem().mFile);
             finish();
             return;
@@ -3386,14 +3385,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (opened && getHandler() != null) {
             getHandler().removeMessages(90056);
         }
-        int serverFeeUnit = ChapterFeeTaskManager.getInstance().getFeeUnit(getBookId2());
+        int serverFeeUnit = DownloadOrderManager.getInstance().parseFeeUnit(getBookId2());
         // A positive server fee unit overrides the stored one. Zero or negative keeps the book's
         // own value.
         if (serverFeeUnit > 0 && book.getBookItem().mFeeUnit != serverFeeUnit) {
             book.getBookItem().mFeeUnit = serverFeeUnit;
         }
-        mPresenter.feeUnit = book.getBookItem().mFeeUnit;
-        String bookName = ChapterFeeTaskManager.getInstance().getBookName(getBookId2());
+        mPresenter.mBuyType = book.getBookItem().mFeeUnit;
+        String bookName = DownloadOrderManager.getInstance().getBookDisplayName(getBookId2());
         // An empty server name never replaces the stored name.
         if (!TextUtils.isEmpty(bookName) && !bookName.equals(book.getBookItem().mName)) {
             book.getBookItem().mName = bookName;
@@ -3412,7 +3411,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                         chapterRetryCount++;
                     }
                     showProgressDialog(getResources().getString(R.string.opening_tip),
-                            new OpenErrorCancelListener(this), null);
+                            new LoadCancelListener(this), null);
                     if (openError.code == 613) {
                         // Only code 613 marks the open error as pending. It is cleared again on
                         // the next call to this method.
@@ -3421,7 +3420,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     return;
                 }
             }
-            reportOpenError(9, null,
+            finishOpenFailure(9, null,
                     "on onJNIEventBookOpenSuccess -- getOpenError="
                     + (layoutCore != null && layoutCore.getOpenError() != null ? layoutCore.getOpenError().code : -1) + "::");
             finish();
@@ -3443,7 +3442,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         IdeaListPaging.pageType = 4;
         // The engine's current chapter index is zero-based, and chapterId is one-based.
         chapterId = layoutCore.getChapIndexCur() + 1;
-        ideaManager.refreshIdeas(chapterId, ideaCallback);
+        ideaManager.refreshIdeas(chapterId, syncListener);
         loadChapter(book.getChapterIndex());
         refreshCatalog();
         initTts();
@@ -3483,14 +3482,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // If a refund asset is already known, the asset request is skipped and the state is
             // set directly to 2.
             if (RefundManager.hasAsset(book.getBookItem().mBookID)) {
-                mPresenter.assetState = 2;
+                mPresenter.mAssetStatus = 2;
             } else {
-                mPresenter.requestAssetInfo(book.getBookItem().mBookID, null);
+                mPresenter.checkAssetStatus(book.getBookItem().mBookID, null);
             }
             if (BookUpdateChecker.needsCheck(book.getBookItem().mBookID)) {
                 mPresenter.requestBookUpdate(book.getBookItem().mBookID);
             }
-            mPresenter.requestBookInfo(book.getBookItem().mBookID);
+            mPresenter.loadReadMessage(book.getBookItem().mBookID);
         }
         initReadWidget();
         RefundManager.clearRefundLog(getBookId2());
@@ -3498,7 +3497,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void requestPrivacyStatus() {
-        if (BookFormatUtils.isLocalBookId(bookIdText)) {
+        if (BookFormatUtils.parseSupportedType(bookIdText)) {
             return;
         }
         NetHelper.getInstance().get(URL.URL_BOOK_PRIVACY_STATUS + bookIdText, new PrivacyStatusCallback(this), "usr", "bookId");
@@ -3507,13 +3506,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private void initBookmarkManager() {
         // Trackers are created only for non-local books, at most once, and only after the layout
         // core exists.
-        if (!BookFormatUtils.isLocalBookId(getBookIdText()) && bookmarkManager == null && layoutCore != null) {
+        if (!BookFormatUtils.parseSupportedType(getBookIdText()) && bookmarkManager == null && layoutCore != null) {
             bookmarkManager = new ReadStatsTracker(1, getBookId2(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
         }
     }
 
     final void initExitListener() {
-        if (!BookFormatUtils.isLocalBookId(getBookIdText()) && exitListener == null && layoutCore != null) {
+        if (!BookFormatUtils.parseSupportedType(getBookIdText()) && exitListener == null && layoutCore != null) {
             exitListener = new ReadStatsTracker(2, getBookId2(), ReadStatsTracker.createStartPosition(layoutCore), layoutCore);
         }
     }
@@ -3547,7 +3546,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     private void stopTtsForFee() {
         if (mTtsController != null && mTtsController.isPlaying()) {
-            mTtsController.stop(BID.TTSExitReason.fee, true);
+            mTtsController.stop(BID.FeeType.fee, true);
         }
     }
 
@@ -3556,7 +3555,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void onReachFirstPage() {
-        mTtsController.stop(BID.TTSExitReason.reachEnd, true);
+        mTtsController.stop(BID.FeeType.reachEnd, true);
         APP.showToast(R.string.tip_already_first_page);
     }
 
@@ -3567,7 +3566,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // Read the play state before stop() below, because stopping changes the status. A page
         // turn happens only if TTS was not already playing.
         boolean notPlaying = !mTtsController.isStatus(TTSStatus.Play);
-        mTtsController.stop(BID.TTSExitReason.reachEnd, true);
+        mTtsController.stop(BID.FeeType.reachEnd, true);
         if (book.isLocked()) {
             return;
         }
@@ -3594,7 +3593,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // "abc". It is also stored for the page turner.
             String adInfo = tailPageAd = msgs.str1.substring(length);
             if (mPageTurner != null) {
-                mPageTurner.setTailPageAd(tailPageAd);
+                mPageTurner.setChapPageAdId(tailPageAd);
             }
             showTailPageAd(adInfo);
             return;
@@ -3621,7 +3620,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             bookRect.top += statusBarHeight;
             bookRect.bottom += statusBarHeight;
         }
-        drawStateManager = new PinchImageListener(getActivity(), contentFrame, bookRect, new MyPinchImageListener(this));
+        drawStateManager = new ImagePopup(getActivity(), contentFrame, bookRect, new PinchImageListener(this));
         drawStateManager.show(layoutCore, tips.str1, tips.str2, isApplied, false);
     }
 
@@ -3634,7 +3633,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode == 3)
                     chapIndex = feeUnit;
                 if ("fee_reload".equals(tips.str1)) {
-                    mPresenter.reloadFee(String.valueOf(book.getBookItem().mBookID), chapIndex);
+                    mPresenter.onPreReadClick(String.valueOf(book.getBookItem().mBookID), chapIndex);
                     return;
                 }
                 if ("chapter_order".equals(tips.str1)) {
@@ -3648,9 +3647,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     return;
                 }
                 if ("ad_button_href".equals(tips.str1)) {
-                    if (ChapterFeePresenter.orderCache != null
-                            && ChapterFeePresenter.orderCache.size() > 0) {
-                        HashMap orders = ChapterFeePresenter.orderCache;
+                    if (ChapterFeePresenter.mReadOrders != null
+                            && ChapterFeePresenter.mReadOrders.size() > 0) {
+                        HashMap orders = ChapterFeePresenter.mReadOrders;
                         String bookId = String.valueOf(book.getBookItem().mBookID);
                         // Orders are keyed by the book id text followed by the one-based chapter.
                         // For example, book 12 at index 4 gives "125".
@@ -3775,9 +3774,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             ChapFeeLogger.getInstance().log("chapFee,onSerializedEpubJNITurnChap,bookId=" + bookId + ",chapter=" + chapter);
             // The fee callback is attached only when isRequestFee is set. The plain chapter fetch
             // callback is always passed.
-            ChapterFeeTaskManager.getInstance().requestChapFee(bookId, chapter, new ChapterFetchCallback(this, bookId, chapIndex), false,
+            DownloadOrderManager.getInstance().requestChapFee(bookId, chapter, new ChapterFetchCallback(this, bookId, chapIndex), false,
                     isRequestFee ? new FeeRequestCallback(this, bookId, chapIndex) : null);
-            showProgressDialog(UiStrings.progressTip, new ChapterDownloadCancelListener(this), null);
+            showProgressDialog(UiStrings.chapDownloading, new ChapterDownloadCancelListener(this), null);
         }
     }
 
@@ -4603,8 +4602,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         dataMap.put(5, APP.getString(R.string.book_error_other));
         mListDialogHelper = new ListDialogHelper(getActivity(), dataMap);
 
-        ErrorReportClickListener clickListener = new ErrorReportClickListener(this);
-        mListDialogHelper.buildDialogSys(getActivity(), clickListener, new ErrorReportDismissListener(this)).show();
+        ListDialogItemClickListener clickListener = new ListDialogItemClickListener(this);
+        mListDialogHelper.buildDialogSys(getActivity(), clickListener, new BookBrowserDismissListener(this)).show();
     }
 
     private boolean checkSdcardAndExit()
@@ -4803,7 +4802,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
         }
 
-        initTouchListener();
+        initGestureDetector();
         // The delays of 100 ms and 500 ms give the new layout time to settle before refresh.
         getHandler().sendEmptyMessageDelayed(910038, 100);
         getHandler().postDelayed(new DelayedRefreshRunnable(this), 500);
@@ -5217,7 +5216,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (isChapterFeeBook() && AutoOrderManager.isAutoOrder(resultInfo.bookId)) {
             DrmDownloadCallback dh = new DrmDownloadCallback(this, resultInfo);
             ChapFeeLogger.getInstance().log("chapFee,handleDrmErrorNeedBuy,isAutoOrder,bookId=" + resultInfo.bookId + ",chapter=" + resultInfo.chapterId);
-            DownloadOrderManager.getInstance().requestChapFeeDefault(resultInfo.bookId, resultInfo.chapterId, dh, false);
+            DownloadOrderManager.getInstance().requestChapFee(resultInfo.bookId, resultInfo.chapterId, dh, false);
             return;
         }
 
@@ -5255,7 +5254,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             } else {
                 ChapFeeLogger.getInstance().reset();
                 ChapFeeLogger.getInstance().log("chapFee,resumeDrm,bookId=" + getBookId2() + ",chapter=" + highlightIndex);
-                requestDrmToken(getBookId2(), highlightIndex, true);
+                requestDrmTokenWithFee(getBookId2(), highlightIndex);
             }
         } else {
             getHandler().sendEmptyMessage(410);

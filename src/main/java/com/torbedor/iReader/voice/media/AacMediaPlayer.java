@@ -59,7 +59,7 @@ public class AacMediaPlayer implements IFocusPlayer {
         String fileName = "";
         if (path.startsWith("asset://")) {
             fileName = path.substring(8);
-            String destDir = DownloadComponentFactory.getInstance().createPathProvider(27).getPath();
+            String destDir = DownloadComponentFactory.getInstance().createPathProvider(27).getRootDir();
             Util.copy(IreaderApplication.getContext(), fileName, destDir, fileName);
             path = destDir + fileName;
         }

@@ -34,7 +34,7 @@ class AlbumPlayRunnable implements Runnable {
             assetBean.mTokenType = tokenType;
             assetBean.mQuality = owner.quality;
             assetBean.mVipCode = owner.owner.vipCode;
-            DownloadComponentFactory.getInstance().createFileManager(owner.owner.mediaType).saveAlbumAsset(assetBean);
+            DownloadComponentFactory.getInstance().createFileManager(owner.owner.mediaType).saveAssetBean(assetBean);
             owner.owner.tokenType = tokenType;
             // Setting the token on the current chapter before resuming makes resumeCurrent use it.
             owner.owner.currentChapter.mToken = token;

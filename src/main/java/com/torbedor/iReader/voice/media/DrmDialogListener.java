@@ -35,7 +35,7 @@ class DrmDialogListener implements IDefaultFooterListener {
             FILE.delete(
                     DownloadComponentFactory.getInstance().createPathProvider(
                             mOuter.manager.mediaType
-                    ).getFilePath(
+                    ).getAbkPath(
                             mOuter.manager.currentBookId + "",
                             mOuter.manager.currentChapterId
                     )

@@ -169,7 +169,7 @@ public class VoiceMediaPlayerImpl extends PlayStateListener {
             // the saved file with nothing.
             if (!TextUtils.isEmpty(json)) {
                 String path = DownloadComponentFactory.getInstance()
-                        .createPathProvider(bean.mType).getFilePath(String.valueOf(bean.mBookId));
+                        .createPathProvider(bean.mType).getPlaytaskerInfoPath(String.valueOf(bean.mBookId));
                 FILE.writeFile(json.getBytes(), path);
             }
         }
@@ -182,7 +182,7 @@ public class VoiceMediaPlayerImpl extends PlayStateListener {
         // the requested one, that file is removed.
         if (bean != null && bean.mChapterId != chapterId) {
             // 删除没有实际播放的文件
-            FILE.delete(DownloadComponentFactory.getInstance().createPathProvider(bean.mType).getFilePath(String.valueOf(weight)));
+            FILE.delete(DownloadComponentFactory.getInstance().createPathProvider(bean.mType).getPlaytaskerInfoPath(String.valueOf(weight)));
         }
     }
 

@@ -153,7 +153,7 @@ public class VoicePlayerManager implements PlaybackController {
         if (item != null) {
             try {
                 result = JSON.parseObject(FILE.read(DownloadComponentFactory.getInstance()
-                        .createPathProvider(item.mType).getBookPath("" + bookId)), ChapterBean.class);
+                        .createPathProvider(item.mType).getPlaytaskerInfoPath("" + bookId)), ChapterBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class VoicePlayerManager implements PlaybackController {
             }
         }
         localTarget.mFilePath = DownloadComponentFactory.getInstance()
-                .createPathProvider(localTarget.mType).getChapterPath("" + localTarget.mBookId, localTarget.mChapterId);
+                .createPathProvider(localTarget.mType).getAbkPath("" + localTarget.mBookId, localTarget.mChapterId);
         //更新 当前 章节
         if (!TextUtils.isEmpty(target.mBookName)) {
             bookName = target.mBookName;
@@ -388,7 +388,7 @@ public class VoicePlayerManager implements PlaybackController {
         // absent nor wifi. The dialog listener carries the target and start point so playback can
         // resume after the choice.
         if (!FILE.isExist(DownloadComponentFactory.getInstance()
-                .createPathProvider(target.mType).getChapterPath("" + bookId, chapterId))
+                .createPathProvider(target.mType).getAbkPath("" + bookId, chapterId))
                 && showNoWifiTip && Device.getCurrentNetType() != -1 && Device.getCurrentNetType() != 3) {
             noWifiDialog = new ChoiceDialogHelper(APP.getString(R.string.audio_play_no_wifi_tip), APP.getString(R.string.no_reminding));
             noWifiDialog.showDialog(APP.getCurrActivity(), "", APP.getString(R.string.cancel),
@@ -402,7 +402,7 @@ public class VoicePlayerManager implements PlaybackController {
         // Album asset data fills token and url only where the chapter has none, and always
         // overwrites tokenType, vipCode and quality, which handleError later uses.
         AlbumAssetBean albumAsset = DownloadComponentFactory.getInstance().createFileManager(target.mType)
-                .getAlbumAsset(target.mBookId, target.mChapterId);
+                .loadAssetBean(target.mBookId, target.mChapterId);
         onLoadFee(target);
         if (albumAsset != null) {
             tokenType = albumAsset.mTokenType;
@@ -582,7 +582,7 @@ public class VoicePlayerManager implements PlaybackController {
             map.put("scene_reason", String.valueOf(3));
             StatLogger.log(EventType.OPEN_BOOK, map);
             FILE.delete(DownloadComponentFactory.getInstance()
-                    .createPathProvider(mediaType).getChapterDataPath("" + currentBookId, currentChapterId));
+                    .createPathProvider(mediaType).getAbkPath("" + currentBookId, currentChapterId));
         } else {
             if (error != null && error.code == 406) {
                 DRMHelper clock = new DRMHelper();
