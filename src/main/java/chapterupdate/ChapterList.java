@@ -42,10 +42,11 @@ public class ChapterList {
     public int fallbackChapters;
     /** Catalogue entries the layout already had when the list was last loaded. */
     public int pageCount;
-    public int version;
     private boolean over;
     private final BookItem book;
     private ArrayList<ChapterItem> chapters;
+    /** lastModified/length of the file when it was last read. */
+    private String readStamp = "";
 
     public ChapterList(BookItem book) {
         this.book = book;
@@ -53,17 +54,20 @@ public class ChapterList {
 
     /** Reads the list file; an empty list when it is missing or can't be read. */
     public ArrayList<ChapterItem> loadChapters() {
-        chapters = parse(new File(PATH.getChapListPathName_New(book.mBookID)));
+        File file = new File(PATH.getChapListPathName_New(book.mBookID));
+        readStamp = file.lastModified() + "/" + file.length();
+        chapters = parse(file);
         return chapters;
     }
 
     /**
-     * Reloads the file when reload is set (a download may have brought a newer list) or nothing
-     * was read yet, and notes how many catalogue entries the layout already holds.
+     * Reads the file again when reload is set or the file changed since the last read (a chapter
+     * download may bring a newer list), and notes how many catalogue entries the layout holds.
      */
     public ArrayList<ChapterItem> loadChapters(boolean reload, int layoutCatalogCount) {
         pageCount = layoutCatalogCount;
-        if (reload || chapters == null || chapters.isEmpty()) {
+        File file = new File(PATH.getChapListPathName_New(book.mBookID));
+        if (reload || chapters == null || !readStamp.equals(file.lastModified() + "/" + file.length())) {
             return loadChapters();
         }
         return chapters;
@@ -117,8 +121,6 @@ public class ChapterList {
                     String value = text.toString().trim();
                     if ("totalRecord".equals(qName)) {
                         totalChapters = toInt(value);
-                    } else if ("vs".equals(qName)) {
-                        version = toInt(value);
                     } else if ("over".equals(qName)) {
                         over = toInt(value) == 1;
                     }

@@ -213,7 +213,7 @@ public class ChapterUpdateChecker {
      */
     void handleUpdateResponse(JSONObject json) {
         try {
-            int updateCount = updateBookChapters(json);
+            int updateCount = updateBookChapters(json) + updateTingChapters(json) + updateAlbumIssues(json);
             APP.sendMessage(116, Integer.valueOf(updateCount));
         } catch (Exception e) {
             APP.sendMessage(116, Integer.valueOf(-1));
@@ -340,6 +340,8 @@ public class ChapterUpdateChecker {
                 XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                 ChapterListHandler handler = new ChapterListHandler();
                 reader.setContentHandler(handler);
+                // ChapterListHandler matches on local names, which only a namespace-aware reader gives.
+                reader.setFeature("http://xml.org/sax/features/namespaces", true);
                 // external entities are never loaded
                 reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
                 // try-with-resources closes the stream even when parsing throws.

@@ -81,7 +81,7 @@ public class DnsManager {
         } catch (Throwable e) {
             LOG.e(" get process info::", e);
         }
-        new SingleThreadRunnable(new CheckTask()).start();
+        new SingleThreadRunnable(new CheckTask()).post();
     }
 
     public CloudConfig getConfig() {

@@ -41,7 +41,7 @@ class SerializedEpubDownloadListener implements DownloadTask.DownloadListener2 {
         // A pause counts as failure only while both the file task and the book's chapter pack task
         // still exist.
         if (task.downloadManager.isTaskExist(task.fileName) &&
-                ReadOrderManager.getInstance().hasTask(SerializedEpubHelper.getChapPackTaskKey(String.valueOf(task.bookId)))) {
+                ReadOrderManager.getInstance().hasTask(SerializedEpubHelper.chapPackTaskKey1(String.valueOf(task.bookId)))) {
             task.reportFailure("DownloadListener.onPause");
         }
         LOG.E("SERIALIZEDEPUB", "SerializedEpubDownloadManager onPause ::" + task.fileName);

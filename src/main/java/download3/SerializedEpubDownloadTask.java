@@ -35,7 +35,7 @@ public final class SerializedEpubDownloadTask extends SerializedEpubTask {
         // them.
         if (bookId <= 0 || StringUtil.isEmpty(url) || StringUtil.isEmpty(fileName))
             throw new RuntimeException("bookId or downloadUrl or filePathName can not be null");
-        AccountBase.init();
+        AccountBase.refreshAccountState();
         cdnEnabled = enableCdn;
         fileType = cdnFileType;
         this.bookId = bookId;

@@ -33,7 +33,7 @@ final class DownloadListener2 implements HttpEventListener {
                         // the dialog.
                         if (code == 0) {
                             JSONObject resultBody = result.optJSONObject("body");
-                            WebActionHelper.webHandler.handleAction(resultBody, false, true);
+                            WebActionHelper.webHandler.processDownloadOrder(resultBody, false, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

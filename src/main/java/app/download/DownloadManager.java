@@ -182,6 +182,19 @@ public class DownloadManager extends BaseDownloadManager
         APP.showProgressDialog(UiStrings.openingTip, new CancelCallback(), message);
     }
 
+    /**
+     * The order of a paid task went through (its key is the task's path, see createPaidTask): the
+     * session is closed and the task is queued like a free one.
+     */
+    public void notifyOrder(String filePath)
+    {
+        AutoOrderManager.getInstance().closeSession(filePath);
+        if (!containsTask(filePath))
+            return;
+        initTask(filePath);
+        queueTask(filePath);
+    }
+
     public boolean getActive()
     {
         return active;

@@ -120,6 +120,13 @@ public class ReadStatsTracker {
         startTime = System.currentTimeMillis();
     }
 
+    /** Stores the time read so far and keeps counting; the player calls it periodically. */
+    public void saveData() {
+        if (running) {
+            saveElapsed();
+        }
+    }
+
     private void saveElapsed() {
         long now = System.currentTimeMillis();
         int seconds = (int) ((now - startTime) / 1000);

@@ -62,7 +62,7 @@ public final class ChannelMessageHandler implements MessageChannelListener {
                 ApkDownloadManager.startDownload(json);
                 break;
             case 29:
-                SoftUpdateManager.startUpdate(json, true);
+                SoftUpdateManager.parseUpdateResponse(json, true);
                 break;
             case 32:
                 PluginConfigManager.getInstance().updateFromJson(json);

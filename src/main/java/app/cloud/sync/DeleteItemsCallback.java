@@ -30,7 +30,7 @@ class DeleteItemsCallback implements HttpEventListener {
          }
       } else {
          if(this.owner.callback != null) {
-            this.owner.callback.onResult(event);
+            this.owner.callback.onError(event);
          }
 
       }

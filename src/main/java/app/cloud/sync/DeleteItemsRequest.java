@@ -165,12 +165,12 @@ class DeleteItemsRequest extends CloudTask {
          // nothing.
          if(status.equals("0")) {
             if(this.callback != null) {
-               this.callback.onResult(null);
+               this.callback.onSuccess(null);
             }
 
          } else {
             if(this.callback != null) {
-               this.callback.onResult(0);
+               this.callback.onError(0);
             }
 
          }

@@ -93,6 +93,10 @@ public class HttpRequest2 extends HttpRequest {
         get(url);
     }
 
+    public void request(String url) {
+        get(url);
+    }
+
     public void sendGet(String url) {
         get(url);
     }

@@ -2,6 +2,7 @@ package com.torbedor.aac.datasource;
 
 import android.content.Context;
 import android.media.MediaDataSource;
+import android.os.Looper;
 
 import com.torbedor.aac.net.AacDownloader;
 import com.torbedor.aac.player.AacError;
@@ -113,14 +114,18 @@ public class AacNetDataSource extends MediaDataSource {
         return -1;
     }
 
-    /** The total length, waiting until the download has told it; -1 when it can't be had. */
+    /**
+     * The total length, waiting until the download has told it (never on the main thread, which
+     * gets -1, "unknown", until then); -1 when it can't be had.
+     */
     @Override
     public long getSize() throws IOException {
+        if (getLength() <= 0) {
+            mDownloader.startDownload(0);
+        }
+        boolean mayWait = Looper.myLooper() != Looper.getMainLooper();
         long waited = 0;
-        while (!mClosed && getLength() <= 0 && mDownloader.getError() == null && waited < READ_TIMEOUT_MS) {
-            if (waited == 0) {
-                mDownloader.startDownload(0);
-            }
+        while (mayWait && !mClosed && getLength() <= 0 && mDownloader.getError() == null && waited < READ_TIMEOUT_MS) {
             try {
                 Thread.sleep(WAIT_STEP_MS);
             } catch (InterruptedException e) {

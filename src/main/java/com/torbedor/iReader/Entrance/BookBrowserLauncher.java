@@ -61,11 +61,11 @@ public class BookBrowserLauncher {
         }
         Intent intent = new Intent(APP.getCurrActivity(),
                 Activity_BookBrowser_TXT.class);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_FILE_PATH, filePath);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_CHAP_INDEX, ChapIndex);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_ID, bookID);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, filePath);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_CHAP_INDEX, ChapIndex);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_BOOK_ID, bookID);
         intent.putExtra(Activity_BookBrowser_TXT.KEY_LAUNCH_FLAG, launchFlag);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_IS_ONLINE, isOnline);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_ONLINE_READ, isOnline);
         intent.putExtra(Activity_BookBrowser_TXT.KEY_LAUNCH_OPTION, launchOption);
         // The launch goes through APP.startActivity, not through an activity's own startActivity.
         APP.startActivity(intent);
@@ -112,10 +112,10 @@ public class BookBrowserLauncher {
             return;
         Intent localIntent = new Intent(APP.getCurrActivity(),
                 Activity_BookBrowser_TXT.class);
-        localIntent.putExtra(Activity_BookBrowser_TXT.KEY_FILE_PATH,
+        localIntent.putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH,
                 mBookItem.mFile);
-        localIntent.putExtra(Activity_BookBrowser_TXT.KEY_CHAP_INDEX, ChapIndex);
-        localIntent.putExtra(Activity_BookBrowser_TXT.KEY_TARGET_CHAP_INDEX, ChapIndex);
+        localIntent.putExtra(Activity_BookBrowser_TXT.EXTRA_CHAP_INDEX, ChapIndex);
+        localIntent.putExtra(Activity_BookBrowser_TXT.EXTRA_GOTO_CHAPTER, ChapIndex);
         // Uses request code 0.
         APP.getCurrActivity().startActivityForResult(localIntent, 0);
     }
@@ -156,9 +156,9 @@ public class BookBrowserLauncher {
             return;
 
         Intent intent = new Intent(currActivity, Activity_BookBrowser_TXT.class);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_BOOK_ID, bookID);
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_BOOK_ID, bookID);
         if (!TextUtils.isEmpty(Chapname))
-            intent.putExtra(Activity_BookBrowser_TXT.KEY_FILE_PATH, Chapname);
+            intent.putExtra(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, Chapname);
         // The chapter ID goes under KEY_CHAPTER, the same key that carries a chapter title in
         // startBookBrowserWithTitle.
         intent.putExtra(Activity_BookBrowser_TXT.KEY_CHAPTER, chapID);

@@ -65,6 +65,11 @@ public class IreaderApplication extends MultiDexApplication {
         return sInstance;
     }
 
+    /** The application as a Context (getInstance under the name some callers use). */
+    public static Context getContext() {
+        return sInstance;
+    }
+
 
     public Context getContextWrapper() {
         return mContextWrapper;

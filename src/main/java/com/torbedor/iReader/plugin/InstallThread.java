@@ -36,7 +36,7 @@ class InstallThread extends Thread {
             // cancelled instead of being reported as failed.
             if (FILE.isExist(PluginUtil.getZipPath(downloadTask.fileName))) {
                 if (plugin.installPlugin()) {
-                    downloadTask.downloadStatus.state = 4;
+                    downloadTask.downloadInfo.status = 4;
                     // Type 5 plugins and hot fixes install without a success toast; the broadcast
                     // is still sent.
                     if (plugin.getType() != 5

@@ -68,7 +68,7 @@ public class PluginInstaller {
             installingTasks.put(plugin.pluginName + "install", new Object());
         }
         // State 4 is set before the thread starts, so listeners see it right away.
-        downloadTask.downloadStatus.state = 4;
+        downloadTask.downloadInfo.status = 4;
         DownloadNotifier.notifyChanged(downloadTask);
         InstallThread installThread = new InstallThread(this, downloadTask, plugin);
         installThread.start();
@@ -119,9 +119,9 @@ public class PluginInstaller {
      * actionSuccess=false.
      */
     final void onInstallFailed(AbsPlugin plugin, DownloadTask downloadTask) {
-        downloadTask.downloadStatus.state = 0;
+        downloadTask.downloadInfo.status = 0;
         if (plugin.hasUpdate(PluginUtil.getPluginNewestVersion(plugin.pluginName))) {
-            downloadTask.downloadStatus.state = 7;
+            downloadTask.downloadInfo.status = 7;
         }
         if (!PluginUtil.isWebPlugin(downloadTask.fileName)) {
             APP.showToast(downloadTask.displayName + APP.getResources().getString(R.string.install_fail));

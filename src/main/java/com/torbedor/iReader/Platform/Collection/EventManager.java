@@ -56,7 +56,7 @@ public final class EventManager {
     public static synchronized void init(Context appContext) {
         LOG.d("realtime2 bevent init context：" + appContext + " init: " + initialized);
         if (appContext == null
-                || initialized || !ActivityChecker.isReady()) {
+                || initialized || !ActivityChecker.isPrivacyConfirmed()) {
             return;
         }
 

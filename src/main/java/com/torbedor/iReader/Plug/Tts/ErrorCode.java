@@ -1,9 +1,7 @@
 package com.torbedor.iReader.Plug.Tts;
 
-/** Why a speech player failed. */
+/** Why a speech player failed on a piece: its name is shown to the user. */
 public enum ErrorCode {
-    InitFailed,
     SynthesisFailed,
-    NetworkFailed,
     OutputFailed
 }

@@ -219,7 +219,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 	public void updateSelectionInfo(int count, int count1, long bytes) {
 		// Free space is read before the null check because freeSpaceText is null until
 		// onViewCreated has run.
-		long cardSpace = StorageUtils.getSdCardAvailableBytes();
+		long cardSpace = StorageUtils.getSDAvailableBytes();
 		String available = StorageUtils.formatSize(cardSpace);
 		String selection = StorageUtils.formatSize(bytes);
 		if(freeSpaceText == null){
@@ -352,7 +352,7 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 				}else{
 					adapter.setChapters((List<DownloadData>) datas);
 				}
-				refreshView.loadDataDone(mPresenter.page == null ? false : mPresenter.page.hasMore());
+				refreshView.loadDataDone(mPresenter.page == null ? false : mPresenter.page.hasNextPage());
 				refreshView.mFooterLoadingLayout.setVisibility(View.INVISIBLE);
 			}else{
 				adapter.setChapters((List<DownloadData>) datas);

@@ -394,7 +394,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
 
     @Override
     public void onBackPressed() {
-        ReadStatsReporter.getInstance().flush();
+        ReadStatsReporter.getInstance().saveFlags();
         // The fragment manager gets the back press first. Only when it does not consume it does
         // the double-press exit logic run.
         if (getCoverFragmentManager() != null && getCoverFragmentManager().onBackPress()) {//返回事件已由fragment处理

@@ -65,7 +65,7 @@ public class ShelfJumpHelper {
     }
 
     public static final boolean jumpFromClipboard(Context context) {
-        if (!ActivityChecker.isEnabled()) {
+        if (!ActivityChecker.isPrivacyConfirmed()) {
             return false;
         }
         try {

@@ -19,8 +19,8 @@ class ShelfStartupRunnable implements Runnable {
     @Override
     public void run() {
         if (!shelf.isInitialized) {
-            PushHelper.onResume(shelf);
-            PushHelper.initWithAlias(shelf, Device.channel);
+            PushHelper.init(shelf);
+            PushHelper.setAlias(shelf, Device.channel);
             shelf.isInitialized = true;
         }
         TaskQueueManager.getInstance().initPushService(APP.getAppContext());

@@ -58,6 +58,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
+import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
 import com.torbedor.iReader.JNI.engine.ZLError;
@@ -362,7 +363,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     WindowWebView webView;
     boolean isScrolling;
     app.notes2.PublicNoteDialog publicNoteDialog;
-    ReadDialogs.ShareDialog shareDialog;
+    com.torbedor.iReader.Platform.Share.BookShareDialog shareDialog;
     Bundle jumpBundle;
     BottomMenuDialogHelper menuDialog;
     private int chapterRetryCount;
@@ -595,7 +596,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (OnlineReadState.getInstance().isChanged()) {
             isDirectOpen = false;
             if (!OnlineReadState.getInstance().isAvailable()) {
-                BaseBook.updateBook(book.getBookItem());
+                DBAdapter.getInstance().updateBook(book.getBookItem());
                 finish();
                 OnlineReadState.getInstance().reset();
                 return;
@@ -615,7 +616,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 FeeResultManager.getInstance().cancelChapterFee();
                 ChapFeeLogger.getInstance().clear();
                 ChapFeeLogger.getInstance().append("chapFee,onResume,bookId=" + book.getBookItem().mBookID + ",chapter=-9527");
-                reloadChapter(book.getBookItem().mBookID, -9527);
+                requestDrmToken(book.getBookItem().mBookID, -9527);
             } else {
                 // Marks the item with download status 3 and the fee download URL, but only when
                 // the download belongs to this book's file.
@@ -647,9 +648,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 ((ChapterFeePresenter) mPresenter).pendingAction = 2;
             }
         }
-        refreshReadState();
-        refreshStatusBar();
-        onReaderResume();
+        checkUserAndResume();
+        updateSystemBar();
+        onResumeStub();
         contentRoot.setEnabled(true);
         refreshScreenOn();
         txtActivity.setBrightnessToConfig();
@@ -693,8 +694,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (isCloudRestoreEnabled() && CloudRestore.State.getInstance().hasPendingRestore()) {
             isReloadNeeded = true;
             CloudRestore.State.getInstance().clearPendingRestore();
-            APP.showProgressDialog(getActivity(), UiStrings.waitingRestore, new CloudRestore.State.CancelListener());
-            CloudRestore.Loader.getInstance().restore(new CloudRestoreCallback(this, force, chapterIndex));
+            APP.showProgressDialog(getActivity(), UiStrings.waitingRestore, new LoadCancelListener(this));
+            CloudSyncManager.getInstance().restoreBook(layoutCore, getBookId2(), new RestoreResultCallback(this));
         }
     }
 
@@ -715,7 +716,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // The stored touch point is cleared so it is not reused after the fragment resumes.
             book.setTouchPosition(0.0F, 0.0F);
         }
-        onReaderPause();
+        onPauseStub();
         stopReadTimer();
         if (readStatsTracker != null) {
             readStatsTracker.pause();
@@ -1119,11 +1120,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    layoutCore.onStopAutoScroll();
             if (Activity.RESULT_OK == resultCode)
             {
-                refreshFeeRecords();
+                checkUserAndResume();
             }
             else
             {
-                reportFeeBid();
+                WeixinSchemeHandler.setLoginPending(false);
             }
             // With a load pending, OK sends message 413 to continue it. Any other result drops the
             // load and closes the reader, except for a chapter-fee book opened from the network.
@@ -1271,11 +1272,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         case 28672:
             if (Activity.RESULT_OK == resultCode)
             {
-                refreshFeeRecords();
+                checkUserAndResume();
             }
             else
             {
-                reportFeeBid();
+                WeixinSchemeHandler.setLoginPending(false);
             }
             break;
         default:
@@ -1298,7 +1299,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             pendingFeeReturn = false;
         }
         
-        mTtsController.setFeeState(BID.FeeType.fee, true);
+        mTtsController.stop(BID.FeeType.fee, true);
         
         if (mControl.isShowing(900000004))
         {
@@ -1500,7 +1501,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 {
                     // Pending cloud sync is keyed by the local book id plus the device brand and
                     // model.
-                    CloudSyncManager.getInstance().addPending(item.mID, DeviceInfor.mBrand + DeviceInfor.mModelNumber);
+                    CloudSyncManager.getInstance().addPending(String.valueOf(item.mID), DeviceInfor.mBrand + DeviceInfor.mModelNumber);
                 }
                 
                 // The shelf is notified through message 1111115 carrying a BookMeta. Its fields
@@ -1852,7 +1853,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     // A selection message with no points is consumed without doing anything.
                     return true;
                 }
-                showSelection((TwoPointF) msg.obj, false, false);
+                showHighLightWindow((TwoPointF) msg.obj, false, false);
                 break;
 
             case 2001:
@@ -1872,12 +1873,12 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     }
                     TaskMgr.getInstance().addFeatureTask(16);
                 }
-                finishHighlight();
+                clearHighLight();
                 break;
 
             case 7007:
                 if (highLightView != null && msg.obj != null && msg.obj instanceof TwoPointF) {
-                    highLightView.updateSelection((TwoPointF) msg.obj, msg.arg1);
+                    highLightView.showSelection((TwoPointF) msg.obj, msg.arg1);
                 }
                 break;
             case 7008:
@@ -1890,10 +1891,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 8000:
-                onSelectionStart();
+                addHighLightView();
                 break;
             case 8001:
-                onSelectionEnd();
+                removeHighLightView();
                 break;
 
             case 10101:
@@ -1904,13 +1905,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 90001:
-                onLoadStart();
+                onSurfaceReady();
                 break;
             case 90002:
-                onLoadFinish();
+                onBookOpenStart();
                 break;
             case 90003:
-                onChapterLoad(false);
+                onBookOpenFail(false);
                 break;
             case 90004:
                 try {
@@ -1920,16 +1921,16 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             case 90005:
-                onChapterLoad(true);
+                onBookOpenFail(true);
                 break;
             case 90006:
                 onReachFirstPage();
                 break;
             case 90007:
-                showLoadingView(false);
+                openChapterTail(false);
                 break;
             case 90008:
-                showLoadingView(true);
+                openChapterTail(true);
                 break;
 
             case 90009: {
@@ -1941,20 +1942,20 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     finish();
                     break;
                 }
-                onNeedDownloadChapter(msg.arg1, msg.arg2);
+                turnChapter(msg.arg1, msg.arg2);
                 break;
             }
 
             case 90010:
-                onChapterDownload(msg.arg1, msg.arg2);
+                orderChapter(msg.arg1, msg.arg2);
                 break;
 
             case 90012:
             case 90013:
-                showChapterFee(msg.arg1);
+                closeFragment();
                 break;
             case 90014:
-                handleChapterEnd();
+                showAutoScrollWindow();
                 break;
 
             case 90016:
@@ -1963,27 +1964,27 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             case 90017:
-                onPageStart();
+                onAutoScrollStart();
                 break;
             case 90018:
-                onPageEnd();
+                onAutoScrollQuit();
                 break;
             case 90019:
-                turnPage(true);
+                adjustAutoScrollSpeed(-1);
                 break;
             case 90020:
-                turnPage(false);
+                adjustAutoScrollSpeed(1);
                 break;
 
             case 90022:
                 stopAutoScroll();
                 break;
             case 90023:
-                showChapterTip(msg.arg1);
+                onHighLightClick(msg.arg1);
                 break;
             case 90024:
                 // A null payload is passed on as an empty string rather than null.
-                handleTextMessage(msg.obj != null ? ((JNIMessageStrs) msg.obj).str2 : "");
+                showHighlights(msg.obj != null ? ((JNIMessageStrs) msg.obj).str2 : "");
                 break;
 
             case 90025: {
@@ -2005,26 +2006,26 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 90030:
-                this.showImagePreview((JNIMessageStrs) msg.obj, bookRect);
-                break;
-
-            case 90031:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, false);
                 break;
 
-            case 90032:
+            case 90031:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, true);
                 break;
 
+            case 90032:
+                this.showImagePreview((JNIMessageStrs) msg.obj, bookRect);
+                break;
+
             case 90034:
-                onAutoScrollStatus(msg.arg1);
+                notifyDividePageChange(msg.arg1);
                 break;
             case 90035:
-                prepareLongPress();
+                refreshFontInfo();
                 break;
             case 90036: {
                 JNIMessageInts ints = (JNIMessageInts) msg.obj;
-                onClickArea(msg.arg1, msg.arg2, ints.x, ints.y);
+                setBookRect(msg.arg1, msg.arg2, ints.x, ints.y);
                 break;
             }
 
@@ -2107,13 +2108,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 if (mControl.isShowing(900000004)) {
                     mControl.dissmiss(900000004);
                 } else {
-                    showCatalogWindow();
+                    showTtsWindow();
                 }
             }
             break;
 
             case 90050: {
-                onChapterChange(msg.arg1, msg.arg2);
+                turnChapterWithFee(msg.arg1, msg.arg2);
                 break;
             }
 
@@ -2191,12 +2192,12 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
 
             case 90064:
-                showPagePopup((JNIMessageStrs) msg.obj, bookRect);
+                handleLinkClick((JNIMessageStrs) msg.obj);
                 break;
             case 90065:
                 break;
             case 90066:
-                handleBookEnd();
+                requestPercentNotes();
                 break;
 
             case 90067: {
@@ -2402,10 +2403,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
 
             case 920017:
-                refreshBookInfo();
+                finish();
                 break;
             case 920018:
-                handleReadMessage(msg);
+                handleChapPackFeeMessage(msg);
                 break;
 
             case 920028: {
@@ -2425,7 +2426,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
             case 920035:
                 if (msg.obj != null && msg.obj instanceof RectF) {
-                    updateContentRect((RectF) msg.obj);
+                    showNoteHighlightWindow((RectF) msg.obj);
                 }
                 break;
             case 920036:
@@ -2504,7 +2505,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                                     + ",chapter=" + highlightIndex);
 
                     final DownloadOrderManager ctm = DownloadOrderManager.getInstance();
-                    ctm.requestChapFeeDefault(bookId, highlightIndex,
+                    ctm.requestChapFee(bookId, highlightIndex,
                             new ProgressDismissCallback(this), false);
                     break;
                 }
@@ -2650,7 +2651,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
 
             case 920008:
-                refreshView();
+                scheduleRefresh();
                 break;
 
             default:
@@ -3340,7 +3341,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void hideBookMenu() {
-        txtActivity.hideMenu();
+        mControl.dissmiss(900000000);
     }
 
     private final void quitReader(boolean showShelf) {
@@ -3357,7 +3358,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     final void onBookOpenSuccess() {
-        txtActivity.onBookOpened();
+        txtActivity.initProgressDialog();
         openErrorPending = false;
         isErrorRecovering = false;
         if (isChapterFeeBook()) {
@@ -3500,7 +3501,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (BookFormatUtils.parseSupportedType(bookIdText)) {
             return;
         }
-        NetHelper.getInstance().get(URL.URL_BOOK_PRIVACY_STATUS + bookIdText, new PrivacyStatusCallback(this), "usr", "bookId");
+        NetHelper.getInstance().get(URL.URL_BOOK_PRIVACY_STATUS + bookIdText, new EmptyJsonCallback(this), "usr", "bookId");
     }
 
     private void initBookmarkManager() {
@@ -3595,7 +3596,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             if (mPageTurner != null) {
                 mPageTurner.setChapPageAdId(tailPageAd);
             }
-            showTailPageAd(adInfo);
+            reportChapAdShow(adInfo);
             return;
         }
         if (book != null && book.getBookItem() != null) {
@@ -3605,7 +3606,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void onEventRefresh(int msg) {
-        refreshView();
+        scheduleRefresh();
     }
 
     private final void showDrawStatePopup(JNIMessageStrs tips, int type, Rect tagbookRect, boolean isApplied) {
@@ -3641,7 +3642,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     return;
                 }
                 if ("batch_order".equals(tips.str1)) {
-                    showBatchOrder(0);
+                    openFeeActivity(0);
                     // Opening batch order clears the pending chapter download flag.
                     chapDownloadPending = false;
                     return;
@@ -3656,7 +3657,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                         chapIndex++;
                         ReadOrder order = (ReadOrder) orders.get(bookId + chapIndex);
                         if (order != null && order.mAdInfo != null && !TextUtils.isEmpty(order.mAdInfo.mUrl)) {
-                            OnlineLauncher.open(order.mAdInfo.mUrl, "");
+                            OnlineLauncher.openUrl(order.mAdInfo.mUrl);
                         }
                     }
                     return;
@@ -3667,7 +3668,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 return;
             }
             if (tips.str1.startsWith("iReaderComment://")) {
-                openComments();
+                mPageTurner.openUrl(getActivity(), book, tips.str1);
                 return;
             }
             mPageTurner.openUrl(getActivity(), book, tips.str1);
@@ -3697,7 +3698,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private final void showFootnote(JNIMessageStrs msgs, Rect mRect) {
-        openFootnote(msgs.str1, mRect);
+        showTaggingView(msgs.str1, mRect);
     }
 
     private final void setBookRect(int left, int top, int right, int bottom) {
@@ -4079,7 +4080,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // when the chapter really changes.
         if (chapterId != layoutCore.getChapIndexCur() + 1) {
             chapterId = layoutCore.getChapIndexCur() + 1;
-            ideaManager.refreshIdeas(chapterId, mSyncListener);
+            ideaManager.refreshIdeas(chapterId, syncListener);
             if (mReadWidget != null) mReadWidget.refresh(getCurChapterIndex());
         }
 
@@ -5121,7 +5122,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // With the dictionary plugin installed, it loads its own dictionary; otherwise the core
         // falls back to the segment dictionary path, but only if that file exists.
         if (isDictPluginReady()) {
-            mDictPlugin.loadDict();
+            mDictPlugin.initDict();
         } else {
             initDictPath();
         }
@@ -5937,5 +5938,217 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     @Override
     public JNIHtmlItem onLoadPagePatchHtml(int chapterId, int pageIndex, boolean isNight, boolean isPayBook) {
         return null;
+    }
+
+    /** True while the hosting activity is gone or finishing, so the reader does not set itself up. */
+    private boolean shouldExit() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** Joins the views and controllers that need no open book: TTS, link handling and keys. */
+    private void initViews() {
+        mTtsController = ttsController;
+        mPageTurner = new LannoRiaLinkHandler();
+        mPageTurner.setBook(book);
+        initTtsListener();
+        initKeyListener();
+    }
+
+    private void initObservers() {
+        registerTimeReceiver();
+        registerBrightnessObserver();
+    }
+
+    private void releaseResources() {
+        unregisterTimeReceiver();
+        removeHighLightView();
+    }
+
+    private void updateScreenState() {
+        txtActivity.updateScreenPortrait();
+    }
+
+    /** Keeps the screen lit while reading when the custom light-up setting is on. */
+    private void refreshScreenOn() {
+        if (ConfigMgr.getInstance().getReadConfig().mEnableCustomLightUp) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** Goes to the chapter a deferred request named, or lays the current page out again. */
+    private void reposition() {
+        if (layoutCore == null) {
+            return;
+        }
+        if (repositionIndex >= 0) {
+            layoutCore.onGotoChap(repositionIndex);
+        } else {
+            layoutCore.onRefreshPage(true);
+        }
+    }
+
+    /** Reading time goes to the reading tracker (exitListener); listening time has its own. */
+    private void startReadTimer() {
+        initExitListener();
+        if (exitListener != null) {
+            exitListener.start();
+        }
+    }
+
+    private void stopReadTimer() {
+        if (exitListener != null) {
+            exitListener.pause();
+        }
+    }
+
+    private boolean isCloudRestoreEnabled() {
+        return ConfigMgr.getInstance().getReadConfig().mEnableAutoCloud;
+    }
+
+    /** Stores the position shown with its progress in the book and in the chapter. */
+    private void saveProgress() {
+        if (book == null || layoutCore == null || !layoutCore.isBookOpened()) {
+            return;
+        }
+        book.saveReadPosition(layoutCore.getPosition(), layoutCore.getPageStartPercentInBook(),
+                layoutCore.getPageMinPercentInChapter());
+    }
+
+    /** After a purchase, a chapter load that was waiting for it goes on. */
+    private void applyPendingState(boolean loading, int chapter) {
+        if (loading && chapter >= 0) {
+            resumeChapterFee();
+        }
+    }
+
+    private void setHighlightViewVisible(boolean visible) {
+        if (highLightView != null) {
+            highLightView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Saves the book picture at path to the album, or shares it, as the picture popup asked. */
+    private void openLink(String path, boolean save, boolean share) {
+        Bitmap bitmap = null;
+        try {
+            bitmap = android.graphics.BitmapFactory.decodeStream(layoutCore.createResStream(path));
+        } catch (Exception e) {
+            LOG.e(e);
+        }
+        if (bitmap == null) {
+            return;
+        }
+        if (save) {
+            com.torbedor.iReader.tools.AlbumSaver.saveToAlbum(bitmap, true);
+        }
+        if (share) {
+            com.torbedor.iReader.Platform.Share.ShareHelper.shareImg(bitmap, book.getBookItem().mName);
+        }
+    }
+
+    private void openImage(String path, Rect rect, String fullPath) {
+        drawStateManager = new ImagePopup(getActivity(), contentFrame, rect, new PinchImageListener(this));
+        drawStateManager.show(layoutCore, path, fullPath, true, false);
+    }
+
+    private void onSurfaceReady() {
+        if (layoutCore != null) {
+            layoutCore.requestRender();
+        }
+    }
+
+    private void onBookOpenStart() {
+        isOpeningBook = true;
+    }
+
+    /** The core could not open the book (notSupported: the format is not readable). */
+    private void onBookOpenFail(boolean notSupported) {
+        finishOpenFailure(notSupported ? 4 : 1, null, "");
+        finish();
+    }
+
+    /** A book whose chapter list has to come from the network cannot be read offline. */
+    private void onNeedDownloadBook(int bookId) {
+        if (!isFromNetwork) {
+            finishOpenFailure(9, null, "on case MSG.MSG_JNI_NEED_DOWN_CHAPLIST::" + bookId);
+            finish();
+        }
+    }
+
+    private void onAutoScrollStart() {
+        layoutCore.mIsAutoScrolling = true;
+    }
+
+    /** Turns one page through the core: back to the previous page or on to the next. */
+    private void turnPage(boolean backward) {
+        if (backward) {
+            layoutCore.onPrevPage(0, 0);
+        } else {
+            layoutCore.onNextPage(0, 0);
+        }
+    }
+
+    /** Same test as checkShowAddShelfWindow, made again when the delayed prompt comes due. */
+    private boolean canShowAddShelfWindow() {
+        return !isBookReadyFlag && shouldReopenBook();
+    }
+
+    private void initTts() {
+        mTtsController.setBookCore(layoutCore);
+    }
+
+    /** Hands the shelf the book file with result code; it locates the book by that path. */
+    private void setResultWithPath(int resultCode, String path) {
+        Intent intent = new Intent();
+        intent.putExtra("OpenFailCode", resultCode);
+        intent.putExtra("OpenFailMessage", path);
+        setResult(resultCode, intent);
+        getActivity().setResult(resultCode, intent);
+    }
+
+    private boolean needLoadCatalog() {
+        return !isCatalogReady;
+    }
+
+    private void refreshCatalog() {
+        if (isCatalogReady) {
+            layoutCore.setCatalogUpdated();
+        }
+    }
+
+    /** The book is open and laid out: highlights, touch handling and the shelf prompt start. */
+    private void onBookReady() {
+        isBookOpened = true;
+        isOpeningBook = false;
+        initHighLighter();
+        initGestureDetector();
+        refreshFontInfo();
+        checkShowAddShelfWindow();
+    }
+
+    private void updateChapterInfo() {
+        chapterId = layoutCore.getChapIndexCur() + 1;
+        setCurrentChapter(layoutCore.getChapIndexCur());
+    }
+
+    private void initReadWidget() {
+        mReadWidget = com.torbedor.iReader.module.proxy.ProxyFactory
+                .createProxy(com.torbedor.iReader.module.proxy.BusinessProxy.class).getReadWidget(getActivity(), contentFrame);
+    }
+
+    /** chapter is one-based, as the serialized book numbers its chapter files. */
+    private void jumpToChapter(int bookId, int chapter, boolean force) {
+        if (force || book.getChapterIndex() != chapter - 1) {
+            layoutCore.onGotoChap(chapter - 1);
+        }
+    }
+
+    /** Keeps the open menu's chapter line in step with the chapter now shown. */
+    private void setCurrentChapter(int chapIndex) {
+        if (mMenuBar != null && mMenuBar.isShown()) {
+            mMenuBar.refreshChapUI();
+        }
     }
 }

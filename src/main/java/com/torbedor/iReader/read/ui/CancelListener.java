@@ -5,7 +5,7 @@ import download3.DownloadOrderManager;
 /**
  * Marks recovery before the base cancel runs, so failure paths skip their error report.
  */
-class CancelListener extends DownloadOrderManager.OrderCancelListener
+class CancelListener extends DownloadOrderManager.ProgressCancelListener
 {
     final BookBrowserFragment fragment;
 

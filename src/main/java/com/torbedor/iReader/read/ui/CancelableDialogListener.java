@@ -5,7 +5,7 @@ import download3.DownloadOrderManager;
 /**
  * Order cancel that also finishes the fragment for local books.
  */
-class CancelableDialogListener extends DownloadOrderManager.OrderCancelListener
+class CancelableDialogListener extends DownloadOrderManager.ProgressCancelListener
 {
     final BookBrowserFragment fragment;
 

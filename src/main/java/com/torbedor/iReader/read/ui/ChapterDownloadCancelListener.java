@@ -5,7 +5,7 @@ import download3.DownloadOrderManager;
 /**
  * Cancelling a chapter order marks recovery, stops auto-scroll and reports the download failure.
  */
-class ChapterDownloadCancelListener extends DownloadOrderManager.OrderCancelListener
+class ChapterDownloadCancelListener extends DownloadOrderManager.ProgressCancelListener
 {
     final BookBrowserFragment fragment;
 

@@ -1,10 +1,10 @@
 package com.torbedor.iReader.read.ui;
 
 /**
- * Drops the guide controller once the guide popup closes.
+ * Drops the fragment's audio player (mGuideController) once its playback stops.
  */
 class PopupDismissListener
-        implements GuidePopup.PopupListener
+        implements AudioPlayer.AudioPlayerCallback
 {
     final BookBrowserFragment fragment;
 
@@ -14,12 +14,12 @@ class PopupDismissListener
     }
 
     @Override
-    public void onShow()
+    public void onStart()
     {
     }
 
     @Override
-    public void onDismiss()
+    public void onStop()
     {
         fragment.mGuideController = null;
     }

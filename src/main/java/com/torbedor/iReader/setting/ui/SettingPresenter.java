@@ -126,7 +126,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     }
 
     public boolean isPushEnabled() {
-        return ActivityChecker.isPushSupported() && ConfigMgr.getInstance().getGeneralConfig().mEnablePush;
+        return ActivityChecker.isPrivacyConfirmed() && ConfigMgr.getInstance().getGeneralConfig().mEnablePush;
     }
 
     public boolean isPushCalendarEnabled() {

@@ -974,7 +974,7 @@ public class PushManager {
 		    info.put("err_name", request.stats.errName);
 		    info.put("err_detail", request.stats.errDetail);
 		    info.put("socket_reused", request.stats.socketReused);
-		    NetworkErrorUploader.getInstance().fillCommonInfo(info);
+		    NetworkErrorUploader.getInstance().recordLocalNetInfo(info);
 		    if (withPing) {
 		      StringBuffer buf = new StringBuffer();
 		      // One ping to the server IP from the stats; its output is attached as text.

@@ -200,13 +200,13 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
                 break;
         }
 
-        if (DgConfig.shareFormal) {
+        if (DgConfig.miniprogramRelease) {
             shareFormalRadio.setChecked(true);
         } else {
             shareDebugRadio.setChecked(true);
         }
 
-        if (DgConfig.beventRealtime) {
+        if (DgConfig.realTimeEvents) {
             beventRealtimeRadio.setChecked(true);
         } else {
             beventFormalRadio.setChecked(true);

@@ -388,7 +388,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
                 boolean isOpen = false;
                 isOpen = data.getBooleanExtra("isPublicNote", isOpen);
                 // In restricted network mode the note is always saved as not public.
-                updateRemark(noteId, remark, !NetworkInfoUtil.isRestrictedMode() ? isOpen : false);
+                updateRemark(noteId, remark, !NetworkInfoUtil.isUnknownDevice() ? isOpen : false);
             }
         }
     }

@@ -27,7 +27,7 @@ class TabClickListener implements View.OnClickListener {
         if (Util.inQuickClick(100L)) return;
         // The tag must be an Integer; a null tag throws on unboxing.
         int index = (Integer) v.getTag();
-        if (index != TabConfig.handlerTabIndex) {
+        if (index != TabConfig.currentTab) {
             fragment.selectTab(index);
             fragment.reportTabClick(index);
         } else {

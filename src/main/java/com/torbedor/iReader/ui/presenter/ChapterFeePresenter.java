@@ -382,8 +382,8 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
             return;
         }
         // svip用户
-        if (vipInfo.svip != null && vipInfo.svip.state == 1) {
-            getView().scheduleSyncCheck(true, vipInfo.svip.startValue, vipInfo.svip.endValue);
+        if (vipInfo.svip != null && vipInfo.svip.buy == 1) {
+            getView().scheduleSyncCheck(true, vipInfo.svip.vipUser, vipInfo.svip.vipBook);
         }
         else if (vipInfo.buy == 1) {
             getView().scheduleSyncCheck(false, vipInfo.vipUser, vipInfo.vipBook);

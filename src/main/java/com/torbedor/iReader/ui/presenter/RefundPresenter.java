@@ -82,7 +82,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
         this.httpTask = new HttpRequest2();
         this.httpTask.setListener(new RefundHttpListener(this));
         APP.showProgressDialog(APP.getString(R.string.common_tip_progress), new PresenterCancelListener(this));
-        String url = BookUrlBuilder.buildSubmitRefundUrl(this.bookId);
+        String url = BookUrlBuilder.assetKeepUrl(this.bookId);
         this.httpTask.get(url);
     }
 
@@ -91,7 +91,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
         this.httpTask = new HttpRequest2();
         this.httpTask.setListener(new ToastingResponseHandler(this));
         APP.showProgressDialog(APP.getString(R.string.common_tip_progress), new DialogCancelListener(this));
-        String url = BookUrlBuilder.buildConfirmRefundUrl(this.bookId);
+        String url = BookUrlBuilder.assetRefundUrl(this.bookId);
         this.httpTask.get(url);
     }
 
@@ -107,7 +107,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
         } else {
             this.httpTask = new HttpRequest2();
             this.httpTask.setListener(new HttpEventHandler(this));
-            String url = BookUrlBuilder.buildRefundInfoUrl(this.bookId);
+            String url = BookUrlBuilder.refundInfoUrl(this.bookId);
             this.httpTask.get(url);
         }
     }

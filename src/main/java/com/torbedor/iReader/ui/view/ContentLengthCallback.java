@@ -18,7 +18,7 @@ class ContentLengthCallback implements Runnable {
     @Override
     public void run() {
         // The report runs before the view is notified, using the flag set by the task.
-        ReadStatsReporter.getInstance().report(this.task.url, this.task.rangeUnsupported);
+        ReadStatsReporter.getInstance().putFlag(this.task.url, this.task.rangeUnsupported);
         this.task.view.onContentLengthFetched(this.task.url, this.length);
     }
     

@@ -7,19 +7,20 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Keeps a cache folder small: among the files ending in the suffix, the least recently modified
- * are deleted while more than maxSize MB are used, but never below minCount files.
+ * Keeps a cache folder from growing without end: once more than maxCount files end in the
+ * suffix, the least recently modified are deleted until minCount remain. Files are rewritten
+ * when used, so the ones kept are the ones used last.
  */
 public class FileCacheCleaner {
     private final File dir;
     private final String suffix;
-    private final long maxBytes;
+    private final int maxCount;
     private final int minCount;
 
-    public FileCacheCleaner(File dir, String suffix, int maxSizeMb, int minCount) {
+    public FileCacheCleaner(File dir, String suffix, int maxCount, int minCount) {
         this.dir = dir;
         this.suffix = suffix;
-        this.maxBytes = maxSizeMb * 1024L * 1024L;
+        this.maxCount = maxCount;
         this.minCount = minCount;
     }
 
@@ -29,12 +30,13 @@ public class FileCacheCleaner {
             return;
         }
         List<File> cached = new ArrayList<>();
-        long total = 0;
         for (File file : files) {
             if (file.isFile() && (suffix == null || file.getName().endsWith(suffix))) {
                 cached.add(file);
-                total += file.length();
             }
+        }
+        if (cached.size() <= maxCount) {
+            return;
         }
         Collections.sort(cached, new Comparator<File>() {
             @Override
@@ -42,12 +44,8 @@ public class FileCacheCleaner {
                 return Long.compare(a.lastModified(), b.lastModified());
             }
         });
-        for (int i = 0; total > maxBytes && cached.size() - i > minCount; i++) {
-            File oldest = cached.get(i);
-            long length = oldest.length();
-            if (oldest.delete()) {
-                total -= length;
-            }
+        for (int i = 0; i < cached.size() - minCount; i++) {
+            cached.get(i).delete();
         }
     }
 }

@@ -3,16 +3,24 @@ package com.torbedor.iReader.core.serializedEpub.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
- * The ad part of a read order. The reader reads no field of it; it is kept so the order can be
- * passed on whole.
+ * The ad part of a read order: the page the fee page's ad button opens, and the button's text.
  */
 public class AdInfo implements Parcelable {
+
+    @JSONField(name = "Url")
+    public String mUrl;
+    @JSONField(name = "Desc")
+    public String mDesc;
 
     public AdInfo() {
     }
 
     protected AdInfo(Parcel in) {
+        mUrl = in.readString();
+        mDesc = in.readString();
     }
 
     @Override
@@ -22,6 +30,8 @@ public class AdInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mUrl);
+        dest.writeString(mDesc);
     }
 
     public static final Parcelable.Creator<AdInfo> CREATOR = new Parcelable.Creator<AdInfo>() {

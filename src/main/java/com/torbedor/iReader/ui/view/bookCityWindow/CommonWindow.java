@@ -33,6 +33,7 @@ public class CommonWindow extends AbsCommonWindow {
     protected boolean closeVisible = true;
     protected LayoutInflater inflater;
     private int windowId;
+    private boolean showing;
 
     public CommonWindow(Context context) {
         super(context);
@@ -163,6 +164,15 @@ public class CommonWindow extends AbsCommonWindow {
                 LayoutParams.WRAP_CONTENT);
         actionParams.addRule(RelativeLayout.ALIGN_BOTTOM, RelativeLayout.TRUE);
         clickableArea.set(0, y, DeviceInfor.DisplayWidth(), DeviceInfor.DisplayHeight());
+    }
+
+    /** Set by the page that opens the window while it is on screen; its background dims only then. */
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isShowing() {
+        return showing;
     }
 
     public void setTitleBarVisible(boolean visible) {
