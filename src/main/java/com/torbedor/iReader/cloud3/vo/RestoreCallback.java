@@ -9,13 +9,4 @@ public interface RestoreCallback {
     void onSuccess(ArrayList items);
 
     void onError(int code);
-
-    /** Outcome of a request that hands back no items: null on success, else the error code. */
-    default void onResult(Integer errorCode) {
-        if (errorCode == null) {
-            onSuccess(null);
-        } else {
-            onError(errorCode);
-        }
-    }
 }

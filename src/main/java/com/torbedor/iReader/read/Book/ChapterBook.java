@@ -96,7 +96,7 @@ public class ChapterBook extends ChapterPatchBook implements SerializedEpubBook
 	@Override
 	public boolean isBookOver()
 	{
-		return isChapterReady();
+		return chapterList != null && isChapterReady();
 	}
 
 	private void loadBookProperty()

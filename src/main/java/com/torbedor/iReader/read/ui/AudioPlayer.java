@@ -90,7 +90,7 @@ public class AudioPlayer {
         this.receiverRegistered = true;
         LocalMediaServer.VideoProxyServer proxyServer = LocalMediaServer.VideoProxyServer.getInstance();
         // The proxy serves files out of the book; the audio path is passed URL-encoded as a query.
-        proxyServer.start(this.book.getBookPath(), 0);
+        proxyServer.start(this.book.getPath(), 0);
         try {
             MediaPlayer instance = MediaPlayerHolder.getInstance().getMediaPlayer();
             instance.reset();

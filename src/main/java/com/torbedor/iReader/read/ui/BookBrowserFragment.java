@@ -193,6 +193,7 @@ import download3.ChapPackDownloadTask;
 import download3.DownloadOrderManager;
 import download3.DrmTokenTask;
 import download3.ReadOrderManager;
+import download3.SerializedEpubDownloadTask;
 import feelog.ChapFeeChecker;
 import feelog.ChapFeeLogger;
 import guide.GuideHelper;
@@ -2207,9 +2208,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 String url = URL.URL_EPUB_PUB_RES_DOWNLOAD + "&bookId=" + chapId;
                 String path = PATH.getSerializedEpubResPathName(chapId, 0);
 
-                SerializedEpubUtil.ResDownloadRequest request = new SerializedEpubUtil.ResDownloadRequest(chapId, url, path);
+                SerializedEpubDownloadTask request = new SerializedEpubDownloadTask(chapId, url, path);
 
-                SerializedEpubUtil.ResDownloadManager.getInstance().download(request, new PublicResDownloadCallback(this, path, chapId));
+                ReadOrderManager.getInstance().setFrontTask(request, new PublicResDownloadCallback(this, path, chapId));
             }
             break;
 
@@ -3362,7 +3363,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         openErrorPending = false;
         isErrorRecovering = false;
         if (isChapterFeeBook()) {
-            if (book.hasOnlineCatalog() && needLoadCatalog()) {
+            if (book.isOnlineBook() && needLoadCatalog()) {
                 loadCatalog();
                 layoutCore.setCatalogStatus(((SerializedEpubBook) book).isBookOver());
                 if (book.getBookItem() != null) {
@@ -3372,7 +3373,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         } else if (book.getBookItem() != null && book.getBookItem().mBookOverStatus == 1) {
             layoutCore.setCatalogStatus(true);
         }
-        if (!isChapterFeeBook() && book.hasOnlineCatalog()) {
+        if (!isChapterFeeBook() && book.isOnlineBook()) {
             loadCatalog();
         }
         boolean opened = book.isOpened();
@@ -3427,7 +3428,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             finish();
             return;
         }
-        if (isChapterFeeBook() && !book.hasOnlineCatalog() && needLoadCatalog()) {
+        if (isChapterFeeBook() && !book.isOnlineBook() && needLoadCatalog()) {
             loadCatalog();
             layoutCore.setCatalogStatus(((SerializedEpubBook) book).isBookOver());
             if (book.getBookItem() != null) {
@@ -3782,7 +3783,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     public final void loadChapter(int chapIndex) {
-        book.loadChapter(chapIndex);
+        book.onIndexChanged(chapIndex);
     }
 
     private final void requestDrmToken(int bookId, int chapIndex) {
@@ -4351,7 +4352,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             highLightId = book.addNoteRange(null, color, 2);
             noteId = highLightId;
         } else if (!bookHighLight.isNote()) {
-            highLightId = book.addHighLightRecord(bookHighLight);
+            highLightId = book.addNote(bookHighLight);
             noteId = highLightId;
         } else {
             noteId = bookHighLight.id;
@@ -4396,7 +4397,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (bookHighLight != null) {
             bookHighLight.notesType = isUrl ? 3 : 2;
         }
-        book.updateHighLightNote(bookHighLight, urlOrIdea);
+        book.updateNote(bookHighLight, urlOrIdea);
         ideaManager.removeHighLight(bookHighLight);
         if (bookHighLight != null) {
             // Marks this note to be drawn emphasized on the next redraw.
@@ -4475,7 +4476,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         {
             // The second null check below matters only if saveHighLight resets bookHighLight;
             // otherwise it always passes.
-            book.saveHighLight(bookHighLight);
+            book.updateHighlight(bookHighLight, bookHighLight.color);
             if (bookHighLight != null) {
                 // Cloud backup is queued only when the book has a non-empty md5; the highlight is
                 // still saved locally when it does not.
@@ -4566,13 +4567,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (bookHighLight == null)
         {
             // A negative id means the highlight already exists, and only a toast is shown.
-            long id = book.addHighLight((String) null, noteStyle, commentType);
+            long id = book.addNoteRange((String) null, noteStyle, commentType);
             if (id < 0) {
                 APP.showToast(R.string.add_bookNote_isExist);
             }
         } else {
             if (bookHighLight.isNote()) {
-                long ret = book.changeNoteType((IdeaItem) bookHighLight, commentType);
+                long ret = book.addNoteAt((IdeaItem) bookHighLight, commentType);
                 if (ret < 0) {
                     APP.showToast(R.string.add_failed);
                 }
@@ -4580,7 +4581,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 // The old style is read before changeHighLightStyle overwrites notesType, because
                 // layoutCore needs the previous style to find the item to redraw.
                 int nCurStyle = bookHighLight.notesType;
-                book.changeHighLightStyle(bookHighLight, noteStyle, commentType);
+                book.updateHighlight(bookHighLight, noteStyle, commentType);
                 layoutCore.editHighlightItem(bookHighLight.id, nCurStyle, bookHighLight.getType());
                 layoutCore.onRefreshPage(false);
                 ideaManager.notifyHighLightChanged(bookHighLight);
@@ -4774,7 +4775,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // Saves the reading position when search opens so a jump to a result can be undone.
         String curPosition = layoutCore.getPosition();
 
-        book.savePosition(curPosition);
+        book.setCurrentPath(curPosition);
         clearHighLight();
     }
 
@@ -6007,13 +6008,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         return ConfigMgr.getInstance().getReadConfig().mEnableAutoCloud;
     }
 
-    /** Stores the position shown with its progress in the book and in the chapter. */
+    /** Stores the reading position and progress in the book's shelf record (setZoomOffset does that). */
     private void saveProgress() {
-        if (book == null || layoutCore == null || !layoutCore.isBookOpened()) {
-            return;
+        if (book != null) {
+            book.setZoomOffset(0.0F, 0.0F);
         }
-        book.saveReadPosition(layoutCore.getPosition(), layoutCore.getPageStartPercentInBook(),
-                layoutCore.getPageMinPercentInChapter());
     }
 
     /** After a purchase, a chapter load that was waiting for it goes on. */

@@ -23,13 +23,13 @@ class BookBrowserProgressListener implements ViewClickListener {
         boolean pageMode = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         String position = bookBrowser.layoutCore.getPosition();
         // Saves the old position before jumping so it can be returned to.
-        bookBrowser.book.savePosition(position);
+        bookBrowser.book.setCurrentPath(position);
         if (pageMode) {
-            bookBrowser.book.seekToPage((int) value);
+            bookBrowser.book.gotoPage((int) value);
         } else {
             // Percent mode values are in hundredths of a percent, so 5000 seeks to 0.5 of the
             // book.
-            bookBrowser.book.seekToPercent(value / 10000.0F);
+            bookBrowser.book.gotoPercent(value / 10000.0F);
         }
 
     }
@@ -40,14 +40,14 @@ class BookBrowserProgressListener implements ViewClickListener {
         // Assumes every clicked view carries a String tag; a missing tag throws.
         String tag = (String) clickedView.getTag();
         if (tag.equalsIgnoreCase("Pre")) {
-            bookBrowser.book.savePosition(position);
+            bookBrowser.book.setCurrentPath(position);
             if (!bookBrowser.book.hasPrevChapter()) {
                 APP.showToast(R.string.read_pre_Chap_frist);
             } else {
                 bookBrowser.book.prevChapter();
             }
         } else if (tag.equalsIgnoreCase("Next")) {
-            bookBrowser.book.savePosition(position);
+            bookBrowser.book.setCurrentPath(position);
             // Sets the pay keys before moving forward, since the next chapter may need a purchase.
             AutoOrderManager.getInstance().setPayKeys("CLI_bkmu1001", "ReadMenu");
             if (!bookBrowser.book.hasNextChapter()) {

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import com.android.internal.util.Predicate;
+import download3.ReadOrderManager;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -26,7 +27,7 @@ class CloudSyncFooterListener implements IDefaultFooterListener {
             if (fragment.isChapterFeeBook()) {
                 // The serialized EPUB entry for this URL is released before exiting, and only for
                 // chapter-fee books.
-                ChapterFee.SerializedEpubUtil.getInstance().release(bookUrl);
+                ReadOrderManager.getInstance().cancelTask(bookUrl);
             }
             fragment.exitReader();
         }

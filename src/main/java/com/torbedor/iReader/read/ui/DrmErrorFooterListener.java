@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import com.android.internal.util.Predicate;
+import download3.DownloadOrderManager;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -64,7 +65,7 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
                 fragment.highlightIndex = drmInfo.chapterId;
                 APP.showProgressDialog(APP.getString(R.string.loading_order), new DrmOrderCancelCallback(this), null);
                 LogUtil.FeeLogger.getInstance().log("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
-                ChapterFee.ChapterFeeTaskManager.getInstance().requestChapFeeDefault(drmInfo.bookId, drmInfo.chapterId, null, false);
+                DownloadOrderManager.getInstance().requestChapFee(drmInfo.bookId, drmInfo.chapterId, null, false);
             } else {
                 fragment.hasPendingOpen = true;
                 if (fragment.book != null && fragment.book.getBookItem() != null) {

@@ -1,11 +1,12 @@
 package com.torbedor.iReader.read.ui;
 
 import com.android.internal.util.Predicate;
+import download3.DownloadOrderManager;
 
 /**
  * Progress listener for the chapter order. Cancelling it closes locally opened books.
  */
-class DrmOrderCancelCallback extends ChapterFee.ChapterFeeTaskManager.FeeProgressListener {
+class DrmOrderCancelCallback extends DownloadOrderManager.ProgressCancelListener {
     final DrmErrorFooterListener parent;
 
     DrmOrderCancelCallback(DrmErrorFooterListener parent) {

@@ -2,6 +2,9 @@ package com.torbedor.iReader.read.ui;
 
 import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
+import download3.ChapDownloadTask;
+import download3.DownloadOrderManager;
+import download3.ReadOrderManager;
 
 /**
  * Main-thread step that registers the download keys, creates the epub task, and makes it the front
@@ -26,8 +29,8 @@ class EpubDownloadApplier implements Runnable {
             return;
         }
         // Keys are saved before the task is built from the same info.
-        SerializedEpubDownload.ChapterFeeTaskManager.getInstance().saveDownloadKeys(this.info);
-        SerializedEpubDownload.SerializedEpubTask serializedEpubTask = new SerializedEpubDownload.SerializedEpubTask(this.info);
+        DownloadOrderManager.getInstance().saveDownloadKeys(this.info);
+        ChapDownloadTask serializedEpubTask = new ChapDownloadTask(this.info);
         this.owner.activity.mDownloadTask = serializedEpubTask;
         this.owner.activity.mHasDownloadTask = true;
         // Fragment args may be null, and the task is still started without them.
@@ -35,6 +38,6 @@ class EpubDownloadApplier implements Runnable {
             this.owner.activity.mFragmentArgs.putString(Activity_BookBrowser_TXT.EXTRA_FILE_PATH, serializedEpubTask.getBookPath());
             this.owner.activity.mFragmentArgs.putBoolean(Activity_BookBrowser_TXT.EXTRA_FROM_WEB, true);
         }
-        SerializedEpubDownload.ResDownloadManager.getInstance().setFrontTask(this.owner.activity.mDownloadTask, this.owner.activity.mDownloadListener);
+        ReadOrderManager.getInstance().setFrontTask(this.owner.activity.mDownloadTask, this.owner.activity.mDownloadListener);
     }
 }

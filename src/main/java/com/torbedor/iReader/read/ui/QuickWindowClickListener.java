@@ -41,9 +41,9 @@ class QuickWindowClickListener implements View.OnClickListener {
                 // The window closes before the jump. With no stored restore position, it only
                 // closes.
                 window.close();
-                String pos = fragment.book.getRestorePosition();
+                String pos = fragment.book.getCurrentPath();
                 if (pos != null) {
-                    fragment.book.jumpToPosition(pos);
+                    fragment.book.gotoPosition(pos);
                 }
                 break;
             case R.id.tv_restore_search:

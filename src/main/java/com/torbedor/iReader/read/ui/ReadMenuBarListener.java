@@ -71,7 +71,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                 TaskMgr.getInstance().addFeatureTask(7);
                 // When the bookmark limit is reached, adding is refused without calling
                 // addBookMark.
-                if (fragment.book.isBookMarkLimitReached(null, 0.0F, 0.0F)) {
+                if (fragment.book.saveReadPosition(null, 0.0F, 0.0F)) {
                     String msg = fragment.getResources().getString(R.string.toast_read_add_mark_fail);
                     APP.showToast(msg);
 
@@ -124,7 +124,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                 if (dels.size() > 0) {
                     // On success the removed marks are dropped from the local list; on failure the
                     // list is reloaded from the book so it stays in step.
-                    if (fragment.book.removeBookMarks(dels)) {
+                    if (fragment.book.addBookMarks(dels)) {
                         fragment.highLighter.getBookMarks().removeAll(dels);
                         fragment.onBookMarksRemove(dels);
                     } else {
@@ -180,7 +180,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
             case 35:
                 boolean openMember = true;
                 // Returns with a toast when the book is present and isTtsForbidden() is false.
-                if (fragment.book != null && !fragment.book.isTtsForbidden()) {
+                if (fragment.book != null && fragment.book.isAutoScroll()) {
                     APP.showToast(R.string.book_forbiden_tts);
                     return;
                 }

@@ -21,7 +21,7 @@ class ReloadFeeHtmlTask implements Runnable {
     public void run() {
         // A value of -1 means the current chapter and -2 passes null. Any other value is 1-based,
         // so 5 becomes index 4.
-        int[] chapters = chapterIndex == -1 ? new int[]{fragment.book.getCurChapterIndex()} :
+        int[] chapters = chapterIndex == -1 ? new int[]{fragment.book.getChapterIndex()} :
                 chapterIndex == -2 ? null :
                         new int[]{chapterIndex - 1};
         if (fragment.layoutCore.reloadFeeHtml(chapters)) {

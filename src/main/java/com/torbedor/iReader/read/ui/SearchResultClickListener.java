@@ -35,7 +35,7 @@ class SearchResultClickListener implements android.widget.AdapterView.OnItemClic
         if (searchItem != null) {
             fragment.searcher.setSelectPosition(position);
             fragment.layoutCore.enterSearchHighlight(fragment.searcher.getSearchKeywords());
-            fragment.book.jumpToPosition(searchItem.mSearchPositionS);
+            fragment.book.gotoPosition(searchItem.mSearchPositionS);
             fragment.showQuickWindow();
         }
     }
