@@ -20,6 +20,8 @@ public class DownloadPanel {
     private static final String KEY_SHOWN = "download_panel_shown_";
 
     private PopupWindow mPopup;
+    /** The id of the button the bubble was last shown under. */
+    private int mType;
     private TextView mText;
 
     public boolean show(Activity activity, View anchor) {
@@ -34,6 +36,7 @@ public class DownloadPanel {
         if (activity == null || anchor == null || activity.isFinishing() || isShowing()) {
             return false;
         }
+        mType = anchor.getId();
         String key = KEY_SHOWN + anchor.getId();
         if (SPHelper.getInstance().getBoolean(key, false)) {
             return false;
@@ -62,6 +65,16 @@ public class DownloadPanel {
 
     public boolean isShowing() {
         return mPopup != null && mPopup.isShowing();
+    }
+
+    public int getType() {
+        return mType;
+    }
+
+    /** Closes the bubble and forgets which button it was for. */
+    public void reset() {
+        dismiss();
+        mType = 0;
     }
 
     public void dismiss() {

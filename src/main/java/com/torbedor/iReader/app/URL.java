@@ -419,6 +419,7 @@ public class URL {
     public static final String URL_EDITOR_IMG_UPLOAD = URL_BASE_PHP + "/zysns/app/app.php?ca=Topic.UploadPics&circleId=";
     public static final String URL_POST_IMG_UPLOAD = URL_BASE_PHP + "/zybk/api/topic/upload";
     public static final String URL_EDITOR_TOPIC_AUTH = URL_BASE_PHP + "/zysns/app/app.php?ca=Client_Topic.PublishEdit";
+    public static final String URL_UGC_TOPICDETAIL = URL_BASE_PHP + "/zysns/app/app.php?ca=Client_Topic.Detail&topicId=";
     // 删除云笔记
     public static final String URL_CLOUD_NOTEBOOK_DEL = URL_BASE_PHP + "/zybk/api/note/index?act=Del";
     //退款接口 begin

@@ -27,14 +27,14 @@ class CityWindowStateListener implements OnStateChangedListener {
         case 1:
             helper.mCityWindow.setVisibility(View.VISIBLE);
             // Uses mWindowWebView, which must be non-null whenever state 1 arrives.
-            helper.mCityWindow.setTopOffset(helper.mWindowWebView.getTop());
+            helper.mCityWindow.updateClickableArea(helper.mWindowWebView.getTop());
             break;
         case 2:
-            if (helper.mCityWindow.needsDimBackground())
+            if (helper.mCityWindow.getModal())
                 helper.mCityWindow.setBackgroundColor(APP.getResources().getColor(R.color.search_harf_transparent_bg));
             break;
         case 3:
-            if ((helper.mCityWindow != null) && (helper.mCityWindow.needsDimBackground()))
+            if ((helper.mCityWindow != null) && (helper.mCityWindow.getModal()))
                 helper.mCityWindow.setBackgroundColor(APP.getResources().getColor(R.color.transparent));
             break;
         case 4:

@@ -718,7 +718,7 @@ public class JavascriptAction implements java.io.Serializable {
                 if (webView instanceof CustomWebView) {
                     CustomWebView cj = (CustomWebView) webView;
                     if (cj.getFragment() != null) {
-                        cj.getFragment().setIntroInfo(info);
+                        cj.getFragment().startDownloadHtml(info);
                     }
                 }
             } else if ("readingGroupAlbumDetail".equals(actionName) || "startAlbumDetail"

@@ -29,7 +29,7 @@ public class InstallHotfixService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		String filePath = intent.getStringExtra(EXTRA_FILE_PATH);
-		boolean success = HotfixInstaller.install(this, filePath);
+		boolean success = HotfixInstaller.installHotfix(this, filePath);
 
 		// 发送相应的结果
 		Intent okIntent = new Intent(HotfixInstallReceiver.installResultAction);

@@ -51,7 +51,7 @@ public class TaskQueueManager {
     }
 
     /**
-     * A null context is a no-op; otherwise push is paused, and the context itself is not used.
+     * A null context is a no-op; otherwise push is paused for it.
      */
     public void initPushService(Context context) {
         if (context == null) {
@@ -59,7 +59,7 @@ public class TaskQueueManager {
         }
 
         // 暂停Push服务
-        PushHelper.pausePush();
+        PushHelper.disablePush(context);
     }
 
     /**

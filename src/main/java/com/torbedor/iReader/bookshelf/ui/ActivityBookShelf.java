@@ -151,7 +151,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
 
         // Despite its name, the local initProgressDialog registers the Home key receiver. The
         // ActivityWeb call is a separate static method.
-        ActivityWeb.initProgressDialog();
+        ActivityWeb.finishCurrent();
 
     }
 

@@ -84,7 +84,7 @@ public class SoftUpdateManager {
 		checkDeviceVersionChanged();
 		String target = getDownloadFilePath();
 		DownloadTask downloadTask = FileDownloadManager.getInstance().getProperty(target);
-		if (downloadTask != null && downloadTask.downloadInfo.downloadStatus == 1) {
+		if (downloadTask != null && downloadTask.downloadInfo.status == 1) {
 			int rate = (int) (downloadTask.downloadInfo.getProgress() * 100.0);
 			String msg = String.format(APP.getString(R.string.soft_update_downloading_status), rate);
 			APP.showToast(msg);
@@ -217,7 +217,7 @@ public class SoftUpdateManager {
 	protected static final void startDownload(boolean byAutoWifi) {
 		String target = getDownloadFilePath();
 		DownloadTask downloadTask = FileDownloadManager.getInstance().getProperty(target);
-		if (downloadTask != null && downloadTask.downloadInfo.downloadStatus == 1) {
+		if (downloadTask != null && downloadTask.downloadInfo.status == 1) {
 			return;
 		}
 		String path = SPHelper.getInstance().getString(KEY_DOWNLOAD_URL, "");
@@ -261,7 +261,7 @@ public class SoftUpdateManager {
 		} else {
 			DownloadTask downloadTask = FileDownloadManager.getInstance().getProperty(target);
 			if (downloadTask != null) {
-				status = downloadTask.downloadInfo.downloadStatus;
+				status = downloadTask.downloadInfo.status;
 			}
 			if (status == 4 && !FILE.isExist(target)) {
 				status = 0;
@@ -392,10 +392,10 @@ public class SoftUpdateManager {
 		String targetDiff = getDiffFilePath();
 		DownloadTask taskDiff =FileDownloadManager.getInstance().getProperty(targetDiff);
 		
-		if ((task != null && task.downloadInfo.downloadStatus == 1) 
-				|| (taskDiff != null && taskDiff.downloadInfo.downloadStatus == 1)) {
+		if ((task != null && task.downloadInfo.status == 1) 
+				|| (taskDiff != null && taskDiff.downloadInfo.status == 1)) {
 			if (!isAuto) {
-				if(task!=null && task.downloadInfo.downloadStatus == 1)
+				if(task!=null && task.downloadInfo.status == 1)
 				{
 					isDown = true;
 				}else{
@@ -435,9 +435,9 @@ public class SoftUpdateManager {
 		String targetDiff = getDiffFilePath();
 		DownloadTask taskDiff =FileDownloadManager.getInstance().getProperty(targetDiff);
 		if ((downloadTask != null
-					&& downloadTask.downloadInfo != null && downloadTask.downloadInfo.downloadStatus == 1)
+					&& downloadTask.downloadInfo != null && downloadTask.downloadInfo.status == 1)
 				||(taskDiff != null
-				&& taskDiff.downloadInfo != null && taskDiff.downloadInfo.downloadStatus == 1)) {
+				&& taskDiff.downloadInfo != null && taskDiff.downloadInfo.status == 1)) {
 			result = true;
 		}
 		return result;

@@ -827,8 +827,8 @@ public class ActivityAllFont extends ActivityPluginBase {
     private class AutoDownloadCloseListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Closing the banner turns off auto-download in the read config as well as hiding it.
-            ConfigMgr.getInstance().getReadConfig().setFreeTypeAutoDownload(0);
+            // Closing the banner turns off font auto-download in the general config as well as hiding it.
+            ConfigMgr.getInstance().getGeneralConfig().changeAutoDownloadFontSwitch(false);
             if (autoDownloadStub != null) {
                 autoDownloadStub.setVisibility(View.GONE);
             }

@@ -441,8 +441,8 @@ public class CustomWebView extends NestedWebView
         		lastUrl = cur;
         		return;
         	}
-        	getFragment().mFloatView.setScrolling(true);
-	        postDelayed(new FloatViewHideTask(this), getFragment().mFloatView.getDelay());
+        	getFragment().mFloatView.setShown(true);
+	        postDelayed(new FloatViewHideTask(this), getFragment().mFloatView.getAnimDuration());
     	}
     }
     

@@ -3,8 +3,8 @@ package com.torbedor.iReader.online.ui;
 import com.android.internal.util.Predicate;
 
 /**
- * Stops the float view's loading animation once the page has loaded, if the fragment has a float
- * view.
+ * Brings the float view back (setShown(false), itself delayed) after the web view stops scrolling,
+ * if the fragment has a float view.
  */
 class FloatViewHideTask implements Runnable
 {
@@ -24,7 +24,7 @@ class FloatViewHideTask implements Runnable
 	{
 		if (webView.getFragment().mFloatView != null)
 		{
-			webView.getFragment().mFloatView.showLoading(false);// 添加网页载入完成隐藏菜单加载动画调用
+			webView.getFragment().mFloatView.setShown(false);// 添加网页载入完成隐藏菜单加载动画调用
 		}
 	}
 	

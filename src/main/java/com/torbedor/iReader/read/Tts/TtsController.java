@@ -80,6 +80,9 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 	String[] voiceDescriptions;
 	/** 定时设置 */
 	int timerSetting;
+	/** Set while a resume follows a new timer setting. */
+	boolean timeoutChanged;
+	boolean foreground;
 	/** 定时剩余(使用时间) */
 	int timerRemaining = -1;
 	/** 累计播放时间 */
@@ -166,6 +169,14 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 	public TTSStatus getStatus(){ return player == null ? null : player.getStatus(); }
 	
 	public int getTimerRemaining(){ return timerRemaining; }
+
+	/** The sleep timer's setting, as startTimer was last given it. */
+	public int getTimeout(){ return timerSetting; }
+
+	public void setTimeoutChanged(boolean changed){ timeoutChanged = changed; }
+
+	/** Whether the reader that drives this controller is in the foreground. */
+	public void setForeground(boolean state){ foreground = state; }
 	
 	public String[] getVoiceNames(){ return voiceNames;	}
 

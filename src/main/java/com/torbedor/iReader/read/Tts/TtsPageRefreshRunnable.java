@@ -18,7 +18,7 @@ class TtsPageRefreshRunnable implements Runnable
 	public void run()
 	{
 
-		playCallback.controller.bookProvider.updateReadPosition( 0F, 0F );
+		playCallback.controller.bookProvider.setZoomOffset( 0F, 0F );
 	}
 
 }

@@ -63,6 +63,10 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     public static String EXTRA_IGNORE_POSITION = "ignorePosition";
     public static String EXTRA_DIRECT_OPEN = "directOpen";
     public static String EXTRA_OPEN_SOURCE = "openSource";
+    public static String KEY_LAUNCH_FLAG = "launchFlag";
+    public static String KEY_LAUNCH_OPTION = "launchOption";
+    public static String KEY_CHAPTER = "chapter";
+    public static String KEY_EXTRAS = "extras";
     /** Set by the opener when the chapter index given is to be jumped to; the reader clears it. */
     public static boolean isJumpToChapter;
     /**
@@ -90,7 +94,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     TextView mLoadErrorView;
     TextView mDownloadRateView;
 
-    private com.torbedor.net.HttpRequest2 mOnlineRequest;
+    com.torbedor.net.HttpRequest2 mOnlineRequest;
 
     SerializedEpubTask mDownloadTask;
 

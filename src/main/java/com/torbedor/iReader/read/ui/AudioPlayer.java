@@ -15,6 +15,7 @@ import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.MediaPlayerHolder;
+import videoproxy.VideoProxyServer;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.AuidoView;
 
@@ -88,15 +89,15 @@ public class AudioPlayer {
         this.headsetInitialized = false;
         APP.getAppContext().registerReceiver(this.receiver, intentFilter);
         this.receiverRegistered = true;
-        LocalMediaServer.VideoProxyServer proxyServer = LocalMediaServer.VideoProxyServer.getInstance();
+        VideoProxyServer proxyServer = VideoProxyServer.getInstance();
         // The proxy serves files out of the book; the audio path is passed URL-encoded as a query.
-        proxyServer.start(this.book.getPath(), 0);
+        proxyServer.startLocal(this.book.getPageCallback(), 0);
         try {
             MediaPlayer instance = MediaPlayerHolder.getInstance().getMediaPlayer();
             instance.reset();
             // currentUrl stays unset until prepare succeeds, so a failure here leaves toggling
             // disabled.
-            instance.setDataSource(this.activity, Uri.parse(proxyServer.getBaseUrl() + "/?path=" + Util.urlEncode(str)));
+            instance.setDataSource(this.activity, Uri.parse(proxyServer.getServerUrl() + "/?path=" + Util.urlEncode(str)));
             instance.setAudioStreamType(3);
             instance.setOnPreparedListener(new AudioPreparedListener(this, str));
             instance.setOnCompletionListener(new AudioCompletionListener(this));

@@ -17,6 +17,6 @@ class BookBrowserDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface paramDialogInterface) {
         fragment.clearHighLight();
-        fragment.onDialogDismiss();
+        fragment.hideNavBarWhenNoWindows();
     }
 }

@@ -306,7 +306,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean isCatalogReady;
     boolean isImmersive;
     private String curPage;
-    private String feeUrl;
+    String feeUrl;
     String bookId;
     boolean isAnimating;
     private boolean isOpeningBook;
@@ -345,9 +345,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean isSyncedBook;
     CataloguePanel bookDownloadCallback;
     app.notes2.NoteListDialog noteListDialog;
-    private String bookFilePath;
+    String bookFilePath;
     private ContentOffsetController offsetController;
     DownloadPanel downloadPanel;
+    /** Whether the last request that ResponseCallback saw came back with status 0. */
+    boolean mStatusOk;
     String pendingPosition;
     CRestoreRsp restoreResponse;
     SystemBarTintManager statusBarTint;
@@ -403,7 +405,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     public String bookTypeName = "";
     private ArrayMap<String, String> bookExtras = new ArrayMap<>();
     private int chapterId = -1;
-    private int mPendingChapter = -1;
+    int mPendingChapter = -1;
     boolean isFeeJumpPending = false;
     boolean isFeeWindowShown = false;
     int repositionIndex = -1;
@@ -468,7 +470,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             book = BaseBook.createBook(bookPath);
             if (book != null) {
-                book.setDirectOpen(isDirectOpen);
+                book.setNeedReload(isDirectOpen);
                 if (book.getBookItem() != null && TextUtils.isEmpty(bookId)) {
                     bookId = String.valueOf(book.getBookItem().mBookID);
                 }
@@ -527,7 +529,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // with that index.
         int chapterIndex = StringUtil.isEmpty(readPosition) ? 0 : core.getPositionChapIndex(readPosition);
         bookTypeName = BookFormatUtils.getFileTypeName(book.getBookItem().mType);
-        mPresenter.init(book.getBookItem(), chapterIndex, bookTypeName);
+        mPresenter.recordBookClick(book.getBookItem(), chapterIndex, bookTypeName);
         isChapterLoaded = false;
         readBookState = new ReadBookState();
         readBookState.setBook(book);
@@ -646,7 +648,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             isReloadNeeded = true;
             CloudRestore.State.getInstance().setNeedsRefresh(false);
             if (mPresenter != null && 20 != book.getBookItem().mFeeUnit) {
-                ((ChapterFeePresenter) mPresenter).pendingAction = 2;
+                ((ChapterFeePresenter) mPresenter).mAssetStatus = 2;
             }
         }
         checkUserAndResume();
@@ -673,8 +675,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             pendingReposition = false;
             repositionIndex = -1;
         }
-        if (menuBar != null && menuBar.isShown()) {
-            menuBar.refreshChapUI();
+        if (mMenuBar != null && mMenuBar.isShown()) {
+            mMenuBar.refreshChapUI();
         }
         // Reading time is tracked only while TTS is not playing; listening time is tracked
         // separately.
@@ -712,10 +714,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         saveProgress();
         if (layoutCore != null) {
             layoutCore.onSuspendAutoScroll();
-        }
-        if (book != null) {
-            // The stored touch point is cleared so it is not reused after the fragment resumes.
-            book.setTouchPosition(0.0F, 0.0F);
         }
         onPauseStub();
         stopReadTimer();
@@ -1178,13 +1176,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 else if (TextUtils.isEmpty(content) && mPresenter != null && bookHighLight != null && highLightId > 0)
                 {
                     highLightId = -1;
-                    mPresenter.syncHighlight(book, bookHighLight);
+                    mPresenter.saveIdea(book, bookHighLight);
                 }
             }
             else if (mPresenter != null && bookHighLight != null && highLightId > 0)
             {
                 highLightId = -1;
-                mPresenter.syncHighlight(book, bookHighLight);
+                mPresenter.saveIdea(book, bookHighLight);
             }
             // The highlight selection is closed for 8466 whatever the result.
             if (requestCode == 8466)
@@ -1557,12 +1555,12 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Util.overridePendingTransition(getActivity(), 0, R.anim.anim_book_read_out);
     }
     
-    private void showOpenFailure(int info)
+    void showOpenFailure(int info)
     {
         showOpenFailWithMessage(info, null);
     }
 
-    private void showOpenFailWithMessage(int info, String msg)
+    void showOpenFailWithMessage(int info, String msg)
     {
         finishOpenFailure(info, msg, "");
     }
@@ -1571,7 +1569,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * The result code is 0 if a chapter had already loaded, else 4. openBookOrderKeep is true only
      * when no book object exists.
      */
-    private void finishOpenFailure(int info, String msg, String errorInfo)
+    void finishOpenFailure(int info, String msg, String errorInfo)
     {
         int resultCode = mIsChapterLoaded ? 0 : 4;
         Intent intent = new Intent();
@@ -2845,6 +2843,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 ? ConfigMgr.getInstance().getReadConfig().mEnableEpubChangeFont
                 : true;
         layoutCore.setIsMainTextUseSystemFont(useSystemFont);
+        initHighLighter();
     }
 
     /**
@@ -3011,7 +3010,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     /**
      * Nothing is queued when the book has no MD5; a null list queues an empty key list.
      */
-    private void saveBookmarks(ArrayList<BookMark> bookmarks) {
+    void saveBookmarks(ArrayList<BookMark> bookmarks) {
         String bookMd5 = CloudSyncUtils.getBookMd5(book.getBookItem());
 
         if (StringUtil.isEmpty(bookMd5)) {
@@ -3062,7 +3061,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * Without both snapshots the callback runs at once with no transition; a null callback is
      * allowed.
      */
-    private void animateSnapshot(Runnable callback) {
+    void animateSnapshot(Runnable callback) {
         Bitmap bgBitmap = layoutCore.getBgBitmap();
         Bitmap fontBitmap = layoutCore.getFontBitmap();
 
@@ -3143,7 +3142,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         ttsWindow.setTTSCheckText(ttsMode, readConfig.mTTSVoiceL, readConfig.mTTSVoiceO);
     }
 
-    private void openReader(long chapterId) {
+    void openReader(long chapterId) {
         chargeCallback = new MarkNotePanel(getActivity(), book, configChanger.getRenderConfig(),
                 restoreResponse == null ? null : restoreResponse.mOpenInfo);
         chargeCallback.setIdeaDataSource(ideaManager);
@@ -3156,7 +3155,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         chargeCallback.show();
     }
 
-    private void shareNote(int position, BookHighLight highlight) {
+    void shareNote(int position, BookHighLight highlight) {
         Bundle args = new Bundle();
         args.putInt("originPosition", position);
         args.putBoolean("noteFromReadingPage", true);
@@ -3170,7 +3169,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         launchNoteDetail(args);
     }
 
-    private void launchNoteDetail(Bundle args) {
+    void launchNoteDetail(Bundle args) {
         args.putBoolean("isNightMode", ConfigMgr.getInstance().getGeneralConfig().isReadNightMode());
         String url = PluginUtil.makePageUrl("NoteDetailFragment");
         PluginRely.startActivityOrFragmentForResult(getActivity(), url, args, REQUEST_CODE_SHARE_NOTE, true);
@@ -3179,7 +3178,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     /**
      * isRefresh is not read in this method.
      */
-    private void startCatalogTask(boolean isRefresh) {
+    void startCatalogTask(boolean isRefresh) {
         RenderConfig renderConfig = configChanger.getRenderConfig();
         boolean isAlreBex = mPresenter.isAssetChecked();
         bookDownloadCallback = new CataloguePanel(getActivity(), book, (ChapterItem) layoutCore.getCatalogItemCur(),
@@ -3505,7 +3504,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         NetHelper.getInstance().get(URL.URL_BOOK_PRIVACY_STATUS + bookIdText, new EmptyJsonCallback(this), "usr", "bookId");
     }
 
-    private void initBookmarkManager() {
+    void initBookmarkManager() {
         // Trackers are created only for non-local books, at most once, and only after the layout
         // core exists.
         if (!BookFormatUtils.parseSupportedType(getBookIdText()) && bookmarkManager == null && layoutCore != null) {
@@ -3757,7 +3756,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         loadSerializedChapter(bookId, chapIndex, false);
     }
 
-    private void loadSerializedChapter(int bookId, int chapIndex, boolean isRequestFee) {
+    void loadSerializedChapter(int bookId, int chapIndex, boolean isRequestFee) {
         // Chapter files are numbered from 1 while chapIndex is zero-based. For example, chapIndex
         // 4 loads chapter file 5.
         int chapter = chapIndex + 1;
@@ -3892,7 +3891,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * seconds as a fallback. Returns true only if one of the two calls returned 0. With a null or
      * empty time stamp ret stays -1, so only the device time is tried.
      */
-    private boolean checkTimeStamp(String timeStamp, String drmExceptionSummary) {
+    boolean checkTimeStamp(String timeStamp, String drmExceptionSummary) {
         int ret = -1;
         String codeInfo = "";
         if (!StringUtil.isEmpty(timeStamp)) {
@@ -4378,7 +4377,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * Empty input is ignored. The note type becomes 3 for a URL and 2 for text. Idea position data
      * is filled only while chapterId is still 0, i.e. not yet set.
      */
-    private void saveHighLightIdea(String urlOrIdea, boolean isUrl) {
+    void saveHighLightIdea(String urlOrIdea, boolean isUrl) {
         if (TextUtils.isEmpty(urlOrIdea)) return;
         if (bookHighLight == null) {
             bookHighLight = DBAdapter.getInstance().queryHighLightByKeyID(highLightId);
@@ -4422,7 +4421,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         bookHighLight.chapterName = chapterName;
         bookHighLight.bookId = bookId;
         clearHighLight();
-        NoteShare.BookNoteShareHelper.shareBookNoteHighLight(bookId, book.getBookItem().mType, book
+        reader.helper.BookNoteShareHelper.shareBookNote(bookId, book.getBookItem().mType, book
                 .getBookItem().mName, book.getBookItem().mAuthor, bookHighLight,
                 getEventPageUrl());
     }
@@ -4584,7 +4583,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 book.updateHighlight(bookHighLight, noteStyle, commentType);
                 layoutCore.editHighlightItem(bookHighLight.id, nCurStyle, bookHighLight.getType());
                 layoutCore.onRefreshPage(false);
-                ideaManager.notifyHighLightChanged(bookHighLight);
+                ideaManager.removeHighLight(bookHighLight);
             }
         }
         // The selection is cleared on every path, including the failed add and failed note-type
@@ -4732,11 +4731,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         mControl.show(900000004, w);
     }
 
-    private void showSearchWindow(boolean isHandWritting) {
+    void showSearchWindow(boolean isHandWritting) {
         showSearchWindowWith(null, isHandWritting);
     }
 
-    private void showSearchWindowWith(String str, boolean isHandWritting) {
+    void showSearchWindowWith(String str, boolean isHandWritting) {
 
         if (searcher == null)
             return;
@@ -4870,7 +4869,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         bundle.putString("name", book.getBookItem().mName);
         // 1 when the book is finished (fine book or non-zero over status), else 0.
         bundle.putInt("overStatus", book.isFineBook() || book.getBookItem().mBookOverStatus != 0 ? 1 : 0);
-        bundle.putBoolean("isBookFree", mPresenter.mFeeType == 0);
+        bundle.putBoolean("isBookFree", mPresenter.mBuyType == 0);
 
         if (getActivity() != null)
             PluginRouter.openUrl(true, getActivity(), PluginRouter.buildPluginUrl("pluginweb_pub_bookstore2") + "/ChapterTailFragment", bundle, -1, true);
@@ -5177,7 +5176,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      * File paths are written only in the "before" message; the "after" message repeats just the
      * flags for the same two files.
      */
-    private String buildRenameLogMessage(String fileZero, String fileNew, boolean before) {
+    String buildRenameLogMessage(String fileZero, String fileNew, boolean before) {
         StringBuilder buffer = new StringBuilder();
         buffer.append(before ? "Rename Before, " : "Rename After, ");
         File file = new File(fileZero);
@@ -5210,7 +5209,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      *
      * @param resultInfo DrmResultInfo for the error.
      */
-    private void handleDrmError(final DrmResultInfo resultInfo) {
+    void handleDrmError(final DrmResultInfo resultInfo) {
         APP.hideProgressDialog();
 
         // Auto-ordering chapter-fee books skip the dialog and buy the chapter directly;
@@ -5580,7 +5579,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     boolean needsRefresh = false;
     private boolean isExiting;
 
-    BookBrowserHelper browserHelper;
+    app.recharge.WebActionHelper browserHelper;
 
     /**
      *  屏幕手势监听
@@ -5766,7 +5765,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // signed into the request.
         NetHelper.getInstance().get(url, new PublicNoteLoadCallback(this, sbPercents), NetProxy.CacheMode.NET_ONLY, "bookId", "chapterId", "percents", "page", "usr");
     }
-    private void showPublicNotes(PublicNoteInfo noteInfo, String percents) {
+    void showPublicNotes(PublicNoteInfo noteInfo, String percents) {
         // Null, missing items or an empty list show no dialog.
         if (noteInfo == null || noteInfo.items == null || noteInfo.items.size() == 0) {
             return;
@@ -5777,7 +5776,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         noteDetailListener.show();
     }
 
-    private void requestNoteLike(int noteId, boolean isLike) {
+    void requestNoteLike(int noteId, boolean isLike) {
         if (PluginRely.isNetInvalid()) {
             APP.showToast(R.string.network_general_error);
             return;
@@ -5799,7 +5798,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         return true;
     }
 
-    private void showHighlights(String percents) {
+    void showHighlights(String percents) {
         List<BookHighLight> highlights;
         // With no percents, only the notes for the strongly highlighted note id are listed.
         if (StringUtil.isEmpty(percents)){
@@ -5990,9 +5989,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
     }
 
-    /** Reading time goes to the reading tracker (exitListener); listening time has its own. */
+    /** Reading time goes to the reading tracker (exitListener, made once the book is open). */
     private void startReadTimer() {
-        initExitListener();
         if (exitListener != null) {
             exitListener.start();
         }
@@ -6062,9 +6060,16 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         isOpeningBook = true;
     }
 
-    /** The core could not open the book (notSupported: the format is not readable). */
+    /**
+     * The core could not open the book. A format it cannot read goes back as code 4 with the path,
+     * as onCreateView reports a book it cannot create; any other failure as code 1.
+     */
     private void onBookOpenFail(boolean notSupported) {
-        finishOpenFailure(notSupported ? 4 : 1, null, "");
+        if (notSupported) {
+            showOpenFailWithMessage(4, bookPath);
+        } else {
+            showOpenFailure(1);
+        }
         finish();
     }
 
@@ -6098,7 +6103,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         mTtsController.setBookCore(layoutCore);
     }
 
-    /** Hands the shelf the book file with result code; it locates the book by that path. */
+    /** Hands the shelf the result code with the book file, which it offers to retry or delete. */
     private void setResultWithPath(int resultCode, String path) {
         Intent intent = new Intent();
         intent.putExtra("OpenFailCode", resultCode);
@@ -6117,14 +6122,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
     }
 
-    /** The book is open and laid out: highlights, touch handling and the shelf prompt start. */
+    /** The book is open: touch handling, the shelf prompt and reading time start. */
     private void onBookReady() {
         isBookOpened = true;
-        isOpeningBook = false;
-        initHighLighter();
         initGestureDetector();
         refreshFontInfo();
         checkShowAddShelfWindow();
+        initExitListener();
+        startReadTimer();
     }
 
     private void updateChapterInfo() {
@@ -6138,16 +6143,27 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     /** chapter is one-based, as the serialized book numbers its chapter files. */
-    private void jumpToChapter(int bookId, int chapter, boolean force) {
+    void jumpToChapter(int bookId, int chapter, boolean force) {
         if (force || book.getChapterIndex() != chapter - 1) {
             layoutCore.onGotoChap(chapter - 1);
         }
     }
 
     /** Keeps the open menu's chapter line in step with the chapter now shown. */
-    private void setCurrentChapter(int chapIndex) {
+    public void setCurrentChapter(int chapIndex) {
         if (mMenuBar != null && mMenuBar.isShown()) {
             mMenuBar.refreshChapUI();
         }
+    }
+
+    /** Reports the reader's answer in the delete-cached-content dialog ("confirm", "cancel", "unshow"). */
+    void logDeleteDialogClick(String action) {
+        EventTracker.logClickInFragment(this, getBookIdText(), "delete_content_dialog", action);
+    }
+
+    /** Reports the error type picked (index in showErrorReportDialog's list) for the selected text. */
+    void onErrorReportItemClick(int index, String summary) {
+        EventTracker.logClickInFragment(this, getBookIdText(), "book_error_" + index, summary);
+        clearHighLight();
     }
 }

@@ -28,7 +28,7 @@ class BookBrowserSettingsListener implements ConfigChangeListener {
         if (configItem.themeName.startsWith("theme_bg_yejian")) {
             bookBrowser.animatePageChange();
         } else {
-            BookBrowserFragment.runOnFragment(bookBrowser, new ThemeChangeTask(this, configItem));
+            bookBrowser.animateSnapshot(new ThemeChangeTask(this, configItem));
         }
     }
 

@@ -73,7 +73,7 @@ class BookBrowserTtsListener implements TtsStateListener {
             if (fragment.exitListener != null)
                 fragment.exitListener.pause();
             if (fragment.bookmarkManager == null) {
-                fragment.initFeeRecordTwo();
+                fragment.initBookmarkManager();
             } else {
                 fragment.bookmarkManager.start();
             }

@@ -31,7 +31,7 @@ class BookCityViewModeListener implements OnStateChangedListener {
             case 1:
                 fragment.commonWindow.setVisibility(View.VISIBLE);
                 fragment.commonWindow.setShowing(true);
-                fragment.commonWindow.setOffsetTop(fragment.mCityWebView.getTop());
+                fragment.commonWindow.updateClickableArea(fragment.mCityWebView.getTop());
                 break;
             case 2:
                 // Modes 2 and 3 change the background only while the window is showing. Mode 2

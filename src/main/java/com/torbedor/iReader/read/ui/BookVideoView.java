@@ -38,7 +38,7 @@ import com.torbedor.iReader.ui.extension.view.IreaderVideoControler;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.iReader.ui.extension.view.MediaView;
 import com.torbedor.video.VideoProxyTask;
-import playback.PlaybackPreparer;
+import com.torbedor.iReader.app.MediaPlayerHolder;
 import videoproxy.VideoProxyServer;
 
 /**  阅读页内嵌视频的播放控制 */
@@ -266,7 +266,7 @@ public class BookVideoView
 	 */
 	final void startPlayback(String urlString)
 	{
-		PlaybackPreparer.prepare(activity);
+		MediaPlayerHolder.getInstance().release();
 		Uri uri = Uri.parse(urlString);
 		if (videoServer == null)
 		{
@@ -291,7 +291,7 @@ public class BookVideoView
 				uri = Uri.parse(proxiedUrl);
 			}
 		}else{
-			videoServer.startLocal(book.getContentSource(), 0);
+			videoServer.startLocal(book.getPageCallback(), 0);
 			uri = Uri.parse(videoServer.getServerUrl() + "/?path=" + Util.urlEncode(urlString));
 		}
 		// Reset here and set true only when the frame is first built. A true value makes taps

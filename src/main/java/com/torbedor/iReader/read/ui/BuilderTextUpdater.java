@@ -20,6 +20,6 @@ class BuilderTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        fragment.builderText = builder.toString();
+        fragment.chapterTrace = builder.toString();
     }
 };

@@ -43,7 +43,7 @@ class ChapterCacheDeleteListener implements IDefaultFooterListener {
                 }
             }
             TmpBookPrefs.getInstance().remove("chapter_content_delete_dialog" + fragment.getBookId2());
-            fragment.addBookToShelf("confirm");
+            fragment.logDeleteDialogClick("confirm");
         } else if (position == 1) {
             // ignore
         } else {
@@ -52,7 +52,7 @@ class ChapterCacheDeleteListener implements IDefaultFooterListener {
             if (this.checkBox.isChecked()) {
                 TmpBookPrefs.getInstance().remove("chapter_content_delete_dialog" + fragment.getBookId2());
             }
-            fragment.addBookToShelf("cancel");
+            fragment.logDeleteDialogClick("cancel");
         }
     }
 }

@@ -49,7 +49,7 @@ class ChapterFetchCallback
             } else
             {
                 // The source tag is set before the finish call, which may read it.
-                fragment.mChapFeeSource = "onSerializedEpubJNITurnChap.chapFee";
+                fragment.chapterTrace = "onSerializedEpubJNITurnChap.chapFee";
                 fragment.onChapterDownloadFinished(bookId, chapterIndex + 1, false);
                 fragment.postChapterChange(chapterIndex + 1);
             }

@@ -28,26 +28,26 @@ class CoverFragmentSwitchTask implements Runnable {
             return;
         }
         // The requesting flag is cleared on both paths, which allows a new request.
-        owner.txtActivity.isRequesting = false;
+        owner.txtActivity.mIsRequesting = false;
         if (showCover) {
-            owner.txtActivity.pendingRequest = null;
-            owner.txtActivity.coverFragment.setArguments(owner.txtActivity.coverArguments);
-            if (owner.txtActivity.headerView != null) {
+            owner.txtActivity.mOnlineRequest = null;
+            owner.txtActivity.mBrowserFragment.setArguments(owner.txtActivity.mFragmentArgs);
+            if (owner.txtActivity.mLoadingView != null) {
                 // A visibility value of 4 is INVISIBLE, so the header keeps its layout space. The
                 // footer below is handled the same way.
-                owner.txtActivity.headerView.setVisibility(4);
+                owner.txtActivity.mLoadingView.setVisibility(4);
             }
-            if (owner.txtActivity.footerView != null) {
-                owner.txtActivity.footerView.setVisibility(4);
+            if (owner.txtActivity.mDownloadRateView != null) {
+                owner.txtActivity.mDownloadRateView.setVisibility(4);
             }
             // The arguments must be set before startFragment so the cover fragment receives them.
-            owner.txtActivity.getCoverFragmentManager().startFragment(owner.txtActivity.coverFragment, owner.txtActivity.coverRequestCode);
+            owner.txtActivity.getCoverFragmentManager().startFragment(owner.txtActivity.mBrowserFragment, owner.txtActivity.mCoverContainer);
         } else {
-            if (owner.txtActivity.loadingView != null && owner.txtActivity.retryView != null) {
+            if (owner.txtActivity.mLoadingContainer != null && owner.txtActivity.mLoadErrorView != null) {
                 // The values 8 and 0 are GONE and VISIBLE, so the retry view takes the loading
                 // view's place.
-                owner.txtActivity.loadingView.setVisibility(8);
-                owner.txtActivity.retryView.setVisibility(0);
+                owner.txtActivity.mLoadingContainer.setVisibility(8);
+                owner.txtActivity.mLoadErrorView.setVisibility(0);
             }
             APP.showToast(owner.txtActivity.getResources().getString(R.string.chapter_accept_fail));
         }

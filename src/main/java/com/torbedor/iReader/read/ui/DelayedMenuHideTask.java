@@ -17,6 +17,6 @@ class DelayedMenuHideTask implements Runnable {
     
     @Override
     public void run() {
-        owner.fragment.hideMenu(-1L);
+        owner.fragment.openReader(-1L);
     }
 }

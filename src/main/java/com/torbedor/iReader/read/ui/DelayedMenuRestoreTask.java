@@ -17,6 +17,6 @@ class DelayedMenuRestoreTask implements Runnable {
     
     @Override
     public void run() {
-        owner.fragment.restoreMenu(false);
+        owner.fragment.startCatalogTask(false);
     }
 }

@@ -17,6 +17,6 @@ class DrmCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.fragment.mIsNightTemp = BookBrowserFragment.checkTimeStamp(callback.fragment, result, "onComplete");
+        callback.fragment.isNightTemp = callback.fragment.checkTimeStamp(result, "onComplete");
     }
 }

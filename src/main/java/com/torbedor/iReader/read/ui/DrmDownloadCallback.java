@@ -31,11 +31,11 @@ class DrmDownloadCallback implements TaskCallback {
             if (!fragment.isFromNetwork) {
                 fragment.onBookOpenSuccess();
             } else if (fragment.book != null && fragment.book.getBookItem() != null) {
-                fragment.openBookDelay(fragment.book.getBookItem().mBookID, drmInfo.chapterId, true);
+                fragment.jumpToChapter(fragment.book.getBookItem().mBookID, drmInfo.chapterId, true);
             } else {
                 // With no book item, the download is reported as failed and the chapter change is
                 // still posted.
-                fragment.bookOpenTag = "MSG_BOOKOPEN_DRM_ERROR_NEED_BUY.isAutoOrder";
+                fragment.chapterTrace = "MSG_BOOKOPEN_DRM_ERROR_NEED_BUY.isAutoOrder";
                 fragment.onChapterDownloadFinished(drmInfo.bookId, drmInfo.chapterId, false);
                 fragment.postChapterChange(drmInfo.chapterId);
             }

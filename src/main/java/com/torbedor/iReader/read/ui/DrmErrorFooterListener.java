@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import com.android.internal.util.Predicate;
 import download3.DownloadOrderManager;
+import feelog.ChapFeeLogger;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -33,11 +34,11 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
             if (fragment.isChapterFeeBook()) {
                 String startPosition = core.createPosition(0, 0, false);
                 if (startPosition != null) {
-                    fragment.book.setReadPosition(startPosition);
+                    fragment.book.setPosition(startPosition);
                 }
                 fragment.onBookOpenSuccess();
             } else if (fragment.book.getBookType() == 5) {
-                fragment.txtActivity.openBook(fragment.book.getBookItem().mBookID, fragment.bookPath);
+                fragment.txtActivity.requestBookDetail(fragment.book.getBookItem().mBookID, fragment.bookPath);
             }
             return;
         }
@@ -52,7 +53,7 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
             // With no network (-1), the book is closed with code 10. The fragment finishes unless
             // it is a chapter-fee book opened from the network.
             if (Device.getCurrentNetType() == -1) {
-                fragment.closeBook(10);
+                fragment.showOpenFailure(10);
                 if (!fragment.isChapterFeeBook() || !fragment.isFromNetwork) {
                     fragment.finish();
                 }
@@ -64,13 +65,13 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
                 // cancel goes to DrmOrderCancelCallback.
                 fragment.highlightIndex = drmInfo.chapterId;
                 APP.showProgressDialog(APP.getString(R.string.loading_order), new DrmOrderCancelCallback(this), null);
-                LogUtil.FeeLogger.getInstance().log("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
+                ChapFeeLogger.getInstance().log("chapFee,handleDrmErrorNeedBuy,showDialog,bookId=" + drmInfo.bookId + ",chapter=" + drmInfo.chapterId);
                 DownloadOrderManager.getInstance().requestChapFee(drmInfo.bookId, drmInfo.chapterId, null, false);
             } else {
                 fragment.hasPendingOpen = true;
                 if (fragment.book != null && fragment.book.getBookItem() != null) {
                     String bookUrl = "iReaderEpub://book?bookid=" + fragment.book.getBookItem().mBookID;
-                    fragment.mPageTurner.openEpubUrl(fragment.getActivity(), fragment.book, bookUrl);
+                    fragment.mPageTurner.openUrl(fragment.getActivity(), fragment.book, bookUrl);
                 }
             }
         } else {
@@ -80,7 +81,7 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
                 fragment.finish();
             }
             if (fragment.mTtsController != null) {
-                fragment.mTtsController.notifyFeeResult(BID.FeeType.fee, true);
+                fragment.mTtsController.stop(BID.FeeType.fee, true);
             }
             if (fragment.mMenuBar != null && fragment.mMenuBar.isShown()) {
                 fragment.mMenuBar.refreshChapUI();

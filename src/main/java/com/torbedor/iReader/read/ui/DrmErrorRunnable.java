@@ -17,7 +17,7 @@ class DrmErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        BookBrowserFragment.checkTimeStamp(callback.fragment, null,
+        callback.fragment.checkTimeStamp(null,
                 "onError=" + ((error.length() > 500) ? error.substring(0, 500) : error));
     }
 }

@@ -4,7 +4,7 @@ public interface GalleryCallback {
   /**
    * Called whenever the gallery's state changes.
    */
-  void onStateChanged(ReadUiTypes.FileMeta state);
+  void onStateChanged(app.bookshelf.model.FileMeta state);
 
   void onReset();
 }

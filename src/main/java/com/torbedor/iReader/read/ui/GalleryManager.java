@@ -131,7 +131,7 @@ public class GalleryManager implements View.OnClickListener {
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void updateBottomInfo(int itemIndex) {
+	void updateBottomInfo(int itemIndex) {
 		// Captions exist only in pinch mode; in other modes the bottom views were never bound.
 		if (displayMode != MODE_PINCH || bottomLayout == null || galleryInfo == null) {
 			return;
@@ -399,6 +399,7 @@ public class GalleryManager implements View.OnClickListener {
 	// ------------------- pager adapter ---------------//
 	// ------------------------------------------------//
 	public class GalleryPagerAdaper extends PagerAdapter {
+		final GalleryManager manager = GalleryManager.this;
 		private List<String> imagePaths;
 		/**
 		 * Views removed by destroyItem are pushed here; instantiateItem always builds new views.

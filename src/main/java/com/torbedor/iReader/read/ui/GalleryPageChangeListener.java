@@ -25,7 +25,7 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         manager.currentPage = position;
         // Shown index is one-based, so page 0 reads as 1 of the image count.
-        manager.galleryLayout.setPageIndex(manager.currentPage + 1, manager.imageCount);
+        manager.galleryLayout.setPageInfo(manager.currentPage + 1, manager.imageCount);
         manager.galleryLayout.postInvalidate();
     }
 

@@ -21,7 +21,7 @@ class GestureTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Every touch is reported to the TTS controller first, whatever handler takes it.
-        fragment.mTtsController.onUserTouch();
+        fragment.mTtsController.refreshActiveTime();
         int action = event.getAction() & MotionEvent.ACTION_MASK;
 
         if (action == MotionEvent.ACTION_DOWN && fragment.mReadWidget != null) {
@@ -32,31 +32,24 @@ class GestureTouchListener implements View.OnTouchListener {
         // detection.
         if (event.getPointerCount() > 1) {
             if (fragment.drawStateManager != null
-                && (fragment.drawStateManager.isTracking() || fragment.drawStateManager.isPending())) {
+                && fragment.drawStateManager.isShowing()) {
                 // replay the saved pointer-down event before handing over the current one
                 if (fragment.lastMotionEvent != null) {
                     fragment.drawStateManager.onTouch(view, fragment.lastMotionEvent);
                     fragment.lastMotionEvent.recycle();
                     fragment.lastMotionEvent = null;
                 }
-                boolean result = fragment.drawStateManager.onTouch(view, event);
-                // Touch stays active only while fingers remain down; any ending or new start
-                // clears it.
-                if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_DOWN
-                    || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
-                    fragment.drawStateManager.setTouchActive(false);
-                }
-                return result;
+                return fragment.drawStateManager.onTouch(view, event);
             } else if (fragment.galleryManager != null
-                && fragment.galleryManager.getGestureDetector() != null) {
+                && fragment.galleryManager.isShowing()) {
                 // The gallery detector also gets the saved pointer-down once before the live
                 // event.
                 if (fragment.touchEvent != null) {
-                    fragment.galleryManager.getGestureDetector().onTouchEvent(fragment.touchEvent);
+                    fragment.galleryManager.handleTouchEvent(fragment.touchEvent);
                     fragment.touchEvent.recycle();
                     fragment.touchEvent = null;
                 }
-                return fragment.galleryManager.getGestureDetector().onTouchEvent(event);
+                return fragment.galleryManager.handleTouchEvent(event);
             } else {
                 if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
                     int p1x = (int) event.getX(0);
@@ -88,23 +81,23 @@ class GestureTouchListener implements View.OnTouchListener {
             // Single touch goes to the gallery while a gesture it started is still running, or
             // when it claims the event.
             if (fragment.galleryManager != null
-                && ((event.getAction() != MotionEvent.ACTION_DOWN && fragment.mIsDirty)
-                    || fragment.galleryManager.shouldHandleTouch(event))) {
+                && ((event.getAction() != MotionEvent.ACTION_DOWN && fragment.isDirty)
+                    || fragment.galleryManager.isTouchInsideImage(event))) {
                 if (fragment.touchMoveEvent != null) {
-                    fragment.galleryManager.handleTouch(fragment.touchMoveEvent);
+                    fragment.galleryManager.handleTouchEvent(fragment.touchMoveEvent);
                     fragment.touchMoveEvent.recycle();
                     fragment.touchMoveEvent = null;
                 }
-                boolean result = fragment.galleryManager.handleTouch(event);
+                boolean result = fragment.galleryManager.handleTouchEvent(event);
                 if (result) {
                     // The gallery keeps the gesture until cancel, up or outside ends it.
-                    fragment.mIsDirty = event.getAction() != MotionEvent.ACTION_CANCEL
+                    fragment.isDirty = event.getAction() != MotionEvent.ACTION_CANCEL
                         && event.getAction() != MotionEvent.ACTION_UP
                         && event.getAction() != MotionEvent.ACTION_OUTSIDE;
                     return result;
                 }
             } else {
-                fragment.mIsDirty = false;
+                fragment.isDirty = false;
             }
             // Each new down is saved so the gallery can replay it if it takes over mid-gesture.
             if (action == MotionEvent.ACTION_DOWN && event.getPointerCount() == 1) {

@@ -1,7 +1,8 @@
 package com.torbedor.iReader.read.ui;
 
 /**
- * Marks the book inactive, unless the book is missing or the fragment is finishing.
+ * Closes the navigation bar when no reader window is left, unless the book is missing or the
+ * fragment is finishing.
  */
 class HideBarTask
         implements java.lang.Runnable
@@ -18,7 +19,7 @@ class HideBarTask
     {
         if(fragment.book != null && !fragment.isFinishing())
         {
-            fragment.book.setActive(false);
+            fragment.hideNavBarWhenNoWindows();
         }
     }
 }

@@ -88,7 +88,7 @@ class HighlightMenuClickListener implements WindowReadHighlight.OnHighlightClick
             case 11: {
                 String selectedText = fragment.getHighLightSummary();
                 if (type == 11) {
-                    BookBrowserFragment.saveHighLightIdea(fragment, selectedText, false);
+                    fragment.saveHighLightIdea(selectedText, false);
                 } else {
                     PluginRely.jumpToSearchResult(selectedText);
                 }

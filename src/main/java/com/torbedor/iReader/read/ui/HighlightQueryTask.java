@@ -29,9 +29,9 @@ class HighlightQueryTask implements Runnable {
         // goes to the percent-idea store by key alone.
         IdeaItem item = fromDb ?
                 DBAdapter.getInstance().queryHighLightByUnique(bookId, uniqueKey) :
-                IdeaStore.PercentIdeaDao.getInstance().findByUnique(uniqueKey);
-        // The item may come back null, and it is still passed to refreshHighlight.
-        receiver.fragment.book.refreshHighlight(item);
+                idea.PercentIdeaDao.getInstance().findByUnique(uniqueKey);
+        // The item may come back null, and it is still passed to updateIdeaState, which ignores null.
+        receiver.fragment.ideaManager.updateIdeaState(item, false);
         receiver.fragment.scheduleRefresh();
     }
 }

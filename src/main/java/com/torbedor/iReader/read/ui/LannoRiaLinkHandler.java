@@ -49,7 +49,7 @@ public class LannoRiaLinkHandler {
             } else if (path.startsWith("iReaderAudio://")) {
                 // do nothing
             } else if (path.startsWith("iReaderApp://")) {
-                AppDownloads.DownloadTaskFactory.startTask(APP.getCurrActivity(), path);
+                app.recharge.WebActionHelper.downloadHandler.switchAppDownload(APP.getCurrActivity(), path.replace("iReaderApp://", HTTP_PREFIX), "");
                 reportBookLink(book, path);
             } else if (path.startsWith("iReaderChap://")) {
                 openChapterLink(path);

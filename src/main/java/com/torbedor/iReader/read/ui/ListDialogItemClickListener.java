@@ -21,6 +21,6 @@ class ListDialogItemClickListener implements OnZYItemClickListener {
     public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long arg4) {
         fragment.mListDialogHelper.updateView(index);
         final String highLightSummary = fragment.getHighLightSummary();
-        BookBrowserFragment.onListItemClick(fragment, index, highLightSummary);
+        fragment.onErrorReportItemClick(index, highLightSummary);
     }
 }

@@ -72,12 +72,12 @@ class MenuRefreshTask implements Runnable {
             fragment.updateNightModeUi();
         }
 
-        fragment.mMenuBar.setHeaderMenuListener(fragment.headerMenuListener);           // 头部  菜单
-        fragment.mMenuBar.setChapterListener(fragment.chapterListener);              // 目录
-        fragment.mMenuBar.setBrightListener(fragment.brightListener);                // 亮度
-        fragment.mMenuBar.setSettingStyleListener(fragment.settingStyleListener);    // 设置
+        fragment.mMenuBar.setHeaderMenuListener(fragment.menuBarListener);           // 头部  菜单
+        fragment.mMenuBar.setChapterListener(new BookBrowserProgressListener(fragment));              // 目录
+        fragment.mMenuBar.setBrightListener(new BookBrowserSettingsListener(fragment));                // 亮度
+        fragment.mMenuBar.setSettingStyleListener(new ReadModeListener(fragment));    // 设置
         fragment.mMenuBar.setListenerWindowStatus(fragment.mWindowStatusListener);      // 窗口状态
-        fragment.mMenuBar.setFontLisener(fragment.fontListener);  // 字体设置
+        fragment.mMenuBar.setFontLisener(new BookBrowserFontSizeListener(fragment));  // 字体设置
         fragment.mMenuBar.setIWindowMenu(fragment.windowMenu);
 
 

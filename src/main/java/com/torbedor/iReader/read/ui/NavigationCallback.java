@@ -19,8 +19,8 @@ class NavigationCallback implements JNINavigationCallback {
     @Override
     public void onNavigationSuccess() {
         if (owner.fragment.mMenuBar != null) {
-            // book must be non-null here, since only mMenuBar is checked.
-            owner.fragment.mMenuBar.onChangeDivideStatus(owner.fragment.book.getDivideIndex(), owner.fragment.book.getDivideTotal());
+            // layoutCore must be non-null here, since only mMenuBar is checked.
+            owner.fragment.mMenuBar.onChangeDivideStatus(owner.fragment.layoutCore.isDividePageFinished(), owner.fragment.layoutCore.isTwoPage());
         }
     }
 }

@@ -22,7 +22,7 @@ class NightModeToggleTask implements Runnable {
             fragment.highLighter.setNightMode(fragment.isAnimating);
         }
 
-        fragment.configChanger.enableNightMode(fragment.isAnimating, fragment.book.isScrollForbidden());
+        fragment.configChanger.enableNightMode(fragment.isAnimating, fragment.book.isVerticalLayout());
 
         // -2 is posted as the chapter change, then the theme is applied.
         fragment.postChapterChange(-2);

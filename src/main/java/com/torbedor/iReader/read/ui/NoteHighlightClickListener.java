@@ -28,7 +28,7 @@ class NoteHighlightClickListener implements WindowReadNoteHighlight.OnNoteHighli
                 fragment.launchNoteDetail(fragment.jumpBundle);
                 fragment.jumpBundle = null;
             } else {
-                fragment.updateNoteDetail("");
+                fragment.showHighlights("");
             }
         }
     }

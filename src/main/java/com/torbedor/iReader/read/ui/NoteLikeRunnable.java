@@ -20,6 +20,6 @@ class NoteLikeRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.fragment.likeNote(bean.id, bean.liked);
+        parent.fragment.requestNoteLike(bean.id, bean.liked);
     }
 }

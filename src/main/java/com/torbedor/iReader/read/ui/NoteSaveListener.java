@@ -17,6 +17,6 @@ class NoteSaveListener implements TaggingViewExtended.OnSaveListener {
     @Override
     public void onSave(String highLightId) {
         fragment.mControl.dissmiss(900000002);
-        fragment.mPageTurner.open(fragment.getActivity(), fragment.book, highLightId);
+        fragment.mPageTurner.openUrl(fragment.getActivity(), fragment.book, highLightId);
     }
 }

@@ -25,6 +25,6 @@ class OpenBookFragmentTask implements Runnable {
         this.parent.outer.activity.mBrowserFragment = new BookBrowserFragment();
         // The file path is set to the request URL rather than the local path built earlier.
         this.parent.outer.activity.mFilePath = this.parent.outer.url;
-        BookBrowserHelper.WebActionHelper.instance.handleBookInfo(this.parent.info, false, true);
+        app.recharge.WebActionHelper.webHandler.processDownloadOrder(this.parent.info, false, true);
     }
 }

@@ -27,10 +27,10 @@ class PagerTouchListener implements View.OnTouchListener {
                 // finger does nothing.
                 if (totalPoint == 2) {
                     // 第二根手指按下时先隐藏, 再重新显示
-                    adapter.galleryManager.hide();
-                    adapter.galleryManager.show(adapter.galleryManager.imageRect, 
-                            2, adapter.galleryManager.currentPage, 
-                            adapter.galleryManager.galleryIndex, true);
+                    adapter.manager.hide();
+                    adapter.manager.show(adapter.manager.imageRect, 
+                            2, adapter.manager.currentPage, 
+                            adapter.manager.galleryIndex, true);
                 }
                 break;
             default:

@@ -19,7 +19,7 @@ class PopupActionListener implements ViewStyleListener {
     }
 
     @Override
-    public void onViewStyled(View v, ReadUiTypes.DisplayInfo style) {
+    public void onViewStyled(View v, app.bookshelf.model.DisplayInfo style) {
         // Values 1 and 2 send the current image path to the app handler under different message
         // codes.
         switch (style.end) {

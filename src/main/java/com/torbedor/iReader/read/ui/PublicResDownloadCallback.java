@@ -45,7 +45,7 @@ class PublicResDownloadCallback implements TaskCallback {
             // before the rename.
             int version = core.getSerialEpubPubResVersion(epubPath);
             newPath = PATH.getSerializedEpubResPathName(bookId, version);
-            renameResult = BookBrowserFragment.buildRenameLogMessage(fragment, epubPath, newPath, true);
+            renameResult = fragment.buildRenameLogMessage(epubPath, newPath, true);
             flag = FILE.rename(epubPath, newPath);
             if (!flag) {
                 flag = FILE.isExist(newPath);
@@ -79,10 +79,10 @@ class PublicResDownloadCallback implements TaskCallback {
                         .append(" ； ")
                         .append(renameResult)
                         .append(" ； ")
-                        .append(BookBrowserFragment.buildRenameLogMessage(fragment, epubPath, newPath, false));
+                        .append(fragment.buildRenameLogMessage(epubPath, newPath, false));
             }
             String message = sb.append("::").toString();
-            BookBrowserFragment.finishOpenFailure(fragment, 9, null, message);
+            fragment.finishOpenFailure(9, null, message);
             fragment.finish();
         } else {
             fragment.layoutCore.onStopAutoScroll();

@@ -48,7 +48,7 @@ class QuickWindowClickListener implements View.OnClickListener {
                 break;
             case R.id.tv_restore_search:
                 window.close();
-                BookBrowserFragment.showSearchWindow(fragment, true);
+                fragment.showSearchWindow(true);
                 break;
         }
     }

@@ -126,7 +126,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                     // list is reloaded from the book so it stays in step.
                     if (fragment.book.addBookMarks(dels)) {
                         fragment.highLighter.getBookMarks().removeAll(dels);
-                        fragment.onBookMarksRemove(dels);
+                        fragment.saveBookmarks(dels);
                     } else {
                         fragment.highLighter.setBookMarks(fragment.book.getBookMarks());
                     }
@@ -147,7 +147,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
 
                 // The menu's first flag is true only for a scrollable, unfinished book with a
                 // non-zero book id.
-                new ReadHeadMenu(fragment.book).showMenu(fragment.getActivity(), fragment.mControl, this, fragment.book != null && !fragment.book.isScrollForbidden() && fragment.book.getBookItem().mBookOverStatus == 0 &&
+                new ReadHeadMenu(fragment.book).showMenu(fragment.getActivity(), fragment.mControl, this, fragment.book != null && !fragment.book.isVerticalLayout() && fragment.book.getBookItem().mBookOverStatus == 0 &&
                         fragment.book.getBookItem().mBookID != 0, false,
                         true, true, others, -2, fragment.highLighter.currPageIsHasBookMark(), true, fragment.mMenuBar.getHeaderMoreView(), BookFormatUtils.parseSupportedType(fragment.getBookIdText()));
                 EventTracker.logClickInFragment(fragment, fragment.getBookIdText(), "a_more", "更多");
@@ -159,7 +159,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
             }
             break;
             case 32: {
-                AudioPlaybackController.play(fragment.getBookId());
+                AudioPlaybackController.play(fragment.getBookId2());
                 EventTracker.logClickInFragment(fragment, fragment.getBookIdText(), "a_play_music", "播放音乐");
             }
             break;

@@ -53,7 +53,7 @@ class ReadModeListener implements OptionActionListener {
             return false;
         }
 
-        if (modeIndex == 3 && fragment.book.isScrollForbidden()) {
+        if (modeIndex == 3 && fragment.book.isVerticalLayout()) {
             APP.showToast(APP.getString(R.string.book_not_scroll_page));
             return false;
         }

@@ -47,7 +47,7 @@ class SerializedEpubDrmCallback implements TaskCallback {
                     // In network mode the chapter is treated as freshly downloaded. Otherwise the
                     // whole book is opened again.
                     if (fragment.isFromNetwork) {
-                        fragment.mDrmLogMessage = "onJNIEventDRMTokenInner,chapterId=" + chapterId;
+                        fragment.chapterTrace = "onJNIEventDRMTokenInner,chapterId=" + chapterId;
                         fragment.onChapterDownloadFinished(chapterIndex, chapterId, true);
                     } else {
                         fragment.onBookOpenSuccess();
@@ -70,9 +70,9 @@ class SerializedEpubDrmCallback implements TaskCallback {
             // Code 20708 gets its own handling and skips the generic failure message and the
             // report.
             if (20708 == result.code) {
-                BookBrowserFragment.handleDrmError(fragment, result);
+                fragment.handleDrmError(result);
             } else {
-                BookBrowserFragment.showOpenFailWithMessage(fragment, result.code, result.msg);
+                fragment.showOpenFailWithMessage(result.code, result.msg);
                 fragment.getHandler().sendEmptyMessage(405);
                 // Reporting is skipped while recovering from an error, when the book path fails
                 // the check, and for codes -9527, 20706, 20707 and 20704.

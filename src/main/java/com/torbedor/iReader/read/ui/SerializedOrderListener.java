@@ -36,11 +36,11 @@ class SerializedOrderListener implements TaskCallback {
             } else if (tryOrder && fragment.book != null && fragment.book.getBookItem() != null) {
                 ChapFeeLogger.getInstance().flush();
                 ChapFeeLogger.getInstance().log("chapFee,tryStartSerializedEpubOrderTask,bookId=" + fragment.book.getBookItem().mBookID + ",chapter=" + chapterIndex);
-                fragment.openSerializedChapter(fragment.book.getBookItem().mBookID, chapterIndex, true);
+                fragment.loadSerializedChapter(fragment.book.getBookItem().mBookID, chapterIndex, true);
             } else {
-                fragment.lastTaskName = "tryStartSerializedEpubOrderTask";
+                fragment.chapterTrace = "tryStartSerializedEpubOrderTask";
                 // Reports failure for this chapter, then -1 is posted as the chapter change.
-                fragment.onChapterDownloadFinished(fragment.getBookId(), chapterIndex, false);
+                fragment.onChapterDownloadFinished(fragment.getBookId2(), chapterIndex, false);
                 fragment.postChapterChange(-1);
             }
         } else {

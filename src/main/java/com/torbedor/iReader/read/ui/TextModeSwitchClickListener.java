@@ -32,7 +32,7 @@ class TextModeSwitchClickListener
             // The flag is set before the queue call, so a throw in the queue call still leaves it
             // set.
             owner.mHasDownloadTask = true;
-            ReadOrderManager.getInstance().setFrontTask(owner.mDownloadTask.getDownloadKey(), owner.mDownloadListener);
+            ReadOrderManager.getInstance().setFrontTask(owner.mDownloadTask, owner.mDownloadListener);
         }
         catch(Exception _ex) { }
     }

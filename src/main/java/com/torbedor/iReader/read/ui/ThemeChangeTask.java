@@ -29,7 +29,7 @@ class ThemeChangeTask implements Runnable {
             if (outer.bookBrowser.highLighter != null) {
                 outer.bookBrowser.highLighter.setNightMode(outer.bookBrowser.isAnimating);
             }
-            outer.bookBrowser.configChanger.enableNightMode(outer.bookBrowser.isAnimating, outer.bookBrowser.book.getCurrentInfo());
+            outer.bookBrowser.configChanger.enableNightMode(outer.bookBrowser.isAnimating, null);
             outer.bookBrowser.configChanger.themeTo(theme.themeName);
             // 存储普通配置：风格
             boolean isYejian = theme.themeName.startsWith("theme_bg_yejian");

@@ -55,7 +55,7 @@ class TtsActionReceiver extends ActionObservable.ActionReceiver {
             }
             // The saved config is updated before the live controller is switched.
             fragment.configChanger.ttsModeTo(mode);
-            fragment.mTtsController.changeTtsMode(mode);
+            fragment.mTtsController.setTTSMode(mode);
             // The voice id and name are stored in the local or online slot according to the mode.
             // Other modes store nothing, but changeTtsVoice is still called.
             if (mode == 0) {
@@ -65,7 +65,7 @@ class TtsActionReceiver extends ActionObservable.ActionReceiver {
                 fragment.configChanger.ttsVoiceOnlineTo(modeId);
                 ConfigMgr.getInstance().getReadConfig().changeTTSVoiceNameOnlineTo(modeName);
             }
-            fragment.mTtsController.changeTtsVoice(modeId);
+            fragment.mTtsController.setVoice(modeId);
             if (fragment.mTtsWindow != null) {
                 fragment.mTtsWindow.updateSelectVoice(voice);
             }

@@ -23,14 +23,14 @@ class TtsControlListener
     }
 
     @Override
-    public void onDismiss()
+    public void onCancel()
     {
         // Closes the window that uses this id in the fragment's window control.
         fragment.mControl.dissmiss(900000004);
     }
 
     @Override
-    public void onExitTts()
+    public void onFinish()
     {
         // Speech stops at once, but the window is closed later through a posted task.
         fragment.mTtsController.stop(com.torbedor.iReader.Platform.Collection.behavior.BID.FeeType.menu, true);
@@ -38,7 +38,7 @@ class TtsControlListener
     }
 
     @Override
-    public void onVoiceChanged(int type, String voiceId, String voiceName)
+    public void onResultReady(int type, String voiceId, String voiceName)
     {
         // Type 0 saves a local voice and type 1 saves an online voice; any other type only changes
         // the live voice.
@@ -53,18 +53,18 @@ class TtsControlListener
             fragment.configChanger.ttsVoiceOnlineTo(voiceId);
             ConfigMgr.getInstance().getReadConfig().changeTTSVoiceNameOnlineTo(voiceName);
         }
-        fragment.mTtsController.changeVoice(voiceId);
+        fragment.mTtsController.setVoice(voiceId);
     }
 
     @Override
-    public void onSpeedChanged(int speed)
+    public void onStateChanged(int speed)
     {
         fragment.configChanger.ttsSpeedTo(speed);
-        fragment.mTtsController.changeSpeed(speed);
+        fragment.mTtsController.setSpeed(speed);
     }
 
     @Override
-    public boolean onModeChanged(int mode, String s1)
+    public boolean onRequestHandled(int mode, String s1)
     {
         // A net type of -1 blocks online mode; any type other than 3 only warns.
         int netType = Device.getCurrentNetType();
@@ -83,12 +83,12 @@ class TtsControlListener
             APP.showToast(com.vellelor.iReaderFree.R.string.tts_read_use_mobile_net);
         }
         fragment.configChanger.ttsModeTo(mode);
-        fragment.mTtsController.changeMode(mode);
+        fragment.mTtsController.setTTSMode(mode);
         return true;
     }
 
     @Override
-    public void onShowTimeout()
+    public void onReset()
     {
         // Opens the timeout picker, set to the controller's current timeout.
         WindowReadTTSTimeOut widget = new WindowReadTTSTimeOut(fragment.getActivity());

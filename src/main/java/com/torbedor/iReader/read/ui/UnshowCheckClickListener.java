@@ -24,7 +24,7 @@ class UnshowCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (checkBox.isChecked()) {
-            fragment.updateNightMode("unshow");
+            fragment.logDeleteDialogClick("unshow");
         }
     }
 }

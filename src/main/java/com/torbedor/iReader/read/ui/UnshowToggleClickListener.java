@@ -24,7 +24,7 @@ class UnshowToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!checkBox.isChecked()) {
-            fragment.updateNightMode("unshow");
+            fragment.logDeleteDialogClick("unshow");
         }
         // The state is read before the toggle, so the test above sees the old value.
         checkBox.setChecked(!checkBox.isChecked());

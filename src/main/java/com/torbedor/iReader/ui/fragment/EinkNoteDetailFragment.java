@@ -435,7 +435,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
     public void jumpToBookPosition(String position) {
         Intent intent = new Intent();
         intent.putExtra("noteJumpToBookPosition", position);
-        intent.putExtra(Activity_BookBrowser_TXT.KEY_FRAGMENT_ARGUMENTS, getArguments());
+        intent.putExtra(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO, getArguments());
         // Result code 8480 asks the reader to jump to the position; the original arguments are
         // passed back with it.
         setResult(8480, intent);

@@ -14,6 +14,8 @@ public class CommonReadResponse {
     @JSONField(name = "commonReadInfo")
     public CommonReadInfo commonReadInfo;
 
+    public ListenEntry listenEntry;
+
     public CommonReadResponse() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -35,5 +37,10 @@ public class CommonReadResponse {
                 System.out.println(Predicate.class);
             }
         }
+    }
+
+    /** Where the book's audio version is listened to. */
+    public static class ListenEntry {
+        public String url;
     }
 }

@@ -42,7 +42,7 @@ class ChapterDownloadCallback implements HttpEventListener {
 					// The cache is updated even when no view is attached; only the notification is
 					// skipped.
 					if (owner.mView != null) {
-						owner.mView.onChapterLoaded(readOrder.downloadInfo.chapterId);
+						owner.mView.postChapterChange(readOrder.downloadInfo.chapterId);
 					}
 				}
 			}

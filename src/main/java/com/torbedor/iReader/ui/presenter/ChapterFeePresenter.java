@@ -38,6 +38,7 @@ import reader.helper.BookFormatUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import chapterupdate.ChapterUpdateChecker;
 
 public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> {
     private static final int STATUS_NONE_DEFAULT = 0;
@@ -392,6 +393,11 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
         }
     }
 
+
+    /** Asks for the shelf's books' new chapters, the open book's among them. */
+    public void requestBookUpdate(int bookId) {
+        ChapterUpdateChecker.getInstance().checkUpdates();
+    }
 
     public void loadReadMessage(int bookId) {
         HttpRequest2 httpRequest = new HttpRequest2();

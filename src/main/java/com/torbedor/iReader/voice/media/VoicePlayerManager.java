@@ -35,6 +35,7 @@ import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.ReadStateCache;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.service.VoiceService;
 import com.torbedor.iReader.tools.FILE;
@@ -764,6 +765,22 @@ public class VoicePlayerManager implements PlaybackController {
 
         }
 
+    }
+
+    /**
+     * Brings the shared auto-order switch of a book in step with its book item. Posted, so that it
+     * runs after an order's own switch update posted on the main thread before it.
+     */
+    public void refreshAutoOrderSwitch(final int bookId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                BookItem item = DBAdapter.getInstance().queryBookID(bookId);
+                if (item != null) {
+                    ReadStateCache.getInstance().setState(bookId, item.mAutoOrder);
+                }
+            }
+        });
     }
 
     public void seek(final int duration) {

@@ -477,6 +477,26 @@ public class ZyEditorHelper {
         void hide();
     }
 
+    /**
+     * Posts the reply through the default submit, as a null listener does, then hears of it.
+     */
+    public static abstract class onZYEditorCallBack implements IInteractListener {
+        public abstract void onReplySuccess(JSONObject jsonObject);
+
+        @Override
+        public void insertImg(ZyEditorView view) {
+        }
+
+        @Override
+        public void insertBook(ZyEditorView view, String bookId) {
+        }
+
+        // Not reached: showEditorView puts the default submit in its place.
+        @Override
+        public void submit(ZyEditorView view, String content) {
+        }
+    }
+
     // 横屏竖屏切换
     public static boolean isLandscape() {
         return APP.getCurrActivity() != null && APP.getCurrActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -731,7 +751,8 @@ public class ZyEditorHelper {
         IInteractListener listener_new = listener;
         // Without an interact listener, a default submit posts the comment itself, using the
         // bundle fields. Without both a listener and a bundle, nothing is shown.
-        if (listener == null && bundle != null) {//降级兼容
+        final onZYEditorCallBack callBack = listener instanceof onZYEditorCallBack ? (onZYEditorCallBack) listener : null;
+        if ((listener == null || callBack != null) && bundle != null) {//降级兼容
             final int commentType = bundle.getInt(BUNDLE_COMMENT_TYPE, COMMENT_TYPE_FEELING);
             final String circleId = bundle.getString(ZyEditorHelper.BUNDLE_SUBMIT_CIRCLEID);
             final String replyTopicId = bundle.getString(ZyEditorHelper.BUNDLE_SUBMIT_REPLY_TOPICID);
@@ -852,6 +873,9 @@ public class ZyEditorHelper {
                                                 // Quote fields are included only for replies to a
                                                 // reply.
                                                 APP.sendMessage(920030, null, bund);
+                                                if (callBack != null) {
+                                                    callBack.onReplySuccess(commentJson);
+                                                }
                                                 IreaderApplication.getInstance().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
