@@ -2,6 +2,7 @@ package com.torbedor.iReader.batch.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 /**
@@ -11,7 +12,8 @@ class PagerHostCallback extends FragmentHostCallback {
     final FragmentPagerAdapter adapter;
 
     PagerHostCallback(FragmentPagerAdapter adapter, Context context, Handler handler, int windowAnimations) {
-        super(context, handler, windowAnimations);
+        // The support library needs a handler; the callers pass none, so the main thread's is used.
+        super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
         this.adapter = adapter;
     }
 

@@ -1,7 +1,10 @@
 package com.torbedor.iReader.theme.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.torbedor.iReader.theme.listener.IAddThemeView;
@@ -20,6 +23,19 @@ public class ThemeFragment extends Fragment implements IAddThemeView, OnThemeCha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.getInstance().attach(this);
+    }
+
+    /**
+     * A copy of the host's (themed) inflater for each fragment: the app's tab fragments are hosted
+     * by hand on the activity's context, where the support library would set its child factory on
+     * the one shared inflater, once per fragment.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        Context context = getContext();
+        LayoutInflater inflater = context instanceof Activity ? ((Activity) context).getLayoutInflater()
+                : LayoutInflater.from(context);
+        return inflater.cloneInContext(context);
     }
 
     @Override

@@ -104,6 +104,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         LOG.time("MainTabFragment onCreateView");
+        // The support FragmentManager creates the view without a container; the page's container
+        // is the one it was started in.
+        if (container == null && getCoverFragmentManager() != null) {
+            container = getCoverFragmentManager().getContainer(this);
+        }
         if(container instanceof NightAnimateMainTabFrameLayout){
 			tabLayout = (NightAnimateMainTabFrameLayout) container;
 		}

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 import com.android.internal.util.Predicate;
@@ -14,7 +15,8 @@ class MessageHostCallback extends FragmentHostCallback {
     final MessageFragment fragment;
 
     MessageHostCallback(MessageFragment messageFragment, Context context, Handler handler, int windowAnimations) {
-        super(context, handler, windowAnimations);
+        // The support library needs a handler; the callers pass none, so the main thread's is used.
+        super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
         fragment = messageFragment;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

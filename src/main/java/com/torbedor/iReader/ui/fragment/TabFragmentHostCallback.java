@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
 import com.android.internal.util.Predicate;
@@ -14,7 +15,8 @@ class TabFragmentHostCallback extends FragmentHostCallback {
     final TabFragmentsInitTask initTask;
 
     TabFragmentHostCallback(TabFragmentsInitTask tabFragmentsInitTask, Context context, Handler handler, int animations) {
-        super(context, handler, animations);
+        // The support library needs a handler; the callers pass none, so the main thread's is used.
+        super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), animations);
         initTask = tabFragmentsInitTask;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

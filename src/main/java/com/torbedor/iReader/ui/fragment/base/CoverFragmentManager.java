@@ -93,6 +93,11 @@ public class CoverFragmentManager {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
     }
 
+    /** The view group the fragment's page was started in. */
+    public ViewGroup getContainer(BaseFragment fragment) {
+        return mContainers.get(fragment);
+    }
+
     public BaseFragment getFragmentByIndex(int index) {
         return index >= 0 && index < mStack.size() ? mStack.get(index) : null;
     }
