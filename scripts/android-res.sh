@@ -2,9 +2,10 @@
 # Unpacks the support-library aars that Maven copied to target/aars, puts their classes beside the
 # app's, and makes R (for the app and for each aar's package) and the resource apk with aapt.
 # Writes the properties file by which Robolectric finds that apk and the manifest.
+# The argument: the build directory (target by default).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-target}
 aars=$target/aars
 gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -31,6 +32,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$gen" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 PROPS

@@ -33,5 +33,6 @@ public class BookTriggersTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "highlight", "bookid = 1"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "marklist", "markbookid = 2"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "highlight", "bookid = 2"));
+        db.close();
     }
 }
