@@ -84,7 +84,8 @@ public class EventUploader extends CacheUploader {
                     byte[] datas = encodeParams(map, "UTF-8");
                     request.setBody(ZipUtil.compress(datas));
                 }
-                NetworkResponse result = request.execute(URL.URL_REALTIME_BEHAVIOR_UPLOAD_USER_CENTER);
+                // The report base is read now, so a base that DgConfig set after URL loaded is used.
+                NetworkResponse result = request.execute(URL.URL_UC_REPORT + "/ndlog/report");
                 if (result != null && result.status == 200) {
                     String response = result.body;
                     JSONObject jsonObject = new JSONObject(response);

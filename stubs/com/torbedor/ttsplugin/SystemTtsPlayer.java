@@ -3,7 +3,8 @@
  * not available here. TtsController loads the plugin's player class and drives it through
  * ITtsPlay and IPlug; this one does that on the framework's android.speech.tts.TextToSpeech
  * (whatever engine the device has). It speaks the pieces it is given one after another, asks for
- * more as the queue runs low, and reports content, progress and status back on the main thread.
+ * more once the last has been spoken (the host cancels playback when it has none), and reports
+ * content, progress and status back on the main thread.
  * No online voices of its own: "online" mode only prefers the engine's network voices.
  */
 package com.torbedor.ttsplugin;
@@ -33,8 +34,6 @@ import java.util.Set;
 public class SystemTtsPlayer implements ITtsPlay, IPlug {
     /** Supported settings: volume, voice, speed, mode. */
     private static final int FLAGS = 1 | 2 | 4 | 8;
-    /** More text is asked for when this few pieces are left after the one being spoken. */
-    private static final int LOW_WATER = 2;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<TTSContent> mQueue = new ArrayList<>();
@@ -282,9 +281,6 @@ public class SystemTtsPlayer implements ITtsPlay, IPlug {
         int result = mTts.speak(content.mContent, TextToSpeech.QUEUE_FLUSH, params, String.valueOf(mSerial));
         if (result != TextToSpeech.SUCCESS && mListener != null) {
             mListener.onError(ErrorCode.OutputFailed);
-        }
-        if (mQueue.size() - mIndex - 1 < LOW_WATER) {
-            askForMore();
         }
     }
 

@@ -67,7 +67,9 @@ public class HttpRequest {
         if (responseCode == -1) {
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
-        byte[] rawData = readResponse(connection);
+        // Only a 200 carries the body that the caller reads; for an error status getInputStream
+        // throws, so the status alone is handed back and the caller's non-200 branch runs.
+        byte[] rawData = responseCode == HttpURLConnection.HTTP_OK ? readResponse(connection) : null;
         NetworkResponse networkResponse = new NetworkResponse(responseCode, rawData);
         // The connection is disconnected only on success. If reading throws, it is left to the
         // exception path.

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteStatement;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.Util;
 
 import app.bookshelf.model.BookInfo2;
@@ -106,7 +105,7 @@ public final class FolderManager {
                     item.books = new java.util.ArrayList<>();
                     folders.put(group, item);
                 } else {
-                    item = toBookInfo(DBAdapter.getInstance().queryBook(id));
+                    item = DBAdapter.getInstance().queryBookWithHolder(id);
                     if (item == null) {
                         continue;
                     }
@@ -156,20 +155,6 @@ public final class FolderManager {
             }
         }
         return shown;
-    }
-
-    private static BookInfo2 toBookInfo(BookItem book) {
-        if (book == null) {
-            return null;
-        }
-        BookInfo2 info = new BookInfo2();
-        info.bookId = book.mBookID;
-        info.bookType = book.mType;
-        info.bookName = book.mName;
-        info.path = book.mFile;
-        info.coverPath = book.mCoverPath;
-        info.author = book.mAuthor;
-        return info;
     }
 
     private static int parseInt(String value) {

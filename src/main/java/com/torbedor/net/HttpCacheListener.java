@@ -1,8 +1,8 @@
 package com.torbedor.net;
 
 /**
- * Asked before a cached response is used; the cache is read only when it answers true.
+ * Handed a cached response before it is used; it is used only when this answers true.
  */
 public interface HttpCacheListener {
-    boolean isCacheAvailable(String url);
+    boolean isCacheAvailable(String cached);
 }

@@ -19,8 +19,10 @@ public class HttpRequest2 extends HttpRequest {
     public RequestStats stats;
 
     public enum CachePolicy {
+        // the request types of NetProxy.CacheMode
         NET_ONLY(10),
-        CACHE_ELSE_NET(11);
+        CACHE_THEN_NET(11),
+        CACHE_ELSE_NET(13);
 
         private final int value;
 
@@ -130,8 +132,9 @@ public class HttpRequest2 extends HttpRequest {
     }
 
     /**
-     * cacheMode is a CachePolicy value: with CACHE_ELSE_NET a cached answer that the cache
-     * listener accepts is delivered as event 5 and no request is made.
+     * cacheMode is a CachePolicy value: with CACHE_THEN_NET or CACHE_ELSE_NET the cache listener
+     * is first handed the cached answer; with CACHE_ELSE_NET an answer it accepts is delivered as
+     * event 5 and no request is made.
      */
     public void getUrlString(String url, int cacheMode, int retryCount) {
         this.cacheMode = cacheMode;
@@ -221,12 +224,12 @@ public class HttpRequest2 extends HttpRequest {
     }
 
     private boolean deliverCached(String url) {
-        if (!cacheEnabled || cacheMode != CachePolicy.CACHE_ELSE_NET.getValue() || cacheListener == null
-                || !cacheListener.isCacheAvailable(url)) {
+        boolean elseNet = cacheMode == CachePolicy.CACHE_ELSE_NET.getValue();
+        if (!cacheEnabled || cacheListener == null || !elseNet && cacheMode != CachePolicy.CACHE_THEN_NET.getValue()) {
             return false;
         }
         String cached = new DiskStringCache(url).get();
-        if (cached == null || listener == null) {
+        if (cached == null || !cacheListener.isCacheAvailable(cached) || !elseNet || listener == null) {
             return false;
         }
         listener.onHttpEvent(this, 5, cached);

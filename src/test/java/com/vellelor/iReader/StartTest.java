@@ -101,7 +101,7 @@ public class StartTest {
         ShadowActivity.PermissionsRequest answeredRequest = null;
         for (Duration waited = Duration.ZERO; waited.compareTo(QUIET_TIME) < 0; waited = waited.plusMillis(100)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5); // lets the app's worker threads post their results
+            Thread.sleep(50); // lets the app's worker threads post their results, in real time
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started == null) {
                 started = shadowOf(app).getNextStartedActivity();

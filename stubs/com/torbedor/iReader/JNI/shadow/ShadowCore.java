@@ -353,7 +353,12 @@ public class ShadowCore {
                 : text.substring(start, Math.min(text.length(), start + mSummaryMaxLen));
     }
 
-    /** Paragraphs from the one holding the position on, at most nModeCountPage of them. */
+    /**
+     * Paragraphs for read-aloud, at most nModeCountPage of them. nLen is the direction, as
+     * LoadDirction's ordinal: 0 the paragraphs before the one holding the position, 1 those after
+     * the position (the end of a piece already read; at a chapter's end the next chapter's), 2 those
+     * from the one holding the position on.
+     */
     @Implementation
     protected JNIPositionContent[] getTTSContent(long ptr, String posDp, int nLen, int nModeCountPage) {
         int[] p = parse(posDp);
@@ -362,21 +367,49 @@ public class ShadowCore {
             return null;
         }
         String text = chapterText(chapter);
-        int start = p[0] < 0 ? mOffset : clamp(p[1], text.length());
-        int para = text.lastIndexOf('\n', Math.max(0, start - 1));
-        start = p[0] < 0 || start == 0 || text.charAt(start - 1) == '\n' ? start : para + 1;
+        int pos = p[0] < 0 ? mOffset : clamp(p[1], text.length());
+        int start = pos == 0 || text.charAt(pos - 1) == '\n' ? pos : text.lastIndexOf('\n', pos - 1) + 1;
+        int count = Math.max(1, nModeCountPage);
         List<JNIPositionContent> list = new ArrayList<JNIPositionContent>();
-        while (start < text.length() && list.size() < Math.max(1, nModeCountPage)) {
+        if (nLen == 0) {
+            while (start == 0 && hasChapter(chapter - 1)) {
+                chapter--;
+                text = chapterText(chapter);
+                start = text.length() + 1;
+            }
+            while (start > 0 && list.size() < count) {
+                int end = start - 1;
+                start = end == 0 ? 0 : text.lastIndexOf('\n', end - 1) + 1;
+                if (end > start) {
+                    list.add(0, ttsContent(chapter, text, start, end));
+                }
+            }
+            return list.toArray(new JNIPositionContent[list.size()]);
+        }
+        if (nLen == 1 && start < pos) {
+            int end = text.indexOf('\n', pos);
+            start = end < 0 ? text.length() : end + 1;
+        }
+        while (start >= text.length() && hasChapter(chapter + 1)) {
+            chapter++;
+            text = chapterText(chapter);
+            start = 0;
+        }
+        while (start < text.length() && list.size() < count) {
             int end = text.indexOf('\n', start);
             end = end < 0 ? text.length() : end;
-            JNIPositionContent content = new JNIPositionContent();
-            content.content = text.substring(start, end);
-            content.posStart = createPosition(chapter, start, false);
-            content.posEnd = createPosition(chapter, end, false);
-            list.add(content);
+            list.add(ttsContent(chapter, text, start, end));
             start = end + 1;
         }
         return list.toArray(new JNIPositionContent[list.size()]);
+    }
+
+    private static JNIPositionContent ttsContent(int chapter, String text, int start, int end) {
+        JNIPositionContent content = new JNIPositionContent();
+        content.content = text.substring(start, end);
+        content.posStart = createPosition(chapter, start, false);
+        content.posEnd = createPosition(chapter, end, false);
+        return content;
     }
 
     // ------------------------------------------------------------------ catalogue

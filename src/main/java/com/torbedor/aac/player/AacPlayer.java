@@ -277,7 +277,7 @@ public class AacPlayer {
         }
         fraction = Math.max(0f, Math.min(1f, fraction));
         if (mPrepareState == 2) {
-            mPlayer.seekTo((int) (mDuration * fraction));
+            mPlayer.seekTo(Math.round(mDuration * fraction));
             return;
         }
         mPendingSeek = fraction;
@@ -392,7 +392,7 @@ public class AacPlayer {
         mPrepareState = 2;
         mDuration = Math.max(0, mp.getDuration());
         if (mPendingSeek > 0) {
-            mp.seekTo((int) (mDuration * mPendingSeek));
+            mp.seekTo(Math.round(mDuration * mPendingSeek));
         }
         mPendingSeek = -1f;
         boolean start = mStartPending;
@@ -449,12 +449,21 @@ public class AacPlayer {
         return new AacError(EnumError.UNKNOWN);
     }
 
-    private void fail(AacError error) {
+    /**
+     * Errors are told like the player's other callbacks, after the call that met them returns, so
+     * the caller's own state changes that follow it don't hide the error.
+     */
+    private void fail(final AacError error) {
         releasePlayer();
         mPlayState = STATE_ERROR;
-        if (mErrorListener != null) {
-            mErrorListener.onError(this, error);
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mErrorListener != null && mPlayState == STATE_ERROR) {
+                    mErrorListener.onError(AacPlayer.this, error);
+                }
+            }
+        });
     }
 
     private void releasePlayer() {

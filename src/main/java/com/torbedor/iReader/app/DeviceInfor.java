@@ -96,9 +96,9 @@ public class DeviceInfor {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    /** Pixels per dp along the screen's height. */
+    /** Dots per inch along the screen's height (Util.inToPixel turns inches into pixels with it). */
     public static float getDensityDpiY() {
-        return sYdpi / 160f;
+        return sYdpi;
     }
 
     public static ScreenInch getScreenInch() {

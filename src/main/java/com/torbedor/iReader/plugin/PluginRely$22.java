@@ -20,7 +20,7 @@ final class PluginRely$22 implements Runnable {
     public void run() {
         // The weak reference may be cleared, so both the holder and its target are checked.
         if (PluginRely.sActivityBookshelf != null && PluginRely.sActivityBookshelf.get() != null) {
-            PluginRely.sActivityBookshelf.get().updateBookshelf(this.val$position);
+            PluginRely.sActivityBookshelf.get().showTab(this.val$position);
         }
     }
 }

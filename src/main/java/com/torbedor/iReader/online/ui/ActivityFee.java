@@ -228,16 +228,6 @@ public class ActivityFee extends ActivityOnline {
         }
         startFrom = getIntent().getIntExtra(START_FROM, 0);
 
-        WebFragment frag= (WebFragment) getCoverFragmentManager()
-                .getFragmentByIndex(0);
-        // The fragment's own listener is kept before it is replaced by webListener; init runs
-        // after the swap.
-        mFragmentListener = frag.getRefreshWebView().externalListener;
-        if (frag.getToolbar() != null) frag.getToolbar().setVisibility(View.GONE);  // 隐藏掉标题条
-
-
-        frag.getRefreshWebView().setEventListener(webListener);
-        frag.getRefreshWebView().initWithListener(frag.getRefreshWebView().getInnerEventListener());
         // 定位在底部
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -254,7 +244,6 @@ public class ActivityFee extends ActivityOnline {
         backView.setOnClickListener(new BackClickListener(this));
 
         setFinishOnTouchOutside(false);
-        webView = ((WebFragment) getCoverFragmentManager().getFragmentByIndex(0)).getWebView();
 
         ClubFeeHelper.getInstance().setInPlayer(true);
     }
@@ -275,6 +264,20 @@ public class ActivityFee extends ActivityOnline {
         // Loads only once per instance, so later restarts do not reload the page.
         if (!isLoaded) {
             isLoaded = true;
+
+            // The fee page's views exist from the first start on (the fragment's view is made
+            // when the activity starts).
+            WebFragment frag= (WebFragment) getCoverFragmentManager()
+                    .getFragmentByIndex(0);
+            // The fragment's own listener is kept before it is replaced by webListener; init runs
+            // after the swap.
+            mFragmentListener = frag.getRefreshWebView().externalListener;
+            if (frag.getToolbar() != null) frag.getToolbar().setVisibility(View.GONE);  // 隐藏掉标题条
+
+
+            frag.getRefreshWebView().setEventListener(webListener);
+            frag.getRefreshWebView().initWithListener(frag.getRefreshWebView().getInnerEventListener());
+            webView = ((WebFragment) getCoverFragmentManager().getFragmentByIndex(0)).getWebView();
 
             FeeOrderHandler channelFeeOrderHandler = AutoOrderManager.getInstance().currentSession();
             String url = "";

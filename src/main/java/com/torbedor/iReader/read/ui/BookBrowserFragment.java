@@ -441,7 +441,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        txtActivity = (Activity_BookBrowser_TXT) getActivity();
+        txtActivity = activity = (Activity_BookBrowser_TXT) getActivity();
         isDirectOpen = false;
         isReloadNeeded = false;
         lastTouchY = 0;
@@ -733,8 +733,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private void restoreAutoOrder() {
         if (book != null) {
             BookItem item = book.getBookItem();
-            if (item != null && AutoOrderCache.getInstance().contains(item.mBookID)) {
-                item.mAutoOrder = AutoOrderCache.getInstance().get(item.mBookID);
+            if (item != null && ReadStateCache.getInstance().hasState(item.mBookID)) {
+                item.mAutoOrder = ReadStateCache.getInstance().getState(item.mBookID);
             }
         }
     }
@@ -743,7 +743,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     public void onDestroy() {
         super.onDestroy();
         WebWindowManager.getInstance().setListener((WebWindowListener) null);
-        AutoOrderCache.getInstance().clear();
+        ReadStateCache.getInstance().clear();
         GlobalObserver.getInstance().unRegisterEpubFontSwitchObserver(this);
         // The observer may never have been created if the view failed to build, hence the null
         // check.

@@ -190,15 +190,15 @@ public class WindowReadSearch extends WindowBase {
         setState(String.valueOf(mSearchBaseAdapter.getCount()));
     }
 
-    /** The search stopped at its limit; more matches can be asked for by scrolling on. */
-    public void onSearchEnd(boolean tooMuch) {
-        mMoreAvailable = true;
+    /** The search went through the whole book (the searcher's natural end, message 502). */
+    public void onSearchEnd(boolean found) {
+        mMoreAvailable = false;
         onSearchChange();
     }
 
-    /** The search went through the whole book. */
+    /** The search was stopped, at the searcher's limit; more matches can be asked for by scrolling on. */
     public void onSearchOK() {
-        mMoreAvailable = false;
+        mMoreAvailable = true;
         onSearchChange();
     }
 

@@ -79,6 +79,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.bookshelf_all, null);
         initContentViews();
         return rootView;
@@ -832,8 +833,8 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
     protected void onAnimation(boolean forward) {
         super.onAnimation(forward);
         if (forward) {
-            // The presenter task is restarted only when the animation runs forward.
-            mPresenter.restartTask();
+            // The search keyboard is hidden only when the animation runs forward.
+            mPresenter.hideSearchKeyboard();
         }
     }
 

@@ -89,6 +89,7 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The views are inflated here, then cached and wired; listeners need these views to exist
         // first.
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.bookshelf_main, null);
         finishOpenAnim();
         cancelOpenBook();

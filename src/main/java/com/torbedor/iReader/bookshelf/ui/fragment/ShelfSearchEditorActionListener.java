@@ -29,7 +29,7 @@ class ShelfSearchEditorActionListener
         // through to the default handling.
         if (i == 3)
         {
-            ((BookShelfAllBasePresenter) base.mPresenter).restartTask();
+            ((BookShelfAllBasePresenter) base.mPresenter).hideSearchKeyboard();
             return true;
         } else
         {

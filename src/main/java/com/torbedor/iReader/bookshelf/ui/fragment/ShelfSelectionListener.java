@@ -25,12 +25,12 @@ class ShelfSelectionListener
     }
 
     /**
-     * restartTask runs before onCoverClick, so the cover click is handled after it.
+     * The search keyboard is hidden before the cover click is handled.
      */
     @Override
     public void onItemClick(BookShelfItemView bookshelfitemview)
     {
-        ((BookShelfAllBasePresenter) base.mPresenter).restartTask();
+        ((BookShelfAllBasePresenter) base.mPresenter).hideSearchKeyboard();
         ((BookShelfAllBasePresenter) base.mPresenter).onCoverClick(bookshelfitemview);
     }
 

@@ -8,7 +8,7 @@ import com.android.internal.util.Predicate;
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 /**
- * Touching the shelf restarts the presenter's task. Returning false leaves the touch unconsumed,
+ * Touching the shelf hides the search keyboard. Returning false leaves the touch unconsumed,
  * so scrolling and clicks still work.
  */
 class ShelfTouchListener
@@ -29,7 +29,7 @@ class ShelfTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        ((BookShelfAllBasePresenter) base.mPresenter).restartTask();
+        ((BookShelfAllBasePresenter) base.mPresenter).hideSearchKeyboard();
         return false;
     }
 }

@@ -134,8 +134,8 @@ class BookFileManager implements AlbumFileManager {
         }
         String onlinePath = pathProvider.getOnlinePath(String.valueOf(assetbean.mAlbumId), assetbean.mAudioId);
         String path = pathProvider.getTokenPath(String.valueOf(assetbean.mAlbumId), assetbean.mAudioId);
-        FILE.createDir(onlinePath);
-        FILE.createDir(path);
+        FILE.createDirWithFile(onlinePath);
+        FILE.createDirWithFile(path);
         String tokenjson = Util.encrypt(JsonUtil.toJson(assetbean));
         byte[] tokenbuffer = tokenjson.getBytes();
         FILE.writeFile(tokenbuffer, path);

@@ -128,8 +128,8 @@ class DefaultAlbumFileManager implements AlbumFileManager {
         String token = pathProvider.getTokenPath(String.valueOf(asset.mAlbumId), asset.mAudioId);
         // Parent folders must exist before writing; the URL file is written only for a non-blank
         // URL, so an old one may remain.
-        FILE.createDir(assetInfo);
-        FILE.createDir(token);
+        FILE.createDirWithFile(assetInfo);
+        FILE.createDirWithFile(token);
         String body = Util.encrypt(JsonUtil.toJson(asset));
         FILE.writeFile(body.getBytes(), token);
         if (!StringUtil.isBlank(asset.mUrl)) {

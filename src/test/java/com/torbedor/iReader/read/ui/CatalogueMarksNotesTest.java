@@ -1,0 +1,142 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.read.Book.BookMark;
+import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReaderFree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reader.helper.BookFormatUtils;
+
+/** The reader's menu: the catalogue lists the chapters, a bookmark and a highlight are stored. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CatalogueMarksNotesTest {
+
+    @Test
+    public void catalogueListsTheChaptersAndItsRowOpensOne() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("catalogue.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        ReaderTestBook.openMenu(activity);
+
+        activity.findViewById(R.id.tv_chap).performClick();
+        ReaderTestBook.idle(5);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rv_content);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View second = list.getChildAt(1);
+        assertEquals(ReaderTestBook.CHAPTER_2, ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+
+        second.performClick();
+        ReaderTestBook.idle(5);
+        assertEquals(1, reader.layoutCore.getChapIndexCur());
+        assertTrue(reader.layoutCore.getPageContent().contains("Pear line 0 "));
+    }
+
+    @Test
+    public void theMenuBookmarkIsStoredAndATapOnItAgainRemovesIt() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("marks.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        ReaderTestBook.openMenu(activity);
+
+        activity.findViewById(R.id.layer_bookmark).performClick();
+        ReaderTestBook.idle(2);
+
+        ArrayList<BookMark> marks = reader.book.getBookMarks();
+        assertEquals(1, marks.size());
+        assertEquals(reader.layoutCore.getPosition(), marks.get(0).mPositon);
+        assertEquals(ReaderTestBook.CHAPTER_1, marks.get(0).mChapterName);
+
+        Thread.sleep(Util.INTERVAL + 100); // the menu drops a second tap within Util.INTERVAL
+        activity.findViewById(R.id.layer_bookmark).performClick();
+        ReaderTestBook.idle(2);
+        assertEquals(0, reader.book.getBookMarks().size());
+    }
+
+    @Test
+    public void aBookmarkInTheNotesPanelOpensItsPage() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("markjump.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        reader.layoutCore.onNextPage(0, 0);
+        ReaderTestBook.idle(2);
+        String marked = reader.layoutCore.getPosition();
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.layer_bookmark).performClick();
+        reader.layoutCore.onPrevPage(0, 0);
+        ReaderTestBook.idle(2);
+
+        activity.findViewById(R.id.tv_note).performClick();
+        ReaderTestBook.idle(5);
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.book.getBookMarks().get(0).mSummary);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ReaderTestBook.idle(2);
+
+        assertEquals(marked, reader.layoutCore.getPosition());
+    }
+
+    @Test
+    public void aHighlightFromTheSelectionMenuIsStoredAndListedInTheNotesPanel() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("notes.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+
+        // the selection menu's "highlight" item (WindowReadHighlight, type 3)
+        new HighlightMenuClickListener(reader, 0, 0).onClick(3, 0, 0, 0);
+
+        List<BookHighLight> stored = DBAdapter.getInstance().queryHighLightsList(BookFormatUtils.resolveStyleValue(
+                reader.book.getBookItem().mBookID, reader.book.getBookItem().mID));
+        assertEquals(1, stored.size());
+        assertEquals(-36352, stored.get(0).color);
+        assertEquals(ReaderTestBook.CHAPTER_1, stored.get(0).chapterName);
+        assertEquals(1, reader.book.getNotes().size());
+
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_note).performClick();
+        ReaderTestBook.idle(5);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertNotNull(find(panel.getWindow().getDecorView(), ReaderTestBook.CHAPTER_1));
+    }
+
+    /** The shown text view with this text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.torbedor.iReader.read.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Window;
+
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.tools.Util;
+import com.vellelor.iReader.ui.activity.ActivityChecker;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** The reader's tests: a two-chapter TXT book in the app's storage, opened the way the shelf opens it. */
+public final class ReaderTestBook {
+    public static final String CHAPTER_1 = "第一章 开始";
+    public static final String CHAPTER_2 = "第二章 继续";
+
+    private ReaderTestBook() {
+    }
+
+    /** The app as the shelf leaves it: storage mounted, consent given, the app initialised. Writes the book and returns its file. */
+    public static File write(String name) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        URL.URL_UC_REPORT = "http://127.0.0.1:9"; // the analytics that consent starts report to no outside server
+        ActivityChecker.confirmPrivacy(true); // as the privacy dialog's Agree does
+        APP.initAPPData();
+        File file = new File(PATH.getLocalBookDir(), name);
+        file.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder(CHAPTER_1).append('\n');
+        for (int i = 0; i < 150; i++) text.append("Apple line ").append(i).append(" of the first chapter.\n");
+        text.append(CHAPTER_2).append('\n');
+        for (int i = 0; i < 150; i++) text.append("Pear line ").append(i).append(" of the second chapter.\n");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** Opens the file as BookShelfBasePresenter.openBook does: an Intent to the reader with "FilePath". */
+    public static ActivityController<Activity_BookBrowser_TXT> open(File file) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_BookBrowser_TXT.class);
+        intent.putExtra("FilePath", file.getAbsolutePath());
+        ActivityController<Activity_BookBrowser_TXT> controller =
+                Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
+        idle(20);
+        return controller;
+    }
+
+    public static BookBrowserFragment reader(Activity_BookBrowser_TXT activity) {
+        return activity.mBrowserFragment;
+    }
+
+    /** The menu key: the reader's menu bar opens (after Util.INTERVAL, so its first tap is not taken for a repeat). */
+    public static void openMenu(Activity_BookBrowser_TXT activity) throws InterruptedException {
+        Thread.sleep(Util.INTERVAL);
+        activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+        idle(5);
+    }
+
+    public static void idle(int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+}

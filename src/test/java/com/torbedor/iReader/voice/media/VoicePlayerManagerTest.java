@@ -1,0 +1,160 @@
+package com.torbedor.iReader.voice.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.tools.BASE64;
+import com.torbedor.iReader.voice.entity.AlbumAssetBean;
+import com.torbedor.iReader.voice.entity.ChapterBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Audio books as the player screen drives them: VoicePlayerManager plays a chapter that was
+ * downloaded (its audio file and the token it was bought with are on the phone) through
+ * AacMediaPlayer and AacPlayer on the framework's MediaPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePlayerManagerTest {
+    private static final int TYPE = 26;
+    private static int sBooks = 9000;
+    private VoicePlayerManager manager;
+    private int book;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        manager = VoicePlayerManager.getInstance();
+        // the manager lives as long as the app: each test plays a book of its own
+        book = ++sBooks;
+    }
+
+    @Test
+    public void playsADownloadedChapterToItsEndThenTheNext() throws Exception {
+        List<ChapterBean> chapters = new ArrayList<>();
+        chapters.add(downloaded(1, 5000));
+        chapters.add(downloaded(2, 8000));
+        manager.setChapters(chapters, "Book");
+
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.isPlayingChapter(book, 1));
+        assertEquals(5, manager.getCurrentChapter().mDuration);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, manager.getCurrentChapter().mPosition);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(manager.isPlayingChapter(book, 2));
+        assertEquals(8, manager.getCurrentChapter().mDuration);
+    }
+
+    @Test
+    public void aPausedChapterPlayedAgainGoesOnWhereItWasPaused() throws Exception {
+        List<ChapterBean> chapters = new ArrayList<>();
+        chapters.add(downloaded(1, 10000));
+        manager.setChapters(chapters, "Book");
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        manager.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(manager.isPlayingChapter(book, 1));
+        int paused = manager.getCurrentChapter().mPosition;
+        assertTrue(paused >= 3);
+
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.isPlayingChapter(book, 1));
+        assertEquals(paused, manager.getCurrentChapter().mPosition);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused + 1, manager.getCurrentChapter().mPosition);
+    }
+
+    @Test
+    public void sleepTimerPausesTheChapterWhenItRunsOut() throws Exception {
+        List<ChapterBean> chapters = new ArrayList<>();
+        chapters.add(downloaded(1, 600000));
+        manager.setChapters(chapters, "Book");
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.isPlayingChapter(book, 1));
+
+        PluginRely.startAlarmClock(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(manager.isPlayingChapter(book, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(manager.isPlayingChapter(book, 1));
+        assertFalse(manager.mediaPlayer.isPlaying());
+        int position = manager.getCurrentChapter().mPosition;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(position, manager.getCurrentChapter().mPosition);
+    }
+
+    @Test
+    public void aChapterFileThePlayerCannotOpenIsReportedAndNothingPlays() throws Exception {
+        List<ChapterBean> chapters = new ArrayList<>();
+        chapters.add(downloaded(1, 5000));
+        manager.setChapters(chapters, "Book");
+        String path = DownloadComponentFactory.getInstance().createPathProvider(TYPE).getAbkPath(String.valueOf(book), 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+        final List<Exception> errors = new ArrayList<>();
+        PlayStateListener listener = new PlayStateListener() {
+            @Override
+            public void onMediaError(int errorCode, int bufferProgress, Exception e) {
+                errors.add(e);
+            }
+        };
+        manager.addListener(listener);
+
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, errors.size());
+        assertEquals(VoicePlayerManager.STATE_IDLE, manager.getPlayState());
+        assertFalse(manager.mediaPlayer.isPlaying());
+        manager.removeListener(listener);
+    }
+
+    /** A chapter as a download leaves it: its audio file, and the token it was bought with. */
+    private ChapterBean downloaded(int chapterId, int durationMs) throws Exception {
+        String path = DownloadComponentFactory.getInstance().createPathProvider(TYPE)
+                .getAbkPath(String.valueOf(book), chapterId);
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        AlbumAssetBean asset = new AlbumAssetBean();
+        asset.mAlbumId = book;
+        asset.mAudioId = chapterId;
+        asset.mToken = BASE64.encode("bought".getBytes("UTF-8"));
+        asset.mTokenType = "3";
+        asset.mUrl = "http://127.0.0.1/audio/" + book + "/" + chapterId + ".aac";
+        DownloadComponentFactory.getInstance().createFileManager(TYPE).saveAssetBean(asset);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 100));
+        ChapterBean chapter = new ChapterBean();
+        chapter.mBookId = book;
+        chapter.mChapterId = chapterId;
+        chapter.mType = TYPE;
+        return chapter;
+    }
+}
