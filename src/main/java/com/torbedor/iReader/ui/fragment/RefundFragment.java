@@ -93,8 +93,7 @@ public class RefundFragment extends BaseFragment<RefundPresenter> {
 
     @Override
     protected int onCreateAnimation(boolean in) {
-        // Entering uses a style resource and leaving uses an anim resource.
-        return in ? R.style.pushBottomInAnimation : R.anim.push_bottom_out;
+        return in ? R.anim.push_bottom_in : R.anim.push_bottom_out;
     }
 
     @Override
