@@ -89,7 +89,7 @@ public class GuideHelperTest {
                 Robolectric.buildActivity(Activity_BookBrowser_TXT.class, intent).setup();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
         return controller;
     }

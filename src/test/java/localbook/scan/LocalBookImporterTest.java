@@ -181,7 +181,7 @@ public class LocalBookImporterTest {
     private static void idle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 

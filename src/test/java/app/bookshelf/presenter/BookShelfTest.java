@@ -80,9 +80,13 @@ public class BookShelfTest {
         View root = startShelf();
         select(root, "Walden");
         clickText(root, activity.getString(R.string.bookshelf_bottom_move));
-        idle(2);
         // no folder yet: the move asks for the new folder's name
         Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.folder_name_dialog_edit) == null); i++) {
+            idle(1);
+            Thread.sleep(50);
+            dialog = ShadowDialog.getLatestDialog();
+        }
         ((EditText) dialog.findViewById(R.id.folder_name_dialog_edit)).setText("Classics");
         dialog.findViewById(R.id.folder_name_dialog_btn_save).performClick();
         for (int i = 0; i < 100 && (item(root, "Classics") == null || item(root, "Walden") != null); i++) {
@@ -213,7 +217,7 @@ public class BookShelfTest {
     private static void idle(int tenths) throws InterruptedException {
         for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 }

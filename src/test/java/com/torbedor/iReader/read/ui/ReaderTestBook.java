@@ -75,7 +75,7 @@ public final class ReaderTestBook {
     public static void idle(int ticks) throws InterruptedException {
         for (int i = 0; i < ticks; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 }
