@@ -42,7 +42,7 @@ public class GalleryManager implements View.OnClickListener {
 	public static final int MODE_FULLSCREEN = 1;
 	public static final int MODE_PINCH = 2;
 	GalleryRelativeLayout galleryLayout;
-	private ViewPager viewPager;
+	private GalleryViewPager viewPager;
 	private JNIGalleryImageInfo galleryInfo;
 	private boolean galleryShowing;
 	private Activity_BookBrowser_TXT activity;
@@ -94,7 +94,7 @@ public class GalleryManager implements View.OnClickListener {
 		galleryShowing = true;
 
 		galleryLayout = (GalleryRelativeLayout) View.inflate(this.activity, R.layout.gallery_viewpager, null);
-		viewPager = (ViewPager) galleryLayout.findViewById(R.id.gallery_viewpager);
+		viewPager = (GalleryViewPager) galleryLayout.findViewById(R.id.gallery_viewpager);
 		List<String> images = galleryInfo.getGalleryImages();
 		imageCount = images.size();
 		// Must come after imageCount and the mode fields are set, since it fills the caption for
