@@ -34,11 +34,17 @@ public final class ContentServer {
     private final List<Api> apis = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
 
-    private ContentServer(File files) {
+    private ContentServer(File files) throws IOException {
         this.files = files;
         accounts = new AccountApi(this);
         // each area of the API, one line each
         apis.add(accounts);
+        apis.add(new StoreApi(this));
+        apis.add(new CloudApi(this));
+        apis.add(new ResourceApi(this));
+        apis.add(new UploadApi(this));
+        apis.add(new AudioApi(this));
+        apis.add(new ChapterApi(this));
     }
 
     /** Starts HTTPS on 443 (with the given TLS keys) and plain HTTP on 80, both on 127.0.0.1. */

@@ -325,8 +325,7 @@ public class DownloadTask implements Serializable {
     }
 
     protected void notifyError() {
-        // An error leaves the task paused, not stopped, so it can be started again.
-        mDownloadInfo.status = STATUS_PAUSE;
+        mDownloadInfo.status = STATUS_ERROR;
         if (mListeners == null) {
             return;
         }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.StringUtil;
@@ -64,8 +65,15 @@ class ChapFeeCallback implements TaskCallback {
 							readOrder.action = action;
 
 							APP.sendMessage(90071, readOrder);
-							// The early return skips the 90072 failure message below.
-							owner.dispatchSingleDownload(readOrder, callback, callbackStopNext, params);
+							// The early return skips the 90072 failure message below. The answer
+							// comes on the request's thread; the order is dispatched on the main one.
+							final ReadOrder order = readOrder;
+							IreaderApplication.getInstance().getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									owner.dispatchSingleDownload(order, callback, callbackStopNext, params);
+								}
+							});
 							// 不需要执行最后的抛出失败消息
 							return;
 						}

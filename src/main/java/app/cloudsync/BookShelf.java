@@ -120,6 +120,12 @@ public class BookShelf {
         return getListSize(isTempShelf);
     }
 
+    /** Reads the shelf anew; returns the size of the list shown (the open folder's when isTempShelf). */
+    public int search(boolean isTempShelf) {
+        reloadShelf();
+        return getListSize(isTempShelf);
+    }
+
     public int getListSize(boolean isTempShelf) {
         CopyOnWriteArrayList<BookInfo2> list = getCurrentList(isTempShelf);
         return list == null ? 0 : list.size();

@@ -25,6 +25,7 @@ import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.ZipUtil;
+import com.torbedor.net.DnsCache;
 import com.torbedor.net.HttpRequest2;
 
 import app.bookshelf.model.BookInfo2;
@@ -197,6 +198,7 @@ public class BookshelfCloudSync {
 
             client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
+                    .dns(new DnsCache())
                     .build();
 
             // Asynchronous; BackupCallback records the auto-sync date only for auto runs.
@@ -236,7 +238,7 @@ public class BookshelfCloudSync {
         APP.showToast(R.string.bookshelf_sync_restoring);
         httpTask = new HttpRequest2();
         httpTask.setListener(new BookshelfRestoreListener(mode, localBooks, importAll, uploaded));
-        httpTask.fetchData(bookIds);
+        httpTask.downloadGet(bookIds);
     }
 
     /**

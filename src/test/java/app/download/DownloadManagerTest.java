@@ -7,24 +7,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.app.FontManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.drm.DRMPathBuilder;
+import com.torbedor.iReader.fileDownload.FileDownloadManager;
+import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
+import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.net.LocalHttpsServer;
+import com.vellelor.iReaderFree.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -36,14 +53,26 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
+import server.ContentServer;
 
-/** A book download through the app's DownloadManager, as BookDownloadHandler starts it. */
+/**
+ * A book download through the app's DownloadManager, as BookDownloadHandler starts it; a font from
+ * the content server's list, downloaded and applied from the font screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadManagerTest {
     private static final int BOOK_ID = 4711;
     private static final int OTHER_BOOK_ID = 4712;
     private final MockWebServer server = new MockWebServer();
+    private static ContentServer content;
     private byte[] book;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        content = LocalHttpsServer.content();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -102,6 +131,92 @@ public class DownloadManagerTest {
         RecordedRequest resumed = server.takeRequest();
         assertEquals("bytes=" + held + "-", resumed.getHeader("Range"));
         assertArrayEquals(book, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void aServerFontIsListedDownloadedAndChosenForTheReader() throws Exception {
+        ActivityAllFont fonts = Robolectric.buildActivity(ActivityAllFont.class).setup().get();
+        png(fonts, "fonts-cn.png");
+        ((android.support.v4.view.ViewPager) fonts.findViewById(R.id.fm_view_pager)).setCurrentItem(1); // English fonts
+        View row = waitForRow(fonts, "DejaVuSerif");
+        png(fonts, "fonts-list.png");
+        TextView status = row.findViewById(R.id.tv_download_item_Status);
+        row.performClick(); // downloads
+        for (int i = 0; i < 200 && !status.getText().toString().equals(fonts.getString(R.string.skin_list_use)); i++) {
+            idle();
+        }
+        row.performClick(); // applies
+        idle();
+        png(fonts, "fonts-applied.png");
+        assertEquals(fonts.getString(R.string.skin_list_useing), status.getText().toString());
+        assertEquals("DejaVu Serif", ConfigMgr.getInstance().getReadConfig().mFontEnFamily);
+        FontManager.getInstance().loadFonts(); // the reader's fonts: the font folder
+        assertTrue(FontManager.getInstance().containsFont("DejaVu Serif"));
+    }
+
+    @Test
+    public void aFontMissingOnTheServerShowsAsFailed() throws Exception {
+        File gone = new File(content.files, "font/Gone.ttf");
+        Files.copy(new File(content.files, "font/DejaVuSerif.ttf").toPath(), gone.toPath());
+        ActivityAllFont fonts = Robolectric.buildActivity(ActivityAllFont.class).setup().get();
+        View row = waitForRow(fonts, "Gone");
+        gone.delete();
+        row.performClick();
+        String path = PATH.getFontDir() + "Gone";
+        for (int i = 0; i < 200 && FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status == 1; i++) {
+            idle();
+        }
+        png(fonts, "fonts-failed.png");
+        assertEquals(com.torbedor.iReader.fileDownload.DownloadTask.STATE_ERROR,
+                FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status);
+        assertEquals(fonts.getString(R.string.skin_list_free_download),
+                ((TextView) row.findViewById(R.id.tv_download_item_Status)).getText().toString());
+    }
+
+    /** The row of the font screen's lists that shows the name, once the server's list is in. */
+    private static View waitForRow(ActivityAllFont fonts, String name) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            View row = findRow(fonts.getWindow().getDecorView(), name);
+            if (row != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no font row " + name);
+    }
+
+    private static View findRow(View view, String name) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.download_item_Name);
+                if (text != null && name.contentEquals(text.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) view).getChildAt(i), name);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void png(android.app.Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/b-res/" + name)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Runs the main looper until the book's download broadcast with the given action is sent. */

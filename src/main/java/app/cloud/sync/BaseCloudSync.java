@@ -141,6 +141,8 @@ class BaseCloudSync {
 	ArrayList<BookMark> loadAllMarks(long bookID, String bookUnique) {
 		ArrayList<BookMark> cacheMarks = DBAdapter.getInstance().queryBookMarksA(bookID);
 		markCount = cacheMarks == null ? 0 : cacheMarks.size();
+		for (int i = 0; i < markCount; i++)
+			cacheMarks.get(i).mBookUnique = bookUnique;
 		if (markCount > 0) {
 			Collections.sort(cacheMarks, CloudSyncUtils.newMarkComparator());
 		}

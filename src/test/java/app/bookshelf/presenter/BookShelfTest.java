@@ -107,6 +107,79 @@ public class BookShelfTest {
     }
 
     @Test
+    public void aMoveIntoAnExistingFolderARenameAndADeleteInTheFolderShowAtOnce() throws Exception {
+        addBook("Walden");
+        addBook("Emma");
+        addBook("Ulysses");
+        addBook("Dracula");
+        View root = startShelf();
+        select(root, "Walden");
+        item(root, "Emma").performClick();
+        Thread.sleep(Util.INTERVAL);
+        item(root, "Ulysses").performClick();
+        clickText(root, activity.getString(R.string.bookshelf_bottom_move));
+        nameFolder("Classics");
+        waitFor(() -> item(root, "Classics") != null);
+        Thread.sleep(Util.INTERVAL);
+        root.findViewById(R.id.bookshelf_all_menu_right).performClick();
+        idle(2);
+        // the move-to screen lists the folder; a tap on it moves the book there
+        select(root, "Dracula");
+        clickText(root, activity.getString(R.string.bookshelf_bottom_move));
+        idle(5);
+        Thread.sleep(Util.INTERVAL);
+        item(root.findViewById(R.id.bookshelf_moveto_recyclerview), "Classics").coverView.performClick();
+        waitFor(() -> item(root, "Dracula") == null);
+        assertNull("the book left the shelf's top level at once", item(root, "Dracula"));
+
+        Thread.sleep(Util.INTERVAL);
+        root.findViewById(R.id.bookshelf_all_menu_right).performClick();
+        idle(2);
+        Thread.sleep(Util.INTERVAL);
+        System.out.println("FLAG " + com.torbedor.iReader.bookshelf.ui.fragment.BookShelfFolderFragment.needRefresh);
+        System.out.println("STATE before " + app.cloudsync.BookShelf.getInstance().isStateInitial() + app.cloudsync.BookShelf.getInstance().isStateLoaded()+app.cloudsync.BookShelf.getInstance().isStateSearched());
+        item(root, "Classics").performClick();
+        waitFor(() -> activity.getCoverFragmentManager().getFragmentCount() > 1);
+        idle(5);
+        dump(root);
+        System.out.println("STATE " + app.cloudsync.BookShelf.getInstance().isStateInitial() + app.cloudsync.BookShelf.getInstance().isStateLoaded()+app.cloudsync.BookShelf.getInstance().isStateSearched() + " n=" + activity.getCoverFragmentManager().getFragmentCount());
+        select(root, "Walden");
+        clickText(root, activity.getString(R.string.bookshelf_bottom_foldername));
+        nameFolder("Novels");
+        waitFor(() -> findText(root, "Novels") != null);
+        assertNotNull("the folder screen shows the new name", findText(root, "Novels"));
+
+        select(root, "Walden");
+        clickText(root, activity.getString(R.string.bookshelf_all_bottom_del));
+        idle(2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getResources().getStringArray(R.array.alert_btn_delete)[0]);
+        waitFor(() -> item(root, "Walden") == null);
+        idle(5);
+        assertNotNull("the folder screen stays open with the other books", item(root, "Emma"));
+        assertNotNull(item(root, "Dracula"));
+    }
+
+    static void dump(View v) {
+        if (v instanceof BookShelfItemView) System.out.println("ITEM " + ((BookShelfItemView) v).bookItem.bookName + " shown=" + v.isShown() + " " + v.getParent());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+    }
+
+    private void nameFolder(String name) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.folder_name_dialog_edit) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folder_name_dialog_edit)).setText(name);
+        dialog.findViewById(R.id.folder_name_dialog_btn_save).performClick();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(1);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
     public void deletingTheSelectedBookAsksThenRemovesOnlyIt() throws Exception {
         addBook("Walden");
         addBook("Emma");

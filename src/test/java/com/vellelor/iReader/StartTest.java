@@ -18,7 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.text.TextUtils;
+
+import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.net.LocalHttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,12 +41,16 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start, as Android does it: Robolectric creates the Application that the manifest names and
+ * The start, as Android does it, with the content server stand-in (stubs/server) on this machine, to
+ * which the app's own DNS setting (its dns_config preference, stored before the app starts) points
+ * the app's hosts. Robolectric creates the Application that the manifest names and
  * runs its onCreate; then the launcher activity is created, started and resumed, and each
  * activity that the code starts is followed in turn. A dialog that asks the user something is
  * answered with its own confirming button, and asked-for permissions are granted. Each activity
@@ -49,6 +59,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
+@LazyApplication(LazyApplication.LazyLoad.ON) // the preference is stored before the Application is created
 public class StartTest {
     private static final int MAX_SCREENS = 8;
     private static final Duration QUIET_TIME = Duration.ofSeconds(10);
@@ -57,9 +69,19 @@ public class StartTest {
     public void startsFromTheLauncherToTheBookshelf() throws Exception {
         Activity last = start(new File("target/start.png"));
         assertEquals(ActivityBookShelf.class, last.getClass());
+        assertEquals(1, LocalHttpsServer.serve().accounts.visitors()); // the first start made a visitor
+        assertEquals("visitor1", com.torbedor.iReader.account.Account.getInstance().getUserName());
     }
 
     private static Activity start(File png) throws Exception {
+        LocalHttpsServer.serve();
+        // the app's preferences file (SPHelper's) in its data folder, which Robolectric makes so
+        File prefs = RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists(com.vellelor.iReaderFree.R.class.getPackage().getName() + "-dataDir")
+                .resolve("shared_prefs/" + SPHelper.SHAREPREFERENCES_NAME + ".xml").toFile();
+        prefs.getParentFile().mkdirs();
+        Files.write(prefs.toPath(), ("<map><string name=\"dns_config\">" + TextUtils.htmlEncode(LocalHttpsServer.dnsConfig())
+                + "</string></map>").getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         // the phone's storage: mounted, with 1 GB of its 4 GB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

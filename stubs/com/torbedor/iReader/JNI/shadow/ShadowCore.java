@@ -4,8 +4,10 @@
  * stays as it is; this answers its native methods so the app's reader runs under Robolectric.
  * It opens the TXT or EPUB file it is given (PlainBook), splits it plainly into chapters and into
  * pages of wrapped lines, hands back positions ("chapter,offset"), searches the text, and draws a
- * page's text onto the bitmap it is handed with android.graphics.Canvas and Paint. No typesetting
- * beyond that: no fonts, images, highlights, TTS marks, DRM or comics. Native methods not shadowed
+ * page's text onto the bitmap it is handed with android.graphics.Canvas and Paint. Taps turn the
+ * page or open the menu by the gesture areas it is given; a long press selects a word, and the
+ * selection and the highlights it is given are drawn through the app's draw callback. No
+ * typesetting beyond that: no fonts, images, TTS marks, DRM or comics. Native methods not shadowed
  * here return Robolectric's defaults (0, false, null).
  */
 package com.torbedor.iReader.JNI.shadow;
@@ -14,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Picture;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,10 @@ import android.widget.FrameLayout;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.JNIPositionContent;
 import com.torbedor.iReader.JNI.engine.ZLError;
+import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
+import com.torbedor.iReader.JNI.highlight.MarkLineInfo;
+import com.torbedor.iReader.JNI.highlight.MarkRenderDrawParam;
+import com.torbedor.iReader.JNI.highlight.MarkResult;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNICatalogProgress;
@@ -51,6 +60,8 @@ public class ShadowCore {
     static final int ERROR_FORMAT = 4;
     /** Message the reader handles after the page shown has changed (arg1 1 means an error). */
     static final int MSG_PAGE_NAVIGATED = 90037;
+    /** Message that opens the reading menu (MSG.MSG_JNI_SHOW_MENU_READ). */
+    static final int MSG_SHOW_MENU = 90012;
     /** searchText's flag for a backward search (Searcher.FLAG_SET). */
     static final int SEARCH_FLAG_BACKWARD = 1;
 
@@ -83,6 +94,15 @@ public class ShadowCore {
     private int mSummaryMaxLen = 40;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /** Tap areas by number, a grid of rows of three (setGestureArea): left ones turn back, right ones on. */
+    private int[] mLeftAreas = {};
+    private int[] mRightAreas = {};
+    private ICoreDrawCallback mDraw;
+    /** The selection: chapter, start and end offsets; start -1 when there is none. */
+    private int mSelChapter, mSelStart = -1, mSelEnd;
+    /** Highlights by id: {type, chapter, start, end}. */
+    private final Map<Long, int[]> mMarks = new HashMap<Long, int[]>();
 
     // ------------------------------------------------------------------ handle, open, close
 
@@ -780,6 +800,7 @@ public class ShadowCore {
             canvas.drawText(text, line[0], line[1], mPadLeft, y, mPaint);
             y += lineAdvance(text, line);
         }
+        drawMarks(canvas);
     }
 
     /** Puts the current page into a page view of the frame layout, on the main thread. */
@@ -803,6 +824,274 @@ public class ShadowCore {
             show.run();
         } else {
             mFrame.post(show);
+        }
+    }
+
+    // ------------------------------------------------------------------ taps, selection, highlights
+
+    @Implementation
+    protected void setGestureArea(long ptr, int areaType, int[] left, int[] center, int[] right) {
+        mLeftAreas = left;
+        mRightAreas = right;
+    }
+
+    /** A tap in a left area turns back, in a right one on; elsewhere it opens the menu. */
+    @Implementation
+    protected boolean onSingleTap(long ptr, int x, int y) {
+        if (mBook == null) {
+            return false;
+        }
+        int[] size = pageSize();
+        int rows = (Math.max(mLeftAreas.length, 1));
+        int area = Math.min(rows - 1, y * rows / size[1]) * 3 + Math.min(2, x * 3 / size[0]) + 1;
+        if (contains(mLeftAreas, area)) {
+            onPrePage(ptr, x, y);
+        } else if (contains(mRightAreas, area)) {
+            onNextPage(ptr, x, y);
+        } else {
+            APP.sendMessage(MSG_SHOW_MENU, 0, 0);
+        }
+        return true;
+    }
+
+    private static boolean contains(int[] areas, int area) {
+        for (int a : areas) {
+            if (a == area) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Implementation
+    protected void setCoreDrawCallback(long ptr, ICoreDrawCallback callback) {
+        mDraw = callback;
+    }
+
+    /** Selects the word under the finger and asks the app to show the selection. */
+    @Implementation
+    protected boolean onLongPress(long ptr, int x, int y) {
+        System.out.println("DBG longpress " + x + "," + y + " draw=" + mDraw + " at=" + offsetAt(x, y));
+        if (mDraw == null || !selectWord(x, y)) {
+            return false;
+        }
+        mDraw.showHighLightView();
+        selectionChanged(x, y);
+        return true;
+    }
+
+    @Implementation
+    protected boolean highlightPoint(long ptr, float x, float y) {
+        System.out.println("DBG point " + x + "," + y + " at=" + offsetAt(x, y));
+        return selectWord(x, y) && selectionChanged(x, y);
+    }
+
+    @Implementation
+    protected boolean highlightRect(long ptr, float x1, float y1, float x2, float y2, boolean nightMode) {
+        int a = offsetAt(x1, y1);
+        int b = offsetAt(x2, y2);
+        if (a < 0 || b < 0) {
+            return false;
+        }
+        select(Math.min(a, b), Math.max(a, b) + 1);
+        return selectionChanged(x2, y2);
+    }
+
+    @Implementation
+    protected boolean highlightTo(long ptr, float x, float y, boolean cursor) {
+        int b = offsetAt(x, y);
+        if (b < 0 || mSelStart < 0) {
+            return false;
+        }
+        if (b >= mSelStart) {
+            mSelEnd = b + 1;
+        } else {
+            mSelStart = b;
+        }
+        return selectionChanged(x, y);
+    }
+
+    /** Ends the selection and has the app take its selection view away. */
+    @Implementation
+    protected void exitHighlight(long ptr) {
+        mSelStart = -1;
+        if (mDraw != null) {
+            mDraw.hideHighLightView();
+        }
+    }
+
+    /** The selection's start (markAll) or end position. */
+    @Implementation
+    protected String getHighlightPosition(long ptr, boolean markAll) {
+        return mSelStart < 0 ? null : createPosition(mSelChapter, markAll ? mSelStart : mSelEnd, false);
+    }
+
+    /** The text of the selection (start -1) or of the highlight with that id. */
+    @Implementation
+    protected String getHighlightContent(long ptr, long start, int maxLen) {
+        int[] m = start == -1 ? (mSelStart < 0 ? null : new int[]{0, mSelChapter, mSelStart, mSelEnd}) : mMarks.get(start);
+        return m == null || !hasChapter(m[1]) ? null : chapterText(m[1]).substring(m[2], m[3]);
+    }
+
+    @Implementation
+    protected int getHighlightParagraphChapterIndex(long ptr) {
+        return mSelStart < 0 ? mChapter : mSelChapter;
+    }
+
+    @Implementation
+    protected float getHighlightStartPercentInChapter(long ptr) {
+        return mSelStart < 0 ? 0 : Math.min(1f, mSelStart / (float) Math.max(1, chapterText(mSelChapter).length()));
+    }
+
+    @Implementation
+    protected void createHighlight(long ptr, long id, int type, int len, int[] color, MarkResult result) {
+        if (mSelStart >= 0) {
+            mMarks.put(id, new int[]{type, mSelChapter, mSelStart, mSelEnd});
+            result.mMarkPosS = getHighlightPosition(ptr, true);
+            result.mMarkPosE = getHighlightPosition(ptr, false);
+        }
+    }
+
+    @Implementation
+    protected void addHighlightItem(long ptr, long id, int type, String start, String end) {
+        int[] a = parse(start);
+        int[] b = parse(end);
+        if (a[0] >= 0 && a[0] == b[0]) {
+            mMarks.put(id, new int[]{type, a[0], a[1], b[1]});
+        }
+    }
+
+    @Implementation
+    protected void deleteHighlightItem(long ptr, long id, int type) {
+        mMarks.remove(id);
+    }
+
+    @Implementation
+    protected void clearHighlightItems(long ptr) {
+        mMarks.clear();
+    }
+
+    private void select(int start, int end) {
+        mSelChapter = mChapter;
+        mSelStart = start;
+        mSelEnd = end;
+    }
+
+    /** Selects the letters and digits around the character at (x, y), or that one character. */
+    private boolean selectWord(float x, float y) {
+        int at = offsetAt(x, y);
+        if (at < 0) {
+            return false;
+        }
+        String text = chapterText(mChapter);
+        int start = at;
+        int end = at + 1;
+        if (Character.isLetterOrDigit(text.charAt(at)) && text.charAt(at) < 0x2E80) {
+            while (start > 0 && Character.isLetterOrDigit(text.charAt(start - 1)) && text.charAt(start - 1) < 0x2E80) {
+                start--;
+            }
+            while (end < text.length() && Character.isLetterOrDigit(text.charAt(end)) && text.charAt(end) < 0x2E80) {
+                end++;
+            }
+        }
+        select(start, end);
+        return true;
+    }
+
+    /** Records the selection into the app's picture and tells it where the selection's ends are. */
+    private boolean selectionChanged(float x, float y) {
+        List<RectF> rects = rectsOnPage(mSelChapter, mSelStart, mSelEnd);
+        if (mDraw == null || rects.isEmpty()) {
+            return false;
+        }
+        int[] size = pageSize();
+        Picture picture = mDraw.getPicture();
+        Canvas canvas = picture.beginRecording(size[0], size[1]);
+        for (RectF r : rects) {
+            mDraw.drawSelectRend(canvas, r, r, 0);
+        }
+        picture.endRecording();
+        MarkLineInfo info = new MarkLineInfo();
+        info.topMarkRect.set(rects.get(0));
+        info.topLineRect.set(rects.get(0));
+        info.bottomMarkRect.set(rects.get(rects.size() - 1));
+        info.bottomLineRect.set(rects.get(rects.size() - 1));
+        mDraw.setPoints(new PointF(x, y), info, 3);
+        mDraw.requestRefreshView();
+        return true;
+    }
+
+    /** Offset in the chapter of the character at (x, y) on the page shown, or -1 off the text. */
+    private int offsetAt(float x, float y) {
+        if (mBook == null) {
+            return -1;
+        }
+        String text = chapterText(mChapter);
+        float top = textTop();
+        for (int[] line : pageLines()) {
+            float advance = lineAdvance(text, line);
+            if (y >= top && y < top + advance) {
+                for (int c = line[0]; c < line[1]; c++) {
+                    if (x < mPadLeft + measure(text, line[0], c + 1)) {
+                        return x < mPadLeft ? -1 : c;
+                    }
+                }
+                return -1;
+            }
+            top += advance;
+        }
+        return -1;
+    }
+
+    /** The lines of the page shown. */
+    private List<int[]> pageLines() {
+        List<int[]> lines = lines(mChapter);
+        List<Integer> pages = pages(mChapter);
+        int page = pageIndexInChapter(mChapter, mOffset);
+        return lines.subList(pages.get(page), page + 1 < pages.size() ? pages.get(page + 1) : lines.size());
+    }
+
+    /** One rectangle per line of the page shown for the chapter's text [start, end). */
+    private List<RectF> rectsOnPage(int chapter, int start, int end) {
+        List<RectF> rects = new ArrayList<RectF>();
+        if (mBook == null || chapter != mChapter || start < 0) {
+            return rects;
+        }
+        String text = chapterText(mChapter);
+        mPaint.setTextSize(mFontSize);
+        float top = textTop();
+        for (int[] line : pageLines()) {
+            int from = Math.max(start, line[0]);
+            int to = Math.min(end, line[1]);
+            if (from < to) {
+                rects.add(new RectF(mPadLeft + measure(text, line[0], from), top,
+                        mPadLeft + measure(text, line[0], to), top + mPaint.descent() - mPaint.ascent()));
+            }
+            top += lineAdvance(text, line);
+        }
+        return rects;
+    }
+
+    /** Has the app draw each highlight on the page: a line or marker pen mark, or a note's line. */
+    private void drawMarks(Canvas canvas) {
+        if (mDraw == null) {
+            return;
+        }
+        for (Map.Entry<Long, int[]> mark : mMarks.entrySet()) {
+            int[] m = mark.getValue();
+            for (RectF r : rectsOnPage(m[1], m[2], m[3])) {
+                MarkRenderDrawParam param = new MarkRenderDrawParam();
+                param.markType = m[0];
+                param.markId = mark.getKey();
+                param.markRect.set(r);
+                if (m[0] >= 2) {
+                    param.lineMarkCount = 1;
+                    param.markRects = new RectF[]{r};
+                    param.markIDs = new long[]{mark.getKey()};
+                    param.lineStates = new int[]{0};
+                }
+                mDraw.drawAfterRend(canvas, param);
+            }
         }
     }
 

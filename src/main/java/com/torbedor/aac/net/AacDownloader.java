@@ -14,6 +14,7 @@ import com.torbedor.aac.player.AacError;
 import com.torbedor.aac.player.EnumError;
 
 import app.logging.FileLog;
+import com.torbedor.net.DnsCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,8 +103,8 @@ public class AacDownloader {
 				  .url(mUrl)
 				  .addHeader("RANGE", range)
 				  .build();
-		// A new client is built for every request.
-		mOkHttp = new OkHttpClient();
+		// A new client is built for every request, on the app's DNS configuration.
+		mOkHttp = new OkHttpClient.Builder().dns(new DnsCache()).build();
 		mCall = mOkHttp.newCall(request);
 		FileLog.error("Chw5", "AacDownloader, startDownload, mOkHttp.newCall, mCall=" + mCall);
 		mCall.enqueue(new Callback() {			 

@@ -135,7 +135,9 @@ public class DownloadTask {
 
     public DownloadTask(int type, String filePath, String url, String iconUrl, String fileName, String size,
             double version, String showName, boolean resumable) {
-        this(type, filePath, 0, url, iconUrl, fileName, size, "", "", "", version, showName, resumable, null);
+        // the font rows give their name only as the show name
+        this(type, filePath, 0, url, iconUrl, fileName.isEmpty() ? showName : fileName, size, "", "", "", version, showName,
+                resumable, null);
     }
 
     private void setFileName(String fileName) {

@@ -132,7 +132,7 @@ public class FileListLoader
                     forcedInt = 1;
                 }
 
-                String filePath = DownloadTimeUtil.toFilePath(fileName);
+                String filePath = DownloadTimeUtil.toFilePath(type, fileName);
 
                 DownloadTask tempTask = new DownloadTask(type, filePath, 0, downloadUrl,imageUrl, fileName, size,
                             lowLimitVersion, crc, introduce, ver, showName,true,null,Category,previewUrl);

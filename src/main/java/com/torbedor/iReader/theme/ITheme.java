@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
  * The application's skin: resources that a downloaded skin file may replace.
  */
 public interface ITheme {
-    /** The built-in look, which needs no skin file. */
-    String DEFAULT_SKIN_NAME = "default";
+    /** The built-in look, which needs no skin file; the same name as the string theme_default_title. */
+    String DEFAULT_SKIN_NAME = "Default theme";
     /** The skin shipped in the assets as zy.skin. */
     String WHITE_SKIN_NAME = "white";
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.tools;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 
 /**
@@ -25,8 +26,8 @@ public class DownloadTimeUtil {
         return false;
     }
 
-    /** Where a file of the download list is stored. */
-    public static String toFilePath(String fileName) {
-        return FileDownloadConfig.getDownloadFullPath(fileName);
+    /** Where a listed file is stored: fonts (types 10, 7) in the font folder that the reader reads. */
+    public static String toFilePath(int type, String fileName) {
+        return type == 10 || type == 7 ? PATH.getFontDir() + fileName : FileDownloadConfig.getDownloadFullPath(fileName);
     }
 }

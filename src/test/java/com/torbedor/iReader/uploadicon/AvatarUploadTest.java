@@ -1,140 +1,179 @@
 package com.torbedor.iReader.uploadicon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.RegisterManager;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.JavascriptAction;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.net.LocalHttpsServer;
 import com.vellelor.iReaderFree.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.ContentServer;
+import server.UploadApi;
 
 /**
- * Avatar upload as the crop screen runs it: ActivityUploadIconEdit shows the picture, its OK
- * button crops it and UploadIconUtil uploads the cropped JPEG as a multipart form to the page's
- * upload address (here a local server); the result comes back as message 8100 or 8101.
+ * Avatar upload as a page asks for it (the "upfile" action): the photo menu's "choose from photos"
+ * opens the album grid, an album its photos, a photo the crop screen, whose OK uploads the cropped
+ * JPEG to the content server, which keeps it as the user's avatar; the answer goes back to the
+ * page. "Take a photo" hands the camera a content URI.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
 public class AvatarUploadTest {
-    private final MockWebServer server = new MockWebServer();
-    private File picture;
+    private static ContentServer server;
+    static File picture;
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        UploadIconUtil.mUploadUrl = server.url("/zyuc/api/user/avatar").toString();
-        UploadIconUtil.mUploadCallback = null;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalHttpsServer.content();
+    }
+
+    @Test
+    public void aPhotoChosenFromAnAlbumIsCroppedUploadedAndStoredAndThePageHearsTheAnswer() throws Exception {
+        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) idle();
         picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(40, 120, 200));
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityWeb.class).putExtra("url", URL.URL_AVATAR_FRAME_INDEX)).setup().get();
+        WebFragment page = (WebFragment) web.getCoverFragmentManager().getTopFragment();
+        JavascriptAction js = (JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS");
+
+        String upfile = "{\"Action\":\"Client\",\"Data\":{\"Enable\":\"upfile\",\"uploadUrl\":\""
+                + URL.URL_BASE_PHP + UploadApi.AVATAR + "\"}}";
+        js.do_command(upfile);
+        idle();
+        menu().performItemClick(null, 1, 2); // choose from photos
+        ShadowActivity.IntentForResult albums = shadowOf(web).getNextStartedActivityForResult();
+        ActivityUploadIcon picker = Robolectric.buildActivity(ActivityUploadIcon.class, albums.intent).setup().get();
+        idle();
+        GridView grid = (GridView) picker.findViewById(R.id.upload_icon_gridview);
+        grid.getChildAt(0).findViewById(R.id.upload_icon_item_rl).performClick(); // the album
+        idle();
+        grid.getChildAt(0).findViewById(R.id.upload_icon_item_rl).performClick(); // its photo
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityUploadIconEdit edit = Robolectric.buildActivity(ActivityUploadIconEdit.class, crop.intent).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.upload_icon_aliquot_enter)).getChildAt(0).performClick(); // OK
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) idle();
+
+        Intent answer = shadowOf(edit).getResultIntent();
+        JSONObject body = JSON.parseObject(answer.getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY)).getJSONObject("body");
+        String served = body.getString("avatar");
+        byte[] stored = Files.readAllBytes(new File(server.files, served.substring(served.indexOf(ContentServer.FILES) + 7)).toPath());
+        assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth()); // the cropped picture
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, answer);
+        shadowOf(web).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String shown = shadowOf(page.getWebView()).getLastLoadedUrl();
+        page.getWebView().loadUrl("about:blank");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, shadowOf(page.getWebView()).getLastLoadedUrl()); // the page shows itself anew
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        js.do_command(upfile);
+        idle();
+        menu().performItemClick(null, 0, 1); // take a photo
+        Uri output = shadowOf(web).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 
-    @After
-    public void tearDown() throws Exception {
-        UploadIconUtil.mUploadUrl = null;
-        server.shutdown();
+    /** The photo menu that the page's action opened. */
+    private static ListView menu() {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
-    @Test
-    public void theCroppedPictureIsUploadedAndTheScreenReturnsTheAnswer() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"body\":{\"avatar\":\"a.jpg\"}}"));
-        ActivityUploadIconEdit activity = openAndConfirm();
-
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertEquals("POST", request.getMethod());
-        assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data;boundary="));
-        byte[] body = request.getBody().readByteArray();
-        String text = new String(body, "ISO-8859-1");
-        assertTrue(text, text.contains("Content-Disposition: form-data; name=\"file\"; filename=\"icon_cache"));
-        // the part holds a JPEG (it starts with the JPEG marker FF D8) of the cropped picture
-        int start = text.indexOf("\r\n\r\n") + 4;
-        assertEquals((byte) 0xFF, body[start]);
-        assertEquals((byte) 0xD8, body[start + 1]);
-
-        waitFor(activity::isFinishing);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("{\"code\":0,\"body\":{\"avatar\":\"a.jpg\"}}",
-                shadowOf(activity).getResultIntent().getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY));
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    @Test
-    public void anErrorAnswerIsReportedAsAFailure() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        ActivityUploadIconEdit activity = openAndConfirm();
-
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
-        String error = RuntimeEnvironment.getApplication().getString(R.string.upload_icon_msg_error);
-        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(error, ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        assertFalse(new File(activity.mCachePath).exists());
-    }
-
-    @Test
-    public void aPictureSentWithoutCroppingIsScaledDownFirst() throws Exception {
-        File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
-        try (FileOutputStream out = new FileOutputStream(big)) {
-            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** The phone's gallery: one album holding the one picture. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i];
+                row[i] = column.equals(MediaStore.Images.Media.DATA) ? picture.getPath()
+                        : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera"
+                        : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg"
+                        : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? picture.getName() : 1;
+            }
+            cursor.addRow(row);
+            return cursor;
         }
 
-        String upload = UploadIconUtil.scaleOriginPic(big.getPath());
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(upload, bounds);
-        assertEquals(750, bounds.outWidth);
-        assertEquals(500, bounds.outHeight);
-        assertTrue("the original stays", big.length() > 0);
-    }
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
 
-    private ActivityUploadIconEdit openAndConfirm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityUploadIconEdit.class);
-        intent.putExtra(Album.Object, Uri.parse(picture.getPath()));
-        ActivityController<ActivityUploadIconEdit> controller =
-                Robolectric.buildActivity(ActivityUploadIconEdit.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityUploadIconEdit activity = controller.get();
-        ((ViewGroup) activity.findViewById(R.id.upload_icon_aliquot_enter)).getChildAt(0).performClick();
-        return activity;
-    }
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

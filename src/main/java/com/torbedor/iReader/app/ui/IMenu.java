@@ -29,6 +29,8 @@ public final class IMenu
 
     public static final int MENU_ID_BOOKSTORE_SEARCH = 35;
 
+    public static final int MENU_ID_TTS = 36;
+
     public static final int MENU_ID_ANY_IDEA = 37;
 
     public static final int MENU_ID_DELETE = 40;
@@ -112,8 +114,8 @@ public final class IMenu
     }
 
     /**
-     * PDF books get only the two search items; other books also get the idea and book-detail
-     * items, in that order.
+     * PDF books get only the two search items and read aloud; other books also get the idea and
+     * book-detail items, in that order.
      */
     public static final ArrayList<MenuItem> initReadHeadMoreMenu(boolean pdf)
     {
@@ -124,6 +126,7 @@ public final class IMenu
         // must know which menu raised it.
         m.add(new MenuItem(APP.getString(R.string.read_search_inner), 0, IMenu.MENU_ID_READ_SEARCH));
 
+        m.add(new MenuItem(APP.getString(R.string.read_aloud), 0, IMenu.MENU_ID_TTS));
         if (!pdf)
             m.add(new MenuItem(APP.getString(R.string.any_idea), 0, IMenu.MENU_ID_ANY_IDEA));
         if (!pdf)

@@ -291,7 +291,7 @@ public class ActivityAllFont extends ActivityPluginBase {
         DownloadTask item;
         int pageType;
 
-        private View.OnClickListener clickListener = new FontItemClickListener();
+        private View.OnClickListener clickListener = new FontItemClickListener(this);
 
         private void bindViews(View convertView) {
             iconView = (ImageView) convertView.findViewById(R.id.download_item_Icon);
@@ -441,25 +441,6 @@ public class ActivityAllFont extends ActivityPluginBase {
             // Registering the path is skipped when reading throws.
             newName = TextUtils.isEmpty(newName) ? DEFAULT_CN_FONT_NAME : newName;
             applyFont(newName, type);
-        }
-
-        private class FontItemClickListener implements View.OnClickListener {
-            @Override
-            public void onClick(View v) {
-                if (item == null) {
-                    return;
-                }
-                // 仅本地已存在且未选中的字体可直接应用
-                if (item.downloadInfo.status != 4 || isCurrentFont(item, pageType)) {
-                    return;
-                }
-                if (TextUtils.isEmpty(item.downloadInfo.filePath)) {
-                    applyFont(item.fileName, pageType);
-                } else {
-                    applyFontFromPath(item.downloadInfo.filePath, pageType);
-                }
-            }
-
         }
 
         private class FontImageListener implements ImageListener {

@@ -422,6 +422,11 @@ public abstract class BaseBook {
 
     public abstract boolean isAutoScroll();
 
+    /** The book's properties forbid read aloud (isAutoScroll() tells whether they allow it). */
+    public boolean isTtsForbidden() {
+        return !isAutoScroll();
+    }
+
     public abstract boolean isSelectionEnabled();
 
     public void onIndexChanged(int newIndex) {

@@ -358,6 +358,12 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 		pausedAt = 0;
 	}
 
+	/** The sleep timer's entry (WindowReadTTSTimeOut): 15, 30, 60 or 90 minutes, or off. */
+	public void setTimeout(int entry)
+	{
+		startTimer(new int[]{15, 30, 60, 90, 0}[entry]);
+	}
+
 	/** 显示通知栏*/
 	final void showNotification()
 	{

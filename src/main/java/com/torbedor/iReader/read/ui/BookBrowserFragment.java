@@ -3123,7 +3123,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         // Any mode other than TTS_MODE_DEF is treated as TTS_MODE_SIMPLE.
         int ttsMode = readConfig.mTTSMode == TTS_MODE_DEF ? TTS_MODE_DEF : TTS_MODE_SIMPLE;
 
-        WindowReadTTS ttsWindow = new WindowReadTTS(getActivity().getApplicationContext());
+        WindowReadTTS ttsWindow = new WindowReadTTS(getActivity());
         mTtsWindow = ttsWindow;
         ttsWindow.isImmersive = isImmersiveMode();
         ttsWindow.setListener(new TtsControlListener(this, ttsWindow));

@@ -21,9 +21,8 @@ class BookBrowserTtsListener implements TtsStateListener {
 
     @Override
     public void onTtsHideWindow() {
-        // Only dismisses when window 900000004 is showing, but the id dismissed is 900000002.
         if (fragment.mControl.isShowing(900000004)){
-            fragment.mControl.dissmiss(900000002);
+            fragment.mControl.dissmiss(900000004);
         }
     }
 

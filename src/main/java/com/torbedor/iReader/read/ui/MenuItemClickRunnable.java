@@ -29,6 +29,10 @@ class MenuItemClickRunnable implements Runnable {
                 menu.menuBar.onMenuBar(0, 25, 0, 0);
                 break;
 
+            case 36:
+                menu.menuBar.onMenuBar(0, 35, 0, 0);
+                break;
+
             case 37:
                 menu.menuBar.onMenuBar(0, 24, 0, 0);
                 break;

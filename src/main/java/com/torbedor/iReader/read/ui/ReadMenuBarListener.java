@@ -179,8 +179,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
             break;
             case 35:
                 boolean openMember = true;
-                // Returns with a toast when the book is present and isTtsForbidden() is false.
-                if (fragment.book != null && fragment.book.isAutoScroll()) {
+                if (fragment.book != null && fragment.book.isTtsForbidden()) {
                     APP.showToast(R.string.book_forbiden_tts);
                     return;
                 }

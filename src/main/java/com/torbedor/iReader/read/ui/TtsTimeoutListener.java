@@ -18,7 +18,7 @@ class TtsTimeoutListener
     @Override
     public void onChangeTTSTimeout(int i)
     {
-        owner.fragment.mTtsController.startTimer(i);
+        owner.fragment.mTtsController.setTimeout(i);
         // The changed flag is true only while resume runs, so only that resume sees the timeout as
         // new.
         owner.fragment.mTtsController.setTimeoutChanged(true);

@@ -26,7 +26,7 @@ public class NetworkDiagnoseActivity extends ActivityBase  {
 		setContentView(R.layout.activity_diagnose);
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		// add() runs on every onCreate, including after recreation.
-		trans.add(R.id.fragment_container, new NetworkDiagnoseFragment());
+		trans.add(R.id.fragment_container, NetworkDiagnoseFragment.createInstance());
 		trans.commit();
 	}
 	

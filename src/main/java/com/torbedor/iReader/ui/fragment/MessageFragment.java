@@ -186,12 +186,12 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        // With no saved state, super is skipped too. The restored page index applies only if the
-        // adapter already exists, so it has no effect before the data load finishes.
+        super.onViewStateRestored(savedInstanceState);
+        // The restored page index applies only if the adapter already exists, so it has no
+        // effect before the data load finishes.
         if (savedInstanceState == null) {
             return;
         }
-        super.onViewStateRestored(savedInstanceState);
 
         int index = savedInstanceState.getInt("viewpager", 0);
 

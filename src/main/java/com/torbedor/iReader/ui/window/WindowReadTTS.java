@@ -74,6 +74,9 @@ public class WindowReadTTS extends WindowBase {
             if (v == exitView) {
                 if (listener != null)
                     listener.onFinish();
+            } else if (listener != null) {
+                // the sleep timer's entry opens its picker
+                listener.onReset();
             }
         }
     };
@@ -197,6 +200,7 @@ public class WindowReadTTS extends WindowBase {
         addVoiceViews(voices);
         addButtom(viewGroup);
         exitView.setOnClickListener(exitClickListener);
+        viewGroup.findViewById(R.id.tts_timeout).setOnClickListener(exitClickListener);
     }
 
 

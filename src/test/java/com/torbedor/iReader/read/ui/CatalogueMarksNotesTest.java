@@ -1,10 +1,12 @@
 package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,11 @@ import com.vellelor.iReaderFree.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,26 +106,35 @@ public class CatalogueMarksNotesTest {
     }
 
     @Test
-    public void aHighlightFromTheSelectionMenuIsStoredAndListedInTheNotesPanel() throws Exception {
-        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("notes.txt")).get();
+    public void aLongPressSelectsAWordWhoseHighlightIsListedAndDrawnAgainOnReopening() throws Exception {
+        File file = ReaderTestBook.write("notes.txt");
+        ActivityController<Activity_BookBrowser_TXT> first = ReaderTestBook.open(file);
+        Activity_BookBrowser_TXT activity = first.get();
         BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        View page = reader.contentRoot;
+        Bitmap plain = reader.layoutCore.getFontBitmap();
 
-        // the selection menu's "highlight" item (WindowReadHighlight, type 3)
-        new HighlightMenuClickListener(reader, 0, 0).onClick(3, 0, 0, 0);
+        ReaderTestBook.touch(activity, page, page.getWidth() / 4, page.getHeight() / 3, 1000);
+        String word = reader.getHighLightSummary();
+        assertTrue(word, word.matches("[A-Za-z0-9]+") && reader.layoutCore.getPageContent().contains(word));
+        View highlight = find(activity.getWindow().getDecorView(), "Highlight");
+        highlight.performClick();
+        ReaderTestBook.idle(5);
 
         List<BookHighLight> stored = DBAdapter.getInstance().queryHighLightsList(BookFormatUtils.resolveStyleValue(
                 reader.book.getBookItem().mBookID, reader.book.getBookItem().mID));
         assertEquals(1, stored.size());
-        assertEquals(-36352, stored.get(0).color);
-        assertEquals(ReaderTestBook.CHAPTER_1, stored.get(0).chapterName);
-        assertEquals(1, reader.book.getNotes().size());
-
+        assertEquals(word, stored.get(0).summary);
+        assertNotNull(stored.get(0).positionS);
         ReaderTestBook.openMenu(activity);
         activity.findViewById(R.id.tv_note).performClick();
         ReaderTestBook.idle(5);
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
-        assertNotNull(find(panel.getWindow().getDecorView(), ReaderTestBook.CHAPTER_1));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
+        first.pause().stop().destroy();
+        ReaderTestBook.idle(5);
+
+        BookBrowserFragment again = ReaderTestBook.reader(ReaderTestBook.open(file).get());
+        assertFalse(plain.sameAs(again.layoutCore.getFontBitmap()));
     }
 
     /** The shown text view with this text. */

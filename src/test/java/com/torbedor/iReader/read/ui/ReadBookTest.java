@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,22 @@ public class ReadBookTest {
         assertNotEquals(first, second);
         assertTrue(second, second.contains("Apple line"));
         assertTrue(reader.layoutCore.getPageIndexCur() > page);
+    }
+
+    @Test
+    public void aTapOnTheRightTurnsThePageOnTheLeftBackAndInTheMiddleOpensTheMenu() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("taps.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        View page = reader.contentRoot;
+        int first = reader.layoutCore.getPageIndexCur();
+
+        ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
+        assertEquals(first + 1, reader.layoutCore.getPageIndexCur());
+        ReaderTestBook.touch(activity, page, page.getWidth() / 6, page.getHeight() / 2, 0);
+        assertEquals(first, reader.layoutCore.getPageIndexCur());
+        assertNull(activity.findViewById(R.id.tv_chap));
+        ReaderTestBook.touch(activity, page, page.getWidth() / 2, page.getHeight() / 2, 0);
+        assertTrue(activity.findViewById(R.id.tv_chap).isShown());
     }
 
     @Test

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.torbedor.iReader.app.APP;
@@ -69,6 +73,24 @@ public final class ReaderTestBook {
     public static void openMenu(Activity_BookBrowser_TXT activity) throws InterruptedException {
         Thread.sleep(Util.INTERVAL);
         activity.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+        idle(5);
+    }
+
+    /**
+     * A finger put on the view at (x, y) and lifted after holdMs, through the activity as the screen delivers it;
+     * the first-use guide over the page (ReadCenterGuide), if shown, is first closed with a tap as a new user does.
+     */
+    public static void touch(Activity_BookBrowser_TXT activity, View view, int x, int y, int holdMs) throws InterruptedException {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        if (decor.getChildCount() > 1 && decor.getChildAt(decor.getChildCount() - 1).hasOnClickListeners()) {
+            decor.getChildAt(decor.getChildCount() - 1).performClick();
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         idle(5);
     }
 

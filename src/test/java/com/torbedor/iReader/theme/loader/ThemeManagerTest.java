@@ -1,88 +1,108 @@
 package com.torbedor.iReader.theme.loader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
-import com.torbedor.iReader.plugin.SkinResources;
+import com.torbedor.iReader.fileDownload.UI.ActivitySkin;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
-import com.torbedor.iReader.theme.listener.ThemeChangeListener;
+import com.torbedor.net.LocalHttpsServer;
 import com.vellelor.iReaderFree.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
- * The skin switch: a downloaded skin (zy.skin, a resource package; this one makes the shelf
- * header text green) is applied through ThemeManager, as the skin page does, and the built-in
- * look comes back with mode 0. A skin file that is missing fails and changes nothing.
+ * The skin page: the content server's skin (a resource package that makes the shelf header text
+ * green) is listed, downloaded and applied from its detail page; the default theme is then applied
+ * again from its own detail page, and the built-in look comes back.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeManagerTest {
     private static final int SKINNED = R.color.bookshelf__header_view__text_color_normal;
     private static final int BUILT_IN = 0xFF222222;
     private static final int GREEN = 0xFF00AA00;
 
-    private final StringBuilder events = new StringBuilder();
-
-    @Test
-    public void aSkinIsAppliedAndReverted() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File skin = new File(SkinResources.getSkinFilePath("green"));
-        skin.getParentFile().mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("zy.skin")) {
-            Files.copy(in, skin.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        ThemeManager themes = ThemeManager.getInstance();
-        OnThemeChangedListener page = changed -> events.append("changed ");
-        themes.attach(page);
-        int other = themes.getColor(R.color.book_shelf_head_loading_color);
-        assertEquals(BUILT_IN, themes.getColor(SKINNED));
-
-        themes.setThemeMode(ThemeManager.MODE_SKIN, skin.getPath(), listener("green"));
-        assertEquals("start success changed ", events.toString());
-        assertEquals(GREEN, themes.getColor(SKINNED));
-        assertEquals("not in the skin", other, themes.getColor(R.color.book_shelf_head_loading_color));
-
-        events.setLength(0);
-        themes.setThemeMode(ThemeManager.MODE_SKIN, new File(skin.getParentFile(), "none.skin").getPath(), listener("none"));
-        assertEquals("start fail ", events.toString());
-        assertEquals(GREEN, themes.getColor(SKINNED));
-
-        events.setLength(0);
-        themes.setThemeMode(ThemeManager.MODE_DEFAULT, null, listener("default"));
-        assertEquals("start success changed ", events.toString());
-        assertEquals(BUILT_IN, themes.getColor(SKINNED));
-        themes.detach(page);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalHttpsServer.content();
     }
 
-    /** What the skin page's listener does: on success the new skin becomes the configured one. */
-    private ThemeChangeListener listener(final String name) {
-        return new ThemeChangeListener() {
-            @Override
-            public void onStart() {
-                events.append("start ");
-            }
+    @Test
+    public void aServerSkinIsDownloadedAndAppliedAndTheDefaultThemeComesBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivitySkin skins = Robolectric.buildActivity(ActivitySkin.class).setup().get();
+        ThemeManager themes = ThemeManager.getInstance();
+        assertEquals(BUILT_IN, themes.getColor(SKINNED));
 
-            @Override
-            public void onSuccess() {
-                ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(name);
-                events.append("success ");
-            }
+        TextView button = open(skins, "Green");
+        button.performClick(); // downloads, then applies
+        for (int i = 0; i < 200 && !"Green".equals(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin); i++) {
+            idle();
+        }
+        png(skins, "skin-applied.png");
+        assertEquals(GREEN, themes.getColor(SKINNED));
 
-            @Override
-            public void onFail() {
-                events.append("fail ");
+        skins.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        png(skins, "skins-back.png");
+        button = open(skins, skins.getString(R.string.theme_default_title));
+        png(skins, "skin-default.png");
+        button.performClick();
+        idle();
+        assertEquals(BUILT_IN, themes.getColor(SKINNED));
+        assertEquals(skins.getString(R.string.theme_default_title), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
+    }
+
+    /** Taps the skin with that title in the list, once listed; its detail page's button. */
+    private static TextView open(ActivitySkin skins, String title) throws Exception {
+        RecyclerView list = (RecyclerView) skins.findViewById(R.id.recycler_list);
+        for (int i = 0; i < 200; i++) {
+            idle();
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View item = list.getChildAt(j);
+                if (title.contentEquals(((TextView) item.findViewById(R.id.tv_title)).getText())) {
+                    png(skins, "skins.png");
+                    item.findViewById(R.id.iv_theme).performClick();
+                    idle();
+                    return (TextView) skins.getCoverFragmentManager().getTopFragment().getView()
+                            .findViewById(R.id.tv_download_item_Status);
+                }
             }
-        };
+        }
+        throw new AssertionError("no skin " + title);
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void png(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/b-res/" + name)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import app.club.fee.ClubFeeHelper;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.BASE64;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
 import com.torbedor.iReader.voice.entity.ChapterBean;
+import com.torbedor.net.LocalHttpsServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -28,18 +37,30 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import server.AudioApi;
 
 /**
  * Audio books as the player screen drives them: VoicePlayerManager plays a chapter that was
  * downloaded (its audio file and the token it was bought with are on the phone) through
- * AacMediaPlayer and AacPlayer on the framework's MediaPlayer.
+ * AacMediaPlayer and AacPlayer on the framework's MediaPlayer; or one of an album of the content
+ * server stand-in, whose chapter list the player page loads and whose free chapters are streamed.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
 public class VoicePlayerManagerTest {
     private static final int TYPE = 26;
     private static int sBooks = 9000;
     private VoicePlayerManager manager;
     private int book;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalHttpsServer.content();
+    }
 
     @Before
     public void setUp() {
@@ -132,6 +153,55 @@ public class VoicePlayerManagerTest {
         assertEquals(VoicePlayerManager.STATE_IDLE, manager.getPlayState());
         assertFalse(manager.mediaPlayer.isPlaying());
         manager.removeListener(listener);
+    }
+
+    @Test
+    public void theServersAlbumListsItsChaptersAndPlaysAFreeOneButNotAPricedOne() throws Exception {
+        // on wifi, so no mobile-data question comes first
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the player page loads the album's chapters and makes them its play list
+        final Map<Integer, ChapterBean> chapters = new ConcurrentHashMap<>();
+        PluginRely.loadChapterList(TYPE, AudioApi.ALBUM, 0, 100, new PluginRely.OnChapterLoadListener() {
+            @Override
+            public void onFinish(int bookId, int status, String json, Map loaded) {
+                chapters.putAll(loaded);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }, 0);
+        waitFor(() -> chapters.size() == 3);
+        assertEquals("Chapter 1: The Road", chapters.get(1).mChapterName);
+        assertEquals("Chapter 3: The Town", chapters.get(3).mChapterName);
+        assertFalse(chapters.get(3).isAsset());
+        PluginRely.setPlaylist(new ArrayList<>(chapters.values()), "Three Roads");
+        // the player reads a streamed chapter as a 3 s clip
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("MediaDataSource"), new ShadowMediaPlayer.MediaInfo(3000, 100));
+
+        manager.playChapter(AudioApi.ALBUM, 1, TYPE, false);
+        waitFor(() -> manager.isPlayingChapter(AudioApi.ALBUM, 1));
+        assertTrue(manager.isPlayingChapter(AudioApi.ALBUM, 1));
+        assertTrue(manager.getCurrentChapter().mMediaUrl.endsWith("/files/audio/" + AudioApi.ALBUM + "/1.wav"));
+
+        manager.playChapter(AudioApi.ALBUM, 3, TYPE, false);
+        // not sold: the player keeps the chapter's order page, to open it as the fee screen
+        waitFor(() -> ClubFeeHelper.getInstance().resumeBundle != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ClubFeeHelper.getInstance().resumeBundle.getString("orderURL").contains("/zybk/api/ting/order/page?"));
+        assertFalse(manager.isPlayingChapter(AudioApi.ALBUM, 3));
+        assertEquals(null, manager.getCurrentChapter().mToken);
+        assertEquals(null, DownloadComponentFactory.getInstance().createFileManager(TYPE).loadAssetBean(AudioApi.ALBUM, 3));
+    }
+
+    /** Idles the main looper until done, in real time, for the app's worker threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** A chapter as a download leaves it: its audio file, and the token it was bought with. */

@@ -156,6 +156,11 @@ public class CoverFragmentManager {
         }
         ensureCallbacks();
         fragment.setCoverFragmentManager(this);
+        // The page it covers pauses, and resumes when the new one finishes (finishFragment).
+        BaseFragment below = getTopFragment();
+        if (below != null && below.isResumed()) {
+            below.onPause();
+        }
         mStack.add(fragment);
         mContainers.put(fragment, container);
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
@@ -230,6 +235,9 @@ public class CoverFragmentManager {
         if (forResult && index > 0) {
             BaseFragment below = mStack.get(index - 1);
             below.onFragmentResult(fragment.getRequestCode(), fragment.getResultCode(), fragment.getResultData());
+        }
+        if (index == mStack.size() && index > 0 && getTopFragment().isResumed()) {
+            getTopFragment().onResume();
         }
         if (mStack.isEmpty() && !mActivity.isFinishing()) {
             mActivity.finish();
@@ -392,11 +400,15 @@ public class CoverFragmentManager {
     }
 
     /**
-     * Swipe back: a drag from the left edge across a third of the width closes the top page, when
-     * the gesture is enabled and the page allows it. Returns true only for the closing swipe.
+     * The top page sees each touch first (true when it takes it). Swipe back: a drag from the left
+     * edge across a third of the width closes the top page, when the gesture is enabled and the
+     * page allows it. Returns true only for the closing swipe.
      */
     public boolean dispatchTouchEvent(MotionEvent ev) {
         BaseFragment top = getTopFragment();
+        if (top != null && top.dispatchTouchEvent(ev)) {
+            return true;
+        }
         if (!mGestureEnable || top == null || mStack.size() <= 1 || !top.enableGesture() || top.getView() == null) {
             mSwiping = false;
             return false;

@@ -1,0 +1,84 @@
+package com.torbedor.iReader.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.account.RegisterManager;
+import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.ReaderTestBook;
+import com.torbedor.iReader.ui.fragment.WebFragment;
+import com.torbedor.net.DnsCache;
+import com.torbedor.net.LocalHttpsServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StoreApi;
+
+/**
+ * A book from the store page: the content server's store index opens in the app's web screen, its
+ * Download button's command goes to the page's JS bridge (TorbeDorJS, the "download" action), and
+ * the book downloads with its DRM token, lands on the shelf and opens in the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StorePageDownloadTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalHttpsServer.content();
+    }
+
+    @Test
+    public void aBookDownloadedThroughTheStorePageLandsOnTheShelfAndOpens() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        RuntimeEnvironment.getApplication(); // the app starts with the phone's storage mounted
+        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) ReaderTestBook.idle(1);
+        ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup().get();
+        ShadowWebView view = shadowOf(((WebFragment) web.getCoverFragmentManager().getTopFragment()).getWebView());
+        // the page that the web view loads, as a browser fetches it
+        String page = new OkHttpClient.Builder().dns(new DnsCache()).build()
+                .newCall(new Request.Builder().url(view.getLastLoadedUrl()).build()).execute().body().string();
+        Matcher button = Pattern.compile("Harbour Lights <button data-cmd=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, button.find());
+
+        JavascriptAction bridge = (JavascriptAction) view.getJavascriptInterface("TorbeDorJS");
+        bridge.do_command(button.group(1).replace("&quot;", "\"")); // the button's click
+        String path = PATH.getBookPath("Harbour Lights.txt");
+        BookItem row = null;
+        for (int i = 0; i < 300 && ((row = DBAdapter.getInstance().queryBook(path)) == null || row.mDownStatus != 0); i++) {
+            ReaderTestBook.idle(1);
+        }
+
+        assertEquals(0, row.mDownStatus); // on the shelf, downloaded
+        String shown = ReaderTestBook.reader(ReaderTestBook.open(new File(path)).get()).layoutCore.getPageContent();
+        assertTrue(shown, shown.contains("The harbour lights, line 0 of chapter 1."));
+    }
+}
