@@ -34,6 +34,11 @@ public final class AccountApi implements Api {
         return zyeid == null ? null : users.get(zyeid);
     }
 
+    /** The code last sent to a phone and not yet used (the phone's text message; the log prints it). */
+    public String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
     /** The visitor users made so far. */
     public int visitors() {
         return visitors.get();

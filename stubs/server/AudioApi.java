@@ -7,7 +7,6 @@
 package server;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,9 +46,7 @@ public final class AudioApi implements Api {
         for (int i = 0; i < size; i++) {
             wav[44 + i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate));
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(wav);
-        }
+        java.nio.file.Files.write(file.toPath(), wav);
     }
 
     @Override
@@ -140,7 +137,7 @@ public final class AudioApi implements Api {
         return Base64.getEncoder().encodeToString(("free " + ALBUM + "/" + chapter).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String first(Request request, String name, String other) {
+    static String first(Request request, String name, String other) {
         String value = request.param(name);
         return value != null ? value : request.param(other);
     }

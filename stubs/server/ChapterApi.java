@@ -48,7 +48,7 @@ public final class ChapterApi implements Api {
 
     @Override
     public Response answer(Request request) throws IOException {
-        int book = AudioApi.number(request.param(request.query.containsKey("bid") ? "bid" : "bookId"));
+        int book = AudioApi.number(AudioApi.first(request, "bid", "bookId"));
         if (book != BOOK) {
             return null;
         }

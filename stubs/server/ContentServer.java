@@ -45,6 +45,7 @@ public final class ContentServer {
         apis.add(new UploadApi(this));
         apis.add(new AudioApi(this));
         apis.add(new ChapterApi(this));
+        apis.add(new MessageApi(this));
     }
 
     /** Starts HTTPS on 443 (with the given TLS keys) and plain HTTP on 80, both on 127.0.0.1. */

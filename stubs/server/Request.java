@@ -32,8 +32,14 @@ public final class Request {
         query = parse(exchange.getRequestURI().getRawQuery());
         body = readAll(exchange.getRequestBody());
         String type = header("Content-Type");
-        form = type != null && type.startsWith("application/x-www-form-urlencoded")
-                ? parse(new String(body, "UTF-8")) : new LinkedHashMap<String, String>();
+        Map<String, String> fields = new LinkedHashMap<>();
+        try {
+            // the app also labels deflated bodies as forms: those have no fields
+            fields = type != null && type.startsWith("application/x-www-form-urlencoded")
+                    ? parse(new String(body, "UTF-8")) : fields;
+        } catch (IllegalArgumentException binary) {
+        }
+        form = fields;
     }
 
     public String header(String name) {

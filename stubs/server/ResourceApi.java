@@ -43,7 +43,7 @@ public final class ResourceApi implements Api {
 
     /** A skin as the app reads it: a resource package (built with aapt) named zy.skin, in a zip. */
     private void makeSkin(String name, String color) throws Exception {
-        File dir = Files.createTempDirectory("skin").toFile();
+        File dir = new File(server.files, "skin-made/" + name);
         File values = new File(dir, "res/values");
         values.mkdirs();
         Files.writeString(new File(dir, "AndroidManifest.xml").toPath(), "<manifest package=\"com.vellelor.iReaderFree\"/>");

@@ -44,7 +44,9 @@ public final class StoreApi implements Api {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "River Song.epub")))) {
             entry(zip, "mimetype", "application/epub+zip");
             entry(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"book.opf\"/></rootfiles></container>");
-            entry(zip, "book.opf", "<package><metadata><dc:title>River Song</dc:title><dc:creator>Store</dc:creator></metadata>"
+            // its store id (the book is the last file, in name order) in its metadata, for the reading core
+            entry(zip, "book.opf", "<package><metadata><dc:title>River Song</dc:title><dc:creator>Store</dc:creator>"
+                    + "<meta name=\"book-id\" content=\"" + (1000 + books().length) + "\"/></metadata>"
                     + "<manifest><item id=\"c1\" href=\"c1.xhtml\"/><item id=\"c2\" href=\"c2.xhtml\"/></manifest>"
                     + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
             for (int c = 1; c <= 2; c++) {
@@ -65,7 +67,7 @@ public final class StoreApi implements Api {
             case INDEX:
                 return page(request, "Store", "");
             case SEARCH:
-                String word = String.valueOf(request.param("keyWord"));
+                String word = String.valueOf(request.param("keyWord")).replace("<", "&lt;");
                 return page(request, "Search: " + word, word.toLowerCase(Locale.ROOT));
             case "/zybk/api/sys/conf":
                 String name = request.param("name");

@@ -26,7 +26,7 @@ public final class UploadApi implements Api {
     /** Seconds read and words read, by "user type bookId". */
     private final Map<String, Integer> seconds = new ConcurrentHashMap<>();
     private final Map<String, Integer> words = new ConcurrentHashMap<>();
-    /** Launch datapoints and event log uploads, by user. */
+    /** Launch datapoints and event log uploads received, by user. */
     private final Map<String, Integer> launches = new ConcurrentHashMap<>();
     private final Map<String, Integer> logs = new ConcurrentHashMap<>();
 
@@ -45,13 +45,15 @@ public final class UploadApi implements Api {
             case "/nd_cloud/out/rw/report":
                 return user == null ? AccountApi.fail("not signed in") : report(user, request, words, "words");
             case "/zyapi/datapoint/launchreport":
-                return AccountApi.ok("count", launches.merge(user == null ? "" : user, request.param("datapoint") == null ? 0 : 1, Integer::sum));
+                return request.param("datapoint") == null ? AccountApi.fail("no datapoint")
+                        : AccountApi.ok("count", launches.merge(String.valueOf(user), 1, Integer::sum));
             case "/ndlog/report":
                 // the body is a form, deflated when the request says it is compressed
                 String form = request.header("content-encoding") == null ? request.bodyText() : new String(
                         new InflaterInputStream(new ByteArrayInputStream(request.body)).readAllBytes(), StandardCharsets.UTF_8);
                 Map<String, String> sent = Request.parse(form);
-                return AccountApi.ok("count", logs.merge(String.valueOf(sent.get("user_name")), sent.containsKey("data") ? 1 : 0, Integer::sum));
+                return sent.get("data") == null ? AccountApi.fail("no events")
+                        : AccountApi.ok("count", logs.merge(String.valueOf(sent.get("user_name")), 1, Integer::sum));
             case AVATAR:
                 return user == null ? AccountApi.fail("not signed in") : avatar(user, request);
             default:

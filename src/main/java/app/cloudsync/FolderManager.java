@@ -114,6 +114,8 @@ public final class FolderManager {
                 item.sortOrder = order;
                 item.sortIndex = orderInFolder;
                 if (type == 3) {
+                    // a book in a folder carries the folder's id, as BookShelf reopens the folder by it
+                    item.codeKey = parseInt(group);
                     inFolders.add(new Object[]{group, item});
                 } else {
                     items.add(item);

@@ -2,19 +2,13 @@ package app.cloudsync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
-import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LoginLauncher;
-import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ShelfItemMigrator;
-import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.setting.ui.ActivityMySetting;
@@ -29,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.cloud.sync.CloudSyncManager;
+import app.cloud.sync.CloudSyncManagerTest;
 import reader.helper.BookFormatUtils;
 
 /**
@@ -54,16 +45,11 @@ public class BookshelfCloudSyncTest {
 
     @Test
     public void aBackedUpShelfComesBackWithItsBookmarksAndNotes() throws Exception {
-        new RegisterManager().requestRegister();
-        for (int i = 0; i < 300 && android.text.TextUtils.isEmpty(Account.getInstance().getUserName()); i++) {
-            idle();
-        }
-        Robolectric.buildActivity(ActivityMySetting.class).setup(); // the settings screen, where the user backs the shelf up
+        CloudSyncManagerTest.visitor();
+        // the settings screen, where the shelf's backup and restore are
+        Robolectric.buildActivity(ActivityMySetting.class).setup();
         ShelfItemMigrator.ensureShelfItems(false); // as the shelf does when it starts
-        String path = PATH.getBookDir() + "Walden.epub";
-        new File(path).getParentFile().mkdirs();
-        new File(path).createNewFile();
-        BookItem book = new BookItem(path);
+        BookItem book = new BookItem(PATH.getBookDir() + "Walden.epub");
         book.mName = "Walden";
         book.mType = 5;
         book.mBookID = STORE_ID;
@@ -73,14 +59,10 @@ public class BookshelfCloudSyncTest {
         mark.mBookID = BookFormatUtils.resolveStyleValue(book.mBookID, book.mID);
         mark.mPositon = "pos-12";
         mark.mSummary = "It was a dark night";
-        mark.mDate = 1700000000000L;
         DBAdapter.getInstance().insertBookMark(mark);
         BookHighLight note = new BookHighLight();
         note.bookId = mark.mBookID;
         note.unique = "777_note-1";
-        note.positionS = "pos-20";
-        note.positionE = "pos-30";
-        note.summary = "a storm";
         note.remark = "Read again";
         DBAdapter.getInstance().insertHighLight(note);
 
@@ -100,23 +82,7 @@ public class BookshelfCloudSyncTest {
         BookItem restored = DBAdapter.getInstance().queryBookID(STORE_ID);
         assertEquals("Walden", restored.mName);
 
-        // the reader asks the cloud for the book's marks when it opens it
-        List<Object> answers = new CopyOnWriteArrayList<>();
-        CloudSyncManager.getInstance().restoreBook(null, restored.mID, new RestoreCallback() {
-            @Override
-            public void onSuccess(ArrayList items) {
-                answers.add(items);
-            }
-
-            @Override
-            public void onError(int code) {
-                answers.add(code);
-            }
-        });
-        for (int i = 0; i < 300 && answers.isEmpty(); i++) {
-            idle();
-        }
-        assertTrue(String.valueOf(answers), answers.get(0) instanceof ArrayList);
+        CloudSyncManagerTest.restore(restored.mID); // the reader opens the book
         // the marks the reader shows for the book (BookAnnotator.getBookMarks, getHighlights)
         long filed = BookFormatUtils.resolveStyleValue(restored.mBookID, restored.mID);
         ArrayList<BookMark> marks = DBAdapter.getInstance().queryBookMarksA(filed);
@@ -128,13 +94,8 @@ public class BookshelfCloudSyncTest {
 
     private static void waitForToast(int text) throws InterruptedException {
         for (int i = 0; i < 300 && !APP.getString(text).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
+            CloudSyncManagerTest.idle();
         }
         assertEquals(APP.getString(text), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

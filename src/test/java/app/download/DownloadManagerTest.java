@@ -2,28 +2,25 @@ package app.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.FontManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.drm.DRMPathBuilder;
+import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.LocalHttpsServer;
 import com.vellelor.iReaderFree.R;
@@ -37,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,14 +51,13 @@ import okio.Buffer;
 import server.ContentServer;
 
 /**
- * A book download through the app's DownloadManager, as BookDownloadHandler starts it; a font from
- * the content server's list, downloaded and applied from the font screen.
+ * An interrupted book download through the app's DownloadManager resumes where it stopped (a whole
+ * download from the store page: online/StorePageDownloadTest). The font screen lists the content
+ * server's fonts; one is downloaded and applied, one missing on the server shows as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadManagerTest {
-    private static final int BOOK_ID = 4711;
     private static final int OTHER_BOOK_ID = 4712;
     private final MockWebServer server = new MockWebServer();
     private static ContentServer content;
@@ -83,30 +77,13 @@ public class DownloadManagerTest {
             book[i] = (byte) (i * 31);
         }
         // the book's DRM token is already on the phone, so the file alone completes the task
-        FILE.createDir(new File(DRMPathBuilder.getDrmFilePath(BOOK_ID)).getParent());
-        FILE.writeFile(new byte[] {1}, DRMPathBuilder.getDrmFilePath(BOOK_ID));
+        FILE.createDir(new File(DRMPathBuilder.getDrmFilePath(OTHER_BOOK_ID)).getParent());
         FILE.writeFile(new byte[] {1}, DRMPathBuilder.getDrmFilePath(OTHER_BOOK_ID));
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    @Test
-    public void aBookIsDownloadedToItsPathWithProgressAndFinish() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(book)));
-        String path = PATH.getBookPath("Downloaded Book.zyepub");
-
-        DownloadManager.getInstance().createTask(BOOK_ID, path, 0, server.url("/book/4711").toString(), true, null);
-        List<String> actions = waitFor(BOOK_ID, path, "com.torbedor.iReader.download.Finish");
-
-        assertArrayEquals(book, Files.readAllBytes(new File(path).toPath()));
-        assertTrue(actions.contains("com.torbedor.iReader.download.Change"));
-        BookItem row = DBAdapter.getInstance().queryBook(path);
-        assertEquals(BOOK_ID, row.mBookID);
-        assertEquals(0, row.mDownStatus);
-        assertFalse(DownloadManager.getInstance().hasTask(path));
     }
 
     @Test
@@ -136,10 +113,8 @@ public class DownloadManagerTest {
     @Test
     public void aServerFontIsListedDownloadedAndChosenForTheReader() throws Exception {
         ActivityAllFont fonts = Robolectric.buildActivity(ActivityAllFont.class).setup().get();
-        png(fonts, "fonts-cn.png");
-        ((android.support.v4.view.ViewPager) fonts.findViewById(R.id.fm_view_pager)).setCurrentItem(1); // English fonts
+        ((ViewPager) fonts.findViewById(R.id.fm_view_pager)).setCurrentItem(1); // the English fonts
         View row = waitForRow(fonts, "DejaVuSerif");
-        png(fonts, "fonts-list.png");
         TextView status = row.findViewById(R.id.tv_download_item_Status);
         row.performClick(); // downloads
         for (int i = 0; i < 200 && !status.getText().toString().equals(fonts.getString(R.string.skin_list_use)); i++) {
@@ -147,7 +122,6 @@ public class DownloadManagerTest {
         }
         row.performClick(); // applies
         idle();
-        png(fonts, "fonts-applied.png");
         assertEquals(fonts.getString(R.string.skin_list_useing), status.getText().toString());
         assertEquals("DejaVu Serif", ConfigMgr.getInstance().getReadConfig().mFontEnFamily);
         FontManager.getInstance().loadFonts(); // the reader's fonts: the font folder
@@ -166,9 +140,7 @@ public class DownloadManagerTest {
         for (int i = 0; i < 200 && FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status == 1; i++) {
             idle();
         }
-        png(fonts, "fonts-failed.png");
-        assertEquals(com.torbedor.iReader.fileDownload.DownloadTask.STATE_ERROR,
-                FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status);
+        assertEquals(DownloadTask.STATE_ERROR, FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status);
         assertEquals(fonts.getString(R.string.skin_list_free_download),
                 ((TextView) row.findViewById(R.id.tv_download_item_Status)).getText().toString());
     }
@@ -208,15 +180,6 @@ public class DownloadManagerTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void png(android.app.Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/b-res/" + name)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Runs the main looper until the book's download broadcast with the given action is sent. */

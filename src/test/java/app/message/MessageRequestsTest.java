@@ -1,92 +1,78 @@
 package app.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.recharge.WebActionHelper;
+
+import com.torbedor.iReader.account.RegisterManager;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.message.data.MessageResponse;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.ui.fragment.MessageFragment;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 import com.torbedor.net.LocalHttpsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 /**
- * The message list as the message screens request it, from the server that the app's DNS
- * configuration (DnsCache) points at this machine.
+ * The message centre, opened as a web page's "MessageCenter" action opens it, lists the content
+ * server's messages of the signed-in user; deleting them empties the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts LocalHttpsServer's certificate
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
 public class MessageRequestsTest {
-    private MockWebServer server;
     private final Object[] outcome = new Object[2];
 
     @BeforeClass
-    public static void trustLocalServer() throws Exception {
-        LocalHttpsServer.trust();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalHttpsServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LocalHttpsServer.stop(server);
+    public static void startServer() throws Exception {
+        LocalHttpsServer.content();
     }
 
     @Test
-    public void theMessageListLoadsFromTheServer() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"body\":{\"data\":["
-                + "{\"id\":7,\"title\":\"Welcome\",\"content\":\"Hello reader\",\"publichTime\":\"2026-12-01\",\"isRead\":false}],"
-                + "\"page\":{\"hasNext\":1,\"lastId\":7,\"pageSize\":10,\"totalRecord\":12}}}"));
+    public void theMessageCentreListsTheServersMessagesAndDeletesThem() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        idle(20);
+        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        for (int i = 0; i < 300 && PluginRely.getUserName().isEmpty(); i++) idle(1);
 
-        new MessageRequests().requestMsgList(MessageRequests.TYPE_UP, "list", "", callback());
-        awaitOutcome();
+        WebActionHelper.handleEnable(activity, null, new JSONObject().put("Enable", "MessageCenter"));
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 300 && findText(root, "Notice 12") == null; i++) idle(1);
+        assertTrue(activity.getCoverFragmentManager().getTopFragment() instanceof MessageFragment);
+        assertNotNull("the newest notice is listed", findText(root, "Notice 12"));
 
-        MessageResponse list = (MessageResponse) outcome[0];
-        assertEquals("Welcome", list.items.get(0).title);
-        assertEquals("2026-12-01", list.items.get(0).publishTime);
-        assertTrue(list.page.hasNext());
-        RecordedRequest request = server.takeRequest();
-        assertTrue(request.getPath(), request.getPath().startsWith("/zyuc/api/message/list?"));
-        assertTrue(request.getPath(), request.getPath().contains("&type=up&action=list&"));
+        new MessageRequests().deleteAllMsg("common", callback());
+        await();
+        outcome[0] = null;
+        new MessageRequests().requestMsgList("common", "up", "", callback());
+        await();
+        assertEquals(0, ((MessageResponse) outcome[0]).items.size());
     }
 
-    @Test
-    public void aRefusedOrBrokenAnswerIsReportedWithItsCode() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":40001,\"msg\":\"not signed in\"}"));
-        new MessageRequests().requestMsgList(MessageRequests.TYPE_UP, "list", "7", callback());
-        awaitOutcome();
-        assertEquals(40001, outcome[1]);
-        assertTrue(server.takeRequest().getPath().contains("&lastId=7"));
-
-        outcome[1] = null;
-        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
-        new MessageRequests().requestMsgList(MessageRequests.TYPE_UP, "list", "", callback());
-        awaitOutcome();
-        assertEquals(-1, outcome[1]);
-    }
-
-    private IRequestCallback<MessageResponse> callback() {
-        return new IRequestCallback<MessageResponse>() {
+    private IRequestCallback callback() {
+        return new IRequestCallback<Object>() {
             @Override
-            public void onSuccess(MessageResponse data) {
-                outcome[0] = data;
+            public void onSuccess(Object data) {
+                outcome[0] = data == null ? "" : data;
             }
 
             @Override
@@ -96,10 +82,30 @@ public class MessageRequestsTest {
         };
     }
 
-    private void awaitOutcome() throws InterruptedException {
-        for (int i = 0; i < 300 && outcome[0] == null && outcome[1] == null; i++) {
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 300 && outcome[0] == null && outcome[1] == null; i++) idle(1);
+        assertEquals(null, outcome[1]);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

@@ -7,6 +7,8 @@ import com.torbedor.iReader.tools.ZipUtil;
 
 import java.util.ArrayList;
 
+import reader.helper.BookFormatUtils;
+
 /**
  * Backs up books to the cloud: each with all its marks, highlights and notes and the deletions
  * still pending for it, sent compressed in one request.
@@ -33,10 +35,12 @@ public class FolderNameClickListener extends CloudTask {
                 continue;
             }
             String bookKey = CloudSyncUtils.getBookMd5(book);
+            // marks and notes are filed as the reader files them, not under the book's row id
+            long marksId = BookFormatUtils.resolveStyleValue(book.mBookID, book.mID);
             BookSyncRequest.BookSyncItem item = new BookSyncRequest.BookSyncItem(book);
-            item.setMarks(sync.loadAllMarks(bookId, bookKey));
-            item.setHighLights(sync.loadAllHighLights(bookId, bookKey));
-            item.setScaleNotes(sync.loadAllNotes(bookId, bookKey));
+            item.setMarks(sync.loadAllMarks(marksId, bookKey));
+            item.setHighLights(sync.loadAllHighLights(marksId, bookKey));
+            item.setScaleNotes(sync.loadAllNotes(marksId, bookKey));
             item.setDeletedIds(CloudSyncManager.getInstance().getPending(bookKey));
             books.add(item);
         }

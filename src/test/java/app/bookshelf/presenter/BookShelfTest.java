@@ -107,7 +107,7 @@ public class BookShelfTest {
     }
 
     @Test
-    public void aMoveIntoAnExistingFolderARenameAndADeleteInTheFolderShowAtOnce() throws Exception {
+    public void aMoveIntoAFolderADeleteInItAndItsRenameShowAtOnce() throws Exception {
         addBook("Walden");
         addBook("Emma");
         addBook("Ulysses");
@@ -132,23 +132,14 @@ public class BookShelfTest {
         waitFor(() -> item(root, "Dracula") == null);
         assertNull("the book left the shelf's top level at once", item(root, "Dracula"));
 
+        // in the folder: one of its four books deleted
         Thread.sleep(Util.INTERVAL);
         root.findViewById(R.id.bookshelf_all_menu_right).performClick();
         idle(2);
         Thread.sleep(Util.INTERVAL);
-        System.out.println("FLAG " + com.torbedor.iReader.bookshelf.ui.fragment.BookShelfFolderFragment.needRefresh);
-        System.out.println("STATE before " + app.cloudsync.BookShelf.getInstance().isStateInitial() + app.cloudsync.BookShelf.getInstance().isStateLoaded()+app.cloudsync.BookShelf.getInstance().isStateSearched());
         item(root, "Classics").performClick();
         waitFor(() -> activity.getCoverFragmentManager().getFragmentCount() > 1);
         idle(5);
-        dump(root);
-        System.out.println("STATE " + app.cloudsync.BookShelf.getInstance().isStateInitial() + app.cloudsync.BookShelf.getInstance().isStateLoaded()+app.cloudsync.BookShelf.getInstance().isStateSearched() + " n=" + activity.getCoverFragmentManager().getFragmentCount());
-        select(root, "Walden");
-        clickText(root, activity.getString(R.string.bookshelf_bottom_foldername));
-        nameFolder("Novels");
-        waitFor(() -> findText(root, "Novels") != null);
-        assertNotNull("the folder screen shows the new name", findText(root, "Novels"));
-
         select(root, "Walden");
         clickText(root, activity.getString(R.string.bookshelf_all_bottom_del));
         idle(2);
@@ -157,11 +148,19 @@ public class BookShelfTest {
         idle(5);
         assertNotNull("the folder screen stays open with the other books", item(root, "Emma"));
         assertNotNull(item(root, "Dracula"));
-    }
 
-    static void dump(View v) {
-        if (v instanceof BookShelfItemView) System.out.println("ITEM " + ((BookShelfItemView) v).bookItem.bookName + " shown=" + v.isShown() + " " + v.getParent());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+        // still in edit mode: a tap selects
+        Thread.sleep(Util.INTERVAL);
+        item(root, "Emma").performClick();
+        clickText(root, activity.getString(R.string.bookshelf_bottom_foldername));
+        nameFolder("Novels");
+        waitFor(() -> findText(root, "Novels") != null);
+        assertNotNull("the folder screen shows the new name", findText(root, "Novels"));
+        activity.onBackPressed(); // leaves edit mode
+        idle(2);
+        activity.onBackPressed();
+        waitFor(() -> item(root, "Novels") != null);
+        assertNotNull("the shelf shows the folder under its new name", item(root, "Novels"));
     }
 
     private void nameFolder(String name) throws InterruptedException {

@@ -14,11 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -75,7 +74,7 @@ public class StartTest {
 
     private static Activity start(File png) throws Exception {
         LocalHttpsServer.serve();
-        // the app's preferences file (SPHelper's) in its data folder, which Robolectric makes so
+        // the app's preferences file (SPHelper's) in its data folder, as Robolectric names it
         File prefs = RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists(com.vellelor.iReaderFree.R.class.getPackage().getName() + "-dataDir")
                 .resolve("shared_prefs/" + SPHelper.SHAREPREFERENCES_NAME + ".xml").toFile();

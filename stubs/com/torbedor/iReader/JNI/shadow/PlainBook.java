@@ -2,7 +2,8 @@
  * Stand-in, not the product's code: part of the plain replacement for the native reading core
  * "UiControl" (see ShadowCore). It reads a TXT or EPUB file into plain chapters of text: TXT is
  * decoded and split at chapter headings, EPUB is read from its zip (container, OPF, spine, NCX)
- * with the markup stripped. No typesetting, no DRM, no other formats.
+ * with the markup stripped; an image stays as a line of its own, IMAGE_MARK, and its file is kept
+ * per chapter. No typesetting, no DRM, no other formats.
  */
 package com.torbedor.iReader.JNI.shadow;
 
@@ -45,9 +46,15 @@ public class PlainBook {
     public String author;
     public final List<String> names = new ArrayList<String>();
     public final List<String> texts = new ArrayList<String>();
+    /** The line an image leaves in the text, and each chapter's image files (relative to the OPF). */
+    static final String IMAGE_MARK = "\uFFFC[image]";
+    public final Map<Integer, List<String>> images = new HashMap<Integer, List<String>>();
+    private static final Pattern IMG = Pattern.compile("(?i)<img\\s[^>]*?src\\s*=\\s*[\"']([^\"']+)[\"'][^>]*>");
     /** EPUB only: the folder of the OPF inside the zip, and the cover image entry if any. */
     String opfDir = "";
     String coverEntry;
+    /** EPUB only: the store id that a store book carries in its metadata (meta "book-id"), else 0. */
+    int bookId;
 
     private PlainBook(String path, boolean epub) {
         this.path = path;
@@ -222,6 +229,8 @@ public class PlainBook {
 
             Map<String, String> hrefs = new HashMap<String, String>();
             String coverId = attr(findTag(opf, "meta", "name", "cover"), "content");
+            String storeId = attr(findTag(opf, "meta", "name", "book-id"), "content");
+            bookId = storeId != null && storeId.matches("\\d{1,9}") ? Integer.parseInt(storeId) : 0;
             for (String item : allTags(opf, "item")) {
                 String id = attr(item, "id");
                 String href = attr(item, "href");
@@ -263,13 +272,24 @@ public class PlainBook {
                 if (html == null) {
                     continue;
                 }
-                String text = htmlToText(html);
+                List<String> pictures = new ArrayList<String>();
+                Matcher img = IMG.matcher(html);
+                StringBuffer marked = new StringBuffer();
+                while (img.find()) {
+                    pictures.add(resolve(file, decodeHref(img.group(1))));
+                    img.appendReplacement(marked, Matcher.quoteReplacement("<p>" + IMAGE_MARK + "</p>"));
+                }
+                img.appendTail(marked);
+                String text = htmlToText(marked.toString());
                 if (text.trim().length() == 0) {
                     continue;
                 }
                 String name = tocNames.get(file);
                 if (name == null) {
                     name = unescape(stripTags(tagText(html, "title")));
+                }
+                if (!pictures.isEmpty()) {
+                    images.put(texts.size(), pictures);
                 }
                 addChapter(name, text);
             }
@@ -278,6 +298,15 @@ public class PlainBook {
             }
         } finally {
             zip.close();
+        }
+    }
+
+    /** The path relative to the OPF of src, taken from the folder of the chapter file. */
+    private static String resolve(String file, String src) {
+        try {
+            return new java.net.URI(null, null, file, null).resolve(new java.net.URI(null, null, src, null)).getPath();
+        } catch (java.net.URISyntaxException e) {
+            return src;
         }
     }
 

@@ -5,10 +5,11 @@
  * It opens the TXT or EPUB file it is given (PlainBook), splits it plainly into chapters and into
  * pages of wrapped lines, hands back positions ("chapter,offset"), searches the text, and draws a
  * page's text onto the bitmap it is handed with android.graphics.Canvas and Paint. Taps turn the
- * page or open the menu by the gesture areas it is given; a long press selects a word, and the
- * selection and the highlights it is given are drawn through the app's draw callback. No
- * typesetting beyond that: no fonts, images, TTS marks, DRM or comics. Native methods not shadowed
- * here return Robolectric's defaults (0, false, null).
+ * page or open the menu by the gesture areas it is given, auto scroll turns pages on a timer, a
+ * long press selects a word, and the selection and the highlights it is given are drawn through
+ * the app's draw callback; a tap on an image's line opens its chapter's gallery. No typesetting
+ * beyond that: no fonts, drawn images, TTS marks, DRM or comics. Native methods not shadowed here
+ * return Robolectric's defaults (0, false, null).
  */
 package com.torbedor.iReader.JNI.shadow;
 
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
 import com.torbedor.iReader.JNI.engine.JNIPositionContent;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.highlight.ICoreDrawCallback;
@@ -36,6 +38,7 @@ import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNICatalogProgress;
 import com.torbedor.iReader.JNI.ui.JNIFrameLayout;
 import com.torbedor.iReader.JNI.ui.JNIGLRender;
+import com.torbedor.iReader.JNI.ui.JNIMessageInts;
 import com.torbedor.iReader.JNI.ui.JNIReadPageView;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import com.torbedor.iReader.app.APP;
@@ -60,8 +63,14 @@ public class ShadowCore {
     static final int ERROR_FORMAT = 4;
     /** Message the reader handles after the page shown has changed (arg1 1 means an error). */
     static final int MSG_PAGE_NAVIGATED = 90037;
-    /** Message that opens the reading menu (MSG.MSG_JNI_SHOW_MENU_READ). */
+    /** Messages of the menus (MSG_JNI_SHOW_MENU_READ, _AUTOSCROLL) and of auto scroll (MSG_JNI_AUTOSCROLL_START, _STOP). */
     static final int MSG_SHOW_MENU = 90012;
+    static final int MSG_SHOW_MENU_AUTOSCROLL = 90014;
+    static final int MSG_AUTOSCROLL_START = 90017;
+    static final int MSG_AUTOSCROLL_STOP = 90018;
+    /** A tap on an image tells its rect (MSG_JNI_CLICK_ACTION_RECT) and opens its chapter's gallery (MSG_JNI_GALLERY_CLICK). */
+    static final int MSG_ACTION_RECT = 90036;
+    static final int MSG_GALLERY_CLICK = 90052;
     /** searchText's flag for a backward search (Searcher.FLAG_SET). */
     static final int SEARCH_FLAG_BACKWARD = 1;
 
@@ -103,6 +112,25 @@ public class ShadowCore {
     private int mSelChapter, mSelStart = -1, mSelEnd;
     /** Highlights by id: {type, chapter, start, end}. */
     private final Map<Long, int[]> mMarks = new HashMap<Long, int[]>();
+    /** Auto scroll turns a page every mScrollSpeed tenths of a second, unless suspended. */
+    private int mScrollSpeed = 26;
+    private boolean mScrolling, mScrollSuspended;
+    private final android.os.Handler mMain = new android.os.Handler(Looper.getMainLooper());
+    private final Runnable mScrollTurn = new Runnable() {
+        @Override
+        public void run() {
+            if (!mScrollSuspended) {
+                if (hasNextPage(0)) {
+                    onNextPage(0, 0, 0);
+                } else {
+                    onStopAutoScroll(0);
+                }
+            }
+            if (mScrolling) {
+                mMain.postDelayed(this, mScrollSpeed * 100L);
+            }
+        }
+    };
 
     // ------------------------------------------------------------------ handle, open, close
 
@@ -166,6 +194,7 @@ public class ShadowCore {
 
     @Implementation
     protected void close(long ptr) {
+        onStopAutoScroll(ptr);
         mBook = null;
         mSearchStopped = true;
         invalidateLayout();
@@ -835,14 +864,35 @@ public class ShadowCore {
         mRightAreas = right;
     }
 
-    /** A tap in a left area turns back, in a right one on; elsewhere it opens the menu. */
+    /**
+     * A tap while auto scrolling opens its window; on an image's line it opens the chapter's
+     * gallery; in a left area it turns back, in a right one on; elsewhere it opens the menu.
+     */
     @Implementation
     protected boolean onSingleTap(long ptr, int x, int y) {
         if (mBook == null) {
             return false;
         }
+        if (mScrolling) {
+            APP.sendMessage(MSG_SHOW_MENU_AUTOSCROLL, 0, 0);
+            return true;
+        }
+        String text = chapterText(mChapter);
+        int at = offsetAt(x, y);
+        int line = text.lastIndexOf('\n', Math.max(0, at)) + 1;
+        if (at >= 0 && text.startsWith(PlainBook.IMAGE_MARK, line)) {
+            int image = 0;
+            for (int i = text.indexOf(PlainBook.IMAGE_MARK); i >= 0 && i < line; i = text.indexOf(PlainBook.IMAGE_MARK, i + 1)) {
+                image++;
+            }
+            RectF r = rectsOnPage(mChapter, line, line + PlainBook.IMAGE_MARK.length()).get(0);
+            APP.sendMessage(android.os.Message.obtain(null, MSG_ACTION_RECT, (int) r.left, (int) r.top,
+                    new JNIMessageInts((int) r.right, (int) r.bottom)));
+            APP.sendMessage(MSG_GALLERY_CLICK, mChapter, image);
+            return true;
+        }
         int[] size = pageSize();
-        int rows = (Math.max(mLeftAreas.length, 1));
+        int rows = Math.max(mLeftAreas.length, 1);
         int area = Math.min(rows - 1, y * rows / size[1]) * 3 + Math.min(2, x * 3 / size[0]) + 1;
         if (contains(mLeftAreas, area)) {
             onPrePage(ptr, x, y);
@@ -850,6 +900,57 @@ public class ShadowCore {
             onNextPage(ptr, x, y);
         } else {
             APP.sendMessage(MSG_SHOW_MENU, 0, 0);
+        }
+        return true;
+    }
+
+    @Implementation
+    protected void setConfigScrollSpeed(long ptr, int speed) {
+        if (speed > 0) {
+            mScrollSpeed = speed;
+        }
+    }
+
+    @Implementation
+    protected void onTryStartAutoScroll(long ptr) {
+        if (mBook != null && !mScrolling) {
+            mScrolling = true;
+            mScrollSuspended = false;
+            APP.sendMessage(MSG_AUTOSCROLL_START, 0, 0);
+            mMain.postDelayed(mScrollTurn, mScrollSpeed * 100L);
+        }
+    }
+
+    @Implementation
+    protected void onStopAutoScroll(long ptr) {
+        if (mScrolling) {
+            mScrolling = false;
+            mMain.removeCallbacks(mScrollTurn);
+            APP.sendMessage(MSG_AUTOSCROLL_STOP, 0, 0);
+        }
+    }
+
+    @Implementation
+    protected void onSuspendAutoScroll(long ptr) {
+        mScrollSuspended = true;
+    }
+
+    @Implementation
+    protected void onResumeAutoScroll(long ptr) {
+        mScrollSuspended = false;
+    }
+
+    /** The images of the chapter numbered by the request. */
+    @Implementation
+    protected boolean getGalleryInfo(long ptr, JNIGalleryImageInfo info) {
+        List<String> images = mBook == null ? null : mBook.images.get(info.mRequest);
+        if (images == null) {
+            return false;
+        }
+        for (String image : images) {
+            info.getGalleryImages().add(image);
+            info.getGalleryMainTitles().add("");
+            info.getGallerySubTitles().add("");
         }
         return true;
     }
@@ -871,7 +972,6 @@ public class ShadowCore {
     /** Selects the word under the finger and asks the app to show the selection. */
     @Implementation
     protected boolean onLongPress(long ptr, int x, int y) {
-        System.out.println("DBG longpress " + x + "," + y + " draw=" + mDraw + " at=" + offsetAt(x, y));
         if (mDraw == null || !selectWord(x, y)) {
             return false;
         }
@@ -882,7 +982,6 @@ public class ShadowCore {
 
     @Implementation
     protected boolean highlightPoint(long ptr, float x, float y) {
-        System.out.println("DBG point " + x + "," + y + " at=" + offsetAt(x, y));
         return selectWord(x, y) && selectionChanged(x, y);
     }
 
@@ -1233,6 +1332,7 @@ public class ShadowCore {
         BookInfo info = new BookInfo();
         info.mTitle = book.title;
         info.mAuthor = book.author;
+        info.mBookID = book.bookId;
         return info;
     }
 

@@ -73,6 +73,9 @@ public class AacNetDataSourceTest {
         assertArrayEquals(slice(60000, 40000), read(first, 60000, 40000));
         assertEquals(audio.length, first.getSize());
         first.close();
+        // (how many requests that play took depends on how fast the bytes came)
+        assertEquals("bytes=60000-", ranges.get(0));
+        ranges.clear();
 
         // played again from the start: only the first 60% is fetched
         AacNetDataSource again = new AacNetDataSource(APP.getAppContext(), url, key);
@@ -81,7 +84,7 @@ public class AacNetDataSourceTest {
         assertEquals(-1, again.readAt(audio.length, new byte[10], 0, 10));
         again.close();
 
-        assertEquals(Arrays.asList("bytes=60000-", "bytes=0-59999"), ranges);
+        assertEquals(Arrays.asList("bytes=0-59999"), ranges);
     }
 
     /** Reads as the media player does: readAt until size bytes are had. */

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.uploadicon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,11 +26,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.net.LocalHttpsServer;
+import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.BeforeClass;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +72,9 @@ public class AvatarUploadTest {
 
     @Test
     public void aPhotoChosenFromAnAlbumIsCroppedUploadedAndStoredAndThePageHearsTheAnswer() throws Exception {
-        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        ActivityChecker.confirmPrivacy(true); // the app as the start leaves it: consent given, initialised,
+        APP.initAPPData();
+        new RegisterManager().requestRegister(); // and its visitor account made
         for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) idle();
         picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
@@ -97,7 +99,8 @@ public class AvatarUploadTest {
         GridView grid = (GridView) picker.findViewById(R.id.upload_icon_gridview);
         grid.getChildAt(0).findViewById(R.id.upload_icon_item_rl).performClick(); // the album
         idle();
-        grid.getChildAt(0).findViewById(R.id.upload_icon_item_rl).performClick(); // its photo
+        grid.scrollListBy(grid.getHeight()); // down the album's photos
+        grid.getChildAt(0).findViewById(R.id.upload_icon_item_rl).performClick(); // a photo
         idle();
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
         ActivityUploadIconEdit edit = Robolectric.buildActivity(ActivityUploadIconEdit.class, crop.intent).setup().get();
@@ -106,8 +109,9 @@ public class AvatarUploadTest {
 
         Intent answer = shadowOf(edit).getResultIntent();
         JSONObject body = JSON.parseObject(answer.getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY)).getJSONObject("body");
-        String served = body.getString("avatar");
-        byte[] stored = Files.readAllBytes(new File(server.files, served.substring(served.indexOf(ContentServer.FILES) + 7)).toPath());
+        String served = body.getString("avatar"); // the address the server serves it from, /files/<path>
+        String path = served.substring(served.indexOf(ContentServer.FILES) + ContentServer.FILES.length());
+        byte[] stored = Files.readAllBytes(new File(server.files, path).toPath());
         assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth()); // the cropped picture
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, answer);
         shadowOf(web).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -134,7 +138,7 @@ public class AvatarUploadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The phone's gallery: one album holding the one picture. */
+    /** The phone's gallery: one album of 40 photos, all the one picture. */
     public static class Gallery extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -147,7 +151,7 @@ public class AvatarUploadTest {
                         : column.equals(MediaStore.Images.Media.MIME_TYPE) ? "image/jpeg"
                         : column.equals(MediaStore.Images.Media.DISPLAY_NAME) ? picture.getName() : 1;
             }
-            cursor.addRow(row);
+            for (int n = 0; n < 40; n++) cursor.addRow(row);
             return cursor;
         }
 

@@ -5,6 +5,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import app.cloud.sync.CloudSyncUtils;
 import idea.PercentIdeaDao;
+import reader.helper.BookFormatUtils;
 import com.torbedor.iReader.idea.bean.PercentIdea;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
@@ -56,7 +57,8 @@ public class BookNoteCache {
 		}
 		itemId = bookItem.mID;
 		type = bookItem.mType;
-		bookId = bookItem.mBookID;
+		// the id the reader files the book's marks and notes under
+		bookId = (int) BookFormatUtils.resolveStyleValue(bookItem.mBookID, bookItem.mID);
 		readPosition = bookItem.mReadPosition;
 		readTime = bookItem.mReadTime;
 		filePath = bookItem.mFile;

@@ -1,5 +1,8 @@
 package com.torbedor.iReader.read.Config;
 
+import android.content.SharedPreferences;
+
+import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.app.PATH;
 
@@ -20,26 +23,34 @@ public class ConfigMgr {
 
     private static final Map<String, ReadConfigItem> THEMES = new LinkedHashMap<String, ReadConfigItem>();
     private static final Map<String, ReadConfigItem> STYLES = new LinkedHashMap<String, ReadConfigItem>();
+    /** Per theme and style: the values its preferences file holds, as key, value, key, value. */
+    private static final Map<String, Object[]> PREFS = new LinkedHashMap<String, Object[]>();
 
     static {
-        addTheme(ReadConfigConstants.THEME_READ_WHITE);
-        addTheme(ReadConfigConstants.THEME_READ_YELLOW);
-        addTheme(ReadConfigConstants.THEME_READ_GREEN);
-        addTheme(ReadConfigConstants.THEME_BG_HUYAN);
-        addTheme(ReadConfigConstants.THEME_BG1);
-        addTheme(ReadConfigConstants.THEME_BG2);
-        addTheme(ReadConfigConstants.THEME_BG3);
-        addTheme(ReadConfigConstants.THEME_BG_YEJIAN7);
-        STYLES.put(ReadConfigConstants.LAYOUT_PHONE35,
-                new ReadConfigItem(ReadConfigConstants.LAYOUT_PHONE35, "@string/def", ""));
-        STYLES.put(ReadConfigConstants.LAYOUT_PHONE35_CHUBAN,
-                new ReadConfigItem(ReadConfigConstants.LAYOUT_PHONE35_CHUBAN, "@string/publish", ""));
+        addTheme(ReadConfigConstants.THEME_READ_WHITE, 0xFFFFFFFF, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_READ_YELLOW, 0xFFF6F1E7, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_READ_GREEN, 0xFFCCE8CF, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_BG_YEJIAN7, 0xFF1C1C1C, 0xFF6B6B6B);
+        addTheme(ReadConfigConstants.THEME_BG_HUYAN, 0xFFC7EDCC, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_BG1, 0xFFEAE4D3, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_BG2, 0xFFDCE6EE, 0xFF333333);
+        addTheme(ReadConfigConstants.THEME_BG3, 0xFFF0E0E0, 0xFF333333);
+        addStyle(ReadConfigConstants.LAYOUT_PHONE35, "@string/def", 0.3f, 0.5f);
+        addStyle(ReadConfigConstants.LAYOUT_PHONE35_CHUBAN, "@string/publish", 0.6f, 0.8f);
         STYLES.put(Config_Read.DEFAULT_USER_FILE_THEME,
                 new ReadConfigItem(Config_Read.DEFAULT_USER_FILE_THEME, "@string/custom", ""));
     }
 
-    private static void addTheme(String id) {
+    /** A style and its line and paragraph spacing (ReadStyle), written to its preferences file once. */
+    private static void addStyle(String id, String nameKey, float lineSpace, float sectSpace) {
+        STYLES.put(id, new ReadConfigItem(id, nameKey, ""));
+        PREFS.put(id, new Object[]{"LineSpace", lineSpace, "SectSpace", sectSpace, "StyleName", nameKey});
+    }
+
+    /** A theme and its colours (ReadTheme); the settings panel shows the first four, the night one among them. */
+    private static void addTheme(String id, int bgColor, int fontColor) {
         THEMES.put(id, new ReadConfigItem(id, "@string/" + id, id));
+        PREFS.put(id, new Object[]{"BgColor", bgColor, "FontColor", fontColor, "ThemeName", "@string/" + id});
     }
 
     /** Set while a book is opened from a restored backup database. */
@@ -59,8 +70,25 @@ public class ConfigMgr {
         return sInstance;
     }
 
-    /** Reads both settings again from their preferences. */
+    /** Writes each theme's and style's values into its preferences once, then reads both settings from theirs. */
     public void load() {
+        for (Map.Entry<String, Object[]> item : PREFS.entrySet()) {
+            SharedPreferences p = APP.getAppContext().getSharedPreferences(item.getKey(), APP.getPreferenceMode());
+            Object[] values = item.getValue();
+            if (!p.contains((String) values[0])) {
+                SharedPreferences.Editor editor = p.edit();
+                for (int k = 0; k < values.length; k += 2) {
+                    if (values[k + 1] instanceof Float) {
+                        editor.putFloat((String) values[k], (Float) values[k + 1]);
+                    } else if (values[k + 1] instanceof Integer) {
+                        editor.putInt((String) values[k], (Integer) values[k + 1]);
+                    } else {
+                        editor.putString((String) values[k], (String) values[k + 1]);
+                    }
+                }
+                editor.commit();
+            }
+        }
         mGeneralConfig = Config_General.load();
         mReadConfig = Config_Read.load();
     }

@@ -1380,9 +1380,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    }
 		    
 			// If the book was never opened, only the TTS receivers are released and the reader is
-			// left as is.
+			// left at once.
 			if (layoutCore != null && !layoutCore.isBookOpened() && !isBookOpened)
 			{
+			    getActivity().finish();
 			    return;
 			}
 

@@ -723,7 +723,7 @@ public class PushManager {
 
 
 	/**
-	 * Each button opens WelcomeActivity as an action 2 push with data {"url": adress}. reprot is
+	 * Each button opens WelcomeActivity as an action 2 push with data {"data": {"url": adress}}. reprot is
 	 * passed as "bid" to tell the buttons apart.
 	 */
 	private PendingIntent getPendingIntentByButton(Context c, PushItem item,String adress,String reprot){
@@ -733,7 +733,7 @@ public class PushManager {
 		b.putString("action", String.valueOf(2));
 		JSONObject json = new JSONObject();
 		try {
-			json.put("url", adress);
+			json.put("data", new JSONObject().put("url", adress));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -26,6 +26,7 @@ import com.torbedor.iReader.ui.model.CommonReadResponse;
 import com.torbedor.iReader.ui.view.ReadFooterMenuLayout;
 import com.torbedor.iReader.ui.view.ReadFooterProgressLayout;
 import com.torbedor.iReader.ui.view.ReadFooterSettingInkLayout;
+import com.torbedor.iReader.ui.view.ReadFooterSettingLayout;
 import com.torbedor.iReader.ui.view.ReadHeadMenuLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
 import voice.playentry.AudioPlayEntryUtils;
@@ -146,6 +147,16 @@ public class WindowReadMenuBar extends WindowBase {
         ReadFooterSettingInkLayout settingLayout = footerMenuLayout.getSettingLayout();
         settingLayout.setFontSizeListener(fontListener);
         settingLayout.setFontSize(styleType);
+        ReadFooterSettingLayout colorLayout = settingLayout.findViewById(R.id.read_setting_layout);
+        colorLayout.setBrightnessListener(brightListener);
+        colorLayout.setStyleListener(settingStyleListener);
+        colorLayout.findViewById(R.id.tv_auto_scroll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+                readCore.onTryStartAutoScroll();
+            }
+        });
         ReadFooterProgressLayout progressLayout = footerMenuLayout.getProgressLayout();
         // This checks progressLayout for null, but the two lines after it call getProgressLayout()
         // unchecked, so build assumes a progress layout always exists.

@@ -338,6 +338,7 @@ public class WelcomeActivity extends Activity {
     final void startApp() {
         // Already initialised: launch at once and skip the first-start bookkeeping.
         if (APP.isInited()) {
+            launchIntent.setClass(this, handleUserGuide());
             handler.sendEmptyMessage(MSG_LAUNCH);
             return;
         }

@@ -1,12 +1,15 @@
 package com.torbedor.iReader.read.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
 import com.torbedor.iReader.read.ui.ReaderTestBook;
@@ -17,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Reader settings: a font size or theme change is kept in the read config and reaches the render config and the page. */
+import java.io.File;
+
+/** Reader settings from the menu: font size, theme, brightness and spacing reach the page and are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
 
@@ -44,17 +50,89 @@ public class ReaderSettingsTest {
     }
 
     @Test
-    public void themeFromItsPreferencesReachesTheRenderConfigAndIsKept() throws Exception {
-        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("theme.txt")).get();
+    public void theNightThemeAndTheBrightnessFromTheSettingsPanelChangeThePageAndAreKept() throws Exception {
+        File file = ReaderTestBook.write("theme.txt");
+        ActivityController<Activity_BookBrowser_TXT> first = ReaderTestBook.open(file);
+        Activity_BookBrowser_TXT activity = first.get();
         BookBrowserFragment reader = ReaderTestBook.reader(activity);
-        RuntimeEnvironment.getApplication().getSharedPreferences("theme_test_green", APP.getPreferenceMode()).edit()
-                .putInt("FontColor", 0xFF113311).putInt("BgColor", 0xFFCCEECC).commit();
+        int bg = reader.layoutCore.getBgBitmap().getPixel(1, 1);
+        float bright = ConfigMgr.getInstance().getReadConfig().mBrightness;
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_setting).performClick();
 
-        reader.configChanger.themeTo("theme_test_green");
+        ((ViewGroup) activity.findViewById(R.id.read_Theme)).getChildAt(3).performClick(); // the night theme
+        ViewGroup seek = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.read_bright_adjust_group_id)).getChildAt(1);
+        seek.getChildAt(0).performClick(); // one step darker
+        ReaderTestBook.idle(10);
 
-        assertEquals(0xFF113311, reader.configChanger.getRenderConfig().getFontColor());
-        assertEquals(0xFFCCEECC, reader.configChanger.getRenderConfig().getBgColor());
-        assertEquals("theme_test_green", ConfigMgr.getInstance().getReadConfig().mUseTheme);
-        assertEquals(0xFFCCEECC, new ConfigChanger().getRenderConfig().getBgColor());
+        int night = reader.layoutCore.getBgBitmap().getPixel(1, 1);
+        assertNotEquals(bg, night);
+        assertTrue(ConfigMgr.getInstance().getGeneralConfig().isReadNightMode());
+        float darker = ConfigMgr.getInstance().getReadConfig().mBrightness;
+        assertTrue(darker < bright);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0); // set by hand, no longer automatic
+        first.pause().stop().destroy();
+        ConfigMgr.getInstance().load();
+        Activity_BookBrowser_TXT again = ReaderTestBook.open(file).get();
+        assertEquals(night, ReaderTestBook.reader(again).layoutCore.getBgBitmap().getPixel(1, 1));
+        assertEquals(darker, ConfigMgr.getInstance().getReadConfig().mBrightness, 0.001f);
+    }
+
+    @Test
+    public void anotherSpacingStyleFromTheSettingsPanelChangesThePageAndIsKept() throws Exception {
+        File file = ReaderTestBook.write("spacing.txt");
+        ActivityController<Activity_BookBrowser_TXT> first = ReaderTestBook.open(file);
+        Activity_BookBrowser_TXT activity = first.get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        int before = reader.layoutCore.getPageContent().length();
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_setting).performClick();
+
+        ((ViewGroup) activity.findViewById(R.id.read_Style)).getChildAt(0).performClick(); // the default (closer) spacing
+        ReaderTestBook.idle(5);
+
+        int after = reader.layoutCore.getPageContent().length();
+        assertTrue(before + " -> " + after, after > before);
+        first.pause().stop().destroy();
+        ConfigMgr.getInstance().load();
+        Activity_BookBrowser_TXT again = ReaderTestBook.open(file).get();
+        assertEquals(after, ReaderTestBook.reader(again).layoutCore.getPageContent().length());
+    }
+
+    @Test
+    public void autoScrollFromTheSettingsPanelTurnsThePagesUntilStoppedFromItsWindow() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("scroll.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        int first = reader.layoutCore.getPageIndexCur();
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_setting).performClick();
+
+        activity.findViewById(R.id.tv_auto_scroll).performClick();
+        ReaderTestBook.idle(60); // six seconds
+        int scrolled = reader.layoutCore.getPageIndexCur();
+        assertTrue(first + " -> " + scrolled, scrolled > first);
+
+        View page = reader.contentRoot;
+        ReaderTestBook.touch(activity, page, page.getWidth() / 2, page.getHeight() / 2, 0);
+        assertTrue(reader.mControl.isShowing(900000001));
+        ReaderTestBook.idle(60);
+        assertEquals(scrolled, reader.layoutCore.getPageIndexCur()); // held while its window is open
+        find(activity.getWindow().getDecorView(), "Stop").performClick();
+        ReaderTestBook.idle(60);
+        assertEquals(scrolled, reader.layoutCore.getPageIndexCur());
+        assertFalse(reader.layoutCore.mIsAutoScrolling);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -76,7 +76,6 @@ public class ReadAloudTest {
         for (int i = 0; i < 100 && find(ShadowDialog.getLatestDialog(), activity.getString(R.string.tts_dlg_notinstall_message)) == null; i++) {
             ReaderTestBook.idle(1);
         }
-        System.out.println("DBG2 " + ShadowDialog.getLatestDialog() + " " + dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " toast=" + ShadowToast.getTextOfLatestToast() + " shown " + ShadowToast.shownToastCount());
         assertNotNull(find(ShadowDialog.getLatestDialog(), activity.getString(R.string.tts_dlg_notinstall_message)));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -84,22 +83,19 @@ public class ReadAloudTest {
         field.setAccessible(true);
         TtsController controller = (TtsController) field.get(reader);
         start(controller);
-        assertNotNull(find(activity, "Exit read aloud")); // the panel opened in the reader
-
+        find(activity, Locale.UK.getDisplayName()).performClick(); // the panel's voice entry
+        assertEquals("en-gb-b", shadowOf(engine()).getCurrentVoice().getName());
         // The engine's callbacks run on the main looper: while playing, it is run a task at a time.
         assertEquals(reader.book.getBookItem().mName, showNotification().extras.getString(Notification.EXTRA_TITLE));
         Intent button = new Intent(APP.getPackageName() + "com.torbedor.iReader.tts.play"); // the notification's play button
         activity.sendBroadcast(button);
         ReaderTestBook.idle(1);
         assertEquals(TTSStatus.Pause, controller.getStatus());
-        activity.sendBroadcast(button);
+        activity.sendBroadcast(button); // resumes, and closes the panel
         speakUntil(spoken() + 1);
         assertEquals(TTSStatus.Play, controller.getStatus());
 
-        System.out.println("DBG3 " + java.util.Arrays.toString(controller.getVoiceNames()) + java.util.Arrays.toString(controller.getVoiceLocales()) + dump(activity.getWindow().getDecorView()));
-        find(activity, Locale.UK.getDisplayName()).performClick();
-        assertEquals("en-gb-b", shadowOf(engine()).getCurrentVoice().getName());
-
+        start(controller);
         find(activity, "Sleep timer").performClick();
         find(activity, "15 min").performClick();
         speakUntil(spoken() + 1); // a piece is done: the timer's clock starts
@@ -148,7 +144,6 @@ public class ReadAloudTest {
         }
         Thread.sleep(Util.INTERVAL);
         more.performClick();
-        System.out.println("DBG more shown=" + more.isShown() + " dialog=" + ShadowDialog.getLatestDialog() + " showing=" + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) + " toast=" + ShadowToast.getTextOfLatestToast() + " " + dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ReaderTestBook.idle(2);
         find(ShadowDialog.getLatestDialog(), activity.getString(R.string.read_aloud)).performClick();
         ReaderTestBook.idle(3);
@@ -164,12 +159,6 @@ public class ReadAloudTest {
         Robolectric.buildService(TTSService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    static String dump(View v) {
-        String r = v.getClass().getSimpleName() + (v.isShown() ? "+" : "-") + (v instanceof TextView ? "'" + ((TextView) v).getText() + "'" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r += "[" + dump(((ViewGroup) v).getChildAt(i)) + "]";
-        return r;
     }
 
     private static TextToSpeech engine() {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.Tts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PageTarget;
@@ -30,20 +28,16 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Read-aloud as the reader drives it: the reader's TtsController gets the TTS plugin's player
- * class (as the plugin installer hands it over), the speech engine reports it is ready, and the
- * book's paragraphs are spoken from the reading position.
+ * Read-aloud's pauses from outside the reader: the TtsController gets the TTS plugin's player class
+ * (as the plugin installer hands it over) and speaks; two hours unattended or a phone call pause it.
+ * (Starting it from the reader, its panel, notification and sleep timer: ReadAloudTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class TtsControllerTest {
     private TtsController controller;
-    private final List<Integer> timeouts = new ArrayList<>();
-    private boolean hidden;
 
     @Before
     public void startReadAloud() throws Exception {
@@ -54,56 +48,11 @@ public class TtsControllerTest {
         core bookCore = new core(null);
         assertEquals(0, bookCore.openBook(file.getPath(), "UTF-8"));
         controller = new TtsController(APP.getAppContext(), bookCore, BaseBook.createBook(file.getPath()));
-        controller.setListener(new Recorder());
         controller.ttsPlugin = new PageTarget("plugin_tts");
         new TtsPluginCallback(controller).onPluginLoaded(SystemTtsPlayer.class);
         assertTrue(controller.isPlayerReady());
         // the device's speech engine is ready
         shadowOf(engine()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-    }
-
-    @Test
-    public void readsTheBookAloudAndPausesResumesAndStops() {
-        speakUntil(1);
-        assertEquals(TTSStatus.Play, controller.getStatus());
-        assertEquals(Arrays.asList("One."), spoken());
-
-        controller.pause();
-        idle();
-        assertEquals(TTSStatus.Pause, controller.getStatus());
-        assertTrue(shadowOf(engine()).isStopped());
-        assertEquals(Arrays.asList("One."), spoken());
-
-        controller.resume();
-        idle();
-        assertEquals(TTSStatus.Play, controller.getStatus());
-        List<String> spoken = spoken();
-        assertEquals(Arrays.asList("Two.", "Three.", "Four.", "Five."), spoken.subList(spoken.size() - 4, spoken.size()));
-
-        controller.stop(BID.FeeType.notRecord, true);
-        idle();
-        assertNull(controller.getStatus());
-        assertTrue(hidden);
-        assertTrue(shadowOf(engine()).isShutdown());
-    }
-
-    @Test
-    public void sleepTimerStopsReadingOnceItsMinutesArePlayed() {
-        controller.startTimer(2);
-        speakUntil(2); // "One." is done: the timer's clock starts
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        speakUntil(3);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        speakUntil(4);
-        assertEquals(TTSStatus.Play, controller.getStatus());
-        assertEquals(Arrays.asList(1), timeouts);
-        assertFalse(hidden);
-
-        idle();
-        assertFalse(controller.isPlayerReady());
-        assertTrue(hidden);
-        assertTrue(shadowOf(engine()).isShutdown());
-        assertEquals(4, spoken().size());
     }
 
     @Test
@@ -153,37 +102,5 @@ public class TtsControllerTest {
 
     private static List<String> spoken() {
         return shadowOf(engine()).getSpokenTextList();
-    }
-
-    private class Recorder implements TtsStateListener {
-        @Override
-        public void onTtsHideWindow() {
-            hidden = true;
-        }
-
-        @Override
-        public void onTtsModeChanged(int mode) {
-        }
-
-        @Override
-        public void onTtsProgress() {
-        }
-
-        @Override
-        public void onTtsRefresh() {
-        }
-
-        @Override
-        public void onTtsStart() {
-        }
-
-        @Override
-        public void onTtsStatus(TTSStatus status) {
-        }
-
-        @Override
-        public void onTtsTimeoutChanged(int remaining) {
-            timeouts.add(remaining);
-        }
     }
 }

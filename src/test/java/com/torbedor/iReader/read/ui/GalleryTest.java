@@ -5,75 +5,75 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
-import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.JNI.engine.JNIGalleryImageInfo;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** A page's gallery opens over the reader in the gallery pager, and a swipe turns to the next image. */
+/** A tap on an image of an EPUB opens its chapter's gallery over the reader, and a swipe turns to the next image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
     @Test
-    public void galleryShowsItsImagesAndASwipeTurnsToTheNext() throws Exception {
-        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("gallery.txt")).get();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        // the stand-in core lays out plain text only, so this core reports a three-image gallery on the page
-        core withGallery = new core(null) {
-            @Override
-            public JNIGalleryImageInfo getCurGalleryInfo(int req) {
-                JNIGalleryImageInfo info = new JNIGalleryImageInfo(req);
-                for (int i = 0; i < 3; i++) {
-                    info.getGalleryImages().add("img" + i + ".png");
-                    info.getGalleryMainTitles().add("title " + i);
-                    info.getGallerySubTitles().add("sub " + i);
-                }
-                return info;
+    public void aTapOnAnImageOpensTheGalleryAndASwipeTurnsToTheNext() throws Exception {
+        File epub = new File(ReaderTestBook.write("gallery.txt").getParentFile(), "gallery.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            put(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<package><metadata><dc:title>Pictures</dc:title></metadata><manifest>"
+                    + "<item id=\"c1\" href=\"text/c1.xhtml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>");
+            StringBuilder page = new StringBuilder("<html><head><title>Pictures</title></head><body>");
+            for (int i = 0; i < 30; i++) page.append("<img src=\"../img/p").append(i % 3).append(".png\"/>");
+            put(zip, "OEBPS/text/c1.xhtml", page.append("</body></html>").toString());
+            for (int i = 0; i < 3; i++) {
+                zip.putNextEntry(new ZipEntry("OEBPS/img/p" + i + ".png"));
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
             }
+        }
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(epub).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        View page = reader.contentRoot;
 
-            @Override
-            public InputStream createResStream(String relativePath) {
-                return new ByteArrayInputStream(png.toByteArray());
-            }
-        };
-        GalleryManager gallery = new GalleryManager(activity, withGallery);
-        gallery.show(new Rect(0, 0, 480, 320), GalleryManager.MODE_FULLSCREEN, 0, 1, false);
-        ReaderTestBook.idle(3);
-
+        ReaderTestBook.touch(activity, page, page.getWidth() / 6, page.getHeight() / 3, 0); // an image's line, in the turn-back area
+        GalleryManager gallery = reader.galleryManager;
+        assertTrue(gallery.isShowing());
         GalleryViewPager pager = (GalleryViewPager) gallery.galleryLayout.findViewById(com.vellelor.iReaderFree.R.id.gallery_viewpager);
-        assertEquals(3, pager.getChildCount());
-        assertEquals(480, pager.getWidth());
+        assertEquals(30, gallery.imageCount);
+        int image = gallery.currentPage;
+        assertTrue(image > 0);
 
         long down = SystemClock.uptimeMillis();
-        float[] xs = {400, 380, 300, 200, 100};
+        int w = pager.getWidth();
+        float[] xs = {w * 0.9f, w * 0.85f, w * 0.6f, w * 0.4f, w * 0.2f};
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, xs[i], 150, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 150, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, w * 0.2f, 150, 0));
         // the settle runs frame by frame as the gallery is drawn
-        Canvas frame = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+        Canvas frame = new Canvas(Bitmap.createBitmap(w, pager.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 10; i++) {
             ReaderTestBook.idle(1);
             gallery.galleryLayout.draw(frame);
         }
         ReaderTestBook.idle(1);
 
-        assertEquals(1, gallery.currentPage);
-        assertEquals(480, pager.getScrollX());
+        assertEquals(image + 1, gallery.currentPage);
+        assertEquals((image + 1) * w, pager.getScrollX());
         assertTrue(gallery.isShowing());
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes("UTF-8"));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Reading a book: the shelf's Intent opens the reader, the page shows the text, a swipe turns it; a failed open is reported. */
+/** Reading a book: the shelf's Intent opens the reader, the page shows the text, a swipe or a tap turns it; a failed open is reported and left. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
 
@@ -85,6 +85,7 @@ public class ReadBookTest {
         assertEquals(4, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("OpenFailCode", 0));
         assertEquals(activity.getString(R.string.tip_openbook_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing()); // the reader is left
     }
 
     private static void swipe(View view, int fromX, int toX) throws InterruptedException {

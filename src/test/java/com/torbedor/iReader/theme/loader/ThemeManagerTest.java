@@ -3,9 +3,6 @@ package com.torbedor.iReader.theme.loader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -36,7 +31,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeManagerTest {
     private static final int SKINNED = R.color.bookshelf__header_view__text_color_normal;
     private static final int BUILT_IN = 0xFF222222;
@@ -54,38 +48,30 @@ public class ThemeManagerTest {
         ThemeManager themes = ThemeManager.getInstance();
         assertEquals(BUILT_IN, themes.getColor(SKINNED));
 
-        TextView button = open(skins, "Green");
-        button.performClick(); // downloads, then applies
+        open(skins, "Green").performClick(); // downloads, then applies
         for (int i = 0; i < 200 && !"Green".equals(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin); i++) {
             idle();
         }
-        png(skins, "skin-applied.png");
         assertEquals(GREEN, themes.getColor(SKINNED));
 
         skins.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        png(skins, "skins-back.png");
-        button = open(skins, skins.getString(R.string.theme_default_title));
-        png(skins, "skin-default.png");
-        button.performClick();
+        open(skins, skins.getString(R.string.theme_default_title)).performClick(); // applies
         idle();
         assertEquals(BUILT_IN, themes.getColor(SKINNED));
         assertEquals(skins.getString(R.string.theme_default_title), ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
     }
 
-    /** Taps the skin with that title in the list, once listed; its detail page's button. */
-    private static TextView open(ActivitySkin skins, String title) throws Exception {
+    /** Taps the skin with that title in the list, once listed: its detail page's button. */
+    private static View open(ActivitySkin skins, String title) throws InterruptedException {
         RecyclerView list = (RecyclerView) skins.findViewById(R.id.recycler_list);
         for (int i = 0; i < 200; i++) {
             idle();
             for (int j = 0; j < list.getChildCount(); j++) {
                 View item = list.getChildAt(j);
                 if (title.contentEquals(((TextView) item.findViewById(R.id.tv_title)).getText())) {
-                    png(skins, "skins.png");
                     item.findViewById(R.id.iv_theme).performClick();
                     idle();
-                    return (TextView) skins.getCoverFragmentManager().getTopFragment().getView()
-                            .findViewById(R.id.tv_download_item_Status);
+                    return skins.getCoverFragmentManager().getTopFragment().getView().findViewById(R.id.tv_download_item_Status);
                 }
             }
         }
@@ -95,14 +81,5 @@ public class ThemeManagerTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void png(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/b-res/" + name)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

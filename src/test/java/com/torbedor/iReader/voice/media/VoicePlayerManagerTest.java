@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import app.club.fee.ClubFeeHelper;
+import com.torbedor.aac.datasource.AacNetDataSource;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.BASE64;
@@ -184,7 +185,14 @@ public class VoicePlayerManagerTest {
         manager.playChapter(AudioApi.ALBUM, 1, TYPE, false);
         waitFor(() -> manager.isPlayingChapter(AudioApi.ALBUM, 1));
         assertTrue(manager.isPlayingChapter(AudioApi.ALBUM, 1));
-        assertTrue(manager.getCurrentChapter().mMediaUrl.endsWith("/files/audio/" + AudioApi.ALBUM + "/1.wav"));
+        ChapterBean free = manager.getCurrentChapter();
+        assertTrue(free.mMediaUrl.endsWith("/files/audio/" + AudioApi.ALBUM + "/1.wav"));
+        // what the player streams (Robolectric's player reads none): the chapter's audio, from the server
+        AacNetDataSource stream = new AacNetDataSource(RuntimeEnvironment.getApplication(), free.mMediaUrl, BASE64.decode(free.mToken));
+        byte[] head = new byte[4];
+        assertEquals(4, stream.readAt(0, head, 0, 4));
+        stream.close();
+        assertEquals("RIFF", new String(head, "US-ASCII"));
 
         manager.playChapter(AudioApi.ALBUM, 3, TYPE, false);
         // not sold: the player keeps the chapter's order page, to open it as the fee screen

@@ -111,8 +111,6 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
 
     private void getSearchEditView() {
         BookShelfAllFragment.needRefresh = true;
-        System.out.println("DBG getSearchEditView multi=" + hasMultipleBooks() + " exp=" + BookShelf.getInstance().getExpandedItems().size() + " pending=" + BookShelf.getInstance().isReloadPending());
-        new Throwable("DBG").printStackTrace(System.out);
         // A search returning zero means the folder is empty, so the screen closes itself.
         if (BookShelf.getInstance().search(hasMultipleBooks()) == 0) {
             finish();

@@ -14,13 +14,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 /**
  * Shows a book's picture full screen: it grows from its place on the page, can be pinched, panned
  * and double-tapped to zoom, zooms back when made smaller than the screen fit, and shrinks back
  * to the page when dismissed.
  */
-public class PinchImageView extends View {
+public class PinchImageView extends ImageView {
 
     private static final long ANIM_DURATION = 300;
     private static final float MAX_ZOOM = 4f;

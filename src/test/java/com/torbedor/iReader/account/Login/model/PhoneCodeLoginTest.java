@@ -17,100 +17,75 @@ import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.URL;
 import com.vellelor.iReaderFree.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
+import com.torbedor.net.LocalHttpsServer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.ContentServer;
 
 /**
  * Phone + SMS code login as the login screen runs it: the code tab of LoginActivity's LoginFragment
  * submits through LoginPresenter.loginWithPassword to LoginManager.loginByPassword(false, phone,
- * code), which posts to the phone-login endpoint (here a local server) and reports to the
- * screen's LoginListener.
+ * code), which posts to the phone-login endpoint of the content server, where only the code that
+ * the server sent to the phone signs in, and reports to the screen's LoginListener.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
 public class PhoneCodeLoginTest {
-    private static final String PHONE = "13800138000";
-    private static final String LOGIN = "URL_ACCOUNT_PHONENUM_LOGIN";
-
-    private static final String SEND_CODE = "URL_ACCOUNT_PCODE_GET";
-
-    private final MockWebServer server = new MockWebServer();
+    private static final String PHONE = "1380013800"; // each test's own phone: PHONE + its digit
+    private static ContentServer server;
     private final Listener listener = new Listener();
-    private String savedLogin;
-    private String savedSendCode;
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        savedLogin = URL.URL_ACCOUNT_PHONENUM_LOGIN;
-        savedSendCode = URL.URL_ACCOUNT_PCODE_GET;
-        setUrl(LOGIN, server.url("/nd_usr/out/login/loginByPhone").toString());
-        setUrl(SEND_CODE, server.url("/nd_usr/out/sms/sendSms").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        setUrl(LOGIN, savedLogin);
-        setUrl(SEND_CODE, savedSendCode);
-        server.shutdown();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalHttpsServer.content();
     }
 
     @Test
     public void theCodeIsSentToThePhoneAndTheCountdownStarts() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"body\":{\"remains\":60,\"pCode\":\"4321\"}}"));
         LoginManager model = new LoginManager(RuntimeEnvironment.getApplication());
         Ticks ticks = new Ticks();
         model.setCodeListener(ticks);
         Thread.sleep(250);
 
-        model.sendSmsCode(PHONE, 0, -1);
+        model.sendSmsCode(PHONE + 1, 0, -1);
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/nd_usr/out/sms/sendSms", request.getPath());
-        String form = request.getBody().readUtf8();
-        assertTrue(form, form.contains("phone=" + PHONE) && form.contains("sign="));
         waitFor(() -> ticks.text != null);
         model.countdownTimer.cancel();
-        assertTrue(model.isLastSmsCode("4321"));
+        assertTrue(server.accounts.codeSentTo(PHONE + 1).matches("\\d{6}"));
         assertTrue(ticks.text, ticks.text.matches("(59|60)s.*"));
     }
 
     @Test
     public void theRightCodeOnTheLoginScreenLogsThePhoneIn() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"body\":{\"userName\":\"u138\","
-                + "\"token\":\"\",\"usrMsg\":{\"nick\":\"Reader\",\"bindPhone\":\"" + PHONE + "\",\"zyeid\":\"e1\"}}}"));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LoginViewPcode codeTab = find(activity.getWindow().getDecorView(), LoginViewPcode.class);
-        codeTab.setPhone(PHONE);
-        codeTab.setPcode("246810");
+        codeTab.setPhone(PHONE + 2);
         Thread.sleep(250); // a second tap within 200 ms is dropped as a double tap (Util.inQuickClick)
+        codeTab.findViewById(R.id.account_block_phonenum_login_getPcd).performClick();
+        waitFor(() -> server.accounts.codeSentTo(PHONE + 2) != null);
+        codeTab.setPcode(server.accounts.codeSentTo(PHONE + 2)); // as the phone's text message tells it
+        Thread.sleep(250);
 
         codeTab.findViewById(R.id.account_block_phonenum_login_submit).performClick();
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/nd_usr/out/login/loginByPhone", request.getPath());
-        String form = request.getBody().readUtf8();
-        assertTrue(form, form.contains("phone=" + PHONE) && form.contains("pCode=246810") && form.contains("sign="));
         waitFor(activity::isFinishing);
         assertTrue(Account.getInstance().isLoggedIn());
-        assertEquals("u138", Account.getInstance().getUserName());
-        assertEquals(PHONE, Account.getInstance().getUserPhone());
-        assertEquals("Reader", Account.getInstance().getNickname());
+        assertEquals(PHONE + 2, Account.getInstance().getUserPhone());
+        assertEquals(Account.getInstance().getUserName(), Account.getInstance().getNickname());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -133,12 +108,16 @@ public class PhoneCodeLoginTest {
     @Test
     public void aWrongCodeIsRefused() throws Exception {
         String before = Account.getInstance().getUserName();
-        server.enqueue(new MockResponse().setBody("{\"code\":50001,\"msg\":\"wrong code\"}"));
+        LoginManager model = new LoginManager(RuntimeEnvironment.getApplication());
+        model.setCodeListener(new Ticks());
+        model.sendSmsCode(PHONE + 3, 0, -1);
+        waitFor(() -> server.accounts.codeSentTo(PHONE + 3) != null);
+        model.countdownTimer.cancel();
 
-        login("000000");
+        login(PHONE + 3, "0000000"); // the server's codes have six digits
 
         waitFor(() -> listener.failureCode != 0);
-        assertEquals(50001, listener.failureCode);
+        assertEquals(1, listener.failureCode);
         assertEquals("wrong code", listener.failureMessage);
         assertNull(listener.pending);
         assertEquals(before, Account.getInstance().getUserName());
@@ -146,22 +125,27 @@ public class PhoneCodeLoginTest {
 
     @Test
     public void anUnreachableServerIsReportedAsANetworkError() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(503));
+        MockWebServer down = new MockWebServer();
+        down.enqueue(new MockResponse().setResponseCode(503));
+        String saved = URL.URL_ACCOUNT_PHONENUM_LOGIN;
+        setUrl("URL_ACCOUNT_PHONENUM_LOGIN", down.url("/nd_usr/out/login/loginByPhone").toString());
 
-        login("135790");
-
+        login(PHONE + 4, "135790");
         waitFor(() -> listener.failureCode != 0);
+        setUrl("URL_ACCOUNT_PHONENUM_LOGIN", saved);
+        down.shutdown();
+
         assertEquals(-1, listener.failureCode);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_general_error),
                 listener.failureMessage);
         assertNull(listener.pending);
     }
 
-    private void login(String code) throws InterruptedException {
+    private void login(String phone, String code) throws InterruptedException {
         LoginManager model = new LoginManager(RuntimeEnvironment.getApplication());
         model.setLoginListener(listener);
         Thread.sleep(250); // a second tap within 200 ms is dropped as a double tap (Util.inQuickClick)
-        model.loginByPassword(false, PHONE, code);
+        model.loginByPassword(false, phone, code);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
