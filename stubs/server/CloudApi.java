@@ -72,22 +72,15 @@ public final class CloudApi implements Api {
 
     /** Keeps the form's gzip file as the user's shelf, if its fileSign (MD5) matches. */
     private Response uploadShelf(String user, Request request) throws Exception {
-        String boundary = "--" + request.header("Content-Type").replaceFirst(".*boundary=", "");
-        String form = new String(request.body, StandardCharsets.ISO_8859_1);
-        byte[] file = part(form, boundary, "file").getBytes(StandardCharsets.ISO_8859_1);
+        byte[] file = request.part("file");
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(file)));
-        if (!sign.equalsIgnoreCase(part(form, boundary, "fileSign"))) {
+        if (!sign.equalsIgnoreCase(new String(request.part("fileSign"), StandardCharsets.ISO_8859_1))) {
             return AccountApi.fail("file sign does not match");
         }
         Files.write(new File(folder, sign + ".gzip").toPath(), file);
         shelves.put(user, new String[] {sign + ".gzip", String.format("%tF %<tR", new Date())});
         ContentServer.log("shelf of " + user + ": " + file.length + " bytes");
         return AccountApi.ok("fileSign", sign);
-    }
-
-    private static String part(String form, String boundary, String name) {
-        int from = form.indexOf("\r\n\r\n", form.indexOf("name=\"" + name + "\"")) + 4;
-        return form.substring(from, form.indexOf("\r\n" + boundary, from));
     }
 
     /** Merges each sent book: its items are kept by unique key, its delList drops them. */

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +51,16 @@ public final class Request {
     public String param(String name) {
         String value = query.get(name);
         return value != null ? value : form.get(name);
+    }
+
+    /** The named part of a multipart/form-data body, as bytes; null when the body has no such part. */
+    public byte[] part(String name) {
+        String boundary = "\r\n--" + String.valueOf(header("Content-Type")).replaceFirst(".*boundary=", "");
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        int named = form.indexOf("name=\"" + name + "\"");
+        int from = named < 0 ? -1 : form.indexOf("\r\n\r\n", named) + 4;
+        int to = from < 4 ? -1 : form.indexOf(boundary, from);
+        return to < 0 ? null : form.substring(from, to).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     public String bodyText() {

@@ -8,7 +8,7 @@ package server;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,17 +77,12 @@ public final class UploadApi implements Api {
 
     /** Keeps the file part of the multipart form as the user's avatar; answers its address. */
     private Response avatar(String user, Request request) throws Exception {
-        String boundary = "--" + request.header("Content-Type").replaceFirst(".*boundary=", "");
-        String text = new String(request.body, StandardCharsets.ISO_8859_1);
-        int from = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
-        int to = text.indexOf("\r\n" + boundary, from);
-        if (from < 4 || to < 0) {
+        byte[] picture = request.part("file");
+        if (picture == null) {
             return AccountApi.fail("no file");
         }
         File file = new File(folder, "avatar_" + user + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(request.body, from, to - from);
-        }
+        Files.write(file.toPath(), picture);
         return AccountApi.ok("avatar", "https://" + request.host + ContentServer.FILES + "upload/" + file.getName());
     }
 }

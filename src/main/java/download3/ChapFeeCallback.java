@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.StringUtil;
@@ -68,7 +67,7 @@ class ChapFeeCallback implements TaskCallback {
 							// The early return skips the 90072 failure message below. The answer
 							// comes on the request's thread; the order is dispatched on the main one.
 							final ReadOrder order = readOrder;
-							IreaderApplication.getInstance().getHandler().post(new Runnable() {
+							PluginRely.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									owner.dispatchSingleDownload(order, callback, callbackStopNext, params);

@@ -63,6 +63,7 @@ public class CloudSyncManagerTest {
                 new ArrayList<>(Collections.singletonList(CloudSyncUtils.buildUniqueKey(bookKey, "pos-12"))));
         mark(book, "pos-40", "A storm");
         CloudSyncManager.getInstance().backupBook(book.mID, "phone");
+        restore(book.mID); // opened once more before it leaves the shelf: the backup has read the book by then
 
         DBAdapter.getInstance().deleteBook(book.mID); // the book leaves the shelf, and comes back
         BookItem again = importBook(file);
