@@ -2,10 +2,14 @@ package app.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,14 +18,25 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.FontManager;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.batch.adapter.DownloadItemLayout;
+import com.torbedor.iReader.batch.ui.view.BubbleView;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.core.download.logic.AlbumPathProvider;
+import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
+import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.core.drm.DRMPathBuilder;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
+import com.torbedor.iReader.tools.Util;
+import com.torbedor.iReader.voice.down.DownloadStatus;
 import com.torbedor.net.LocalHttpsServer;
 import com.vellelor.iReaderFree.R;
 
@@ -35,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -42,18 +59,23 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
+import server.AudioApi;
 import server.ContentServer;
 
 /**
  * An interrupted book download through the app's DownloadManager resumes where it stopped (a whole
  * download from the store page: online/StorePageDownloadTest). The font screen lists the content
- * server's fonts; one is downloaded and applied, one missing on the server shows as failed.
+ * server's fonts; one is downloaded and applied, one missing on the server shows as failed. The
+ * audio chapter picker, opened through the app's router, downloads the free chapters chosen in it
+ * to where the audio player reads them, and not a priced one.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
@@ -143,6 +165,75 @@ public class DownloadManagerTest {
         assertEquals(DownloadTask.STATE_ERROR, FileDownloadManager.getInstance().getTask(path).mDownloadInfo.status);
         assertEquals(fonts.getString(R.string.skin_list_free_download),
                 ((TextView) row.findViewById(R.id.tv_download_item_Status)).getText().toString());
+    }
+
+    @Test
+    public void theAudioChapterPickerDownloadsTheChosenFreeChaptersForThePlayerButNotAPricedOne() throws Exception {
+        // on wifi, so no mobile-data question comes first; room for the downloads
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        until(() -> !PluginRely.getUserName().isEmpty());
+
+        PluginRouter.openUrl(activity, "page://main/SelectionsFragment?id=" + AudioApi.ALBUM + "&reqType=26&name=Three Roads", null);
+        View root = activity.getWindow().getDecorView();
+        until(() -> findText(root, "Chapter 3: The Town") != null);
+        assertTrue(findText(root, "Chapter 1: The Road") != null && findText(root, "Chapter 2: The River") != null);
+        chapterRow(findText(root, "Chapter 1: The Road")).performClick();
+        chapterRow(findText(root, "Chapter 2: The River")).performClick();
+        activity.findViewById(R.id.tv_selections_buy_for_download).performClick();
+        assertEquals(2, BatchDownloaderManager.instance().getNoneFinishTaskCount()); // the bubble's count
+        until(() -> BatchDownloaderManager.instance().getNoneFinishTaskCount() == 0);
+        AlbumPathProvider player = DownloadComponentFactory.getInstance().createPathProvider(26); // where the player looks
+        long size = 0;
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            byte[] served = Files.readAllBytes(new File(content.files, "audio/" + AudioApi.ALBUM + "/" + chapter + ".wav").toPath());
+            assertArrayEquals(served, Files.readAllBytes(new File(player.getAbkPath(String.valueOf(AudioApi.ALBUM), chapter)).toPath()));
+            size += served.length;
+        }
+
+        // not sold: its task waits for the fee, and no file comes
+        chapterRow(findText(root, "Chapter 3: The Town")).performClick();
+        Thread.sleep(Util.INTERVAL); // past the button's guard against double taps
+        activity.findViewById(R.id.tv_selections_buy_for_download).performClick();
+        until(() -> BatchDownloaderManager.instance().getDownloadStatus(AudioApi.ALBUM, 3, 26) == DownloadStatus.LOADING_FEE);
+        assertEquals(DownloadStatus.LOADING_FEE, BatchDownloaderManager.instance().getDownloadStatus(AudioApi.ALBUM, 3, 26));
+        assertFalse(new File(player.getAbkPath(String.valueOf(AudioApi.ALBUM), 3)).exists());
+
+        find(root, view -> view instanceof BubbleView).performClick(); // the download list
+        String downloaded = "2集  共" + Util.fastFileSizeToM(size);
+        until(() -> findText(root, downloaded) != null);
+        assertTrue(findText(root, "Three Roads") != null && findText(root, downloaded) != null);
+    }
+
+    private static View chapterRow(View view) {
+        return view instanceof DownloadItemLayout ? view : chapterRow((View) view.getParent());
+    }
+
+    private static View findText(View root, String text) {
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+        }
     }
 
     /** The row of the font screen's lists that shows the name, once the server's list is in. */

@@ -198,6 +198,11 @@ public class DownloadItemLayout extends FrameLayout {
         ll4.setLayoutParams(ll4Params);
         ll2.addView(ll4);
 
+        // Shown while the book downloads; hidden until a renderer shows it.
+        downloadingIcon = new ImageView(context);
+        downloadingIcon.setVisibility(View.GONE);
+        ll4.addView(downloadingIcon);
+
         statusView = new TextView(context);
         statusView.setId(R.id.tv_download_status);
         statusView.setTextColor(statusColor);

@@ -136,11 +136,10 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		// This returns before calling super, so on a fresh start the base restore is skipped.
+		super.onViewStateRestored(savedInstanceState);
 		if(savedInstanceState == null){
 			return;
 		}
-		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
 			int y = savedInstanceState.getInt("SAVE_SCROLLY");
 			int position = savedInstanceState.getInt("SAVE_POSITION");

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.message.data.Page;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpRequest2;
@@ -13,7 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.club.callback.ActionCallback;
 import app.club.fee.DownloadRequest;
@@ -41,7 +44,7 @@ public class VoiceAssetDownloader extends DownloadController {
         ids.add(chapterId);
         String url = URL.URL_VOICE_DRM + "?bookId=" + albumId + "&chapterId=" + chapterId + "&quality=" + quality
                 + "&autoBuy=" + (autoPurchase ? 1 : 0) + "&token=" + token;
-        send(url, ids, quality, listener);
+        send(url, ids, listener);
     }
 
     @Override
@@ -56,14 +59,15 @@ public class VoiceAssetDownloader extends DownloadController {
         }
         String url = URL.URL_VOICE_BATCH_FEE + "?bookId=" + albumId + "&chapterIds=" + ids + "&quality=" + quality
                 + "&check=" + (needCheck ? 1 : 0) + "&token=" + token;
-        send(url, chapterIds, quality, listener);
+        send(url, chapterIds, listener);
     }
 
-    private void send(String url, ArrayList<Integer> chapterIds, int quality, ActionCallback<DownloadRequest> listener) {
+    private void send(String url, ArrayList<Integer> chapterIds, ActionCallback<DownloadRequest> listener) {
         DownloadRequest request = new DownloadRequest();
         request.bookId = albumId;
         request.chapterIds = chapterIds;
-        request.quality = quality;
+        // the download callbacks (ResumeTaskCallback, AddChaptersCallback) read the album's type here
+        request.quality = type;
         HttpRequest2 http = new HttpRequest2();
         http.setListener(new RequestListener(request, listener));
         http.getUrlString(URL.appendURLParam(url));
@@ -76,16 +80,18 @@ public class VoiceAssetDownloader extends DownloadController {
         http.getUrlString(URL.appendURLParam(URL.URL_VOICE_ASSET + "?bookId=" + albumId));
     }
 
+    /**
+     * The chapter picker's loads: it passes the cache policy (HttpRequest2.CachePolicy) first and
+     * reads the answer by page (PagedChapters).
+     */
     @Override
-    public void loadChapter(int bookId, int chapterId, String token, PluginRely.OnChapterLoadListener listener) {
-        AudioProgramManager.loadChapters(type, bookId, chapterId, 0, listener, HttpRequest2.CachePolicy.NET_ONLY.getValue());
+    public void loadChapter(int cacheMode, int chapterId, String token, PluginRely.OnChapterLoadListener listener) {
+        AudioProgramManager.loadChapters(type, albumId, chapterId, 0, new PagedChapters(new Page(), listener), cacheMode);
     }
 
     @Override
-    public void loadChapterForPage(int bookId, PluginRely.OnChapterLoadListener listener, Page page, String cpExtendAction) {
-        int size = page == null || page.mPageSize <= 0 ? 100 : page.mPageSize;
-        int current = page == null ? 0 : page.mCurrentPage;
-        AudioProgramManager.loadChapterList(type, bookId, current * size, size, listener, 0);
+    public void loadChapterForPage(int cacheMode, PluginRely.OnChapterLoadListener listener, Page page, String cpExtendAction) {
+        AudioProgramManager.loadChapters(type, albumId, 0, 0, new PagedChapters(page, listener), cacheMode);
     }
 
     @Override
@@ -93,9 +99,12 @@ public class VoiceAssetDownloader extends DownloadController {
         AudioProgramManager.loadChapterList(type, bookId, 0, AudioProgramManager.getChapterCount(type, bookId), listener, 0);
     }
 
+    /**
+     * The picker passes its first chapter's id; the info is the album's.
+     */
     @Override
-    public void loadBookInfo(int bookId, PluginRely.OnLoadBookInfoListener listener) {
-        AudioProgramManager.loadBookInfo(bookId, type, 0, listener);
+    public void loadBookInfo(int chapterId, PluginRely.OnLoadBookInfoListener listener) {
+        AudioProgramManager.loadBookInfo(albumId, type, 0, listener);
     }
 
     @Override
@@ -173,6 +182,55 @@ public class VoiceAssetDownloader extends DownloadController {
                 request.error = e;
                 handler.post(new ResultRunnable(listener, request, 1));
             }
+        }
+    }
+
+    /**
+     * Hands on the album's chapters, on the main thread, as page number (from 1) -> that page's
+     * chapters, page.mPageSize of them (100 when unset), and sets the page's size and totals.
+     */
+    final class PagedChapters implements PluginRely.OnChapterLoadListener, Runnable {
+        private final Page page;
+        private final PluginRely.OnChapterLoadListener listener;
+        private int bookId;
+        private String chapterJson;
+        private Map chapters;
+        private Exception error;
+
+        PagedChapters(Page page, PluginRely.OnChapterLoadListener listener) {
+            this.page = page;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onFinish(int bookId, int status, String chapterJson, Map chapters) {
+            this.bookId = bookId;
+            this.chapterJson = chapterJson;
+            this.chapters = chapters;
+            handler.post(this);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            error = e;
+            handler.post(this);
+        }
+
+        @Override
+        public void run() {
+            if (error != null) {
+                listener.onError(error);
+                return;
+            }
+            List<ChapterBean> all = new ArrayList<ChapterBean>(chapters.values());
+            Map<Integer, List<ChapterBean>> pages = new HashMap<Integer, List<ChapterBean>>();
+            page.mPageSize = page.mPageSize > 0 ? page.mPageSize : 100;
+            for (int i = 0; i < all.size(); i += page.mPageSize) {
+                pages.put(i / page.mPageSize + 1, new ArrayList<ChapterBean>(all.subList(i, Math.min(i + page.mPageSize, all.size()))));
+            }
+            page.mTotalRecord = all.size();
+            page.mTotalPage = pages.size();
+            listener.onFinish(bookId, 0, chapterJson, pages);
         }
     }
 
