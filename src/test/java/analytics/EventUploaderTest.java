@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torbedor.iReader.Platform.Collection.EventInfo;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.net.LocalHttpsServer;
 
 import org.junit.BeforeClass;
@@ -39,8 +38,6 @@ public class EventUploaderTest {
 
     @Test
     public void cachedEventsAreUploadedAndDeletedOnceTheServerAcceptsThem() throws Exception {
-        // the report host is reached by the JDK's own resolver, which doesn't read the app's DNS setting
-        URL.URL_UC_REPORT = "http://127.0.0.1";
         SessionInfo store = new SessionInfo.SessionInfoBuilder().setCacheDir(dir.getRoot().getPath()).setCacheSize(2)
                 .setChannel(4).build();
         EventCacheWriter writer = new EventCacheWriter(store);

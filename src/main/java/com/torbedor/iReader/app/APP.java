@@ -488,7 +488,7 @@ public class APP {
         // Only references of the form "@string/…" are looked up. Everything else, including null
         // and plain text, returns defaultText unchanged.
         if (text != null && text.startsWith("@string/")) {
-            int id = getResources().getIdentifier(text, "string", APP.getAppContext().getPackageName());
+            int id = getResources().getIdentifier(text.substring(1), "string", APP.getAppContext().getPackageName());
             // An id of 0 means no such resource, so the default is returned.
             if (id != 0) {
                 try {

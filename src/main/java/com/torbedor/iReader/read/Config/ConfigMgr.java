@@ -37,6 +37,7 @@ public class ConfigMgr {
         addTheme(ReadConfigConstants.THEME_BG3, 0xFFF0E0E0, 0xFF333333);
         addStyle(ReadConfigConstants.LAYOUT_PHONE35, "@string/def", 0.3f, 0.5f);
         addStyle(ReadConfigConstants.LAYOUT_PHONE35_CHUBAN, "@string/publish", 0.6f, 0.8f);
+        addStyle("theme_layout_phone35_fresh", "@string/fresh", 0.9f, 1.1f); // the line-spacing button's large
         STYLES.put(Config_Read.DEFAULT_USER_FILE_THEME,
                 new ReadConfigItem(Config_Read.DEFAULT_USER_FILE_THEME, "@string/custom", ""));
     }

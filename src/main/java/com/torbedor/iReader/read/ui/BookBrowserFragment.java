@@ -85,6 +85,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.URL;
@@ -1845,7 +1846,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
 
             case 450:
-            case 451:
+                break;
+            case 451: // the rest reminder
+                startActivity(new Intent(getActivity(), Activity_RestMinder.class));
                 break;
 
             case 2000:
@@ -5995,12 +5998,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         if (exitListener != null) {
             exitListener.start();
         }
+        // the rest reminder, after mRestMindTime minutes of reading (none when off or 0)
+        getHandler().removeMessages(MSG.MSG_BOOKACTIVITY_RESTMIND);
+        Config_Read read = ConfigMgr.getInstance().getReadConfig();
+        if (isBookOpened && read.mEnableRestMind && read.mRestMindTime > 0) {
+            getHandler().sendEmptyMessageDelayed(MSG.MSG_BOOKACTIVITY_RESTMIND, read.mRestMindTime * 60000L);
+        }
     }
 
     private void stopReadTimer() {
         if (exitListener != null) {
             exitListener.pause();
         }
+        getHandler().removeMessages(MSG.MSG_BOOKACTIVITY_RESTMIND);
     }
 
     private boolean isCloudRestoreEnabled() {

@@ -9,20 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.torbedor.iReader.app.URL;
+import com.torbedor.net.LocalHttpsServer;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -34,22 +35,26 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Events recorded through EventManager: each is sent at once to the report server (URL_UC_REPORT,
- * here a MockWebServer on 127.0.0.1); one the server refuses is queued, written to the cache file
+ * Events recorded through EventManager: each is sent at once to the app's report host (URL_UC_REPORT,
+ * here a MockWebServer on 127.0.0.1:443); one the server refuses is queued, written to the cache file
  * by the periodic flush and sent again with the cached files until the server accepts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the test server's certificate
 public class EventManagerTest {
     private static final String ACCEPTED = "{\"code\":0}";
 
     private MockWebServer server;
 
+    @BeforeClass
+    public static void trust() throws Exception {
+        LocalHttpsServer.trust();
+    }
+
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        URL.URL_UC_REPORT = "http://127.0.0.1:" + server.getPort();
+        server = LocalHttpsServer.start();
         // Robolectric keeps the app's classes between tests; a new process starts with reporting off.
         Field initialized = EventManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
@@ -60,7 +65,7 @@ public class EventManagerTest {
     public void tearDown() throws Exception {
         EventManager.exit(1); // the app's exit: stops the worker, so later tests report nothing
         shadowOf(Looper.getMainLooper()).idle();
-        server.shutdown();
+        LocalHttpsServer.stop(server);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -97,6 +98,27 @@ public class ReaderSettingsTest {
         ConfigMgr.getInstance().load();
         Activity_BookBrowser_TXT again = ReaderTestBook.open(file).get();
         assertEquals(after, ReaderTestBook.reader(again).layoutCore.getPageContent().length());
+    }
+
+    @Test
+    public void theLineSpacingButtonListsSmallMediumAndLargeAndEachChangesThePage() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("lines.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_setting).performClick();
+
+        int[] lengths = new int[3];
+        String[] entries = {"小", "中", "大"};
+        for (int i = 0; i < entries.length; i++) {
+            Thread.sleep(Util.INTERVAL);
+            activity.findViewById(R.id.tv_line_space).performClick();
+            View entry = (View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entries[i]).getParent();
+            assertEquals(3, ((ViewGroup) entry.getParent()).getChildCount());
+            entry.performClick();
+            ReaderTestBook.idle(5);
+            lengths[i] = reader.layoutCore.getPageContent().length();
+        }
+        assertTrue(lengths[0] + " " + lengths[1] + " " + lengths[2], lengths[0] > lengths[1] && lengths[1] > lengths[2]);
     }
 
     @Test

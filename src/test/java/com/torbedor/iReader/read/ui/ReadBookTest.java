@@ -6,22 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.vellelor.iReaderFree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** Reading a book: the shelf's Intent opens the reader, the page shows the text, a swipe or a tap turns it; a failed open is reported and left. */
+/** Reading a book: the shelf's Intent opens the reader, the page shows the text, a swipe or a tap turns it, the rest reminder comes; a failed open is reported and left. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadBookTest {
 
@@ -72,6 +77,26 @@ public class ReadBookTest {
         BookBrowserFragment again = ReaderTestBook.reader(ReaderTestBook.open(file).get());
 
         assertEquals(left, again.layoutCore.getPosition());
+    }
+
+    @Test
+    public void afterTheRestMindTimeOfReadingTheReminderOpensAndItsNoMoreStopsIt() throws Exception {
+        File file = ReaderTestBook.write("rest.txt");
+        new ConfigChanger().restMindTimeTo(1); // one minute, as the setting holds it
+        ActivityController<Activity_BookBrowser_TXT> reading = ReaderTestBook.open(file);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Intent started = shadowOf(reading.get()).getNextStartedActivity();
+        assertEquals(Activity_RestMinder.class.getName(), started.getComponent().getClassName());
+        reading.pause();
+        Activity_RestMinder reminder = Robolectric.buildActivity(Activity_RestMinder.class, started).setup().get();
+        reminder.findViewById(R.id.restminder_no_id).performClick(); // "no more"
+        reminder.findViewById(R.id.yes_btn_id).performClick();
+        assertTrue(reminder.isFinishing());
+
+        reading.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertNull(shadowOf(reading.get()).getNextStartedActivity());
     }
 
     @Test

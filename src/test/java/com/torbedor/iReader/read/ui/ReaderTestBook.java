@@ -13,7 +13,6 @@ import android.view.Window;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 
@@ -40,7 +39,6 @@ public final class ReaderTestBook {
     public static File write(String name) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        URL.URL_UC_REPORT = "http://127.0.0.1:9"; // the analytics that consent starts report to no outside server
         ActivityChecker.confirmPrivacy(true); // as the privacy dialog's Agree does
         APP.initAPPData();
         File file = new File(PATH.getLocalBookDir(), name);
