@@ -1,10 +1,10 @@
 /*
  * Part of the content server stand-in (see ContentServer): an online (serialized) book, sold by
  * chapter. The book is made here from a small text, one file per chapter under files/chapter/;
- * its chapter list (the app's XML catalogue), the chapter order answers (/zybk/api/order/template
- * with the chapter), the chapter tokens and the fee page. Billing stands in plainly: the priced
- * chapter is never sold or delivered (no file, no token; its order answer names only its fee
- * page); the free chapters are.
+ * its chapter list (the app's XML catalogue), its pack (its header and catalogue), the chapter
+ * order answers (/zybk/api/order/template with the chapter), the chapter tokens and the fee page.
+ * Billing stands in plainly: the priced chapter is never sold or delivered (no file, no token; its
+ * order answer names only its fee page); the free chapters are.
  */
 package server;
 
@@ -80,9 +80,18 @@ public final class ChapterApi implements Api {
             case "/zybk/api/book/chapterlistversion":
                 return new Response(200, "text/xml; charset=utf-8", catalogue());
             case "/nd_download/out/download/book_pre_url": {
-                // the book's pack: its catalogue, as the app unpacks it
+                // the book's pack, as the app unpacks it: its header (the reading core's ".zyepub": the book's
+                // metadata, an EPUB package without chapters) and its catalogue
+                ByteArrayOutputStream header = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(header)) {
+                    StoreApi.entry(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"book.opf\"/></rootfiles></container>");
+                    StoreApi.entry(zip, "book.opf", "<package><metadata><dc:title>" + NAME + "</dc:title><dc:creator>Chapter</dc:creator>"
+                            + "<meta name=\"book-id\" content=\"" + BOOK + "\"/></metadata><manifest/><spine/></package>");
+                }
                 ByteArrayOutputStream pack = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+                    zip.putNextEntry(new ZipEntry(BOOK + ".zyepub"));
+                    zip.write(header.toByteArray());
                     zip.putNextEntry(new ZipEntry(BOOK + ".catalog"));
                     zip.write(catalogue());
                 }

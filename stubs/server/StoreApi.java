@@ -55,7 +55,7 @@ public final class StoreApi implements Api {
         }
     }
 
-    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+    static void entry(ZipOutputStream zip, String name, String text) throws IOException {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();

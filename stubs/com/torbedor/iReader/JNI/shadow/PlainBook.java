@@ -3,7 +3,10 @@
  * "UiControl" (see ShadowCore). It reads a TXT or EPUB file into plain chapters of text: TXT is
  * decoded and split at chapter headings, EPUB is read from its zip (container, OPF, spine, NCX)
  * with the markup stripped; an image stays as a line of its own, IMAGE_MARK, and its file is kept
- * per chapter. No typesetting, no DRM, no other formats.
+ * per chapter. A serialized book (".zyepub") is an EPUB package that only names the book; its
+ * chapters are the catalogue that the app hands in, each chapter's text read from its own chapter
+ * file (PATH.getSerializedEpubChapPathName) when first shown. No typesetting, no DRM, no other
+ * formats.
  */
 package com.torbedor.iReader.JNI.shadow;
 
@@ -19,13 +22,17 @@ import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import com.torbedor.iReader.app.PATH;
 
 public class PlainBook {
     /** Encodings as the core numbers them (LayoutCore.CHARSET_ENCODE_*). */
@@ -55,10 +62,14 @@ public class PlainBook {
     String coverEntry;
     /** EPUB only: the store id that a store book carries in its metadata (meta "book-id"), else 0. */
     int bookId;
+    /** A serialized book, and its chapters whose text is still to be read from their files. */
+    final boolean serialized;
+    final Set<Integer> unread = new HashSet<Integer>();
 
     private PlainBook(String path, boolean epub) {
         this.path = path;
         this.epub = epub;
+        serialized = path.toLowerCase().endsWith(".zyepub");
     }
 
     static boolean isEpub(String path) {
@@ -86,6 +97,30 @@ public class PlainBook {
             return book;
         }
         throw new UnsupportedOperationException("unsupported format: " + path);
+    }
+
+    /** A serialized book's chapters become the catalogue's, none of them read yet. */
+    void setCatalogue(List<String> catalogue) {
+        names.clear();
+        texts.clear();
+        unread.clear();
+        for (String name : catalogue) {
+            unread.add(texts.size());
+            names.add(name);
+            texts.add("");
+        }
+    }
+
+    /** Reads a chapter of a serialized book from its chapter file; false while that file is missing. */
+    boolean readChapter(int chapter) {
+        File file = new File(PATH.getSerializedEpubChapPathName(bookId, chapter + 1));
+        try {
+            texts.set(chapter, htmlToText(new String(readAll(new FileInputStream(file)), "UTF-8")));
+        } catch (IOException e) {
+            return false;
+        }
+        unread.remove(chapter);
+        return true;
     }
 
     int chapterCount() {

@@ -7,7 +7,9 @@
  * page's text onto the bitmap it is handed with android.graphics.Canvas and Paint. Taps turn the
  * page or open the menu by the gesture areas it is given, auto scroll turns pages on a timer, a
  * long press selects a word, and the selection and the highlights it is given are drawn through
- * the app's draw callback; a tap on an image's line opens its chapter's gallery. No typesetting
+ * the app's draw callback; a tap on an image's line opens its chapter's gallery. A serialized book
+ * takes the catalogue that the app hands in as its chapters; a chapter whose file is missing is
+ * asked of the app (MSG_JNI_NEED_DOWN_CHAP) and shown once the app says it came. No typesetting
  * beyond that: no fonts, drawn images, TTS marks, DRM or comics. Native methods not shadowed here
  * return Robolectric's defaults (0, false, null).
  */
@@ -63,6 +65,8 @@ public class ShadowCore {
     static final int ERROR_FORMAT = 4;
     /** Message the reader handles after the page shown has changed (arg1 1 means an error). */
     static final int MSG_PAGE_NAVIGATED = 90037;
+    /** A chapter of a serialized book is needed (MSG_JNI_NEED_DOWN_CHAP): arg1 the book id, arg2 the chapter index. */
+    static final int MSG_NEED_DOWN_CHAP = 90009;
     /** Messages of the menus (MSG_JNI_SHOW_MENU_READ, _AUTOSCROLL) and of auto scroll (MSG_JNI_AUTOSCROLL_START, _STOP). */
     static final int MSG_SHOW_MENU = 90012;
     static final int MSG_SHOW_MENU_AUTOSCROLL = 90014;
@@ -84,6 +88,10 @@ public class ShadowCore {
 
     private int mChapter;
     private int mOffset;
+    /** The position the book was opened at; the catalogue being handed in; the chapter and offset asked of the app, -1 for none. */
+    private String mOpenedAt;
+    private final List<String> mCatalogue = new ArrayList<String>();
+    private int mWaiting = -1, mWaitOffset;
 
     private float mFontSize = 40f;
     private int mFontColor = Color.BLACK;
@@ -188,6 +196,7 @@ public class ShadowCore {
         if (mBook == null) {
             return false;
         }
+        mOpenedAt = position;
         moveTo(position);
         return true;
     }
@@ -548,6 +557,44 @@ public class ShadowCore {
         return count;
     }
 
+    @Implementation
+    protected void clearCatalogList(long ptr) {
+        mCatalogue.clear();
+    }
+
+    @Implementation
+    protected void addCatalogStart(long ptr, int addCnt, int first) {
+        mCatalogue.clear();
+    }
+
+    /** A catalogue entry as the reader hands it in: name, word count, chapter id, version, deleted. */
+    @Implementation
+    protected void addCatalogItem(long ptr, String name, int chapIndx, int charOff, int level, boolean isSectionID) {
+        mCatalogue.add(name);
+    }
+
+    /** A serialized book's chapters become the catalogue's, and the book goes to where it was opened. */
+    @Implementation
+    protected void addCatalogOver(long ptr) {
+        if (mBook == null || !mBook.serialized || mCatalogue.isEmpty()) {
+            return;
+        }
+        mBook.setCatalogue(mCatalogue);
+        invalidateLayout();
+        mChapter = 0;
+        mOffset = 0;
+        moveTo(mOpenedAt);
+        showPage();
+    }
+
+    /** The app has fetched a chapter: the one asked for is shown if its file is there now. */
+    @Implementation
+    protected void notifyDownloadChapFinish(long ptr, boolean myselfDownload) {
+        if (mBook != null && mWaiting >= 0 && chapterReady(mWaiting) && goTo(mWaiting, mWaitOffset)) {
+            navigated();
+        }
+    }
+
     // ------------------------------------------------------------------ navigation
 
     @Implementation
@@ -584,10 +631,7 @@ public class ShadowCore {
     protected void onNextPage(long ptr, int posX, int posY) {
         if (hasNextPageThisChap(ptr)) {
             mOffset = pageStart(mChapter, pageIndexInChapter(mChapter, mOffset) + 1);
-        } else if (hasNextChap(ptr)) {
-            mChapter++;
-            mOffset = 0;
-        } else {
+        } else if (!hasNextChap(ptr) || !goTo(mChapter + 1, 0)) {
             return;
         }
         navigated();
@@ -597,10 +641,7 @@ public class ShadowCore {
     protected void onPrePage(long ptr, int posX, int posY) {
         if (hasPrevPageThisChap(ptr)) {
             mOffset = pageStart(mChapter, pageIndexInChapter(mChapter, mOffset) - 1);
-        } else if (hasPrevChap(ptr)) {
-            mChapter--;
-            mOffset = pageStart(mChapter, pages(mChapter).size() - 1);
-        } else {
+        } else if (!hasPrevChap(ptr) || !goTo(mChapter - 1, Integer.MAX_VALUE)) {
             return;
         }
         navigated();
@@ -608,29 +649,23 @@ public class ShadowCore {
 
     @Implementation
     protected void onNextChap(long ptr) {
-        if (hasNextChap(ptr)) {
-            mChapter++;
-            mOffset = 0;
+        if (hasNextChap(ptr) && goTo(mChapter + 1, 0)) {
             navigated();
         }
     }
 
     @Implementation
     protected void onPreChap(long ptr) {
-        if (hasPrevChap(ptr)) {
-            mChapter--;
-            mOffset = 0;
+        if (hasPrevChap(ptr) && goTo(mChapter - 1, 0)) {
             navigated();
         }
     }
 
     @Implementation
     protected boolean onGotoChap(long ptr, int chapIndx) {
-        if (!hasChapter(chapIndx)) {
+        if (!hasChapter(chapIndx) || !goTo(chapIndx, 0)) {
             return false;
         }
-        mChapter = chapIndx;
-        mOffset = 0;
         navigated();
         return true;
     }
@@ -661,10 +696,9 @@ public class ShadowCore {
 
     @Implementation
     protected boolean onGotoPosition(long ptr, String position) {
-        if (mBook == null || !hasChapter(parse(position)[0])) {
+        if (mBook == null || !hasChapter(parse(position)[0]) || !moveTo(position)) {
             return false;
         }
-        moveTo(position);
         navigated();
         return true;
     }
@@ -684,13 +718,39 @@ public class ShadowCore {
         return mBook != null;
     }
 
-    private void moveTo(String position) {
+    private boolean moveTo(String position) {
         int[] p = parse(position);
-        if (!hasChapter(p[0])) {
-            p = new int[]{0, 0};
+        return hasChapter(p[0]) ? goTo(p[0], p[1]) : goTo(0, 0);
+    }
+
+    /**
+     * Goes to the page holding the offset in the chapter. A serialized book's chapter is read from
+     * its file first; while the file is missing the page stays, and the app is asked for the chapter.
+     */
+    private boolean goTo(int chapter, int offset) {
+        if (!chapterReady(chapter)) {
+            mWaiting = chapter;
+            mWaitOffset = offset;
+            APP.sendMessage(MSG_NEED_DOWN_CHAP, mBook.bookId, chapter);
+            return false;
         }
-        mChapter = p[0];
-        mOffset = pageStart(mChapter, pageIndexInChapter(mChapter, clamp(p[1], chapterText(mChapter).length())));
+        mWaiting = -1;
+        mChapter = chapter;
+        mOffset = pageStart(chapter, pageIndexInChapter(chapter, clamp(offset, chapterText(chapter).length())));
+        return true;
+    }
+
+    /** Whether the chapter's text is there: a serialized book's chapter is read from its file the first time. */
+    private boolean chapterReady(int chapter) {
+        if (!mBook.unread.contains(chapter)) {
+            return true;
+        }
+        if (!mBook.readChapter(chapter)) {
+            return false;
+        }
+        mLines.remove(chapter);
+        mPages.remove(chapter);
+        return true;
     }
 
     /** Shows the new page and tells the reader, as the native core does after a page change. */
@@ -1333,6 +1393,7 @@ public class ShadowCore {
         info.mTitle = book.title;
         info.mAuthor = book.author;
         info.mBookID = book.bookId;
+        info.mBookType = book.serialized ? 24 : 0;
         return info;
     }
 

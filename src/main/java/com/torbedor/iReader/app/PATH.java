@@ -38,6 +38,7 @@ public class PATH {
         FILE.createDir(getSkinDir());
         FILE.createDir(getBackupDir());
         FILE.createDir(getSerializedEpubRootDir());
+        FILE.createDirWithFile(getChapListPathName_New(0));
     }
 
     private static Context context() {

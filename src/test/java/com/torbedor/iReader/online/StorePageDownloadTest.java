@@ -1,19 +1,27 @@
 package com.torbedor.iReader.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.read.ui.BookBrowserFragment;
 import com.torbedor.iReader.read.ui.ReaderTestBook;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.net.DnsCache;
@@ -25,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -37,12 +47,14 @@ import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import server.ChapterApi;
 import server.StoreApi;
 
 /**
  * A book from the store page: the content server's store index opens in the app's web screen, its
  * Download button's command goes to the page's JS bridge (TorbeDorJS, the "download" action), and
- * the book downloads with its DRM token, lands on the shelf and opens in the reader.
+ * the book downloads with its DRM token, lands on the shelf and opens in the reader. An online book
+ * sold by chapter, opened as the store's pages open it, reads its free chapters and locks its priced one.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
@@ -80,5 +92,55 @@ public class StorePageDownloadTest {
         assertEquals(0, row.mDownStatus); // on the shelf, downloaded
         String shown = ReaderTestBook.reader(ReaderTestBook.open(new File(path)).get()).layoutCore.getPageContent();
         assertTrue(shown, shown.contains("The harbour lights, line 0 of chapter 1."));
+    }
+
+    @Test
+    public void anOnlineBookSoldByChapterReadsItsFreeChaptersAndLocksThePricedOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        ActivityWeb store = Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup().get();
+        PluginRely.openBook(ChapterApi.BOOK, 1); // as the store's pages open an online book at a chapter
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            ReaderTestBook.idle(1);
+            opened = shadowOf(store).getNextStartedActivity();
+        }
+        ActivityController<Activity_BookBrowser_TXT> first = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, opened).setup();
+        String chapter1 = "Every evening the old man lit the lamp at the corner.";
+        for (int i = 0; i < 300 && !chapter1.equals(shown(first.get())); i++) {
+            ReaderTestBook.idle(1); // the book's pack and its first chapter come down
+        }
+        assertEquals(chapter1, shown(first.get()));
+        first.pause().stop().destroy();
+
+        ShadowToast.reset();
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(new File(opened.getStringExtra("FilePath"))).get(); // from the shelf
+        assertEquals(chapter1, shown(activity));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        View page = ReaderTestBook.reader(activity).contentRoot;
+        ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
+        String chapter2 = "One night a stranger asked him why he never missed a night.";
+        for (int i = 0; i < 300 && !chapter2.equals(shown(activity)); i++) {
+            ReaderTestBook.idle(1);
+        }
+        assertEquals(chapter2, shown(activity));
+        ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
+        Intent fee = null;
+        for (int i = 0; i < 300 && (fee == null || !fee.getComponent().getClassName().equals(ActivityFee.class.getName())); i++) {
+            ReaderTestBook.idle(1);
+            fee = shadowOf(activity).getNextStartedActivity();
+        }
+        Uri feePage = Uri.parse(fee.getStringExtra(ActivityFee.FEE_URL));
+        assertEquals(ChapterApi.BOOK + "/3", feePage.getQueryParameter("bid") + "/" + feePage.getQueryParameter("cp"));
+        assertEquals(chapter2, shown(activity)); // unpaid, chapter 3 stays locked
+        assertFalse(new File(PATH.getSerializedEpubChapPathName(ChapterApi.BOOK, 3)).exists());
+    }
+
+    /** The text of the page that the reader shows, null before its core is made. */
+    private static String shown(Activity_BookBrowser_TXT activity) {
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        return reader == null || reader.layoutCore == null ? null : reader.layoutCore.getPageContent();
     }
 }
