@@ -2,7 +2,8 @@
  * Part of the content server stand-in (see ContentServer): the book store. Its books are the files
  * of files/store/ (a TXT and an EPUB book made here at start); its pages (the store index and the
  * search) offer each book (its id: 1001 on, in the order of the file names) with a button that calls the app's JS bridge (TorbeDorJS.do_command, the
- * "download" action) with the book's order, free of charge; a book's DRM auth token is made for the
+ * "download" action) with the book's order, free of charge, and one more that opens the search for
+ * River on the app's full-screen web page (the "OpenFullScreenWeb" action); a book's DRM auth token is made for the
  * signed-in user who asks. Also the app configuration (/zybk/api/sys/conf).
  */
 package server;
@@ -123,6 +124,10 @@ public final class StoreApi implements Api {
                     .append(com.alibaba.fastjson.JSON.toJSONString(order).replace("\"", "&quot;"))
                     .append("\" onclick=\"TorbeDorJS.do_command(this.dataset.cmd)\">Download</button></li>");
         }
-        return Response.html(html.append("</ul></body></html>").toString());
+        Object full = AccountApi.map("Action", "OpenFullScreenWeb", "Data", AccountApi.map("Url",
+                "https://" + request.host + SEARCH + "?keyWord=River"));
+        html.append("</ul><button data-cmd=\"").append(com.alibaba.fastjson.JSON.toJSONString(full).replace("\"", "&quot;"))
+                .append("\" onclick=\"TorbeDorJS.do_command(this.dataset.cmd)\">River, full screen</button>");
+        return Response.html(html.append("</body></html>").toString());
     }
 }

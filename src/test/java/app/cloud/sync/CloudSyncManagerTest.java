@@ -7,18 +7,22 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
+import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
+import com.torbedor.iReader.read.ui.ReaderTestBook;
 import com.torbedor.net.LocalHttpsServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -34,7 +38,8 @@ import reader.helper.BookFormatUtils;
 /**
  * A book's marks backed up when the reader closes it (CloudSyncManager.backupBook) come back from
  * the cloud (the content server stand-in) when the reader opens it (restoreBook), on the book
- * imported again; a mark deleted in the reader stays deleted.
+ * imported again; a mark deleted in the reader stays deleted. Closing a store book in the reader
+ * backs up its marks and notes.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts LocalHttpsServer's certificate
@@ -77,6 +82,35 @@ public class CloudSyncManagerTest {
             }
         }
         assertEquals(Collections.singletonList("A storm"), marks);
+    }
+
+    @Test
+    public void closingAStoreBookInTheReaderBacksUpItsMarksAndNote() throws Exception {
+        ReaderTestBook.write("storage.txt"); // the app as the shelf leaves it
+        visitor();
+        File file = new File(PATH.getBookDir(), "River Song.epub"); // the store's book, as downloaded
+        file.getParentFile().mkdirs();
+        Files.copy(new File(LocalHttpsServer.serve().files, "store/River Song.epub").toPath(), file.toPath());
+        ActivityController<Activity_BookBrowser_TXT> reader = ReaderTestBook.open(file);
+        BookItem book = ReaderTestBook.reader(reader.get()).book.getBookItem(); // its store id from the book
+        long marksId = BookFormatUtils.resolveStyleValue(book.mBookID, book.mID);
+        mark(book, "pos-12", "The river");
+        mark(book, "pos-40", "sings its song");
+        BookHighLight note = new BookHighLight();
+        note.bookId = marksId;
+        note.positionS = "pos-50";
+        note.positionE = "pos-60";
+        note.summary = "its song 2";
+        note.remark = "Sung at dawn";
+        DBAdapter.getInstance().insertHighLight(note);
+        reader.get().onBackPressed(); // the reader closes the book
+        restore(book.mID); // opened again once the cloud holds it
+
+        DBAdapter.getInstance().deleteBookMarkByBookId(marksId); // the book's notes are cleared
+        DBAdapter.getInstance().deleteHighLightByBookId(marksId);
+        restore(book.mID);
+        assertEquals(2, DBAdapter.getInstance().queryBookMarksA(marksId).size());
+        assertEquals("Sung at dawn", DBAdapter.getInstance().queryHighLightsList(marksId).get(0).remark);
     }
 
     /** The visitor account that the app registers at its first start. */

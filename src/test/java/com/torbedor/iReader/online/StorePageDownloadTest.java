@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
@@ -13,6 +16,7 @@ import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityWeb;
+import com.torbedor.iReader.online.ui.ActivityWebNoTitle;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.ReaderTestBook;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -42,7 +46,8 @@ import server.StoreApi;
 /**
  * A book from the store page: the content server's store index opens in the app's web screen, its
  * Download button's command goes to the page's JS bridge (TorbeDorJS, the "download" action), and
- * the book downloads with its DRM token, lands on the shelf and opens in the reader.
+ * the book downloads with its DRM token, lands on the shelf and opens in the reader. The page's
+ * full-screen button (the "OpenFullScreenWeb" action) opens its page on the full-screen web screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
@@ -55,17 +60,8 @@ public class StorePageDownloadTest {
 
     @Test
     public void aBookDownloadedThroughTheStorePageLandsOnTheShelfAndOpens() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        RuntimeEnvironment.getApplication(); // the app starts with the phone's storage mounted
-        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
-        for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) ReaderTestBook.idle(1);
-        ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup().get();
-        ShadowWebView view = shadowOf(((WebFragment) web.getCoverFragmentManager().getTopFragment()).getWebView());
-        // the page that the web view loads, as a browser fetches it
-        String page = new OkHttpClient.Builder().dns(new DnsCache()).build()
-                .newCall(new Request.Builder().url(view.getLastLoadedUrl()).build()).execute().body().string();
+        ShadowWebView view = shadowOf(((WebFragment) storePage().getCoverFragmentManager().getTopFragment()).getWebView());
+        String page = fetch(view.getLastLoadedUrl());
         Matcher button = Pattern.compile("Harbour Lights <button data-cmd=\"([^\"]+)\"").matcher(page);
         assertTrue(page, button.find());
 
@@ -80,5 +76,41 @@ public class StorePageDownloadTest {
         assertEquals(0, row.mDownStatus); // on the shelf, downloaded
         String shown = ReaderTestBook.reader(ReaderTestBook.open(new File(path)).get()).layoutCore.getPageContent();
         assertTrue(shown, shown.contains("The harbour lights, line 0 of chapter 1."));
+    }
+
+    @Test
+    public void theFullScreenButtonOpensItsPageWithABackButton() throws Exception {
+        ActivityWeb web = storePage();
+        ShadowWebView view = shadowOf(((WebFragment) web.getCoverFragmentManager().getTopFragment()).getWebView());
+        Matcher button = Pattern.compile("data-cmd=\"([^\"]+)\"[^>]*>River, full screen").matcher(fetch(view.getLastLoadedUrl()));
+        assertTrue(button.find());
+
+        ((JavascriptAction) view.getJavascriptInterface("TorbeDorJS")).do_command(button.group(1).replace("&quot;", "\""));
+        ActivityWebNoTitle full = Robolectric.buildActivity(ActivityWebNoTitle.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        String page = fetch(shadowOf(full.getFragmentWebView()).getLastLoadedUrl());
+        assertTrue(page, page.contains("<h1>Search: River</h1>") && page.contains("River Song"));
+        ViewGroup shown = (ViewGroup) full.findViewById(android.R.id.content); // the page, as the activity sees it
+        View back = shown.getChildAt(shown.getChildCount() - 1); // over the page
+        assertTrue(back instanceof ImageView && back.isShown());
+        back.performClick();
+        assertTrue(full.isFinishing());
+    }
+
+    /** The app starts with the phone's storage mounted and its visitor account, and opens the store page. */
+    private static ActivityWeb storePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        RuntimeEnvironment.getApplication();
+        new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
+        for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) ReaderTestBook.idle(1);
+        return Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup().get();
+    }
+
+    /** The page that the web view loads, as a browser fetches it. */
+    private static String fetch(String url) throws Exception {
+        return new OkHttpClient.Builder().dns(new DnsCache()).build()
+                .newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 }

@@ -1499,9 +1499,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 
                 if (!BookFormatUtils.isSupportedType((long) item.mBookID))
                 {
-                    // Pending cloud sync is keyed by the local book id plus the device brand and
-                    // model.
-                    CloudSyncManager.getInstance().addPending(String.valueOf(item.mID), DeviceInfor.mBrand + DeviceInfor.mModelNumber);
+                    // A store book's marks and notes are backed up under the device's brand and model.
+                    CloudSyncManager.getInstance().backupBook(item.mID, DeviceInfor.mBrand + DeviceInfor.mModelNumber);
                 }
                 
                 // The shelf is notified through message 1111115 carrying a BookMeta. Its fields

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.toolbar.ZYToolbar;
 import com.vellelor.iReaderFree.R;
 
 import java.util.ArrayList;
@@ -89,6 +90,11 @@ public class AppLockForgetPasswordActivity extends AppLockActivityBase {
         countdownLayout = countdownBox;
         root.addView(countdownBox, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // the toolbar of the app-lock screens (AppLockActivityBase), over the page's top padding
+        ZYToolbar toolbar = new ZYToolbar(this);
+        toolbar.setId(R.id.toolbar_layout_id);
+        root.addView(toolbar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.general_titlebar_height)));
         setContentView(root);
 
         loadShelfNames();

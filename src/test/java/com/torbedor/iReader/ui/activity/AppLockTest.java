@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.torbedor.iReader.DB.DBAdapter;
+import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.view.LocusPassWordView;
 import com.vellelor.iReaderFree.R;
 
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The lock screen with no pattern yet sends to the set-pattern screen; a pattern drawn twice there
- * is stored. Both screens open with their toolbar.
+ * is stored. Forgot password: picking the book on the shelf unlocks. The screens open with their toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -41,6 +45,27 @@ public class AppLockTest {
         assertFalse("the pattern is stored", set.passwordView.isPasswordEmpty());
         assertTrue(set.passwordView.verifyPassword("0125"));
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordOpensFromTheLockScreenAndTheBookOnTheShelfUnlocks() {
+        ConfigMgr.getInstance().getGeneralConfig().changeAppLockPassword(MD5.getMD5("0125")); // a pattern is set
+        BookItem book = new BookItem("/sdcard/books/Walden Two.txt");
+        book.mName = "Walden Two";
+        book.mType = 1;
+        DBAdapter.getInstance().insertBook(book);
+        AppLockActivity lock = Robolectric.buildActivity(AppLockActivity.class).setup().get();
+        lock.findViewById(R.id.forgetPassword).performClick();
+
+        AppLockForgetPasswordActivity forget = Robolectric.buildActivity(AppLockForgetPasswordActivity.class,
+                shadowOf(lock).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(forget.findViewById(R.id.toolbar_layout_id).isShown());
+        int right = forget.gridAdapter.getPosition("Walden Two");
+        forget.gridView.performItemClick(forget.gridAdapter.getView(right, null, forget.gridView), right, right);
+        Intent unlock = shadowOf(forget).getNextStartedActivity();
+        assertEquals(AppLockActivity.class.getName(), unlock.getComponent().getClassName());
+        assertTrue(unlock.getBooleanExtra("is_exit", false));
     }
 
     /** A finger across the given dots of the 3x3 grid. */

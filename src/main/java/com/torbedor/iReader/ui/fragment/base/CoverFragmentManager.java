@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentController;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
@@ -18,6 +19,8 @@ import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
+
+import com.torbedor.iReader.tools.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,6 +169,10 @@ public class CoverFragmentManager {
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, fragment.getClass().getName() + "@" + System.identityHashCode(fragment));
         commit(transaction);
+        if (mStopped && fragment.isAdded() && fragment.getView() == null) {
+            // In the activity's onCreate the page's views are made now, as its callers expect them.
+            ((FragmentController) Util.getField(mActivity, "mFragments")).dispatchActivityCreated();
+        }
         if (mNightView != null) {
             mNightView.invalidate();
         }
