@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -91,8 +90,8 @@ public class CloudSyncManagerTest {
         File file = new File(PATH.getBookDir(), "River Song.epub"); // the store's book, as downloaded
         file.getParentFile().mkdirs();
         Files.copy(new File(LocalHttpsServer.serve().files, "store/River Song.epub").toPath(), file.toPath());
-        ActivityController<Activity_BookBrowser_TXT> reader = ReaderTestBook.open(file);
-        BookItem book = ReaderTestBook.reader(reader.get()).book.getBookItem(); // its store id from the book
+        Activity_BookBrowser_TXT reader = ReaderTestBook.open(file).get();
+        BookItem book = ReaderTestBook.reader(reader).book.getBookItem(); // its store id from the book
         long marksId = BookFormatUtils.resolveStyleValue(book.mBookID, book.mID);
         mark(book, "pos-12", "The river");
         mark(book, "pos-40", "sings its song");
@@ -103,7 +102,7 @@ public class CloudSyncManagerTest {
         note.summary = "its song 2";
         note.remark = "Sung at dawn";
         DBAdapter.getInstance().insertHighLight(note);
-        reader.get().onBackPressed(); // the reader closes the book
+        reader.onBackPressed(); // the reader closes the book
         restore(book.mID); // opened again once the cloud holds it
 
         DBAdapter.getInstance().deleteBookMarkByBookId(marksId); // the book's notes are cleared
