@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.find;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -60,7 +62,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -211,23 +212,6 @@ public class DownloadManagerTest {
 
     private static View chapterRow(View view) {
         return view instanceof DownloadItemLayout ? view : chapterRow((View) view.getParent());
-    }
-
-    private static View findText(View root, String text) {
-        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (view.isShown() && match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {

@@ -3,13 +3,11 @@ package app.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.idle;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.recharge.WebActionHelper;
 
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 
 /**
  * The message centre, opened as a web page's "MessageCenter" action opens it, lists the content
@@ -85,27 +82,5 @@ public class MessageRequestsTest {
     private void await() throws InterruptedException {
         for (int i = 0; i < 300 && outcome[0] == null && outcome[1] == null; i++) idle(1);
         assertEquals(null, outcome[1]);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,13 +3,11 @@ package localbook.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.idle;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -82,14 +79,14 @@ public class LocalBookImporterTest {
         idle(2);
         // the scan runs off the main thread behind a progress dialog, then tells its counts
         String told = "成功导入书籍：1本";
-        for (int i = 0; i < 300 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told) == null; i++) {
+        for (int i = 0; i < 300 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told) == null; i++) {
             idle(1);
             Thread.sleep(50);
         }
         idle(2);
 
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told));
-        assertNotNull("the shelf shows the imported book", find(root, "Moby Dick"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told));
+        assertNotNull("the shelf shows the imported book", findText(root, "Moby Dick"));
         assertEquals(View.GONE, root.findViewById(R.id.bookshelf_all_blank_normal).getVisibility());
         controller.pause().stop().destroy();
     }
@@ -178,33 +175,11 @@ public class LocalBookImporterTest {
         }
     }
 
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = findText(root, text);
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

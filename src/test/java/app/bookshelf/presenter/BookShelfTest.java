@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
+import static com.torbedor.iReader.read.ui.ReaderTestBook.idle;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The shelf tab lists the books of the database; a selected book moves into a folder or is deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,27 +267,5 @@ public class BookShelfTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Config;
 
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookBrowserFragment;
@@ -112,7 +112,7 @@ public class ReaderSettingsTest {
         for (int i = 0; i < entries.length; i++) {
             Thread.sleep(Util.INTERVAL);
             activity.findViewById(R.id.tv_line_space).performClick();
-            View entry = (View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entries[i]).getParent();
+            View entry = (View) findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entries[i]).getParent();
             assertEquals(3, ((ViewGroup) entry.getParent()).getChildCount());
             entry.performClick();
             ReaderTestBook.idle(5);
@@ -139,22 +139,9 @@ public class ReaderSettingsTest {
         assertTrue(reader.mControl.isShowing(900000001));
         ReaderTestBook.idle(60);
         assertEquals(scrolled, reader.layoutCore.getPageIndexCur()); // held while its window is open
-        find(activity.getWindow().getDecorView(), "Stop").performClick();
+        findText(activity.getWindow().getDecorView(), "Stop").performClick();
         ReaderTestBook.idle(60);
         assertEquals(scrolled, reader.layoutCore.getPageIndexCur());
         assertFalse(reader.layoutCore.mIsAutoScrolling);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

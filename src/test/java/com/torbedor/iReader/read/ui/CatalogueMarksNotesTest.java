@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
@@ -95,7 +95,7 @@ public class CatalogueMarksNotesTest {
 
         activity.findViewById(R.id.tv_note).performClick();
         ReaderTestBook.idle(5);
-        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.book.getBookMarks().get(0).mSummary);
+        View row = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.book.getBookMarks().get(0).mSummary);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
@@ -117,7 +117,7 @@ public class CatalogueMarksNotesTest {
         ReaderTestBook.touch(activity, page, page.getWidth() / 4, page.getHeight() / 3, 1000);
         String word = reader.getHighLightSummary();
         assertTrue(word, word.matches("[A-Za-z0-9]+") && reader.layoutCore.getPageContent().contains(word));
-        View highlight = find(activity.getWindow().getDecorView(), "Highlight");
+        View highlight = findText(activity.getWindow().getDecorView(), "Highlight");
         highlight.performClick();
         ReaderTestBook.idle(5);
 
@@ -129,27 +129,11 @@ public class CatalogueMarksNotesTest {
         ReaderTestBook.openMenu(activity);
         activity.findViewById(R.id.tv_note).performClick();
         ReaderTestBook.idle(5);
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), word));
         first.pause().stop().destroy();
         ReaderTestBook.idle(5);
 
         BookBrowserFragment again = ReaderTestBook.reader(ReaderTestBook.open(file).get());
         assertFalse(plain.sameAs(again.layoutCore.getFontBitmap()));
-    }
-
-    /** The shown text view with this text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
