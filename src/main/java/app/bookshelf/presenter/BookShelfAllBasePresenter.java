@@ -243,9 +243,6 @@ public class BookShelfAllBasePresenter<V extends BookShelfAllFragmentBase> exten
         if (!isViewAttached()) {
             return;
         }
-        if (Util.inQuickClick()) {
-            return;
-        }
         // With no folders there is nothing to move into, so the create-folder dialog opens
         // instead.
         if (BookShelf.getInstance().getGroups().size() == 0) {
