@@ -58,8 +58,8 @@ import server.StoreApi;
  * Download button's command goes to the page's JS bridge (TorbeDorJS, the "download" action), and
  * the book downloads with its DRM token, lands on the shelf and opens in the reader. The page's
  * full-screen button (the "OpenFullScreenWeb" action) opens its page on the full-screen web screen.
- * An online book sold by chapter, opened as the store's pages open it, reads its free chapters and
- * locks its priced one.
+ * An online book sold by chapter, opened as the store's pages open it at a chapter, shows that
+ * chapter, reads its free chapters and locks its priced one.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
@@ -72,7 +72,7 @@ public class StorePageDownloadTest {
 
     @Test
     public void aBookDownloadedThroughTheStorePageLandsOnTheShelfAndOpens() throws Exception {
-        ShadowWebView view = shadowOf(((WebFragment) storePage().getCoverFragmentManager().getTopFragment()).getWebView());
+        ShadowWebView view = shadowOf(((WebFragment) storePage().get().getCoverFragmentManager().getTopFragment()).getWebView());
         String page = fetch(view.getLastLoadedUrl());
         Matcher button = Pattern.compile("Harbour Lights <button data-cmd=\"([^\"]+)\"").matcher(page);
         assertTrue(page, button.find());
@@ -92,7 +92,7 @@ public class StorePageDownloadTest {
 
     @Test
     public void theFullScreenButtonOpensItsPageWithABackButton() throws Exception {
-        ActivityWeb web = storePage();
+        ActivityWeb web = storePage().get();
         ShadowWebView view = shadowOf(((WebFragment) web.getCoverFragmentManager().getTopFragment()).getWebView());
         Matcher button = Pattern.compile("data-cmd=\"([^\"]+)\"[^>]*>River, full screen").matcher(fetch(view.getLastLoadedUrl()));
         assertTrue(button.find());
@@ -111,29 +111,54 @@ public class StorePageDownloadTest {
 
     @Test
     public void anOnlineBookSoldByChapterReadsItsFreeChaptersAndLocksThePricedOne() throws Exception {
-        ActivityWeb store = storePage();
+        ActivityController<ActivityWeb> storeScreen = storePage();
+        ActivityWeb store = storeScreen.get();
         PluginRely.openBook(ChapterApi.BOOK, 1); // as the store's pages open an online book at a chapter
         Intent opened = null;
         for (int i = 0; i < 100 && opened == null; i++) {
             ReaderTestBook.idle(1);
             opened = shadowOf(store).getNextStartedActivity();
         }
+        storeScreen.pause();
         ActivityController<Activity_BookBrowser_TXT> first = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, opened).setup();
         String chapter1 = "Every evening the old man lit the lamp at the corner.";
         for (int i = 0; i < 300 && !chapter1.equals(shown(first.get())); i++) {
             ReaderTestBook.idle(1); // the book's pack and its first chapter come down
         }
         assertEquals(chapter1, shown(first.get()));
+        File chapter2File = new File(PATH.getSerializedEpubChapPathName(ChapterApi.BOOK, 2));
+        for (int i = 0; i < 300 && !chapter2File.exists(); i++) {
+            ReaderTestBook.idle(1); // the reader fetches the next chapter while chapter 1 is read
+        }
         first.pause().stop().destroy();
+        storeScreen.resume(); // the store page is in front again
+
+        PluginRely.openBook(ChapterApi.BOOK, 2); // at chapter 2, over the saved chapter 1
+        Intent atChapter2 = null;
+        for (int i = 0; i < 300 && atChapter2 == null; i++) {
+            ReaderTestBook.idle(1);
+            atChapter2 = shadowOf(store).getNextStartedActivity();
+        }
+        ActivityController<Activity_BookBrowser_TXT> second = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, atChapter2).setup();
+        String chapter2 = "One night a stranger asked him why he never missed a night.";
+        for (int i = 0; i < 300 && shown(second.get()) == null; i++) {
+            ReaderTestBook.idle(1);
+        }
+        assertEquals(chapter2, shown(second.get()));
+        second.pause().stop().destroy();
 
         ShadowToast.reset();
         Activity_BookBrowser_TXT activity = ReaderTestBook.open(new File(opened.getStringExtra("FilePath"))).get(); // from the shelf
-        assertEquals(chapter1, shown(activity));
+        assertEquals(chapter2, shown(activity)); // its saved position
         assertNull(ShadowToast.getTextOfLatestToast());
 
         View page = ReaderTestBook.reader(activity).contentRoot;
+        ReaderTestBook.touch(activity, page, page.getWidth() / 6, page.getHeight() / 2, 0); // back, then on again
+        for (int i = 0; i < 300 && !chapter1.equals(shown(activity)); i++) {
+            ReaderTestBook.idle(1);
+        }
+        assertEquals(chapter1, shown(activity));
         ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
-        String chapter2 = "One night a stranger asked him why he never missed a night.";
         for (int i = 0; i < 300 && !chapter2.equals(shown(activity)); i++) {
             ReaderTestBook.idle(1);
         }
@@ -151,14 +176,14 @@ public class StorePageDownloadTest {
     }
 
     /** The app starts with the phone's storage mounted and its visitor account, and opens the store page. */
-    private static ActivityWeb storePage() throws Exception {
+    private static ActivityController<ActivityWeb> storePage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         RuntimeEnvironment.getApplication();
         new RegisterManager().requestRegister(); // the visitor account, as the first start makes it
         for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) ReaderTestBook.idle(1);
         return Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup().get();
+                ActivityWeb.class).putExtra("url", URL.URL_BASE_PHP + StoreApi.INDEX)).setup();
     }
 
     /** The page that the web view loads, as a browser fetches it. */

@@ -67,8 +67,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     public static String KEY_LAUNCH_OPTION = "launchOption";
     public static String KEY_CHAPTER = "chapter";
     public static String KEY_EXTRAS = "extras";
-    /** Set by the opener when the chapter index given is to be jumped to; the reader clears it. */
-    public static boolean isJumpToChapter;
     /**
      * Progress is shown only for packages over this many bytes; smaller ones finish too fast to be
      * worth it.

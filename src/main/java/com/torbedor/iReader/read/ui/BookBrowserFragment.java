@@ -464,7 +464,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // An empty or missing path cannot be opened; the jump flag is cleared here too,
             // because the normal reset further down is never reached on this branch.
             if (bookPath == null || "".equals(bookPath)) {
-                Activity_BookBrowser_TXT.isJumpToChapter = false;
+                Activity_BookBrowser_TXT.sLoadFinished = false;
                 showOpenFailure(5);
                 getActivity().finish();
                 return null;
@@ -481,7 +481,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             // the book's own position in place.
             if (book != null && !ignorePosition) {
                 if (chapIndex >= 0) {
-                    if (Activity_BookBrowser_TXT.isJumpToChapter) {
+                    if (Activity_BookBrowser_TXT.sLoadFinished) {
                         String chapPosition = core.createPosition(chapIndex, 0, false);
                         if (chapPosition != null) {
                             book.setPosition(chapPosition);
@@ -498,7 +498,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             // The jump flag is static and applies to a single open only, so it is cleared after
             // every read of the arguments.
-            Activity_BookBrowser_TXT.isJumpToChapter = false;
+            Activity_BookBrowser_TXT.sLoadFinished = false;
         }
         txtActivity.setRequestedOrientation(0);
         rootView = View.inflate(getActivity(), com.vellelor.iReaderFree.R.layout.browser_txt, null);
