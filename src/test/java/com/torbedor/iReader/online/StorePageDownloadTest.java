@@ -114,18 +114,11 @@ public class StorePageDownloadTest {
         ActivityController<ActivityWeb> storeScreen = storePage();
         ActivityWeb store = storeScreen.get();
         PluginRely.openBook(ChapterApi.BOOK, 1); // as the store's pages open an online book at a chapter
-        Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
-            ReaderTestBook.idle(1);
-            opened = shadowOf(store).getNextStartedActivity();
-        }
+        Intent opened = nextStarted(store);
         storeScreen.pause();
         ActivityController<Activity_BookBrowser_TXT> first = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, opened).setup();
         String chapter1 = "Every evening the old man lit the lamp at the corner.";
-        for (int i = 0; i < 300 && !chapter1.equals(shown(first.get())); i++) {
-            ReaderTestBook.idle(1); // the book's pack and its first chapter come down
-        }
-        assertEquals(chapter1, shown(first.get()));
+        assertShown(chapter1, first.get()); // once the book's pack and its first chapter come down
         File chapter2File = new File(PATH.getSerializedEpubChapPathName(ChapterApi.BOOK, 2));
         for (int i = 0; i < 300 && !chapter2File.exists(); i++) {
             ReaderTestBook.idle(1); // the reader fetches the next chapter while chapter 1 is read
@@ -134,17 +127,9 @@ public class StorePageDownloadTest {
         storeScreen.resume(); // the store page is in front again
 
         PluginRely.openBook(ChapterApi.BOOK, 2); // at chapter 2, over the saved chapter 1
-        Intent atChapter2 = null;
-        for (int i = 0; i < 300 && atChapter2 == null; i++) {
-            ReaderTestBook.idle(1);
-            atChapter2 = shadowOf(store).getNextStartedActivity();
-        }
-        ActivityController<Activity_BookBrowser_TXT> second = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, atChapter2).setup();
+        ActivityController<Activity_BookBrowser_TXT> second = Robolectric.buildActivity(Activity_BookBrowser_TXT.class, nextStarted(store)).setup();
         String chapter2 = "One night a stranger asked him why he never missed a night.";
-        for (int i = 0; i < 300 && shown(second.get()) == null; i++) {
-            ReaderTestBook.idle(1);
-        }
-        assertEquals(chapter2, shown(second.get()));
+        assertShown(chapter2, second.get());
         second.pause().stop().destroy();
 
         ShadowToast.reset();
@@ -154,15 +139,9 @@ public class StorePageDownloadTest {
 
         View page = ReaderTestBook.reader(activity).contentRoot;
         ReaderTestBook.touch(activity, page, page.getWidth() / 6, page.getHeight() / 2, 0); // back, then on again
-        for (int i = 0; i < 300 && !chapter1.equals(shown(activity)); i++) {
-            ReaderTestBook.idle(1);
-        }
-        assertEquals(chapter1, shown(activity));
+        assertShown(chapter1, activity);
         ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
-        for (int i = 0; i < 300 && !chapter2.equals(shown(activity)); i++) {
-            ReaderTestBook.idle(1);
-        }
-        assertEquals(chapter2, shown(activity));
+        assertShown(chapter2, activity);
         ReaderTestBook.touch(activity, page, page.getWidth() * 5 / 6, page.getHeight() / 2, 0);
         Intent fee = null;
         for (int i = 0; i < 300 && (fee == null || !fee.getComponent().getClassName().equals(ActivityFee.class.getName())); i++) {
@@ -190,6 +169,24 @@ public class StorePageDownloadTest {
     private static String fetch(String url) throws Exception {
         return new OkHttpClient.Builder().dns(new DnsCache()).build()
                 .newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    /** The reader that the store page starts next. */
+    private static Intent nextStarted(ActivityWeb store) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            ReaderTestBook.idle(1);
+            started = shadowOf(store).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** Waits until the reader shows the text, and checks that it does. */
+    private static void assertShown(String text, Activity_BookBrowser_TXT activity) throws Exception {
+        for (int i = 0; i < 300 && !text.equals(shown(activity)); i++) {
+            ReaderTestBook.idle(1);
+        }
+        assertEquals(text, shown(activity));
     }
 
     /** The text of the page that the reader shows, null before its core is made. */
