@@ -40,5 +40,8 @@ class AccountLoginCallback implements AuthRequestListener {
 
     @Override
     public void onError() {
+        if (presenter.isViewAttached()) {
+            presenter.getView().hideProgressDialog();
+        }
     }
 }

@@ -139,7 +139,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
 
     @Override
     public void onError() {
-
+        if (isViewAttached()){
+            getView().hideProgressDialog();
+        }
     }
 
     /**
