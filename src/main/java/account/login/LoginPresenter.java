@@ -162,9 +162,11 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
                 String url = PluginRouter.buildPageUrl("LoginPcodeFragment");
                 Bundle bundle = new Bundle();
                 bundle.putInt("pcodeFragmentType",2);
-                // getView() is used here without an attached check, unlike the dialog hiding
+                // getView() is used here only while attached, like the dialog hiding
                 // above.
-                PluginRouter.openUrl(getView().getActivity(), url, bundle);
+                if (isViewAttached()) {
+                    PluginRouter.openUrl(getView().getActivity(), url, bundle);
+                }
             }else {
                 onPending(isQuickLogin);
             }
