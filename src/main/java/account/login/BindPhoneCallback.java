@@ -44,7 +44,9 @@ class BindPhoneCallback implements EventListener {
                         presenter.gotoSetPassword(false, phoneNum, pCode);
                     } else if (3 == presenter.fragmentType) {
                         APP.showToast(R.string.tip_bind_phone_success);
-                        presenter.getView().getActivity().finish();
+                        if (presenter.getView() != null && presenter.getView().getActivity() != null) {
+                            presenter.getView().getActivity().finish();
+                        }
                     } else if (2 == presenter.fragmentType) {
                         APP.showToast(R.string.tip_bind_phone_success);
                         presenter.scheduleLoginFinish();

@@ -35,7 +35,9 @@ class PhoneBindCallback implements EventListener {
             // bind error.
             if (UserInfoManager.parseUserInfo((String) param, outParam)) {
                 APP.showToast(R.string.tip_change_phone_success);
-                presenter.getView().getActivity().finish();
+                if (presenter.getView() != null && presenter.getView().getActivity() != null) {
+                    presenter.getView().getActivity().finish();
+                }
             } else {
                 String toast = outParam.getString("jsonMsg");
                 APP.showToast(StringUtil.isEmpty(toast) ? APP.getString(R.string.account_error_bind_phone) : toast);
