@@ -172,15 +172,19 @@ public class AlarmLooper {
     }
 
     /**
-     * Iterates without the lock, so adding or removing a listener during notification can throw
-     * ConcurrentModificationException.
+     * Iterates over a copy taken under the lock, so listeners may be added or removed during
+     * notification.
      */
     public void notifyListeners() {
         if (listeners.size() == 0) {
             return;
         }
 
-        for (AlarmLoopListener l : listeners) {
+        List<AlarmLoopListener> snapshot;
+        synchronized (lock) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (AlarmLoopListener l : snapshot) {
             if (l != null) {
                 l.onAlarm();
             }
