@@ -99,7 +99,8 @@ public final class AnalyticsUtil {
             // Files go in the external cache when it is available. On failure the internal cache
             // is used, and if that also fails the previous value of cacheDir is returned
             // unchanged, which can be null.
-            cacheDir = EventManager.getAppContext().getExternalCacheDir() + File.separator + ".mob_analysis";
+            File externalCacheDir = EventManager.getAppContext().getExternalCacheDir();
+            cacheDir = (externalCacheDir != null ? externalCacheDir : EventManager.getAppContext().getCacheDir()) + File.separator + ".mob_analysis";
         } catch (Throwable e) {
             LOG.e("getExternalCacheDir fail", e);
             try {
