@@ -64,6 +64,7 @@ public class NumbSwipeRefreshLayout extends MultiSwipeRefreshLayout {
 						/ Math.abs(touchPoints[0][0] - touchPoints[1][0]);
 			}
 			break;
+		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			tan_condition = tan_default;
