@@ -231,11 +231,11 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     @Override
     public void onResume() {
         super.onResume();
-        // onResume calls onPause on the controller, and onPause and onDestroyView below call
-        // onDestroy and onStart in the same crossed pattern.
+        // onResume calls onStart on the controller, and onPause and onDestroyView below call
+        // onPause and onDestroy.
         DownloadController downloadController = this.downloadTask;
         if (downloadController != null) {
-            downloadController.onPause();
+            downloadController.onStart();
         }
         DownloadDataManager downloadDataManager = this.dataManager;
         // getChapterList() is dereferenced without a null check here, unlike in
@@ -252,7 +252,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         super.onPause();
         DownloadController downloadController = this.downloadTask;
         if (downloadController != null) {
-            downloadController.onDestroy();
+            downloadController.onPause();
         }
     }
 
@@ -484,7 +484,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     @Override
     public void onDestroyView() {
         if (this.downloadTask != null) {
-            this.downloadTask.onStart();
+            this.downloadTask.onDestroy();
         }
         super.onDestroyView();
     }
