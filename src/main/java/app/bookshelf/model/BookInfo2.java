@@ -356,11 +356,14 @@ public class BookInfo2 {
     }
     
     /**
-     * Combines uuid, bookType plus codeKey, and the timestamp folded from 64 to 32 bits by XORing
-     * its high and low halves.
+     * Kind-2 books hash by codeKey only. Other books combine uuid, bookType plus codeKey, and the
+     * timestamp folded from 64 to 32 bits by XORing its high and low halves.
      */
     @Override
     public int hashCode() {
+        if (isTypeTwo()) {
+            return codeKey;
+        }
         final int prime = 31;
         int result = 1;
         result = prime * result + ((uuid == null) ? 0 : uuid.hashCode());
