@@ -510,6 +510,11 @@ public class AlreBexRestorer {
                     // fromJSON failures are logged per item, and the rest of the array still
                     // loads.
                     PercentIdea percentIdea = PercentIdea.fromJSON(jSONArray.getJSONObject(i));
+                    if (this.ebkConvert && this.layoutCore != null && this.layoutCore.getBookInfo() != null && this.layoutCore.getBookInfo().mIsFromEBK3Book) {
+                        percentIdea.positionS = this.layoutCore.convertEBK3PosToSerialEpub(percentIdea.positionS);
+                        percentIdea.positionE = this.layoutCore.convertEBK3PosToSerialEpub(percentIdea.positionE);
+                        percentIdea.chapterId = this.layoutCore.convertEBK3ChapIndexToSerialEpub(percentIdea.chapterId) + 1;
+                    }
                     percentIdea.bookId = this.bookId;
                     notes.add(percentIdea);
                 }
