@@ -263,7 +263,6 @@ public final class CloudSyncUtils {
 			info2.markCount = json.optInt(CHAPTER_ID_KEY, 1);
 			info2.lineCount = json.optInt(SID_KEY, 1);
 			info2.isDeleted = false;
-			info2.isDeleted = true;
 			// The update time must match this pattern exactly. It is parsed in the device's
 			// default time zone.
 			String format = "yyyy-MM-dd HH:mm:ss";
