@@ -24,6 +24,7 @@ public class NoteBackupTask extends FolderNameClickListener {
         super(null, url, name, rights, deviceName);
         this.idea = idea;
         this.bookInfo = bookInfo;
+        this.deviceName = deviceName;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
