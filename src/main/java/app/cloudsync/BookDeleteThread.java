@@ -65,6 +65,7 @@ public class BookDeleteThread extends Thread {
                 // other writers wait.
                 synchronized (DBAdapter.getInstance()) {
                     DBAdapter.getInstance().beginTransaction();
+                    try {
                     int size = list.size();
                     // Cancelling stops at the next top-level item; a group already started is
                     // finished.
@@ -83,7 +84,9 @@ public class BookDeleteThread extends Thread {
                     }
                     // Committed even after a cancel, so books already deleted stay deleted.
                     DBAdapter.getInstance().setTransactionSuccessful();
-                    DBAdapter.getInstance().endTransaction();
+                    } finally {
+                        DBAdapter.getInstance().endTransaction();
+                    }
                     DBAdapter.getInstance().clearFolderNull();
                 }
                 if (sb.length() > 0) {
