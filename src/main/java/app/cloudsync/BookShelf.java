@@ -180,7 +180,10 @@ public class BookShelf {
 
     public CopyOnWriteArrayList<BookInfo2> getVisibleBooks() {
         CopyOnWriteArrayList<BookInfo2> copy = new CopyOnWriteArrayList<BookInfo2>();
-        copy.addAll(isShowingFiltered() ? visibleItems : shelfItems);
+        CopyOnWriteArrayList<BookInfo2> source = isShowingFiltered() ? visibleItems : shelfItems;
+        if (source != null) {
+            copy.addAll(source);
+        }
         return copy;
     }
 
