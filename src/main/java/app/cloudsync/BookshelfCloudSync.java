@@ -316,8 +316,9 @@ public class BookshelfCloudSync {
 
         // 1, 覆盖模式
         if (mode == MODE_REPLACE) {
-            // Replace mode returns localBooks unchanged; with an empty shelf the caller passes
-            // null here.
+            // Replace mode returns localBooks unchanged: BookshelfRestoreListener passes the
+            // parsed server shelf as localBooks, and the (possibly null) local shelf as
+            // serverBooks.
             return localBooks;
         }
 
@@ -419,7 +420,7 @@ public class BookshelfCloudSync {
     public static void saveBookshelfToDb(List<BookInfo2> data) {
         // The old shelf is wiped inside the transaction. An exception skips
         // setTransactionSuccessful, so the wipe rolls back too. For empty data the early return
-        // leaves through the finally-less path and still reaches endTransaction.
+        // still reaches endTransaction through the finally block.
         DBAdapter.getInstance().beginTransaction();
         try {
             DBAdapter.getInstance().clearBookShelfTable(false);
@@ -479,8 +480,9 @@ public class BookshelfCloudSync {
             DBAdapter.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DBAdapter.getInstance().endTransaction();
         }
-        DBAdapter.getInstance().endTransaction();
 
         // 清空，重新读取
         BookShelf.getInstance().invalidate();
