@@ -26,6 +26,7 @@ final class MoveToFolderTask implements Runnable {
 
     @Override
     public void run() {
+        boolean moved = false;
         DBAdapter.getInstance().beginTransaction();
         try {
             // The expanded items take priority. The visible books are used only when nothing is
@@ -151,13 +152,17 @@ final class MoveToFolderTask implements Runnable {
                 }
             }
             DBAdapter.getInstance().setTransactionSuccessful();
+            moved = true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         DBAdapter.getInstance().endTransaction();
-        // Runs after every move, whether it succeeded or not.
+        // Runs after every move, whether it succeeded or not; the success toast only when it succeeded.
         DBAdapter.getInstance().clearFolderNull();
         APP.hideProgressDialog();
-        APP.showToast(R.string.bookshelf_moveto_success);
+        if (moved) {
+            APP.showToast(R.string.bookshelf_moveto_success);
+        }
         BookShelf.getInstance().invalidate();
         APP.sendEmptyMessage(920038);
     }
