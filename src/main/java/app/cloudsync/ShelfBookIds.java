@@ -73,9 +73,8 @@ public class ShelfBookIds {
         }
         if (bookIds.contains(bookId)) {
             bookIds.remove(Integer.valueOf(bookId));
-            // Calls the same marking method as addBookId, so isChecked stays set on the shelf item
-            // after removal.
-            BookShelf.getInstance().markBookIdSelected(bookId);
+            // Invalidates the shelf so the flag of the removed id is dropped.
+            BookShelf.getInstance().invalidate();
         }
     }
 
