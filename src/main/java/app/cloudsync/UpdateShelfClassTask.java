@@ -51,6 +51,8 @@ final class UpdateShelfClassTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
+                    Util.close(cursor);
+                    throw e;
                 } catch (Throwable th) {
                     Util.close(cursor);
                     throw th;
