@@ -438,6 +438,7 @@ public class ClubFeeHelper {
                     if (order.orderType == FeeOrder.STATE_CACHE) {
                         removeExpired();
                     }
+                    startNextOrder();
                     return;
                 }
 
@@ -527,6 +528,7 @@ public class ClubFeeHelper {
                     if (order.orderType == FeeOrder.STATE_CACHE) {
                         removeExpired();
                     }
+                    startNextOrder();
                     APP.hideProgressDialog();
                     return;
                 }
