@@ -162,6 +162,11 @@ public class FeeCheckTask implements Runnable {
             // 2. 有相应的token及url，可以直接进行播放或者下载
             // 3. 直接进行预览操作
             if (bean.mStatus != 2) {
+                if (bean.mDownloadInfo == null) {
+                    ClubFeeHelper.getInstance()
+                            .reportFailure(order.key, new Exception("数据缺失关键属性"));
+                    return;
+                }
                 // 如果是点击订阅预览按钮操作
                 if (order.key.contains("buy")) {
                     // Keys containing "buy" finish with an empty url and token, marking a bought
