@@ -47,8 +47,8 @@ public final class SerializedEpubHelper {
 		if(path == null)
 			return false;
 		boolean ret = true;
+		ZipFile zf = null;
 		try {
-			ZipFile zf = null;
 			// 解压目录
 			String unzippedFold = PATH.getSerializedEpubBookDir(bookId);
 			File tempFolder = new File(unzippedFold);
@@ -120,6 +120,13 @@ public final class SerializedEpubHelper {
 			if (e != null)
 				e.printStackTrace();
 		}finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			FILE.delete(path);
 		}
 		return ret;
@@ -348,7 +355,7 @@ public final class SerializedEpubHelper {
 					return true;
 				}
 			}
-		} else if (bookItem != null && bookItem.mType != 24 && (bookItem.mDownStatus != 0 || bookItem.mDownStatus != 4)) {
+		} else if (bookItem != null && bookItem.mType != 24 && (bookItem.mDownStatus != 0 && bookItem.mDownStatus != 4)) {
 			APP.hideProgressDialog();
 			APP.showToast(APP.getString(R.string.book_download_complete_tip));
 			DownloadManager.getInstance().removeTask(downloadFilePath);
