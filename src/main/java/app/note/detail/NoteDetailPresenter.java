@@ -525,8 +525,12 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       if(savedState != null) {
          this.restoreData = (CRestoreRsp)savedState.getParcelable("data");
          this.author = savedState.getString("author");
-         // Rebuilding sections needs restoreData from the bundle; if it is absent, buildSections
-         // throws.
+         // Rebuilding sections needs restoreData from the bundle; if it is absent, it is
+         // requested again as on a fresh entry, and the view state is not restored.
+         if(this.restoreData == null) {
+            this.requestRestore();
+            return;
+         }
          this.sections = this.buildSections();
          this.refreshView();
          this.getView().restoreState(savedState);
