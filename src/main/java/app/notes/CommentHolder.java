@@ -44,7 +44,8 @@ public class CommentHolder extends PresenterViewHolder<View, BasePresenter, Note
     }
 
     /**
-     * Returns null when the proxy has no comment view, so callers must not expect a view then.
+     * Returns an empty container when the proxy has no comment view, so callers must not expect a
+     * comment view then.
      * Night mode is read once here, so a presenter change after construction does not restyle the
      * row.
      */
@@ -71,12 +72,15 @@ public class CommentHolder extends PresenterViewHolder<View, BasePresenter, Note
             container.addView(divider, layoutParams);
             return container;
         } else {
-            return null;
+            return new LinearLayout(context);
         }
     }
 
     @Override
     public void bindData(NoteDetailCommentBean commentBean, int position) {
+        if (commentView == null) {
+            return;
+        }
         // Owner if the whole note belongs to the user, or if this comment's name matches the
         // current user; an empty name never matches.
         boolean isOwner =
