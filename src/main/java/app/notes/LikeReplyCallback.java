@@ -1,6 +1,7 @@
 package app.notes;
 
 import com.android.internal.util.Predicate;
+import com.torbedor.iReader.ui.model.NoteDetailCommentBean;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 
@@ -12,9 +13,12 @@ import org.json.JSONObject;
  */
 class LikeReplyCallback implements IRequestCallback {
     final LikeReplyTask owner;
+    // The comment bound to the holder when the request was made.
+    private final NoteDetailCommentBean likedComment;
 
     LikeReplyCallback(LikeReplyTask owner) {
         this.owner = owner;
+        this.likedComment = owner.owner.comment;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -33,8 +37,10 @@ class LikeReplyCallback implements IRequestCallback {
         int num = data.optInt("num");
         // The liked flag is flipped locally rather than read back, and the count comes from the
         // response's "num"; a missing "num" yields zero.
-        owner.owner.comment.liked = !owner.owner.comment.liked;
-        owner.owner.comment.likeNum = num;
-        owner.owner.updateLikeState(owner.owner.comment);
+        likedComment.liked = !likedComment.liked;
+        likedComment.likeNum = num;
+        if (owner.owner.comment == likedComment) {
+            owner.owner.updateLikeState(likedComment);
+        }
     }
 }
