@@ -163,6 +163,8 @@ public class MarkNotePanel {
         }
 
         linePage.showNotes(lines);
+        markedNotes.clear();
+        pageLoaded.clear();
         // Copies the mapped id into openNoteId; loadLikeCounts uses it to build the request. Items
         // mapped to an empty id are left out.
         if (noteIds != null) {
