@@ -246,7 +246,7 @@ public class PublicNoteDialog {
 
         @Override
         public int getItemCount() {
-            return notes.size();
+            return notes == null ? 0 : notes.size();
         }
 
         class NoteViewHolder extends RecyclerView.ViewHolder {
