@@ -91,8 +91,10 @@ public class PresenterManager {
         }
 
         presenter.dismiss();
-        // current is cleared even when the dequeued presenter was not the current one.
-        current = null;
+        // current is cleared only when the dequeued presenter is the current one.
+        if (current == presenter) {
+            current = null;
+        }
     }
 
     private boolean canShowPresenter(Presenter presenter) {
