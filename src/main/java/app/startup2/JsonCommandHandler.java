@@ -60,6 +60,7 @@ final class JsonCommandHandler implements HttpEventListener {
                             }
                         }
                     }
+                    BookDownloadHandler.sendDownloadResult(position, false);
                 } catch (Exception e) {
                     BookDownloadHandler.sendDownloadResult(position, false);
                 }
