@@ -80,8 +80,8 @@ public class FontListAdapter extends BaseRecyclerAdapter {
         FontStatusView statusView;
         public DownloadTask font;
         /**
-         * This field is never assigned here, so it stays 0 and isInUse always checks against the
-         * Chinese font setting.
+         * This field is set in bindFont, and isInUse checks it against the Chinese font setting for
+         * row 0 and the English one otherwise.
          */
         int position;
 
@@ -112,6 +112,7 @@ public class FontListAdapter extends BaseRecyclerAdapter {
             itemView.setOnClickListener(clickListener);
             nameView.setTag(this);
             font = item;
+            position = itemPosition;
             if (font == null) {
                 return;
             }
