@@ -113,7 +113,7 @@ public class ChapterUpdateChecker {
 
         try {
             Cursor cursor = DBAdapter.getInstance().queryBooks(
-                "type == \"" + 24 + "\"", "readlasttime desc", null);
+                "type in (\"" + 24 + "\", \"" + 26 + "\", \"" + 27 + "\")", "readlasttime desc", null);
 
             int count = 0;
             while (cursor.moveToNext()) {
