@@ -76,7 +76,7 @@ public class AacNetDataSource extends MediaDataSource {
             return 0;
         }
         long waited = 0;
-        boolean requested = false;
+        long requestedAt = -1;
         while (!mClosed) {
             long length = getLength();
             if (length > 0 && position >= length) {
@@ -96,10 +96,10 @@ public class AacNetDataSource extends MediaDataSource {
                 throw new IOException(error.toString());
             }
             // A stalled download (nothing for 2 s) is asked again from here.
-            if (!requested && (mRunStart < 0 || position < mRunStart || position > (long) mRunEnd + AHEAD_BYTES
-                    || waited >= STALL_MS)) {
+            if ((requestedAt < 0 && (mRunStart < 0 || position < mRunStart || position > (long) mRunEnd + AHEAD_BYTES))
+                    || waited - Math.max(requestedAt, 0) >= STALL_MS) {
                 mDownloader.startDownload((int) position);
-                requested = true;
+                requestedAt = waited;
             }
             if (waited >= READ_TIMEOUT_MS) {
                 throw new IOException("timed out reading at " + position);
