@@ -116,6 +116,9 @@ public class AacDownloader {
 	        	byte[] buffer = new byte[8 * 1024];
 	        	try {
 	        		in = response.body().byteStream();
+	        		if (!response.isSuccessful() || (response.code() != 206 && req.mStart != 0)) {
+	        			throw new IOException("Unexpected response " + response.code() + " for range " + tempRange);
+	        		}
 	        		// contentLength is -1 when the server gives no length, which would make length
 	        		// one less than mStart.
 	        		int contentLength = (int) response.body().contentLength();
@@ -123,7 +126,7 @@ public class AacDownloader {
 	        		FileLog.error("Chw4", "contentLength " + length + " range " + tempRange + " start " + req.mStart);
 	        		// Only an open-ended response reaches the end of the resource, so only it can
 	        		// set the total length, for example start 500 plus 9500 bytes gives 10000.
-	        		if (req.mEnd == Integer.MAX_VALUE) {
+	        		if (req.mEnd == Integer.MAX_VALUE && contentLength >= 0) {
 	        			mBuffer.setContentLength(length);
 	        		}
 	        		long total = 0;
@@ -145,6 +148,12 @@ public class AacDownloader {
 	        				if (total >= 1024 * 32 || mBuffer.getContentLength() - req.mStart < 1024 * 32 || total == contentLength) {
 	        					mStateListener.onDownloadData(null, req.mStart, (int)total, (int)total + req.mStart, mBuffer.getContentLength());
 	        				}
+	        			}
+	        		}
+	        		if (!call.isCanceled() && req.mEnd == Integer.MAX_VALUE && contentLength < 0) {
+	        			mBuffer.setContentLength((int) (req.mStart + total));
+	        			if (mStateListener != null) {
+	        				mStateListener.onDownloadData(null, req.mStart, (int)total, (int)total + req.mStart, mBuffer.getContentLength());
 	        			}
 	        		}
 	        		// A bounded range that finished goes on to the next missing range after req.
@@ -173,7 +182,9 @@ public class AacDownloader {
 	        			}
 	        		}
 	        		// Cleared on every exit so a later request with the same start is not refused.
-	        		mDownloadingBuffer = null;
+	        		if (mDownloadingBuffer == req) {
+	        			mDownloadingBuffer = null;
+	        		}
 	        	}
 	        }
 	        
