@@ -115,7 +115,7 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 			mChapName = info.mChapName;
 			mBookName = info.mBookName;
 		}
-		int backColor = (info.mPageColor >> 24) << ((info.mPageColor & 0x00ffffff) + 24);
+		int backColor = ((info.mPageColor >> 24) << 24) | (info.mPageColor & 0x00ffffff);
 		// Page index -3 leaves both bars undrawn, including the clean step.
 		if(info.mPageIndex == -3)//img
 			return;
