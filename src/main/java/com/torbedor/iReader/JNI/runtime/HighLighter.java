@@ -461,7 +461,7 @@ public class HighLighter implements ICoreDrawCallback {
         RectF[] rectAreas = mCore.getPageStartEndLineRect();
         if (rectAreas != null && rectAreas.length == 2) {
             // 如果有按钮，计算按钮的范围
-            mTurnPageAreaPrev = new RectF(px, px, rectAreas[0].left, rectAreas[0].bottom);
+            mTurnPageAreaPrev = new RectF(0, 0, rectAreas[0].left, rectAreas[0].bottom);
             mTurnPageAreaNext = new RectF(rectAreas[1].right, rectAreas[1].top, mCurrentWidth, mCurrentHeight);
         } else {
             if (!ConfigMgr.getInstance().getReadConfig().mIsVLayout) {
