@@ -25,6 +25,7 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
     private Object mWaiter = new Object();
     private boolean mUseOpenGL;
     private boolean mHasSetRender;
+    private boolean mFrameDrawn;
 
 
     public JNIBookView(Context context) {
@@ -95,6 +96,9 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
 
     @Override
     public void surfaceCreated(SurfaceHolder arg0) {
+        synchronized (mWaiter) {
+            mFrameDrawn = false;
+        }
         // Errors from the GL thread setup are logged and swallowed; mCreate is still set.
         try {
             super.surfaceCreated(arg0);
@@ -115,7 +119,8 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
                 try {
                     // Bounded to 2 seconds so a render thread that never draws cannot freeze the
                     // UI thread for longer.
-                    mWaiter.wait(2000);
+                    if (!mFrameDrawn)
+                        mWaiter.wait(2000);
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
@@ -126,6 +131,7 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
 
     public void notifyMainThreadGo() {
         synchronized (mWaiter) {
+            mFrameDrawn = true;
             mWaiter.notifyAll();
         }
     }
