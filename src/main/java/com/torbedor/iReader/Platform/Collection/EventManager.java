@@ -93,13 +93,13 @@ public final class EventManager {
         // The worker handler needs the thread's looper, so the thread must be started first.
         workHandler = new EventHandler(workThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        // Set before the dispatcher is built, so a send from another thread in this gap can reach
-        // a null dispatcher.
-        initialized = true;
         String tracker = URL.URL_BASE_PHP;
         dispatcher = new EventTracker();
         dispatcher.flushCache();
         dispatcher.reportTimestamp(1000L);
+        // Set after the dispatcher is built, so a send from another thread never reaches
+        // a null dispatcher.
+        initialized = true;
         LOG.d("realtime2 bevent init");
     }
 
@@ -268,6 +268,9 @@ public final class EventManager {
      */
     @VersionCode(10800)
     public static void flush() {
+        if (!initialized) {
+            return;
+        }
         dispatcher.reportAppBackground();
     }
 }
