@@ -44,6 +44,8 @@ public class UploadKeys {
 
     public static final String LOGS_DATA_KEY = "logsData";
 
+    private static final Random RANDOM = new Random();
+
     public UploadKeys() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -64,9 +66,9 @@ public class UploadKeys {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
-        // The Random is seeded from the current millisecond, and the remainder keeps the tail
+        // One shared Random is used for every call, and the remainder keeps the tail
         // below 1000000 so it fits the %06d slot.
-        int ms = Math.abs(new Random(System.currentTimeMillis()).nextInt()) % 1000000;
+        int ms = Math.abs(RANDOM.nextInt()) % 1000000;
         return String.format("%02d%02d%02d%02d%02d%02d%06d", year % 100, month, day, hour, min, sec, ms);
     }
 
