@@ -144,7 +144,7 @@ public class IreaderSeekBar extends ZySeekBar implements OnThemeChangedListener 
     }
 
     /**
-     * When scaleNum is above 1 the argument is ignored, which is why setScaleNum can pass null.
+     * When scaleNum is above 1 the argument is ignored.
      * Otherwise a null background would make onDraw throw.
      */
     public void setmBackgroundDrawable(Drawable background) {
@@ -199,7 +199,7 @@ public class IreaderSeekBar extends ZySeekBar implements OnThemeChangedListener 
      */
     public void setScaleNum(int scaleNum) {
         this.scaleNum = scaleNum;
-        setmBackgroundDrawable(null);
+        setmBackgroundDrawable(APP.getResources().getDrawable(R.drawable.seek_bar_second_loading));
         invalidate();
     }
 
