@@ -107,9 +107,9 @@ public class Line_Aliquots_Seek extends Line_Aliquots {
 	 */
 	protected void onAjust(Aliquot object) {
 		current += object.mAliquotValue;
-		if (current >= min)
+		if (current <= min)
 			current = min;
-		else if (current <= max)
+		else if (current >= max)
 			current = max;
 		setShowValue(String.valueOf(current));
 		if (listenerSeek != null)
