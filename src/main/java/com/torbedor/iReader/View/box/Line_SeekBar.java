@@ -78,6 +78,9 @@ public class Line_SeekBar extends ABSPluginView {
             // On release, progress is snapped to the scale before the delayed onSeek, so the
             // listener sees the aligned value.
             setTag(R.id.id_read_menu_seekbar_tracking, false);
+            IreaderViewPager.setIsEnable(true);
+            APP.setEnableScrollToLeft(true);
+            APP.setEnableScrollToRight(true);
             if (mScaleNum > 1) {
                 alignProgressToScale(seekBar);
             }
