@@ -208,7 +208,7 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
             if (child.getVisibility() != GONE) {
                 if (i < index) {
                     child.measure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measureHeight - bottomTabHeight, MeasureSpec.EXACTLY));
-                } else if (i >= index && i < index + tabViews.size()) {
+                } else if (i >= index && i < index + getTabCount()) {
                     // Tabs are only measured again when the width changes or a relayout is asked
                     // for; otherwise they keep their last measured size.
                     if (getMeasuredWidth() != measureWidth || needRelayout) {
