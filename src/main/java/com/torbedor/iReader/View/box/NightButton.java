@@ -27,7 +27,7 @@ public class NightButton extends AppCompatButton implements OnThemeChangedListen
 	}
 
 	public NightButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.buttonStyle);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

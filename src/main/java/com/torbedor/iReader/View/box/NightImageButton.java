@@ -27,7 +27,7 @@ public class NightImageButton extends ImageButton implements OnThemeChangedListe
 	}
 
 	public NightImageButton(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.imageButtonStyle);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
