@@ -27,7 +27,7 @@ public class NightEditText extends AppCompatEditText implements OnThemeChangedLi
 	}
 
 	public NightEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.editTextStyle);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
