@@ -122,8 +122,8 @@ public class ScreenFilterView extends View {
     }
 
     /**
-     * Unlike show(), this does not reset visibility to VISIBLE, so a view hidden with updateHide
-     * stays invisible.
+     * Like show(), this resets visibility to VISIBLE, so a view hidden with updateHide
+     * is shown again.
      */
     public void show(int colorTemperature, int dimLevel, int darkenLevel){
         initLayoutParams();
@@ -137,6 +137,7 @@ public class ScreenFilterView extends View {
             this.setLayoutParams(layoutParams);
             windowManager.updateViewLayout(this, layoutParams);
         }
+        this.setVisibility(VISIBLE);
         mVisible = true;
         invalidate();
     }
