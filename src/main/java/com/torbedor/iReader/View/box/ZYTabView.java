@@ -45,7 +45,7 @@ public class ZYTabView extends FrameLayout{
     private int indicatorHeight = CONSTANT.DP_2;
     private Paint divPaint;
     private Paint selectPaint;
-    private float selectOffset = 1f;
+    private float selectOffset = 0f;
     private TabIndicationInterpolator interpolator = new TabIndicationInterpolator.SmartIndicationInterpolator();
     private int selectPosition = 0;
     private RectF indicatorRect = new RectF();
