@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatCheckedTextView;
 import android.util.AttributeSet;
 
@@ -34,6 +35,7 @@ public class NightCheckedTextView extends AppCompatCheckedTextView implements On
 
     private ColorFilter uncheckedColorFilter;
     private ColorFilter checkedColorFilter;
+    private boolean checkMarkTinted;
 
 
     public NightCheckedTextView(Context context) {
@@ -95,6 +97,7 @@ public class NightCheckedTextView extends AppCompatCheckedTextView implements On
                     // When checkedColorFilter is set, checkedColor is not white, so the tint is
                     // always a styled color here.
                     mCheckMarkDrawable = BM.tintDrawable(mCheckMarkDrawable, checkedColor);
+                    checkMarkTinted = true;
                 }
 
             } else {
@@ -104,12 +107,17 @@ public class NightCheckedTextView extends AppCompatCheckedTextView implements On
                 if (mCheckMarkDrawable != null) {
                     // This tint runs even when uncheckedColor is still the white default.
                     mCheckMarkDrawable = BM.tintDrawable(mCheckMarkDrawable, uncheckedColor);
+                    checkMarkTinted = true;
                 }
             }
 
         } else {
-            // Day mode clears the paint filter, but the check mark keeps any tint applied earlier.
+            // Day mode clears the paint filter and the tint that night mode put on the check mark.
             paint.setColorFilter(null);
+            if (checkMarkTinted && mCheckMarkDrawable != null) {
+                DrawableCompat.setTintList(mCheckMarkDrawable, null);
+                checkMarkTinted = false;
+            }
         }
 
         // The check mark is written back through reflection so the superclass draws the tinted
