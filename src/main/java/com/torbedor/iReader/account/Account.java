@@ -323,9 +323,10 @@ public class Account {
         if (StringUtil.isEmpty(newUser)) return;
         if (newUser.equals(userData.userName) && !StringUtil.isEmpty(newZyeid) && newZyeid.equals(userData.zyeid))
             return;
+        String oldUser = userData.userName;
         userData.userName = newUser;
         userData.zyeid = newZyeid;
-        updateAccount(newUser, newUser, true);
+        updateAccount(oldUser, newUser, true);
     }
 
     public void updateUserInfo(String userNick, String userAvatar) {
