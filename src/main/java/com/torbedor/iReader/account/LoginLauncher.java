@@ -90,7 +90,7 @@ public class LoginLauncher {
 
     public static void startLoginDelayed(Activity act,
                                          Runnable action) {
-        runIfLoggedIn(act, action, 500, 0, true, null);
+        runIfLoggedIn(act, action, 0, 500, true, null);
     }
 
     public static void runIfLoggedIn(Activity activity, Runnable action,
