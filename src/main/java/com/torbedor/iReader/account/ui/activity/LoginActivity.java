@@ -97,6 +97,7 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Lo
             result.putExtra(EXTRA_LAUNCHER_BY, mLauncherBy);
             result.putExtra(EXTRA_DATA, mData);
             setResult(RESULT_OK, result);
+            ClubFeeHelper.getInstance().clearResume();
             // 登录的账号与之前的不同
             if (mUserName == null || !mUserName.equals(Account.getInstance().getUserName())) {
                 BookshelfCloudSync.resetSync(mLauncherBy);
