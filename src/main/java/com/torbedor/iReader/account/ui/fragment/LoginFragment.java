@@ -166,11 +166,11 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
         if (bundle == null) {
             return;
         }
-        // Only PASSWORD_LOGIN_RESULT selects the password tab; any other value or a missing key
-        // stays on the code tab.
+        // Only PASSWORD_LOGIN_RESULT selects the password tab and any other value the code tab; a
+        // missing key keeps the last-used tab.
         int tabIndex = (PASSWORD_LOGIN_RESULT == bundle.getInt("loginType")) ? 1 : 0;
-        if (tabIndex != 0) {
-            viewPager.setCurrentItem(1);
+        if (bundle.containsKey("loginType")) {
+            viewPager.setCurrentItem(tabIndex);
         }
         String phone = bundle.getString("phoneNum");
         if (LoginManager.isValidPhone(phone)) {
