@@ -269,7 +269,7 @@ public class APP {
     }
 
     public static boolean canBookOpen(String bookUniqueId) {
-        return !bookUniqueId.equals(currBookId) || currBookStatus == BOOK_STATUS_FREE && currBookStatus == BOOK_STATUS_APPENDED;
+        return !bookUniqueId.equals(currBookId) || currBookStatus == BOOK_STATUS_FREE || currBookStatus == BOOK_STATUS_APPENDED;
     }
 
     public static void initWebViewThread() {
