@@ -43,9 +43,8 @@ public class DownloadingAdapter<T extends DownloadData> extends RecyclerView.Ada
         for (int i = 0; i < list.size(); i++) {
             items.add(list.get(i));
         }
-        // Only a range change is signalled, so a new list longer or shorter than the old one is
-        // not announced as inserts or removals.
-        notifyItemRangeChanged(0, getItemCount());
+        // The whole data set is signalled as changed, so a new list of any length is announced.
+        notifyDataSetChanged();
     }
 
     /**
