@@ -62,16 +62,38 @@ public class VoiceDetailModel extends DownloadDetailModel {
         return info == null || info.bookInfo == null ? "" : info.bookInfo.mAlbumName;
     }
 
-    void deliver(String bookId, int type, Map chapters) {
-        IDownloadDetailListener<DownloadData> target = listener;
-        if (target == null) {
+    void deliver(final String bookId, final int type, final Map chapters) {
+        if (listener == null) {
             return;
         }
-        try {
-            target.onLoadChapterList(readChapters(bookId, type, chapters), type, readTitle(bookId, type));
-        } catch (Exception e) {
-            target.onLoadChapterListFailed(e);
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<DownloadData> list = readChapters(bookId, type, chapters);
+                    final String title = readTitle(bookId, type);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            IDownloadDetailListener<DownloadData> target = listener;
+                            if (target != null) {
+                                target.onLoadChapterList(list, type, title);
+                            }
+                        }
+                    });
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            IDownloadDetailListener<DownloadData> target = listener;
+                            if (target != null) {
+                                target.onLoadChapterListFailed(e);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override
