@@ -27,8 +27,8 @@ class DownloadingAnimatorListener implements ValueAnimator.AnimatorUpdateListene
     {
         if (statusView.arrowBitmap != null && statusView.statusBitmap != null)
         {
-            float ratio = arrowAnimator.getAnimatedFraction();
-            // Offset runs from -arrowHeight at fraction 0 to height/2 + statusHeight/2 at fraction
+            float ratio = ((Number) arrowAnimator.getAnimatedValue()).floatValue();
+            // Offset runs from -arrowHeight at value 0 to height/2 + statusHeight/2 at value
             // 1. For example, a view 100 tall with arrow 20 and status 40 goes from -20 to 70.
             statusView.arrowOffsetY = (int) (-statusView.arrowBitmap.getHeight() + (statusView
                     .getHeight() / 2 + statusView.arrowBitmap.getHeight() + statusView.statusBitmap.getHeight() / 2) * ratio);
