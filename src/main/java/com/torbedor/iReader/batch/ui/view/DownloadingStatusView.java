@@ -104,9 +104,10 @@ public class DownloadingStatusView extends View {
     public void setReverse(boolean reverse) {
         this.reverse = reverse;
 
-        // Builds a 1→0 animator to run the motion backwards. The previous animator is not
-        // cancelled here, and turning reverse off does not restore a 0→1 animator.
+        // Builds a 1→0 animator to run the motion backwards. The previous animator is
+        // cancelled here, but turning reverse off does not restore a 0→1 animator.
         if (this.reverse) {
+            if (animator != null) animator.cancel();
             animator = ValueAnimator.ofFloat(1, 0);
             animator.setDuration(ANIMATION_DURATION);
             animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -185,7 +186,7 @@ public class DownloadingStatusView extends View {
             // Aligns the base's bottom edge with the bottom of the centred pause icon.
             canvas.drawBitmap(bottomBitmap, getWidth() / 2 - bottomBitmap.getWidth() / 2,
                     getHeight() / 2 + statusBitmap.getHeight() /2 - bottomBitmap.getHeight() , null);
-        } else {
+        } else if (statusBitmap != null) {
 
             canvas.drawBitmap(statusBitmap, getWidth() / 2 -
                     statusBitmap.getWidth() /2, getHeight() / 2 - statusBitmap.getHeight() /2, null);
