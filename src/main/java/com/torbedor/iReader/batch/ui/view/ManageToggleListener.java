@@ -22,8 +22,10 @@ class ManageToggleListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The flag flips even when no listener is set, so the next click still alternates.
-        manageView.allSelected = !manageView.allSelected;
+        // In manage mode the flag flips even when no listener is set, so the next click still alternates.
+        if (manageView.mode == ManageView.MODE_MANAGE) {
+            manageView.allSelected = !manageView.allSelected;
+        }
         if(manageView.listener != null){
             switch (manageView.mode){
                 case ManageView.MODE_MANAGE:
