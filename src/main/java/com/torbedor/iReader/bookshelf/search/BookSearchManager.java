@@ -75,9 +75,9 @@ public final class BookSearchManager {
                         , "%" + keyword.toString() + "%"//拼音
                         , "%" + keyword.toString() + "%"//首字母查询
                         , "%" + keyword.toString().charAt(0) + "%"};//首字母查询(减少结果集)
-        // AND binds tighter than OR, so the shelfhide filter applies only to the name branch. The
+        // The shelfhide filter is applied to all branches, which are grouped in parentheses. The
         // pinyin and ext_txt3 branches each repeat only the type filter.
-        String selectionClause = "shelfhide" + " <>1  and " + filterCategory + "name like ? or " + cateWhereBookName + ext3Clause;
+        String selectionClause = "shelfhide" + " <>1  and (" + filterCategory + "name like ? or " + cateWhereBookName + ext3Clause + ")";
         cursor = DBAdapter.getInstance().queryBooks(selectionClause, null, keys);
         //将数据集合封装放入结果集
         searchResultBuilder = new SearchResultBuilder(cursor);
