@@ -158,9 +158,9 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
                 i++;
             } while (!(view instanceof BookShelfItemView) && i < recyclerView.getChildCount());
 
-            // The loop increments i after every read, so when the last child is the first book
-            // found, i equals the child count and this check also returns false.
-            if (i >= recyclerView.getChildCount()) { //只对找到了才处理
+            // The loop increments i after every read, so i can equal the child count even when
+            // the last child is the book; the check therefore looks at the item type.
+            if (!(view instanceof BookShelfItemView)) { //只对找到了才处理
                 return false;
             }
 
