@@ -824,11 +824,13 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
         // 保存外层列表的滚动位置
         saveScrollPosition(outState, linkageView.getOutRecyclerView(), "outerScrollY", "outerPosition");
         // 保存各个内层列表的滚动位置
-        saveScrollPosition(outState, tabs.get(TAB_LINE).getRecyclerView(), "lineScrollY", "linePosition");
-        saveScrollPosition(outState, tabs.get(TAB_NOTE).getRecyclerView(), "noteScrollY", "notePosition");
-        saveScrollPosition(outState, tabs.get(TAB_MARK).getRecyclerView(), "markScrollY", "markPosition");
+        if (tabs != null) {
+            saveScrollPosition(outState, tabs.get(TAB_LINE).getRecyclerView(), "lineScrollY", "linePosition");
+            saveScrollPosition(outState, tabs.get(TAB_NOTE).getRecyclerView(), "noteScrollY", "notePosition");
+            saveScrollPosition(outState, tabs.get(TAB_MARK).getRecyclerView(), "markScrollY", "markPosition");
+        }
 
-        outState.putInt("curTab", viewPager.getCurrentItem());
+        outState.putInt("curTab", viewPager != null ? viewPager.getCurrentItem() : 0);
         // The note being edited is saved so an editor result arriving after recreation can still
         // be applied.
         outState.putSerializable("curEditHighLight", editingNote);
