@@ -50,7 +50,9 @@ class BookFileManager implements AlbumFileManager {
     public void deleteAlbum(String bookId) {
         String bookDir = pathProvider.getRootDir() + "files/" + bookId;
         File file = new File(bookDir);
-        FILE.deleteDirectorySafe(file);
+        if (!StringUtil.isEmpty(bookId)) {
+            FILE.deleteDirectorySafe(file);
+        }
         String fileName = pathProvider.getPlaytaskerInfoPath(bookId);
         FILE.delete(fileName);
         if (!StringUtil.isEmpty(bookId)) {

@@ -54,7 +54,9 @@ class DefaultAlbumFileManager implements AlbumFileManager {
         String zipPath = pathProvider.getRootDir() + "files/" + album;
         // Only the files folder and the player info file are removed; the info folder path built
         // above is not deleted.
-        FILE.deleteDirectorySafe(new File(zipPath));
+        if (!StringUtil.isEmpty(album)) {
+            FILE.deleteDirectorySafe(new File(zipPath));
+        }
         FILE.delete(pathProvider.getPlaytaskerInfoPath(album));
         // Player chapters are cleared with type 26; an album name that is not a number throws here
         // after the files are gone.
