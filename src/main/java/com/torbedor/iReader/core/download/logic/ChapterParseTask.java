@@ -30,9 +30,13 @@ class ChapterParseTask implements Runnable {
     @Override
     public void run() {
 
-        // A null result from parsing selects the error path. A parse exception is not caught here
-        // and skips the loadChapters call below.
-        List<ChapterBean> chapters = JSON.parseArray(json, ChapterBean.class);
+        // A null result from parsing, or a parse exception, selects the error path.
+        List<ChapterBean> chapters;
+        try {
+            chapters = JSON.parseArray(json, ChapterBean.class);
+        } catch (Exception e) {
+            chapters = null;
+        }
         if (chapters != null) {
             for (ChapterBean chapter : chapters) {
                 chapter.mType = downloader.type;
