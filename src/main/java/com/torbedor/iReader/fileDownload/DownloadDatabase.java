@@ -99,9 +99,7 @@ public class DownloadDatabase{
         return ; 
       }
     
-      downloadStatusMap.put(path, download.mFileProperty.info.status);
-      
-      // update or insert to database
+      // update or insert to database; the status is cached once the write succeeds
       database.upsert(download);
     }
   }
@@ -245,7 +243,7 @@ public class DownloadDatabase{
         openHelper = new DatabaseHelper();
       }
       try {
-        if (db == null) {
+        if (db == null || !db.isOpen()) {
           // The helper creates the table on first open through onCreate.
           db = openHelper.getWritableDatabase();
         }
@@ -366,6 +364,7 @@ public class DownloadDatabase{
             cv.put(COLUMN_FILE_SIZE, totalSize);
             db.update(TABLE_NAME, cv, COLUMN_FILE_PATH + "= ?", new String[] {downloadFilePath});
           }
+          downloadStatusMap.put(download.mFileProperty.info.filePath, status);
         }
       }
       catch (Exception e) 
