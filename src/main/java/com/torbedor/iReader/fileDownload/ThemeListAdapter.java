@@ -81,6 +81,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // iconPath is set before any async load starts. The listener compares against it
                 // to drop responses for a recycled holder.
                 itemHolder.iconPath = "jingdianbai";
+                itemHolder.themeView.setBitmap(null);
             } else {
                 itemHolder.iconPath = FileDownloadConfig.getDownloadFullIconPathHashCode(item.mIconURL);
                 Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(itemHolder.iconPath);
