@@ -777,6 +777,7 @@ public class ActivityAllFont extends ActivityPluginBase {
                 if (holder.item == null || !holder.item.downloadInfo.filePath.equals(task.downloadInfo.filePath)) {
                     continue;
                 }
+                holder.item = task;
                 holder.refreshProgress();
                 return;
             }

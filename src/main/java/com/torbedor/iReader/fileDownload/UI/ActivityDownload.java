@@ -93,6 +93,7 @@ public class ActivityDownload extends ActivityPluginBase {
                 // DownloadTask object for the same download still finds its row. The loop stops at
                 // the first match.
                 if (task != null && task.downloadInfo.filePath.equals(behavior.downloadFile.downloadInfo.filePath)) {
+                    behavior.downloadFile = task;
                     behavior.refreshStatus();
                     break;
                 }
