@@ -5,7 +5,7 @@ import com.torbedor.iReader.fileDownload.DownloadTask;
 import java.util.Comparator;
 
 /**
- * Orders tasks by falling sortKey. Equal keys never compare as equal.
+ * Orders tasks by falling sortKey. Equal keys compare as equal.
  */
 class DownloadTaskComparator implements Comparator {
 
@@ -21,6 +21,6 @@ class DownloadTaskComparator implements Comparator {
     }
 
     public int compareTasks(DownloadTask lhs, DownloadTask rhs) {
-        return lhs.sortKey < rhs.sortKey ? 1 : -1;
+        return lhs.sortKey < rhs.sortKey ? 1 : (lhs.sortKey > rhs.sortKey ? -1 : 0);
     }
 }
