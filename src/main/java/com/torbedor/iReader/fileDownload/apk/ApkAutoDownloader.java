@@ -167,7 +167,7 @@ public class ApkAutoDownloader {
 				String end = apkData.optString("endTime", "");
 				int autoDownloadSwitch = apkData.optInt("autoDswitch", 1);
 				if (autoDownloadSwitch == 1 && !start.equalsIgnoreCase("")
-						&& !start.equalsIgnoreCase("")) {
+						&& !end.equalsIgnoreCase("")) {
 					long startTmp = DATE.getDateLong(start);
 					long endTmp = DATE.getDateLong(end);
 					long cur = System.currentTimeMillis();
@@ -297,7 +297,8 @@ public class ApkAutoDownloader {
 			String downloadUrl = property.getFilePath();
 			if (FILE.isExist(downloadUrl)) continue;
 			
-			if ((!property.extras.isDiffDownload() || !property.getFilePath().endsWith(".diff"))
+			if ((property.extras == null || !property.extras.isDiffDownload()
+					|| !property.getFilePath().endsWith(".diff"))
 					&& netType != 3)
 				continue;
 			// skip tasks that are already downloading
@@ -311,8 +312,9 @@ public class ApkAutoDownloader {
 			}
 			
 			// skip apps that are already installed
-			final String pkg = property.extras.getPackageName();
-			if (ApkInstaller.isInstalledCurrent(context, pkg, property.extras.getVersion())) {
+			final String pkg = property.extras == null ? null : property.extras.getPackageName();
+			if (property.extras != null
+					&& ApkInstaller.isInstalledCurrent(context, pkg, property.extras.getVersion())) {
 				continue;
 			}
 			
