@@ -102,9 +102,10 @@ public class ActionObservable {
 
             for (ActionReceiver observer : priorityObservers) {
                 // The Context passed to onReceive is always null.
+                observer.abortRequested = false;
                 observer.onReceive(null, intent);
-                // The abort flag is never reset here; once set, every later ordered broadcast
-                // stops at this receiver.
+                // The abort flag is cleared before each delivery, so it only stops the current
+                // broadcast.
                 if (observer.getAbortBroadcastImp()) {
                     return true;
                 }
@@ -119,12 +120,12 @@ public class ActionObservable {
         }
         synchronized (mObservers) {
 
-            for (WeakReference<ActionReceiver> ref : mObservers.keySet()) {
+            for (WeakReference<ActionReceiver> ref : new ArrayList<>(mObservers.keySet())) {
                 if (ref == null || ref.get() == null)
                     continue;
                 IntentFilter iFilter = mObservers.get(ref);
                 // Matching is by action only.
-                if (iFilter.hasAction(intent.getAction())) {
+                if (iFilter != null && iFilter.hasAction(intent.getAction())) {
                     ref.get().onReceive(null, intent);
                 }
             }
