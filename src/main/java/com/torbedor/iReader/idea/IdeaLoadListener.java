@@ -32,7 +32,9 @@ class IdeaLoadListener implements TaskListener<IdeaIndex> {
         // Deletes stored chapters before inserting the new groups, so old ideas for those chapters
         // do not stay.
         ServerIdeaDao.getInstance().deleteChapters(loader.book.mBookID, loader.localOnly, res.data == null ? null : res.data.getNoteIds());
-        ServerIdeaDao.getInstance().insert(res.data.getIdeaGroups());
+        if (res.data != null) {
+            ServerIdeaDao.getInstance().insert(res.data.getIdeaGroups());
+        }
         return res;
     }
 
