@@ -112,13 +112,13 @@ public abstract class IdeaLoader<T> {
         if (min2 > max) {
             return null;
         }
-        // chapterIds records the whole range min2..max, while the URL loop below stops before max.
+        // chapterIds records the whole range min2..max, and the URL loop below lists the same range.
         for (int index = min2; index <= max; index++) {
             chapterIds.add(index);
         }
         String url = getBaseUrl() + "bookId=" + book.mBookID;
         StringBuilder builder = new StringBuilder();
-        for (int index = min2; index < max; index++) {
+        for (int index = min2; index <= max; index++) {
             builder.append(index);
             builder.append(",");
         }
