@@ -83,7 +83,7 @@ public class IdeaManager {
             return;
         }
         LOG.I(TAG, "uploadDel " + ideaItem.getRemark());
-        if (!skipUpdate && !TextUtils.isEmpty(ideaItem.remark)) {
+        if (!skipUpdate && !ideaItem.isPrivate() && !TextUtils.isEmpty(ideaItem.remark)) {
             updateIdeaState(ideaItem, false);
         }
         uploader.discardIdea(ideaItem, callback);
@@ -263,7 +263,7 @@ public class IdeaManager {
 
     public int getNoteCount(int chapterId, double anchorId) {
         HighLightGroup cacheHighLight = highLightStore.getGroup(chapterId, Double.valueOf(anchorId));
-        // The value returned is the group's privacy type, not a remark count.
-        return cacheHighLight == null ? 0 : cacheHighLight.getPrivacyType();
+        // The value returned is the group's remark count.
+        return cacheHighLight == null ? 0 : cacheHighLight.getRemarkCount();
     }
 }
