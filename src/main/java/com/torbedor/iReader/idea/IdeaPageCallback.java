@@ -76,9 +76,8 @@ class IdeaPageCallback implements TaskListener<IdeaGroup> {
 		//2.回调
 		boolean lastPage = pageIndex * pageSize >= result.data.getIndex();
 		if (callback != null) {
-			// The callback gets the local placeholders computed again from this page's list, not
-			// the full page.
-			callback.onIdeasLoaded(true, (ArrayList) loader.collectNewIdeas(chapterIndex, percent, highLight , result.data.getIdeas())
+			// The callback gets the full page of ideas.
+			callback.onIdeasLoaded(true, (ArrayList) result.data.getIdeas()
 					, pageIndex, result.data.getIndex(), lastPage);
 		}		
 		// Cleared so a later cancel does not touch a finished request.
