@@ -6,7 +6,7 @@ import com.torbedor.iReader.idea.bean.IdeaBase;
 import java.util.Comparator;
 
 /**
- * Sorts newest first. It never returns 0, so equal times have no stable order.
+ * Sorts newest first. Equal times compare as 0.
  */
 class IdeaTimeComparator implements Comparator<IdeaBase> {
     final IdeaLoader loader;
@@ -19,7 +19,7 @@ class IdeaTimeComparator implements Comparator<IdeaBase> {
     }
 
     public int compareIdeaTime(IdeaBase base, IdeaBase base2) {
-        return base.getIdeaTime() > base2.getIdeaTime() ? -1 : 1;
+        return base.getIdeaTime() > base2.getIdeaTime() ? -1 : (base.getIdeaTime() < base2.getIdeaTime() ? 1 : 0);
     }
 
     public int compare(IdeaBase base, IdeaBase base2) {
