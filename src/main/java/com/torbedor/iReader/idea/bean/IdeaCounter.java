@@ -60,8 +60,8 @@ public class IdeaCounter
 			if (key == null)
 				continue;
 			
-			// 下限按float精度比较
-			if (!(key >= from.floatValue()) || !(key <= to))
+			// 下限按double精度比较
+			if (!(key >= from) || !(key <= to))
 				continue;
 			
 			IdeaCount count = chapterCount.get(key);
