@@ -153,16 +153,24 @@ public class CommentInfo implements Parcelable {
 
     /**
      * Two comments are equal only if circleId is non-null and equal and id matches, so two
-     * comments with a null circleId never compare equal, not even an object with itself. hashCode
-     * is not overridden to match.
+     * distinct comments with a null circleId never compare equal, though an object always equals
+     * itself. hashCode is overridden to match.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         boolean ret = false;
         if(o != null && o instanceof CommentInfo){
             CommentInfo commentInfo = (CommentInfo) o;
             ret = (circleId != null && circleId.equals(commentInfo.circleId))&&(id == commentInfo.id);
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (circleId != null ? circleId.hashCode() : 0) + id;
     }
 }
