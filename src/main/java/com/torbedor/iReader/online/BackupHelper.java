@@ -57,10 +57,11 @@ public class BackupHelper {
      * @param url 备份地址
      */
     public void backup(String url) {
-        // The toast does not stop the call; a second backup still goes ahead and replaces
-        // mBackupTask.
+        // While a backup is running, the toast is shown and the call returns without starting
+        // another.
         if (mBackingUp) {
             APP.showToast(APP.getString(R.string.waiting_backup));
+            return;
         }
         
         //将设置数据保存至备份文件
@@ -88,9 +89,10 @@ public class BackupHelper {
      * @param url 还原地址
      */
     public void restore(String url) {
-        // As with backup, the toast only warns; a new RestoreTask is still started.
+        // As with backup, the toast is shown and no new RestoreTask is started.
         if (mRestoring) {
             APP.showToast(APP.getString(R.string.waiting_restore));
+            return;
         }
         
         mRestoring = true;
