@@ -51,7 +51,7 @@ class CloseActivityTask implements Runnable
 			OnlineLauncher.openUrl(closeUrl);
 			IreaderApplication.getInstance().getHandler().postDelayed(new FinishActivityTask(this, activity), 600L);
 		}
-		if(!TextUtils.isEmpty(closeUrl))
+		if((activity instanceof ActivityBase) && !TextUtils.isEmpty(closeUrl))
 			OnlineLauncher.openUrl(closeUrl);
 	}
 }
