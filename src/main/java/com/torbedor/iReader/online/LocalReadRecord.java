@@ -44,6 +44,11 @@ public class LocalReadRecord
 		if (config.length()<=0)
 			return;
 		byte[] data = BASE64.decode(config);
+		if (data == null)
+		{
+			SPHelper.getInstance().setString("ReadRecord", "");
+			return;
+		}
 		if (data!=null)
 		{
 			// The key is the current account's user name hash, so a record saved under one account
