@@ -223,6 +223,8 @@ public class CustomWebView extends NestedWebView
             loadUrl = UserSwitchCache.refreshUrlForUser(loadUrl);
             loadUrl = UrlRewriter.rewrite(loadUrl);
             forceLoadPending = false;
+            if (!url.startsWith("javascript:"))
+                postData = null;
             super.loadUrl(loadUrl);
         } catch (Throwable e)
         {
@@ -257,6 +259,7 @@ public class CustomWebView extends NestedWebView
             loadUrl = UserSwitchCache.refreshUrlForUser(loadUrl);
             if (loadUrl.equals(getOriginalUrl()))
                 return;
+            postData = null;
             super.loadUrl(loadUrl);
         } catch (Throwable e)
         {
