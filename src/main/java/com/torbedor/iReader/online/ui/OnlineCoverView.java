@@ -264,7 +264,7 @@ public class OnlineCoverView extends FrameLayout implements OnWebViewEventListen
             // received page title
             case 4:
                 String title = (String) extra;
-                if (!TextUtils.isEmpty(title) && !title.contains("torbedor.com")){
+                if (toolbar != null && !TextUtils.isEmpty(title) && !title.contains("torbedor.com")){
                     // Only the progress web view reports here, and this path needs a toolbar.
                     toolbar.setTitle(title);
                 }
