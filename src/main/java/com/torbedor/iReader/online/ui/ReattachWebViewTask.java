@@ -19,7 +19,7 @@ class ReattachWebViewTask implements Runnable
         if (g.getChildCount() > 2) {
             g.removeView(activity.errorView);
             try {
-                ((MultiSwipeRefreshLayout) g).setSwipeableChildren(activity.errorView);
+                ((MultiSwipeRefreshLayout) g).setSwipeableChildren(activity.webView);
             } catch (Throwable e) {
                 if (e != null)
                     e.printStackTrace();
