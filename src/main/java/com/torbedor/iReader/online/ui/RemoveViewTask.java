@@ -31,7 +31,7 @@ class RemoveViewTask implements Runnable
 			group.removeView(activity.errorView);
 			try
 			{
-				((MultiSwipeRefreshLayout) group).setSwipeableChildren(activity.errorView);
+				((MultiSwipeRefreshLayout) group).setSwipeableChildren(activity.webView);
 			}
 			catch (Throwable e)
 			{
