@@ -59,7 +59,8 @@ class InstallTask implements Runnable
         else
         {
             installer.installing = true;
-            IreaderApplication.getInstance().getHandler().post(new InstallStartRunnable(this));
+            if (callback != null)
+                IreaderApplication.getInstance().getHandler().post(new InstallStartRunnable(this));
             if (!installer.isInstall(0, true))
             {
                 if (callback != null)
