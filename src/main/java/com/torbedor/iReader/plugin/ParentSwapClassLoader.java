@@ -33,15 +33,19 @@ public class ParentSwapClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> findClass(String name) throws ClassNotFoundException {
-        Class<?> clazz = super.findClass(name);
-        if (clazz != null) {
-            return clazz;
+        Class<?> clazz = null;
+        if (dexElements == null) {
+            throw new ClassNotFoundException(name);
         }
 
         PluginDexElement element = null;
         for (int i = 0; i < dexElements.length; i++) {
             element = dexElements[i];
-            clazz = element.findClass(name);
+            try {
+                clazz = element.findClass(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
             if (clazz != null)
                 break;
         }
