@@ -172,7 +172,7 @@ public class PluginConfigManager {
 
     private synchronized void parseJson(String jsonString) {
         try {
-            pluginInfos.clear();
+            List<PluginInfo> infos = new ArrayList<PluginInfo>();
             JSONArray json = new JSONArray(jsonString);
             int len = json.length();
             for (int i = 0; i < len; i++) {
@@ -183,8 +183,9 @@ public class PluginConfigManager {
                 pluginInfo.type = jsonObject.optInt("type");
                 pluginInfo.version = jsonObject.optDouble("version");
                 pluginInfo.showName = jsonObject.optString("showName");
-                pluginInfos.add(pluginInfo);
+                infos.add(pluginInfo);
             }
+            pluginInfos = infos;
         } catch (Exception e) {
 
         }
