@@ -111,10 +111,9 @@ public class PluginContext extends ContextWrapper {
      */
     @Override
     public Theme getTheme() {
-        // Reads the field rather than getResources(), so getResources() must already have run
-        // once; otherwise this throws NullPointerException.
+        // Builds the theme through getResources(), so the plugin Resources are created on demand.
         if (theme == null) {
-            theme = resources.newTheme();
+            theme = getResources().newTheme();
             // Copies the host theme's attributes into the theme built from plugin resources.
             theme.setTo(hostContext.getTheme());
         }
