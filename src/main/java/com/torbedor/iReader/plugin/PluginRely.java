@@ -295,7 +295,7 @@ public class PluginRely {
         AlarmClock.getInstance().setClockListener(new AlarmClockListener() {
             @Override
             public void onClockTimer(long time) {
-                for (ProxyAlarmClockCallback callback : alarmClockCallbacks) {
+                for (ProxyAlarmClockCallback callback : new ArrayList<ProxyAlarmClockCallback>(alarmClockCallbacks)) {
                     if (callback == null) {
                         continue;
                     }
@@ -305,7 +305,7 @@ public class PluginRely {
 
             @Override
             public void onClockTimerFinish() {
-                for (ProxyAlarmClockCallback callback : alarmClockCallbacks) {
+                for (ProxyAlarmClockCallback callback : new ArrayList<ProxyAlarmClockCallback>(alarmClockCallbacks)) {
                     if (callback == null) {
                         continue;
                     }
@@ -1706,13 +1706,13 @@ public class PluginRely {
         if (bookInfo != null) {
             try {
                 // Throws on a missing or non-numeric type, and the exception is swallowed. The
-                // method returns false even after a successful add.
+                // method returns true only after an audio book is added.
                 int bookType = Integer.parseInt(bookInfo.get("type"));
                 switch (bookType) {
                     case BOOKTYPE_VOICE:
                     case BOOKTYPE_VOICE2:
                         AudioProgramManager.addToBookshelf(bookType, bookInfo);
-                        break;
+                        return true;
                     default:
                         break;
                 }
@@ -2518,9 +2518,9 @@ public class PluginRely {
             }
             // 新接口解析
             JSONObject obj = new JSONObject(bookInfo);
-            // Throws NullPointerException, not JSONException, when Data or DownloadInfo is
-            // missing, so the fallback in the catch block does not cover that case.
-            JSONObject jsonDownload = obj.optJSONObject("Data").optJSONObject("DownloadInfo");
+            // Throws JSONException when Data or DownloadInfo is missing, so the fallback in the
+            // catch block covers that case.
+            JSONObject jsonDownload = obj.getJSONObject("Data").getJSONObject("DownloadInfo");
             int bookType = jsonDownload.getInt("Type");
             // Types 2 and 5 go through the direct download path. When bookId is -1, it is replaced
             // by FileId from the payload.
