@@ -85,7 +85,9 @@ public class PluginLaunchInfo {
             return false;
         }
         if (type == TYPE_ACTIVITY) {
-            extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            if (extras != null) {
+                extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            }
             activity.startActivity(createIntent(activity));
             if (targetClass == ClubPlayerActivity.class) {
                 Util.overridePendingTransition(activity, R.anim.push_bottom_in, 0);
@@ -126,7 +128,9 @@ public class PluginLaunchInfo {
             return true;
         }
         if (type == TYPE_ACTIVITY) {
-            extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            if (extras != null) {
+                extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
+            }
             activity.startActivityForResult(createIntent(activity), requestCode);
             if (targetClass == ClubPlayerActivity.class) {
                 Util.overridePendingTransition(activity, R.anim.push_bottom_in, R.anim.anim_none);
