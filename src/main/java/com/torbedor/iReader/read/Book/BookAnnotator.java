@@ -229,6 +229,7 @@ public abstract class BookAnnotator extends BaseBook {
 					while (cursor.moveToNext()) {
 						deleteUuids.add(cursor.getString(cursor.getColumnIndex("uniquecheck")));
 					}
+					cursor.close();
 					for (int i = 0; i < overlapIDs.length; i++) {
 						DBAdapter.getInstance().deleteHighLight(overlapIDs[i]);
 					}
@@ -354,6 +355,7 @@ public abstract class BookAnnotator extends BaseBook {
 						delIdeas.add(noteID);
 					}
 				}
+				cursor.close();
 				
 				if (markResult.getParagraphMarkType() != -1) {
 					IdeaInfo ideaInfo = ParagraphIdeaDao.getInstance().findByNoteId(markResult.getParagraphMarkID());
@@ -479,6 +481,7 @@ public abstract class BookAnnotator extends BaseBook {
 						delIdeas.add(noteID);
 					}
 				}
+				c.close();
 				if (markResult.getParagraphMarkType() != -1) {
 					IdeaInfo ideaInfo = ParagraphIdeaDao.getInstance().findByNoteId(markResult.getParagraphMarkID());
 					if (null != ideaInfo) {
