@@ -12,6 +12,7 @@ import app.cloud.sync.CloudSyncUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,14 @@ public class BookMark implements JsonConvertible, StyleNamed, Comparable<BookMar
         if (list == null || list.isEmpty())
             return list;
 
-        Collections.sort(list);
+        Collections.sort(list, new Comparator<BookMark>() {
+            @Override
+            public int compare(BookMark a, BookMark b) {
+                if (a == null) return b == null ? 0 : 1;
+                if (b == null) return -1;
+                return a.compareTo(b);
+            }
+        });
         // LinkedHashMap keeps groups in the sorted order in which each chapter name first appears.
         LinkedHashMap<String, List<BookMark>> map = new LinkedHashMap<>();
         int size = list.size();
