@@ -53,12 +53,17 @@ class ChapterStreamHandler implements ChapterInfo
 				StreamUtil.writeRangeHeader(out, len, type, start, end, book.resStream.available());
 				while (len > 0)
 				{
-					int copy = book.resStream.read(buffer);
+					int copy = book.resStream.read(buffer, 0, Math.min(buffer.length, len));
+					if (copy < 0)
+					{
+						break;
+					}
 					out.write(buffer, 0, copy);
 					len -= copy;
 				}
 				out.flush();
 			}
+			book.resStream.close();
 			out.close();
 		}
 		else
