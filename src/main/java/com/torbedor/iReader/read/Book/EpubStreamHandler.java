@@ -34,6 +34,8 @@ class EpubStreamHandler implements ChapterInfo
 			// The stream is stored on the book rather than in a local variable, so the last opened
 			// resource is kept on the book.
 			book.resStream = book.mLayout.createResStream(path);
+			try
+			{
 			int len = book.resStream.available();
 			if (start < 0)
 			{
@@ -54,13 +56,22 @@ class EpubStreamHandler implements ChapterInfo
 				StreamUtil.writeRangeHeader(out, len, type, start, end, book.resStream.available());
 				while (len > 0)
 				{
-					int copy = book.resStream.read(buffer);
+					int copy = book.resStream.read(buffer, 0, Math.min(len, buffer.length));
+					if (copy <= 0)
+					{
+						break;
+					}
 					out.write(buffer, 0, copy);
 					len -= copy;
 				}
 				out.flush();
 			}
 			out.close();
+			}
+			finally
+			{
+				book.resStream.close();
+			}
 		}
 		else
 		{
