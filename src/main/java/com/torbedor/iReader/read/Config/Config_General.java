@@ -235,7 +235,7 @@ public class Config_General {
     
     public void disableOnlineCover(boolean disable){
         mDisableCover = disable;
-        Util.setSetting(prefs, "OnlineShowImage", mDisableCover);
+        Util.setSetting(prefs, "DisableShelfCover", mDisableCover);
     }
 
     public void disableBookShelfCoverFlow(boolean disable)
