@@ -310,6 +310,7 @@ public class GalleryManager implements View.OnClickListener {
 		BitmapFactory.decodeStream(inputStream, null, options);
 		// Zero or negative bounds mean the stream is not a decodable image.
 		if (options.outWidth < 1 || options.outHeight < 1) {// 图片无效
+			FILE.close(inputStream);
 			return null;
 		}
 		// With no target rect the sample size falls back to 1, a full-size decode.
@@ -331,6 +332,7 @@ public class GalleryManager implements View.OnClickListener {
 		if (BM.isRecycle(bmp)) {
 			bmp = BM.decode(inputStream, options);
 		}
+		FILE.close(inputStream);
 		VolleyLoader.getInstance().addCache(cacheKey, bmp);
 		if (bmp == null) {
 			return null;
@@ -402,7 +404,7 @@ public class GalleryManager implements View.OnClickListener {
 		final GalleryManager manager = GalleryManager.this;
 		private List<String> imagePaths;
 		/**
-		 * Views removed by destroyItem are pushed here; instantiateItem always builds new views.
+		 * Views removed by destroyItem are not kept here; instantiateItem always builds new views.
 		 */
 		private LinkedList<View> recycledViews = new LinkedList<View>();
 
@@ -440,7 +442,6 @@ public class GalleryManager implements View.OnClickListener {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			View view = (View) object;
 			container.removeView(view);
-			recycledViews.push(view);
 		}
 
 		@Override
