@@ -90,6 +90,7 @@ public class ImagePopup {
         BitmapFactory.decodeStream(picIn, null, opt);
         // An undecodable or empty image leaves the popup unshown.
         if (opt.outWidth < 1 || opt.outHeight < 1) {
+            FILE.close(picIn);
             return;
         }
         opt.inSampleSize = calculateSampleSize(opt, rect.width(), rect.height());
@@ -110,6 +111,7 @@ public class ImagePopup {
         if (BM.isRecycle(bitmap)) {
             bitmap = BM.decode(picIn, opt);
         }
+        FILE.close(picIn);
         VolleyLoader.getInstance().addCache(key, bitmap);
         if (bitmap == null) {
             return;
@@ -262,6 +264,7 @@ public class ImagePopup {
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(picIn, null, opt);
         if (opt.outWidth < 1 || opt.outHeight < 1) {
+            FILE.close(picIn);
             return;
         }
         DisplayMetrics display = APP.getAppContext().getResources().getDisplayMetrics();
