@@ -110,7 +110,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 				isPlaying = false;
 				// When another service owned the notification before, its id and message are
 				// handed to an update task posted on the main handler.
-				if ((lastNotificationId != INVALID_ID && StringUtil.isEmpty(lastMessage))
+				if ((lastNotificationId != INVALID_ID && !StringUtil.isEmpty(lastMessage))
 						&& lastNotificationId != getServiceId() && APP.getCurrHandler() != null) {
 					// 先保存一下上次的id和message
 					int lastId = lastNotificationId;
@@ -154,6 +154,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		releaseLocks();
 		stopForeground(true);
 	}
 
