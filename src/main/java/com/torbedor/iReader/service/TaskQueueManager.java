@@ -107,10 +107,10 @@ public class TaskQueueManager {
 
 
     /**
-     * The methods from here on are not synchronized, so they can race with the synchronized
+     * Some methods from here on are not synchronized, so they can race with the synchronized
      * writers above.
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
         taskQueues.clear();
     }
 
@@ -132,7 +132,7 @@ public class TaskQueueManager {
     /**
      * Returns true only if at least one of the given tasks was in that queue and was removed.
      */
-    public boolean removeTasks(int queueId, Collection<TaskItem> tasks) {
+    public synchronized boolean removeTasks(int queueId, Collection<TaskItem> tasks) {
         if (taskQueues == null || taskQueues.size() == 0) {
             return false;
         }
@@ -163,7 +163,7 @@ public class TaskQueueManager {
     /**
      * True when any queue holds at least one item; empty queues and null queues are skipped.
      */
-    public boolean hasAnyTask() {
+    public synchronized boolean hasAnyTask() {
         if (taskQueues == null || taskQueues.size() == 0) {
             return false;
         }
