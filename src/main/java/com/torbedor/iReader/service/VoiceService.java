@@ -98,10 +98,10 @@ public class VoiceService extends AudioNotificationServiceBase {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null){
+        if (intent == null || intent.getAction() == null){
             return super.onStartCommand(intent, flags, startId);
         }
-        // The intent must carry an action: switching on a null String throws NullPointerException.
+        // An intent without an action skips dispatch: switching on a null String throws NullPointerException.
         switch (intent.getAction()){
             case ACTION_PLAY:
                 handlePlay(intent);
