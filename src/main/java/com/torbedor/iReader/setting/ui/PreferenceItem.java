@@ -132,6 +132,7 @@ public class PreferenceItem extends Preference {
     }
 
     public void setRightDescText(String text) {
+        boolean changed = !TextUtils.equals(rightDescText, text);
         rightDescText = text;
         if (rightDescView == null) {
             return;
@@ -145,7 +146,9 @@ public class PreferenceItem extends Preference {
 
         // notifyChanged makes the list rebind, so a new cache size shows even when the view is not
         // bound yet.
-        this.notifyChanged();
+        if (changed) {
+            this.notifyChanged();
+        }
     }
 
     public void setIconResource(int resId) {
