@@ -301,7 +301,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
                     }
                 });
         String url = URL.URL_PERSON_RECOMMEND_REPORT;
-        // The flag is inverted: opening sends 1 and closing sends 0.
+        // The server flag is inverted: opening sends 0 and closing sends 1.
         url += "?userName=" + PluginRely.getUserName() + "&flag=" + (!isOpen ? 1 : 0);
         url = PluginRely.appendURLParamWithSign(url, "userName", "flag");
         httpTask.requestUrl(url);
