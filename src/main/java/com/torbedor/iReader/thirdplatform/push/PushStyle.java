@@ -169,7 +169,7 @@ public class PushStyle implements Serializable {
     /**
      * An inner (non-static) class, so each item is tied to a PushStyle instance.
      */
-    public class PushStyleItem {
+    public class PushStyleItem implements Serializable {
         public int index;
         public int type;
         public String skipUrl;
