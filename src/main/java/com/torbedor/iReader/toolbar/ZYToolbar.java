@@ -245,7 +245,9 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
     public void applyNightMode() {
         statusCoverPaint.setColor(ThemeManager.getInstance().getColor(R.color.transparent));
         setBackgroundColor(ThemeManager.getInstance().getColor(R.color.nightReadLayout));
-        titleView.setTextColor(context.getResources().getColor(R.color.common_text_primary_night));
+        if (titleView != null) {
+            titleView.setTextColor(context.getResources().getColor(R.color.common_text_primary_night));
+        }
         setNavigationIcon(Util.getSelectorDrawable(R.drawable.ic_arrow_left));
         invalidate();
     }
@@ -311,6 +313,7 @@ public class ZYToolbar extends Toolbar implements OnThemeChangedListener {
         if (this.immersive) {
             statusBarHeight = Util.getStatusBarHeight();
         } else {
+            params.height -= statusBarHeight;
             statusBarHeight = 0;
         }
 
