@@ -381,7 +381,8 @@ public abstract class AudioNotificationServiceBase extends Service {
 		}
 		Drawable originalDrawable = ContextCompat.getDrawable(APP.getAppContext(), resId);
 		// Mutating the wrapper keeps the tint from leaking into the shared drawable state.
-		DrawableCompat.setTintList(DrawableCompat.wrap(originalDrawable).mutate(), textColors);
+		originalDrawable = DrawableCompat.wrap(originalDrawable).mutate();
+		DrawableCompat.setTintList(originalDrawable, textColors);
 		return BM.drawableToBitmap(originalDrawable);
 	}
 

@@ -1172,9 +1172,10 @@ public class BM {
 
     public static BitmapDrawable getVectorDrawable(int vectorRes, @ColorInt int color, int width, int height) {
         Drawable drawable = PluginRely.getDrawable(vectorRes);
-        // The tint is applied to the wrapped copy, while the unwrapped drawable is the one that
+        // The tint is applied to the wrapped copy, and that wrapped drawable is the one that
         // gets drawn.
-        DrawableCompat.setTint(DrawableCompat.wrap(drawable).mutate(), color);
+        drawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(drawable, color);
         Bitmap bm = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
 
