@@ -964,17 +964,18 @@ public class Util {
         try {
             while (!dec.finished()) {
                 int len = dec.inflate(buff, 0, 256);
-                if (len >= 0) {
+                if (len > 0) {
                     write.write(buff, 0, len);
-                } else {
+                } else if (dec.needsInput() || dec.needsDictionary()) {
                     break;
                 }
             }
-            dec.end();
             buff = write.toByteArray();
         } catch (DataFormatException e) {
             e.printStackTrace();
+            buff = null;
         } finally {
+            dec.end();
             try {
                 write.close();
             } catch (Exception e) {
