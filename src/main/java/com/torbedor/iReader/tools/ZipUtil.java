@@ -161,7 +161,8 @@ public class ZipUtil {
                 }
                 File out = new File(root, name);
                 // entries must stay inside the destination
-                if (!out.getCanonicalPath().startsWith(root.getPath())) {
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(root.getPath()) && !outPath.startsWith(root.getPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
