@@ -24,10 +24,12 @@ public class NetworkDiagnoseActivity extends ActivityBase  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnose);
-		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-		// add() runs on every onCreate, including after recreation.
-		trans.add(R.id.fragment_container, NetworkDiagnoseFragment.createInstance());
-		trans.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+			// add() runs only on the first onCreate; after recreation the fragment is restored.
+			trans.add(R.id.fragment_container, NetworkDiagnoseFragment.createInstance());
+			trans.commit();
+		}
 	}
 	
 	@Override
