@@ -202,8 +202,8 @@ public class CircleImageView extends ImageView
 	}
 
 	/**
-	 * Returns null for a null drawable or when allocation runs out of memory; a ColorDrawable is
-	 * rendered into a single pixel.
+	 * Returns null for a null drawable, a drawable without intrinsic size, or when allocation runs
+	 * out of memory; a ColorDrawable is rendered into a single pixel.
 	 */
 	protected Bitmap getBitmapFromDrawable(Drawable drawable)
 	{
@@ -238,6 +238,10 @@ public class CircleImageView extends ImageView
 			return bitmap;
 		}
 		catch (OutOfMemoryError e) 
+		{
+			return null;
+		}
+		catch (IllegalArgumentException e)
 		{
 			return null;
 		}
