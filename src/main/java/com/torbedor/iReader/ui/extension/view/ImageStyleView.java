@@ -202,9 +202,9 @@ public class ImageStyleView extends View implements OnThemeChangedListener {
 		rectF.top = (bounds.bottom - bounds.top - bitmap.getHeight()) / 2f;
 		rectF.right = rectF.left + bitmap.getWidth();
 		rectF.bottom = rectF.top + bitmap.getHeight();
-		// The xfermode is set on paint, but the bitmap is drawn with a null paint.
+		// The xfermode is set on paint, and the bitmap is drawn with that paint.
 		if (paint!=null) paint.setXfermode(xfermode);
-		canvas.drawBitmap(bitmap, null, rectF,null);
+		canvas.drawBitmap(bitmap, null, rectF,paint);
 		// Cleared again because paint is the shared fillPaint also used by drawShape.
 		if (paint!=null) paint.setXfermode(null);
 		// Restoring to the saved count composites the masked layer back onto the canvas.
