@@ -154,7 +154,8 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
         float top = bounds.exactCenterY() - size / 2;
         mArcBounds.set(left + inset, top + inset, left + size - inset, top + size - inset);
         int save = canvas.save();
-        canvas.rotate(mState.rotationCount * 360f / NUM_POINTS, bounds.exactCenterX(), bounds.exactCenterY());
+        float cycleFraction = (mState.rotation - mState.startingRotation) / 0.25f;
+        canvas.rotate((mState.rotationCount + cycleFraction) * 360f / NUM_POINTS, bounds.exactCenterX(), bounds.exactCenterY());
         float startAngle = (mState.startTrim + mState.rotation) * 360f;
         float sweep = Math.max((mState.endTrim - mState.startTrim) * 360f, 1f);
         canvas.drawArc(mArcBounds, startAngle - 90, sweep, false, mState.paint);
