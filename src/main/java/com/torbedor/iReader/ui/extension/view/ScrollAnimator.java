@@ -115,6 +115,7 @@ class ScrollAnimator {
 
     void stop() {
         mRunning = false;
+        mHandler.removeMessages(MESSAGE_WHAT);
     }
 
     class ScrollStep implements Runnable {
