@@ -554,8 +554,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
     @Override
     public boolean onMenuOpened() {
-        // Calls getCurrentHolder without a null check, so this requires a current tab.
-        if(getCurrentHolder().fragment!=null) {
+        if(getCurrentHolder()!=null && getCurrentHolder().fragment!=null) {
             return getCurrentHolder().fragment.onMenuOpened();
         }
         return super.onMenuOpened();
@@ -582,6 +581,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         // only when the new view has no parent. A non-current match just has its holder dropped,
         // and it is created again on the next selection.
         if(getCurrentHolder()!=null && getCurrentHolder().fragment == oldFragment) {
+            if (isShowing()) {
+                oldFragment.onPause();
+                oldFragment.onStop();
+            }
+            oldFragment.onDestroy();
             getCurrentHolder().fragment = newFragment;
             newFragment.setCoverFragmentManager(getCoverFragmentManager());
 
@@ -609,6 +613,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 tabLayout.removeView(oldFragment.getView());
                 tabLayout.addView(view, 0);
+            }
+            if (isShowing()) {
+                newFragment.onStart();
+                newFragment.onResume();
             }
 
         }else {
@@ -647,6 +655,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         	tabHolders[i].fragment.onPause();
         	tabHolders[i].fragment.onStop();
         	tabHolders[i].fragment.onDestroy();
+        	if (tabHolders[i].fragment.getView() != null) {
+        		tabLayout.removeView(tabHolders[i].fragment.getView());
+        	}
         	tabHolders[i] = null;
         }        
     }
