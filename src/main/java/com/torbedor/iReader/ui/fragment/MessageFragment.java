@@ -230,8 +230,9 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
         if (list == null || list.isEmpty()) return;
         int count = list.size();
         int index = 0;
-        // Pages are appended to fragments, so a second load adds to the existing list instead of
-        // replacing it. If several tabs are active, the last one wins.
+        // The list is cleared first, so a second load replaces the earlier pages instead of adding
+        // to them. If several tabs are active, the last one wins.
+        fragments.clear();
         for (int i = 0; i < count; i++) {
             NavTab item = list.get(i);
             MessageCommonFragment fragment = createPageFragment(item);
