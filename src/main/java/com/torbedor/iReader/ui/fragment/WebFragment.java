@@ -296,9 +296,9 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
             addThemeView(toolbar);
             toolbar.onThemeChanged(true);
         }
-        // titleNaviClose assumes a toolbar exists. With showTitle false and no URL flag, toolbar
-        // is null here.
-        if (titleNaviClose) {
+        // titleNaviClose needs a toolbar. With showTitle false and no URL flag, toolbar
+        // is null here and the close icon is skipped.
+        if (titleNaviClose && toolbar != null) {
             toolbar.setNavigationIcon(EinkUtil.getVectorDrawable(R.drawable.ic_close_svg, CONSTANT.DP_24));
         }
         return coverView;
