@@ -317,6 +317,9 @@ public class CoverFragmentManager {
         event.putExtra("action", action);
         event.putExtra("data", data);
         below.onFragmentResult(top.getRequestCode(), Activity.RESULT_OK, event);
+        if (below == getTopFragment() && below.isResumed()) {
+            below.onResume();
+        }
     }
 
     /** Closes every page above the first one. */
