@@ -60,7 +60,7 @@ public class LoadPluginPresenter extends FragmentPresenter<LoadPluginFragment> {
             }
         }
         // Download starts here unless "isload" is false. onResume requests it again in any case.
-        if (mView.getArguments().getBoolean("isload", true)) {
+        if (mView.getArguments() == null || mView.getArguments().getBoolean("isload", true)) {
             PluginDownloadManager.getInstance().requestPluginDownload(pluginId, pluginVersion, false);
         }
 
