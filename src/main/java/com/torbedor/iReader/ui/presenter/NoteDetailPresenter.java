@@ -498,9 +498,9 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
         public void onLikesLoaded(NoteDetailLikeInfo info, boolean isUpdate) {
             if (isAttached()) {
                 if (info != null) {
-                    // Stores the page number the server returned. The next request sends the same
-                    // value, so any advancing has to come from the server side.
-                    this.presenterRef.get().likePage = info.page.currentPage;
+                    // Stores the page after the one the server returned, so the next request
+                    // asks for the following page.
+                    this.presenterRef.get().likePage = info.page.currentPage + 1;
                     this.presenterRef.get().getView().appendLikes(info.items, info.page.hasMore());
                 } else {
                     this.presenterRef.get().getView().setLikeLoadFinished();
