@@ -15,7 +15,7 @@ class ContentLengthTask extends Thread {
     final String url;
     
     /**
-     * Stays true unless a response with code 200 is read. Failures leave it true.
+     * Stays true unless a response with code 206 is read. Failures leave it true.
      */
     boolean rangeUnsupported = true;
     
@@ -43,7 +43,7 @@ class ContentLengthTask extends Thread {
             connection.addRequestProperty("Range", "bytes=" + 0 + "-");
             contentLength = connection.getContentLength();
             // 返回码PARTIAL_CONTENT意味着服务器只返回部分内容
-            rangeUnsupported = connection.getResponseCode() != HttpURLConnection.HTTP_OK;
+            rangeUnsupported = connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
