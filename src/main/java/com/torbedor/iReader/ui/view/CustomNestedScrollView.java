@@ -101,7 +101,7 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
 
     /**
      * Clamps dy so scrollY stays in 0..titleBarHeight and returns the clamped amount. The
-     * overridden scrollBy moves only 60% of that, so the reported amount is larger than the real
+     * overridden scrollBy moves only 60% of that, so the reported amount can exceed the real
      * movement.
      */
     private int consumeScroll(int dy) {
@@ -155,8 +155,8 @@ public class CustomNestedScrollView extends ScrollView implements NestedScrollin
     @Override
     public void scrollBy(int x, int y) {
         // Every scrollBy call, including the ones from consumeScroll, is damped to 60% and
-        // truncated. For example, a dy of 10 moves 6px.
-        y = (int) (y * 0.6);
+        // rounded. For example, a dy of 10 moves 6px.
+        y = Math.round(y * 0.6f);
         super.scrollBy(x, y);
     }
 
