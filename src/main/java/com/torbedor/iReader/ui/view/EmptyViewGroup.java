@@ -133,7 +133,7 @@ public class EmptyViewGroup extends RelativeLayout {
 
     /**
      * Shows the message with an icon drawable, which is tinted in night mode. The icon is made
-     * visible and then set to GONE at the end of this method, so only the message stays on screen.
+     * visible and stays on screen above the message.
      */
     public void showEmptyView(String message, int stringId) {
         final View progress = icon;
@@ -157,7 +157,7 @@ public class EmptyViewGroup extends RelativeLayout {
         }
 
         if (progress != null) {
-            progress.setVisibility(View.GONE);
+            progress.setVisibility(View.VISIBLE);
         }
     }
 
