@@ -72,6 +72,7 @@ public class ReadChapterMarkLayout extends LinearLayout {
 
 	public void setPageViews(List<View> pageViews) {
 		this.pageViews = pageViews;
+		adapter.notifyDataSetChanged();
 	}
 
 	class ChapterPagerAdapter extends PagerAdapter {
