@@ -134,7 +134,7 @@ public class ReadFooterSettingBrightLayout extends LinearLayout {
 				LOG.D("theme2", "summary:" + item.summary + " " + item.themeName);
 				// Computed before the skip below, so a skipped user theme is never marked
 				// selected.
-				boolean selected = item.themeName.equals(useTheme);
+				boolean selected = TextUtils.equals(item.themeName, useTheme);
 				// Themes with no name or user-defined themes get no button and take no index.
 				if(TextUtils.isEmpty(item.themeName) || item.themeName.startsWith("theme_user")){
 					continue;
@@ -150,6 +150,9 @@ public class ReadFooterSettingBrightLayout extends LinearLayout {
 
 				if (!StringUtil.isEmpty(item.imagePath)) {
 					bitmap = VolleyLoader.getInstance().get(APP.getAppContext(), item.imagePath);
+					if (bitmap != null) {
+						imageStyleView.setBitmap(bitmap, true);
+					}
 				}
 
 				// Falls back to the theme's own background image when the item has no image or it
