@@ -71,9 +71,8 @@ public class ReboundScrollView extends ScrollView {
             lastTouchY = ev.getY();
         }
 
-        // Dereferences contentView without a check, so this view must have a child by the time
-        // touches arrive.
-        return ( gestureDetector.onTouchEvent(ev) && contentView.getMeasuredHeight() == getHeight() )
+        // Only compares heights when a child was found in onFinishInflate.
+        return ( gestureDetector.onTouchEvent(ev) && contentView != null && contentView.getMeasuredHeight() == getHeight() )
                 || super.onInterceptTouchEvent(ev);
     }
 
