@@ -59,9 +59,9 @@ public class StarView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With zero stars setMeasuredDimension is never called, so the view keeps whatever size
-        // the framework measured.
+        // With zero stars the view is measured as zero size.
         if (starCount == 0) {
+            setMeasuredDimension(0, 0);
             return ;
         }
         // Width is starCount stars plus (starCount - 1) gaps, e.g. 5 stars at 20px with 1px
