@@ -183,6 +183,8 @@ public class WaveDrawable extends Drawable {
         baseline = height - waveHeight;
         waveLength = width * 3 / 2;
         offsetX = -waveLength;
+        topPoints.clear();
+        bottomPoints.clear();
         // Example: a width of 400 gives waveLength 600 and n=round(1.17)=1, so 9 points from
         // x=-600 to 600 in steps of 150.
         int n = (int) Math.round(width / waveLength + 0.5);
@@ -227,6 +229,9 @@ public class WaveDrawable extends Drawable {
 
     public void setColor(int color) {
         this.color = color;
+        fillPaint.setColor(color);
+        strokePaint.setColor(color);
+        strokePaint.setAlpha((int) (255 * 0.3f));
         invalidateSelf();
     }
 
@@ -236,6 +241,7 @@ public class WaveDrawable extends Drawable {
 
     public void setWaveHeight(int amplitude) {
         this.waveHeight = amplitude;
+        onBoundsChange(getBounds());
         invalidateSelf();
     }
 
