@@ -97,7 +97,13 @@ public class LeftSlideMoreLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mDragging) {
-            return ev.getActionMasked() == MotionEvent.ACTION_DOWN && mMoreView != null;
+            if (ev.getActionMasked() != MotionEvent.ACTION_MOVE) {
+                return ev.getActionMasked() == MotionEvent.ACTION_DOWN && mMoreView != null;
+            }
+            onInterceptTouchEvent(ev);
+            if (!mDragging) {
+                return true;
+            }
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
