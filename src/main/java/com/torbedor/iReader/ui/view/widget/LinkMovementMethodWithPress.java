@@ -38,6 +38,9 @@ public class LinkMovementMethodWithPress extends LinkMovementMethod {
         } else if (mPressedSpan != null) {
             if (action == MotionEvent.ACTION_UP) {
                 mPressedSpan.onClick(widget);
+                release(buffer);
+                widget.invalidate();
+                return true;
             }
             release(buffer);
         }
