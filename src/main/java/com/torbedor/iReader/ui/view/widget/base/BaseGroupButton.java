@@ -31,7 +31,7 @@ public abstract class BaseGroupButton extends ThemeRelativeLayout {
                 mCurSelectedId = curSelect;
                 if (mChangeListener != null)
                     mChangeListener.onTextBound(BaseGroupButton.this,
-                            mValueNames[mCurSelectedId], mCurSelectedId,
+                            mValueNames == null ? null : mValueNames[mCurSelectedId], mCurSelectedId,
                             currValue());
             }
         }
