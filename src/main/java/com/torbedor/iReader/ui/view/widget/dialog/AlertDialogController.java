@@ -31,7 +31,8 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Controller for one footer-style ZYDialog at a time; showing a new dialog replaces the one held
  * in the dialog field, and all listeners and paramObj are read from fields when each callback
- * fires, not when it is created.
+ * fires, not when it is created; the dismiss listener uses the paramObj held at show time when the
+ * field has been cleared.
  */
 public final class AlertDialogController {
     ZYDialog                   dialog;
@@ -135,10 +136,11 @@ public final class AlertDialogController {
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutSide);
         dialog.setCancelable(cancelable);
 
+        final Object shownParamObj = this.paramObj;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 if (dismissListener != null) {
-                    dismissListener.onDismiss(dialog, paramObj);
+                    dismissListener.onDismiss(dialog, paramObj != null ? paramObj : shownParamObj);
                 }
                 // The same message 920008 is sent on both dismiss and cancel, so a cancel that
                 // then dismisses sends it twice.
