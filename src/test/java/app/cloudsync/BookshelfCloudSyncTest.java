@@ -24,6 +24,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import app.cloud.sync.CloudSyncManager;
 import app.cloud.sync.CloudSyncManagerTest;
@@ -90,6 +92,22 @@ public class BookshelfCloudSyncTest {
         assertEquals("It was a dark night", marks.get(0).mSummary);
         assertEquals("pos-12", marks.get(0).mPositon);
         assertEquals("Read again", DBAdapter.getInstance().queryHighLightsList(filed).get(0).remark);
+    }
+
+    @Test
+    public void anEmptyShelfFromTheCloudLeavesTheDatabaseFreeForOtherThreads() throws Exception {
+        ShelfItemMigrator.ensureShelfItems(false);
+        Thread restore = new Thread(() -> BookshelfCloudSync.saveBookshelfToDb(new ArrayList<>()));
+        restore.start(); // the restore's thread saves the cloud's empty shelf
+        restore.join();
+
+        BookItem book = new BookItem(PATH.getBookDir() + "Walden.epub");
+        book.mName = "Walden";
+        FutureTask<Long> insert = new FutureTask<>(() -> DBAdapter.getInstance().insertBook(book));
+        Thread other = new Thread(insert); // then another thread files a book
+        other.setDaemon(true);
+        other.start();
+        assertTrue(insert.get(10, TimeUnit.SECONDS) > 0);
     }
 
     private static void waitForToast(int text) throws InterruptedException {
