@@ -36,6 +36,7 @@ public class AacNetDataSourceTest {
     private final byte[] audio = new byte[100000];
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private MockWebServer server;
+    private boolean chunked;
 
     @Before
     public void startServer() throws Exception {
@@ -50,9 +51,10 @@ public class AacNetDataSourceTest {
                 String[] ends = range.substring("bytes=".length()).split("-", -1);
                 int start = Integer.parseInt(ends[0]);
                 int end = ends[1].isEmpty() ? audio.length - 1 : Integer.parseInt(ends[1]);
-                return new MockResponse().setResponseCode(206)
-                        .setHeader("Content-Range", "bytes " + start + "-" + end + "/" + audio.length)
-                        .setBody(new Buffer().write(audio, start, end - start + 1));
+                MockResponse response = new MockResponse().setResponseCode(206)
+                        .setHeader("Content-Range", "bytes " + start + "-" + end + "/" + audio.length);
+                Buffer body = new Buffer().write(audio, start, end - start + 1);
+                return chunked ? response.setChunkedBody(body, 8192) : response.setBody(body);
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
@@ -85,6 +87,16 @@ public class AacNetDataSourceTest {
         again.close();
 
         assertEquals(Arrays.asList("bytes=0-59999"), ranges);
+    }
+
+    @Test
+    public void aChunkedAnswerWithNoLengthIsPlayedToItsEnd() throws Exception {
+        chunked = true;
+        AacNetDataSource source = new AacNetDataSource(APP.getAppContext(), server.url("/audio/8.aac").toString(),
+                "token".getBytes("UTF-8"));
+        assertArrayEquals(slice(60000, 40000), read(source, 60000, 40000));
+        assertEquals(-1, source.readAt(audio.length, new byte[10], 0, 10));
+        source.close();
     }
 
     /** Reads as the media player does: readAt until size bytes are had. */
