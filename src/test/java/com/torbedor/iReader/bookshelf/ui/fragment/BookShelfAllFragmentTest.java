@@ -1,5 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,11 @@ import android.widget.RelativeLayout;
 
 import app.startup2.TabConfig;
 
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.plugin.search.LocalSearchBookInfo;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.ui.view.widget.CommonDefaultPage;
 import com.torbedor.iReader.ui.view.widget.eink.EinkScrollContainer;
 import com.vellelor.iReaderFree.R;
@@ -49,5 +54,23 @@ public class BookShelfAllFragmentTest {
         assertTrue(shelf.findViewById(R.id.bookshelf_all_blank_normal) instanceof CommonDefaultPage);
         assertTrue(shelf.findViewById(R.id.bookshelf_all_blank_search) instanceof CommonDefaultPage);
         assertTrue("the shelf is on screen", shelf.findViewById(R.id.bookshelf_all_titlebar).isShown());
+    }
+
+    @Test
+    public void aBookHiddenFromTheShelfIsNotFoundBySearch() {
+        shelfBook("/sdcard/books/Walden.txt", "Walden", false);
+        shelfBook("/sdcard/books/Walden Two.txt", "Walden Two", true);
+        LocalSearchBookInfo[] found = PluginRely.searchLocalBook("walden");
+        assertEquals(1, found.length);
+        assertEquals("Walden", found[0].mBookName);
+    }
+
+    private static void shelfBook(String path, String name, boolean hidden) {
+        BookItem book = new BookItem(path);
+        book.mName = name;
+        book.mPinYin = name.toLowerCase();
+        book.mType = 1;
+        book.mShelfHide = hidden;
+        DBAdapter.getInstance().insertBook(book);
     }
 }
