@@ -3,6 +3,8 @@ package app.cloud.sync;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -11,7 +13,10 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
+import com.torbedor.iReader.cloud3.fragment.BookNoteDetailFragment;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
+import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -21,8 +26,10 @@ import com.torbedor.net.LocalHttpsServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,6 +117,26 @@ public class CloudSyncManagerTest {
         restore(book.mID);
         assertEquals(2, DBAdapter.getInstance().queryBookMarksA(marksId).size());
         assertEquals("Sung at dawn", DBAdapter.getInstance().queryHighLightsList(marksId).get(0).remark);
+    }
+
+    @Test
+    public void theNotesScreenLeftBeforeItsNotesArriveSavesAndRestoresItsState() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityBookShelf activity = Robolectric.buildActivity(ActivityBookShelf.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("book_id", 8802);
+        PluginRouter.openUrl(activity, "page://main/BookNoteDetailFragment", args);
+        Object top = null;
+        for (int i = 0; i < 300 && !(top instanceof BookNoteDetailFragment
+                && ((BookNoteDetailFragment) top).getView() != null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            top = activity.getCoverFragmentManager().getTopFragment();
+        }
+        BookNoteDetailFragment notes = (BookNoteDetailFragment) top;
+        Bundle saved = new Bundle();
+        notes.onSaveInstanceState(saved); // the screen goes to the background
+        notes.mPresenter.restoreState(saved); // and comes back, as onViewCreated hands it on
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visitor account that the app registers at its first start. */
