@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,28 @@ public class ActivityMySettingTest {
         // read again from its preferences, as on the next start
         ConfigMgr.getInstance().load();
         assertEquals(!before, ConfigMgr.getInstance().getReadConfig().mEnableFullScreenNextPage);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theShownListSettlesWithoutRebindingForEver() {
+        // binding a row must not report a change, which would bind the rows again
+        ActivityController<ActivityMySetting> controller = Robolectric.buildActivity(ActivityMySetting.class).setup();
+        ActivityMySetting activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("data set changes after the list was shown", 0, changes[0]);
         controller.pause().stop().destroy();
     }
 
