@@ -50,9 +50,6 @@ final class UpdateShelfClassTask implements Runnable {
                             compileStatement.executeUpdateDelete();
                         }
                     }
-                } catch (Exception e) {
-                    Util.close(cursor);
-                    throw e;
                 } catch (Throwable th) {
                     Util.close(cursor);
                     throw th;

@@ -49,12 +49,9 @@ public class LocalReadRecord
 			SPHelper.getInstance().setString("ReadRecord", "");
 			return;
 		}
-		if (data!=null)
-		{
-			// The key is the current account's user name hash, so a record saved under one account
-			// decodes to different bytes under another.
-			Common.DataDecode(data, data.length, Account.getInstance().getUserNameHash());			
-		}
+		// The key is the current account's user name hash, so a record saved under one account
+		// decodes to different bytes under another.
+		Common.DataDecode(data, data.length, Account.getInstance().getUserNameHash());			
 		String result = "";
 		try
 		{

@@ -31,7 +31,6 @@ import com.torbedor.iReader.ui.extension.view.PinchImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -403,14 +402,9 @@ public class GalleryManager implements View.OnClickListener {
 	public class GalleryPagerAdaper extends PagerAdapter {
 		final GalleryManager manager = GalleryManager.this;
 		private List<String> imagePaths;
-		/**
-		 * Views removed by destroyItem are not kept here; instantiateItem always builds new views.
-		 */
-		private LinkedList<View> recycledViews = new LinkedList<View>();
 
 		public GalleryPagerAdaper(List<String> imagePaths) {
 			this.imagePaths = imagePaths;
-			recycledViews.clear();
 		}
 
 		@Override
