@@ -49,6 +49,7 @@ public class ListDialogHelper {
 	 * passes null to the item listener.
 	 */
 	public ListDialogHelper(Context context, Map<Integer, String> map, int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 		if (map != null) {
 			this.items = createItems(map, selectedPosition);
 		}
@@ -57,6 +58,7 @@ public class ListDialogHelper {
 	}
 
 	public ListDialogHelper(Map<Integer, String> map, int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 		if (map != null) {
 			this.items = createItems(map, selectedPosition);
 		}
