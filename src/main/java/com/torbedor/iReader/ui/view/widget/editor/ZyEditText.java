@@ -659,7 +659,11 @@ public class ZyEditText extends EditText {
         if (!isNewLine) {
             orgStr = NEWLINE + orgStr;
         }
+        int lengthBefore = getEditableText().length();
         getEditableText().insert(curCursorPos, orgStr);
+        if (getEditableText().length() != lengthBefore + orgStr.length()) {
+            return;
+        }
         int spanEnd = curCursorPos + orgStr.length();
 
         if (!isNewLine) {
@@ -697,7 +701,11 @@ public class ZyEditText extends EditText {
         if (!isNewLine) {
             orgStr = NEWLINE + orgStr;
         }
+        int lengthBefore = getEditableText().length();
         getEditableText().insert(curCursorPos, orgStr);
+        if (getEditableText().length() != lengthBefore + orgStr.length()) {
+            return;
+        }
         int spanEnd = curCursorPos + orgStr.length();
         if (!isNewLine) {
             curCursorPos = curCursorPos + NEWLINE.length();
