@@ -42,12 +42,11 @@ public class ZyEditorDraftUtil {
         if (files != null && files.length > 0) {
             File pauseFile = null;
             File draftFile = null;
-            // With several files of one kind only the last listed is kept; listing order is not
-            // defined, so which one wins is not fixed.
+            // Only the paused and normal drafts whose names end in localId are kept.
             for (File f : files) {
-                if (f.getName().startsWith(draftFileNamePrefix + pauseTag)) //存在pause标识
+                if (f.getName().equals(draftFileNamePrefix + pauseTag + "_" + localId)) //存在pause标识
                     pauseFile = f;
-                else
+                else if (f.getName().equals(draftFileNamePrefix + localId))
                     draftFile = f;
             }
             //保存最新的离开草稿
