@@ -552,7 +552,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
     // 竖屏单窗口时计算虚拟按键带来的键盘高度修正值
     private void updateKeyboardOffset() {
         // The correction applies only in portrait, single-window mode, when the activity context
-        // reports a multi-window state and the stored navigation height is more than 1 dp.
+        // reports no multi-window state and the stored navigation height is more than 1 dp.
         keyboardOffset = 0;
         if (ZyEditorHelper.isLandscape() || isInMultiWindowMode()) // 横屏没有面板上抬
             return;
@@ -560,7 +560,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
         if (context instanceof Activity) {
             try {
                 if (navigationHeight > ONE_DP) {
-                    if (ActivityUtil.isInMultiWindow(APP.getCurrActivity())) {
+                    if (!ActivityUtil.isInMultiWindow(APP.getCurrActivity())) {
                         // navigationHeight had 1 dp added in init, which is removed here.
                         keyboardOffset = navigationHeight - ONE_DP;
                     }
@@ -778,7 +778,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject object = new JSONObject(String.valueOf(response)).optJSONObject("body");
+                                    JSONObject object = new JSONObject(String.valueOf(response)).getJSONObject("body");
                                     imgAuthorized = object.optBoolean("caUpImg");
                                     imgAuthToast = object.optString("upImgToast");
                                     // A denial without its own message falls back to the default
