@@ -24,8 +24,7 @@ public class BookInsertInfo implements Parcelable {
 	}
 
 	/**
-	 * Fields are read in exactly the order writeToParcel writes them; url is never parcelled, so
-	 * it is null after a round trip.
+	 * Fields are read in exactly the order writeToParcel writes them.
 	 */
 	protected BookInsertInfo(Parcel in) {
 		bookId = in.readInt();
@@ -36,6 +35,7 @@ public class BookInsertInfo implements Parcelable {
 		// bookType follows pic here and in writeToParcel; moving either side alone shifts every
 		// later read.
 		bookType = in.readInt();
+		url = in.readString();
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -56,5 +56,6 @@ public class BookInsertInfo implements Parcelable {
 		parcel.writeString(pic);
 
 		parcel.writeInt(bookType);
+		parcel.writeString(url);
 	}
 }
