@@ -257,6 +257,20 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
+            PluginRely.enableGesture(true);
+        }
+        boolean handled = super.dispatchTouchEvent(event);
+        // A down that nothing here takes brings no release to this view, so gestures come back now.
+        if (!handled && action == MotionEvent.ACTION_DOWN) {
+            PluginRely.enableGesture(true);
+        }
+        return handled;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
