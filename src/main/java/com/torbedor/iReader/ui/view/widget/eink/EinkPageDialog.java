@@ -359,6 +359,7 @@ public class EinkPageDialog {
 		contentView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayHeight(), View.MeasureSpec.AT_MOST));
 		// This is the space left for the body. For example, 1000 - 100 - 100 - 48 = 752px.
 		int maxHeight = DeviceInfor.DisplayHeight() - topMargin - bottomMargin - titleHeight;
+		int boxBottomMargin = bottomMargin;
 		if (contentView.getMeasuredHeight() > maxHeight) {
 			// Oversized content with a divider gets a plain style-0 container for scrolling. It is
 			// local only, so no menu items are put on it.
@@ -383,7 +384,7 @@ public class EinkPageDialog {
 					// Half of the unused height goes to the bottom margin. The box is
 					// bottom-aligned, so this centres it. For example, (752 - 400 - 0) / 2 = 176px
 					// added.
-					bottomMargin += (maxHeight - contentHeight - (scrollContainer == null ? 0 : scrollContainer.getBottomLayoutHeight())) / 2;
+					boxBottomMargin += (maxHeight - contentHeight - (scrollContainer == null ? 0 : scrollContainer.getBottomLayoutHeight())) / 2;
 				}
 				// When it fits, the body is exactly as tall as the content.
 				maxHeight = contentHeight;
@@ -423,7 +424,7 @@ public class EinkPageDialog {
 
 		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		rootParams.leftMargin = rootParams.rightMargin = horizontalMargin;
-		rootParams.bottomMargin = bottomMargin;
+		rootParams.bottomMargin = boxBottomMargin;
 		// The box is anchored to the bottom, so bottomMargin alone decides its vertical position.
 		rootParams.gravity = Gravity.BOTTOM;
 
