@@ -335,7 +335,9 @@ public class EinkPopMenuHelper {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// Clearing the static reference lets item clicks know no menu is open.
-						currentDialog = null;
+						if (currentDialog == dialog) {
+							currentDialog = null;
+						}
 					}
 				}).create();
 		currentDialog.show();
@@ -376,12 +378,13 @@ public class EinkPopMenuHelper {
 				Object obj;
 				// An item with a null action just closes the menu. The action runs before the
 				// dismiss.
+				ZYDialog dialog = currentDialog;
 				if ((obj = v.getTag()) != null && obj instanceof Runnable) {
 					((Runnable) obj).run();
 				}
 
-				if (currentDialog != null) {
-					currentDialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 		};
