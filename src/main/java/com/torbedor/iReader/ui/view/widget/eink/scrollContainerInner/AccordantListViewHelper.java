@@ -42,10 +42,10 @@ public class AccordantListViewHelper extends AbstractViewHelper<AccordantListVie
     @Override
     protected int getScrollOffset() {
         final int childIndex = view.getFirstVisiblePosition();
-        final View child = view.getChildAt(childIndex);
+        final View child = view.getChildAt(0);
         final int childTop = child == null ? 0 : child.getTop();
-        // Estimated offset: rows above times row height, plus the top of the child found at that
-        // index.
+        // Estimated offset: rows above times row height, plus the top of the first visible
+        // child.
         return childIndex * getItemHeight() + childTop;
     }
 
@@ -64,7 +64,7 @@ public class AccordantListViewHelper extends AbstractViewHelper<AccordantListVie
     public void jumpNextPageInner() {
         if (view.getAdapter() == null) return;
         int pos = view.getLastVisiblePosition();
-        android.view.View child = view.getChildAt(pos);
+        android.view.View child = view.getChildAt(pos - view.getFirstVisiblePosition());
         // When the last visible row ends exactly at the bottom, the next page starts at the
         // following row, or stays on the last row at the end of the list.
         if (child != null && child.getBottom() == view.getMeasuredHeight()) {
@@ -111,8 +111,7 @@ public class AccordantListViewHelper extends AbstractViewHelper<AccordantListVie
     @Override
     public void jumpPrePageInner() {
         if (view.getAdapter() == null || view.getAdapter().getCount() == 0) return;
-        final int childIndex = view.getFirstVisiblePosition();
-        final View child = view.getChildAt(childIndex);
+        final View child = view.getChildAt(0);
         // When the first row is partly hidden, one row height is held back so it is shown again
         // after scrolling up.
         int offset = child == null || child.getTop() == 0 ? 0 : child.getMeasuredHeight();
