@@ -61,12 +61,15 @@ public class EinkScrollBottomManager {
         // 更换viewHelper后，下次onLayoutChanged需要重新判断布局
         firstLayout = true;
         if (viewHelper != null) {
-            // A listener is added on every call, so each helper set here keeps updating the
-            // buttons. The callback reads the current field, not the helper it was registered on,
-            // and assumes addBottomLayoutToParent already created the buttons.
+            // A listener is added on every call, but only the helper currently set updates the
+            // buttons; a replaced helper's listener does nothing. The callback assumes
+            // addBottomLayoutToParent already created the buttons.
             viewHelper.addOnScrolledListener(new Runnable() {
                 @Override
                 public void run() {
+                    if (EinkScrollBottomManager.this.viewHelper != viewHelper) {
+                        return;
+                    }
                     preButton.setEnabled(!EinkScrollBottomManager.this.viewHelper.isAtTop());
                     nextButton.setEnabled(!EinkScrollBottomManager.this.viewHelper.isAtBottom());
                 }
