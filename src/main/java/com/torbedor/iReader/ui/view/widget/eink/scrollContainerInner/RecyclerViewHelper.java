@@ -130,6 +130,9 @@ public class RecyclerViewHelper extends AbstractViewHelper<RecyclerView> {
         } else {
             // Next page starts right after the last fully visible item. For example, if item 7 is
             // the last fully visible one, item 8 goes to the top.
+            if (lastCompletelyVisibleItemPosition + 1 >= linearLayoutManager.getItemCount()) {
+                return;
+            }
             lastCompletelyVisibleItemPosition += 1;
             scrollPending = true;
             linearLayoutManager.scrollToPositionWithOffset(lastCompletelyVisibleItemPosition, 0);
