@@ -45,6 +45,7 @@ public class LinkageInnerView extends FrameLayout {
 	@VersionCode(11400)
 	public LinkageInnerView(@NonNull Context context, boolean useSwipeRefresh) {
 		super(context);
+		this.useSwipeRefresh = useSwipeRefresh;
 		initLayout(context);
 	}
 
