@@ -305,7 +305,7 @@ public class LinkageOutRecyclerView extends RecyclerView implements NestedScroll
         View childView = getChildAt(getChildCount() - 1);
         if (childView instanceof LinkageViewPager) {
             LinkageViewPager view = (LinkageViewPager)childView;
-            View currentView = view.getChildAt(view.getCurrentItem());
+            View currentView = getCurrentPageView(view);
             if (currentView instanceof LinkageInnerView) {
                 LinkageInnerView innerView = (LinkageInnerView)currentView;
                 if (innerView.mRecyclerView != null && innerView.mRecyclerView.getVisibility() == VISIBLE) {
@@ -323,7 +323,7 @@ public class LinkageOutRecyclerView extends RecyclerView implements NestedScroll
         View childView = getChildAt(getChildCount() - 1);
         if (childView instanceof LinkageViewPager) {
             LinkageViewPager view = (LinkageViewPager)childView;
-            View currentView = view.getChildAt(view.getCurrentItem());
+            View currentView = getCurrentPageView(view);
             if (currentView instanceof LinkageInnerView) {
                 LinkageInnerView innerView = (LinkageInnerView)currentView;
                 if (innerView.mRecyclerView != null && innerView.mRecyclerView.getVisibility() == VISIBLE) {
@@ -333,6 +333,24 @@ public class LinkageOutRecyclerView extends RecyclerView implements NestedScroll
 
         }
         return false;
+    }
+
+    /**
+     * The page that holds the centre of the pager's visible area. Child order does not follow page
+     * position.
+     */
+    private View getCurrentPageView(LinkageViewPager view) {
+        int centerX = view.getScrollX() + view.getWidth() / 2;
+        int centerY = view.getScrollY() + view.getHeight() / 2;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof LinkageInnerView
+                    && child.getLeft() <= centerX && centerX < child.getRight()
+                    && child.getTop() <= centerY && centerY < child.getBottom()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
