@@ -323,7 +323,7 @@ public class LinkageRecyclerViewPagerTab {
           } else {
             showEmptyView();
           }
-          // 继续执行 RESULT_STATE_NORMAL 的处理
+          break;
         case RESULT_STATE_NORMAL:
           emptyShown = false;
           innerView.showRecyclerView();
