@@ -210,7 +210,7 @@ public class SlidingTabStrip extends View {
         // padding of the selected tab; fontMetrics top is negative, so subtracting (bottom + top)
         // shifts the baseline down by half the glyph height. Without a selected tab the baseline
         // stays 0.
-        textBaseline = selectedTab != null ? (getBottom() - selectedTab.paddingBottom + getTop() + selectedTab.paddingTop -
+        textBaseline = selectedTab != null ? (getHeight() - selectedTab.paddingBottom + selectedTab.paddingTop -
                 (fontMetrics.bottom + fontMetrics.top)) / 2 : 0;
         // The indicator rectangle depends on measured height, so it is first built on the first
         // layout after construction rather than in the constructor.
@@ -873,15 +873,23 @@ public class SlidingTabStrip extends View {
         tabCount = adapter.getCount();
         if (tabCount > 0) {
             for (int i = 0; i < tabCount; i++) {
-                // Only titles are replaced: this assumes the tab list already holds at least as
-                // many tabs as the adapter reports, and positions are not recomputed until widths
-                // are next used.
+                // Titles are replaced and tabs refitted as populateTabs lays them out: in expand
+                // mode the padding centres the new title in the tab's equal share of the screen,
+                // otherwise each tab after the first is placed at the right edge of the previous
+                // one. This assumes the tab list already holds at least as many tabs as the adapter
+                // reports.
                 Tab tab = tabs.get(i);
                 String title = "";
                 if (!TextUtils.isEmpty(adapter.getPageTitle(i).toString())) {
                     title = adapter.getPageTitle(i).toString();
                 }
                 tab.content = title;
+                if (expandTabs) {
+                    tab.paddingLeft = tab.paddingRight = (getResources().getDisplayMetrics().widthPixels / tabCount
+                            - (int) textPaint.measureText(title)) / 2;
+                } else if (i > 0) {
+                    tab.setLeft(tabs.get(i - 1).getLeft() + tabs.get(i - 1).getWidth());
+                }
             }
         }
         requestLayout();
