@@ -521,6 +521,8 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 
 	public void setIndicatorColor(int indicatorColor) {
 		this.indicatorColor = indicatorColor;
+		indicatorPaint.setColor(indicatorColor);
+		invalidate();
 	}
 
 	public int getIndicatorHeight() {

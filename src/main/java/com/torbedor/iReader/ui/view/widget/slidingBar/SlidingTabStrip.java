@@ -510,6 +510,8 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
      */
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        indicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     /**

@@ -598,6 +598,8 @@ public class SlidingTabStrip extends View {
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        indicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     public int getIndicatorHeight() {
