@@ -298,7 +298,7 @@ public abstract class AbsGestureWindow extends AbsWindow {
             int rightAncherLeft = getMeasuredWidth() - mContentView.getMeasuredWidth() - mContentOffset;
             mContentView.layout(rightAncherLeft,
                     0,
-                    rightAncherLeft + left + mContentView.getMeasuredWidth(),
+                    rightAncherLeft + mContentView.getMeasuredWidth(),
                     mContentView.getMeasuredHeight());
         }
         // The enter scroll waits for layout because it needs the content width; the panel starts
@@ -525,15 +525,16 @@ public abstract class AbsGestureWindow extends AbsWindow {
                 }
             }
         } else {
-            // For the right anchor a fast leftward fling starts no scroll, and the panel stays
-            // where it was released.
+            // For the right anchor a fast leftward fling opens the panel fully.
             if (velocity < -(mMinFlingVelocity << 1)) {
-                return;
+                startScroll(startX, getMeasuredWidth()
+                        - mContentView.getMeasuredWidth()
+                        - startX, Math.abs(velocity));
             } else if (velocity > (mMinFlingVelocity << 1)) {
                 startScroll(startX, getMeasuredWidth() + mShadowWidth
                         - startX, Math.abs(velocity));
             } else {
-                if (startX > mContentView.getMeasuredWidth() * .5) {
+                if (startX > getMeasuredWidth() - mContentView.getMeasuredWidth() * .5) {
                     startScroll(startX, getMeasuredWidth() + mShadowWidth
                                     - startX,
                             Math.abs(velocity));
