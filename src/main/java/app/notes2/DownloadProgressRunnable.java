@@ -35,7 +35,8 @@ class DownloadProgressRunnable implements Runnable {
             String s3 = APP.getString(R.string.chap_download_progress);
             // downloadButton is null when the button was never created, so a failed update then
             // throws.
-            owner.downloadButton.setText(String.format(s3, owner.formatPercent(current, total, downloadedCount)));
+            // current holds the end index and downloadedCount the last finished one.
+            owner.downloadButton.setText(String.format(s3, owner.formatPercent(downloadedCount, total, current)));
         }
         owner.onSelected(downloadedCount);
     }

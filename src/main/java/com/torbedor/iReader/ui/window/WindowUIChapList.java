@@ -133,6 +133,7 @@ public class WindowUIChapList extends AbsGestureWindow {
         // This call has to come after setAdapter. Before that the pager has no pages, so it cannot
         // move to the saved tab.
         viewPager.setCurrentItem(gTabIndex);
+        currentPage = viewPager.getCurrentItem();
         tabView = (ZYTabView) root.findViewById(R.id.aliquot_ex);
         tabView.setTabTextSize(CONSTANT.DP_16);
         tabView.setUnSelectedTabColor(mFontColor);
@@ -381,12 +382,11 @@ public class WindowUIChapList extends AbsGestureWindow {
                 new ChapPackDownloadTask.ProgressListener() {
                     @Override
                     public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean isSuccess) {
-                        // The listener passes its arguments in the order (end, start, current - 1)
-                        // into parameters named (currIndex, startIndex, endIndex). formatProgress
-                        // is called with the same order, so the percentage works out to (end -
-                        // start) / (current - 1 - start).
-                        updateChapDownloadProgress(isSuccess, progress.endIndex,
-                                progress.startIndex, progress.currentIndex - 1);
+                        // The listener passes (current - 1, start, end) into parameters named
+                        // (currIndex, startIndex, endIndex), so the percentage works out to
+                        // (current - 1 - start) / (end - start).
+                        updateChapDownloadProgress(isSuccess, progress.currentIndex - 1,
+                                progress.startIndex, progress.endIndex);
                     }
                 });
     }
@@ -426,7 +426,7 @@ public class WindowUIChapList extends AbsGestureWindow {
                         textView.setText(String.format(APP.getString(R.string.chap_download_progress), formatProgress(currIndex, startIndex, endIndex)));
                     }
                     if(progressListener!=null)
-                    progressListener.onProgress(endIndex);
+                    progressListener.onProgress(currIndex);
                 }
             }
         });
