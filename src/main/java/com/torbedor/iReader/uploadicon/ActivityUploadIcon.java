@@ -249,12 +249,11 @@ public class ActivityUploadIcon extends ActivityBase {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Camera capture. The taken picture is opened for editing by its icon URI. This
-                // uses startActivity, not startActivityForResult, so its result never comes back
-                // here.
+                // uses request 188, so the edit result comes back here.
                 case 186:// 相机
                     Intent intent = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
                     intent.putExtra(Album.Object, UploadIconUtil.getIconUri());
-                    startActivity(intent);
+                    startActivityForResult(intent, 188);
                     break;
                 case 188: // 用户上传图片编辑完后 在本类中结束时额外操作
                     setResult(RESULT_OK, data);
