@@ -103,11 +103,11 @@ public class AlbumAdapter2 extends BaseAdapter{
 		// The URL is tagged twice, once as the plain tag and once under bitmap_str_key, which
 		// image listeners compare against to reject stale loads.
 		holder.image.setTag(coverUrl);
-		// Clears the previous row's image so a recycled view never shows the wrong cover while
-		// loading.
-		holder.image.setImageBitmap(null);
+		// Replaces the previous row's image with the default so a recycled view never shows the
+		// wrong cover while loading.
+		holder.image.setImageBitmap(defaultBitmap);
 		holder.image.setTag(R.id.bitmap_str_key, coverUrl);
-		// Only reads a cached bitmap at 160 by 120; nothing is shown if it is missing or recycled.
+		// Only reads a cached bitmap at 160 by 120; the default is shown if it is missing or recycled.
 		Bitmap decacheBitmap = VolleyLoader.getInstance().get(coverUrl,160,120);
 		if(holder.image != null && !BM.isRecycle(decacheBitmap)){
 			holder.image.setImageBitmap(decacheBitmap);
