@@ -259,7 +259,7 @@ public class AacMediaPlayer implements IFocusPlayer {
             this.readyToSwitch = getPlayMode() != 2 || player.getPlayState() == 4
                     || player.getPlayState() == 5;
         } else {
-            this.readyToSwitch = true;
+            this.readyToSwitch = false;
         }
     }
 
