@@ -56,12 +56,15 @@ class TokenHttpListener implements HttpEventListener {
                     JSONObject json = new JSONObject(data);
                     code = json.optInt("code");
                     msg_ = json.optString("msg");
-                    // If "body" is missing, optJSONObject returns null and this line throws
-                    // NullPointerException. JSONException is the only exception caught here.
-                    vip_status = json.optJSONObject("body").optInt("vipStatus");
-                    owner.vipCode = json.optJSONObject("body").optString("vipCode");
-                    token = json.optJSONObject("body").optString("token");
-                    type_ = json.optJSONObject("body").optString("type");
+                    // If "body" is missing, optJSONObject returns null and the body fields keep
+                    // their defaults. JSONException is the only exception caught here.
+                    JSONObject body = json.optJSONObject("body");
+                    if (body != null) {
+                        vip_status = body.optInt("vipStatus");
+                        owner.vipCode = body.optString("vipCode");
+                        token = body.optString("token");
+                        type_ = body.optString("type");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
