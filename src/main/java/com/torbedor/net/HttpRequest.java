@@ -229,7 +229,7 @@ public abstract class HttpRequest extends BaseRequest {
         this.filePath = fileName;
         // Appending keeps the existing file because keepFile skips the delete before the request
         // and on error.
-        this.keepFile = !append;
+        this.keepFile = append;
         performRequest(false, url, 1, 2);
     }
 
