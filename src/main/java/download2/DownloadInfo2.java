@@ -68,8 +68,8 @@ public class DownloadInfo2 implements Serializable {
             // 清空原文件
             File file = new File(filePath);
             File fileTmp = new File(tmpFilePath);
-            file.deleteOnExit();
-            fileTmp.deleteOnExit();
+            file.delete();
+            fileTmp.delete();
         } catch (Exception e) {
         }
     }
