@@ -283,12 +283,22 @@ public final class ReadOrderManager
      */
     final void setFrontTaskInner(final SerializedEpubTask readOrderTask)
     {
+        if (frontTask != null && frontTask.getTaskKey().equals(readOrderTask.getTaskKey()))
+        {
+            return;
+        }
         if (runningBackgroundTasks.containsKey(readOrderTask.getTaskKey()))
         {//若在后台正在执行,取消。
             LOG.E("SERIALIZEDEPUB", "setFrontTaskInner mHasExcuteBackgroundReadOrderTasks containsKey::" + readOrderTask.getTaskKey());
-            // This only posts a cancel. When it runs, the key matches the new front task, so
-            // cancelTaskInternal takes the front-task path instead of the background one.
-            cancelTask(readOrderTask.getTaskKey());
+            // The background task is cancelled here at once, unless it is the object being set as
+            // front task, and its key is taken out of both background maps.
+            SerializedEpubTask running = runningBackgroundTasks.remove(readOrderTask.getTaskKey());
+            backgroundTasks.remove(readOrderTask.getTaskKey());
+            if (running != readOrderTask)
+            {
+                running.clearCallbacks();
+                running.cancel();
+            }
         }
         else if (backgroundTasks.containsKey(readOrderTask.getTaskKey()))
         {
