@@ -55,11 +55,11 @@ class ReadOrderRunnable2 implements Runnable {
                 PluginRely.mRefreshBookDetail = true;
             }
         }
-        // These branches read downloadInfo.type without a null check; an order with a matching
-        // action and no downloadInfo throws here.
+        // These branches read downloadInfo.type only when downloadInfo is present; an order with
+        // a matching action and no downloadInfo does not match them.
         if (jAction.equalsIgnoreCase("onlineReader")
-                || (jAction.equalsIgnoreCase("download") && order.downloadInfo.type == 2)
-                || (jAction.equalsIgnoreCase("order") && order.downloadInfo.type == 2)) {
+                || (jAction.equalsIgnoreCase("download") && order.downloadInfo != null && order.downloadInfo.type == 2)
+                || (jAction.equalsIgnoreCase("order") && order.downloadInfo != null && order.downloadInfo.type == 2)) {
             manager.dispatchSingleDownload(order, null, false);
         } else if (jAction.equalsIgnoreCase(DownloadOrderManager.ACTION_CHAP_PACK_DOWNLOAD)) {
             // Type 3 accepts the pack through a dialog; in this ActivityFee state type 2 replaces
@@ -74,8 +74,8 @@ class ReadOrderRunnable2 implements Runnable {
             }
             manager.startChapPackDownload(type, order.mChapPackInfo.payURL, order.mChapPackInfo, null, null);
         } else if (jAction.equalsIgnoreCase("readNow")
-                || (jAction.equalsIgnoreCase("order") && order.downloadInfo.type == 5)
-                || (jAction.equalsIgnoreCase("download") || jAction.equalsIgnoreCase("QRDownload")) && order.downloadInfo.type == 5) {
+                || (jAction.equalsIgnoreCase("order") && order.downloadInfo != null && order.downloadInfo.type == 5)
+                || (jAction.equalsIgnoreCase("download") || jAction.equalsIgnoreCase("QRDownload")) && order.downloadInfo != null && order.downloadInfo.type == 5) {
 
             int type = 3;
             ChapPackFeeInfo readNowFeeInfo = null;
