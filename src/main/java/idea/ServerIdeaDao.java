@@ -266,6 +266,7 @@ public class ServerIdeaDao extends BaseDao {
                 // status holds the chapterId column value; see the mapping in toContentValues.
                 if (chapId != bean.status) {
                     chapId = bean.status;
+                    group = Double.NaN;
                     map = new ConcurrentHashMap<Double, ArrayList<IdeaComment>>();
                     ideas.put(bean.status, map);
                 }
