@@ -222,6 +222,7 @@ public class ServerIdeaNumDao extends BaseDao {
                 // paragraphIndex holds the chapterId column value.
                 if (chapId != bean.paragraphIndex) {
                     chapId = bean.paragraphIndex;
+                    group = -1;
                     map = new ConcurrentHashMap<Double, Integer>();
                     ideas.put(bean.paragraphIndex, map);
                 }
