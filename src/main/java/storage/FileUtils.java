@@ -127,6 +127,7 @@ public class FileUtils {
         try {
             //文件不存在
             if (!inputProvinceFile.exists()) {
+                zipped = true;
                 return outPutFile;
             }
             outPutFile = new File(outPutFilePath);
