@@ -63,7 +63,9 @@ final class EntryClickListener implements View.OnClickListener {
                 // 有跳转tag 时打开订阅详情页, 否则按 extras 中的 url 打开
                 if (v.getTag(R.id.playentryview_jump_activity) != null) {
                     Intent intent = new Intent(context, SubscribeDetailActivity.class);
-                    intent.putExtras(AudioPlayEntryUtils.state.extras);
+                    if (AudioPlayEntryUtils.state.extras != null) {
+                        intent.putExtras(AudioPlayEntryUtils.state.extras);
+                    }
                     context.startActivityForResult(intent, 8452);
                     Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, 0);
                 } else {
