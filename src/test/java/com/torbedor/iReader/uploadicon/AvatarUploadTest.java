@@ -1,6 +1,7 @@
 package com.torbedor.iReader.uploadicon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,7 +58,8 @@ import server.UploadApi;
  * Avatar upload as a page asks for it (the "upfile" action): the photo menu's "choose from photos"
  * opens the album grid, an album its photos, a photo the crop screen, whose OK uploads the cropped
  * JPEG to the content server, which keeps it as the user's avatar; the answer goes back to the
- * page. "Take a photo" hands the camera a content URI.
+ * page. "Take a photo" hands the camera a content URI. With no photos the picker takes one, and
+ * hands back the answer of its crop screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which trusts the content server's certificate
@@ -128,6 +130,44 @@ public class AvatarUploadTest {
         assertEquals("content", output.getScheme());
     }
 
+    @Test
+    public void withNoPhotosATakenPhotoIsCroppedUploadedAndHandedBack() throws Exception {
+        ActivityChecker.confirmPrivacy(true);
+        APP.initAPPData();
+        new RegisterManager().requestRegister();
+        for (int i = 0; i < 300 && Account.getInstance().getUserName().isEmpty(); i++) idle();
+        Robolectric.setupContentProvider(NoPhotos.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityWeb.class).putExtra("url", URL.URL_AVATAR_FRAME_INDEX)).setup().get();
+        WebFragment page = (WebFragment) web.getCoverFragmentManager().getTopFragment();
+        ((JavascriptAction) shadowOf(page.getWebView()).getJavascriptInterface("TorbeDorJS")).do_command(
+                "{\"Action\":\"Client\",\"Data\":{\"Enable\":\"upfile\",\"uploadUrl\":\""
+                + URL.URL_BASE_PHP + UploadApi.AVATAR + "\"}}");
+        idle();
+        menu().performItemClick(null, 1, 2); // choose from photos
+        ShadowActivity.IntentForResult albums = shadowOf(web).getNextStartedActivityForResult();
+        ActivityUploadIcon picker = Robolectric.buildActivity(ActivityUploadIcon.class, albums.intent).setup().get();
+        idle();
+        picker.findViewById(R.id.upload_icon_no_photo_click).performClick(); // none: take one
+        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888); // what the camera writes
+        try (FileOutputStream out = new FileOutputStream(UploadIconUtil.getIconUri().toString())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        ActivityUploadIconEdit edit = Robolectric.buildActivity(ActivityUploadIconEdit.class, crop.intent).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.upload_icon_aliquot_enter)).getChildAt(0).performClick(); // OK
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) idle();
+
+        Intent answer = shadowOf(edit).getResultIntent();
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, answer);
+        assertTrue(picker.isFinishing()); // the picker hands the upload's answer back
+        assertEquals(answer.getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY),
+                shadowOf(picker).getResultIntent().getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY));
+    }
+
     /** The photo menu that the page's action opened. */
     private static ListView menu() {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -136,6 +176,14 @@ public class AvatarUploadTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** A phone with no photos. */
+    public static class NoPhotos extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(columns);
+        }
     }
 
     /** The phone's gallery: one album of 40 photos, all the one picture. */
