@@ -48,6 +48,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import download3.DownloadOrderManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.ChapterApi;
@@ -152,6 +153,17 @@ public class StorePageDownloadTest {
         assertEquals(ChapterApi.BOOK + "/3", feePage.getQueryParameter("bid") + "/" + feePage.getQueryParameter("cp"));
         assertEquals(chapter2, shown(activity)); // unpaid, chapter 3 stays locked
         assertFalse(new File(PATH.getSerializedEpubChapPathName(ChapterApi.BOOK, 3)).exists());
+    }
+
+    @Test
+    public void anOnlineBookOpensAtAChapterThatAReaderIsStillFetching() throws Exception {
+        ActivityWeb store = storePage().get();
+        DownloadOrderManager.getInstance().requestChapFee(ChapterApi.BOOK, 2, null, true); // as a reader fetches its next chapter
+        PluginRely.openBook(ChapterApi.BOOK, 2); // from the store, while that fetch runs
+        Intent opened = nextStarted(store);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertShown("One night a stranger asked him why he never missed a night.",
+                Robolectric.buildActivity(Activity_BookBrowser_TXT.class, opened).setup().get());
     }
 
     /** The app starts with the phone's storage mounted and its visitor account, and opens the store page. */
