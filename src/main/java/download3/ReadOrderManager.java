@@ -103,7 +103,7 @@ public final class ReadOrderManager
             return;
 
         // This check reads frontTask when called, not when the posted set runs, so two quick calls
-        // with the same key can both get through.
+        // with the same key can both get through; setFrontTaskInner checks again when it runs.
         if (hasFrontTask(serializedEpubTask))
         {
             LOG.D("SERIALIZEDEPUB", "setFrontTask  hasFrontTask::" + serializedEpubTask.getTaskKey());
@@ -283,7 +283,7 @@ public final class ReadOrderManager
      */
     final void setFrontTaskInner(final SerializedEpubTask readOrderTask)
     {
-        if (frontTask != null && frontTask.getTaskKey().equals(readOrderTask.getTaskKey()))
+        if (hasFrontTask(readOrderTask))
         {
             return;
         }
