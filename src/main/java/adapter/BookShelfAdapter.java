@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
@@ -51,10 +50,6 @@ public class BookShelfAdapter extends RecyclerView.Adapter {
         this.columns = columns;
         this.rows = rows;
         this.withEmptyHeader = withEmptyHeader;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setListener(BookItemListener listener) {
@@ -207,10 +202,6 @@ public class BookShelfAdapter extends RecyclerView.Adapter {
     class PlaceholderViewHolder extends RecyclerView.ViewHolder {
         PlaceholderViewHolder(View view) {
             super(view);
-            // Never true; only keeps a reference to Predicate.
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -220,10 +211,6 @@ public class BookShelfAdapter extends RecyclerView.Adapter {
         BookViewHolder(View view) {
             super(view);
             bookView = (BookShelfItemView) view;
-            // Never true; only keeps a reference to Predicate.
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 

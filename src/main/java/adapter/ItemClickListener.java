@@ -2,7 +2,6 @@ package adapter;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 
 /**
@@ -14,10 +13,6 @@ class ItemClickListener implements View.OnClickListener {
 
     ItemClickListener(BookShelfAdapter adapter) {
         this.adapter = adapter;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 
@@ -36,10 +35,6 @@ public class ShelfItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         BookShelf shelf = BookShelf.getInstance();
         // Keeps the list from getGroups itself, so later changes show on the next bind.
         this.items = shelf.getGroups();
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -81,10 +76,6 @@ public class ShelfItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ShelfItemViewHolder(View view) {
             super(view);
             bookView = (BookShelfItemView) view;
-            // Never true; only keeps a reference to Predicate.
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bindItem(BookInfo2 item, int position) {

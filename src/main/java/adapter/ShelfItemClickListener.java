@@ -2,8 +2,6 @@ package adapter;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.model.BookInfo2;
 
 /**
@@ -16,10 +14,6 @@ class ShelfItemClickListener implements View.OnClickListener {
     ShelfItemClickListener(ShelfItemAdapter.ShelfItemViewHolder holder, BookInfo2 item) {
         this.holder = holder;
         this.item = item;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

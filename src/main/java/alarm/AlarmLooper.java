@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import java.util.ArrayList;
@@ -38,9 +37,6 @@ public class AlarmLooper {
 
     private AlarmLooper() {
         receiver = new AlarmReceiver(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

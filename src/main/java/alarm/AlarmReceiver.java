@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 
 /**
@@ -17,9 +16,6 @@ class AlarmReceiver extends BroadcastReceiver {
 
     AlarmReceiver(AlarmLooper alarmLooper) {
         looper = alarmLooper;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package alarm;
 
 import chapterupdate.ChapterUpdateChecker;
 
-import com.android.internal.util.Predicate;
-
 /**
  * One tick of the periodic chapter update check.
  */
@@ -12,9 +10,6 @@ class AlarmTickTask implements Runnable{
 
     AlarmTickTask(AlarmTickListener alarmTickListener) {
         owner = alarmTickListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import java.util.ArrayList;
@@ -26,9 +25,6 @@ public abstract class BaseListAdapter extends BaseAdapter {
         }
         this.inflater = (LayoutInflater) APP.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemLayout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public List getItems() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.read.Book.BookMark;
@@ -32,9 +31,6 @@ public class BookMarkAdapter extends BaseRecyclerAdapter<BookMark, RecyclerView.
      */
     public BookMarkAdapter(Context context, int anchorX) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -131,9 +127,6 @@ public class BookMarkAdapter extends BaseRecyclerAdapter<BookMark, RecyclerView.
             moreView = (ImageView) itemView.findViewById(R.id.more_iv);
             contentView = (TextView) itemView.findViewById(R.id.content_tv);
             dividerView = (ImageView) itemView.findViewById(R.id.item_div);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bind(BookMark model) {
@@ -160,9 +153,6 @@ public class BookMarkAdapter extends BaseRecyclerAdapter<BookMark, RecyclerView.
             super(itemView);
             this.itemView = itemView;
             titleView = (TextView) itemView.findViewById(R.id.title_tv);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bind(BookMark model) {

@@ -2,7 +2,6 @@ package chapterlist;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Book.BookMark;
 
 /**
@@ -19,9 +18,6 @@ class BookMarkClickListener implements View.OnClickListener {
         this.mark = mark;
         // The position is fixed at bind time and is refreshed only when the row is bound again.
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package chapterlist;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.tools.Util;
 
@@ -17,9 +16,6 @@ class BookMarkMoreClickListener implements View.OnClickListener {
         this.adapter = adapter;
         this.mark = mark;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

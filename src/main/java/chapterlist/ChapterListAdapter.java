@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -37,9 +36,6 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<ChapterItem, Recycle
         // This replaces the base list with the caller's list itself, so changes the caller makes
         // later show up here.
         this.items = items;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -73,9 +69,6 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<ChapterItem, Recycle
             titleView = (TextView) view.findViewById(R.id.tv_title);
             divider = view.findViewById(R.id.view_divider);
             view.setOnClickListener(this);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         void bind(ChapterItem chapter, int position) {

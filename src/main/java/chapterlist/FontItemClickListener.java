@@ -3,7 +3,6 @@ package chapterlist;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -17,9 +16,6 @@ class FontItemClickListener implements View.OnClickListener {
 
     FontItemClickListener(FontListAdapter.FontViewHolder holder) {
         this.holder = holder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.NightTextView;
 import com.torbedor.iReader.app.FontManager;
@@ -57,9 +56,6 @@ public class FontListAdapter extends BaseRecyclerAdapter {
     public FontListAdapter(Context context) {
         super(context);
         itemPadding = Util.dipToPixel(context, 10);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public FontViewHolder newViewHolder(ViewGroup parent, int viewType) {
@@ -95,9 +91,6 @@ public class FontListAdapter extends BaseRecyclerAdapter {
                     Util.getItemBackground(
                             ConfigMgr.getInstance().getGeneralConfig().isReadNightMode()
                                     ? R.color.nightViewPressColor : R.color.viewPressColor));
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         FontListAdapter getAdapter() {

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.read.Book.BaseBook;
@@ -23,9 +22,6 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
     public IdeaListAdapter(Context context, BaseBook book){
         super(context);
         this.book = book;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     class IdeaViewHolder extends RecyclerView.ViewHolder {
@@ -35,9 +31,6 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
             super(itemView);
             this.itemView = itemView;
             titleView = (TextView) itemView.findViewById(R.id.title_tv);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bind(IdeaItem model) {

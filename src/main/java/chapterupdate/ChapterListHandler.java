@@ -2,8 +2,6 @@ package chapterupdate;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
@@ -17,12 +15,6 @@ public class ChapterListHandler extends DefaultHandler2 {
     int version;
     // bit flags of the element currently being read
     private int state = 0;
-
-    public ChapterListHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {

@@ -3,7 +3,6 @@ package chapterupdate;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.account.AccountBase;
@@ -42,9 +41,6 @@ public class ChapterUpdateChecker {
     private LinkedHashMap<Integer, String> cache = new LinkedHashMap<>();
 
     private ChapterUpdateChecker() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

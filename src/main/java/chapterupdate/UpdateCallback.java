@@ -1,6 +1,5 @@
 package chapterupdate;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.TaskResult;
@@ -17,9 +16,6 @@ class UpdateCallback extends IdeaCallback<JSONObject> {
 
     UpdateCallback(ChapterUpdateChecker checker) {
         owner = checker;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

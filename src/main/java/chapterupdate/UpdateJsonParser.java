@@ -1,6 +1,5 @@
 package chapterupdate;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.BaseIdeaParser;
 
 import org.json.JSONException;
@@ -16,9 +15,6 @@ class UpdateJsonParser extends BaseIdeaParser<JSONObject> {
 
     UpdateJsonParser(ChapterUpdateChecker checker) {
         owner = checker;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package config;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,44 +16,20 @@ public class CloudConfig {
     public ConcurrentHashMap<String, ConcurrentHashMap<String, CopyOnWriteArrayList<String>>> ipsByType;
     public SwitchConfig switches;
 
-    public CloudConfig() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public static class SwitchConfig {
         public boolean enabled;
         public ArrayList<String> ips;//分发服务器站点的域名IP列表：
-
-        public SwitchConfig() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public static class HostRule {
         public String host; //域名
         public String ip;
         public CopyOnWriteArrayList<String> ips;//切换域名所对应的IP列表
-
-        public HostRule() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public static class HostGroup {
         public String name; //域名
         public int priority;//线路的继承顺序：同一个域名所指定的IP根据继承后顺序从小到大切换，0为当前使用的默认优先级
         public CopyOnWriteArrayList<String> ips;
-
-        public HostGroup() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 }

@@ -2,7 +2,6 @@ package dns;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 import config.CloudConfig;
@@ -18,9 +17,6 @@ class DnsCheckCallback implements HttpEventListener {
     DnsCheckCallback(DnsManager m, int i) {
         this.manager = m;
         this.index = i;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.SingleThreadRunnable;
@@ -49,9 +48,6 @@ public class DnsManager {
         cloudUrls.add(HTTP_PREFIX + "domain03.conf03.example/cloudconf/confs");
         cloudUrls.add(HTTP_PREFIX + "domain03.conf02.example/cloudconf/confs");
         cloudUrls.add(HTTP_PREFIX + "domain04.conf01.example/cloudconf/confs");
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static DnsManager getInstance() {
@@ -212,12 +208,6 @@ public class DnsManager {
     }
 
     private class CheckTask implements Runnable {
-        private CheckTask() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void run() {
             LOG.v("startCheck");

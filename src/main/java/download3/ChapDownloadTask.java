@@ -2,7 +2,6 @@ package download3;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
@@ -47,16 +46,10 @@ public final class ChapDownloadTask extends SerializedEpubTask {
 		bookPath = PATH.getSerializedEpubBookDir(downloadInfo.bookId) + downloadInfo.bookName;
 		resPath = PATH.getSerializedEpubResPathName(downloadInfo.bookId, 0);
 		preResPath = PATH.getSerializedEpubPreResPathName(downloadInfo.bookId);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ChapDownloadTask(DownloadInfo chapDownloadInfo) {
 		this(false, chapDownloadInfo);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package download3;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
@@ -37,9 +36,6 @@ class ChapFeeCallback implements TaskCallback {
 		this.feeUrl = feeUrl;
 		this.bookId = bookId;
 		this.chapIndex = chapIndex;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

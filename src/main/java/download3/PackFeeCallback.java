@@ -1,6 +1,5 @@
 package download3;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
@@ -21,9 +20,6 @@ class PackFeeCallback implements TaskCallback {
 		this.index = index;
 		this.callback = callback;
 		this.task = task;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

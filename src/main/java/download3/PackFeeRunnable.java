@@ -1,6 +1,5 @@
 package download3;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 
 /**
@@ -15,9 +14,6 @@ class PackFeeRunnable implements Runnable {
 		this.owner = owner;
 		this.index = index;
 		this.feeInfo = feeInfo;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override public void run() {

@@ -1,6 +1,5 @@
 package download3;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
 
 import task.TaskCallback;
@@ -27,9 +26,6 @@ class PackFeeTaskRunnable implements Runnable {
 		this.feeInfo = feeInfo;
 		this.callback = callback;
 		this.task = task;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override public void run() {

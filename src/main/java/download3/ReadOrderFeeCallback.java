@@ -3,7 +3,6 @@ package download3;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
@@ -25,9 +24,6 @@ class ReadOrderFeeCallback implements TaskCallback {
 	ReadOrderFeeCallback(DownloadOrderManager owner, ReadOrder order) {
 		this.owner = owner;
 		this.order = order;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override public void onTaskFinished(DownloadResult result, boolean success, Object data) {

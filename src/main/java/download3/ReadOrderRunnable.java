@@ -1,6 +1,5 @@
 package download3;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 
 class ReadOrderRunnable implements Runnable {
@@ -10,9 +9,6 @@ class ReadOrderRunnable implements Runnable {
 	ReadOrderRunnable(DownloadOrderManager owner, ReadOrder order) {
 		this.owner = owner;
 		this.order = order;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override public void run() {

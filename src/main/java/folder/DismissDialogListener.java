@@ -2,7 +2,6 @@ package folder;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
 /**
@@ -13,10 +12,6 @@ final class DismissDialogListener implements View.OnClickListener {
 
     DismissDialogListener(ZYDialog dialog) {
         this.dialog = dialog;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shows the soft keyboard each time the edit field gains focus.
  */
@@ -16,10 +14,6 @@ final class FocusShowKeyboardListener implements View.OnFocusChangeListener {
     FocusShowKeyboardListener(EditText editText, Context context) {
         this.editText = editText;
         this.context = context;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

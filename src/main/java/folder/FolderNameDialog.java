@@ -8,19 +8,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
 public class FolderNameDialog {
-
-    public FolderNameDialog() {
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Shows the create or rename folder dialog; folderId above 1 means rename, otherwise create.
      */

@@ -3,7 +3,6 @@ package folder;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
@@ -26,10 +25,6 @@ final class FolderSaveListener implements View.OnClickListener {
         this.originalName = originalName;
         this.folderId = folderId;
         this.dialog = dialog;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

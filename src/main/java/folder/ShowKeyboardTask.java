@@ -1,6 +1,5 @@
 package folder;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.UiUtil;
 
 /**
@@ -11,10 +10,6 @@ class ShowKeyboardTask implements Runnable {
 
     ShowKeyboardTask(FocusShowKeyboardListener focusListener) {
         this.focusListener = focusListener;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

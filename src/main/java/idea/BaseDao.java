@@ -3,7 +3,6 @@ package idea;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.tools.StringUtil;
@@ -22,12 +21,6 @@ public abstract class BaseDao<T> {
 	 */
 	public static final int TRUE = 0;
 	public static final int FALSE = 1; 
-	
-	public BaseDao() {
-		if ( Boolean.FALSE ) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	public void createTable() {
 		try {

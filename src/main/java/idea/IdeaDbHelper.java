@@ -2,7 +2,6 @@ package idea;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.idea.bean.VersionedDatabaseHelper;
 import com.torbedor.iReader.tools.StringUtil;
@@ -16,9 +15,6 @@ public class IdeaDbHelper extends VersionedDatabaseHelper {
 		// An empty path opens DB_NAME in the app's default database directory; otherwise path must
 		// end with a separator, since it is concatenated directly.
 		super(IreaderApplication.getInstance(), StringUtil.isEmpty(path) ? DB_NAME : path + DB_NAME, null, DB_VERSION);
-		if ( Boolean.FALSE ) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

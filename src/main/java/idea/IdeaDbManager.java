@@ -1,6 +1,5 @@
 package idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -24,9 +23,6 @@ public class IdeaDbManager extends AbsDBAdapter {
 	}
 	
 	private IdeaDbManager() {
-		if ( Boolean.FALSE ) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

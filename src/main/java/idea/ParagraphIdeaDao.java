@@ -3,7 +3,6 @@ package idea;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.idea.bean.IdeaInfo;
@@ -51,12 +50,6 @@ public class ParagraphIdeaDao extends BaseDao<IdeaInfo> {
 		return INSTANCE;
 	}
 	
-	
-	public ParagraphIdeaDao(){
-		if ( Boolean.FALSE ) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	
 	@Override

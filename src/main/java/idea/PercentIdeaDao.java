@@ -3,7 +3,6 @@ package idea;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.idea.bean.IdeaCounter;
@@ -60,12 +59,6 @@ public class PercentIdeaDao extends BaseDao<PercentIdea> {
 		return INSTANCE;
 	}
 	
-	
-	public PercentIdeaDao(){
-		if ( Boolean.FALSE ) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	
 	@Override

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter.KeyValue;
 import com.torbedor.iReader.idea.bean.IdeaComment;
@@ -45,12 +44,6 @@ public class ServerIdeaDao extends BaseDao {
     public static final String EXT2 = "ext2";
 
     private static ServerIdeaDao INSTANCE = new ServerIdeaDao();
-
-    public ServerIdeaDao() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * A single shared instance is created when the class loads, and every caller gets that same

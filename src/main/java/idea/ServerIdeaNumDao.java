@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter.KeyValue;
 import com.torbedor.iReader.idea.bean.IdeaPoint;
@@ -54,12 +53,6 @@ public class ServerIdeaNumDao extends BaseDao {
      * A single shared instance is created when the class loads.
      */
     private static ServerIdeaNumDao INSTANCE = new ServerIdeaNumDao();
-
-    public ServerIdeaNumDao() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static ServerIdeaNumDao getInstance() {
         return INSTANCE;

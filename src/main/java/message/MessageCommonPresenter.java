@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import app.message.MessageRequests;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.message.data.MessageResponse;
 import com.torbedor.iReader.message.data.NavTab;
 import com.torbedor.iReader.message.data.PageInfo;
@@ -28,9 +27,6 @@ public class MessageCommonPresenter extends FragmentPresenter<MessageCommonFragm
 
     public MessageCommonPresenter(MessageCommonFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -102,9 +98,6 @@ public class MessageCommonPresenter extends FragmentPresenter<MessageCommonFragm
 
         public RefreshCallback(MessageCommonPresenter presenter) {
             presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -144,9 +137,6 @@ public class MessageCommonPresenter extends FragmentPresenter<MessageCommonFragm
         public DataCallback(MessageCommonPresenter presenter, boolean append) {
             presenterRef = new WeakReference<>(presenter);
             appendMode = append;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bindPresenter(MessageCommonPresenter presenter, boolean append) {

@@ -2,7 +2,6 @@ package message;
 
 import app.message.MessageRequests;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.message.data.MessageTabsResponse;
 import com.torbedor.iReader.ui.fragment.MessageFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
@@ -19,9 +18,6 @@ public class MessagePresenter extends FragmentPresenter<MessageFragment>{
 
     public MessagePresenter(MessageFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void load() {
@@ -47,9 +43,6 @@ public class MessagePresenter extends FragmentPresenter<MessageFragment>{
 
         public MessageDataCallback(MessagePresenter presenter) {
             presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void handleData(MessageTabsResponse data) {

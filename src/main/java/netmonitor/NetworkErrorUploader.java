@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.HttpResponse;
@@ -52,12 +51,6 @@ public class NetworkErrorUploader {
 
 	private static class InstanceHolder {
 		public static final NetworkErrorUploader instance = new NetworkErrorUploader();
-
-		private InstanceHolder() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
 	}
 
 	public static NetworkErrorUploader getInstance() {
@@ -71,9 +64,6 @@ public class NetworkErrorUploader {
 		CrashHandler.getInstance().wrapIgnoreThread(thread);
 		thread.start();
 		handler = new Handler(thread.getLooper());
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package netmonitor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
@@ -17,9 +16,6 @@ class UploadTask implements Runnable {
     UploadTask(NetworkErrorUploader networkErrorUploader, String s) {
         owner = networkErrorUploader;
         url = s;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package account.login;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.LoginCallback;
@@ -48,9 +47,6 @@ public class AccountSafetyPresenter extends FragmentPresenter<AccountsAndSafetyF
     public AccountSafetyPresenter(AccountsAndSafetyFragment view) {
         super(view);
         accountManager.setListener(accountListener);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -152,9 +148,6 @@ public class AccountSafetyPresenter extends FragmentPresenter<AccountsAndSafetyF
 
         AccountListener(AccountSafetyPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override

@@ -2,7 +2,6 @@ package account.login;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.UserInfoManager;
 import com.torbedor.iReader.app.APP;
@@ -23,9 +22,6 @@ class BindPhoneCallback implements EventListener {
         this.presenter = presenter;
         this.phoneNum = phoneNum;
         this.pCode = pCode;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package account.login;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -26,9 +25,6 @@ class ChangePhoneCheckCallback implements EventListener {
     ChangePhoneCheckCallback(LoginPcodePresenter presenter, String oldPhone) {
         this.presenter = presenter;
         this.oldPhone = oldPhone;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.LoginLauncher;
 
 /**
@@ -12,9 +11,6 @@ class DelayedLoginFinishTask implements Runnable {
 
     DelayedLoginFinishTask(LoginPcodePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

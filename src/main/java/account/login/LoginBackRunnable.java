@@ -1,7 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
-
 /*
     在LoginPresenter.onFailure()中错误码为90001时延迟执行，切换到验证码登录
  */
@@ -13,9 +11,6 @@ class LoginBackRunnable implements Runnable {
 
     LoginBackRunnable(LoginPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

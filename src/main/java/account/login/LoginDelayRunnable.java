@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.LoginLauncher;
 
 /**
@@ -14,9 +13,6 @@ class LoginDelayRunnable implements Runnable {
     LoginDelayRunnable(LoginPresenter presenter, boolean loginSuccess) {
         this.presenter = presenter;
         this.loginSuccess = loginSuccess;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package account.login;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.ActionManager;
 
 /**
@@ -16,9 +15,6 @@ class LoginFinishBroadcastTask implements Runnable {
     LoginFinishBroadcastTask(DelayedLoginFinishTask task, int result) {
         this.task = task;
         this.result = result;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

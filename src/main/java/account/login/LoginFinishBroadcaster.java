@@ -2,7 +2,6 @@ package account.login;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.ActionManager;
 
 /**
@@ -17,9 +16,6 @@ class LoginFinishBroadcaster implements Runnable {
     LoginFinishBroadcaster(LoginDelayRunnable task, int loginStatus) {
         this.task = task;
         this.loginStatus = loginStatus;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -11,9 +10,6 @@ class LoginLimitDialogListener implements IDefaultFooterListener {
 
     LoginLimitDialogListener(LoginPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
@@ -48,9 +47,6 @@ public class LoginPcodePresenter extends FragmentPresenter<LoginPcodeFragment> {
     public LoginPcodePresenter(LoginPcodeFragment fragment) {
         super(fragment);
         modelListener = new PcodeModelListener(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

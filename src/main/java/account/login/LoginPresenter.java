@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
@@ -43,9 +42,6 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> implements 
         loginModel = new LoginManager(view.getActivity());
         loginModel.setAccountCallback(this);
         loginModel.setLoginListener(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

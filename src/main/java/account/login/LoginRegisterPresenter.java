@@ -3,7 +3,6 @@ package account.login;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.account.ui.fragment.LoginRegisterFragment;
@@ -23,9 +22,6 @@ public class LoginRegisterPresenter extends FragmentPresenter<LoginRegisterFragm
 
     public LoginRegisterPresenter(LoginRegisterFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
@@ -17,9 +16,6 @@ class PcodeLoginCallback implements IRequestCallback<Object> {
 
     PcodeLoginCallback(LoginPcodePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
@@ -14,9 +13,6 @@ class PcodeModelListener implements LoginManager.LoginListener {
 
     PcodeModelListener(LoginPcodePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

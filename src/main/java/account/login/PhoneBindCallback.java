@@ -2,7 +2,6 @@ package account.login;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.UserInfoManager;
 import com.torbedor.iReader.app.APP;
@@ -18,9 +17,6 @@ class PhoneBindCallback implements EventListener {
 
     PhoneBindCallback(LoginPcodePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

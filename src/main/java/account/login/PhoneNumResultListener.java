@@ -2,7 +2,6 @@ package account.login;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -14,9 +13,6 @@ class PhoneNumResultListener implements IDefaultFooterListener {
 
     PhoneNumResultListener(LoginPcodePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

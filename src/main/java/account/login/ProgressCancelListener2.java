@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.SignedRequest;
 
@@ -15,9 +14,6 @@ class ProgressCancelListener2 implements APP.ProgressCancelListener {
     ProgressCancelListener2(LoginPcodePresenter presenter, SignedRequest request) {
         this.presenter = presenter;
         this.request = request;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package account.login;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.SignedRequest;
 
@@ -14,9 +13,6 @@ class RequestCancelListener implements APP.CancelListener {
     RequestCancelListener(LoginPcodePresenter presenter, SignedRequest task) {
         this.presenter = presenter;
         this.task = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

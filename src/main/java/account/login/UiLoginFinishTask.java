@@ -2,7 +2,6 @@ package account.login;
 
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 
@@ -10,13 +9,6 @@ import com.torbedor.iReader.app.APP;
  * Login finish used when no page is held, posting through the app's current handler.
  */
 final class UiLoginFinishTask implements Runnable {
-
-    UiLoginFinishTask() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void run() {
         final int delay = LoginLauncher.finishLogin(true);

@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -15,9 +13,6 @@ class CacheFileFilter implements FileFilter {
 
 	CacheFileFilter(CacheUploader owner) {
 		this.owner = owner;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONObject;
 
 /**
@@ -16,9 +14,6 @@ public abstract class CacheItem {
 
 	public CacheItem(String content) {
 		this.content = content;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	abstract public JSONObject toJson();

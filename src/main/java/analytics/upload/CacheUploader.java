@@ -2,7 +2,6 @@ package analytics.upload;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
@@ -36,9 +35,6 @@ public abstract class CacheUploader implements Runnable {
 	long minFileSize = 5 * 1024l;
 
 	public CacheUploader() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public CacheUploader(SessionInfo config) {
@@ -49,9 +45,6 @@ public abstract class CacheUploader implements Runnable {
 			}
 			// With a config, its value replaces the 5 KB default, even when that value is 0.
 			this.minFileSize = this.config.getMinFileSize();
-		}
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
 		}
 	}
 

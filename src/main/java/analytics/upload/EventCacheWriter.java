@@ -2,7 +2,6 @@ package analytics.upload;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
@@ -27,16 +26,10 @@ public class EventCacheWriter {
 	private static final int MAX_CACHE_FILE_BYTES = 80 * 1024;
 
 	public EventCacheWriter() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EventCacheWriter(SessionInfo config) {
 		this.config = config;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public void addEvent(CacheItem item) {

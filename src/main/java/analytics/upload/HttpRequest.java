@@ -2,7 +2,6 @@ package analytics.upload;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.repair.NetworkResponse;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.UrlRewriter;
@@ -45,9 +44,6 @@ public class HttpRequest {
      */
     public HttpRequest(int method) {
         this.method = method;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

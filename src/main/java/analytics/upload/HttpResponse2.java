@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 import java.io.UnsupportedEncodingException;
 
 public class HttpResponse2 {
@@ -19,9 +17,6 @@ public class HttpResponse2 {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             content = "";
-        }
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
         }
     }
 

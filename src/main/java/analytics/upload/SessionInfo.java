@@ -1,7 +1,6 @@
 package analytics.upload;
 
 import com.torbedor.iReader.Platform.Collection.EventInfo;
-import com.android.internal.util.Predicate;
 
 import java.io.Serializable;
 
@@ -60,9 +59,6 @@ public class SessionInfo implements Serializable
      * here.
      */
     public SessionInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public String getAppId() {
@@ -150,12 +146,6 @@ public class SessionInfo implements Serializable
         private boolean enabled = true;
         private long uploadInterval;
 
-        public SessionInfoBuilder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-        
         public SessionInfoBuilder setAppId(String appId)
         {
             this.appId = appId;

@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shared constants and mutable static settings for caching and uploading events.
  */
@@ -75,10 +73,4 @@ public class UploadConfig {
      * Bit mask value 1, so it can be tested with a bitwise AND.
      */
     public static final int ENABLED_FLAG     = 0x01;
-
-    public UploadConfig() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,9 +16,6 @@ public class XorInputStream extends InputStream{
             throw new NullPointerException("输入流不能为空！");
         }
         this.source = source;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,7 +1,5 @@
 package analytics.upload;
 
-import com.android.internal.util.Predicate;
-
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -19,9 +17,6 @@ public class XorOutputStream extends OutputStream {
             throw new NullPointerException("输出流不能为空！");
         }
         this.target = target;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

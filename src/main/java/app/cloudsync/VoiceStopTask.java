@@ -1,6 +1,5 @@
 package app.cloudsync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.media.VoicePlayerManager;
 
 /**
@@ -12,10 +11,6 @@ class VoiceStopTask implements Runnable {
 
     VoiceStopTask(BookDeleteThread owner) {
         this.owner = owner;
-        // Never true; only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Message;
 import app.recharge.BookDownloadHandler;
 import app.recharge.WebActionHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -52,10 +51,6 @@ class BookDownloadTask extends DownloadTask
 
     public BookDownloadTask()
     {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.download;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -8,14 +7,6 @@ import com.torbedor.iReader.app.APP;
  */
 final class CancelCallback implements APP.ProgressCancelListener
 {
-    CancelCallback()
-    {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onCancel(Object data)
     {

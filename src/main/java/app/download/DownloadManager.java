@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import app.epub.EpubDownloadTask;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -48,10 +47,6 @@ public class DownloadManager extends BaseDownloadManager
     private DownloadManager()
     {
         restoreTasks();
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

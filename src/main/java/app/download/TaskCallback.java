@@ -1,7 +1,5 @@
 package app.download;
 
-import com.android.internal.util.Predicate;
-
 import task.DownloadResult;
 
 
@@ -15,10 +13,6 @@ class TaskCallback implements task.TaskCallback
     TaskCallback(BookDownloadTask object)
     {
         owner = object;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

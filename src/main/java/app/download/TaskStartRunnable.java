@@ -1,7 +1,5 @@
 package app.download;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Restarts the manager's queue from the application handler; owner is kept but never read.
  */
@@ -12,10 +10,6 @@ class TaskStartRunnable implements Runnable
     TaskStartRunnable(BookDownloadTask object)
     {
         owner = object;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

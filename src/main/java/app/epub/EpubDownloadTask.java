@@ -5,7 +5,6 @@ import android.os.Message;
 
 import app.cloudsync.BookShelf;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
@@ -30,10 +29,6 @@ public final class EpubDownloadTask extends DownloadTask
 
         // 设置接收buf
         setRecvBufSize(4096);
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

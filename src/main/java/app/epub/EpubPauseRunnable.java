@@ -2,8 +2,6 @@ package app.epub;
 
 import download3.ReadOrderManager;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Starts the next epub in the order queue after a pause; owner is kept but never read.
  */
@@ -14,10 +12,6 @@ class EpubPauseRunnable implements Runnable
     EpubPauseRunnable(EpubDownloadTask object)
     {
         owner = object;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.epub;
 import download2.BaseDownloadManager;
 import download2.DownloadTask;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -22,10 +21,6 @@ public class SerializedEpubDownloadManager extends BaseDownloadManager
         super.restoreTasks();
         if (tasks == null)
             tasks = new ConcurrentHashMap<String, DownloadTask>();
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

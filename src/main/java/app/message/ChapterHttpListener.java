@@ -1,6 +1,5 @@
 package app.message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -15,9 +14,6 @@ class ChapterHttpListener implements HttpEventListener {
 
     ChapterHttpListener(ChapterLoader owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

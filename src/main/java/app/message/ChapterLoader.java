@@ -2,7 +2,6 @@ package app.message;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.JsonUtil;
 import com.torbedor.net.HttpRequest2;
@@ -24,9 +23,6 @@ public class ChapterLoader {
 
     public ChapterLoader(ChapterListener listener) {
         this.listener = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void loadChapter(String bookId, String chapterId) {

@@ -1,6 +1,5 @@
 package app.message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 
 /**
@@ -18,9 +17,6 @@ class FailureCallbackTask implements Runnable {
         this.callback = callback;
         this.errCode = errCode;
         this.errMsg = errMsg;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.message;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 
@@ -22,9 +21,6 @@ class MessageHttpListener implements PluginRely.IPluginHttpListener {
         this.clazz = clazz;
         this.callback = callback;
         this.async = async;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.message.data.MessageResponse;
 import com.torbedor.iReader.message.data.MessageTabsResponse;
@@ -24,12 +23,6 @@ public class MessageRequests {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static final String TYPE_UP = "up";
-
-    public MessageRequests() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Only "usr" is passed to the signing call, since the index URL carries no query parameters of

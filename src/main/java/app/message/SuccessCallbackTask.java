@@ -1,6 +1,5 @@
 package app.message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 
 /**
@@ -16,9 +15,6 @@ class SuccessCallbackTask implements Runnable {
         this.owner = owner;
         this.callback = callback;
         this.t = t;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.message;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 import java.io.Serializable;
 
@@ -17,10 +16,4 @@ public class SvipInfo implements Serializable {
 
     @JSONField(name = "isVipUser")
     public int vipUser;
-
-    public SvipInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package app.message;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 import java.io.Serializable;
 
@@ -24,10 +23,4 @@ public class VipInfo implements Serializable {
 
     @JSONField(name = "svip")
     public SvipInfo svip;
-
-    public VipInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -42,9 +41,6 @@ public class BookLineHolder extends PresenterViewHolder<View, BasePresenter, Ide
         // Bounds are set explicitly so the icon draws at exactly 20 dp.
         icon.setBounds(0, 0, size, size);
         moreIcon.setImageDrawable(icon);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

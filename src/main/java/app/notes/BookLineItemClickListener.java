@@ -2,7 +2,6 @@ package app.notes;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
@@ -18,9 +17,6 @@ class BookLineItemClickListener implements View.OnClickListener {
         this.holder = holder;
         this.item = item;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

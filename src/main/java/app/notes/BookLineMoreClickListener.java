@@ -4,7 +4,6 @@ import android.view.View;
 
 import ui.callback.ItemViewClickListener;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
@@ -19,9 +18,6 @@ class BookLineMoreClickListener implements View.OnClickListener {
         this.holder = holder;
         this.item = item;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

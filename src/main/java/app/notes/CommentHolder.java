@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.module.idriver.uiLib.ICommentListener;
 import com.torbedor.iReader.module.idriver.uiLib.ICommentView;
@@ -34,9 +33,6 @@ public class CommentHolder extends PresenterViewHolder<View, BasePresenter, Note
         super(createCommentContainer(context, presenter), presenter);
         commentView = (ICommentView) itemView.findViewById(R.id.id_comment_view);
         divider = itemView.findViewById(R.id.id_comment_divider);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private static int resolveColor(@ColorRes int colorRes) {

@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.uiLib.ICommentListener;
@@ -18,9 +17,6 @@ class CommentListener implements ICommentListener {
 
     CommentListener(CommentHolder holder) {
         this.holder = holder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

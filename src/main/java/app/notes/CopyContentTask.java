@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
@@ -14,9 +13,6 @@ class CopyContentTask implements Runnable {
 
     CopyContentTask(NoteCommentViewHolder owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
@@ -18,9 +17,6 @@ class DeleteNoteCallback implements IRequestCallback {
 
     DeleteNoteCallback(NoteCommentViewHolder owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.adapter.PresenterViewHolder;
 import com.torbedor.iReader.ui.model.StyleNamed;
@@ -18,9 +17,6 @@ public class EmptyHolder extends PresenterViewHolder<View, BasePresenter, StyleN
 
     public EmptyHolder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.item_read_empty, parent, false));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

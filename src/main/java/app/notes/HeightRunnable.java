@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
 
 /**
@@ -12,9 +11,6 @@ class HeightRunnable implements Runnable {
 
     HeightRunnable(MaxLinesRunnable maxLinesRunnable) {
         this.parent = maxLinesRunnable;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

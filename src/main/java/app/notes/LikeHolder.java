@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -35,9 +34,6 @@ public class LikeHolder extends PresenterViewHolder<View, BasePresenter, NoteDet
         this.context = context;
         avatar = (CircleImageView) itemView.findViewById(R.id.id_like_avatar);
         nameView = (TextView) itemView.findViewById(R.id.id_like_name);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private static int resolveColor(@ColorRes int colorRes) {

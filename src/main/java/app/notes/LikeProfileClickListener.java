@@ -3,7 +3,6 @@ package app.notes;
 import android.app.Activity;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.ui.model.NoteDetailLikeBean;
 
@@ -18,9 +17,6 @@ class LikeProfileClickListener implements View.OnClickListener {
     LikeProfileClickListener(LikeHolder holder, NoteDetailLikeBean like) {
         this.holder = holder;
         this.like = like;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailCommentBean;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
@@ -19,9 +18,6 @@ class LikeReplyCallback implements IRequestCallback {
     LikeReplyCallback(LikeReplyTask owner) {
         this.owner = owner;
         this.likedComment = owner.owner.comment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

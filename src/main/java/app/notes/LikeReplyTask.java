@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.proxy.NetProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.netHelper.NetHelper;
@@ -17,9 +16,6 @@ class LikeReplyTask implements Runnable {
 
     LikeReplyTask(NoteCommentViewHolder owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

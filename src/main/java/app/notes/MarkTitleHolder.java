@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.ui.adapter.PresenterViewHolder;
@@ -22,9 +21,6 @@ public class MarkTitleHolder extends PresenterViewHolder<View, BasePresenter, Id
     public MarkTitleHolder(Context context, ViewGroup parent) {
         super(LayoutInflater.from(context).inflate(R.layout.item_read_mark_title, parent, false));
         titleView = (TextView) itemView.findViewById(R.id.title_tv);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

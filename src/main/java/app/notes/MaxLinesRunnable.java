@@ -1,7 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Removes the line limit, then posts a height read for after the next layout.
  */
@@ -10,9 +8,6 @@ class MaxLinesRunnable implements Runnable {
 
     MaxLinesRunnable(NoteHeaderHolder holder) {
         this.holder = holder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -44,9 +43,6 @@ public class NoteDetailHeaderHolder extends PresenterViewHolder<View, BasePresen
         quoteView = (TextView) this.itemView.findViewById(R.id.tv_quote);
         dividerView = this.itemView.findViewById(R.id.view_note_header_bottom_divider);
         avatarView.setBorder(PluginRely.getColor(R.color.eink_dark), PluginRely.getDimen(R.dimen.common_divider_height));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.notes;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 
@@ -16,9 +15,6 @@ class NoteHeaderClickListener implements View.OnClickListener {
     NoteHeaderClickListener(NoteDetailHeaderHolder holder, NoteDetailHeaderBean header) {
         this.holder = holder;
         this.header = header;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -65,9 +64,6 @@ public class NoteHeaderHolder extends PresenterViewHolder<View, BasePresenter, N
         headDivider.setBackgroundColor(resolveColor(isNightMode() ? R.color.common_divider_night : R.color.common_divider));
         // In night mode the bottom divider turns black rather than taking a night divider color.
         bottomDivider.setBackgroundColor(resolveColor(isNightMode() ? R.color.black : R.color.common_bg_dark));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private int resolveColor(@ColorRes int colorRes) {

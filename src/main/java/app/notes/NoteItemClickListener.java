@@ -2,7 +2,6 @@ package app.notes;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import ui.callback.ItemViewClickListener;
 
@@ -19,9 +18,6 @@ class NoteItemClickListener implements View.OnClickListener {
         this.owner = owner;
         this.bean = bean;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

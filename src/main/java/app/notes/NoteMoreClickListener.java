@@ -4,7 +4,6 @@ import android.view.View;
 
 import ui.callback.ItemViewClickListener;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 
 /**
@@ -20,9 +19,6 @@ class NoteMoreClickListener implements View.OnClickListener {
         this.holder = holder;
         this.header = header;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

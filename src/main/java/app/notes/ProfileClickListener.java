@@ -3,7 +3,6 @@ package app.notes;
 import android.app.Activity;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 
@@ -17,9 +16,6 @@ class ProfileClickListener implements View.OnClickListener {
     ProfileClickListener(NoteHeaderHolder holder, NoteDetailHeaderBean header) {
         this.holder = holder;
         this.header = header;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

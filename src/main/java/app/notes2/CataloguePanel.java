@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.app.APP;
@@ -75,9 +74,6 @@ public class CataloguePanel {
             super(context, null);
             this.book = book;
             init(context);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private void init(Context context) {
@@ -330,9 +326,6 @@ public class CataloguePanel {
         this.chapter = chapter;
         this.renderConfig = renderConfig;
         this.allowDownload = allowDownload;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

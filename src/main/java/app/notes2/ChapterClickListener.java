@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import ui.callback.ItemClickListener;
 
@@ -17,9 +16,6 @@ class ChapterClickListener implements ItemClickListener {
     ChapterClickListener(CataloguePanel.CatalogueView owner, List chapters) {
         this.owner = owner;
         this.chapters = chapters;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs downloadAll on the catalogue view; it is the download button's action.
  */
@@ -10,9 +8,6 @@ class DownloadAllRunnable implements Runnable {
 
     DownloadAllRunnable(CataloguePanel.CatalogueView owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import download3.ChapPackDownloadTask;
 
 /**
@@ -12,9 +11,6 @@ class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener 
 
     DownloadProgressListener(CataloguePanel owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -21,9 +20,6 @@ class DownloadProgressRunnable implements Runnable {
         this.current = current;
         this.total = total;
         this.downloadedCount = downloadedCount;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import task.DownloadResult;
@@ -14,9 +13,6 @@ class DownloadTaskCallback implements TaskCallback {
 
     DownloadTaskCallback(CataloguePanel owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.SuperRecycleView;
 
 /**
@@ -12,9 +11,6 @@ class FooterLoadMoreListener implements SuperRecycleView.LoadMoreListener {
 
     FooterLoadMoreListener(PublicNoteDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

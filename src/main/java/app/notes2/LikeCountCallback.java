@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
@@ -17,9 +16,6 @@ class LikeCountCallback implements IRequestCallback {
     LikeCountCallback(MarkNotePanel panel, int position) {
         this.panel = panel;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

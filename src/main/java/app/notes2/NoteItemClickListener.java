@@ -2,7 +2,6 @@ package app.notes2;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
 
 /**
@@ -22,9 +21,6 @@ class NoteItemClickListener implements View.OnClickListener {
         this.listener = listener;
         this.note = note;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.notes2;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -26,9 +25,6 @@ class NoteLikeClickListener implements View.OnClickListener {
         this.note = note;
         this.listener = listener;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

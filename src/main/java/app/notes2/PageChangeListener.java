@@ -2,16 +2,11 @@ package app.notes2;
 
 import android.support.v4.view.ViewPager;
 
-import com.android.internal.util.Predicate;
-
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final MarkNotePanel panel;
 
     PageChangeListener(MarkNotePanel panel) {
         this.panel = panel;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

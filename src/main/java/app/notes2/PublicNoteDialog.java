@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -75,9 +74,6 @@ public class PublicNoteDialog {
         this.bookId = bookId;
         this.chapterId = chapterId;
         initAdapter();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void show() {
@@ -210,9 +206,6 @@ public class PublicNoteDialog {
             this.unlikeIcon = BM.getVectorDrawable(R.drawable.svg_like, unlikeColor, defaultImageSize).mutate();
             this.likeIcon.setBounds(0, 0, defaultImageSize, defaultImageSize);
             this.unlikeIcon.setBounds(0, 0, defaultImageSize, defaultImageSize);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void setNotes(List<PublicNoteBean> notes) {
@@ -267,9 +260,6 @@ public class PublicNoteDialog {
                 contentView = (TextView) itemView.findViewById(R.id.tv_content);
                 quoteView = (TextView) itemView.findViewById(R.id.tv_quote);
                 dividerView = itemView.findViewById(R.id.view_divider);
-                if (Boolean.FALSE) {
-                    System.out.println(Predicate.class);
-                }
             }
 
             public void bind(int position, PublicNoteBean note) {

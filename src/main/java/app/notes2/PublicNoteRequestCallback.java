@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteInfo;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
@@ -12,9 +11,6 @@ class PublicNoteRequestCallback implements IRequestCallback {
 
     PublicNoteRequestCallback(PublicNoteDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

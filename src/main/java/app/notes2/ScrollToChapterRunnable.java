@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 
 import java.util.List;
@@ -18,9 +17,6 @@ class ScrollToChapterRunnable implements Runnable {
         this.owner = owner;
         this.chapter = chapter;
         this.chapters = chapters;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

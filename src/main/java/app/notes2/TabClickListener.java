@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.eink.EinkSlidingTabStrip;
 
 class TabClickListener implements EinkSlidingTabStrip.DelegateTabClickListener {
@@ -8,9 +7,6 @@ class TabClickListener implements EinkSlidingTabStrip.DelegateTabClickListener {
 
     TabClickListener(MarkNotePanel panel) {
         this.panel = panel;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

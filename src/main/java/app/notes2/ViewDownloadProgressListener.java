@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import download3.ChapPackDownloadTask;
 
 /**
@@ -12,9 +11,6 @@ class ViewDownloadProgressListener implements ChapPackDownloadTask.ProgressListe
 
     ViewDownloadProgressListener(CataloguePanel.CatalogueView owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.plugin;
 import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.app.APP;
@@ -38,18 +37,12 @@ public class PluginDownloadController {
 
   public PluginDownloadController(String str) {
     this(str, null);
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   public PluginDownloadController(String str, StatusListener listener) {
     this.pluginId = str;
     this.statusListener = listener;
     refreshState();
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   public void setStatusListener(StatusListener listener) {

@@ -1,6 +1,5 @@
 package app.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -14,9 +13,6 @@ class WifiConfirmListener implements IDefaultFooterListener {
   WifiConfirmListener(PluginDownloadController controller, DownloadTask task) {
     this.owner = controller;
     this.task = task;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,6 +1,5 @@
 package app.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 import java.lang.ref.WeakReference;
@@ -16,9 +15,6 @@ public abstract class BasePresenter2<T extends BaseFragment> implements Presente
 
     public BasePresenter2(T fragment) {
         fragmentRef = new WeakReference<>(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.presenter;
 
 import request.JsonRequestTask;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.globalDialog.PhoneTimeTip;
 import com.torbedor.iReader.plugin.GlobalFieldRely;
 import com.torbedor.iReader.ui.fragment.MainTabFragment;
@@ -132,9 +131,6 @@ public class PresenterManager {
 
     public PresenterManager() {
         super();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public boolean hasCurrent() {

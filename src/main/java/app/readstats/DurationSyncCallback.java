@@ -1,6 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -18,9 +17,6 @@ class DurationSyncCallback implements HttpEventListener {
     this.owner = tracker;
     this.itemId = itemId;
     this.chapterId = chapterId;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,6 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.iReader.tools.Util;
@@ -21,9 +20,6 @@ class ReadCountUploadCallback implements HttpEventListener {
     this.owner = tracker;
     this.logEnabled = logEnabled;
     this.startTime = startTime;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,15 +1,10 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
-
 class ReadTimeIntervalTask implements Runnable {
   final ReadTimeUploadCallback uploadCallback;
 
   ReadTimeIntervalTask(ReadTimeUploadCallback readTimeUploadCallback) {
     this.uploadCallback = readTimeUploadCallback;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

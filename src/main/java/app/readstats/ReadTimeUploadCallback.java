@@ -1,6 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.provider.CommonProvider;
 import com.torbedor.iReader.tools.Util;
@@ -23,9 +22,6 @@ class ReadTimeUploadCallback implements HttpEventListener {
     this.owner = tracker;
     this.logEnabled = logEnabled;
     this.startTime = startTime;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

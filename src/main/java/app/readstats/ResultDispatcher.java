@@ -1,6 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -15,9 +14,6 @@ class ResultDispatcher implements ReadStatsTracker.UploadListener {
     this.owner = uploadAllTask;
     this.itemId = itemId;
     this.chapterId = chapterId;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

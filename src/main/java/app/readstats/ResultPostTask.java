@@ -1,7 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
-
 class ResultPostTask implements Runnable {
   final ResultDispatcher owner;
   final boolean          timeOk;
@@ -11,9 +9,6 @@ class ResultPostTask implements Runnable {
     this.owner = resultDispatcher;
     this.timeOk = timeOk;
     this.wordsOk = wordsOk;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,7 +1,5 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -17,9 +15,6 @@ final class UploadAllTask implements Runnable {
   UploadAllTask(Map map, String str) {
     this.pendingMap = map;
     this.tag = str;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,15 +1,10 @@
 package app.readstats;
 
-import com.android.internal.util.Predicate;
-
 class UploadIntervalTask implements Runnable {
   final ReadCountUploadCallback uploadCallback;
 
   UploadIntervalTask(ReadCountUploadCallback readCountUploadCallback) {
     this.uploadCallback = readCountUploadCallback;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override

@@ -1,7 +1,6 @@
 package app.recharge;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
@@ -38,14 +37,6 @@ public class ChargeHandler
 	private static final String ZERO_TYPE = "0";
 	boolean chargeEnabled = true;
 	private long delayMillis = 10000;
-
-	public ChargeHandler()
-	{
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public void doOrder(JSONObject mJson)
 	{

@@ -2,7 +2,6 @@ package app.recharge;
 
 import android.accounts.NetworkErrorException;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.JsonUtil;
@@ -18,9 +17,6 @@ class ClubFeeCallback implements HttpEventListener {
 	ClubFeeCallback(String action, Runnable callback) {
 		this.action = action;
 		this.callback = callback;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public void onHttpEvent(HttpRequest sender, int event, Object msg)

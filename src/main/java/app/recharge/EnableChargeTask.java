@@ -1,15 +1,10 @@
 package app.recharge;
 
-import com.android.internal.util.Predicate;
-
 class EnableChargeTask implements Runnable {  
     final ChargeHandler outer;
 
     EnableChargeTask(ChargeHandler outer) {
         this.outer = outer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.recharge;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 
 final class StartActivityTask implements Runnable {  
@@ -16,9 +15,6 @@ final class StartActivityTask implements Runnable {
 		this.targetClass = targetClass;
 		this.url = url;
 		this.requestCode = requestCode;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,7 +1,5 @@
 package app.recharge;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,9 +13,6 @@ class WarnTask implements Runnable {
 		this.json = json;
 		this.albumId = albumId;
 		this.companyId = companyId;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public void run() {

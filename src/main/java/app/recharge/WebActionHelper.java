@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.Entrance.Plugin;
@@ -51,14 +50,6 @@ public class WebActionHelper
 	public static final MoreClickListener downloadHandler = new MoreClickListener();
 
 	public static final AnimEndRunnable pluginHandler = new AnimEndRunnable();
-
-	public WebActionHelper()
-	{
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public final static String getApkReportUrl(String apkUrl)
 	{

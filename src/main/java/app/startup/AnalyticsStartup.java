@@ -1,6 +1,5 @@
 package app.startup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Platform.Collection.ReportTopics;
 
@@ -18,8 +17,5 @@ public class AnalyticsStartup extends EventPayload {
 		// counting from zero.
 		AnalyticsUtil.generateSessionId(EventManager.getAppContext());
 		sequence = 0;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 }

@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import app.bookshelf.model.FileMeta;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.extension.pop.item.ClassTypeObservable;
@@ -37,9 +36,6 @@ public final class BookShelfClassManager {
 
     private BookShelfClassManager() {
         pendingClassTypes = new LinkedHashMap<>();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static BookShelfClassManager getInstance() {
@@ -104,12 +100,6 @@ public final class BookShelfClassManager {
     class ClassJsonKeys {
         static final String KEY_CLASS_NAME = "className";
         static final String KEY_CLASS_TYPE = "classType";
-
-        ClassJsonKeys() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public List<FileMeta> loadBookShelfClasses() {

@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.ReportTopics;
 import com.torbedor.iReader.Platform.Collection.CrashLogUploader;
@@ -41,12 +40,6 @@ public final class ChannelMessageHandler implements MessageChannelListener {
     public static final String readFeePageSwitchKey = "readFeePageSwitch";
     public static final String checkRealNameKey = "checkRealName";
     public static final String maaSwitchKey = "maa_switch";
-
-    public ChannelMessageHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onMessage(int msgId, String title, String msg, String url, String json) {

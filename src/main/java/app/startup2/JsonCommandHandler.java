@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import app.recharge.BookDownloadHandler;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.HttpEventListener;
@@ -20,9 +19,6 @@ final class JsonCommandHandler implements HttpEventListener {
 
     JsonCommandHandler(int position) {
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

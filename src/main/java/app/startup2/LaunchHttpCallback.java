@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.globalDialog.PhoneTimeTip;
 import com.torbedor.iReader.tools.LOG;
@@ -10,13 +9,6 @@ import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
 final class LaunchHttpCallback implements HttpEventListener {
-
-    LaunchHttpCallback() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onHttpEvent(HttpRequest httpRequest, int what, Object msg) {
         switch (what) {

@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
@@ -19,12 +18,6 @@ public class LaunchReporter {
 
     private static final String KEY_SYS_INIT_DATE = "SYS_INIT_DATE";
     private static final String KEY_PROTOCOL_DATE = "zy_protocol_date";
-
-    public LaunchReporter() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void scheduleLaunchReport(String url){
 

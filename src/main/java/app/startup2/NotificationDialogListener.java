@@ -3,7 +3,6 @@ package app.startup2;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -15,9 +14,6 @@ final class NotificationDialogListener implements IDefaultFooterListener {
     NotificationDialogListener(boolean isDisplayPage, Context context) {
         this.isDisplayPage = isDisplayPage;
         this.context = context;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -31,12 +30,6 @@ public class NotificationSwitchHelper {
     private static final String KEY_SHOW_DIALOG_TIMES = "NOTIFICATION_SWITCH_SHOW_DIALOG_TIMES";
     private static final String KEY_USER_CANCEL_TIMES = "NOTIFICATION_SWITCH_USER_CANCEL_TIMES";
     private static String lastSwitchState;
-
-    public NotificationSwitchHelper() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void maybeShowDialog(Context context, boolean displayPage) {
         if (shouldShowDialog(context)) {

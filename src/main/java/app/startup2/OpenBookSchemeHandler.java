@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -27,12 +26,6 @@ public class OpenBookSchemeHandler {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(HOST_BOOKSHELF, PATH_OPEN_BOOK, MATCH_OPEN_BOOK);
-    }
-
-    public OpenBookSchemeHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static boolean handleOpenBookIntent(Intent intent) {

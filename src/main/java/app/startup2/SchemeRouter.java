@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -37,12 +36,6 @@ public class SchemeRouter {
     public static final String PARAM_BACK_FROM = "backfrom";
 
     public static final String[] SUPPORTED_SCHEMES = {"ireader"};
-
-    public SchemeRouter() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void route(Uri uri){
         String path = uri.getPath();

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.R;
@@ -21,9 +20,6 @@ public final class ShortcutHelper {
     private static ShortcutHelper instance;
 
     private ShortcutHelper() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static ShortcutHelper getInstance() {

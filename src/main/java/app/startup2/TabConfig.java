@@ -2,7 +2,6 @@ package app.startup2;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfAllFragment;
@@ -43,12 +42,6 @@ public class TabConfig {
 
     static {
         tabCount = getTabs().size();
-    }
-
-    public TabConfig() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static List<TabItem> getTabs() {
@@ -174,12 +167,6 @@ public class TabConfig {
         public String tag;
         //tab显示的条件
         public boolean visible;
-
-        public TabItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
 }

@@ -1,6 +1,5 @@
 package app.startup2;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.HttpRequest2;
 
@@ -8,12 +7,6 @@ import com.torbedor.net.HttpRequest2;
  * 简单的HTTP 请求
  */
 public class UrlRequester {
-    public UrlRequester() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public static void loadUrl(String url, int position) {
         HttpRequest2 httpRequest = new HttpRequest2();
         httpRequest.setListener(new JsonCommandHandler(position));

@@ -3,7 +3,6 @@ package reader.stats;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.statistic.bean.ReadCountInfo;
@@ -46,26 +45,11 @@ public class ReadCountDao extends BaseDao {
     private static final String COLUMN_EXT3 = "ext3";
 
     /**
-     * The branch is never taken, so the body never runs; the constructor does no work.
-     */
-    public ReadCountDao() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
-    /**
      * Holder idiom: INSTANCE is created on the first call to getInstance, and JVM class
      * initialization makes that creation happen once across threads.
      */
     private static class InstanceHolder {
         private static final ReadCountDao INSTANCE = new ReadCountDao();
-
-        private InstanceHolder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public static ReadCountDao getInstance() {

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.statistic.bean.ReadTimeInfo;
@@ -49,26 +48,11 @@ public class ReadTimeDao extends BaseDao {
     private static final String COLUMN_EXT3 = "ext3";
 
     /**
-     * The branch is never taken, so the body never runs; the constructor does no work.
-     */
-    public ReadTimeDao() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
-    /**
      * Holder idiom: INSTANCE is created on the first call to getInstance, and JVM class
      * initialization makes that creation happen once across threads.
      */
     private static class InstanceHolder {
         private static final ReadTimeDao INSTANCE = new ReadTimeDao();
-
-        private InstanceHolder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public static ReadTimeDao getInstance() {

@@ -9,17 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.animation.ViewAnimation;
 
 public class AnimationHelper {
-
-    public AnimationHelper() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * The type arguments are Animation.ABSOLUTE or the RELATIVE_TO_* constants, and each value is
      * read according to its type.

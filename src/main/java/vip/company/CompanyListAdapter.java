@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import chapterlist.BaseRecyclerAdapter;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.ui.model.Company;
@@ -49,9 +48,6 @@ public class CompanyListAdapter extends BaseRecyclerAdapter<Company, RecyclerVie
         this.accountInfo = accountInfo;
         this.activeColor = CONSTANT.EINK_COLOR_DARK;
         this.inactiveColor = CONSTANT.EINK_COLOR_LIGHT;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -117,9 +113,6 @@ public class CompanyListAdapter extends BaseRecyclerAdapter<Company, RecyclerVie
                 if (itemView instanceof VipListLayout) {
                     vipView = (VipListLayout) itemView;
                 }
-            }
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
             }
         }
 

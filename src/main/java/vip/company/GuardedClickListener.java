@@ -2,8 +2,6 @@ package vip.company;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Click handler for the open button; the row at position 0 does nothing when clicked.
  */
@@ -14,9 +12,6 @@ class GuardedClickListener implements View.OnClickListener {
     GuardedClickListener(CompanyListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

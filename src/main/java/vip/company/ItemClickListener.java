@@ -2,8 +2,6 @@ package vip.company;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Row click for the default layout; it reads items at the bound position without a bounds check.
  */
@@ -14,9 +12,6 @@ class ItemClickListener implements View.OnClickListener {
     ItemClickListener(CompanyListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -39,12 +38,6 @@ public class AudioPlayEntryUtils {
      * refreshViews hides every entry.
      */
     static PlayState state;
-
-    public AudioPlayEntryUtils() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Deprecated
     public static void setAudioState(boolean is24k) {
@@ -397,11 +390,5 @@ public class AudioPlayEntryUtils {
         public int bookId;
         public boolean playing;
         public Bundle extras;
-
-        PlayState() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 }

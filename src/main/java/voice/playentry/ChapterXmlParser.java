@@ -1,6 +1,5 @@
 package voice.playentry;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.MediaChapterItem;
 
 import java.io.ByteArrayInputStream;
@@ -26,13 +25,6 @@ import org.w3c.dom.NodeList;
 //    </cp>
 //    </cpList>
 public class ChapterXmlParser {
-
-    public ChapterXmlParser() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Builds one chapter item per cp element, in document order. The first freeChapterNum items
      * are marked free, so zero or a negative count leaves every item paid.

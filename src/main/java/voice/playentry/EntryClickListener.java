@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -20,13 +19,6 @@ import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
  * on the main thread.
  */
 final class EntryClickListener implements View.OnClickListener {
-
-    EntryClickListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onClick(View v) {
 

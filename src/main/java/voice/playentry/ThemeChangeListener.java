@@ -1,6 +1,5 @@
 package voice.playentry;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 
 /**
@@ -8,12 +7,6 @@ import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
  * state has not changed.
  */
 final class ThemeChangeListener implements OnThemeChangedListener {
-
-    ThemeChangeListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onThemeChanged(boolean night) {

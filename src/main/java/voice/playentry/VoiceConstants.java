@@ -1,7 +1,5 @@
 package voice.playentry;
 
-import com.android.internal.util.Predicate;
-
 public class VoiceConstants {
 
     /**
@@ -23,12 +21,6 @@ public class VoiceConstants {
     public static final String EXT_TOKEN = ".token";
 
     public static final String EXT_ABK = ".abk";
-
-    public VoiceConstants() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Always returns 0 whatever path is given.

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
@@ -58,15 +57,6 @@ public class BookDownloadHandler {
     private static final String KEY_DOWNLOAD_URL = "downloadURL";
     private static final String KEY_SERIALIZED_EPUB_PATH = "serializedEpubBookPath";
     private static final String KEY_IS_SERIALIZED_EPUB = "isSerializedEpubBook";
-
-    /**
-     * The branch never runs; it only keeps a reference to the Predicate class in this file.
-     */
-    public BookDownloadHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * 分发下载命令

@@ -1,6 +1,5 @@
 package app.recharge;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -31,9 +30,6 @@ class FeeDialogListener implements IDefaultFooterListener {
 
         FeeDialogListener(BookDownloadHandler handler) {
             this.handler = handler;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
 

@@ -1,6 +1,5 @@
 package app.recharge;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -30,9 +29,6 @@ class RedownloadDialogListener implements IDefaultFooterListener {
             this.handler = handler;
             this.epubPath = epubPath;
             this.bookData = bookData;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
 

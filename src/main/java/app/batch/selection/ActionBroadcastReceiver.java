@@ -3,7 +3,6 @@ package app.batch.selection;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.idea.ActionObservable;
 
@@ -12,9 +11,6 @@ class ActionBroadcastReceiver extends ActionObservable.ActionReceiver {
 
     ActionBroadcastReceiver(SelectionsPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

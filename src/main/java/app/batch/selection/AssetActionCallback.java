@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadDataManager;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
@@ -17,9 +16,6 @@ class AssetActionCallback implements ActionCallback {
 
     AssetActionCallback(SelectionsPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

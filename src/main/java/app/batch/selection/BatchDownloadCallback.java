@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.core.download.logic.BatchDownloadTask;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
@@ -18,9 +17,6 @@ class BatchDownloadCallback implements BatchDownloaderManager.TaskEnqueueObserve
 
     BatchDownloadCallback(SelectionsPresenter selectionsPresenter) {
         this.presenter = selectionsPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.core.download.logic.BatchDownloaderManager.TaskEnqueueObserver

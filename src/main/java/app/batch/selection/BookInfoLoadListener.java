@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.VoiceAlbumInfo;
 import com.torbedor.iReader.exception.JSONCodeException;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -16,9 +15,6 @@ class BookInfoLoadListener implements PluginRely.OnLoadBookInfoListener {
 
     BookInfoLoadListener(SelectionsPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

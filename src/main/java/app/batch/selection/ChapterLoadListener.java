@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -15,9 +14,6 @@ class ChapterLoadListener implements PluginRely.OnChapterLoadListener {
 
     ChapterLoadListener(SelectionsPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.ui.DownloadFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -15,9 +14,6 @@ class DeleteBookDialogListener implements IDefaultFooterListener {
     DeleteBookDialogListener(DownloadListPresenter presenter, DownloadData data) {
         this.presenter = presenter;
         this.data = data;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.DownloadFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -16,9 +15,6 @@ class DeleteBookListDialogListener implements IDefaultFooterListener {
     DeleteBookListDialogListener(DownloadListPresenter presenter, List list) {
         this.presenter = presenter;
         this.bookList = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

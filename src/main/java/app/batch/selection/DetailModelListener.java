@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.model.DownloadDetailModel;
 
@@ -15,9 +14,6 @@ class DetailModelListener implements DownloadDetailModel.IDownloadDetailListener
     
     DetailModelListener(DownloadDetailPresenter presenter){
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

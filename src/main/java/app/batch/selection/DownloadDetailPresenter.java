@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.batch.model.DownloadDetailModel;
 import com.torbedor.iReader.batch.model.VoiceDetailModel;
@@ -36,9 +35,6 @@ public class DownloadDetailPresenter extends FragmentPresenter<DownloadDetailFra
 
     public DownloadDetailPresenter(DownloadDetailFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.batch.adapter.BatchViewManager;
@@ -47,9 +46,6 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
 
     public DownloadListPresenter(DownloadFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setEditMode(boolean editMode) {

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -13,9 +12,6 @@ class DownloadStateListener implements PluginRely.OnDownloadStateChangedListener
 
     DownloadStateListener(SelectionsPresenter selectionsPresenter) {
         this.presenter = selectionsPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener

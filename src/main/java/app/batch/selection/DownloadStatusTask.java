@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
 /**
@@ -16,9 +15,6 @@ class DownloadStatusTask implements Runnable {
         this.owner = downloadStateListener;
         this.taskId = i;
         this.status = i2;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadingModel;
 import com.torbedor.iReader.batch.ui.DownloadFragment;
 import com.torbedor.iReader.tools.LOG;
@@ -16,9 +15,6 @@ class DownloadingModelListener implements DownloadingModel.IDownloadingListener 
 
     DownloadingModelListener(DownloadListPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reloads the chapter list on the UI thread for the listener's presenter.
  */
@@ -10,9 +8,6 @@ class ReloadChapterTask implements Runnable {
 
     ReloadChapterTask(DetailModelListener detailModelListener) {
         listener = detailModelListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
 import java.util.List;
@@ -15,9 +14,6 @@ class SelectionAddTask implements Runnable {
     SelectionAddTask(BatchDownloadCallback batchDownloadCallback, List list) {
         this.owner = batchDownloadCallback;
         this.tasks = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

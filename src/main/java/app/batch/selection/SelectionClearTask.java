@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
 import java.util.ArrayList;
@@ -16,9 +15,6 @@ class SelectionClearTask implements Runnable {
     SelectionClearTask(BatchDownloadCallback batchDownloadCallback, ArrayList arrayList) {
         this.owner = batchDownloadCallback;
         this.tasks = arrayList;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

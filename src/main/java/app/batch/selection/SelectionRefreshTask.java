@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
 /**
@@ -11,9 +10,6 @@ class SelectionRefreshTask implements Runnable {
 
     SelectionRefreshTask(BatchDownloadCallback batchDownloadCallback) {
         this.owner = batchDownloadCallback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

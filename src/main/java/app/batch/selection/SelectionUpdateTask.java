@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.SelectionsFragment;
 
 /**
@@ -15,9 +14,6 @@ class SelectionUpdateTask implements Runnable {
         this.owner = batchDownloadCallback;
         this.position = i;
         this.state = i2;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -73,9 +72,6 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         this.lastTotalRecord = -1;
         this.author = "";
         this.loginReceiver = new BackClickListener(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public int getBookId() {

@@ -1,6 +1,5 @@
 package app.batch.selection;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.VoiceDownloadedModel;
 import com.torbedor.iReader.batch.ui.DownloadFragment;
 
@@ -21,9 +20,6 @@ class StatusUpdateTask implements Runnable {
         this.itemId = itemId;
         this.status = status;
         wasPlaying = isPlaying;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.bookshelf.model;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 import com.torbedor.iReader.reject.VersionCode;
@@ -248,9 +247,6 @@ public class BookInfo2 {
      */
     public BookInfo2() {
         // A no-argument constructor lets FastJSON create instances while deserializing.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**
@@ -320,9 +316,6 @@ public class BookInfo2 {
         codeKey = other.codeKey;
         kind = other.kind;
         isChecked = other.isChecked;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**

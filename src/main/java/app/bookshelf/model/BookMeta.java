@@ -1,7 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 书籍元数据类
  */
@@ -25,8 +23,5 @@ public class BookMeta {
      * All fields keep their Java defaults: null, 0 or false.
      */
     public BookMeta() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

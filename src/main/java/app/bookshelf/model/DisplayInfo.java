@@ -1,7 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 文本显示信息类
  */
@@ -47,8 +45,5 @@ public class DisplayInfo {
 	 * Bold and italic default to false, and the other fields default to 0 or null.
 	 */
 	public DisplayInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 }

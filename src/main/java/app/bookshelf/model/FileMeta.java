@@ -1,7 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 文件元数据类
  */
@@ -22,8 +20,5 @@ public final class FileMeta {
      * All fields keep their defaults. kind is a byte, so its range is -128 to 127.
      */
     public FileMeta() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

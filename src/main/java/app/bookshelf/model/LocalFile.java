@@ -1,6 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 
 import java.io.File;
@@ -71,17 +70,11 @@ public final class LocalFile implements Serializable, LocalFileInfo {
     public boolean   isSelected;
     
     public LocalFile() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public LocalFile(File file) {
         load(file, null);
         isHidden = false;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**
@@ -258,12 +251,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class NameComparator implements Comparator {
-        public NameComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         /**
          * Folders sort before files. After that, a null sortName sorts first and the rest compare
          * by sortName.
@@ -300,12 +287,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class SizeComparator implements Comparator {
-        public SizeComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         public int compareBySize( LocalFile node1,  LocalFile node2) {
            // Lengths are read before the folder check. A folder's file length is not its child
            // count in the size field.
@@ -340,12 +321,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class ModifiedTimeComparator implements Comparator {
-        public ModifiedTimeComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         public int compareByModified( LocalFile node1,  LocalFile node2) {
             long time1 =  node1.file.lastModified();
             long time2 =  node2.file.lastModified();

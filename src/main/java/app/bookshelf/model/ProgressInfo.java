@@ -1,7 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 阅读进度信息类
  */
@@ -54,9 +52,6 @@ public final class ProgressInfo {
     public ProgressInfo(int current) {
         // Only current is set. total stays 0 and percent stays 0.0f.
         this.current = current;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**
@@ -68,8 +63,5 @@ public final class ProgressInfo {
         this.current = 0;
         this.total = 0;
         this.percent = 0.0f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

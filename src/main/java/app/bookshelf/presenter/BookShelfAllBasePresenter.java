@@ -3,7 +3,6 @@ package app.bookshelf.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfAllFragmentBase;
@@ -31,9 +30,6 @@ import localbook.scan.LocalBookImporter;
 public class BookShelfAllBasePresenter<V extends BookShelfAllFragmentBase> extends BookShelfBasePresenter<V> {
     public BookShelfAllBasePresenter(V fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

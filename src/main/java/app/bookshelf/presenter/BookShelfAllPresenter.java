@@ -3,7 +3,6 @@ package app.bookshelf.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfAllFragment;
 
 /**
@@ -13,9 +12,6 @@ import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfAllFragment;
 public class BookShelfAllPresenter extends BookShelfAllBasePresenter<BookShelfAllFragment> {
     public BookShelfAllPresenter(BookShelfAllFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.bookshelf.presenter;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfFolderFragment;
 
 import app.cloudsync.BookShelf;
@@ -19,9 +18,6 @@ public class BookShelfFolderPresenter extends BookShelfAllBasePresenter<BookShel
 
     public BookShelfFolderPresenter(BookShelfFolderFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.bookshelf.presenter;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfAllFragment;
@@ -36,9 +35,6 @@ public class BookShelfMenuPresenter extends BookShelfBasePresenter<BookShelfFrag
 
     public BookShelfMenuPresenter(BookShelfFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

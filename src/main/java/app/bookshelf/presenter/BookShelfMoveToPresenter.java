@@ -3,7 +3,6 @@ package app.bookshelf.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfMoveToFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
@@ -29,9 +28,6 @@ public class BookShelfMoveToPresenter extends FragmentPresenter<BookShelfMoveToF
 
     public BookShelfMoveToPresenter(BookShelfMoveToFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

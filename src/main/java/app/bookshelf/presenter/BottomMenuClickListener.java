@@ -3,7 +3,6 @@ package app.bookshelf.presenter;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -16,9 +15,6 @@ class BottomMenuClickListener implements OnZYItemClickListener {
 
     BottomMenuClickListener(BookShelfMenuPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -12,9 +11,6 @@ class DeleteAllListener implements IDefaultFooterListener {
 
     DeleteAllListener(BookShelfBasePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

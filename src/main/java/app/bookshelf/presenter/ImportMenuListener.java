@@ -2,8 +2,6 @@ package app.bookshelf.presenter;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import localbook.scan.LocalBookImporter;
 
 /**
@@ -16,9 +14,6 @@ class ImportMenuListener implements Runnable {
     ImportMenuListener(BookShelfAllBasePresenter presenter, View anchor) {
         this.presenter = presenter;
         this.anchor = anchor;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

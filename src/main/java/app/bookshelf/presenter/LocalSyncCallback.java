@@ -1,6 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
@@ -15,9 +14,6 @@ class LocalSyncCallback implements LocalBookImporter.ScanListener {
 
     LocalSyncCallback(BookShelfAllBasePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
-
 import adapter.ShelfItemAdapter;
 import app.cloudsync.FolderManager;
 import app.bookshelf.model.BookInfo2;
@@ -15,9 +13,6 @@ class MoveToCallback implements ShelfItemAdapter.ShelfItemListener {
 
     MoveToCallback(BookShelfMoveToPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.bookshelf.presenter;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,9 +20,6 @@ class OpenFailRetryListener implements IDefaultFooterListener {
     OpenFailRetryListener(BookShelfBasePresenter presenter, String path) {
         this.presenter = presenter;
         this.path = path;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Refresh menu action; starts a local book rescan through the presenter.
  */
@@ -10,9 +8,6 @@ class RefreshMenuListener implements Runnable {
 
     RefreshMenuListener(BookShelfAllBasePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import app.bookshelf.model.BookInfo2;
@@ -16,9 +15,6 @@ class RetryCheckListener implements IDefaultFooterListener {
     RetryCheckListener(BookShelfBasePresenter presenter, BookInfo2 book) {
         this.presenter = presenter;
         this.book = book;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import localbook.scan.LocalBookImporter;
@@ -13,9 +12,6 @@ class SyncCancelListener implements APP.ProgressCancelListener {
 
     SyncCancelListener(LocalSyncCallback syncCallback) {
         this.syncCallback = syncCallback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

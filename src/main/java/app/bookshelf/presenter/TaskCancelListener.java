@@ -1,6 +1,5 @@
 package app.bookshelf.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -12,9 +11,6 @@ class TaskCancelListener implements APP.ProgressCancelListener {
 
     TaskCancelListener(BookShelfBasePresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

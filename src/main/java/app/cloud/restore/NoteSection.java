@@ -1,6 +1,5 @@
 package app.cloud.restore;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.ui.model.NoteDetailCommentInfo;
@@ -25,10 +24,4 @@ public class NoteSection {
    public int count;
    public String emptyTip;
    public String title;
-
-   public NoteSection() {
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
-   }
 }

@@ -1,6 +1,5 @@
 package app.cloud.restore;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -15,9 +14,6 @@ class RestoreCallback implements HttpEventListener {
 
    RestoreCallback(RestoreRequest owner) {
       this.owner = owner;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    // Event 0 reports a failed request, events 5 and 6 deliver the response body.

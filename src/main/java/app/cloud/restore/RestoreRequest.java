@@ -3,7 +3,6 @@ package app.cloud.restore;
 import app.cloud.sync.AlreBexRestorer;
 import app.cloud.sync.CloudTask;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.cloud3.vo.NoteSyncRequest;
@@ -33,9 +32,6 @@ public class RestoreRequest extends CloudTask {
    public RestoreRequest(LayoutCore core, long bookId, String url, String userName, String token) {
       super(null, userName, token, url);
       this.bookId = bookId;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public void setCallback(IRequestCallback<CRestoreRsp> callback) {

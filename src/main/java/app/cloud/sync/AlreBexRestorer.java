@@ -2,7 +2,6 @@ package app.cloud.sync;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
@@ -29,12 +28,6 @@ public class AlreBexRestorer {
     private boolean ebkConvert;
     private LayoutCore layoutCore;
 
-    public AlreBexRestorer() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-    
     private void parseBookBase(LinkedHashMap<String, BookNoteCache> linkedHashMap, JSONObject jSONObject) {
         this.restoreRsp.mBookName = jSONObject.optString("name", "");
         this.restoreRsp.mBookType = jSONObject.optInt("type", 0);

@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -10,9 +9,6 @@ class BookListFetchListener implements HttpEventListener {
 
     BookListFetchListener(BookListFetchTask job) {
         parent = job;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

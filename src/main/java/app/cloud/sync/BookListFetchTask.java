@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cloud3.vo.NoteBookInfo;
 import com.torbedor.iReader.tools.ZipUtil;
 
@@ -18,9 +17,6 @@ class BookListFetchTask extends BookRestoreTask {
 
     public BookListFetchTask(String url, String name, String rights) {
         super(url, name, rights);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

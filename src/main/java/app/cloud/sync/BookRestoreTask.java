@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.cloud3.vo.BookNoteCache;
 import com.torbedor.iReader.cloud3.vo.NoteSyncRequest;
@@ -26,18 +25,12 @@ class BookRestoreTask extends CloudTask {
 
     protected BookRestoreTask(String url, String name, String rights) {
         super(null, name, rights, url);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected BookRestoreTask(LayoutCore layoutCore, long bookId, String url, String name, String rights) {
         super(null, name, rights, url);
         this.localBookId = bookId;
         this.layoutCore = layoutCore;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

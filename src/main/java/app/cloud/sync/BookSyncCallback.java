@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -14,9 +13,6 @@ class BookSyncCallback implements HttpEventListener {
 
    BookSyncCallback(IdeaLoaderBase owner) {
       this.owner = owner;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    // Event 0 reports a failed request, event 6 delivers the response body.

@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cloud3.vo.NoteSyncRequest;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -13,9 +12,6 @@ public class BookmarkRestoreTask extends BookRestoreTask {
     protected BookmarkRestoreTask(String key, String url, String name, String rights) {
         super(url, name, rights);
         this.key = key;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

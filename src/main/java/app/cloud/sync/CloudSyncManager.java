@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -24,9 +23,6 @@ public class CloudSyncManager {
     private static CloudSyncManager instance;
 
     private CloudSyncManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package app.cloud.sync;
 
 import android.os.SystemClock;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.SessionValidator;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 import com.torbedor.iReader.tools.StringUtil;
@@ -29,9 +28,6 @@ public abstract class CloudTask extends Thread implements SessionValidator {
         this.url = url;
         this.userName = name;
         this.token = rights;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

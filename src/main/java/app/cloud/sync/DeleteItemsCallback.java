@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -15,9 +14,6 @@ class DeleteItemsCallback implements HttpEventListener {
 
    DeleteItemsCallback(DeleteItemsRequest owner) {
       this.owner = owner;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    // Event 0 reports a failed request, event 6 delivers the response body.

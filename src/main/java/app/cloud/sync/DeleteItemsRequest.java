@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.ZipUtil;
@@ -31,9 +30,6 @@ class DeleteItemsRequest extends CloudTask {
       this.type = type;
       this.bookId = bookId;
       this.bookIds2 = null;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    /**
@@ -46,9 +42,6 @@ class DeleteItemsRequest extends CloudTask {
       this.bookIds2 = bookIds;
       this.bookId = "";
       this.uniqueChecks = null;
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    // Lets DeleteItemsCallback reach the private response handler.

@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.cloud3.vo.NoteBookInfo;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -25,9 +24,6 @@ public class NoteBackupTask extends FolderNameClickListener {
         this.idea = idea;
         this.bookInfo = bookInfo;
         this.deviceName = deviceName;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.club.fee;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 
 public class DownloadRequest {
@@ -23,12 +21,6 @@ public class DownloadRequest {
     public int status;
     public int quality;
     public int retryCount;
-
-    public DownloadRequest() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Returns null for a null request. mChapterId stores the first chapter id, or -1 when the list

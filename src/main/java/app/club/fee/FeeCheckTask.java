@@ -2,7 +2,6 @@ package app.club.fee;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
@@ -38,9 +37,6 @@ public class FeeCheckTask implements Runnable {
 
     public FeeCheckTask(FeeOrder request) {
         this.request = request;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

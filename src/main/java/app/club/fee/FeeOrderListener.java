@@ -2,7 +2,6 @@ package app.club.fee;
 
 import android.accounts.NetworkErrorException;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpEventListener;
@@ -21,9 +20,6 @@ class FeeOrderListener implements HttpEventListener {
         this.task = task;
         this.request = request;
         this.orderUrl = orderUrl;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.club.fee;
 
 import android.accounts.NetworkErrorException;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpEventListener;
@@ -19,9 +18,6 @@ class FeeQueryListener implements HttpEventListener {
 
     FeeQueryListener(FeeCheckTask task) {
         this.task = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

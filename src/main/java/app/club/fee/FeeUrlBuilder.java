@@ -2,7 +2,6 @@ package app.club.fee;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -12,13 +11,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class FeeUrlBuilder {
-
-    public FeeUrlBuilder() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Single-chapter, non-batch form of buildEncodedParamsWithIds.
      */

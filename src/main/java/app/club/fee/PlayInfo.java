@@ -1,7 +1,5 @@
 package app.club.fee;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Play data the server returns for one resource.
  */
@@ -14,10 +12,4 @@ public class PlayInfo {
     public String token;
     /** 下载文件的后缀名 */
     public String typeName;
-
-    public PlayInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

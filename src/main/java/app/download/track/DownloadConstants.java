@@ -1,7 +1,5 @@
 package app.download.track;
 
-import com.android.internal.util.Predicate;
-
 /**
  * @Description:批量下载埋点常量配置
  */
@@ -28,13 +26,4 @@ public class DownloadConstants {
     public static final String PAGE_RANGE ="1,2,3,4,5,6,7,8,9,10";
     public static final int MAX_ITEMS = 30;
     public static final int MAX_RETRIES = 10;
-
-    public DownloadConstants() {
-        // Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
 }

@@ -2,20 +2,12 @@ package app.download.track;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 /**
  * @Description:批量下载埋点接口
  */
 public class DownloadEvents {
-
-    public DownloadEvents() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * 批量下载页-点击下载
      */

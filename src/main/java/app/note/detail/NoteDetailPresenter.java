@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
@@ -68,9 +67,6 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
 
    public NoteDetailPresenter(BookNoteDetailFragment fragment) {
       super(fragment);
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public void setBookId(int bookId) {
@@ -557,9 +553,6 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       public WeakRequestCallback(NoteDetailPresenter presenter) {
          WeakReference<NoteDetailPresenter> reference = new WeakReference<>(presenter);
          this.presenter = reference;
-         if(Boolean.FALSE) {
-            System.out.println(Predicate.class);
-         }
       }
 
       final boolean isPresenterAttached() {

@@ -2,8 +2,6 @@ package com.torbedor.hotfix;
 
 import android.content.Context;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Installs hotfix dex files and then native libraries from the loader's directories.
  */
@@ -13,11 +11,6 @@ final class HotfixInitTask implements Runnable {
 
     HotfixInitTask(Context context) {
         this.context = context;
-
-        // Never runs; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

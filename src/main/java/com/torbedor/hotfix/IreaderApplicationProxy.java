@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Application entry point that hands every lifecycle callback to a delegate built from the hotfix
  * loader.
@@ -13,13 +11,6 @@ import com.android.internal.util.Predicate;
 public class IreaderApplicationProxy extends Application {
 
     Application delegate = null;
-
-    public IreaderApplicationProxy() {
-        // Never runs; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void attachBaseContext(Context base) {

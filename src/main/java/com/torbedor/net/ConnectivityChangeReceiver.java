@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -21,12 +20,6 @@ import app.readstats.ReadStatsTracker;
  * the batch downloader react.
  */
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
-    public ConnectivityChangeReceiver() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any failure in the three steps is only logged, and a failure in an earlier step skips

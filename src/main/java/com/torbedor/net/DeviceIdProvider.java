@@ -1,6 +1,5 @@
 package com.torbedor.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 
 class DeviceIdProvider implements NetworkTypeProvider {
@@ -8,9 +7,6 @@ class DeviceIdProvider implements NetworkTypeProvider {
 
     DeviceIdProvider(SignedRequest outer) {
         this.outer = outer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

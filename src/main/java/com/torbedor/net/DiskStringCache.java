@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.DiskCache;
 import com.torbedor.iReader.tools.StorageUtils;
@@ -27,9 +26,6 @@ public class DiskStringCache implements CacheStore {
         // The key is the path's hash code, so two paths with the same hash share one entry.
         this.key = String.valueOf(path.hashCode());
         initCache();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initCache() {

@@ -1,6 +1,5 @@
 package com.torbedor.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 
 class RequestLogger implements HeaderCallback {
@@ -8,9 +7,6 @@ class RequestLogger implements HeaderCallback {
 
     RequestLogger(SignedRequest outer) {
         this.outer = outer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

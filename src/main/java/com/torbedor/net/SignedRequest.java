@@ -1,6 +1,5 @@
 package com.torbedor.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 
 import java.util.HashMap;
@@ -21,9 +20,6 @@ public final class SignedRequest extends BaseRequest {
         // dropped rather than delivered to null.
         this.listener.setDelegate(listener);
         super.setEventListener(this.listener);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     // 提供当前网络类型
@@ -101,12 +97,6 @@ public final class SignedRequest extends BaseRequest {
 
     class ListenerProxy implements EventListener {
         EventListener delegate;
-
-        ListenerProxy() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         public void setDelegate(EventListener delegate) {
             this.delegate = delegate;

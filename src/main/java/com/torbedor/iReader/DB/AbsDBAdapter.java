@@ -6,7 +6,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.StringUtil;
@@ -20,12 +19,6 @@ import java.util.List;
  */
 public abstract class AbsDBAdapter {
     protected SQLiteDatabase mDB;
-
-    public AbsDBAdapter() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Failures in init() are logged and swallowed, so callers must check isOpen() afterward.
@@ -199,9 +192,6 @@ public abstract class AbsDBAdapter {
         public ColumnDef(String name, String type) {
             this.name = name;
             this.type = type;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public String name;

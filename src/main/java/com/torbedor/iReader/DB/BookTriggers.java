@@ -2,8 +2,6 @@ package com.torbedor.iReader.DB;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Creates the triggers that delete a book's marks and highlights when its booklist row is deleted.
  */
@@ -13,10 +11,6 @@ public final class BookTriggers
     
     private BookTriggers()
     {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.Device;
@@ -440,12 +439,6 @@ public class DBAdapter extends AbsDBAdapter
     private DBAdapter()
     {
         init();
-        // Boolean.FALSE unboxes to false, so this body never runs; it only references
-        // Predicate.class.
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -694,11 +687,6 @@ public class DBAdapter extends AbsDBAdapter
         {
             name = n;
             value = v;
-            // As in the constructor, Boolean.FALSE unboxes to false and this print never runs.
-            if (Boolean.FALSE)
-            {
-                System.out.println(Predicate.class);
-            }
         }
     }
 

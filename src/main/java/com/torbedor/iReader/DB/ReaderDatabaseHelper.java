@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.download.logic.BatchDownloadDao;
@@ -32,10 +31,6 @@ public class ReaderDatabaseHelper extends SQLiteOpenHelper
         // Uses the application context, so the helper never holds an activity; raising the version
         // number calls onUpgrade on existing installs.
         super(IreaderApplication.getInstance(), "iReader.db", null, 10);
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 
@@ -52,11 +51,6 @@ public class SPHelper {
 
     private SPHelper() {
         init();
-        // Boolean.FALSE unboxes to false, so this block never executes; it only keeps a class
-        // reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void init() {
@@ -159,12 +153,6 @@ public class SPHelper {
     }
 
     class PrefCache {
-        PrefCache() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         /**
          * Read-through cache: the first read stores the result, including the default when the key
          * is absent, so a later call with a different default still returns the first one.

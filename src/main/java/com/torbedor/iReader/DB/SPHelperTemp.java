@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 
@@ -83,9 +82,6 @@ public class SPHelperTemp {
 
     private SPHelperTemp() {
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static SPHelperTemp getInstance() {

@@ -3,7 +3,6 @@ package com.torbedor.iReader.DB;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -19,12 +18,6 @@ public final class ServerPrefs {
 	private SharedPreferences.Editor editor;
 	
 	private static ServerPrefs instance;
-
-	public ServerPrefs(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * The whole check is under the class lock, so only one instance is ever created.

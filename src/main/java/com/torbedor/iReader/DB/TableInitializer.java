@@ -1,6 +1,5 @@
 package com.torbedor.iReader.DB;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.download.logic.BatchDownloadDao;
 import com.torbedor.iReader.ui.view.widget.editor.db.ZyEditorEmotDAO;
 import com.torbedor.iReader.ui.view.widget.editor.db.ZyEditorPackDAO;
@@ -41,14 +40,6 @@ public class TableInitializer
     public static final String readTimeCreatedKey = "is_create_read_time";
     
     public static final String readCountCreatedKey = "is_create_read_count";
-    
-    public TableInitializer()
-    {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
-    }
     
     public static void initTables()
     {}

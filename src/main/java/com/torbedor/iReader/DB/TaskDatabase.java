@@ -3,7 +3,6 @@ package com.torbedor.iReader.DB;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.task.TaskItem;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
@@ -54,10 +53,6 @@ public class TaskDatabase extends AbsDBAdapter
     private TaskDatabase()
     {
         init();
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
     
     public static TaskDatabase getInstance()

@@ -3,7 +3,6 @@ package com.torbedor.iReader.DB;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
@@ -18,18 +17,12 @@ public class TaskDatabaseHelper extends SQLiteOpenHelper {
 
     private TaskDatabaseHelper() {
         super(IreaderApplication.getInstance(), "task.db", null, 4);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public TaskDatabaseHelper(String prefix) {
         // An empty or null prefix falls back to the shared "task.db" file. Otherwise the prefix is
         // glued on with no separator, so "u1" gives "u1task.db".
         super(IreaderApplication.getInstance(), StringUtil.isEmpty(prefix) ? "task.db" : prefix + "task.db", null, 4);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 
@@ -25,12 +24,6 @@ public class TmpBookPrefs {
 	private SharedPreferences.Editor editor;
 	
 	private static TmpBookPrefs instance;
-
-	public TmpBookPrefs(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * Not synchronized; racing first calls may each create an instance with a separate editor.

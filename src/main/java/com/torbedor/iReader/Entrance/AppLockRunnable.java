@@ -2,7 +2,6 @@ package com.torbedor.iReader.Entrance;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.activity.AppLockActivity;
@@ -12,12 +11,6 @@ import com.torbedor.iReader.ui.activity.AppLockActivity;
  * animation.
  */
 final class AppLockRunnable implements Runnable {
-    AppLockRunnable() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void run() {
         // There is no null check, so the current activity is read at run time, not when the

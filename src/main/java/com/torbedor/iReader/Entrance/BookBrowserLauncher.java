@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -16,12 +15,6 @@ import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.Util;
 
 public class BookBrowserLauncher {
-    public BookBrowserLauncher() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Delegates with a book ID of 0.
      */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 import com.torbedor.iReader.tools.Util;
@@ -12,12 +11,6 @@ import com.torbedor.iReader.tools.Util;
 public class OnlineLauncher {
     public static final int NO_NAVI_INDEX = -1;
     public static final String IS_ONLINE_KEY = "isOnline";
-
-    public OnlineLauncher() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Each openWeb* method returns on a null activity, clears book status, then posts the launch

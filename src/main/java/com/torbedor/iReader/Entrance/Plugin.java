@@ -3,7 +3,6 @@ package com.torbedor.iReader.Entrance;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
@@ -13,12 +12,6 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.Util;
 
 public class Plugin {
-    public Plugin() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Has an empty body; calls return without opening anything.
      */

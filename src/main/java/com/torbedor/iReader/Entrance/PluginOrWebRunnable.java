@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.tools.Util;
 
@@ -20,9 +19,6 @@ final class PluginOrWebRunnable implements Runnable {
         this.url = url;
         this.needStartBookShelf = needStartBookShelf;
         this.activity = activity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

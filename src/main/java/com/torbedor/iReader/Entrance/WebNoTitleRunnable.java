@@ -3,7 +3,6 @@ package com.torbedor.iReader.Entrance;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.ui.ActivityWebNoTitle;
 import com.torbedor.iReader.tools.Util;
@@ -18,9 +17,6 @@ final class WebNoTitleRunnable implements Runnable {
     WebNoTitleRunnable(Activity activity, String paramString) {
         this.activity = activity;
         url = paramString;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.Entrance;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.tools.Util;
 
@@ -20,9 +19,6 @@ final class WebOpenRunnable implements Runnable {
         this.activity = activity;
         url = paramString;
         haveDownloadManager = flag;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.ta.utdid2.device.UTDevice;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.JNI.Common;
@@ -56,9 +55,6 @@ public class Account {
     private static final String DB_FILE_NAME = "ireader2.db";
 
     private Account() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static Account getInstance() {
@@ -229,12 +225,6 @@ public class Account {
         static final String KEY_NICK = "nick";
         static final String KEY_AVATAR = "avatar";
         static final String KEY_PHONE = "phone";
-
-        ProfileKeys() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     class LoginKeys {
@@ -246,23 +236,11 @@ public class Account {
         static final String KEY_TOKEN = "token";
         static final String KEY_USER_PRI_KEY = "userPriKey";
         static final int MAX_RETRIES = 10;
-
-        LoginKeys() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     class ZyKeys {
         public static final String KEY_USER = "user";
         public static final String KEY_ZYEID = "zyeid";
-
-        ZyKeys() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public void applyLoginData(String data, boolean skipBackup) {
@@ -522,12 +500,6 @@ public class Account {
         public volatile String companyShortName;
         public volatile int recommendSource;
         public volatile int communitySwitch = -1;
-
-        AccountData() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         public boolean hasLoginInfo() {
             return !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userName);

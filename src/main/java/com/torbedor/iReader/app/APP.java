@@ -31,7 +31,6 @@ import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
-import com.android.internal.util.Predicate;
 import com.bun.miitmdid.core.JLibrary;
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
@@ -211,9 +210,6 @@ public class APP {
     private static DRMResultListener drmCallback = new DrmTimeCallback();
 
     private APP() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static boolean isSwitchUser() {
@@ -1434,12 +1430,6 @@ public class APP {
 
     static class PathInitializer {
         private static Method getSharedPrefsFileMethod;
-
-        PathInitializer() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         static boolean canGetSharedPrefsFile() {
             // A method found once is cached. A failed lookup is not cached, so it is attempted

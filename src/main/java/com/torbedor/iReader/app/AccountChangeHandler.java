@@ -2,7 +2,6 @@ package com.torbedor.iReader.app;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import app.cloudsync.ShelfBookIds;
 import com.torbedor.aac.net.AacCache;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -18,12 +17,6 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.uploadicon.AvatarFrameManager;
 
 final class AccountChangeHandler implements IAccountChangeCallback {
-    AccountChangeHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public boolean onBeforeAccountChange(String fromUser, String toUser) {
         return true;

@@ -2,8 +2,6 @@ package com.torbedor.iReader.app;
 
 import android.app.Application;
 
-import com.android.internal.util.Predicate;
-
 public class AppLifecycleManager {
 
     private boolean registered = false;
@@ -12,9 +10,6 @@ public class AppLifecycleManager {
     int activityCount = 0;
 
     private AppLifecycleManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

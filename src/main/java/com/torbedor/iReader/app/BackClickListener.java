@@ -1,17 +1,10 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
 final class BackClickListener implements HttpEventListener {
-    BackClickListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Only rspID 0 and 5 produce a toast; every other event is ignored.
      */

@@ -1,14 +1,6 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
-
 final class BatchQueueTask extends Thread {
-    BatchQueueTask() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public void run() {
         super.run();
         // initThreadFinished is cleared before and set after initAPPData, so readers see false for

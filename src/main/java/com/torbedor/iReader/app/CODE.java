@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 public final class CODE {
@@ -194,9 +193,6 @@ public final class CODE {
 
     public CODE() {
         // Constructor body performs no work on any instance.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 }

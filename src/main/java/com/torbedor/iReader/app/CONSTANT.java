@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
@@ -992,16 +991,4 @@ public class CONSTANT
     public static final String KEY_NOTE_OPEN_NOTE_ID = "openNoteId"; // 打开的笔记id
     @VersionCode(11200)
     public static final String KYE_NOTE_TRY_DELETE_WITH_RESULT = "tryDeleteWithResult"; // 尝试删除并返回结果
-
-    /**
-     * Boolean.FALSE unboxes to false, so the print never runs. The branch only keeps a
-     * compile-time reference to Predicate, which keeps its import in use. Behaviour is unchanged
-     * if the class is missing at runtime only as long as this body is never reached.
-     */
-    public CONSTANT() {
-        // 保留对 Predicate 的引用
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 
@@ -27,12 +26,6 @@ public class Device {
      * This may be null when no channel info is found.
      */
     public static Map<String, String> channelInfo = readChannelInfo();
-
-    public Device() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void initDevice() {
         DeviceInfor.init(APP.getAppContext());

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Platform.Collection.ReportTopics;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -54,12 +53,6 @@ public class DgConfig {
         // Runs during static init, when protocol already holds its default value, so the prepare
         // host is always built with "https" even if the protocol is changed later.
         initPrepareHosts();
-    }
-
-    public DgConfig() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private static void applyConfig() {
@@ -312,22 +305,10 @@ public class DgConfig {
         public static final int GRAY = 1;
         public static final int PREPARE = 2;
         public static final int RELEASE = 3;
-
-        public EnvType() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public static final class ProtocolType {
         public static final String httpsScheme = "https";
         public static final String httpScheme = "http";
-
-        public ProtocolType() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
@@ -20,9 +19,6 @@ class FontFileFilter implements FilenameFilter {
 		this.fontManager = fontmanager;
 		currentPath = null;
 		fontName = null;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.read.Font.FontFileNameResolver;
 import com.torbedor.iReader.tools.FILE;
@@ -33,9 +32,6 @@ public class FontManager {
 	ArrayMap<String, String> smallFontPaths = new ArrayMap<String, String>();
 
 	private FontManager() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 class FooterEventListener implements IDefaultFooterListener {
@@ -9,9 +8,6 @@ class FooterEventListener implements IDefaultFooterListener {
 	FooterEventListener(HandlerMessageHelper handlermessagehelper) {
 		super();
 		helper = handlermessagehelper;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

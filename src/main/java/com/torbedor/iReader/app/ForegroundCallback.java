@@ -1,7 +1,6 @@
 package com.torbedor.iReader.app;
 
 import alarm.AlarmLooper;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Platform.msg.channel.MessageChannel;
 import com.torbedor.iReader.globalDialog.RedeemCodeMgr;
@@ -13,9 +12,6 @@ class ForegroundCallback implements StateCallback {
 
     ForegroundCallback(AppLifecycleManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

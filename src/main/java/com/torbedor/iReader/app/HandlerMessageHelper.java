@@ -10,7 +10,6 @@ import android.os.Message;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -57,12 +56,6 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
 
     public class WxBroadcastReceiver extends BroadcastReceiver {
 
-        public WxBroadcastReceiver() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -107,9 +100,6 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         mActivity = new WeakReference<>(activity);
         mCallback = new WeakReference<>(callback);
         mControler = new WeakReference<>(controler);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 import android.view.LayoutInflater;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.service.ServiceIntentRedirector;
@@ -31,12 +30,6 @@ public class IreaderApplication extends MultiDexApplication {
     public volatile Resources mBaseResources;
     public Resources mThemeResources = null;
     private static volatile Resources sNowResources;
-
-    public IreaderApplication() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onCreate() {

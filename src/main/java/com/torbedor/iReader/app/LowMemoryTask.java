@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.VolleyLoader;
 
 class LowMemoryTask implements Runnable {
@@ -8,9 +7,6 @@ class LowMemoryTask implements Runnable {
 
     LowMemoryTask(AppLifecycleManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

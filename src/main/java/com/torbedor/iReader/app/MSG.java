@@ -1,7 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Message codes shared across the app. Every int here is distinct from every other, so a receiver
  * can tell messages apart by the code alone. A new code must not reuse any value below, including
@@ -584,13 +582,6 @@ public class MSG {
 	 * similar name.
 	 */
 	public static final int MSG_SERIALIZED_EPUB_CHAP_LIST_PARSE_FINISH = 1141;
-
-	public MSG() {
-		// Boolean.FALSE unboxes to false, so the print never runs. The statement still holds a
-		// compile-time reference to Predicate, and it is the only use of that import. Removing it
-		// makes the import unused.
-		if (Boolean.FALSE) System.out.println(Predicate.class);
-	}
 
 	// 自动更新
 	public static final int MSG_IREADER_UPDATE_SHOW = 9001;//显示更新提示

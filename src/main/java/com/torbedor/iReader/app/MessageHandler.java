@@ -3,8 +3,6 @@ package com.torbedor.iReader.app;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards every message unchanged to the helper, so all handling logic lives in
  * HandlerMessageHelper.
@@ -15,9 +13,6 @@ class MessageHandler extends Handler {
 	MessageHandler(HandlerMessageHelper handlermessagehelper) {
 		super();
 		helper = handlermessagehelper;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

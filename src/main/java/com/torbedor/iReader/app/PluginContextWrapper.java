@@ -6,8 +6,6 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 import java.lang.reflect.Field;
 
 /**
@@ -26,9 +24,6 @@ public class PluginContextWrapper extends ContextWrapper {
         // them null.
         resources = context.getApplicationContext().getResources();
         classLoader = context.getClassLoader();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public Resources getResources() {

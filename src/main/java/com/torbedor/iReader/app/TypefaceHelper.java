@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 
 public class TypefaceHelper {
@@ -13,9 +12,6 @@ public class TypefaceHelper {
     public static TypefaceHelper instance;
 
     private TypefaceHelper(){
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

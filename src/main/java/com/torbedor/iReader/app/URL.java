@@ -3,7 +3,6 @@ package com.torbedor.iReader.app;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.StringUtil;
@@ -29,13 +28,6 @@ public class URL {
     public static String URL_SYS_BASE = "http://sys.torbedor.com";
     public static String URL_BASE_R = "https://ir.torbedor.com";
     public static String URL_UC_REPORT = "https://tlog.ireader.com";
-
-    public URL() {
-        // Boolean.FALSE unboxes to false, so this print never runs. The line only keeps a
-        // compile-time reference to Predicate.
-        if (Boolean.FALSE)
-            System.out.println(Predicate.class);
-    }
 
     public static String getUpdateURl() {
         // URL_VERSION_UPDATE already carries a query string ("?key=fromClientManual"), so

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -32,10 +31,4 @@ public class UiStrings {
 	public static final String smsLoginFail = APP.getResources().getString(R.string.sms_login_fail);
 	public static final String smsLoginSuccess = APP.getResources().getString(R.string.sms_login_succ);
 	public static final String authorizeSuccess = APP.getResources().getString(R.string.authorize_sucess);
-	
-	public UiStrings() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 }

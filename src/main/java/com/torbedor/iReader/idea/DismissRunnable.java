@@ -1,7 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Used as the confirm action that closes the dialog after discarding edits.
  */
@@ -10,9 +8,6 @@ class DismissRunnable implements Runnable {
 
     DismissRunnable(IdeaDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

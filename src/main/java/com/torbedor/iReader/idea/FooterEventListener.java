@@ -1,6 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -14,9 +13,6 @@ class FooterEventListener implements IDefaultFooterListener {
     FooterEventListener(IdeaDialog owner, Runnable callback) {
         this.owner = owner;
         this.callback = callback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.idea;
 
 import android.content.DialogInterface;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
@@ -14,9 +13,6 @@ class IdeaCancelListener implements DialogInterface.OnCancelListener {
 
     IdeaCancelListener(IdeaDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

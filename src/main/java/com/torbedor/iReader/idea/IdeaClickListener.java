@@ -2,7 +2,6 @@ package com.torbedor.iReader.idea;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 import java.util.HashMap;
@@ -12,9 +11,6 @@ class IdeaClickListener implements View.OnClickListener {
 
     IdeaClickListener(IdeaDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

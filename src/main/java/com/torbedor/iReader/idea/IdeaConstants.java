@@ -1,7 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
-
 /**
  * String keys and int codes for the idea feature, mostly used as request or response field names.
  */
@@ -77,11 +75,4 @@ public class IdeaConstants {
     public static final String KEY_AVATAR = "avatar";
     public static final String KEY_FLOOR = "floor";
     public static final String KEY_LIKE_NUM = "like_num";
-
-    public IdeaConstants() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
 }

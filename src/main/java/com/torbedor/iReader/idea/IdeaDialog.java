@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.Account;
@@ -90,9 +89,6 @@ public class IdeaDialog extends Dialog {
         // Views are bound in the constructor, not in onCreate, so the setters and listeners can
         // reach them before the dialog is first shown.
         initViews(ownerActivity);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

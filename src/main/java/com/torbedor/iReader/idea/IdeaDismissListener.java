@@ -2,7 +2,6 @@ package com.torbedor.iReader.idea;
 
 import android.content.DialogInterface;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 
@@ -15,9 +14,6 @@ class IdeaDismissListener implements DialogInterface.OnDismissListener {
 
     IdeaDismissListener(IdeaDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

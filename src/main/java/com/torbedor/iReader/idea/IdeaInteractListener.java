@@ -1,6 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
 
@@ -12,9 +11,6 @@ class IdeaInteractListener implements ZyEditorHelper.IInteractListener {
 
     IdeaInteractListener(IdeaDialog dialog) {
         this.dialog = dialog;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

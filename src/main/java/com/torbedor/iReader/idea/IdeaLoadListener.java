@@ -1,6 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaIndex;
 import com.torbedor.net.HttpRequest;
 import idea.IdeaDbManager;
@@ -17,9 +16,6 @@ class IdeaLoadListener implements TaskListener<IdeaIndex> {
     IdeaLoadListener(IdeaLoader ideaLoader, IdeaManager.ChapterIdsCallback chapterIdsCallback) {
         this.loader = ideaLoader;
         this.callback = chapterIdsCallback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaIndex;
 
 import java.util.AbstractMap;
@@ -23,9 +22,6 @@ class IdeaLoadTask implements Runnable {
         ideaMap = map;
         ideaBean = bean;
         listCallback = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

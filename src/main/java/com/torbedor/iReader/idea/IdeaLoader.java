@@ -2,7 +2,6 @@ package com.torbedor.iReader.idea;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.Device;
@@ -50,11 +49,6 @@ public abstract class IdeaLoader<T> {
         chapterIds = new ArrayList<>();
         bookKey = CloudSyncUtils.getBookMd5(book);
         filterSet = limit;
-        // Boolean.FALSE unboxes to false, so this print never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public IdeaIndex getIdeaData() {

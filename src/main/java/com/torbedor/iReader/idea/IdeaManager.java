@@ -2,7 +2,6 @@ package com.torbedor.iReader.idea;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.idea.bean.HighLightGroup;
 import com.torbedor.iReader.idea.bean.HighLightIndex;
@@ -54,9 +53,6 @@ public class IdeaManager {
         chapterManager = new ParagraphIdeaLoader(book, ideaUniques);
         chapterManager.setIdeaBook(highLightStore);
         cache = new IdeaCache(book);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void saveIdea(IdeaItem ideaItem, boolean skipUpdate, IdeaUploader.UploadCallback callback) {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.idea;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaBase;
 
 import java.util.Comparator;
@@ -13,9 +12,6 @@ class IdeaTimeComparator implements Comparator<IdeaBase> {
 
     IdeaTimeComparator(IdeaLoader ideaLoader) {
         this.loader = ideaLoader;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public int compareIdeaTime(IdeaBase base, IdeaBase base2) {

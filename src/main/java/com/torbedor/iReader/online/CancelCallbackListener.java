@@ -2,7 +2,6 @@ package com.torbedor.iReader.online;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 class CancelCallbackListener
@@ -16,9 +15,6 @@ class CancelCallbackListener
 	{
 		action = javascriptaction;
 		callbackName = s;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void onCancel(Object obj)

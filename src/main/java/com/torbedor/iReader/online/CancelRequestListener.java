@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpRequest2;
 
@@ -15,9 +14,6 @@ class CancelRequestListener
 	{
 		owner = feedbacksubmitlistener;
 		request = httprequest2;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void onCancel(Object obj)

@@ -3,7 +3,6 @@ package com.torbedor.iReader.online;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -21,9 +20,6 @@ class CloseActivityTask implements Runnable
 	{
 		action = javascriptaction;
 		closeUrl = s;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -22,9 +21,6 @@ class FeedbackHttpListener implements HttpEventListener
 	{
 		owner = feedbacksubmitlistener;
 		editorView = zyeditorview;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void onHttpEvent(HttpRequest httprequest, int i, Object obj)

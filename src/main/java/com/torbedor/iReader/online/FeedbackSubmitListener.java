@@ -3,7 +3,6 @@ package com.torbedor.iReader.online;
 import android.content.res.Resources;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
@@ -26,9 +25,6 @@ class FeedbackSubmitListener implements ZyEditorHelper.IInteractListener
 	{
 		action = javascriptaction;
 		feedbackId = s;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void insertImg(ZyEditorView zyeditorview)

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
-
 class FeedbackSuccessTask implements Runnable
 {
 
@@ -10,9 +8,6 @@ class FeedbackSuccessTask implements Runnable
 	FeedbackSuccessTask(FeedbackHttpListener feedbackhttplistener)
 	{
 		owner = feedbackhttplistener;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -2,8 +2,6 @@ package com.torbedor.iReader.online;
 
 import android.app.Activity;
 
-import com.android.internal.util.Predicate;
-
 class FinishActivityTask
 	implements Runnable
 {
@@ -15,9 +13,6 @@ class FinishActivityTask
 	{
 		owner = closeactivitytask;
 		activity = activity1;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

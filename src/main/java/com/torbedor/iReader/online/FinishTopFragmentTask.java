@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
 class FinishTopFragmentTask implements Runnable
@@ -13,9 +12,6 @@ class FinishTopFragmentTask implements Runnable
 	{
 		action = javascriptaction;
 		fragmentManager = coverfragmentmanager;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

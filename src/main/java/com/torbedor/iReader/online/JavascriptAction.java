@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -97,22 +96,13 @@ public class JavascriptAction implements java.io.Serializable {
     public JavascriptAction(AbsDownloadWebView webView, CustomWebView customWebView) {
         this.webView = webView;
         this.customWebView = customWebView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public JavascriptAction(AbsDownloadWebView webView) {
         this.webView = webView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public JavascriptAction() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @JavascriptInterface
@@ -994,12 +984,6 @@ public class JavascriptAction implements java.io.Serializable {
         public String content;
         public String imageUrl;
         public String callback;
-
-        public TitleBarItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     private void doOnlineCommandForTag(JSONObject json) {

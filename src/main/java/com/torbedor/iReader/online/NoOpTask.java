@@ -1,7 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
-
 class NoOpTask
 	implements Runnable
 {
@@ -11,9 +9,6 @@ class NoOpTask
 	NoOpTask(JavascriptAction javascriptaction)
 	{
 		action = javascriptaction;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
-
 class NotifyLoginSuccessTask implements Runnable
 {
 
@@ -10,9 +8,6 @@ class NotifyLoginSuccessTask implements Runnable
 	NotifyLoginSuccessTask(JavascriptAction javascriptaction)
 	{
 		action = javascriptaction;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -3,7 +3,6 @@ package com.torbedor.iReader.online;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 
@@ -23,9 +22,6 @@ class OpenBookstoreTask
 		action = javascriptaction;
 		id = i;
 		title = s;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

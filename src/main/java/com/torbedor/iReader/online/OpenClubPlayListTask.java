@@ -2,7 +2,6 @@ package com.torbedor.iReader.online;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -17,9 +16,6 @@ class OpenClubPlayListTask implements Runnable
 	{
 		action = javascriptaction;
 		albumId = i;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -3,7 +3,6 @@ package com.torbedor.iReader.online;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 
 class PlayClubAudioTask
@@ -21,9 +20,6 @@ class PlayClubAudioTask
 		albumId = i;
 		audioId = j;
 		activity = activity1;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -2,7 +2,6 @@ package com.torbedor.iReader.online;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.fragment.WebFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
@@ -23,9 +22,6 @@ class SendFragmentResultTask
 		manager = coverfragmentmanager;
 		actionName = s;
 		params = jsonobject;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -2,8 +2,6 @@ package com.torbedor.iReader.online;
 
 import android.support.extend.swipeRefreshLayout.ZYSwipeRefreshLayout;
 
-import com.android.internal.util.Predicate;
-
 class  SetSwipeRefreshEnabledTask
 	implements Runnable
 {
@@ -17,9 +15,6 @@ class  SetSwipeRefreshEnabledTask
 		action = javascriptaction;
 		this.layout = layout;
 		this.enabled=enabled;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

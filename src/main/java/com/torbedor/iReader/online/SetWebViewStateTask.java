@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.ui.ProgressWebView;
 
 class SetWebViewStateTask
@@ -16,9 +15,6 @@ class SetWebViewStateTask
 		action = javascriptaction;
 		show = flag;
 		webView = progresswebview;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

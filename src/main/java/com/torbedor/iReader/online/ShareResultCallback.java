@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Share.IShareListener;
 
 class ShareResultCallback
@@ -14,9 +13,6 @@ class ShareResultCallback
 	{
 		action = javascriptaction;
 		functionName = s;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void onSuccess()

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.FILE;
@@ -21,9 +20,6 @@ class UploadMonitorConfigTask
 	UploadMonitorConfigTask(JavascriptAction javascriptaction)
 	{
 		action = javascriptaction;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()

@@ -2,8 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 插件基类
  */
@@ -22,11 +20,6 @@ public abstract class AbsPlugin {
 
     public AbsPlugin(String pluginName) {
         this.pluginName = pluginName;
-        // Boolean.FALSE unboxes to false, so this body never runs; it only references
-        // Predicate.class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

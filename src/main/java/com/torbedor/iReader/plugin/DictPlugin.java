@@ -3,7 +3,6 @@ package com.torbedor.iReader.plugin;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -23,9 +22,6 @@ public class DictPlugin extends DefaultPlugin {
 
     public DictPlugin(String pluginName) {
         super(pluginName);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.globalDialog.PhoneTimeTip;
 import com.torbedor.iReader.reject.VersionCode;
 
@@ -12,12 +11,6 @@ public class GlobalFieldRely {
     // 全局弹窗是否正在显示
     @VersionCode(750)
     public static boolean isShowingGlobalDialog = false;
-
-    public GlobalFieldRely() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     // 书架上是否有弹窗正在显示
     @VersionCode(760)

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posts the start callback of its owning task.
  */
@@ -12,10 +10,6 @@ class InstallStartRunnable implements Runnable
     InstallStartRunnable(InstallTask own)
     {
         owner = own;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
-
 class InstallSuccessRunnable implements Runnable
 {
     final InstallTask owner;
@@ -9,10 +7,6 @@ class InstallSuccessRunnable implements Runnable
     InstallSuccessRunnable(InstallTask own)
     {
         owner = own;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.app.APP;
@@ -24,9 +23,6 @@ class InstallThread extends Thread {
         this.installer = installer;
         this.downloadTask = downloadTask;
         this.plugin = plugin;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 import com.torbedor.iReader.tools.FILE;
@@ -30,9 +29,6 @@ public abstract class LocalPlugin extends AbsPlugin {
 
 	public LocalPlugin(String pluginName) {
 		super(pluginName);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

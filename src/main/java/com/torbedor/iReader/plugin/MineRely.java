@@ -3,7 +3,6 @@ package com.torbedor.iReader.plugin;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.IAccountChangeCallback;
 import com.torbedor.iReader.app.URL;
@@ -21,13 +20,6 @@ import guide.GuideHelper;
  *
  */
 public class MineRely {
-
-    public MineRely() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @VersionCode(730)
     public static void setAvatarRequestListener(final IRequestListener listener) {
         AvatarFrameManager.getInstance().setRequestListener(listener);
@@ -59,12 +51,6 @@ public class MineRely {
         public static final String USER_SSID = "session_id";
         public static final String TIMESTAMP = "timestamp";
         public static final String SIGN = "sign";
-
-        public RequestJson() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     @VersionCode(730)
@@ -76,12 +62,6 @@ public class MineRely {
         public static final String AVATAR = "avatar";
         public static final String PHONE = "phone";
         public static final String SEX = "SEX";
-
-        public ResponseJson() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     @VersionCode(730)

@@ -6,8 +6,6 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.content.res.Resources.Theme;
 
-import com.android.internal.util.Predicate;
-
 import java.lang.reflect.Method;
 
 /**
@@ -31,9 +29,6 @@ public class PluginContext extends ContextWrapper {
     public PluginContext(Context context) {
         super(context);
         hostContext = context;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -13,13 +12,6 @@ import com.torbedor.iReader.plugin.dync.PluginRouter;
 public class PluginFactory {
 
     private static volatile ArrayMap<String, AbsPlugin> pluginCache = new ArrayMap<String, AbsPlugin>();
-
-
-    public PluginFactory() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     // 根据pluginName来创建对象，已创建的从缓存中取
     public static AbsPlugin createPlugin(String pluginName) {

@@ -3,7 +3,6 @@ package com.torbedor.iReader.plugin;
 import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -20,9 +19,6 @@ public class PluginInstaller {
     ArrayMap<String, Object> installingTasks = new ArrayMap<>();
 
     private PluginInstaller() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.PATH;
@@ -17,10 +16,6 @@ public class PluginInstaller2 extends LocalPlugin
     public PluginInstaller2(String pluginName)
     {
         super(pluginName);
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.IPluginHttpCacheListener;
 import com.torbedor.net.HttpCacheListener;
 
@@ -17,10 +16,6 @@ final class PluginRely$12 implements HttpCacheListener {
         this.val$cacheListener = cacheListener;
         this.val$enabled = enabled;
         this.val$args = args;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.HttpCacheListener

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.search.IHttpEvent;
 
 /**
@@ -11,10 +10,6 @@ final class PluginRely$13 implements uihttp.UIHttpEventListener {
 
     PluginRely$13(IHttpEvent event) {
         this.val$event = event;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // uihttp.UIHttpEventListener

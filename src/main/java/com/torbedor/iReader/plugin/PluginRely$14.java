@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.graphics.Bitmap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -19,10 +18,6 @@ final class PluginRely$14 implements ImageListener {
     PluginRely$14(String cacheKey, DrawableCover cover) {
         this.val$cacheKey = cacheKey;
         this.val$cover = cover;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener

@@ -3,7 +3,6 @@ package com.torbedor.iReader.plugin;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -20,10 +19,6 @@ final class PluginRely$15 implements ImageListener {
     PluginRely$15(DrawableCover cover, View view) {
         this.val$cover = cover;
         this.val$view = view;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener

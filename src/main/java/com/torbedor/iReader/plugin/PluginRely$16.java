@@ -3,7 +3,6 @@ package com.torbedor.iReader.plugin;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -23,10 +22,6 @@ final class PluginRely$16 implements Runnable {
         this.val$url = url;
         this.val$naviIndex = naviIndex;
         this.val$rightStr = rightStr;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.plugin;
 
 import app.club.callback.ActionCallback;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.OnBatchOrderListener;
 import com.torbedor.iReader.plugin.PluginRely.OnOrderListener;
 import app.club.fee.DownloadRequest;
@@ -17,10 +16,6 @@ final class PluginRely$17 implements ActionCallback<DownloadRequest> {
     PluginRely$17(OnOrderListener listener, int orderId) {
         this.val$listener = listener;
         this.val$orderId = orderId;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // app.club.callback.ActionCallback

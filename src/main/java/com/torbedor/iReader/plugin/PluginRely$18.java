@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.OnPlayStateChangedListener;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.voice.media.PlayStateListener;
@@ -11,10 +10,6 @@ import com.torbedor.iReader.voice.media.PlayStateListener;
  */
 final class PluginRely$18 extends PlayStateListener {
     PluginRely$18() {
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.ProxyAlarmClockCallback;
 import com.torbedor.iReader.voice.media.AlarmClock;
 
@@ -9,10 +8,6 @@ import com.torbedor.iReader.voice.media.AlarmClock;
  */
 final class PluginRely$19 implements AlarmClock.ClockCallback {
     PluginRely$19() {
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.voice.media.AlarmClock.ClockCallback

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.plugin;
 
 import app.club.callback.ActionCallback;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.ProxyVoiceActionCallback;
 import app.club.fee.DownloadRequest;
 
@@ -10,10 +9,6 @@ import app.club.fee.DownloadRequest;
  */
 final class PluginRely$20 implements ActionCallback<DownloadRequest> {
     PluginRely$20() {
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // app.club.callback.ActionCallback

@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import app.recharge.BookDownloadHandler;
 import app.recharge.WebActionHelper;
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -16,10 +15,6 @@ final class PluginRely$21 implements HttpEventListener {
 
     PluginRely$21(int bookId) {
         this.val$bookId = bookId;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.HttpEventListener

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Refreshes one bookshelf position if the bookshelf activity is still alive.
  */
@@ -10,10 +8,6 @@ final class PluginRely$22 implements Runnable {
 
     PluginRely$22(int position) {
         this.val$position = position;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -13,10 +12,6 @@ final class PluginRely$23 implements Runnable {
 
     PluginRely$23(String circleId) {
         this.val$circleId = circleId;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

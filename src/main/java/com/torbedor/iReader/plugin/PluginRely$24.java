@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
 
 import org.json.JSONException;
@@ -12,10 +11,6 @@ import org.json.JSONObject;
  */
 final class PluginRely$24 implements IPluginHttpListener {
     PluginRely$24() {
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener

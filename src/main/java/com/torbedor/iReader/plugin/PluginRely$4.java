@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin;
 
 import android.graphics.Bitmap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -20,10 +19,6 @@ final class PluginRely$4 implements ImageListener {
         this.val$cacheKey = cacheKey;
         this.val$listener = listener;
         this.val$args = args;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -16,10 +15,6 @@ final class PluginRely$5 implements HttpEventListener {
     PluginRely$5(IPluginHttpListener listener, Object[] args) {
         this.val$listener = listener;
         this.val$args = args;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.HttpEventListener

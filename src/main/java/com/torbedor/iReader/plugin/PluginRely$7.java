@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -15,10 +14,6 @@ final class PluginRely$7 implements HttpEventListener {
     PluginRely$7(IPluginHttpListener listener, String url) {
         this.val$listener = listener;
         this.val$url = url;
-        // never true; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.HttpEventListener

@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -470,13 +469,6 @@ public class PluginRely {
             }
         }
     };
-
-    public PluginRely() {
-        // never runs; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @VersionCode(640)
     public interface ProxyAlarmClockCallback {
@@ -4310,10 +4302,6 @@ public class PluginRely {
          */
         private HttpChannelContainer(HttpRequest2 httpRequest) {
             this.httpRequest = httpRequest;
-            // never runs; only keeps a reference to Predicate
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**

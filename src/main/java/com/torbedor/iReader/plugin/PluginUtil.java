@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -97,16 +96,6 @@ public class PluginUtil
 	public static final String MAIN = "main";
 	static int unusedIdCache = -1;
 	public static Map<String, Boolean> booklistAddedMap = new HashMap<String, Boolean>();
-
-	public PluginUtil()
-	{
-		// Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
-		// Predicate.
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * 取插件资源文件目录

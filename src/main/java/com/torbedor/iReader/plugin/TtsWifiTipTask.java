@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -16,10 +15,6 @@ class TtsWifiTipTask implements Runnable
     TtsWifiTipTask(InstallTask installtask)
     {
         owner = installtask;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

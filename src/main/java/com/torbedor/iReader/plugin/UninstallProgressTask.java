@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -12,9 +11,6 @@ class UninstallProgressTask implements Runnable {
 
     UninstallProgressTask(PluginInstaller installer) {
         this.installer = installer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
-
 class VersionNotifyTask
     implements Runnable
 {
@@ -10,10 +8,6 @@ class VersionNotifyTask
     VersionNotifyTask(InstallTask installtask)
     {
         task = installtask;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

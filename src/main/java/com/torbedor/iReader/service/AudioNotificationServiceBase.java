@@ -24,7 +24,6 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -89,12 +88,6 @@ public abstract class AudioNotificationServiceBase extends Service {
 	 * 当前notification是否处于活动状态，如果正常播放，或者播放暂停，处于活动。
 	 */
 	private boolean isActive = true;
-
-	public AudioNotificationServiceBase() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public void onCreate() {

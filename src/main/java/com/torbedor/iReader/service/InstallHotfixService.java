@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.softUpdate.HotfixInstallReceiver;
 import com.torbedor.iReader.tools.HotfixInstaller;
 
@@ -16,9 +15,6 @@ public class InstallHotfixService extends IntentService {
 
 	public InstallHotfixService() {
 		super("InstallHotfixService");
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.service;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
@@ -15,9 +14,6 @@ class NotificationCoverListener implements ImageListener {
 
     NotificationCoverListener(AudioNotificationServiceBase s){
         service = s;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

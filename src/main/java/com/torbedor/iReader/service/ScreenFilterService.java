@@ -8,7 +8,6 @@ import android.os.IBinder;
 
 import app.permission.PermissionUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.View.box.ScreenFilterView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -20,12 +19,6 @@ public class ScreenFilterService extends Service {
 	private boolean created = false;
 
 	private KeyguardManager keyguardManager;
-
-	public ScreenFilterService() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public void onCreate() {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.service;
 
 import android.content.Context;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.thirdplatform.push.PushHelper;
 import com.torbedor.iReader.task.TaskItem;
 
@@ -31,9 +30,6 @@ public class TaskQueueManager {
     private TaskQueueManager() {
 
         taskQueues = new LinkedHashMap<Integer, LinkedList<TaskItem>>();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.torbedor.iReader.service;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.ui.activity.ClubPlayerActivity;
 import com.torbedor.iReader.voice.entity.ChapterBean;
@@ -34,14 +33,6 @@ public class VoiceService extends AudioNotificationServiceBase {
     public final static String ACTION_SPEED ="com.torbedor.ireader.voice.speed"; //设置加速效果
     public final static String ACTION_SEEK_BY ="com.torbedor.ireader.voice.seekby"; //拖拽效果
     public final static String ACTION_SET_PLAYLIST ="com.torbedor.ireader.voice.setplaylist"; //初始化播放列表
-
-    public VoiceService() {
-        // Boolean.FALSE unboxes to false, so this block never runs and only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public int getServiceId() {

@@ -3,7 +3,6 @@ package com.torbedor.iReader.toolbar;
 import android.app.Activity;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.activity.ActivityContainer;
 
@@ -15,12 +14,6 @@ public class ToolbarManager {
     protected ZYToolbar toolbar;
     IToolbar toolbarHost;
     private boolean immersiveApplied;
-
-    public ToolbarManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public ZYToolbar findToolbar(IToolbar toolbarHost, Activity activity) {
         // Pages inside ActivityContainer get null here and must use the View overload.

@@ -32,7 +32,6 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.devs.vectorchildfinder.VectorChildFinder;
 import com.torbedor.iReader.app.APP;
@@ -70,12 +69,6 @@ public class BM {
     public static final String FORMAT_KEY_BGGL_C = "BG_GL_C%d_W%d_H%d_S%d";
     // 解码缩略图时允许的最大像素数
     private final static int MAX_PIXEL_COUNT = 2764800;
-
-    public BM() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static final void recycle(Bitmap b) {
         if (b == null) return;

@@ -1,17 +1,8 @@
 package com.torbedor.iReader.tools;
 
-import com.android.internal.util.Predicate;
-
 import java.lang.reflect.Field;
 
 public class ReflectUtils {
-
-	public ReflectUtils() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	public static void setFieldValue(Object instance, String name, Object value) {
 		try {
 			Field field = instance.getClass().getDeclaredField(name);

@@ -3,17 +3,9 @@ package com.torbedor.iReader.tools;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 public class ResourceUtils {
-
-	public ResourceUtils() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	public static String getString3(int resId) {
 		return APP.getResources().getString(resId);
 	}

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.tools;
 
-import com.android.internal.util.Predicate;
-
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -24,12 +22,6 @@ public abstract class RsaUtils {
 	public static final String MD5_RSA_SIGN_ALGORITHM = "MD5withRSA";
 	private static final String PUBLIC_KEY_MAP_KEY = "RSAPublicKey";
 	private static final String PRIVATE_KEY_MAP_KEY = "RSAPrivateKey";
-
-	public RsaUtils() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public static String sign(byte[] data, String privateKey) throws Exception {
 		byte[] keyBytes = BASE64.decode(privateKey);

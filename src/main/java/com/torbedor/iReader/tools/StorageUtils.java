@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
@@ -23,12 +22,6 @@ public class StorageUtils {
 	private static int storageMode = STORAGE_MODE_UNKNOWN;
 
 	static String sdCardRootPath;
-
-	public StorageUtils() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public static boolean isSdCardAvailable() {
 		return isSdCardMounted(true);

@@ -4,14 +4,9 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 public class TelephonyUtils {
 
 	private TelephonyUtils() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private static TelephonyManager telephonyManager;

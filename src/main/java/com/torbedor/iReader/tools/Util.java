@@ -83,7 +83,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.JNI.ui.JNIEnum;
@@ -182,12 +181,6 @@ public class Util {
     public static int[] position1 = new int[2];
     public static int[] position2 = new int[2];
     private static final String TAG = "Util";
-
-    public Util() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Deprecated
     public static final int dipToPixel(Context context, int dipValue) {
@@ -1654,9 +1647,6 @@ public class Util {
         NONE, MIUI, OTHER;
 
         EMiuiSystemProperty() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -1664,9 +1654,6 @@ public class Util {
         NONE, FLYME, OTHER;
 
         EFlyMeSystemProperty() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -2779,9 +2766,6 @@ public class Util {
         inMin, inTenMin, inHour, inDay, inWeek, inMonth, inYear, outYear;
 
         TimePassed() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 

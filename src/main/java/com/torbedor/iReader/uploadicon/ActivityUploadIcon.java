@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -44,12 +43,6 @@ public class ActivityUploadIcon extends ActivityBase {
     private AlbumAdapter2 mPhotoAdapter;
     /** data */
     ArrayList<Album> mAlbumList;
-
-    public ActivityUploadIcon() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Cases that match return true here. Only unmatched codes fall through to the base handler.

@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.account.Account;
@@ -79,9 +78,6 @@ public class ActivityUploadIconEdit extends ActivityBase {
     private int mSampleSize = 1; // 读取的倍数
 
     public ActivityUploadIconEdit() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
         mModuleListener = new EditActionListener(this);
     }
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.DeviceInfor;
 
 /**
@@ -40,9 +39,6 @@ public class Album implements Parcelable {
 	Uri uri_Thum;
 
 	public Album() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -65,9 +61,6 @@ public class Album implements Parcelable {
 		this.mAlbumName = mAlbumName;
 		this.mCoverUrl = mCoverUrl;
 		this.mImageType = mImageType;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public Album(String mCoverUrl, String mMimeType, String mNamePic) {
@@ -75,9 +68,6 @@ public class Album implements Parcelable {
 		this.mCoverUrl = mCoverUrl;
 		this.mMimeType = mMimeType;
 		this.mNamePic = mNamePic;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -101,9 +91,6 @@ public class Album implements Parcelable {
 		this.mAlbumName = mAlbumName;
 		this.mNamePic = mNamePic;
 		this.mImageType = mImageType;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 
 	}
 
@@ -119,9 +106,6 @@ public class Album implements Parcelable {
 		this.mPhotoWidth = mPhotoWidth;
 		this.mPhotoHeight = mPhotoHeight;
 		this.mMimeType = mMimeType;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 
 	}
 

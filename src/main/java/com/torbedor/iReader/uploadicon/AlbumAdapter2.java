@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.tools.BM;
@@ -48,9 +47,6 @@ public class AlbumAdapter2 extends BaseAdapter{
 		AlbumClickListener.displayMode = 1;
 		// Decoded once per adapter and kept for its lifetime.
 		defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.upload_icon_default);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -119,11 +115,5 @@ public class AlbumAdapter2 extends BaseAdapter{
 		TextView titleView;
 		TextView subtitleView;
 		ImageView image;
-
-		ViewHolder() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
 	}
 }

@@ -2,16 +2,11 @@ package com.torbedor.iReader.uploadicon;
 
 import android.view.animation.Animation;
 
-import com.android.internal.util.Predicate;
-
 class AnimationEndListener implements Animation.AnimationListener{
 	final UploadIconImageView.AnimationState state;
 	
 	AnimationEndListener(UploadIconImageView.AnimationState animationState){
 		this.state = animationState;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

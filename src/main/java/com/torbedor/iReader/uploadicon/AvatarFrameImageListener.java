@@ -2,7 +2,6 @@ package com.torbedor.iReader.uploadicon;
 
 import android.graphics.Bitmap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
@@ -14,9 +13,6 @@ class AvatarFrameImageListener implements ImageListener{
 	
 	AvatarFrameImageListener(AvatartFrameView view){
 		this.view = view;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.android.internal.util.Predicate;
-
 public class AvatarFrameInfo{
 	/**
 	 * 是否免费
@@ -13,12 +11,6 @@ public class AvatarFrameInfo{
 	public long deadline;
 	public String avatarId;
 	public String avatarIcon;
-	
-	public AvatarFrameInfo(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	/**
 	 * Free frames never expire; otherwise the frame is usable only while deadline, in epoch

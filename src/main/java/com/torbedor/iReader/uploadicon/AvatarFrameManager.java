@@ -2,7 +2,6 @@ package com.torbedor.iReader.uploadicon;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.MineRely;
@@ -20,9 +19,6 @@ public class AvatarFrameManager{
 	MineRely.IRequestListener requestListener;
 	
 	private AvatarFrameManager(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public static AvatarFrameManager getInstance(){

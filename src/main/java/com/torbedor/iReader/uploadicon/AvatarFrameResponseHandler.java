@@ -1,6 +1,5 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -11,9 +10,6 @@ class AvatarFrameResponseHandler implements HttpEventListener{
 	
 	AvatarFrameResponseHandler(AvatarFrameManager manager){
 		this.manager = manager;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 
@@ -8,12 +7,6 @@ import org.json.JSONObject;
 
 public class AvatarFrameUtil{
 	static final String cacheKeyPrefix = "avatarFrameInfo";
-	
-	public AvatarFrameUtil(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	/**
 	 * Returns null when the string is not valid JSON, so callers can end up holding a null info.

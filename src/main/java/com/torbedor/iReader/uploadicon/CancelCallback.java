@@ -1,6 +1,5 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import download2.UploadTask;
@@ -10,9 +9,6 @@ final class CancelCallback implements APP.CancelListener{
 	
 	CancelCallback(UploadTask handler){
 		this.handler = handler;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

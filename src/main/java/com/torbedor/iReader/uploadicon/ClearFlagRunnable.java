@@ -1,15 +1,10 @@
 package com.torbedor.iReader.uploadicon;
 
-import com.android.internal.util.Predicate;
-
 class ClearFlagRunnable implements Runnable{
 	final UploadIconImageView view;
 	
 	ClearFlagRunnable(UploadIconImageView view){
 		this.view = view;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.uploadicon;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.ui.fragment.LoginFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
@@ -16,9 +15,6 @@ final class SendUploadMessageTask implements Runnable{
 		this.manager = manager;
 		this.uploadUrl = uploadUrl;
 		this.position = position;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

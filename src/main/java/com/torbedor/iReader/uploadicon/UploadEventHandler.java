@@ -2,7 +2,6 @@ package com.torbedor.iReader.uploadicon;
 
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
@@ -13,9 +12,6 @@ final class UploadEventHandler implements UploadEventListener{
 	
 	UploadEventHandler(ActivityBase activity){
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,7 +1,5 @@
 package com.torbedor.net.netHelper;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,12 +26,6 @@ public class NetData {
     public String msg;
     public JSONObject body;
     public JSONArray bodyArray;
-
-    public NetData() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public boolean isCodeOk() {
         return code == STATUS_OK ? true : false;

@@ -1,6 +1,5 @@
 package com.torbedor.net.netHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 @VersionCode(11200)
@@ -18,9 +17,6 @@ public class NetException extends Exception {
         this.code = code;
         this.msg = msg;
         this.isCache = false;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public NetException(int code, String msg, boolean isCache) {
@@ -28,9 +24,6 @@ public class NetException extends Exception {
         this.code = code;
         this.msg = msg;
         this.isCache = isCache;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -39,8 +32,5 @@ public class NetException extends Exception {
      */
     public NetException(Throwable throwable) {
         super(throwable);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

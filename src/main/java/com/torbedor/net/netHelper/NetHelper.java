@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
@@ -44,10 +43,6 @@ public final class NetHelper {
     volatile boolean mIsDialogShowing = false;
 
     private NetHelper() {
-        // 永不执行，仅保留对 Predicate 的引用
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static NetHelper getInstance() {
@@ -520,12 +515,5 @@ public final class NetHelper {
 
     private static final class SingletonHolder {
         private static final NetHelper mInstance = new NetHelper();
-
-        private SingletonHolder() {
-            // 永不执行，仅保留对 Predicate 的引用
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.format.Time;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.graphics.IJNIPaintInfoBar;
@@ -48,9 +47,6 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		FLAG_SHOW_INFOBAR_BOTTOM;
 
 		FLAG_SHOW_INFOBAR() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
 		}
 	}
 
@@ -99,9 +95,6 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		mBatteryDrawable.setBatteryShowType(ConfigMgr.getInstance().getReadConfig().mEnableShowBatteryNumber ? BatteryDrawable.SHOWTYPE_NUMBER : BatteryDrawable.SHOWTYPE_ICON);
 		
 		mRectIdea = new RectF();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -287,12 +280,6 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 		Paint.FontMetricsInt metricsInt = new Paint.FontMetricsInt();
 		Rect mRect = new Rect();
 
-		public StringInfoDrawable() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		/**
 		 * Draws one line of text at x. halign is the paint's text alignment. valign reuses Align:
 		 * LEFT means top, CENTER means middle, and anything else means bottom, all within height.
@@ -369,9 +356,6 @@ public class JNIPaintInfobar implements IJNIPaintInfoBar {
 
 		public BatteryDrawable() {
 			calcBatteryInfo(APP.getAppContext());
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
 		}
 
 		@SuppressLint("DefaultLocale")

@@ -3,7 +3,6 @@ package com.torbedor.iReader.JNI.reflect;
 import android.graphics.Typeface;
 import android.os.Environment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.graphics.ITypefaceManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Font.FontFileNameResolver;
@@ -53,9 +52,6 @@ public class TypefaceManager implements ITypefaceManager {
     private static final TypefaceManager mInstance = new TypefaceManager();
 
     private TypefaceManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static TypefaceManager getInstance() {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.JNI.runtime;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaInfo;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.tools.StringUtil;
@@ -30,14 +29,6 @@ public class BookHighLight extends IdeaItem implements Serializable
 	public static final int TYPE_ENGINE_SELECT = -1;
 	public static final int TYPE_ENGINE_KEYWORDS = -2;
 	public static final int TYPE_ENGINE_PARAGRAPH = -3;
-
-
-	public BookHighLight()
-	{
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public void setSummary(String summary) {
 		this.summary = summary;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.JNI.runtime;
 
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 
 /**
@@ -49,9 +48,6 @@ public class Book_Property
 		{
 			isFineBookNotFromEbk = !bi.mIsFromEBK3Book;
 		}
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -66,9 +62,6 @@ public class Book_Property
 		mBookName = name;
 		mBookType = type;
 		mZYBookType = zyType;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public boolean isZYEpub()

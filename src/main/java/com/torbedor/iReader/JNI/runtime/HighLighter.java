@@ -18,7 +18,6 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -123,9 +122,6 @@ public class HighLighter implements ICoreDrawCallback {
         line, rect;
 
         SelectMode() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -258,9 +254,6 @@ public class HighLighter implements ICoreDrawCallback {
         mAnnotationRectHighlight = new RectF();
         mComparatorRectLeft = new Comparator<RectF>() {
             {
-                if (Boolean.FALSE) {
-                    System.out.println(Predicate.class);
-                }
             }
 
             @Override
@@ -326,9 +319,6 @@ public class HighLighter implements ICoreDrawCallback {
         mBookMarkBitmapNight = mBookMarkBitmap;
 
         setNightMode(ConfigMgr.getInstance().getReadConfig().isNightMode());
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setCore(LayoutCore layoutCore) {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.JNI.runtime;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.parser.BookInfo;
@@ -31,9 +30,6 @@ public class LayoutCore extends core
                 { 2, 5, 8, 11 }, /* center areas */
                 new int[]
                 { 3, 6, 9, 12 }); /* right areas */
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setFineBook(boolean isFineBook)

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.JNI.runtime;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.util.JNISecurity;
 import com.torbedor.iReader.tools.BASE64;
 
@@ -12,13 +11,6 @@ public class Security
 	public static final String ALGORITHM = "RSA";
 
 	static final String SIGN_ALGORITHMS = "SHA1WithRSA";
-
-	public Security()
-	{
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * Returns the signature bytes as Base64 text, or null on any failure, including when key is

@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,10 +39,6 @@ public class EventInfo implements Parcelable {
     public String ext;// 点击或曝光id
 
     public EventInfo() {
-        // Never runs; it only keeps a class reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -111,8 +105,5 @@ public class EventInfo implements Parcelable {
         res_pos = in.readString();
         res_style = in.readString();
         ext = in.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

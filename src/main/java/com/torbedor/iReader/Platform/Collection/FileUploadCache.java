@@ -2,8 +2,6 @@ package com.torbedor.iReader.Platform.Collection;
 
 import android.text.format.DateFormat;
 
-import com.android.internal.util.Predicate;
-
 import storage.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -30,12 +28,6 @@ public abstract class FileUploadCache {
     public long lastUpdateTime;
     private int delayMillis;
     public long batchLimit;
-
-    public FileUploadCache() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void configure(String url, String tag, long lastUpdateTime, int delayMillis,
                           String path, int maxAgeDays) {

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import app.bookshelf.model.DisplayInfo;
 import com.torbedor.iReader.ui.extension.pop.item.ModuleCheckable;
@@ -28,16 +27,10 @@ public class AliquotLinearLayout_EX extends ThemeLinearLayout implements ModuleC
 
     public AliquotLinearLayout_EX(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public AliquotLinearLayout_EX(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

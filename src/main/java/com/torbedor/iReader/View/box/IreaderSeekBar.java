@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -46,25 +45,16 @@ public class IreaderSeekBar extends ZySeekBar implements OnThemeChangedListener 
 
     public IreaderSeekBar(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
         initView(context);
     }
 
     public IreaderSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
         initView(context);
     }
 
     public IreaderSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
         initView(context);
     }
 

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 
 import statusbar.StatusBarHelper;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -66,25 +65,16 @@ public class NightAnimateMainTabFrameLayout extends FrameLayout implements OnThe
     public NightAnimateMainTabFrameLayout(Context context) {
         super(context);
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public NightAnimateMainTabFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public NightAnimateMainTabFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

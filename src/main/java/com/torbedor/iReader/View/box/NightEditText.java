@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
@@ -21,26 +20,16 @@ public class NightEditText extends AppCompatEditText implements OnThemeChangedLi
 
 	public NightEditText(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NightEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NightEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
 		init(context, attrs);
-		
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	private Drawable normalBackground = null;

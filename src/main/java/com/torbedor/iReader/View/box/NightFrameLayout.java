@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
@@ -21,26 +20,16 @@ public class NightFrameLayout extends FrameLayout implements OnThemeChangedListe
 
 	public NightFrameLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NightFrameLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public NightFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
 		init(context, attrs);
-
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	private Drawable normalBackground = null;

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
@@ -21,25 +20,15 @@ public class NightImageButton extends ImageButton implements OnThemeChangedListe
 	
 	public NightImageButton(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NightImageButton(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.imageButtonStyle);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public NightImageButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context, attrs);
-		
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	private int nightColor = -1;

@@ -36,7 +36,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -129,14 +128,6 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
      */
     public static long mCurrentTime;
     private IDefaultFooterListener mDefaultFooterListener = new ExitFooterListener(this);
-
-    public ActivityBase() {
-        // Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
-        // Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setDialogListener(final APP.CancelListener listener, final Object param) {
         runOnUiThread(new DialogListenerTask(this, listener, param));

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -19,9 +18,6 @@ class DialogListenerTask implements Runnable {
         activity = activitybase;
         listener = dialoglistener;
         data = obj;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.app.ui;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -21,10 +20,6 @@ class FooterClickListener implements IDefaultFooterListener
     {
         super();
         activity = activitybase;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.app.ui;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
@@ -95,14 +94,6 @@ public final class IMenu
     public static final int UPLOAD_ICON_PHOTOGRAPH = 1;
     public static final int UPLOAD_ICON_PHOTOLOCAL = 2;
     public static final int UPLOAD_ICON_AVATAR_FRAME = 3;
-
-    public IMenu()
-    {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Always returns an empty, mutable list.

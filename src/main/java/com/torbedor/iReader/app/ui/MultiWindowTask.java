@@ -1,6 +1,5 @@
 package com.torbedor.iReader.app.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -12,9 +11,6 @@ class MultiWindowTask implements Runnable {
 
     MultiWindowTask(ActivityBase activitybase) {
         activity = activitybase;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.batch.ui;
 
-import com.android.internal.util.Predicate;
-
 /*package*/ class ButtonStateRunnable implements Runnable {
 	/**
 	 * Posted by postButtonState so that the button theme is applied on the button's own queue.
@@ -16,9 +14,6 @@ import com.android.internal.util.Predicate;
 	ButtonStateRunnable(SelectionsFragment fragment, int position) {
 		this.fragment = fragment;
 		this.position = position;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.batch.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 import app.batch.selection.SelectionsPresenter;
@@ -19,9 +18,6 @@ import app.batch.selection.SelectionsPresenter;
 
 	BuyClickListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
   * @class ChapterPanelAnimatorListener
   * @description 隐藏章节面板的动画监听
@@ -17,9 +15,6 @@ import com.android.internal.util.Predicate;
 	final SelectionsFragment fragment;
 	ChapterPanelAnimatorListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public void onAnimationEnd(Animator animator) {

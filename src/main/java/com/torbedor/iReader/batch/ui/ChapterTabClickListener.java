@@ -3,8 +3,6 @@ package com.torbedor.iReader.batch.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
-
 import app.batch.selection.SelectionsPresenter;
 
 /**
@@ -18,9 +16,6 @@ import app.batch.selection.SelectionsPresenter;
 	final SelectionsFragment fragment;
 	ChapterTabClickListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onClick(View view) {
 		// 高亮被点击的章节范围并加载对应页，其余恢复默认颜色

@@ -2,8 +2,6 @@ package com.torbedor.iReader.batch.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * @class ChapterToggleClickListener
  * @description 下载章节批量购买页面，点击目录区展开、隐藏监听
@@ -16,9 +14,6 @@ import com.android.internal.util.Predicate;
 	final SelectionsFragment fragment;
 	ChapterToggleClickListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onClick(View view) {
 		if (fragment.chapterScrollView.getVisibility() == View.GONE) {

@@ -3,8 +3,6 @@ package com.torbedor.iReader.batch.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /*package*/ class ChapterTouchListener implements View.OnTouchListener {
 	/**
 	 * Treats a short tap on the chapter panel's scroll area as a toggle, while scrolls pass
@@ -13,9 +11,6 @@ import com.android.internal.util.Predicate;
 	final SelectionsFragment fragment;
 	ChapterTouchListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.batch.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -12,9 +11,6 @@ import java.util.List;
 	final DownloadDetailFragment fragment;
 	DeleteClickListener(DownloadDetailFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onClick(View view) {
 		// Nothing is selected, so no confirmation dialog is shown.

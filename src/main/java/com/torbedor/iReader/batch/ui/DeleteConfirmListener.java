@@ -1,6 +1,5 @@
 package com.torbedor.iReader.batch.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.List;
@@ -17,9 +16,6 @@ import app.batch.selection.DownloadDetailPresenter;
 	DeleteConfirmListener(DeleteClickListener owner,List list){
 		this.owner = owner;
 		this.items = list;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onEvent(int msgID, Object obj) {
 		// Event 12 returns without deleting. Only event 11 deletes the captured items.

@@ -3,7 +3,6 @@ package com.torbedor.iReader.batch.ui;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.batch.ui.view.DeleteView;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
@@ -16,9 +15,6 @@ import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 	final DownloadDetailFragment fragment;
 	DeleteListener(DownloadDetailFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onSelectionChanged(boolean isDeleteMode) {
 		fragment.adapter.setDeleteMode(isDeleteMode);

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.batch.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.view.ManageView;
 
 /**
@@ -12,9 +11,6 @@ class DownloadManageListener implements ManageView.ManageListener {
 	final DownloadDetailFragment fragment;
 	DownloadManageListener(DownloadDetailFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	/** 全部已选 */
 	@Override public void onAllSelected() {

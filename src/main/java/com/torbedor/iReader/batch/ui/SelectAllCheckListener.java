@@ -1,6 +1,5 @@
 package com.torbedor.iReader.batch.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.ui.view.ThreeStateCheckBox;
 
 import app.batch.selection.SelectionsPresenter;
@@ -17,9 +16,6 @@ import app.batch.selection.SelectionsPresenter;
 	final SelectionsFragment fragment;
 	SelectAllCheckListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public void onCheckedChanged(boolean isChecked) {

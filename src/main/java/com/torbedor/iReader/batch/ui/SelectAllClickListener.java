@@ -2,8 +2,6 @@ package com.torbedor.iReader.batch.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import app.batch.selection.SelectionsPresenter;
 
 /** 全选文字点击监听*/
@@ -16,9 +14,6 @@ import app.batch.selection.SelectionsPresenter;
 
 	SelectAllClickListener(SelectionsFragment fragment){
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

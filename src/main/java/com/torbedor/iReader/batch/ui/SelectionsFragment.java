@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.batch.adapter.ChapterListAdapter;
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -99,9 +98,6 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 	 */
 	public SelectionsFragment() {
 		setPresenter(new SelectionsPresenter(this));
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

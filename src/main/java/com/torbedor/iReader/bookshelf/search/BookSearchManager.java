@@ -3,7 +3,6 @@ package com.torbedor.iReader.bookshelf.search;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
@@ -26,9 +25,6 @@ public final class BookSearchManager {
     private static BookSearchManager instance = null;
 
     private BookSearchManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static BookSearchManager getInstance() {

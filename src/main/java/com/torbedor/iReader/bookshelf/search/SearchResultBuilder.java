@@ -3,7 +3,6 @@ package com.torbedor.iReader.bookshelf.search;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookShelfCursor;
 import com.torbedor.iReader.tools.StringUtil;
@@ -18,9 +17,6 @@ public class SearchResultBuilder extends BookShelfCursor {
 
     public SearchResultBuilder(Cursor c) {
         super(c);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.search;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Comparator;
 
 import app.bookshelf.model.BookInfo2;
@@ -19,9 +17,6 @@ class SearchResultComparator implements Comparator {
     {
         manager = searchManager;
         keyword = keyword2;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

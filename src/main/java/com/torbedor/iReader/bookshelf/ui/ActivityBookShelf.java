@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.BroadcastReceiver.HomeKeyEventReceiver;
 import com.torbedor.iReader.DB.SPHelper;
@@ -65,12 +64,6 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
     public static boolean isShelfStarted = false;
 
     private static WeakReference<ActivityBase> currentShelfRef;
-
-    public ActivityBookShelf() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public Handler getHandler() {

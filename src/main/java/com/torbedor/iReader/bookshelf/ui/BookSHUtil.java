@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -83,12 +82,6 @@ public class BookSHUtil {
         // Reads the touch slop once, when the class loads. This needs the app context to be ready
         // by then.
         TOUCH_SLOP = ViewConfiguration.get(APP.getAppContext()).getScaledTouchSlop();
-    }
-
-    public BookSHUtil() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.android.internal.util.Predicate;
-
 import download2.DownloadInfo2;
 import app.download.DownloadManager;
 import app.bookshelf.model.ProgressInfo;
@@ -56,18 +54,10 @@ public class BookShelfCursor {
             readPositionIndex = this.cursor.getColumnIndex("readposition");
             rowCount = this.cursor.getCount();
         }
-        // Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfCursor(Context context, Cursor cursor) {
         this(cursor);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public Cursor getCursor() {

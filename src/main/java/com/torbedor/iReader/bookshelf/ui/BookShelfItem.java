@@ -3,7 +3,6 @@ package com.torbedor.iReader.bookshelf.ui;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 
 public class BookShelfItem {
@@ -39,12 +38,6 @@ public class BookShelfItem {
 
     @JSONField(serialize = false)
     public String itemClass;
-
-    public BookShelfItem() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Pinyin is computed lazily from bookName and cached; an empty result is recomputed on every

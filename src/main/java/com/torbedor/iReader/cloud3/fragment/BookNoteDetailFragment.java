@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
@@ -123,10 +122,6 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
         // The presenter is created in the constructor so it already exists when onCreateView asks
         // it to request data.
         setPresenter(new NoteDetailPresenter(this));
-        // This branch never runs; it only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

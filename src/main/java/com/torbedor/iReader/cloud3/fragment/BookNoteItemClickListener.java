@@ -3,7 +3,6 @@ package com.torbedor.iReader.cloud3.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -28,9 +27,6 @@ class BookNoteItemClickListener implements ItemViewClickListener {
     BookNoteItemClickListener(BookNoteDetailFragment fragment, HeaderAndFooterAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -17,9 +16,6 @@ class CopyNoteRunnable implements Runnable {
     CopyNoteRunnable(BookNoteDetailFragment fragment, Object note) {
         this.fragment = fragment;
         this.note = note;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
@@ -20,9 +19,6 @@ class DeleteConfirmListener implements IDefaultFooterListener {
         this.adapter = adapter;
         this.note = note;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
@@ -14,9 +13,6 @@ class EditNoteRunnable implements Runnable {
     EditNoteRunnable(BookNoteDetailFragment fragment, Object note) {
         this.fragment = fragment;
         this.note = note;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.cloud3.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 /**
@@ -13,9 +12,6 @@ class EmptyViewClickListener implements CommonEmptyView.OnViewClickListener {
 
     EmptyViewClickListener(BookNoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
@@ -25,9 +24,6 @@ class ItemActionRunnable implements Runnable {
         this.item = item;
         this.adapter = adapter;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.linkageView.LinkageInnerRecyclerView;
 
 /**
@@ -11,9 +10,6 @@ class LoadMoreListener implements LinkageInnerRecyclerView.OnLoadListener {
 
     LoadMoreListener(BookNoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.cloud3.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Click handler that swallows clicks so they do not reach views underneath.
  */
@@ -13,9 +11,6 @@ class NoOpClickListener implements View.OnClickListener {
 
     NoOpClickListener(BookNoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

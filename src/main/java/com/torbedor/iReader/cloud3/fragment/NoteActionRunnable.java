@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 
@@ -19,9 +18,6 @@ class NoteActionRunnable implements Runnable {
         this.adapter = adapter;
         this.note = note;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

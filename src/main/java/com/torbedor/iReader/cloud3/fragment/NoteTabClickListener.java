@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.linkageView.slidingBar.SlidingTabStrip;
 
 /**
@@ -12,9 +11,6 @@ class NoteTabClickListener implements SlidingTabStrip.DelegateTabClickListener {
 
     NoteTabClickListener(BookNoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

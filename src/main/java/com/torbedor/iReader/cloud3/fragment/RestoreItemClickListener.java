@@ -2,7 +2,6 @@ package com.torbedor.iReader.cloud3.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.tools.Util;
 
@@ -17,9 +16,6 @@ class RestoreItemClickListener implements ItemViewClickListener {
 
     RestoreItemClickListener(BookNoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.cloud3.fragment;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.ui.view.widget.linkageView.LinkageRecyclerViewPagerTab;
 
@@ -18,9 +17,6 @@ class RestoreStateRunnable implements Runnable {
     RestoreStateRunnable(BookNoteDetailFragment fragment, Bundle bundle) {
         this.fragment = fragment;
         this.bundle = bundle;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

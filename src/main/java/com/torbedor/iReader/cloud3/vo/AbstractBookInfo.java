@@ -1,7 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Base class for book list entries. Subclasses have to supply the key and the author, and the
  * other getters default to empty values.
@@ -9,12 +7,6 @@ import com.android.internal.util.Predicate;
 public abstract class AbstractBookInfo {
     public boolean isLocal;
     public boolean isSynced;
-
-    public AbstractBookInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public abstract String getBookKey();
 

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
@@ -38,12 +37,6 @@ public class AlreBexInfo extends AbstractBookInfo implements Serializable {
 
     public int progress;
     public int flag;
-
-    public AlreBexInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public String getBookKey() {

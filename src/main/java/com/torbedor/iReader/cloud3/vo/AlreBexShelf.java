@@ -1,7 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,12 +7,6 @@ public class AlreBexShelf implements Serializable {
 
 	public String shelfName;
 	public List<AlreBexItem> items;
-
-	public AlreBexShelf() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * Shelf entry from the cloud. getAuthor returns the book name, matching the base-class use
@@ -32,12 +24,6 @@ public class AlreBexShelf implements Serializable {
 		public String lastChapter;
 		public String category;
 		public boolean finished;
-
-		public AlreBexItem() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
 
 		@Override
 		public String getAuthor() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 
 /**
@@ -21,12 +20,6 @@ public class BookInfo2 {
     public int bookType;
     public int markCount;
     public boolean isOpen;
-
-    public BookInfo2() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public String getFilePath() {
         // The path is the book directory, then the name, a dot and the extension. For example, "a"

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import app.cloud.sync.CloudSyncUtils;
@@ -43,9 +42,6 @@ public class BookNoteCache {
 
 	public BookNoteCache(long id) {
 		this.itemId = id;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public boolean loadBookInfo() {

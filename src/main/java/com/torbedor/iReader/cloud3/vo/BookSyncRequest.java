@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -22,12 +21,6 @@ import app.cloud.sync.CloudSyncUtils;
 public class BookSyncRequest implements JsonConvertible {
 
     private ArrayList<BookSyncItem> books;
-
-    public BookSyncRequest() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setBook(BookSyncItem book) {
         // This replaces the whole list, so any books set earlier are dropped.
@@ -86,9 +79,6 @@ public class BookSyncRequest implements JsonConvertible {
 
         public BookSyncItem(BookItem book) {
             this.bookItem = book;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void setHighLight(BookHighLight hightLight) {

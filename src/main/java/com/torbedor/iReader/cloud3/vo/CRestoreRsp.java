@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.idea.bean.PercentIdea;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -148,9 +147,6 @@ public class CRestoreRsp implements Parcelable, StyleNamed {
     }
 
     public CRestoreRsp() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -179,9 +175,6 @@ public class CRestoreRsp implements Parcelable, StyleNamed {
             String key = in.readString();
             String value = in.readString();
             this.mOpenInfo.put(key, value);
-        }
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
         }
     }
 

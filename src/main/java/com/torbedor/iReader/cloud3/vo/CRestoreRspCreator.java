@@ -3,20 +3,11 @@ package com.torbedor.iReader.cloud3.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcel factory for CRestoreRsp. It delegates to the protected Parcel constructor, so the read
  * order is defined there.
  */
 final class CRestoreRspCreator implements Parcelable.Creator<CRestoreRsp> {
-
-    CRestoreRspCreator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public CRestoreRsp createFromParcel(Parcel source) {
         return createRsp(source);

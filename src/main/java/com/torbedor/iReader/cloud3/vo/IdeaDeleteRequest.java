@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.idea.bean.JsonConvertible;
@@ -34,17 +33,11 @@ public class IdeaDeleteRequest implements JsonConvertible {
 		this.ideas = new ArrayList<IdeaItem>();
 		ideas.add(idea);
 		this.book = book;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public IdeaDeleteRequest(ArrayList<IdeaItem> ideas, BookItem book) {
 		this.ideas = ideas;
 		this.book = book;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	/**

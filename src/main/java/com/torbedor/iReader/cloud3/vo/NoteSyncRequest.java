@@ -1,6 +1,5 @@
 package com.torbedor.iReader.cloud3.vo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.JsonConvertible;
 
 import java.util.ArrayList;
@@ -17,12 +16,6 @@ public class NoteSyncRequest implements JsonConvertible {
     public String userName;
     public String rights;
     public BookVersionList versionList;
-
-    public NoteSyncRequest() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public JSONObject getJSONObject() {
@@ -48,12 +41,6 @@ public class NoteSyncRequest implements JsonConvertible {
         public ArrayList<UniqueCheckItem> scaleNotesVerList = new ArrayList<UniqueCheckItem>();
         public String bookmarksMd5;
         public ArrayList<UniqueCheckItem> bookmarksVerList = new ArrayList<UniqueCheckItem>();
-
-        public BookVersionList() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         @Override
         public JSONObject getJSONObject() throws JSONException {
@@ -93,12 +80,6 @@ public class NoteSyncRequest implements JsonConvertible {
     public static class UniqueCheckItem implements JsonConvertible {
         public String uniqueCheck;
         public long markTime;
-
-        public UniqueCheckItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         @Override
         public JSONObject getJSONObject() throws JSONException {

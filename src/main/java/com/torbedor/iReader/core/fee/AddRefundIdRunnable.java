@@ -1,7 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
-
 import java.util.HashSet;
 
 /**
@@ -12,9 +10,6 @@ final class AddRefundIdRunnable implements Runnable {
 
 	AddRefundIdRunnable(int refundId) {
 		this.refundId = refundId;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.core.fee;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.ReadStateCache;
@@ -43,9 +42,6 @@ public class AutoOrderManager {
 	
 	private AutoOrderManager(){
 		init();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public static AutoOrderManager getInstance() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import org.json.JSONObject;
@@ -17,12 +16,6 @@ public abstract class FeePayment {
 	public static final int MODE_TWO = 2;
 
 	public int payStatus;
-
-	public FeePayment() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public abstract boolean parseOrder(JSONObject paramJSONObject);
 

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -17,12 +16,6 @@ public class PayInfoPayment extends FeePayment implements Serializable {
 	private static final long serialVersionUID = 5053967986088364765L;
 
 	private String payInfo = "";
-
-	public PayInfoPayment() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public boolean parseOrder(JSONObject payJson) {

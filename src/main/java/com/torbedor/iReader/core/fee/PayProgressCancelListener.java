@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -11,9 +10,6 @@ class PayProgressCancelListener implements APP.ProgressCancelListener {
 
 	PayProgressCancelListener(FeePayment payment) {
 		this.payment = payment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.core.fee;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
@@ -15,12 +14,6 @@ import org.json.JSONObject;
  */
 public class PayecoPayment extends FeePayment {
 	private String response;
-
-	public PayecoPayment() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public boolean parseOrder(JSONObject payJson) {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -8,13 +7,6 @@ import com.torbedor.iReader.app.APP;
  * refunding flag.
  */
 final class RefundCancelListener implements APP.ProgressCancelListener {
-
-	RefundCancelListener() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	@Override
 	public void onCancel(Object obj) {
 		if (RefundManager.refundCallback != null) {

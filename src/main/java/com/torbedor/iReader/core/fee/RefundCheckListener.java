@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpEventListener;
@@ -19,9 +18,6 @@ final class RefundCheckListener implements HttpEventListener {
 	RefundCheckListener(int resultCode, int payType) {
 		this.resultCode = resultCode;
 		this.payType = payType;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.core.fee;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -23,9 +22,6 @@ final class RefundTipRunnable implements Runnable {
 		this.refundId = refundId;
 		this.assetId = assetId;
 		this.tip = tip;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.core.fee;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import org.json.JSONObject;
@@ -17,9 +16,6 @@ public class TclPayment extends FeePayment {
 	
 	public TclPayment(String channel){
 		this.channel = channel;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.core.fee;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONObject;
 
 public class VacPayment extends FeePayment {	
@@ -34,12 +32,6 @@ public class VacPayment extends FeePayment {
 	private String company;
 	
 	private boolean otherPays;
-
-	public VacPayment() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public boolean parseOrder(JSONObject payJson) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.core.fee;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.thirdAuthor.ThirdAuthor;
@@ -18,12 +17,6 @@ public class WeixinPayment extends FeePayment {
 	private String prepayId;
 	private String timestamp;
 	private String sign;
-
-	public WeixinPayment() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public boolean parseOrder(JSONObject json) {

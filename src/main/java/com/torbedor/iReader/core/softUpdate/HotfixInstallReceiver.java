@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 
@@ -17,12 +16,6 @@ public class HotfixInstallReceiver extends BroadcastReceiver {
 	public static String installResultAction = "install_result";
 	public static String resultExtraKey = "result";
 	public static String filePathExtraKey = "file_path";
-
-	public HotfixInstallReceiver() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

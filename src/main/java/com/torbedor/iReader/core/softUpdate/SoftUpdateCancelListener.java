@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.softUpdate;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpRequest2;
 
@@ -10,9 +9,6 @@ final class SoftUpdateCancelListener implements APP.CancelListener {
 
 	SoftUpdateCancelListener(HttpRequest2 req) {
 		this.request = req;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -1,18 +1,10 @@
 package com.torbedor.iReader.core.softUpdate;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
 final class SoftUpdateHttpListener implements HttpEventListener {
-
-	SoftUpdateHttpListener() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	@Override
 	public void onHttpEvent(HttpRequest req, int event, Object data) {
 		switch (event) {

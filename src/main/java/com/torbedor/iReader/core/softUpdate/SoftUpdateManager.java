@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import app.recharge.WebActionHelper;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
@@ -67,12 +66,6 @@ public class SoftUpdateManager {
 	private static final String KEY_TIPS_TIME = "SoftUpdateTipstime";
 	// 是否为自动升级
 	private static final String KEY_BY_AUTO = "SoftUpdateByAuto";
-
-	public SoftUpdateManager() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public static final void showUpdateDescription(Activity activity) {
 		String strDes = SPHelper.getInstance().getString(KEY_DOWNLOAD_DES, "");

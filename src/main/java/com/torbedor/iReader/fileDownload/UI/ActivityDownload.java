@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.fileDownload.DownloadTask;
@@ -35,13 +34,6 @@ public class ActivityDownload extends ActivityPluginBase {
     private ExpandableListView expandableList;
 
     DownloadAdapter adapter2;// 适配器
-
-    public ActivityDownload() {
-        // 永不执行，仅保留对 Predicate 的类引用
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -265,9 +257,6 @@ public class ActivityDownload extends ActivityPluginBase {
         private View.OnClickListener clickListener = new AppClickListener(this);
 
         private DownloadItemHolder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private void bindViews(View convertView) {
@@ -353,9 +342,6 @@ public class ActivityDownload extends ActivityPluginBase {
             this.title = title;
             if (items == null)
                 items = new ArrayList<DownloadTask>();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private void addItem(DownloadTask item) {
@@ -395,9 +381,6 @@ public class ActivityDownload extends ActivityPluginBase {
 
         private DownloadAdapter() {
             groups = new ArrayList<DownloadGroup>();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private int findGroupIndex(int type) {

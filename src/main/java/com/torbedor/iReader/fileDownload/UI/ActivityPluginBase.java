@@ -7,7 +7,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -25,13 +24,6 @@ public abstract class ActivityPluginBase extends ActivityBase {
     protected FileListLoader adapter;
     protected float density;
     private View skinView;
-
-    public ActivityPluginBase() {
-        // 永不执行，仅保留对 Predicate 的类引用
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

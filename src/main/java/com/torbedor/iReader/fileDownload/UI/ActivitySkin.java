@@ -6,7 +6,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -44,12 +43,6 @@ public class ActivitySkin extends ActivityPluginBase{
 	private final String thirdPreviewUrl = "http://img.example/preview/3.jpg";
 
 	private final String sizeThreshold = "1.6000003E7";
-
-	public ActivitySkin() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

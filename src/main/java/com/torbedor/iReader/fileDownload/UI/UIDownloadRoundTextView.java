@@ -17,7 +17,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -53,27 +52,18 @@ public class UIDownloadRoundTextView extends TextView {
 		super(context);
 
 		init();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public UIDownloadRoundTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		init();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public UIDownloadRoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
 		init();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void init() {

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.app.APP;
@@ -44,12 +43,6 @@ public class ApkAutoDownloader {
 	
 	private static final int FONT_DOWNLOAD_TYPE = 10;
 	public static boolean autoDownloadStarted = false;
-	
-	public ApkAutoDownloader() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	public synchronized static final void toggleDownload(Context context, DownloadTask property) {
 		if (property == null) return;

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.fileDownload.apk;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileListLoader;
@@ -8,12 +7,6 @@ import com.torbedor.iReader.fileDownload.FileListLoader;
 import java.util.ArrayList;
 
 final class FontListLoadListener implements FileListLoader.LoadListener {
-
-	FontListLoadListener() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	public void onLoadFinish(int type, ArrayList<DownloadTask> files) {

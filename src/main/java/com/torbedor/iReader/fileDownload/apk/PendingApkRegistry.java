@@ -1,6 +1,5 @@
 package com.torbedor.iReader.fileDownload.apk;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 
 import java.util.LinkedHashMap;
@@ -10,12 +9,6 @@ public class PendingApkRegistry {
 	private static final LinkedHashMap<String, Integer> pendingPackages = new LinkedHashMap<String, Integer>();
 	
 	private static final boolean enabled = true;
-	
-	public PendingApkRegistry() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	
 	public static final synchronized void markPending(String packageName) {
 		if (!enabled || StringUtil.isEmptyNull(packageName)) return;

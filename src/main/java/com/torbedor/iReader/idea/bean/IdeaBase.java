@@ -2,21 +2,11 @@ package com.torbedor.iReader.idea.bean;
 
 import android.text.Spanned;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Common base for ideas. Subclasses supply identity, time and text; the like, comment and author
  * state lives in public fields here.
  */
 public abstract class IdeaBase {
-
-    public IdeaBase() {
-        // Never runs, because Boolean.FALSE unboxes to false.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public abstract String getNickName();
 
     public abstract String getUserIcon();

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.idea.bean;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 
 public class IdeaGroup {
@@ -9,12 +7,6 @@ public class IdeaGroup {
     private int index;
     // 当前聚合分组内容
     private ArrayList<IdeaComment> ideas = new ArrayList<IdeaComment>();
-
-    public IdeaGroup() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setIndex(int mIndex) {
         this.index = mIndex;

@@ -2,8 +2,6 @@ package com.torbedor.iReader.idea.bean;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Ties a view to a label and a detail string for display.
  */
@@ -11,10 +9,4 @@ public class IdeaHolder {
     public View view;
     public String label;
     public String detail;
-
-    public IdeaHolder() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.idea.bean;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeSet;
@@ -41,12 +39,6 @@ public class IdeaIndex {
 
     // 一个索引的宿主内容
     private ConcurrentHashMap<Integer, String> ideaTexts = new ConcurrentHashMap<Integer, String>();
-
-    public IdeaIndex() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public ConcurrentHashMap<Integer, ConcurrentHashMap<Double, Integer>> getChapterCounts() {
         return chapterCounts;

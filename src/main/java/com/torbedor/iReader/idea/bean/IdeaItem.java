@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.ui.model.StyleNamed;
@@ -58,12 +57,6 @@ public abstract class IdeaItem extends IdeaBase implements UiTyped, JsonConverti
     public static final int VIEW_TYPE_LOCAL_NOTE_NONE = 4;
     public static final int VIEW_TYPE_WONDERFUL_NOTE = 5;
     public static final int VIEW_TYPE_WONDERFUL_NOTE_SWITCH = 6;
-
-    public IdeaItem() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public String getUnique() {
         return unique;

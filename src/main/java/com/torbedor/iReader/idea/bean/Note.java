@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Spanned;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
@@ -212,11 +211,6 @@ public class Note implements Parcelable, UiTyped {
     }
 
     public Note() {
-        // Boolean.FALSE unboxes to false, so this branch never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -239,9 +233,6 @@ public class Note implements Parcelable, UiTyped {
         this.ext = in.readParcelable(ExtendInfo.class.getClassLoader());
         this.rel = in.readString();
         this.type = in.readInt();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<Note> CREATOR = new Creator<Note>() {

@@ -3,8 +3,6 @@ package com.torbedor.iReader.idea.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * A parcelable holder for a circle's image, type, description, name and code, all kept as strings.
  */
@@ -75,10 +73,6 @@ public class NoteCircle implements Parcelable {
     }
 
     public NoteCircle() {
-        // Boolean.FALSE unboxes to false, so the print never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -91,9 +85,6 @@ public class NoteCircle implements Parcelable {
         this.circle_desc = in.readString();
         this.circle_name = in.readString();
         this.circle_code = in.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<NoteCircle> CREATOR = new Creator<NoteCircle>() {

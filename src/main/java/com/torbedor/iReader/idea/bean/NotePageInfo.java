@@ -3,8 +3,6 @@ package com.torbedor.iReader.idea.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Paging counters: current page, page size, total pages and total records, all plain ints.
  */
@@ -64,10 +62,6 @@ public class NotePageInfo implements Parcelable {
     }
 
     public NotePageInfo() {
-        // This branch never runs, because Boolean.FALSE is false.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -78,9 +72,6 @@ public class NotePageInfo implements Parcelable {
         this.page_size = in.readInt();
         this.total_page = in.readInt();
         this.total_record = in.readInt();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<NotePageInfo> CREATOR = new Creator<NotePageInfo>() {

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.idea.bean;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -13,12 +11,6 @@ public class PositionGroup {
     private int index;
     // 当前聚合以位置进行分组， Key 表示局部位置，value为当前位置下的内容集。
     private HashMap<Double, ArrayList<IdeaComment>> positionGroups = new HashMap<Double, ArrayList<IdeaComment>>();
-
-    public PositionGroup() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setIndex(int mIndex) {
         this.index = mIndex;

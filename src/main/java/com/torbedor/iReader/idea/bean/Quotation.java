@@ -3,8 +3,6 @@ package com.torbedor.iReader.idea.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Holds a quoted passage: chapter and book numbers, the chapter name, a summary and a make time
  * kept as a string.
@@ -75,10 +73,6 @@ public class Quotation implements Parcelable {
     }
 
     public Quotation() {
-        // Never executes, since Boolean.FALSE unboxes to false.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -90,9 +84,6 @@ public class Quotation implements Parcelable {
         this.chapterName = in.readString();
         this.summary = in.readString();
         this.makeTime = in.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<Quotation> CREATOR = new Creator<Quotation>() {

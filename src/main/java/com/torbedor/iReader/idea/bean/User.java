@@ -3,8 +3,6 @@ package com.torbedor.iReader.idea.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * avatar and nick are public while the rest go through accessors; both ways reach the same fields.
  */
@@ -86,10 +84,6 @@ public class User implements Parcelable {
     }
 
     public User() {
-        // Dead branch; Boolean.FALSE is always false.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected User(Parcel in) {
@@ -100,9 +94,6 @@ public class User implements Parcelable {
         // Any non-zero byte reads back as vip.
         this.is_vip = in.readByte() != 0;
         this.avatarFrame = in.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.module.proxy;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.account.IAccountBinder;
 
 /**
@@ -8,13 +7,6 @@ import com.torbedor.iReader.module.idriver.account.IAccountBinder;
  * null, boolean checks give false, and actions do nothing.
  */
 public class AccountProxy extends Proxy<IAccountBinder> implements IAccountBinder {
-
-    public AccountProxy() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public String getUserID() {
         return mBinder != null ? mBinder.getUserID() : null;

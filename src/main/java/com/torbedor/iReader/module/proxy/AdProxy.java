@@ -3,7 +3,6 @@ package com.torbedor.iReader.module.proxy;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.ISplashView;
 
@@ -12,13 +11,6 @@ import com.torbedor.iReader.module.idriver.ad.ISplashView;
  * set.
  */
 public class AdProxy extends Proxy<IAdBinder> implements IAdBinder {
-
-    public AdProxy() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public String getModuleId() {
         // Returns null, unlike the account, main and net proxies, which return fixed ids.

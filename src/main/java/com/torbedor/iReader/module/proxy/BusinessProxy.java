@@ -3,7 +3,6 @@ package com.torbedor.iReader.module.proxy;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.business.IBusinessBinder;
 import com.torbedor.iReader.module.idriver.business.IReadWidget;
 
@@ -11,13 +10,6 @@ import com.torbedor.iReader.module.idriver.business.IReadWidget;
  * Business facade; with no binder it yields no widget and reports that URLs were not processed.
  */
 public class BusinessProxy extends Proxy<IBusinessBinder> implements IBusinessBinder {
-
-    public BusinessProxy() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public String getModuleId() {
         return null;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -20,13 +19,6 @@ import java.util.Map;
  * and a few fall back to app-level helpers instead of returning null.
  */
 public class MainProxy extends Proxy<IMainBinder> implements IMainBinder {
-
-    public MainProxy() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void bEvent1(String id, Object params) {
         if (mBinder != null) mBinder.bEvent1(id, params);

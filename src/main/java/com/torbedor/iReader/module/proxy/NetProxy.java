@@ -1,6 +1,5 @@
 package com.torbedor.iReader.module.proxy;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.net.IHttpListener;
 import com.torbedor.iReader.module.idriver.net.INetBinder;
 
@@ -11,13 +10,6 @@ import java.util.Map;
  * 0 is then what callers pass to cancelHttpChannel.
  */
 public class NetProxy extends Proxy<INetBinder> implements INetBinder {
-
-    public NetProxy() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public int getUrlString(String url, byte[] headers, int cacheStrategy, IHttpListener listener) {
         if (mBinder != null)
@@ -94,9 +86,6 @@ public class NetProxy extends Proxy<INetBinder> implements INetBinder {
         NET_ONLY;
 
         CacheMode() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         // 转换为请求的缓存类型值

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 
@@ -17,12 +16,6 @@ public class ActivityDictOnline extends ActivityOnlineBase {
 
     private String mUrl;
     private OnWebViewEventListener mWebViewListener = new DictWebViewListener(this);
-
-    public ActivityDictOnline() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.club.fee.ClubFeeHelper;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
@@ -81,13 +80,6 @@ public class ActivityFee extends ActivityOnline {
     boolean backEnabled = true;
 
     private OnWebViewEventListener webListener = new FeeWebViewListener(this);
-
-
-    public ActivityFee() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Returns true for codes handled here; everything else, or a case that leaves ret false, goes

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -33,12 +32,6 @@ public class ActivityOnline extends ActivityBase {
     private BaseFragment fallbackFragment = null;
 
     BaseFragment mainFragment;
-
-    public ActivityOnline() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -56,12 +55,6 @@ public class ActivityOnlineBase extends ActivityBase {
             initMenuBarHeights();
         }
     };
-
-    public ActivityOnlineBase() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -417,12 +410,6 @@ public class ActivityOnlineBase extends ActivityBase {
     }
 
     private class PayStatusReceiver extends BroadcastReceiver {
-        private PayStatusReceiver() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null)

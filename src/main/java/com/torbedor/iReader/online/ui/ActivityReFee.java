@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.app.APP;
@@ -36,12 +35,6 @@ public class ActivityReFee extends ActivityOnlineBase {
             initMenuBarHeights();
         }
     };
-
-    public ActivityReFee() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public boolean handleMessage(Message msg) {

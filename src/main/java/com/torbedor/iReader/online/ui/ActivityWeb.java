@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.NightShadowFrameLayout;
 import com.torbedor.iReader.View.box.NightShadowRelativeLayout;
@@ -19,12 +18,6 @@ import java.lang.ref.WeakReference;
 public class ActivityWeb extends ActivityOnline {
     private boolean startedFromBookShelf;
     public static WeakReference<ActivityWeb> instance;
-
-    public ActivityWeb() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

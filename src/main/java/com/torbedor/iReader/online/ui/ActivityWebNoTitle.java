@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -25,9 +24,6 @@ public class ActivityWebNoTitle extends ActivityWeb{
 	
 	public ActivityWebNoTitle(){
 		super();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@SuppressLint("RtlHardcoded")

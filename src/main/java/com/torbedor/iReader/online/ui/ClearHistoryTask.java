@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 
 /**
@@ -13,10 +12,6 @@ class ClearHistoryTask implements Runnable
 	ClearHistoryTask(CustomWebViewClient webClient)
 	{
 		this.webClient = webClient;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

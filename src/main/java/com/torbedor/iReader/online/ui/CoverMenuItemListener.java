@@ -3,8 +3,6 @@ package com.torbedor.iReader.online.ui;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Maps toolbar menu items to cover events: 2 for share, 3 for rule, -1 for any other item.
  */
@@ -15,10 +13,6 @@ class CoverMenuItemListener implements Toolbar.OnMenuItemClickListener
     CoverMenuItemListener(OnlineCoverView coverView)
     {
         this.coverView = coverView;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

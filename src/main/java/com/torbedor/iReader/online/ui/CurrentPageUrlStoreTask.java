@@ -2,8 +2,6 @@ package com.torbedor.iReader.online.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Records value against the web view's original URL in currentPageUrls.
  */
@@ -16,10 +14,6 @@ class CurrentPageUrlStoreTask implements Runnable
 	{
 		this.webView = webView;
 		this.value = value;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.online.ui;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
@@ -18,10 +17,6 @@ class CustomWebChromeClient extends WebChromeClient
     CustomWebChromeClient(CustomWebView webView)
     {
         this.webView = webView;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.app.APP;
@@ -117,18 +116,12 @@ public class CustomWebView extends NestedWebView
     {
         super(context);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public CustomWebView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public CustomWebView(Context context,boolean isSearch)
@@ -136,9 +129,6 @@ public class CustomWebView extends NestedWebView
         super(context);
         enableJsInterface = isSearch;
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public boolean isCanGoBack(){

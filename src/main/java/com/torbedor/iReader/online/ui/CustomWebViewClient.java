@@ -7,7 +7,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.module.proxy.BusinessProxy;
@@ -24,10 +23,6 @@ class CustomWebViewClient extends WebViewClient
     CustomWebViewClient(CustomWebView webView)
     {
         this.webView = webView;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.online.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 用于处理用户的点击叉事件
  */
@@ -17,10 +15,6 @@ class FinishClickListener implements View.OnClickListener
     FinishClickListener(ActivityWebNoTitle activity)
     {
         this.activity = activity;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

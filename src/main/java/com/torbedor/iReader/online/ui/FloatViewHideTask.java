@@ -1,7 +1,5 @@
 package com.torbedor.iReader.online.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Brings the float view back (setShown(false), itself delayed) after the web view stops scrolling,
  * if the fragment has a float view.
@@ -13,10 +11,6 @@ class FloatViewHideTask implements Runnable
 	FloatViewHideTask(CustomWebView webView)
 	{
 		this.webView = webView;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.online.ui;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.Plugin;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
@@ -17,10 +16,6 @@ class ManageGamesMenuListener implements Toolbar.OnMenuItemClickListener
 	ManageGamesMenuListener(ActivityWeb activity)
 	{
 		this.activity = activity;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

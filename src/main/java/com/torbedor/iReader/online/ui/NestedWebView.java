@@ -8,7 +8,6 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.AbsDownloadWebView;
 
 public class NestedWebView extends AbsDownloadWebView implements NestedScrollingChild {
@@ -33,23 +32,14 @@ public class NestedWebView extends AbsDownloadWebView implements NestedScrolling
 		super(context, attrs, defStyleAttr);
 		nestedHelper = new NestedScrollingChildHelper(this);
 		setNestedScrollingEnabled(true);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NestedWebView(Context context) {
 		this(context,null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public NestedWebView(Context context, AttributeSet attrs) {
 		this(context, attrs,android.R.attr.webViewStyle);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.online.JavascriptAction;
@@ -64,34 +63,22 @@ public class OnlineCoverView extends FrameLayout implements OnWebViewEventListen
         super(context, attrs, defStyle);
         this.context = context;
         initViews(true, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public OnlineCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initViews(true, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public OnlineCoverView(Context context, boolean withToolbar, boolean nestScroll) {
         this(context, withToolbar, nestScroll, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public OnlineCoverView(Context context, boolean withToolbar) {
         super(context);
         this.context = context;
         initViews(withToolbar, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public OnlineCoverView(Context context, boolean withToolbar, boolean nestScroll,
@@ -99,9 +86,6 @@ public class OnlineCoverView extends FrameLayout implements OnWebViewEventListen
         super(context);
         this.context = context;
         initLayout(withToolbar, nestScroll, addWebChromeClient);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

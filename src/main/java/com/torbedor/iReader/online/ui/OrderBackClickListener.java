@@ -3,7 +3,6 @@ package com.torbedor.iReader.online.ui;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 /**
@@ -17,10 +16,6 @@ class OrderBackClickListener implements View.OnClickListener
 	OrderBackClickListener(ActivityReFee activity)
 	{
 		this.activity = activity;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

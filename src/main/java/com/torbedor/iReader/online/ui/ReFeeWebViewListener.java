@@ -2,8 +2,6 @@ package com.torbedor.iReader.online.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Maps web view event codes to screen updates on the order page; unknown codes are ignored.
  */
@@ -14,10 +12,6 @@ class ReFeeWebViewListener implements OnWebViewEventListener
 	ReFeeWebViewListener(ActivityReFee activity)
 	{
 		this.activity = activity;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.online.ui;
 import android.support.extend.swipeRefreshLayout.MultiSwipeRefreshLayout;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Removes the error view from the web view's parent once loading recovers.
  */
@@ -15,10 +13,6 @@ class RemoveViewTask implements Runnable
 	RemoveViewTask(ActivityReFee activity)
 	{
 		this.activity = activity;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

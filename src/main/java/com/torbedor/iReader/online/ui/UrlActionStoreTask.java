@@ -2,8 +2,6 @@ package com.torbedor.iReader.online.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Records value against the original URL in urlActionMap.
  */
@@ -16,10 +14,6 @@ class UrlActionStoreTask implements Runnable
 	{
 		this.webView = webView;
 		this.value = value;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

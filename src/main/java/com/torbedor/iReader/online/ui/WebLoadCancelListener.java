@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
@@ -14,10 +13,6 @@ class WebLoadCancelListener implements APP.CancelListener
     WebLoadCancelListener(CustomWebView webView)
     {
         this.webView = webView;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

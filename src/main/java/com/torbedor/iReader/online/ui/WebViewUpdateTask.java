@@ -1,7 +1,5 @@
 package com.torbedor.iReader.online.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reapplies the web view's cache mode when posted.
  */
@@ -12,10 +10,6 @@ class WebViewUpdateTask implements Runnable
 	WebViewUpdateTask(CustomWebView webView)
 	{
 		this.webView = webView;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

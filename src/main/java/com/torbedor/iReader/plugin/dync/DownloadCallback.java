@@ -2,7 +2,6 @@ package com.torbedor.iReader.plugin.dync;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.idea.IdeaListener;
@@ -18,9 +17,6 @@ class DownloadCallback extends IdeaListener<DownloadTask> {
         this.manager = manager;
         this.pluginId = pluginId;
         this.version = version;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin.dync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.idea.BaseIdeaParser;
 
@@ -12,9 +11,6 @@ class DownloadTaskParser extends BaseIdeaParser {
 
     DownloadTaskParser(PluginDownloadManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

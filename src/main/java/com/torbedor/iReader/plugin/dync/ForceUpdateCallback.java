@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin.dync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.net.HttpEventListener;
@@ -19,9 +18,6 @@ class ForceUpdateCallback implements HttpEventListener {
     ForceUpdateCallback(PluginDownloadManager manager, HashMap requestedPlugins) {
         this.manager = manager;
         this.requestedPlugins = requestedPlugins;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
@@ -59,9 +58,6 @@ public class PluginDownloadManager {
         filter.addAction("action_plugin_install");
         filter.addAction("action_plugin_download");
         ActionManager.registerBroadcastReceiver(actionReceiver, filter);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static PluginDownloadManager getInstance() {

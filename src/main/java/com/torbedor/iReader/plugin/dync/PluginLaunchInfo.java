@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -30,12 +29,6 @@ public class PluginLaunchInfo {
     public static final int TYPE_ACTIVITY = 1;
     public static final int TYPE_FRAGMENT = 2;
     public String pluginId;
-
-    public PluginLaunchInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public BaseFragment createFragment() {
         if (type != TYPE_FRAGMENT) {

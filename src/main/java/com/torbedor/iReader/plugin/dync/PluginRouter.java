@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.ui.fragment.AccountsAndSafetyFragment;
 import com.torbedor.iReader.account.ui.fragment.CompanyListFragment;
 import com.torbedor.iReader.account.ui.fragment.LoginPcodeFragment;
@@ -86,14 +85,6 @@ public final class PluginRouter
         FRAGMENT_NAMES.put("DgViewFragment", DgViewFragment.class.getName());
         FRAGMENT_NAMES.put("CompanyListFragment", CompanyListFragment.class.getName());
         FRAGMENT_NAMES.put("NoteDetailFragment", EinkNoteDetailFragment.class.getName());
-    }
-
-    public PluginRouter()
-    {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

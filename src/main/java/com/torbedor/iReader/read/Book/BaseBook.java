@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import httpserver.ChapterInfo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
@@ -138,9 +137,6 @@ public abstract class BaseBook {
         }
 
         mPosition = mBookItem.mReadPosition;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

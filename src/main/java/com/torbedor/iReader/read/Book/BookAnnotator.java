@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.Book;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.highlight.MarkResult;
@@ -70,9 +69,6 @@ public abstract class BookAnnotator extends BaseBook {
 	
 	protected BookAnnotator(String fileName) {
 		super(fileName);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.Book;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 import com.torbedor.iReader.reject.VersionCode;
@@ -110,11 +109,6 @@ public class BookItem {
     public int mFolderId;
 
     public BookItem() {
-        // Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public boolean isAutoOrder() {
@@ -132,9 +126,6 @@ public class BookItem {
     public BookItem(String path) {
         mID = -1;
         setFileName(path);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public boolean isMagazine() {

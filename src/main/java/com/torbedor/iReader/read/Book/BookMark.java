@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.Book;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.JsonConvertible;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.model.StyleNamed;
@@ -47,12 +46,6 @@ public class BookMark implements JsonConvertible, StyleNamed, Comparable<BookMar
     public int mChapterId;
     //该书签所属的章节的名字
     public String mChapterName;
-
-    public BookMark() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setID(long ID) {
         mID = ID;

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.Book;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
 import com.torbedor.iReader.Plug.Service.IPlugDFService;
@@ -13,9 +12,6 @@ public class BookOpenHandler extends ChapterPatchBook {
 	private static IPlugDFService docService;
 	protected BookOpenHandler(String fileName) {
 		super(fileName);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private final ArrayList<String> getCatalogSamples() {

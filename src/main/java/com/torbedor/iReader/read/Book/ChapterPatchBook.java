@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.Book;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.app.PATH;
@@ -18,9 +17,6 @@ public abstract class ChapterPatchBook extends BookAnnotator implements JNIChapt
 
     protected ChapterPatchBook(String mAddr) {
         super(mAddr);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.task.TaskMgr;
@@ -122,14 +121,10 @@ public class Config_General {
     }
 	
     /**
-     * The constructor is private, so instances only come from load(). The Boolean.FALSE branch
-     * never executes at run time.
+     * The constructor is private, so instances only come from load().
      */
     private Config_General()
     {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public void changeRecentListSortTypeTo(int newType)

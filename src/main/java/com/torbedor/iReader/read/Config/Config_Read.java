@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.Config;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.app.APP;
@@ -251,10 +250,6 @@ public class Config_Read
 
         // prefs must be set here because load() reads it right after construction.
         prefs = APP.getAppContext().getSharedPreferences(DEFAULT_FILE, APP.getPreferenceMode());
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**
@@ -1137,10 +1132,6 @@ public class Config_Read
 
         ReadMode()
         {
-            if (Boolean.FALSE)
-            {
-                System.out.println(Predicate.class);
-            }
         }
     }
     

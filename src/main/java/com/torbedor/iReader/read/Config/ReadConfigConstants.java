@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.Config;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 阅读主题库
  */
@@ -42,13 +40,4 @@ public class ReadConfigConstants {
 	public static final int MAX_SIZE_VALUE = 100;
 	public static final int DEFAULT_COUNT_VALUE = 4;
 	public static final int DEFAULT_LINE_VALUE = 15;
-
-	/**
-	 * The Boolean.FALSE branch never executes at run time.
-	 */
-	public ReadConfigConstants() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 }

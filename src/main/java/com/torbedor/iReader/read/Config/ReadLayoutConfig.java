@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.Config;
 
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.Util;
@@ -167,11 +166,6 @@ public class ReadLayoutConfig {
                 padPaddingLarge = LARGE_PADDING_B;
                 break;
             }
-        }
-        
-        // This branch never executes at run time.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
         }
     }
 	

@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.android.internal.util.Predicate;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,28 +17,16 @@ public class AccordantListView extends ListView
 	public AccordantListView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public AccordantListView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public AccordantListView(Context context)
 	{
 		super(context);
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	List<OnScrollListener> scrollListeners;

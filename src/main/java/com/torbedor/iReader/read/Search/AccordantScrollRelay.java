@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.Search;
 
 import android.widget.AbsListView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Fans each scroll callback out to the listeners registered on the list view, in the order they
  * were added.
@@ -13,9 +11,6 @@ class AccordantScrollRelay implements AbsListView.OnScrollListener {
 	
 	AccordantScrollRelay(AccordantListView listView) {
 		this.listView = listView;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
@@ -75,10 +74,6 @@ public class Searcher implements ISearcher
 	{
 		this.readerCore = readerCore;
 		this.readerCore.setSearchCallback(searchCallback);
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -263,14 +258,6 @@ public class Searcher implements ISearcher
 		private Random random;
 		private boolean searching;
 		private boolean found;
-
-		SearchCallback()
-		{
-			if (Boolean.FALSE)
-			{
-				System.out.println(Predicate.class);
-			}
-		}
 
 		@Override
 		public synchronized void onSearchStart()

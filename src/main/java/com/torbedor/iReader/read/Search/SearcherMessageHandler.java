@@ -3,16 +3,11 @@ package com.torbedor.iReader.read.Search;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 class SearcherMessageHandler implements Handler.Callback {
 	final Searcher searcher;
 	
 	SearcherMessageHandler(Searcher searcher) {
 		this.searcher = searcher;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public boolean handleMessage(Message msg) {

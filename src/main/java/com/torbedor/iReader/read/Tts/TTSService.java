@@ -14,7 +14,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -51,12 +50,6 @@ public class TTSService extends Service {
 	 * foreground.
 	 */
 	private boolean foregroundEnabled = true;
-
-	public TTSService() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * A null intent, or one with an unknown action, is handed to the base class without changes.

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -107,12 +106,6 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     Bundle mFragmentArgs;
 
     TaskCallback mDownloadListener = new BookTxtFinishCallback(this);
-
-    public Activity_BookBrowser_TXT() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public boolean handleMessage(Message msg) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -31,12 +30,6 @@ public class Activity_RestMinder extends Activity {
 
     Thread mTimeoutThread = new RestMinderTimerThread(this);
     Handler mHandler = new RestMinderHandler(this);
-
-    public Activity_RestMinder() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

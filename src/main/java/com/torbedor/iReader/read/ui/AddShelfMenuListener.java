@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowAddShelfNotice;
@@ -17,9 +16,6 @@ class AddShelfMenuListener implements ListenerMenuBar {
     AddShelfMenuListener(BookBrowserFragment f, WindowAddShelfNotice w) {
         this.fragment = f;
         this.notice = w;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 
 /**
@@ -11,9 +10,6 @@ class AssetsStatusCallback implements IRequestCallback {
 
     AssetsStatusCallback(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Ends the session when the track finishes, removing the overlay and releasing focus.
  */
@@ -12,9 +10,6 @@ class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
 
     AudioCompletionListener(AudioPlayer audioPlayer) {
         this.owner = audioPlayer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener

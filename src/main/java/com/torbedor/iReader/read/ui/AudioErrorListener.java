@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * On a playback error this ends the session the same way as completion.
  */
@@ -12,9 +10,6 @@ class AudioErrorListener implements MediaPlayer.OnErrorListener {
 
     AudioErrorListener(AudioPlayer audioPlayer) {
         this.owner = audioPlayer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.MediaPlayerHolder;
@@ -54,9 +53,6 @@ public class AudioPlayer {
         this.audioView = new AuidoView(this.activity);
         this.container = new FrameLayout(this.activity);
         this.container.setId(viewId);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void play(String str) {
@@ -189,9 +185,6 @@ public class AudioPlayer {
      */
     private class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         private AudioFocusListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -233,9 +226,6 @@ public class AudioPlayer {
          */
         AudioFocusListener(AudioPreparedListener audioPreparedListener) {
             this();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 

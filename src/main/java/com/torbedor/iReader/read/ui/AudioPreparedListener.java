@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.MediaPlayerHolder;
 
 /**
@@ -17,9 +16,6 @@ class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
     AudioPreparedListener(AudioPlayer audioPlayer, String str) {
         this.player = audioPlayer;
         this.url = str;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Pauses playback on headset unplug and on call activity while the receiver is registered.
  */
@@ -15,9 +13,6 @@ class AudioReceiver extends BroadcastReceiver {
 
     AudioReceiver(AudioPlayer audioPlayer) {
         this.owner = audioPlayer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.content.BroadcastReceiver

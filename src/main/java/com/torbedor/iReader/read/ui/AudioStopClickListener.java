@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The overlay's stop button, which runs the player's full teardown.
  */
@@ -12,9 +10,6 @@ class AudioStopClickListener implements View.OnClickListener {
 
     AudioStopClickListener(AudioPreparedListener audioPreparedListener) {
         this.owner = audioPreparedListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.view.View.OnClickListener

@@ -52,7 +52,6 @@ import app.notes2.MarkNotePanel;
 import panel.DownloadPanel;
 import bookinfo.BookUpdateChecker;
 import app.cloudsync.BookExtraHelper;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -226,9 +225,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         public ConfigChangeListener(BookBrowserFragment fragment) {
             fragmentRef = new WeakReference<BookBrowserFragment>(fragment);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -252,12 +248,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      */
     static class ButtonBrightness {
         private static Field buttonBrightnessField;
-
-        ButtonBrightness() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         /**
          * Looks the field up once and caches it in a static; later calls return true without
@@ -435,9 +425,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     public BookBrowserFragment() {
         setPresenter(new ChapterFeePresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -849,16 +836,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 	{
 		private static Field buttonBrightnessField;
 
-		ButtonBrightnessHelper()
-		{
-			// Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference
-			// to Predicate.
-			if (Boolean.FALSE)
-			{
-				System.out.println(Predicate.class);
-			}
-		}
-		
 		/**
 		 * Returns true once the field has been found; a failed lookup is not cached, so every
 		 * later call tries the reflection again.
@@ -3247,13 +3224,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     class KeyEventListener implements View.OnKeyListener {
-
-        KeyEventListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Volume keys are left to the window that is showing

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Search.Searcher;
 import com.torbedor.iReader.ui.window.AbsWindow;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
@@ -14,9 +13,6 @@ class BookBrowserSearchListener implements Searcher.OnSearchListener {
 
     BookBrowserSearchListener(BookBrowserFragment bookbrowserfragment) {
         fragment = bookbrowserfragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private WindowReadSearch getSearchWindow() {

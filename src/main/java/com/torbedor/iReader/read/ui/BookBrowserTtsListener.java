@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Tts.TtsStateListener;
@@ -14,9 +13,6 @@ class BookBrowserTtsListener implements TtsStateListener {
 
     BookBrowserTtsListener(BookBrowserFragment bookbrowserfragment) {
         fragment = bookbrowserfragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 
 /**
@@ -11,9 +10,6 @@ class BookBrowserWindowListener2 implements ListenerWindowStatus {
 
     BookBrowserWindowListener2(BookBrowserFragment bookbrowserfragment) {
         fragment = bookbrowserfragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -16,9 +15,6 @@ class BookCityViewModeListener implements OnStateChangedListener {
 
     BookCityViewModeListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -20,9 +19,6 @@ class BookDownloadListener implements HttpEventListener {
     BookDownloadListener(Activity_BookBrowser_TXT activity_BookBrowser_TXT, String str) {
         this.activity = activity_BookBrowser_TXT;
         this.url = str;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.HttpEventListener

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reapplies the book's bookmarks to the highlighter and redraws the page.
  */
@@ -10,9 +8,6 @@ class BookMarkRefreshTask implements Runnable {
 
     BookMarkRefreshTask(RestoreResultCallback callback) {
         this.callback = callback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

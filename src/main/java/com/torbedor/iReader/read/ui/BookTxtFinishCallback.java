@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import task.TaskCallback;
@@ -12,9 +11,6 @@ class BookTxtFinishCallback implements TaskCallback {
 
     BookTxtFinishCallback(Activity_BookBrowser_TXT txtActivity) {
         this.txtActivity = txtActivity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

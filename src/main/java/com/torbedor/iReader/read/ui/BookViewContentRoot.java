@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.ui.JNIFrameLayout;
 
 /**
@@ -19,16 +18,10 @@ public class BookViewContentRoot extends JNIFrameLayout {
 
     public BookViewContentRoot(@NonNull Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookViewContentRoot(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

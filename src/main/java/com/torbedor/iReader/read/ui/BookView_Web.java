@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 import dns.DnsManager;
@@ -21,25 +20,16 @@ public class BookView_Web extends WebView {
     public BookView_Web(Context context, AttributeSet attrs) {
         super(context, attrs);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookView_Web(Context context) {
         super(context);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 	public BookView_Web(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reapplies the configured brightness whenever the observed setting changes.
  */
@@ -14,9 +12,6 @@ class BrightnessObserver extends ContentObserver {
     BrightnessObserver(BookBrowserFragment f, Handler h) {
         super(h);
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

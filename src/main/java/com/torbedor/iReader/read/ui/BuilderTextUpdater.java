@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Copies the builder's current text into the fragment when run, so later builder edits are not
  * seen.
@@ -13,9 +11,6 @@ class BuilderTextUpdater implements Runnable {
     BuilderTextUpdater(BookBrowserFragment fragment, StringBuilder b) {
         this.fragment = fragment;
         this.builder = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

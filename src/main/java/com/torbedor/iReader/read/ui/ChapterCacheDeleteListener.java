@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.widget.CheckBox;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -20,9 +19,6 @@ class ChapterCacheDeleteListener implements IDefaultFooterListener {
     ChapterCacheDeleteListener(BookBrowserFragment f, CheckBox box) {
         this.fragment = f;
         this.checkBox = box;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 
 class CloseNavigationBarRunnable implements Runnable {
@@ -8,9 +7,6 @@ class CloseNavigationBarRunnable implements Runnable {
 
     CloseNavigationBarRunnable(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import download3.ReadOrderManager;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -14,9 +13,6 @@ class CloudSyncFooterListener implements IDefaultFooterListener {
     CloudSyncFooterListener(BookBrowserFragment fragment, String bookUrl) {
         this.fragment = fragment;
         this.bookUrl = bookUrl;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -15,9 +14,6 @@ class CoverFragmentSwitchTask implements Runnable {
     CoverFragmentSwitchTask(BookTxtFinishCallback owner, boolean showCover) {
         this.owner = owner;
         this.showCover = showCover;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs after a delay to hide the reader menu; -1 is passed as the argument.
  */
@@ -10,9 +8,6 @@ class DelayedMenuHideTask implements Runnable {
     
     DelayedMenuHideTask(MenuItemClickListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs after a delay to restore the reader menu, passing false.
  */
@@ -10,9 +8,6 @@ class DelayedMenuRestoreTask implements Runnable {
     
     DelayedMenuRestoreTask(MenuItemClickListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 // DRM 完成后调用 checkTimeStamp，并保存其结果。
 class DrmCompleteRunnable implements Runnable {
     private final DrmResultCallback callback;
@@ -10,9 +8,6 @@ class DrmCompleteRunnable implements Runnable {
     DrmCompleteRunnable(DrmResultCallback callback, String result) {
         this.callback = callback;
         this.result = result;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

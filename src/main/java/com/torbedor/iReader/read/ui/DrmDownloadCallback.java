@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 import task.DownloadResult;
@@ -16,9 +15,6 @@ class DrmDownloadCallback implements TaskCallback {
     DrmDownloadCallback(BookBrowserFragment fragment, DrmResultInfo drmInfo) {
         this.fragment = fragment;
         this.drmInfo = drmInfo;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

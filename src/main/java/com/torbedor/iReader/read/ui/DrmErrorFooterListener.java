@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import download3.DownloadOrderManager;
 import feelog.ChapFeeLogger;
 import com.vellelor.iReaderFree.R;
@@ -21,9 +20,6 @@ class DrmErrorFooterListener implements IDefaultFooterListener {
     DrmErrorFooterListener(BookBrowserFragment fragment, DrmResultInfo drmInfo) {
         this.fragment = fragment;
         this.drmInfo = drmInfo;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

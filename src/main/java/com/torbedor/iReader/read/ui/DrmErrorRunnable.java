@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 // DRM 失败后把错误信息（最多 500 个字符）交给 Fragment 处理。
 class DrmErrorRunnable implements Runnable {
     private final DrmResultCallback callback;
@@ -10,9 +8,6 @@ class DrmErrorRunnable implements Runnable {
     DrmErrorRunnable(DrmResultCallback callback, String error) {
         this.callback = callback;
         this.error = error;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import download3.DownloadOrderManager;
 
 /**
@@ -11,9 +10,6 @@ class DrmOrderCancelCallback extends DownloadOrderManager.ProgressCancelListener
 
     DrmOrderCancelCallback(DrmErrorFooterListener parent) {
         this.parent = parent;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.core.drm.DRMResultListener;
 
@@ -13,9 +12,6 @@ class DrmResultCallback implements DRMResultListener {
 
     DrmResultCallback(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

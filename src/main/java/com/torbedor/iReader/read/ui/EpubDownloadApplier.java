@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
 import download3.ChapDownloadTask;
 import download3.DownloadOrderManager;
@@ -17,9 +16,6 @@ class EpubDownloadApplier implements Runnable {
     EpubDownloadApplier(EpubDownloadListener epubDownloadListener, DownloadInfo downloadInfo) {
         this.owner = epubDownloadListener;
         this.info = downloadInfo;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
@@ -18,9 +17,6 @@ class EpubDownloadListener implements HttpEventListener {
 
     EpubDownloadListener(Activity_BookBrowser_TXT activity_BookBrowser_TXT) {
         this.activity = activity_BookBrowser_TXT;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

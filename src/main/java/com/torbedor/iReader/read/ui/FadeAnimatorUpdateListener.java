@@ -2,16 +2,11 @@ package com.torbedor.iReader.read.ui;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 class FadeAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final FadeTransitionTask owner;
     
     FadeAnimatorUpdateListener(FadeTransitionTask owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.animation.ValueAnimator;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs endAction first, then fades both views over 250 ms.
  */
@@ -19,9 +17,6 @@ class FadeTransitionTask implements Runnable {
         this.endAction = endAction;
         this.fromView = fromView;
         this.toView = toView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Finishes the reader fragment after the menu dismissal delay.
  */
@@ -10,9 +8,6 @@ class FinishActivityTask implements Runnable {
     
     FinishActivityTask(ReadMenuBarListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

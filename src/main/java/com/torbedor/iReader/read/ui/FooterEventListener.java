@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -14,9 +13,6 @@ class FooterEventListener implements IDefaultFooterListener {
     FooterEventListener(BookVideoView popupController, String str) {
         this.owner = popupController;
         this.playUri = str;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.DialogInterface;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Drops the note-detail listener when its dialog closes so no stale callback is kept.
  */
@@ -12,9 +10,6 @@ class FragmentDismissClearListener implements DialogInterface.OnDismissListener 
 
     FragmentDismissClearListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 
 /**
@@ -15,9 +14,6 @@ class GalleryImageStateListener implements PinchImageView.onImageViewStateChange
     GalleryImageStateListener(GalleryManager.GalleryPagerAdaper p, int pos) {
         this.adapter = p;
         this.position = pos;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

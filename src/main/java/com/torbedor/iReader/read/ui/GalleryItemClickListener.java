@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reopens the gallery in mode 2 at the tapped image.
  */
@@ -14,9 +12,6 @@ class GalleryItemClickListener implements View.OnClickListener {
     GalleryItemClickListener(GalleryManager m, int idx) {
         this.manager = m;
         this.index = idx;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.support.v4.view.ViewPager;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 
 /**
@@ -13,9 +12,6 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
 
     GalleryPageChangeListener(GalleryManager m) {
         this.manager = m;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

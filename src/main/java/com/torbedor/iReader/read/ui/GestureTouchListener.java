@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Routes touches to drawing, gallery or page gesture handling in priority order.
  */
@@ -13,9 +11,6 @@ class GestureTouchListener implements View.OnTouchListener {
 
     GestureTouchListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import app.notes2.NoteListDialog;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 
 /**
@@ -12,9 +11,6 @@ class HighLightClickListener implements NoteListDialog.OnNoteActionListener {
 
     HighLightClickListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.Platform.Collection.EventTracker;
@@ -21,9 +20,6 @@ class HighlightMenuClickListener implements WindowReadHighlight.OnHighlightClick
         this.fragment = fragment;
         this.start = start;
         this.end = end;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

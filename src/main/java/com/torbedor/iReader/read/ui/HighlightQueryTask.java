@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
@@ -18,9 +17,6 @@ class HighlightQueryTask implements Runnable {
         this.fromDb = fromDb;
         this.bookId = bookId;
         this.uniqueKey = uniqueKey;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

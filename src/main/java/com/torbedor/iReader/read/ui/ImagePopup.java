@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
@@ -63,9 +62,6 @@ public class ImagePopup {
         container = (FrameLayout) inflater.inflate(R.layout.book_image_pop, null);
         imageView = (PinchImageView) container.findViewById(R.id.book_image);
         popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void show(core core, String rcPath, String fullPath, boolean needAnimation, boolean isLandScape) {

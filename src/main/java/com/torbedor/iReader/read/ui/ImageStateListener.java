@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 
@@ -15,9 +14,6 @@ import com.torbedor.iReader.ui.extension.view.PinchImageView;
     ImageStateListener(ImagePopup imagePopup, core core) {
         owner = imagePopup;
         this.core = core;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,17 +1,9 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Comparator;
 
 final class ItemOrderComparator implements
         Comparator {
-    ItemOrderComparator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Sorts ascending by position; subtraction is fine while positions are small non-negative
      * indexes, but could overflow for values far apart.

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
@@ -26,12 +25,6 @@ public class LannoRiaLinkHandler {
 
     public BaseBook mBook;
     private String mChapPageAdId;
-
-    public LannoRiaLinkHandler() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Dispatches an ad link by its scheme prefix; any exception is printed and swallowed so a bad

@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -12,9 +11,6 @@ class ListDialogItemClickListener implements OnZYItemClickListener {
 
     ListDialogItemClickListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.IWindowMenu;
@@ -15,9 +14,6 @@ class MenuItemClickListener implements IWindowMenu {
 
     MenuItemClickListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

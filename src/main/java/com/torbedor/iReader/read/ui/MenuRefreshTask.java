@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventTracker;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.IMenu;
@@ -19,9 +18,6 @@ class MenuRefreshTask implements Runnable {
     MenuRefreshTask(BookBrowserFragment fragment, boolean immersive) {
         this.fragment = fragment;
         this.immersive = immersive;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.ui.JNINavigationCallback;
 
 /**
@@ -11,9 +10,6 @@ class NavigationCallback implements JNINavigationCallback {
     
     NavigationCallback(MenuRefreshTask owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.net.NetworkTypeProvider;
 
@@ -13,9 +12,6 @@ class NetTypeProvider implements NetworkTypeProvider {
 
     NetTypeProvider(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // com.torbedor.net.NetworkTypeProvider

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.theme.loader.ThemeLoader;
 
 class NightModeToggleTask implements Runnable {
@@ -8,9 +7,6 @@ class NightModeToggleTask implements Runnable {
     
     NightModeToggleTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.ui.window.WindowReadNoteHighlight;
 
@@ -12,9 +11,6 @@ class NoteHighlightClickListener implements WindowReadNoteHighlight.OnNoteHighli
 
     NoteHighlightClickListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

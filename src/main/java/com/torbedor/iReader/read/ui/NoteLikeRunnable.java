@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
 
 /**
@@ -13,9 +12,6 @@ class NoteLikeRunnable implements Runnable {
     NoteLikeRunnable(PublicNoteClickListener p, PublicNoteBean b) {
         this.parent = p;
         this.bean = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.HighLine.TaggingViewExtended;
 
 // TaggingViewExtended 回调：关闭窗口后交给 mPageTurner 处理。
@@ -9,9 +8,6 @@ class NoteSaveListener implements TaggingViewExtended.OnSaveListener {
 
     NoteSaveListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

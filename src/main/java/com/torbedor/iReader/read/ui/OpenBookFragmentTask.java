@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Replaces any existing browser fragment with a new one and hands the book info to the web action
  * helper.
@@ -11,9 +9,6 @@ class OpenBookFragmentTask implements Runnable {
 
     OpenBookFragmentTask(ThemeApplier themeApplier) {
         this.parent = themeApplier;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Runnable

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.annotation.SuppressLint;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 
 public class PageIndexTracker {
@@ -11,12 +10,6 @@ public class PageIndexTracker {
     public int errorCode;
     public int total;
     public int position;
-
-    public PageState() {
-      if (Boolean.FALSE) {
-        System.out.println(Predicate.class);
-      }
-    }
 
     @SuppressLint("DefaultLocale")
     public void logState() {
@@ -30,12 +23,6 @@ public class PageIndexTracker {
 
   private StateListener listener;
   public PageState state = new PageState();
-
-  public PageIndexTracker() {
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
-  }
 
   /**
    * The step argument is ignored; position always moves by one and total grows to match.

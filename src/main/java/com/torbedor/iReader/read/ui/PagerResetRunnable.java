@@ -1,15 +1,10 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 class PagerResetRunnable implements Runnable {
     final GalleryViewPager pager;
 
     PagerResetRunnable (GalleryViewPager VerticalViewPager) {
         pager = VerticalViewPager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

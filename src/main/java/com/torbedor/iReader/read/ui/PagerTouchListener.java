@@ -3,16 +3,11 @@ package com.torbedor.iReader.read.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class PagerTouchListener implements View.OnTouchListener {
     final GalleryManager.GalleryPagerAdaper adapter;
 
     PagerTouchListener(GalleryManager.GalleryPagerAdaper adapter) {
         this.adapter = adapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

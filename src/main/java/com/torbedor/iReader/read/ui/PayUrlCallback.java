@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.bookCityWindow.OnTextInputListener;
 
 import org.json.JSONObject;
@@ -15,9 +14,6 @@ class PayUrlCallback implements OnTextInputListener {
 
 	PayUrlCallback(BookBrowserFragment fragment) {
 		this.fragment = fragment;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

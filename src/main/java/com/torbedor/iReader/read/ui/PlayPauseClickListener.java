@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.MediaPlayerHolder;
 
 /**
@@ -13,9 +12,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     PlayPauseClickListener(AudioPreparedListener audioPreparedListener) {
         this.owner = audioPreparedListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.view.View.OnClickListener

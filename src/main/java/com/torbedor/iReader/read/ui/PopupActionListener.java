@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.os.Message;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.extension.view.listener.ViewStyleListener;
@@ -13,9 +12,6 @@ class PopupActionListener implements ViewStyleListener {
 
     PopupActionListener(ImagePopup imagePopup) {
         owner = imagePopup;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import task.TaskCallback;
@@ -12,9 +11,6 @@ class ProgressDismissCallback implements TaskCallback {
 
     ProgressDismissCallback(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import app.notes2.PublicNoteDialog;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
@@ -14,9 +13,6 @@ class PublicNoteClickListener implements PublicNoteDialog.PublicNoteListener {
 
     PublicNoteClickListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -18,9 +17,6 @@ class PublicNoteLoadCallback implements IRequestCallback {
     PublicNoteLoadCallback(BookBrowserFragment f, StringBuilder b) {
         this.fragment = f;
         this.builder = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

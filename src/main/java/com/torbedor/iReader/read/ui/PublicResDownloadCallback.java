@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
@@ -21,9 +20,6 @@ class PublicResDownloadCallback implements TaskCallback {
         this.fragment = fragment;
         this.epubPath = epubPath;
         this.bookId = bookId;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 
@@ -14,9 +13,6 @@ class QuickWindowClickListener implements View.OnClickListener {
     QuickWindowClickListener(BookBrowserFragment fragment, WindowReadQuick window) {
         this.fragment = fragment;
         this.window = window;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

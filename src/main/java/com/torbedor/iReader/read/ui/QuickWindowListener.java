@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowReadQuick;
 
@@ -12,9 +11,6 @@ class QuickWindowListener implements ListenerWindowStatus {
     QuickWindowListener(BookBrowserFragment fragment, WindowReadQuick window) {
         this.fragment = fragment;
         this.window = window;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

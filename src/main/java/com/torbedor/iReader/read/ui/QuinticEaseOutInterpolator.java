@@ -2,18 +2,10 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.animation.Interpolator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 五次方减速
  */
 final class QuinticEaseOutInterpolator implements Interpolator {
-    QuinticEaseOutInterpolator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public float getInterpolation(float f) {
         // Shifting by one gives (f-1)^5+1, so 0 maps to 0 and 1 maps to 1; at 0.5 the result is

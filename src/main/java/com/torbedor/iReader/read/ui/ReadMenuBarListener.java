@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Platform.Collection.EventTracker;
@@ -29,9 +28,6 @@ class ReadMenuBarListener implements ListenerMenuBar {
 
     ReadMenuBarListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

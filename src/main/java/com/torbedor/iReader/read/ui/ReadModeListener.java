@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.content.res.Configuration;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -20,9 +19,6 @@ class ReadModeListener implements OptionActionListener {
 
     ReadModeListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

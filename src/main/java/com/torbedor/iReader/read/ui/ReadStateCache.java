@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 import java.util.Iterator;
@@ -17,9 +16,6 @@ public class ReadStateCache {
 
     private ReadStateCache() {
         pageStates = new ArrayMap<>();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

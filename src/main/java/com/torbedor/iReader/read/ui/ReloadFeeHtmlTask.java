@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reloads the fee HTML for chapters and redraws the page if anything changed.
  */
@@ -12,9 +10,6 @@ class ReloadFeeHtmlTask implements Runnable {
     ReloadFeeHtmlTask(BookBrowserFragment fragment, int chapterIndex) {
         this.fragment = fragment;
         this.chapterIndex = chapterIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 
 /**
@@ -13,9 +12,6 @@ class RestMinderClickListener implements View.OnClickListener {
 
     RestMinderClickListener(Activity_RestMinder activity_RestMinder) {
         this.activity = activity_RestMinder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.view.View.OnClickListener

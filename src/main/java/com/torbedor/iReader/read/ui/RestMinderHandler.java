@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Main-thread side of the reminder timer. Message 453 closes the activity, and 452 ticks carry no
  * visible action.
@@ -14,9 +12,6 @@ class RestMinderHandler extends Handler {
 
     RestMinderHandler(Activity_RestMinder activity_RestMinder) {
         this.activity = activity_RestMinder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.os.Handler

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Background countdown for the rest reminder. It ticks every 50 ms for 5 seconds, then asks the
  * activity to close.
@@ -13,9 +11,6 @@ class RestMinderTimerThread extends Thread {
 
     RestMinderTimerThread(Activity_RestMinder activity_RestMinder) {
         this.activity = activity_RestMinder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // java.lang.Thread, java.lang.Runnable

@@ -3,19 +3,11 @@ package com.torbedor.iReader.read.ui;
 import android.os.Parcel;
 import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Raw Parcelable creator callbacks; the loader is passed through so SavedState can restore nested
  * state.
  */
 final class SavedStateCreator implements ParcelableCompatCreatorCallbacks {
-    SavedStateCreator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public Object createFromParcel(Parcel in, ClassLoader loader) {
         return createSavedState(in, loader);

@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.read.Search.SearchItem;
 import com.torbedor.iReader.ui.window.WindowReadSearch;
@@ -16,9 +15,6 @@ class SearchResultClickListener implements android.widget.AdapterView.OnItemClic
     SearchResultClickListener(BookBrowserFragment fragment, WindowReadSearch window) {
         this.fragment = fragment;
         this.window = window;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
@@ -14,9 +13,6 @@ class SearchWindowListener implements ListenerWindowStatus {
     SearchWindowListener(BookBrowserFragment fragment, WindowReadSearch window) {
         this.fragment = fragment;
         this.window = window;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.content.DialogInterface;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Drops the idea-detail listener when its dialog closes.
  */
@@ -12,9 +10,6 @@ class SecondDismissClearListener implements DialogInterface.OnDismissListener {
 
     SecondDismissClearListener(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 
 import feelog.ChapFeeChecker;
@@ -26,9 +25,6 @@ class SerializedEpubDrmCallback implements TaskCallback {
         this.fragment = fragment;
         this.chapterId = chapterId;
         this.chapterIndex = chapterIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 import task.TaskCallback;
@@ -20,9 +19,6 @@ class SerializedOrderListener implements TaskCallback {
         this.fragment = fragment;
         this.tryOrder = tryOrder;
         this.chapterIndex = chapterIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

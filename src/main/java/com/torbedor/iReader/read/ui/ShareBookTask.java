@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Share.ShareHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 
@@ -12,9 +11,6 @@ class ShareBookTask implements Runnable {
     
     ShareBookTask(ReadMenuBarListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shows the loading view only if loading has not already been dismissed, so a late run never
  * reshows it.
@@ -13,9 +11,6 @@ class ShowViewRunnable implements Runnable {
 
     ShowViewRunnable(Activity_BookBrowser_TXT a) {
         this.activity = a;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

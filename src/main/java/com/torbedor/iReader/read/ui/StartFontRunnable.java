@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.Plugin;
 
 // 字体菜单延时后实际打开字体插件。
@@ -9,9 +8,6 @@ class StartFontRunnable implements Runnable {
 
     StartFontRunnable(FontMenuClickListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Bridges surface lifecycle events from the render view into the layout core.
  */
@@ -10,9 +8,6 @@ class SurfaceCallback implements BookViewContentRoot.RenderCallback {
 
     SurfaceCallback(BookBrowserFragment f) {
         this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

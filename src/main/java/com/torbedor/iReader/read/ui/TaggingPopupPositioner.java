@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ScrollView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.HighLine.TaggingLayout;
 import com.torbedor.iReader.read.HighLine.TaggingViewExtended;
 import com.torbedor.iReader.ui.window.WindowSite;
@@ -28,9 +27,6 @@ class TaggingPopupPositioner implements TaggingViewExtended.OnMeasureListener {
         this.paddingX = paddingX;
         this.paddingY = paddingY;
         this.anchorRect = anchorRect;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

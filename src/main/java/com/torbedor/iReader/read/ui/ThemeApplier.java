@@ -6,7 +6,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -28,9 +27,6 @@ class ThemeApplier implements Runnable {
         this.outer = bookDownloadListener;
         this.path = str;
         this.info = jSONObject;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,14 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 public class TouchRegionHelper {
-	public TouchRegionHelper() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	public enum LayoutMode {
 		Two_LR,
 		Two_TB,
@@ -16,9 +8,6 @@ public class TouchRegionHelper {
 		Nine;
 
 		LayoutMode() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
 		}
 	}
 
@@ -56,9 +45,6 @@ public class TouchRegionHelper {
 		Two_TB_Two;  //下
 
 		Region2() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
 		}
 	}
 

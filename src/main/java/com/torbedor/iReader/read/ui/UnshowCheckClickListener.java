@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The night mode "unshow" update runs only when the box is already checked. This click does not
  * toggle the box.
@@ -16,9 +14,6 @@ class UnshowCheckClickListener implements View.OnClickListener {
     UnshowCheckClickListener(BookBrowserFragment fragment, CheckBox checkBox) {
         this.fragment = fragment;
         this.checkBox = checkBox;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

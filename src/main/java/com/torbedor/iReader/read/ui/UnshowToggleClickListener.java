@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Toggles the box. The "unshow" update fires when the box was unchecked, which means it is about
  * to become checked.
@@ -16,9 +14,6 @@ class UnshowToggleClickListener implements View.OnClickListener {
     UnshowToggleClickListener(BookBrowserFragment fragment, CheckBox checkBox) {
         this.fragment = fragment;
         this.checkBox = checkBox;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

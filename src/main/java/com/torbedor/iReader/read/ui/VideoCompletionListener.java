@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * When the video reaches its end, this hands control to the owner's stop routine.
  */
@@ -12,9 +10,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
     VideoCompletionListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnCompletionListener

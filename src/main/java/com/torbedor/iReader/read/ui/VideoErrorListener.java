@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -14,9 +13,6 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     VideoErrorListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener

@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -15,9 +14,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     VideoPreparedListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener

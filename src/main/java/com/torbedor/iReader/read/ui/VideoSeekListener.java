@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.widget.SeekBar;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Pauses the controller's timed messages while the user drags, then seeks and reschedules them.
  */
@@ -12,9 +10,6 @@ class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     VideoSeekListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

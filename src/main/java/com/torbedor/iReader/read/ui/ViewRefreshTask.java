@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted task that releases the fragment's book city window.
  */
@@ -10,9 +8,6 @@ class ViewRefreshTask implements Runnable {
 
     ViewRefreshTask(BookCityViewModeListener owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

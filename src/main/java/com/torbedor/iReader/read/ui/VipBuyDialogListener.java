@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.presenter.ChapterFeePresenter;
@@ -14,9 +13,6 @@ class VipBuyDialogListener implements IDefaultFooterListener {
 
     VipBuyDialogListener(VipBuyDialogTask task) {
         this.task = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

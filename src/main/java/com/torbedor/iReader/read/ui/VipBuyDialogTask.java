@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -27,9 +26,6 @@ class VipBuyDialogTask implements Runnable {
         this.flagFirst = flagFirst;
         this.flagSecond = flagSecond;
         this.superVip = superVip;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -15,9 +13,6 @@ class ZycpFileFilter implements java.io.FilenameFilter {
 
     ZycpFileFilter(ChapterCacheDeleteListener p) {
         this.parent = p;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

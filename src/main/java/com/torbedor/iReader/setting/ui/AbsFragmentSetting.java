@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.HandlerMessageHelper;
@@ -44,12 +43,6 @@ public abstract class AbsFragmentSetting<P extends FragmentPresenter> extends Pr
      * The activity is held weakly so the fragment does not keep it alive.
      */
     private WeakReference<Handler.Callback> callbackRef;
-
-    public AbsFragmentSetting() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * The cast to P is unchecked, so a presenter of the wrong type fails only when it is used.

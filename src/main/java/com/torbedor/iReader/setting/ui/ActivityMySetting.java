@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -19,12 +18,6 @@ import statusbar.StatusBarHelper;
 public class ActivityMySetting extends ActivityBase {
 
     private FragmentSetting settingFragment;
-
-    public ActivityMySetting() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.ResUtil;
@@ -19,12 +18,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 public class EinkSettingFragment extends BaseFragment<EinkSettingPresenter> {
     EinkSettingItem accountSafeItem, readFullscreenItem, personRecommendItem, openLibraryItem, shelfBackupItem, cacheClearItem, checkUpdateItem, aboutAppItem;
     View logoutView;
-
-    public EinkSettingFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

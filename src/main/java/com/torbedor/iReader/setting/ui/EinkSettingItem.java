@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.tools.BM;
@@ -30,16 +29,10 @@ public class EinkSettingItem extends RelativeLayout {
 
     public EinkSettingItem(Context context) {
         this(context,null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public EinkSettingItem(Context context, AttributeSet attrs) {
         this(context, attrs,0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public EinkSettingItem(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -47,18 +40,12 @@ public class EinkSettingItem extends RelativeLayout {
         // The four-argument constructor, available only from LOLLIPOP, runs initView as well; the
         // three-argument one passes defStyleRes 0.
         initView(attrs,defStyleAttr,0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public EinkSettingItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(attrs,defStyleAttr,defStyleRes);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initView(AttributeSet attrs, int defStyleAttr, int defStyleRes){

@@ -2,7 +2,6 @@ package com.torbedor.iReader.setting.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -23,9 +22,6 @@ class LibrarySwitchListener implements HttpEventListener {
 
     LibrarySwitchListener(SettingPresenter settingPresenter) {
         this.presenter = settingPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.setting.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -19,9 +18,6 @@ class LibrarySwitchRunnable2 implements Runnable {
         listener = librarySwitchListener;
         message = s;
         switchState = i;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.setting.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
@@ -15,9 +14,6 @@ class LogoutListener2 implements IDefaultFooterListener {
 
     LogoutListener2(SettingPresenter settingPresenter) {
         this.settingPresenter = settingPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.setting.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 
 /**
@@ -12,9 +11,6 @@ class OpenAccountSafetyRunnable implements Runnable {
 
     OpenAccountSafetyRunnable(SettingPresenter settingPresenter) {
         this.presenter = settingPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

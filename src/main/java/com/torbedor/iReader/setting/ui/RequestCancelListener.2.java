@@ -1,6 +1,5 @@
 package com.torbedor.iReader.setting.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.net.HttpRequest2;
 
@@ -16,9 +15,6 @@ class RequestCancelListener implements APP.ProgressCancelListener {
     RequestCancelListener(SettingPresenter settingPresenter, HttpRequest2 httpTask) {
         this.presenter = settingPresenter;
         this.httpTask = httpTask;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

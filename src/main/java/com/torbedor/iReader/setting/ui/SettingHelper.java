@@ -3,7 +3,6 @@ package com.torbedor.iReader.setting.ui;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.tools.Util;
@@ -25,11 +24,6 @@ public class SettingHelper {
     public SettingHelper() {
         config = new ConfigChanger();
         p = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());
-        // Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
-        // the Predicate class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setReadProgStyle(int style) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.LoginLauncher;
@@ -64,9 +63,6 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         super(fragmentSetting);
         mView = fragmentSetting;
         configChanger = new ConfigChanger();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.thirdplatform.push;
 import android.content.Context;
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
-
 class DelayedPushTask implements Runnable {
 
     DelayedPushTask(PushManager pushManager, Context context, PushItem pushItem, Handler handler) {
@@ -12,9 +10,6 @@ class DelayedPushTask implements Runnable {
         this.context = context;
         this.pushItem = pushItem;
         this.handler = handler;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.thirdplatform.push;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -22,9 +21,6 @@ final class ImageDownloadListener implements HttpEventListener {
         this.localPath = localPath;
         this.expectedCount = expectedCount;
         this.callback = callback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

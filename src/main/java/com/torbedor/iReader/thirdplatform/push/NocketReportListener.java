@@ -1,6 +1,5 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.HttpEventListener;
@@ -10,9 +9,6 @@ class NocketReportListener implements HttpEventListener {
 
     NocketReportListener(PushManager pushManager) {
         this.pushManager = pushManager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

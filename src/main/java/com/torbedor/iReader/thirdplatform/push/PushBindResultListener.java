@@ -1,6 +1,5 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 import com.torbedor.net.HttpRequest2;
@@ -16,9 +15,6 @@ class PushBindResultListener implements HttpEventListener {
         this.showNotification = autoStartNotify;
         this.extraPushId = appPkgName;
         this.extraUrl = reportUrl;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 public class PushChannels {
@@ -24,12 +23,6 @@ public class PushChannels {
     private static volatile NotificationChannel activityChannel;
     private static volatile NotificationChannel audioChannel;
     private static volatile NotificationChannel progressChannel;
-
-    public PushChannels() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static String getChannelId(int type) {
         switch (type) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.thirdplatform.push;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
@@ -32,12 +31,6 @@ public class PushFileInfo {
     public int genreId;
     public String genreName;
     public int orderId;
-
-    public PushFileInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public String getLocalFilePath() {
         String ext = FILE.getExt(url);

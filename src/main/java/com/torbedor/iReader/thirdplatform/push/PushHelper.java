@@ -2,16 +2,7 @@ package com.torbedor.iReader.thirdplatform.push;
 
 import android.content.Context;
 
-import com.android.internal.util.Predicate;
-
 public class PushHelper {
-
-    public PushHelper() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public static void init(Context context) {
 
     }

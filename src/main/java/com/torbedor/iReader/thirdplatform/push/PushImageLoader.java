@@ -3,7 +3,6 @@ package com.torbedor.iReader.thirdplatform.push;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
@@ -17,12 +16,6 @@ public class PushImageLoader {
     
     public interface ImageLoadCallback {
         void onImagesLoaded(Map<String, String> imageMap);
-    }
-
-    public PushImageLoader() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

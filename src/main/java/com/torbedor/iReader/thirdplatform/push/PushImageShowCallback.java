@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.BM;
 
 import java.util.Map;
@@ -17,9 +16,6 @@ class PushImageShowCallback implements PushImageLoader.ImageLoadCallback {
         this.context = context;
         this.pushItem = pushItem;
         this.intent = intent;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

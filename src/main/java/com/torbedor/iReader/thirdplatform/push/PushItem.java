@@ -1,7 +1,5 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.android.internal.util.Predicate;
-
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -48,15 +46,9 @@ public class PushItem implements Serializable {
         this.title = title;
         this.content = content;
         this.action = action;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public PushItem() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void parseStyle(String type, JSONObject style) {

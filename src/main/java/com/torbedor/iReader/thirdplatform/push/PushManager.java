@@ -22,7 +22,6 @@ import monitor.MonitorUploader;
 import netmonitor.NetworkErrorUploader;
 import pushrecord.PushIdRecorder;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -72,10 +71,6 @@ public class PushManager {
 
 	private PushManager() {
 		mNotificationManager = (NotificationManager) APP.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		// The branch never executes; it only keeps a reference to Predicate in the class.
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**

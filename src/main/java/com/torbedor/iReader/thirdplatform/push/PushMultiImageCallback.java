@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Map;
 
 class PushMultiImageCallback implements PushImageLoader.ImageLoadCallback {
@@ -19,9 +17,6 @@ class PushMultiImageCallback implements PushImageLoader.ImageLoadCallback {
         this.iconUrl = iconUrl;
         this.intent = intent;
         this.bitmap = bitmap;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,18 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.tools.LOG;
 
 public class PushRemoveReceiver extends BroadcastReceiver {
-
-    public PushRemoveReceiver() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) return;

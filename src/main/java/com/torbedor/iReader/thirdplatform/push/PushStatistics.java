@@ -1,6 +1,5 @@
 package com.torbedor.iReader.thirdplatform.push;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventInfo;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 
@@ -8,13 +7,6 @@ import com.torbedor.iReader.Platform.Collection.EventManager;
  * 推送统计类
  */
 public class PushStatistics {
-
-    public PushStatistics() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * 上报推送消息曝光事件
      *

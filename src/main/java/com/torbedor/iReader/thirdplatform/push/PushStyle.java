@@ -3,7 +3,6 @@ package com.torbedor.iReader.thirdplatform.push;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 
 import java.io.Serializable;
@@ -80,12 +79,6 @@ public class PushStyle implements Serializable {
      * null.
      */
     public List<PushStyleItem> infoList = null;
-
-    public PushStyle() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * True only when all three colors are non-empty. This lets callers fall back to default colors
@@ -181,11 +174,5 @@ public class PushStyle implements Serializable {
         public String leftButtonLink;
         public String rightButtonText;
         public String rightButtonLink;
-
-        public PushStyleItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Map;
 
 class PushStyleImageCallback implements PushImageLoader.ImageLoadCallback {
@@ -19,9 +17,6 @@ class PushStyleImageCallback implements PushImageLoader.ImageLoadCallback {
         this.imageKey = smallPicUrl;
         this.intent = intent;
         this.bitmap = bitmap;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

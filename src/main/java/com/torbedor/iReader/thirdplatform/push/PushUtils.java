@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.account.Account;
@@ -43,12 +42,6 @@ public class PushUtils {
     public static final int TYPE_DEFAULT = 1;
 
     private static SimpleDateFormat timeFormat;
-
-    public PushUtils() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static PushItem parsePushItem(String msg, String from, boolean encrypt) {
         if (TextUtils.isEmpty(msg)) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.thirdplatform.push;
 
 import android.content.Context;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -12,9 +11,6 @@ class SafeDataListener implements HttpEventListener {
     SafeDataListener(PushManager pushManager, Context context) {
         this.pushManager = pushManager;
         this.context = context;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

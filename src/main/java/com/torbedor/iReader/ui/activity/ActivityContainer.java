@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -33,13 +32,6 @@ public class ActivityContainer extends ActivityBase {
     private boolean portrait = true;
     private boolean isInitialized = true;
     private boolean needDestroy;
-
-    public ActivityContainer() {
-        // Never executes; it only keeps a reference to Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -32,15 +31,6 @@ public class ActivityNotFullScreen extends ActivityBase {
     private String title;
     private BaseFragment fragment;
     private View titleBar;
-
-    /**
-     * Dead branch; only keeps a reference to Predicate in the class.
-     */
-    public ActivityNotFullScreen() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

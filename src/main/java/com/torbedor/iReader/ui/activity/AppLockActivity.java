@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -32,13 +31,6 @@ public class AppLockActivity extends AppLockActivityBase implements View.OnClick
      * seconds.
      */
     private Runnable exitResetTask = new ResetCounterTask(this);
-
-    public AppLockActivity() {
-        // Dead branch; only keeps a reference to Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

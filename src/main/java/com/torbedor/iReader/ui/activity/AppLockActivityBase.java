@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.activity;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
@@ -13,14 +12,6 @@ import com.torbedor.iReader.app.ui.ActivityBase;
  */
 @SuppressLint("Registered")
 public class AppLockActivityBase extends ActivityBase {
-
-    public AppLockActivityBase() {
-        // Dead branch; only keeps a reference to Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     protected void setCurrAcvitity() {
     }

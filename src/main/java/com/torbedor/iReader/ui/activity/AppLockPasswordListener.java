@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.activity;
 
 import android.content.Intent;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -18,9 +17,6 @@ class AppLockPasswordListener implements LocusPassWordView.PasswordListener {
 
 	AppLockPasswordListener(AppLockActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -32,13 +31,6 @@ public class AppLockSetPasswordActivity extends AppLockActivityBase implements V
     boolean openAppLock;
     Animation shakeAnimation;
     private Runnable resetCountTask = new ResetAttemptsTask(this);
-
-    public AppLockSetPasswordActivity() {
-        // Never runs; it only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Sets the grid's adapter and spacing. The float spacings are truncated to int.
  */
@@ -11,9 +9,6 @@ class ApplyGridSpacingTask implements Runnable {
 
 	ApplyGridSpacingTask(AppLockForgetPasswordActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.ui.ActivityFee;
@@ -19,12 +18,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 public class ClubPlayerActivity extends ActivityBase {
 
 	public final String idParamKey = "id"; 
-
-	public ClubPlayerActivity() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

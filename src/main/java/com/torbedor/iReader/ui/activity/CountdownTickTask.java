@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.activity;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
@@ -17,9 +16,6 @@ class CountdownTickTask implements Runnable {
 
     CountdownTickTask(CountdownTimerTask task) {
         this.task = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -17,9 +15,6 @@ class CountdownTimerTask extends TimerTask {
     CountdownTimerTask(AppLockForgetPasswordActivity activity, Timer timer) {
         this.activity = activity;
         this.timer = timer;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.activity;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Closes the activity when the view is clicked.
  */
@@ -13,9 +11,6 @@ class FinishClickListener implements View.OnClickListener {
 
     FinishClickListener(ActivityNotFullScreen activity) {
         this.activity = activity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

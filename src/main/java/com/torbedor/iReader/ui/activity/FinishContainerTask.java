@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -12,9 +11,6 @@ class FinishContainerTask implements Runnable {
 
     FinishContainerTask(ActivityContainer container) {
         this.container = container;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

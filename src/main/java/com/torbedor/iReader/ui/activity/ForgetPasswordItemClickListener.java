@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -19,9 +18,6 @@ class ForgetPasswordItemClickListener implements AdapterView.OnItemClickListener
 
 	ForgetPasswordItemClickListener(AppLockForgetPasswordActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

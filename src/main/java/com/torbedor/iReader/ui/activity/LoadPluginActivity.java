@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.fragment.LoadPluginFragment;
@@ -18,9 +17,6 @@ public class LoadPluginActivity extends ActivityBase {
      * Hosts LoadPluginFragment and passes it all intent extras.
      */
     public LoadPluginActivity() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

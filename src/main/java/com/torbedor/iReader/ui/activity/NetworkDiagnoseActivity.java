@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
@@ -14,12 +13,6 @@ import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
  */
 public class NetworkDiagnoseActivity extends ActivityBase  {
 
-	public NetworkDiagnoseActivity() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

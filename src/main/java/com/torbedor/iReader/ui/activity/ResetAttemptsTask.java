@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted three seconds after the first exit press. It resets the count, so a late second press
  * counts as a first press again.
@@ -12,9 +10,6 @@ class ResetAttemptsTask implements Runnable {
 
 	ResetAttemptsTask(AppLockSetPasswordActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

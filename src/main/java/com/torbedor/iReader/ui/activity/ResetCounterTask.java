@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Resets AppLockActivity's back-press count; it is meant to be posted with a delay.
  */
@@ -11,9 +9,6 @@ class ResetCounterTask implements Runnable {
 
 	ResetCounterTask(AppLockActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.BroadcastReceiver.ScreenFitlerReceiver;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -19,9 +18,6 @@ import com.torbedor.iReader.ui.view.LocusPassWordView;
 class SetPasswordListener implements LocusPassWordView.PasswordListener {
 	SetPasswordListener(AppLockSetPasswordActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@SuppressWarnings("unused")

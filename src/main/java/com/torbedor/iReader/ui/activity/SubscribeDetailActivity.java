@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -17,12 +16,6 @@ import com.torbedor.iReader.ui.fragment.base.BaseFragment;
  * Opens the plugin page named by the "url" extra. onNewIntent pushes further pages on top of it.
  */
 public class SubscribeDetailActivity extends ActivityBase {
-    public SubscribeDetailActivity() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.activity;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.online.ui.OnWebViewEventListener;
 
@@ -13,9 +12,6 @@ class TitleWebViewListener implements
 
 	TitleWebViewListener(ActivityNotFullScreen activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

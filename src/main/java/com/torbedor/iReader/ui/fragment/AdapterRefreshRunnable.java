@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 
 /**
@@ -14,9 +13,6 @@ class AdapterRefreshRunnable implements Runnable {
     AdapterRefreshRunnable(NoteDetailFragment fragment, HeaderAndFooterAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs the fragment's own back handling first.
  */
@@ -11,9 +9,6 @@ class BackPressTask implements Runnable {
 
     BackPressTask(WebFragment webFragment) {
         fragment = webFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

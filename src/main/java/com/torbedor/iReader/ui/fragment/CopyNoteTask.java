@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
@@ -17,9 +16,6 @@ class CopyNoteTask implements Runnable {
     CopyNoteTask(EinkNoteDetailFragment einkNoteDetailFragment, Object obj) {
         fragment = einkNoteDetailFragment;
         data = obj;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

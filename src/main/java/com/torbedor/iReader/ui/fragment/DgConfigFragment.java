@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DgConfig;
@@ -61,10 +60,6 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
 
     public DgConfigFragment() {
         setPresenter(new DgConfigPresenter(this));
-        // This branch never runs, but it keeps a reference to Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

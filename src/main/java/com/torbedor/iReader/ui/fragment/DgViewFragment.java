@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -29,9 +28,6 @@ public class DgViewFragment extends BaseFragment<DgViewPresenter> implements Vie
 
     public DgViewFragment() {
         setPresenter(new DgViewPresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

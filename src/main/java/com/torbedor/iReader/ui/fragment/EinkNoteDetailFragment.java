@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
@@ -67,10 +66,6 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
 
     public EinkNoteDetailFragment() {
         setPresenter(new NoteDetailPresenter2(this));
-        // The branch never runs; it only keeps a reference to Predicate in the compiled class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

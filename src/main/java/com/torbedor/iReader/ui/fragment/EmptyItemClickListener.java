@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import ui.callback.ItemViewClickListener;
 
 /**
@@ -15,9 +13,6 @@ class EmptyItemClickListener implements ItemViewClickListener {
 
     EmptyItemClickListener(NoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

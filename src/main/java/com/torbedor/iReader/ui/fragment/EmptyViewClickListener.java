@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
@@ -16,9 +15,6 @@ class EmptyViewClickListener implements CommonEmptyView.OnViewClickListener {
 
     EmptyViewClickListener(NoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

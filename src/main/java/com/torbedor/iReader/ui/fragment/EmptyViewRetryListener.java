@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
@@ -15,9 +14,6 @@ class EmptyViewRetryListener implements CommonEmptyView.OnViewClickListener {
 
     EmptyViewRetryListener(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.linkageView.LinkageOutRecyclerViewAdapter;
 
 /**
@@ -16,9 +15,6 @@ class FloatViewStateListener implements LinkageOutRecyclerViewAdapter.OnFloatVie
 
     FloatViewStateListener(NoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
@@ -14,9 +13,6 @@ class LikeLoginRunnable implements Runnable {
 
     LikeLoginRunnable(LikeClickListener clickListener) {
         this.clickListener = clickListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.presenter.LoadPluginPresenter;
@@ -40,10 +39,6 @@ public class LoadPluginFragment extends BaseFragment<LoadPluginPresenter> {
 
     public LoadPluginFragment() {
         setPresenter(new LoadPluginPresenter(this));
-        // The branch never runs; it only keeps a reference to Predicate in the compiled class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

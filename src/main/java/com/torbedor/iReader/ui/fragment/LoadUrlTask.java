@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Defers handling of a JS action URL to a later run on a Runnable.
  */
@@ -13,9 +11,6 @@ class LoadUrlTask implements Runnable {
     LoadUrlTask(WebFragment webFragment, String url) {
         fragment = webFragment;
         this.url = url;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -55,9 +54,6 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
     public MainTabFragment() {
         setPresenter(new MainTabPresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private boolean resumed;
@@ -692,12 +688,6 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     static class TabHolder {
         BaseFragment fragment;
         Bundle savedState;
-
-        TabHolder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
 }

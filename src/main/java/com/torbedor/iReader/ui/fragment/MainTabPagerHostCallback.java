@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Pager host callback; onGetHost always returns null.
  */
@@ -18,9 +16,6 @@ class MainTabPagerHostCallback extends FragmentHostCallback {
         // The support library needs a handler; the callers pass none, so the main thread's is used.
         super(context, handler != null ? handler : new Handler(Looper.getMainLooper()), windowAnimations);
         fragment = mainTabFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

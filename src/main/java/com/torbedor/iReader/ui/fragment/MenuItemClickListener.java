@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.online.OnlineHelper;
 import com.torbedor.iReader.online.ui.ActivityOnline;
@@ -17,9 +16,6 @@ class MenuItemClickListener implements Menu.OnMenuItemListener {
 
     MenuItemClickListener(WebFragment webFragment) {
         fragment = webFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

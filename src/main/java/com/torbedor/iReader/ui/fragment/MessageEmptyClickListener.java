@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Opens the more menu only while the empty view is not showing.
  */
@@ -13,9 +11,6 @@ class MessageEmptyClickListener implements View.OnClickListener {
 
     MessageEmptyClickListener(MessageFragment messageFragment) {
         fragment = messageFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

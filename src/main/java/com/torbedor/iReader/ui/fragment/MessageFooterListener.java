@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.message.fragment.MessageCommonFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -15,9 +14,6 @@ class MessageFooterListener implements IDefaultFooterListener {
     MessageFooterListener(MessageFragment messageFragment, MessageCommonFragment messageCommonFragment) {
         fragment = messageFragment;
         commonFragment = messageCommonFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

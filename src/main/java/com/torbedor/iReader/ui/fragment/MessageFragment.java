@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.message.adapter.MessagePagerAdapter;
@@ -81,9 +80,6 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
 
     public MessageFragment() {
         setPresenter(new MessagePresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

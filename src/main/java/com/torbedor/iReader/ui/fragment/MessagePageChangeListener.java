@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.support.v4.view.ViewPager;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Keeps the pager's scroll index in step with the selected page.
  */
@@ -14,9 +12,6 @@ class MessagePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     MessagePageChangeListener(MessageFragment messageFragment) {
         super();
         fragment = messageFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.message.fragment.MessageCommonFragment;
 
 /**
@@ -12,9 +11,6 @@ class MessageRefreshTask implements Runnable {
 
     MessageRefreshTask(MessageFragment messageFragment) {
         fragment = messageFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

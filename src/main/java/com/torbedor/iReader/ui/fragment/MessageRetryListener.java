@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 import message.MessagePresenter;
@@ -16,9 +15,6 @@ class MessageRetryListener implements CommonEmptyView.OnViewClickListener {
 
     MessageRetryListener(MessageFragment messageFragment) {
         fragment = messageFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

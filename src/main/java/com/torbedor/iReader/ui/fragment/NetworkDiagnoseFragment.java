@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
@@ -67,14 +66,6 @@ public class NetworkDiagnoseFragment extends BaseFragment<NetworkDiagnosePresent
     private boolean isFirstCreate = true;
     private int clickCount = 0;
     private long lastClickTime = 0;
-
-    public NetworkDiagnoseFragment() {
-        // The branch never runs because Boolean.FALSE unboxes to false. It only keeps a reference
-        // to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Builds the fragment with its presenter already attached, so mPresenter is set before any

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.NetworkDiagnosePresenter;
 
 /**
@@ -12,9 +11,6 @@ class NetworkDiagnoseTask implements Runnable {
 
     NetworkDiagnoseTask(NetworkDiagnoseFragment networkDiagnoseFragment) {
         fragment = networkDiagnoseFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -13,9 +12,6 @@ class NoteDeleteFooterListener implements IDefaultFooterListener {
 
     NoteDeleteFooterListener(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

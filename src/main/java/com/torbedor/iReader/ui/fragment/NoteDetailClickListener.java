@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * A click runs the note detail fragment's delayed action.
  */
@@ -13,9 +11,6 @@ class NoteDetailClickListener implements View.OnClickListener {
 
     NoteDetailClickListener(NoteDetailFragment noteDetailFragment) {
         fragment = noteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

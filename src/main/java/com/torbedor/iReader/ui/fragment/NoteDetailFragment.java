@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.account.Account;
@@ -99,11 +98,6 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
 
     public NoteDetailFragment() {
         setPresenter(new NoteDetailPresenter(this));
-        // Boolean.FALSE unboxes to false, so the print never runs. The branch only keeps a
-        // reference to the Predicate class in this file.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

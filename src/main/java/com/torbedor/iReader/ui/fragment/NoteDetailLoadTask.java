@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs the note detail fragment's delayed action.
  */
@@ -11,9 +9,6 @@ class NoteDetailLoadTask implements Runnable {
 
     NoteDetailLoadTask(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

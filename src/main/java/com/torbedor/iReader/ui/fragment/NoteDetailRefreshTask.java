@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Jumps to the publisher annotation.
  */
@@ -11,9 +9,6 @@ class NoteDetailRefreshTask implements Runnable {
 
     NoteDetailRefreshTask(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

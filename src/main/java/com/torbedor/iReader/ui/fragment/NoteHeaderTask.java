@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 
 /**
@@ -16,9 +15,6 @@ class NoteHeaderTask implements Runnable {
         fragment = einkNoteDetailFragment;
         data = obj;
         position = index;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.view.View;
 
 import ui.callback.ItemViewClickListener;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import com.torbedor.iReader.ui.model.StyleNamed;
 
@@ -16,9 +15,6 @@ class NoteItemClickListener implements ItemViewClickListener {
 
     NoteItemClickListener(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

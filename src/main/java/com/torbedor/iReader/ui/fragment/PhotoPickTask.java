@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.uploadicon.UploadIconUtil;
 
 /**
@@ -12,9 +11,6 @@ class PhotoPickTask implements Runnable {
 
     PhotoPickTask(WebFragment webFragment) {
         fragment = webFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 
 /**
@@ -12,9 +11,6 @@ class PresenterEventTask implements Runnable {
 
     PresenterEventTask(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -54,13 +53,10 @@ public class RefundFragment extends BaseFragment<RefundPresenter> {
 
     /**
      * The presenter is created in the constructor, so it also exists when the system recreates the
-     * fragment. The Boolean.FALSE branch never runs.
+     * fragment.
      */
     public RefundFragment() {
         setPresenter(new RefundPresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

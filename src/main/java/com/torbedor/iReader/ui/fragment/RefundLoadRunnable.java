@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.RefundPresenter;
 
 /**
@@ -12,9 +11,6 @@ class RefundLoadRunnable implements Runnable {
 
     RefundLoadRunnable(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

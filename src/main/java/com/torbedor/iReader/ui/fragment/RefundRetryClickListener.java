@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.RefundPresenter;
 
 /**
@@ -14,9 +13,6 @@ class RefundRetryClickListener implements View.OnClickListener {
 
     RefundRetryClickListener(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Clears the intro marker by calling setIntroCurrent with an empty value and flag '0'.
  */
@@ -11,9 +9,6 @@ class ResetIntroCurrentTask implements Runnable {
 
     ResetIntroCurrentTask(WebFragment.WeakHttpListener weakHttpListener) {
         holder = weakHttpListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.presenter.LoadPluginPresenter;
 
 /**
@@ -16,9 +15,6 @@ class RetryClickListener implements View.OnClickListener {
     RetryClickListener(LoadPluginFragment loadPluginFragment, String s) {
         fragment = loadPluginFragment;
         url = s;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

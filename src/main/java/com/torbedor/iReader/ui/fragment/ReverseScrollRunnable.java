@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Undoes a scroll by moving the given recycler view the same distance in the opposite direction.
  */
@@ -17,9 +15,6 @@ class ReverseScrollRunnable implements Runnable {
         this.fragment = fragment;
         this.recyclerView = recyclerView;
         this.offset = offset;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Calls the page's setIntroCurrent with the value, flag '1' and the request URL.
  */
@@ -13,9 +11,6 @@ class SetIntroCurrentTask implements Runnable {
     SetIntroCurrentTask(WebFragment.WeakHttpListener weakHttpListener, Object obj) {
         holder = weakHttpListener;
         value = obj;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

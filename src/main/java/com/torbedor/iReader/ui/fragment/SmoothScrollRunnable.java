@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted to scroll the holder's recycler view vertically by a fixed pixel offset; positive moves
  * content up, negative down.
@@ -14,9 +12,6 @@ class SmoothScrollRunnable implements Runnable {
     SmoothScrollRunnable(NoteScrollStateListener holder, int offset) {
         this.holder = holder;
         this.offset = offset;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

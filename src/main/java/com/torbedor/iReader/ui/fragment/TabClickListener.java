@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 import app.startup2.TabConfig;
@@ -16,9 +15,6 @@ class TabClickListener implements View.OnClickListener {
 
     TabClickListener(MainTabFragment mainTabFragment) {
         fragment = mainTabFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.base.AnimatingFrameLayout;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
@@ -21,9 +20,6 @@ class TabFragmentsInitTask implements Runnable {
     TabFragmentsInitTask(MainTabFragment mainTabFragment, Bundle b) {
         fragment = mainTabFragment;
         bundle = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -21,9 +20,6 @@ class ThemeApplyListener implements ThemeChangeListener {
 
     ThemeApplyListener(ThemeDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 
 import java.io.File;
@@ -14,9 +13,6 @@ class ThemeApplyRunnable implements Runnable {
 
     ThemeApplyRunnable(ThemeDetailFragment.DownloadStateHolder holder) {
         this.holder = holder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -22,9 +21,6 @@ class ThemeClickListener implements View.OnClickListener {
 
     ThemeClickListener(ThemeDetailFragment.DownloadStateHolder listener) {
         this.listener = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -21,9 +20,6 @@ class ThemeImageListener implements ImageListener {
         this.fragment = fragment;
         this.key = key;
         this.position = position;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

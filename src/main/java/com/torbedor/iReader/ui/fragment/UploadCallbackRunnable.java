@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.uploadicon.UploadIconUtil;
 
 /**
@@ -17,9 +16,6 @@ class UploadCallbackRunnable implements Runnable {
     UploadCallbackRunnable(WebFragment fragment, String callbackUrl) {
         this.fragment = fragment;
         this.callbackUrl = callbackUrl;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.linkageView.LinkageOutRecyclerViewAdapter;
 import com.torbedor.iReader.ui.view.widget.linkageView.LinkageViewPager;
 
@@ -13,9 +12,6 @@ class ViewPagerHolderListener implements LinkageOutRecyclerViewAdapter.IViewPage
 
     ViewPagerHolderListener(NoteDetailFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reapplies saved title bar icon states to the cover view.
  */
@@ -15,9 +13,6 @@ class ViewStateRestoreTask implements Runnable {
     ViewStateRestoreTask(WebFragment webFragment, SparseArray sparseArray) {
         fragment = webFragment;
         states = sparseArray;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

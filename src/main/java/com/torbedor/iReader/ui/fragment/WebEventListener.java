@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.ui.CustomWebView;
 import com.torbedor.iReader.online.ui.OnWebViewEventListener;
 
@@ -14,9 +13,6 @@ class WebEventListener implements OnWebViewEventListener {
 
     WebEventListener(WebFragment webFragment) {
         fragment = webFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Applies whichever values the flag bits select; flags 3 sets both, 0 neither.
  */
@@ -19,9 +17,6 @@ class WebFlagCallRunnable implements Runnable {
         this.flags = flags;
         this.intValue = intValue;
         this.stringValue = stringValue;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posts two integers to the cover view on the thread that runs it.
  */
@@ -15,9 +13,6 @@ class WebJsCallRunnable implements Runnable {
         this.fragment = fragment;
         this.first = first;
         this.second = second;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 /**
@@ -15,9 +13,6 @@ class WebListCallRunnable implements Runnable {
     WebListCallRunnable(WebFragment fragment, List list) {
         this.fragment = fragment;
         this.list = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

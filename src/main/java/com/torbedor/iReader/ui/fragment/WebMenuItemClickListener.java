@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.online.OnlineHelper;
 import com.torbedor.iReader.online.ui.ActivityOnline;
 
@@ -16,9 +15,6 @@ class WebMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
 
     WebMenuItemClickListener(WebFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

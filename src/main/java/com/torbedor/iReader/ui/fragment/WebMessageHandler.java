@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpRequest2;
 
 /**
@@ -19,9 +18,6 @@ class WebMessageHandler extends Handler {
     WebMessageHandler(WebFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

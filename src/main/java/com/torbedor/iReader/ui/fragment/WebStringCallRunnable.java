@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posts a name and value pair of texts to the cover view.
  */
@@ -15,9 +13,6 @@ class WebStringCallRunnable implements Runnable {
         this.fragment = fragment;
         this.name = name;
         this.value = value;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

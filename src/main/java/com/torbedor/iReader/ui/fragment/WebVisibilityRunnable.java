@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shows or fully hides the cover view; hidden uses GONE so it takes no layout space.
  */
@@ -15,9 +13,6 @@ class WebVisibilityRunnable implements Runnable {
     WebVisibilityRunnable(WebFragment fragment, boolean visible) {
         this.fragment = fragment;
         this.visible = visible;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

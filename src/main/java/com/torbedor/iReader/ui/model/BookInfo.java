@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcel field order must match between writeToParcel and the Parcel constructor.
  */
@@ -30,10 +28,6 @@ public class BookInfo implements Parcelable {
     public String picUrl;
 
     public BookInfo() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected BookInfo(Parcel in) {
@@ -41,10 +35,6 @@ public class BookInfo implements Parcelable {
         this.bookName = in.readString();
         this.author = in.readString();
         this.picUrl = in.readString();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<BookInfo> CREATOR = new BookInfoCreator();

@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for BookInfo; it delegates to the BookInfo(Parcel) constructor and typed
  * array allocation.
  */
 final class BookInfoCreator implements android.os.Parcelable.Creator {
-	BookInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 /**
  * Common read response bean.
@@ -16,12 +15,6 @@ public class CommonReadResponse {
 
     public ListenEntry listenEntry;
 
-    public CommonReadResponse() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public static class CommonReadInfo {
         /**
          * The JSON key is participantsNum while the field is participantCount, so renaming the
@@ -31,12 +24,6 @@ public class CommonReadResponse {
         public int participantCount;
         @JSONField(name = "commonReadUrl")
         public String commonReadUrl;
-
-        public CommonReadInfo() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     /** Where the book's audio version is listened to. */

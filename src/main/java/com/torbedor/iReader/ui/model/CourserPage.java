@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Cursor-style paging: nextCur of -1 means there is no further page.
  */
@@ -36,10 +34,6 @@ public class CourserPage implements Parcelable {
     }
 
     public CourserPage() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected CourserPage(Parcel in) {
@@ -47,10 +41,6 @@ public class CourserPage implements Parcelable {
         this.totalRecord = in.readInt();
         this.cur = in.readInt();
         this.nextCur = in.readInt();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<CourserPage> CREATOR = new CourserPageCreator();

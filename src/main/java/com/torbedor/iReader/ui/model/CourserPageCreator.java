@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for CourserPage; it builds each instance through CourserPage(Parcel) and
  * allocates CourserPage arrays.
  */
 final class CourserPageCreator implements android.os.Parcelable.Creator {
-	CourserPageCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -3,17 +3,11 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Bundles the note header, its comments, its likes and its book into one parcel.
  */
 public class NoteDetailBean implements Parcelable {
     public NoteDetailBean() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -38,10 +32,6 @@ public class NoteDetailBean implements Parcelable {
         this.comments = in.readParcelable(NoteDetailCommentInfo.class.getClassLoader());
         this.likeInfo = in.readParcelable(NoteDetailLikeInfo.class.getClassLoader());
         this.bookInfo = in.readParcelable(BookInfo.class.getClassLoader());
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public NoteDetailHeaderBean noteInfo;

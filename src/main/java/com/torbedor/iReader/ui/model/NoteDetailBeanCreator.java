@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailBean; it delegates to NoteDetailBean(Parcel) and returns arrays
  * typed as NoteDetailBean.
  */
 final class NoteDetailBeanCreator implements android.os.Parcelable.Creator {
-	NoteDetailBeanCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

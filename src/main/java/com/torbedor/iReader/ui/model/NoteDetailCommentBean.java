@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.module.idriver.uiLib.bean.CommentInfo;
@@ -15,10 +14,6 @@ import com.torbedor.iReader.module.idriver.uiLib.bean.CommentInfo;
  */
 public class NoteDetailCommentBean extends CommentInfo implements Parcelable, StyleNamed {
     public NoteDetailCommentBean() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public CommentInfo toCommentInfo(boolean isMyBook, String noteUUID, boolean isDarkStyle) {
@@ -120,10 +115,6 @@ public class NoteDetailCommentBean extends CommentInfo implements Parcelable, St
         this.bookId = in.readString();
         this.reply = in.readParcelable(NoteDetailCommentBean.class.getClassLoader());
         this.isMyNote = in.readByte() != 0;
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<NoteDetailCommentBean> CREATOR = new NoteDetailCommentBeanCreator();

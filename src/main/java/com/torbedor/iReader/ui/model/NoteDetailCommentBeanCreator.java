@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailCommentBean; it delegates to NoteDetailCommentBean(Parcel) and
  * returns arrays typed as NoteDetailCommentBean.
  */
 final class NoteDetailCommentBeanCreator implements android.os.Parcelable.Creator {
-	NoteDetailCommentBeanCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 /**
@@ -12,10 +10,6 @@ import java.util.List;
  */
 public class NoteDetailCommentInfo implements Parcelable {
     public NoteDetailCommentInfo() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -34,10 +28,6 @@ public class NoteDetailCommentInfo implements Parcelable {
     protected NoteDetailCommentInfo(Parcel in) {
         this.items = in.createTypedArrayList(NoteDetailCommentBean.CREATOR);
         this.page = in.readParcelable(CourserPage.class.getClassLoader());
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public List<NoteDetailCommentBean> items;

@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailCommentInfo; it delegates to NoteDetailCommentInfo(Parcel) and
  * returns arrays typed as NoteDetailCommentInfo.
  */
 final class NoteDetailCommentInfoCreator implements android.os.Parcelable.Creator {
-	NoteDetailCommentInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

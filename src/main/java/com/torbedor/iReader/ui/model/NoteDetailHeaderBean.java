@@ -3,18 +3,12 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The note's own header data. It has sixteen fields, and the write and read orders must match one
  * to one.
  */
 public class NoteDetailHeaderBean implements Parcelable, StyleNamed {
     public NoteDetailHeaderBean() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -60,10 +54,6 @@ public class NoteDetailHeaderBean implements Parcelable, StyleNamed {
         this.note = in.readString();
         this.start = in.readString();
         this.end = in.readString();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public int bookId;

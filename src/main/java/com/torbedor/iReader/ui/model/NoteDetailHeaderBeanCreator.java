@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailHeaderBean; it delegates to NoteDetailHeaderBean(Parcel) and
  * returns arrays typed as NoteDetailHeaderBean.
  */
 final class NoteDetailHeaderBeanCreator implements android.os.Parcelable.Creator {
-	NoteDetailHeaderBeanCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -3,17 +3,11 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * One user who liked the note.
  */
 public class NoteDetailLikeBean implements Parcelable, StyleNamed {
     public NoteDetailLikeBean() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -33,10 +27,6 @@ public class NoteDetailLikeBean implements Parcelable, StyleNamed {
         this.id = in.readString();
         this.nick = in.readString();
         this.avatar = in.readString();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public String id;

@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailLikeBean; it delegates to NoteDetailLikeBean(Parcel) and
  * returns arrays typed as NoteDetailLikeBean.
  */
 final class NoteDetailLikeBeanCreator implements android.os.Parcelable.Creator {
-	NoteDetailLikeBeanCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 /**
@@ -12,10 +10,6 @@ import java.util.List;
  */
 public class NoteDetailLikeInfo implements Parcelable {
     public NoteDetailLikeInfo() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -33,10 +27,6 @@ public class NoteDetailLikeInfo implements Parcelable {
     protected NoteDetailLikeInfo(Parcel in) {
         this.items = in.createTypedArrayList(NoteDetailLikeBean.CREATOR);
         this.page = in.readParcelable(Page.class.getClassLoader());
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public List<NoteDetailLikeBean> items;

@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteDetailLikeInfo; it delegates to NoteDetailLikeInfo(Parcel) and
  * returns arrays typed as NoteDetailLikeInfo.
  */
 final class NoteDetailLikeInfoCreator implements android.os.Parcelable.Creator {
-	NoteDetailLikeInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -1,18 +1,10 @@
 package com.torbedor.iReader.ui.model;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventInfo;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 
 public class NoteEventReporter {
-
-    public NoteEventReporter() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Sends a click event for the back action; a null fragment is reported with an empty page
      * value rather than failing.

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The book fields sent with a shared note.
  */
@@ -30,10 +28,6 @@ public class NoteShareInfo implements Parcelable {
     public String author;
 
     public NoteShareInfo() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected NoteShareInfo(Parcel in) {
@@ -41,10 +35,6 @@ public class NoteShareInfo implements Parcelable {
         this.bookName = in.readString();
         this.bookType = in.readInt();
         this.author = in.readString();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<NoteShareInfo> CREATOR = new NoteShareInfoCreator();

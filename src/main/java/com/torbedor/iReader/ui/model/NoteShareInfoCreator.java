@@ -2,18 +2,11 @@ package com.torbedor.iReader.ui.model;
 
 import android.os.Parcel;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable creator for NoteShareInfo; it delegates to NoteShareInfo(Parcel) and returns arrays
  * typed as NoteShareInfo.
  */
 final class NoteShareInfoCreator implements android.os.Parcelable.Creator {
-	NoteShareInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 	@Override
 	public Object createFromParcel(Parcel parcel) {
 		return parseFromParcel(parcel);

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 public class Page implements Parcelable {
     /**
      * total page
@@ -48,9 +46,6 @@ public class Page implements Parcelable {
     }
 
     public Page() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -61,9 +56,6 @@ public class Page implements Parcelable {
         this.currentPage = in.readInt();
         this.pageSize = in.readInt();
         this.totalRecord = in.readInt();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<Page> CREATOR = new PageCreator();

@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.android.internal.util.Predicate;
-
 public class PublicNoteBean implements Parcelable,Comparable{
 
     /**
@@ -78,9 +76,6 @@ public class PublicNoteBean implements Parcelable,Comparable{
     }
 
     public PublicNoteBean() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -101,9 +96,6 @@ public class PublicNoteBean implements Parcelable,Comparable{
         this.time = in.readString();
         this.commentNum = in.readInt();
         this.note = in.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<PublicNoteBean> CREATOR = new PublicNoteBeanCreator();

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 public class PublicNoteInfo implements Parcelable {
@@ -27,9 +25,6 @@ public class PublicNoteInfo implements Parcelable {
     }
 
     public PublicNoteInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected PublicNoteInfo(Parcel in) {
@@ -40,9 +35,6 @@ public class PublicNoteInfo implements Parcelable {
         // The class loader from Page is passed so the nested Page can be resolved when it is
         // unparcelled.
         this.page = in.readParcelable(Page.class.getClassLoader());
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<PublicNoteInfo> CREATOR = new PublicNoteInfoCreator();

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -12,9 +11,6 @@ class BackupEventListener implements HttpEventListener {
 
     BackupEventListener(NoteDetailPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

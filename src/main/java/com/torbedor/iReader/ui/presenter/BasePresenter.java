@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.view.BaseView;
 
@@ -18,9 +17,6 @@ public abstract class BasePresenter<V extends BaseView> {
         } else {
             this.mView = view;
             this.mView.setPresenter(this);
-        }
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
         }
     }
 

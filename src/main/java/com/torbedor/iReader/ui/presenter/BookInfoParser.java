@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,9 +10,6 @@ class BookInfoParser implements Runnable {
 	BookInfoParser(RefundPresenter refundPresenter, Object obj) {
 		this.presenter = refundPresenter;
 		this.response = obj;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -13,9 +12,6 @@ class BuyResultCallback implements IRequestCallback {
 	BuyResultCallback(ChapterFeePresenter chapterFeePresenter, IRequestCallback iRequestCallback) {
 		this.owner = chapterFeePresenter;
 		this.callback = iRequestCallback;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

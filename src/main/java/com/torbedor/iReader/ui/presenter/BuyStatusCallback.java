@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.fee.RefundManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.window.IRequestCallback;
@@ -18,9 +17,6 @@ class BuyStatusCallback implements HttpEventListener {
 		this.owner = chapterFeePresenter;
 		this.assetId = n;
 		this.callback = iRequestCallback;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

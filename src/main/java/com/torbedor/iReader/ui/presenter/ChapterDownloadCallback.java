@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
 import com.torbedor.net.HttpEventListener;
@@ -15,9 +14,6 @@ class ChapterDownloadCallback implements HttpEventListener {
 		this.owner = chapterFeePresenter;
 		this.bookId = str;
 		this.readOrder = readOrder;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.presenter;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -72,9 +71,6 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
 
     public ChapterFeePresenter(BookBrowserFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

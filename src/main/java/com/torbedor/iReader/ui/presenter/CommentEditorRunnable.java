@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.presenter;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 
@@ -14,9 +13,6 @@ class CommentEditorRunnable implements Runnable {
 
     CommentEditorRunnable(NoteDetailPresenter presenter) {
         this.presenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

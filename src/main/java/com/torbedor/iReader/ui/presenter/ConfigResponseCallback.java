@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.presenter;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.CommonReadResponse;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -16,9 +15,6 @@ class ConfigResponseCallback implements HttpEventListener {
 	ConfigResponseCallback(ChapterFeePresenter chapterFeePresenter, int n) {
 		this.owner = chapterFeePresenter;
 		this.requestId = n;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DgConfig;
@@ -40,9 +39,6 @@ public class DgConfigPresenter extends FragmentPresenter<DgConfigFragment> {
         topic = -1;
         miniprogramRelease = true;
         realTimeEvent = false;
-        if (false) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

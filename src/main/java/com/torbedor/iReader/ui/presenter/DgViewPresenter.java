@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.ui.fragment.DgViewFragment;
 
@@ -11,9 +10,6 @@ import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
 public class DgViewPresenter extends FragmentPresenter<DgViewFragment> {
     public DgViewPresenter(DgViewFragment fragment) {
         super(fragment);
-        if (false) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void showLoadedPlugins() {

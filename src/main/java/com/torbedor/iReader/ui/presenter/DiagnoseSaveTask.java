@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.presenter;
 import android.graphics.Bitmap;
 import android.widget.ScrollView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.AlbumSaver;
@@ -20,9 +19,6 @@ class DiagnoseSaveTask extends task.BaseTask {
     DiagnoseSaveTask(NetworkDiagnosePresenter presenter, ScrollView view) {
         this.owner = presenter;
         this.scrollView = view;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

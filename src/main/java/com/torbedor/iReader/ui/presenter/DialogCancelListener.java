@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 class DialogCancelListener implements APP.CancelListener {
@@ -8,9 +7,6 @@ class DialogCancelListener implements APP.CancelListener {
 
 	DialogCancelListener(RefundPresenter refundPresenter) {
 		this.presenter = refundPresenter;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -9,9 +8,6 @@ class HttpEventHandler implements HttpEventListener {
 
 	HttpEventHandler(RefundPresenter refundPresenter) {
 		this.presenter = refundPresenter;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 
 /**
@@ -15,9 +14,6 @@ class NetDiagnoseFailureTask implements Runnable {
     NetDiagnoseFailureTask(BookDiagnoseCallback presenter, DiagnoseException e) {
         mPresenter = presenter;
         mException = e;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.presenter;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseResult;
 
 /**
@@ -17,9 +16,6 @@ class NetDiagnoseResultTask implements Runnable {
     NetDiagnoseResultTask(NetworkDiagnoseCallback owner, DiagnoseResult result) {
         mOwner = owner;
         mResult = result;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseItem;
 
 /**
@@ -15,9 +14,6 @@ class NetDiagnoseSuccessTask implements Runnable {
     NetDiagnoseSuccessTask(BookDiagnoseCallback presenter, DiagnoseItem item) {
         mPresenter = presenter;
         mItem = item;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

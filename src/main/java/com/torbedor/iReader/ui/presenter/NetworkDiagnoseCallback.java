@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseResult;
@@ -16,9 +15,6 @@ class NetworkDiagnoseCallback implements NetworkDiagnoser.Callback<DiagnoseResul
 
     /* package */ NetworkDiagnoseCallback(NetworkDiagnosePresenter presenter) {
         mPresenter = presenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
 
 class NetworkDiagnoseNotifier implements Runnable {
@@ -8,9 +7,6 @@ class NetworkDiagnoseNotifier implements Runnable {
 
     NetworkDiagnoseNotifier(NetworkDiagnosePresenter.DiagnoseFinishListener listener) {
         this.outer = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseResult;
@@ -16,9 +15,6 @@ class NetworkDiagnoseRetryCallback implements NetworkDiagnoser.Callback<Diagnose
 
     /* package */ NetworkDiagnoseRetryCallback(NetworkDiagnosePresenter owner) {
         mPresenter = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
@@ -84,9 +83,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
     public NoteDetailPresenter(NoteDetailFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -432,9 +428,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public DetailCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {
@@ -473,9 +466,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public LikeListCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {
@@ -517,9 +507,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public CommentListCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {

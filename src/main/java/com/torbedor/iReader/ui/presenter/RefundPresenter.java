@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.presenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.BookUrlBuilder;
@@ -38,9 +37,6 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
 
     public RefundPresenter(RefundFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.fee.RefundManager;
 
 class RefundSaveAndFinishTask implements Runnable {
@@ -8,9 +7,6 @@ class RefundSaveAndFinishTask implements Runnable {
 
 	RefundSaveAndFinishTask(RefundHttpListener refundHttpListener) {
 		this.presenter = refundHttpListener;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

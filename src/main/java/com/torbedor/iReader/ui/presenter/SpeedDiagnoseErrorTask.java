@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
 
 /**
@@ -15,9 +14,6 @@ class SpeedDiagnoseErrorTask implements Runnable {
     SpeedDiagnoseErrorTask(NetworkDiagnoseRetryCallback owner, DiagnoseException e) {
         mOwner = owner;
         mException = e;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

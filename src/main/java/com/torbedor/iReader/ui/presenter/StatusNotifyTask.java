@@ -1,15 +1,10 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
-
 class StatusNotifyTask implements Runnable {
 	final BuyStatusCallback owner;
 
 	StatusNotifyTask(BuyStatusCallback buyStatusCallback) {
 		this.owner = buyStatusCallback;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override
 	public void run() {

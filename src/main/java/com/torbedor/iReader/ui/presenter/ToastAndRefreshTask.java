@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -11,9 +10,6 @@ class ToastAndRefreshTask implements Runnable {
 	ToastAndRefreshTask(RefundPresenter refundPresenter, String str) {
 		this.presenter = refundPresenter;
 		this.message = str;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,15 +1,10 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
-
 class ViewRefreshTask implements Runnable {
 	final ToastingResponseHandler presenter;
 
 	ViewRefreshTask(ToastingResponseHandler toastingResponseHandler) {
 		this.presenter = toastingResponseHandler;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 class ApkDownloadListener2 implements IDefaultFooterListener {
@@ -10,9 +9,6 @@ class ApkDownloadListener2 implements IDefaultFooterListener {
     ApkDownloadListener2(ApkDownloadListener listener, String url) {
         this.listener = listener;
         this.url = url;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 class BookDetailClickListener implements View.OnClickListener {
@@ -10,9 +9,6 @@ class BookDetailClickListener implements View.OnClickListener {
 
     BookDetailClickListener(ChapterListLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 class ChapterItemClickListener implements AdapterView.OnItemClickListener {
@@ -14,9 +12,6 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     ChapterItemClickListener(ChapterListLayout chapterListLayout, List list) {
         this.layout = chapterListLayout;
         this.list = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

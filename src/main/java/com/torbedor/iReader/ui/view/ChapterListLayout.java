@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.SerialEpubChapterItem;
@@ -65,11 +64,6 @@ public class ChapterListLayout extends LinearLayout {
     @Deprecated
     public ChapterListLayout(Context context, BaseBook book, RenderConfig renderConfig) {
         this(context, book, renderConfig, false);
-        // Never runs, because the condition is always false; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -84,9 +78,6 @@ public class ChapterListLayout extends LinearLayout {
         this.book = book;
         this.forceDownload = forceDownload;
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -2,16 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import android.widget.AbsListView;
 
-import com.android.internal.util.Predicate;
-
 class ChapterScrollListener implements AbsListView.OnScrollListener {
     final ChapterListLayout layout;
 
     ChapterScrollListener(ChapterListLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

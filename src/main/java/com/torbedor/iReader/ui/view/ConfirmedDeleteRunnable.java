@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
@@ -15,9 +14,6 @@ class ConfirmedDeleteRunnable implements Runnable {
       this.noteView = noteListView;
       this.note = ideaItem;
       this.position = position;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

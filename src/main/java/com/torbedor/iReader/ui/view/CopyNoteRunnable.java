@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -16,9 +15,6 @@ class CopyNoteRunnable implements Runnable {
    CopyNoteRunnable(NoteListView noteListView, IdeaItem ideaItem) {
       this.noteView = noteListView;
       this.note = ideaItem;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

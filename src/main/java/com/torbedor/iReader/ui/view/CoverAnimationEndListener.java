@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.animation.Animation;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Clears the owner's coverAnimating flag when the cover animation ends, so flag checks see an idle
  * cover again.
@@ -13,9 +11,6 @@ class CoverAnimationEndListener implements Animation.AnimationListener {
 
    CoverAnimationEndListener(DrawableCover.CoverHolder coverHolder) {
       this.cover = coverHolder;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -17,9 +16,6 @@ class DeleteConfirmListener implements IDefaultFooterListener {
       this.noteView = noteListView;
       this.note = noteItem;
       this.position = position;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards a click on the download button to downloadChapters, which does all the checks itself.
  */
@@ -12,9 +10,6 @@ class DownloadClickListener implements View.OnClickListener {
 
     DownloadClickListener(ChapterListLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

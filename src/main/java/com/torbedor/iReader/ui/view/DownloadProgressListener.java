@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
-
 import download3.ChapPackDownloadTask;
 
 class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener {
@@ -9,9 +7,6 @@ class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener 
 
     DownloadProgressListener(ChapterListLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

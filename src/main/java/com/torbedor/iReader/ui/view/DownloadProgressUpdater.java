@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -18,9 +17,6 @@ class DownloadProgressUpdater implements Runnable {
         this.endIndex = endIndex;
         this.startIndex = startIndex;
         this.currentIndex = currentIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 
 /**
@@ -13,9 +12,6 @@ class EditNoteRunnable implements Runnable {
    EditNoteRunnable(NoteListView noteListView, IdeaItem ideaItem) {
       this.noteView = noteListView;
       this.note = ideaItem;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -2,16 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class EmptyViewClickListener implements View.OnClickListener {
    final EmptyViewGroup emptyView;
 
    EmptyViewClickListener(EmptyViewGroup emptyViewGroup) {
       this.emptyView = emptyViewGroup;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    /**

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -39,23 +38,14 @@ public class EmptyViewGroup extends RelativeLayout {
     public EmptyViewGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public EmptyViewGroup(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public EmptyViewGroup(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

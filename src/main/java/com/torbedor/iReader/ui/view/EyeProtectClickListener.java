@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.view;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.Util;
@@ -13,9 +12,6 @@ class EyeProtectClickListener implements View.OnClickListener {
 
     EyeProtectClickListener(ReadFooterSettingBrightLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Animates floatView progress back to 0. The duration scales with the current progress, so a full
  * run takes 250 ms and progress 0.4 takes 100 ms.
@@ -13,9 +11,6 @@ class FloatAnimationStarter implements Runnable {
 
    FloatAnimationStarter(FloatViewGroup floatViewGroup) {
       this.floatView = floatViewGroup;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Maps progress to the single child's transform: at 1 it is scaled to 0.8 and shifted right by
  * half the child width, and at 0 it is back at identity.
@@ -13,9 +11,6 @@ class FloatAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 
    FloatAnimatorUpdateListener(FloatAnimationStarter floatAnimationStarter) {
       this.starter = floatAnimationStarter;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Same transform as FloatAnimatorUpdateListener, but bound to the view directly; it only applies
  * when the view has exactly one child.
@@ -13,9 +11,6 @@ class FloatViewAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateLis
 
    FloatViewAnimatorUpdateListener(FloatViewGroup floatViewGroup) {
       this.floatView = floatViewGroup;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

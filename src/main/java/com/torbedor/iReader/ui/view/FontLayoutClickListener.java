@@ -2,16 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class FontLayoutClickListener implements View.OnClickListener {
     final ReadFooterFontLayout layout;
 
     FontLayoutClickListener(ReadFooterFontLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 
 class FontSeekListener implements ListenerSeek {
@@ -10,9 +9,6 @@ class FontSeekListener implements ListenerSeek {
 
     FontSeekListener(ReadFooterFontLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,16 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class FooterMenuClickListener implements View.OnClickListener {
     final ReadFooterMenuLayout layout;
 
     FooterMenuClickListener(ReadFooterMenuLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

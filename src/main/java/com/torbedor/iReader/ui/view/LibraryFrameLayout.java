@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The second child scrolls as a panel, either to the top (scrollY 0) or to a target position.
  */
@@ -19,23 +17,14 @@ public class LibraryFrameLayout extends FrameLayout {
 
 	public LibraryFrameLayout(Context context) {
 		super(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public LibraryFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public LibraryFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.view;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Same scroll step as LibraryScrollUpdateListener: the content view follows the animator's Integer
  * value on the y axis.
@@ -16,9 +14,6 @@ class LibraryScrollAnimatorListener implements ValueAnimator.AnimatorUpdateListe
    LibraryScrollAnimatorListener(LibraryFrameLayout libraryFrameLayout, View contentView) {
       this.layout = libraryFrameLayout;
       this.contentView = contentView;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.view;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Scrolls the content view vertically to each integer animated value; the animator must produce
  * Integers or the cast fails.
@@ -16,9 +14,6 @@ class LibraryScrollUpdateListener implements ValueAnimator.AnimatorUpdateListene
    LibraryScrollUpdateListener(LibraryFrameLayout libraryFrameLayout, View contentView) {
       this.layout = libraryFrameLayout;
       this.contentView = contentView;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.support.annotation.DrawableRes;
 import android.text.style.ImageSpan;
 
-import com.android.internal.util.Predicate;
-
 /**
  * ImageSpan that adds left and right margins and centers the image on the text line.
  */
@@ -26,72 +24,42 @@ public class MarginImageSpan extends ImageSpan {
 
    public MarginImageSpan(Context context, @DrawableRes int resourceId) {
       super(context, resourceId);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Context context, @DrawableRes int resourceId, int verticalAlignment) {
       super(context, resourceId, verticalAlignment);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Context context, Bitmap bitmap) {
       super(context, bitmap);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Context context, Bitmap bitmap, int verticalAlignment) {
       super(context, bitmap, verticalAlignment);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Context context, Uri uri) {
       super(context, uri);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Context context, Uri uri, int verticalAlignment) {
       super(context, uri, verticalAlignment);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Drawable drawable) {
       super(drawable);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Drawable drawable, int verticalAlignment) {
       super(drawable, verticalAlignment);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Drawable drawable, String source) {
       super(drawable, source);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public MarginImageSpan(Drawable drawable, String source, int verticalAlignment) {
       super(drawable, source, verticalAlignment);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public void setMaxSize(int maxSize) {

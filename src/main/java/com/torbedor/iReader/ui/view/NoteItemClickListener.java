@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import ui.callback.ItemViewClickListener;
 
@@ -14,9 +13,6 @@ class NoteItemClickListener implements ItemViewClickListener {
 
    NoteItemClickListener(NoteListView noteListView) {
       this.noteView = noteListView;
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    @Override

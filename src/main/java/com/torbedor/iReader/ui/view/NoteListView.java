@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
@@ -80,9 +79,6 @@ public abstract class NoteListView extends RelativeLayout {
       this.book = book;
       this.renderConfig = renderConfig;
       this.initViews(context);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    private void initViews(Context context) {

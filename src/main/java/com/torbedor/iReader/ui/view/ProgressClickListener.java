@@ -2,16 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class ProgressClickListener implements View.OnClickListener {
     final ReadFooterProgressLayout layout;
 
     ProgressClickListener(ReadFooterProgressLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,16 +3,11 @@ package com.torbedor.iReader.ui.view;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.android.internal.util.Predicate;
-
 class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ReadFooterProgressLayout layout;
 
     ProgressSeekBarListener(ReadFooterProgressLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.IreaderViewPager;
 import com.torbedor.iReader.View.box.ZYTabView;
@@ -34,9 +33,6 @@ public class ReadChapterMarkLayout extends LinearLayout {
 
 	public ReadChapterMarkLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ReadChapterMarkLayout(Context context, @Nullable AttributeSet attrs) {
@@ -44,9 +40,6 @@ public class ReadChapterMarkLayout extends LinearLayout {
 		// initView runs inside the constructor, so chapterMarks and unselectedTabColor are still
 		// their defaults here; later setters do not rebuild the tabs.
 		initView(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void initView(Context context) {
@@ -76,13 +69,6 @@ public class ReadChapterMarkLayout extends LinearLayout {
 	}
 
 	class ChapterPagerAdapter extends PagerAdapter {
-
-		ChapterPagerAdapter() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		@Override
 		public int getCount() {
 			// A null page list counts as zero pages, so the pager is empty until setPageViews is

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SeekBar;
@@ -41,17 +40,11 @@ public class ReadFooterFontLayout extends NightLinearLayout {
 
 	public ReadFooterFontLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ReadFooterFontLayout(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void initView(Context context) {

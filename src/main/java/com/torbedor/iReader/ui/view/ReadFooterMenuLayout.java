@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -42,17 +41,11 @@ public class ReadFooterMenuLayout extends LinearLayout {
 
 	public ReadFooterMenuLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ReadFooterMenuLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void initView(Context context) {

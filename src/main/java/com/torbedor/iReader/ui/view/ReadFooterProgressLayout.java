@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.View.box.Aliquot;
@@ -60,17 +59,11 @@ public class ReadFooterProgressLayout extends LinearLayout {
 
 	public ReadFooterProgressLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ReadFooterProgressLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void initView(Context context) {

@@ -13,7 +13,6 @@ import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SeekBar;
@@ -60,17 +59,11 @@ public class ReadFooterSettingBrightLayout extends LinearLayout {
 
 	public ReadFooterSettingBrightLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public ReadFooterSettingBrightLayout(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	private void initView(Context context) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.EventTracker;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -95,9 +94,6 @@ public class ReadFooterSettingInkLayout extends NightLinearLayout implements Vie
 
     public ReadFooterSettingInkLayout(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReadFooterSettingInkLayout(Context context, @Nullable AttributeSet attrs) {
@@ -106,9 +102,6 @@ public class ReadFooterSettingInkLayout extends NightLinearLayout implements Vie
         // range and step have to be final first.
         calculateSpaceRange();
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setListener(OptionActionListener listener) {

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.IreaderViewPager;
 import com.torbedor.iReader.View.box.NightLinearLayout;
@@ -26,18 +25,12 @@ public class ReadFooterSettingLayout extends NightLinearLayout {
 
     public ReadFooterSettingLayout(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReadFooterSettingLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
         bindListeners();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initView(Context context) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.NightImageView;
 import com.torbedor.iReader.app.APP;
@@ -46,17 +45,11 @@ public class ReadFooterSettingStyleLayout extends LinearLayout {
 
     public ReadFooterSettingStyleLayout(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReadFooterSettingStyleLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initView(Context context) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.NightLinearLayout;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -38,17 +37,11 @@ public class ReadHeadMenuLayout extends NightLinearLayout {
 
     public ReadHeadMenuLayout(Context context) {
         this(context,null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReadHeadMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Frame layout whose first child follows vertical drags at one third of the finger distance once
  * that child cannot scroll further, and springs back on release.
@@ -34,25 +32,16 @@ public class ReboundFrameLayout extends FrameLayout {
     public ReboundFrameLayout(Context context) {
         super(context);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReboundFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReboundFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initGesture() {

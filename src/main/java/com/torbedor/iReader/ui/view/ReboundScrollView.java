@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ScrollView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Scroll view that lets its child be pulled past either end by moving its layout, then restores
  * the saved position on release.
@@ -30,25 +28,16 @@ public class ReboundScrollView extends ScrollView {
     public ReboundScrollView(Context context) {
         super(context);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReboundScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReboundScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initGesture();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initGesture() {

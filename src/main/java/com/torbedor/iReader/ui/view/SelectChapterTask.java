@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.view;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 
 import java.util.List;
@@ -14,9 +13,6 @@ class SelectChapterTask implements Runnable {
         this.layout = chapterListLayout;
         this.chapter = chapterItem;
         this.list = list;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

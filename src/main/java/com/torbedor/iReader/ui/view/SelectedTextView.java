@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * TextView that toggles its selected state on every click before passing the click to the listener
  * the caller set.
@@ -17,34 +15,22 @@ public class SelectedTextView extends TextView implements View.OnClickListener{
     public SelectedTextView(Context context) {
         super(context);
         bindClickListener();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public SelectedTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         bindClickListener();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public SelectedTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         bindClickListener();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @RequiresApi(api = 21)
     public SelectedTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         bindClickListener();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void bindClickListener(){

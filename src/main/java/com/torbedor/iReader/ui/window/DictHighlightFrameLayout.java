@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -47,17 +46,11 @@ public class DictHighlightFrameLayout extends FrameLayout {
     public DictHighlightFrameLayout(Context context) {
         super(context);
         init(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public DictHighlightFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -6,7 +6,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.GlobalObserver;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -23,9 +22,6 @@ public class EpubSettingFontDilaog extends BaseDialog {
     public EpubSettingFontDilaog(Context context) {
         super(context, R.style.EpubSettingFontDilaog);
         getWindow().setWindowAnimations(R.style.Animation_menuAnim);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

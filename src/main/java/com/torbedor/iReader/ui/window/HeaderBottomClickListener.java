@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Header or footer click; always reports action 1 with no bean and position -1.
  */
@@ -14,9 +12,6 @@ class HeaderBottomClickListener implements View.OnClickListener {
 	HeaderBottomClickListener(WindowPublicNoteBubble.NoteBubbleAdapter.HeaderBottomHolder holder, WindowPublicNoteBubble.NoteBubbleAdapter adapter) {
 		this.holder = holder;
 		this.adapter = adapter;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -15,9 +14,6 @@ class LikeActionRunnable implements Runnable {
 
 	LikeActionRunnable(NoteItemLikeClickListener owner_) {
 		this.owner = owner_;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

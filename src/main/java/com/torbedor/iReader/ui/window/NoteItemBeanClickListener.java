@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
 
 /**
@@ -21,9 +20,6 @@ class NoteItemBeanClickListener implements View.OnClickListener {
 		// The position is fixed when the listener is built, so it must be rebuilt if the item
 		// moves.
 		this.position = position;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

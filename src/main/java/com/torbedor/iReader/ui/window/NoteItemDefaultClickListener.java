@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Default note-item click; reports action 1 with no bean and position -1, like the header click.
  */
@@ -14,9 +12,6 @@ class NoteItemDefaultClickListener implements View.OnClickListener {
 	NoteItemDefaultClickListener(WindowPublicNoteBubble.NoteBubbleAdapter.NoteItemHolder holder, WindowPublicNoteBubble.OnReadNoteBubbleClickListener listener) {
 		this.holder = holder;
 		this.listener = listener;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -24,9 +23,6 @@ class NoteItemLikeClickListener implements View.OnClickListener {
 		this.bean = bean;
 		this.listener = listener;
 		this.position = position;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

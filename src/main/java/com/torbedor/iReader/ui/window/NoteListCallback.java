@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.window;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteInfo;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
@@ -16,9 +15,6 @@ class NoteListCallback implements IRequestCallback<PublicNoteInfo> {
 
 	NoteListCallback(WindowPublicNoteBubble bubble) {
 		this.bubble = bubble;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.ResourceUtil;
@@ -46,24 +45,15 @@ public class UGCOperationDialog extends FrameLayout {
 
     public UGCOperationDialog(@NonNull Context context) {
         this(context,null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public UGCOperationDialog(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs,-1);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public UGCOperationDialog(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void init(Context context){
@@ -226,12 +216,6 @@ public class UGCOperationDialog extends FrameLayout {
         int index;
         String title;
         Runnable action;
-
-        private MenuItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
 }

@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -24,23 +23,14 @@ public class WindowAddShelfNotice extends WindowBase {
 
     public WindowAddShelfNotice(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public WindowAddShelfNotice(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public WindowAddShelfNotice(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

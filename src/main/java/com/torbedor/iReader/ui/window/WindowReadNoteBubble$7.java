@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Sends action code 1 to the bubble's click listener, with no highlight and position -1.
  */
@@ -13,9 +11,6 @@ implements View.OnClickListener {
 
     WindowReadNoteBubble$7(WindowReadNoteBubble windowReadNoteBubble) {
         this.bubble = windowReadNoteBubble;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

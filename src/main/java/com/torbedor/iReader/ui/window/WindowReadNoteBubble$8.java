@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.window;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.android.internal.util.Predicate;
-
 class WindowReadNoteBubble$8
 extends RecyclerView.OnScrollListener {
     final WindowReadNoteBubble bubble;
 
     WindowReadNoteBubble$8(WindowReadNoteBubble windowReadNoteBubble) {
         this.bubble = windowReadNoteBubble;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class WindowReadNoteBubble$NoteBubbleAdapter$HeaderBottomHolder$1
 implements View.OnClickListener {
     final WindowReadNoteBubble.NoteBubbleAdapter.HeaderBottomHolder holder;
@@ -12,9 +10,6 @@ implements View.OnClickListener {
     WindowReadNoteBubble$NoteBubbleAdapter$HeaderBottomHolder$1(WindowReadNoteBubble.NoteBubbleAdapter.HeaderBottomHolder headerBottomHolder, WindowReadNoteBubble.NoteBubbleAdapter noteBubbleAdapter) {
         this.holder = headerBottomHolder;
         this.adapter = noteBubbleAdapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class WindowReadNoteBubble$NoteBubbleAdapter$NoteItemHolder$1
 implements View.OnClickListener {
     final WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder holder;
@@ -12,9 +10,6 @@ implements View.OnClickListener {
     WindowReadNoteBubble$NoteBubbleAdapter$NoteItemHolder$1(WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder noteItemHolder, WindowReadNoteBubble.OnReadNoteBubbleClickListener onReadNoteBubbleClickListener) {
         this.holder = noteItemHolder;
         this.listener = onReadNoteBubbleClickListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

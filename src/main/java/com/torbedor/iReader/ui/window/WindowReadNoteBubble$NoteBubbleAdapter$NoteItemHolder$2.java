@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.window;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 
 class WindowReadNoteBubble$NoteBubbleAdapter$NoteItemHolder$2
@@ -21,9 +20,6 @@ implements View.OnClickListener {
         this.listener = onReadNoteBubbleClickListener;
         this.highLight = bookHighLight;
         this.position = itemPosition;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -35,9 +34,6 @@ public class WindowReadNoteHighlight extends AbsWindow {
         clickListener = clickL;
         disableAnimation();
         padding = Util.dipToPixel(5);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -3,7 +3,6 @@ package com.torbedor.iReader.voice.entity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 /**
  * Validity here depends only on mUrl, which is never serialized, so it must be set after parsing
@@ -39,12 +38,6 @@ public class AlbumAssetBean {
 
     @JSONField(serialize = false)
     public int mStatus;
-
-    public AlbumAssetBean() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * @return true有效，false为无效

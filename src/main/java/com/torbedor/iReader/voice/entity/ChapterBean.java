@@ -3,7 +3,6 @@ package com.torbedor.iReader.voice.entity;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.DownloadData;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.voice.down.DownloadStatus;
@@ -70,12 +69,6 @@ public class ChapterBean extends DownloadData<ChapterBean> implements Serializab
     // 预览音频时长
     @JSONField(serialize = false)
     public int preAudioDuration;
-
-    public ChapterBean() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public boolean isDownloaded() {
         return (mStatus != null && mStatus.equals(DownloadStatus.FINISH));

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.voice.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 /**
  * Fee and download reply for an audio chapter. Fields without JSONField bind by their own field
@@ -28,12 +27,6 @@ public class ClubFeeBean {
         public int mDrmStatus;
         @JSONField(name = "code")
         public int mCode;
-
-        public DownLoadInfo() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     public class OrderInfo {
@@ -46,12 +39,6 @@ public class ClubFeeBean {
         public String mName;
         @JSONField(name = "url")
         public String mUrl;
-
-        public OrderInfo() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     @JSONField(name = "status")
@@ -70,10 +57,4 @@ public class ClubFeeBean {
      */
     public String isPreview;
     public int preAudioDuration;
-
-    public ClubFeeBean() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.IAccountChangeCallback;
 
 /**
@@ -12,9 +11,6 @@ class AccountChangeListener implements IAccountChangeCallback {
 
     AccountChangeListener(VoicePlayerManager player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

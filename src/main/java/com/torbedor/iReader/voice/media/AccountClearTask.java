@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import java.util.Iterator;
@@ -14,9 +13,6 @@ class AccountClearTask implements Runnable {
 
     AccountClearTask(AccountChangeListener listener) {
         owner = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
 
@@ -16,9 +15,6 @@ class AlbumPlayRunnable implements Runnable {
         owner = listener;
         this.token = token;
         this.tokenType = type;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.media.AudioManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 
 /**
@@ -41,9 +40,6 @@ public class AudioFocusManager {
         registerBroadcast();
         // Both listener fields are set before this body runs, because field initializers precede
         // the constructor body even when declared later.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -82,16 +78,10 @@ public class AudioFocusManager {
         private boolean mPausedByCall;
 
         private CallStateListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         CallStateListener(WifiDialogTask unused) {
             this();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 /**
@@ -13,9 +12,6 @@ class ChapterPlayTask implements Runnable {
     ChapterPlayTask(VoicePlayerManager manager, ChapterBean chapterbean) {
         owner = manager;
         bean = chapterbean;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reports the holder's chapter as stopped. Both mTarget.chapter and mTarget.manager must be
  * non-null when this runs.
@@ -11,9 +9,6 @@ class ChapterPrefetchTask implements Runnable {
 
     ChapterPrefetchTask(IdeaCallbackHolder target) {
         this.mTarget = target;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 /**
@@ -11,9 +10,6 @@ class ClockTimerListener implements AlarmClock.ClockTimerCallback {
 
     ClockTimerListener(VoicePlayerManager player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

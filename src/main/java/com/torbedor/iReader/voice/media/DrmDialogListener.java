@@ -2,7 +2,6 @@ package com.torbedor.iReader.voice.media;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.tools.FILE;
@@ -17,9 +16,6 @@ class DrmDialogListener implements IDefaultFooterListener {
     DrmDialogListener(VoicePlayerManager.PlayHandlerCallback base, float progress) {
         this.mOuter = base;
         this.mProgress = progress;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.aac;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.core.drm.DRMResultListener;
@@ -14,9 +13,6 @@ class DrmTimeListener implements DRMResultListener {
 
     DrmTimeListener(VoicePlayerManager player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 /**
  * This runs on the manager's handler after the DRM time succeeds and resumes the current chapter
  * there.
@@ -11,9 +9,6 @@ class DrmTimeRunnable implements Runnable {
 
     DrmTimeRunnable(DrmTimeListener mDrmTimeCallBack) {
         owner = mDrmTimeCallBack;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

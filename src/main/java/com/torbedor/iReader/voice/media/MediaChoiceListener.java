@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ChoiceDialogHelper;
 
 /**
@@ -12,9 +11,6 @@ class MediaChoiceListener implements ChoiceDialogHelper.ChoiceChangeListener {
 
     MediaChoiceListener(VoicePlayerManager player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

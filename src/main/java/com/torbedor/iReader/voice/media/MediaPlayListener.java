@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 import com.torbedor.iReader.tools.LOG;
@@ -14,9 +13,6 @@ class MediaPlayListener implements MediaCallback {
 
     MediaPlayListener(VoicePlayerManager player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

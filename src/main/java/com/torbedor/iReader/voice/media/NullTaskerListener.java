@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 /**
@@ -8,12 +7,6 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
  * is wanted.
  */
 public class NullTaskerListener implements PlayerListener {
-    public NullTaskerListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void loadPlayTasker(int bookId, int chapterId) {
 

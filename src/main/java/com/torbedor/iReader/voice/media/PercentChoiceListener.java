@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.ChoiceDialogHelper;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
@@ -19,9 +18,6 @@ class PercentChoiceListener implements ChoiceDialogHelper.ChoiceChangeListener {
 		bean = chapter;
         this.percent = percent;
         this.stage = stage;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 /**
  * This task saves the record and then schedules itself again. The chain ends only when mRecord is
  * null or the callbacks are removed.
@@ -11,9 +9,6 @@ class PeriodicSaveTask implements Runnable {
 
     PeriodicSaveTask(VoiceMediaPlayerImpl player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.voice.media;
 
 import app.cloudsync.BookExtraHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
@@ -18,9 +17,6 @@ class PlayReportTask implements Runnable {
         this.mChapter = mChapter;
         this.mFallbackName = mFallbackName;
         this.mReportType = mReportType;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

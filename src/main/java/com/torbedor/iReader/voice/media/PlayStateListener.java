@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
 /**
@@ -9,12 +8,6 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
  */
 public abstract class PlayStateListener implements PlayerListener {
     private int mWeight = 1;
-
-    public PlayStateListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void setWeight(int w) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.voice.media;
 
 import app.cloudsync.BookExtraHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
@@ -17,9 +16,6 @@ class PlayStateReportTask implements Runnable {
         this.mChapter = mChapter;
         this.mAction = mAction;
         this.mFallbackName = mFallbackName;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

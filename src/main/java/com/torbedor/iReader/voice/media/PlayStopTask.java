@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 class PlayStopTask implements Runnable {
     final PlayTaskDispatcher mOwner;
     final int mAction;
@@ -9,9 +7,6 @@ class PlayStopTask implements Runnable {
     PlayStopTask(PlayTaskDispatcher mOwner, int mAction) {
         this.mOwner = mOwner;
         this.mAction = mAction;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 
@@ -8,12 +7,6 @@ import com.torbedor.iReader.voice.entity.ChapterBean;
  * Turns player events into notification updates, each posted to the main thread.
  */
 public class PlayTaskDispatcher extends PlayStateListener {
-    public PlayTaskDispatcher() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void loadPlayTaskerFinish(ChapterBean chapter, String bookName) {
         // A finished play load shows the notification with state 0.

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 /**
  * This stops the current chapter when a token failure cannot be resumed.
  */
@@ -10,9 +8,6 @@ class ReloadRunnable implements Runnable {
 
     ReloadRunnable(TokenHttpListener tokenHttpListener) {
         owner = tokenHttpListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.voice.media;
 
-import com.android.internal.util.Predicate;
-
 /**
  * This is posted two minutes after playback stops and is cancelled when playback resumes.
  */
@@ -10,9 +8,6 @@ class StopUploadTask implements Runnable {
 
     StopUploadTask(VoiceMediaPlayerImpl player) {
         owner = player;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

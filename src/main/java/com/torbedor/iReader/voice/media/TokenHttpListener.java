@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
@@ -29,9 +28,6 @@ class TokenHttpListener implements HttpEventListener {
         this.owner = player;
         this.playKey = key;
         this.quality = quality;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

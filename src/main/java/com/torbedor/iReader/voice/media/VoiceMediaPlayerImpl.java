@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
@@ -55,9 +54,6 @@ public class VoiceMediaPlayerImpl extends PlayStateListener {
     public VoiceMediaPlayerImpl() {
         mSaveThread.start();
         mSaveHandler = new Handler(mSaveThread.getLooper());
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.bun.miitmdid.core.JLibrary;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -24,12 +23,6 @@ public class ActivityChecker {
     private static AlertDialogController dialog;
     private static boolean privacyShown;
     private static boolean privacyConfirmed;
-
-    public ActivityChecker() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void loadPrivacyConfirm() {
         privacyConfirmed = SPHelperTemp.getInstance().getBoolean("privacyDialogConfirm", false);

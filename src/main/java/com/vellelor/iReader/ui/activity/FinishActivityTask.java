@@ -1,6 +1,5 @@
 package com.vellelor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 class FinishActivityTask implements Runnable {
@@ -8,9 +7,6 @@ class FinishActivityTask implements Runnable {
 
     FinishActivityTask(WelcomeActivity welcomeActivity) {
         activity = welcomeActivity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.vellelor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import app.permission.PermissionUtils;
 
@@ -9,9 +8,6 @@ class InitResultListener implements PermissionUtils.PermissionCallback {
 
     InitResultListener(WelcomeActivity welcomeActivity) {
         activity = welcomeActivity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

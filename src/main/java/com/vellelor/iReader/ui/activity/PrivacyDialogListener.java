@@ -1,6 +1,5 @@
 package com.vellelor.iReader.ui.activity;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -9,9 +8,6 @@ class PrivacyDialogListener implements IDefaultFooterListener {
 
     PrivacyDialogListener(WelcomeActivity welcomeActivity) {
         activity = welcomeActivity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

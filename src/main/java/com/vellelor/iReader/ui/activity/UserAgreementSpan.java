@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.tools.Util;
@@ -20,9 +19,6 @@ final class UserAgreementSpan extends ClickableSpanWithPress {
     UserAgreementSpan(int textColor, Activity advAct) {
         super(textColor);
         activity = advAct;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

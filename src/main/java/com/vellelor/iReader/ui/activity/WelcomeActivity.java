@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -98,14 +97,6 @@ public class WelcomeActivity extends Activity {
 
     private boolean classLoaderResolved = false;
     private Field classLoaderField = null;
-
-    public WelcomeActivity() {
-        // Boolean.FALSE unboxes to false, so the body never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,8 +3,6 @@ package com.vellelor.iReader.ui.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards every message to the activity's dispatchMessage, on this handler's looper thread.
  */
@@ -13,9 +11,6 @@ class WelcomeHandler extends Handler {
 
     WelcomeHandler(WelcomeActivity welcomeActivity) {
         activity = welcomeActivity;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 import java.util.List;
@@ -80,12 +79,6 @@ public class EventMapData {
      */
     @Deprecated
     public String source;
-
-    public EventMapData() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Only the scalar fields and ext are printed. blocks and source are left out, and a null field

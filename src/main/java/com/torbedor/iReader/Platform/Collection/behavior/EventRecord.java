@@ -1,6 +1,5 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.net.NetConfig;
 
@@ -25,9 +24,6 @@ public class EventRecord {
         // Stamped once at construction with the local clock shifted by NetConfig.timeOffset. It is
         // not refreshed when the record is serialized later.
         expireTime = System.currentTimeMillis() + NetConfig.timeOffset;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
 
     }
 

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 import java.util.List;
@@ -42,8 +41,5 @@ public class ExposeBlock {
      * are added.
      */
     public ExposeBlock() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.Platform.Collection.behavior;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 /**
@@ -34,9 +33,6 @@ public class ExposeResource {
      * numbers themselves.
      */
     public ExposeResource() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 }

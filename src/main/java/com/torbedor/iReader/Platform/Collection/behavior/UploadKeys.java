@@ -2,8 +2,6 @@ package com.torbedor.iReader.Platform.Collection.behavior;
 
 import android.annotation.SuppressLint;
 
-import com.android.internal.util.Predicate;
-
 import java.util.Calendar;
 import java.util.Random;
 
@@ -45,12 +43,6 @@ public class UploadKeys {
     public static final String LOGS_DATA_KEY = "logsData";
 
     private static final Random RANDOM = new Random();
-
-    public UploadKeys() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * 生成 id，格式为 YYMMDDHHMMSS 加 6 位随机数

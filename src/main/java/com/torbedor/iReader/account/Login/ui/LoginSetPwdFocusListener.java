@@ -3,8 +3,6 @@ package com.torbedor.iReader.account.Login.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Marks the parent view selected only while this view both has focus and is enabled, so the
  * parent's selector can highlight the whole input row.
@@ -14,9 +12,6 @@ class LoginSetPwdFocusListener implements View.OnFocusChangeListener {
 
     LoginSetPwdFocusListener(LoginViewSetPwd host) {
         this.host = host;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.account.Login.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reports which login method the user picked from the third-party login choices.
  */
@@ -24,9 +22,6 @@ public interface ThirdPartyLoginListener {
         sms;
 
         LoginType() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.model.LoginBroadReceiver;
@@ -42,12 +41,6 @@ public class LoginActivity extends ActivityBase implements LoginBroadReceiver.Lo
     private String mUserName;
     private String mFeeKey;
     private FrameLayout mContainer;
-
-    public LoginActivity() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

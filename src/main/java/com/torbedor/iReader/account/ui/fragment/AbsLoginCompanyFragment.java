@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
@@ -32,12 +31,6 @@ public abstract class AbsLoginCompanyFragment<P extends FragmentPresenter> exten
     private TextView mTitleView;
 
     TextView mSubmitView;
-
-    public AbsLoginCompanyFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Only valid after onCreateView, because mSubmitView is assigned in initViews.

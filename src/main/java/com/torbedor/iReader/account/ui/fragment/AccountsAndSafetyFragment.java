@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -40,12 +39,6 @@ public class AccountsAndSafetyFragment extends BaseFragment<AccountSafetyPresent
     private int whiteColor;
 
     private View.OnClickListener clickListener = new AccountsClickListener(this);
-
-    public AccountsAndSafetyFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

@@ -2,8 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Matches the clicked view by identity against the fragment's items. A view that matches none of
  * them does nothing.
@@ -28,9 +26,6 @@ class AccountsClickListener implements View.OnClickListener {
 
     AccountsClickListener(AccountsAndSafetyFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final AccountsAndSafetyFragment fragment;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.ui.model.Company;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -48,9 +47,6 @@ class CompanyItemClickListener implements ItemClickListener {
 
     CompanyItemClickListener(CompanyListFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final CompanyListFragment fragment;

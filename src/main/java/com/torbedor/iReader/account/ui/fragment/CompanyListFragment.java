@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.ui.model.Company;
 import com.torbedor.iReader.account.ui.model.CompanyList;
@@ -32,9 +31,6 @@ public class CompanyListFragment extends BaseFragment<CompanyListPresenter> impl
         // The presenter is set in the constructor, before createAdapter in onCreateView reads
         // mPresenter.
         setPresenter(new CompanyListPresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Selects the company bound to this row in the adapter. The holder is kept but not read here.
  */
@@ -17,9 +15,6 @@ class CompanyOptionClickListener implements View.OnClickListener {
         this.holder = holder;
         this.adapter = adapter;
         this.info = info;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginCompanySelectCompanyFragment.CompanyAdapter.CompanyViewHolder holder;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 
 /**
@@ -16,9 +15,6 @@ class LoginActionClickListener implements View.OnClickListener {
 
     LoginActionClickListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

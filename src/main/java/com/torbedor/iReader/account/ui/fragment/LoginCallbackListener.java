@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.AccountReport;
 import com.torbedor.iReader.account.Login.ui.LoginResultCallback;
 
@@ -16,9 +15,6 @@ class LoginCallbackListener implements LoginResultCallback {
 
     LoginCallbackListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.tools.Util;
 
@@ -19,9 +18,6 @@ class LoginClickListener implements View.OnClickListener {
 
     LoginClickListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 
@@ -22,9 +21,6 @@ class LoginCompanyClickListener implements View.OnClickListener {
 
     LoginCompanyClickListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.ui.LoginEditText;
 import com.torbedor.iReader.app.APP;
@@ -21,12 +20,6 @@ public class LoginCompanyInputAccountFragment extends AbsLoginCompanyFragment<Co
     LoginEditText mAccountInput;
 
     private TextWatcher mTextWatcher = new AccountTextWatcher(this);
-
-    public LoginCompanyInputAccountFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -77,9 +70,6 @@ public class LoginCompanyInputAccountFragment extends AbsLoginCompanyFragment<Co
                 mPattern = Pattern.compile(regex);
             } else {
                 mPattern = null;
-            }
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
             }
         }
 

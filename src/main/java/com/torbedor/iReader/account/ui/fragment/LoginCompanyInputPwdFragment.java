@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.ui.LoginEditText;
 import com.torbedor.iReader.app.APP;
@@ -28,12 +27,6 @@ public class LoginCompanyInputPwdFragment extends AbsLoginCompanyFragment<Compan
     private TextView mNameView;
 
     private TextWatcher mTextWatcher = new PasswordTextWatcher(this);
-
-    public LoginCompanyInputPwdFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

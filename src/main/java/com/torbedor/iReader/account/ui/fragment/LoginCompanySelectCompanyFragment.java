@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -36,12 +35,6 @@ public class LoginCompanySelectCompanyFragment extends AbsLoginCompanyFragment {
     private RecyclerView recyclerView;
     private CompanyAdapter adapter;
     private Runnable selectCallback = new SelectCompanyRunnable(this);
-
-    public LoginCompanySelectCompanyFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,9 +114,6 @@ public class LoginCompanySelectCompanyFragment extends AbsLoginCompanyFragment {
         public String logo;
 
         private CompanyInfo() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -143,9 +133,6 @@ public class LoginCompanySelectCompanyFragment extends AbsLoginCompanyFragment {
             }
             selected = null;
             selectCallback = callback;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void select(CompanyInfo info) {
@@ -214,9 +201,6 @@ public class LoginCompanySelectCompanyFragment extends AbsLoginCompanyFragment {
                 checkView = (ImageView) itemView.findViewById(R.id.iv_select);
                 logoSize = APP.getResources().getDimensionPixelSize(R.dimen.dp_24);
                 defaultLogo = BM.drawableToBitmap(PluginRely.getDrawable(R.drawable.shape_company_logo_default));
-                if (Boolean.FALSE) {
-                    System.out.println(Predicate.class);
-                }
             }
 
             public void bind(final CompanyInfo info, final CompanyAdapter adapter) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;
@@ -63,12 +62,6 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     private CodeCallback pcodeCallback = new LoginInputListener(this);
     private LoginViewPcode.PcodeErrorListener pcodeStateCallback = new LoginPcodeListener(this);
     private View.OnClickListener companyEntryListener = new LoginCompanyClickListener(this);
-
-    public LoginFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static LoginFragment newInstance(Bundle bundle) {
         LoginFragment loginFragment = new LoginFragment();
@@ -324,9 +317,6 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
 
         public LoginPagerAdapter(ArrayList<View> list) {
             pages = list;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -352,9 +342,6 @@ public class LoginFragment extends BaseFragment<LoginPresenter> {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         public PageChangeListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override

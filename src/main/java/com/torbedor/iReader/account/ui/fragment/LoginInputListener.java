@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.CodeCallback;
 
 /**
@@ -14,9 +13,6 @@ class LoginInputListener implements CodeCallback {
 
     LoginInputListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

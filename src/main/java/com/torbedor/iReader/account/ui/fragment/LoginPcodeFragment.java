@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
@@ -46,12 +45,6 @@ public class LoginPcodeFragment extends BaseFragment<LoginPcodePresenter> {
     private com.torbedor.iReader.account.Login.ui.CodeCallback pcodeViewListener = new PcodeInputListener(this);
     private com.torbedor.iReader.account.Login.ui.LoginResultCallback pcodeInputCallback = new PcodeCallbackListener(this);
     private LoginViewPcode.PcodeErrorListener pcodeStateCallback = new PcodePcodeListener(this);
-
-    public LoginPcodeFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

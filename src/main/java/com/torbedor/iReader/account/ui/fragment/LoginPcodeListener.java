@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
 
 /**
@@ -14,9 +13,6 @@ class LoginPcodeListener implements LoginViewPcode.PcodeErrorListener {
 
     LoginPcodeListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -2,7 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.AccountReport;
 
 /**
@@ -17,9 +16,6 @@ class LoginRegisterClickListener implements View.OnClickListener {
 
     LoginRegisterClickListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.model.LoginManager;
 import com.torbedor.iReader.account.Login.ui.CodeCallback;
@@ -30,12 +29,6 @@ import account.login.LoginRegisterPresenter;
  * all three to the presenter.
  */
 public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> {
-    public LoginRegisterFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params from a container are not applied. initViews

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Login.ui.LoginViewSetPwd;
 import com.torbedor.iReader.app.APP;
@@ -34,12 +33,6 @@ public class LoginSetpwdFragment extends BaseFragment<SetPasswordPresenter> {
      */
     public static final int STEP_FORGET_PWD = 1;
     public static final int STEP_SET_PWD = 2;
-
-    public LoginSetpwdFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

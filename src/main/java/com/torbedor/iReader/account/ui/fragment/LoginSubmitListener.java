@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.SimpleCallback;
 
 /**
@@ -15,9 +14,6 @@ class LoginSubmitListener implements SimpleCallback {
 
     LoginSubmitListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

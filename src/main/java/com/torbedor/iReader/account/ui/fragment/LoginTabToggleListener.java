@@ -2,8 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Toggles between the two pages of viewPager. Page 0 goes to 1, and any other page goes to 0.
  */
@@ -16,9 +14,6 @@ class LoginTabToggleListener implements View.OnClickListener {
 
     LoginTabToggleListener(LoginFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginFragment fragment;

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.LoginResultCallback;
 
 /**
@@ -14,9 +13,6 @@ class PcodeCallbackListener implements LoginResultCallback {
 
     PcodeCallbackListener(LoginPcodeFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginPcodeFragment fragment;

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
 
 /**
@@ -14,9 +13,6 @@ class PcodePcodeListener implements LoginViewPcode.PcodeErrorListener {
 
     PcodePcodeListener(LoginPcodeFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginPcodeFragment fragment;

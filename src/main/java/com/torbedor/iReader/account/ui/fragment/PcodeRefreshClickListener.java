@@ -2,8 +2,6 @@ package com.torbedor.iReader.account.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * A click here asks the presenter to schedule the login finish.
  */
@@ -15,9 +13,6 @@ class PcodeRefreshClickListener implements View.OnClickListener {
 
     PcodeRefreshClickListener(LoginPcodeFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginPcodeFragment fragment;

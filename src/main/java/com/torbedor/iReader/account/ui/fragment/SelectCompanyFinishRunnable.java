@@ -1,7 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted task that closes the select-company fragment when it runs.
  */
@@ -13,9 +11,6 @@ class SelectCompanyFinishRunnable implements Runnable {
 
     SelectCompanyFinishRunnable(LoginCompanySelectCompanyFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginCompanySelectCompanyFragment fragment;

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.account.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted task that re-enables submit on the select-company fragment.
  */
@@ -13,9 +11,6 @@ class SelectCompanyRunnable implements Runnable {
 
     SelectCompanyRunnable(LoginCompanySelectCompanyFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     final LoginCompanySelectCompanyFragment fragment;

@@ -12,7 +12,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
 import com.torbedor.iReader.tools.StringUtil;
@@ -40,24 +39,15 @@ public class BubbleView extends View implements OnThemeChangedListener, ITitleba
 
     public BubbleView(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BubbleView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

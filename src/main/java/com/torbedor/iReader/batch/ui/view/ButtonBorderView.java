@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
@@ -33,24 +32,15 @@ public class ButtonBorderView extends AppCompatTextView {
 
     public ButtonBorderView(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ButtonBorderView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ButtonBorderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initPaints() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -33,34 +32,22 @@ public class ChapterLayout extends ViewGroup {
     public ChapterLayout(Context context) {
         super(context);
         initDimensions(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ChapterLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initDimensions(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ChapterLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initDimensions(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @TargetApi(21)
     public ChapterLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initDimensions(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setColumnCount(int columnCount) {

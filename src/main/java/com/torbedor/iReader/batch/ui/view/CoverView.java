@@ -7,8 +7,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Cover setters that draw nothing. Every method is a no-op apart from setCover delegating to
  * applyCover.
@@ -17,23 +15,14 @@ public class CoverView extends View {
 
     public CoverView(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public CoverView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public CoverView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setCoverBitmap(Bitmap bitmap) {

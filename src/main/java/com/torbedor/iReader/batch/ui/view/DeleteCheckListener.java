@@ -1,7 +1,5 @@
 package com.torbedor.iReader.batch.ui.view;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards checkbox changes of a DeleteView to its listener, when one is set.
  */
@@ -12,9 +10,6 @@ class DeleteCheckListener implements ThreeStateCheckBox.StateChangeListener
     DeleteCheckListener(DeleteView deleteView)
     {
         this.deleteView = deleteView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

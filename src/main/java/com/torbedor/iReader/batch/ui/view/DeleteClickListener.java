@@ -2,8 +2,6 @@ package com.torbedor.iReader.batch.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class DeleteClickListener implements View.OnClickListener
 {
     final DeleteView deleteView;
@@ -11,9 +9,6 @@ class DeleteClickListener implements View.OnClickListener
     DeleteClickListener(DeleteView deleteView)
     {
         this.deleteView = deleteView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

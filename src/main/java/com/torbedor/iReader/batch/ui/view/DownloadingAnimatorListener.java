@@ -3,8 +3,6 @@ package com.torbedor.iReader.batch.ui.view;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Moves the arrow of a DownloadingStatusView down as the animation runs, and only once both
  * bitmaps are loaded.
@@ -16,9 +14,6 @@ class DownloadingAnimatorListener implements ValueAnimator.AnimatorUpdateListene
     DownloadingAnimatorListener(DownloadingStatusView statusView)
     {
         this.statusView = statusView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @TargetApi(12)

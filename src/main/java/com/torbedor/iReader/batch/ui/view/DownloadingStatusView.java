@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -54,25 +53,16 @@ public class DownloadingStatusView extends View {
     public DownloadingStatusView(Context context) {
         super(context);
         initView();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public DownloadingStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public DownloadingStatusView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @TargetApi(11)

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 
@@ -28,25 +27,16 @@ public class EmptyView extends RelativeLayout
     {
         super(context, attrs, defStyleAttr);
         initViews(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public EmptyView(Context context)
     {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public EmptyView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initViews(Context context)

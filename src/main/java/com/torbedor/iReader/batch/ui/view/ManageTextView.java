@@ -3,8 +3,6 @@ package com.torbedor.iReader.batch.ui.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
-
 /**
  * TextView that keeps a reference to its ManageView; setPressed only passes through to the default
  * behaviour.
@@ -17,9 +15,6 @@ class ManageTextView extends TextView
     {
         super(context);
         this.manageView = manageView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

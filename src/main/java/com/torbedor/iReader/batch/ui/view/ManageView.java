@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
@@ -49,25 +48,16 @@ public class ManageView extends RelativeLayout
         // Applied after initViews, because updateMode touches the child views that initViews
         // creates.
         updateMode(mode);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ManageView(Context mContext)
     {
         this(mContext, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ManageView(Context mContext, AttributeSet attrs)
     {
         this(mContext, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

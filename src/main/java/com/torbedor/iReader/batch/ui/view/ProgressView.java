@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -66,25 +65,16 @@ public class ProgressView extends View {
         if (bitmapDrawable != null){
             waitBitmap = bitmapDrawable.getBitmap();
         }
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ProgressView(Context context)
     {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ProgressView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setState(int state){

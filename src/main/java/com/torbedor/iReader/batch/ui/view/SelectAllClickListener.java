@@ -3,8 +3,6 @@ package com.torbedor.iReader.batch.ui.view;
 import android.content.Context;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class SelectAllClickListener implements View.OnClickListener
 {
     final ManageView manageView;
@@ -14,9 +12,6 @@ class SelectAllClickListener implements View.OnClickListener
     {
         this.manageView = manageView;
         this.context = context;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

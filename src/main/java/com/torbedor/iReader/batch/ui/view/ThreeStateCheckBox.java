@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -46,24 +45,15 @@ public class ThreeStateCheckBox extends LinearLayout implements View.OnClickList
     {
         super(context, attrs, defStyleAttr);
         initViews(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     public ThreeStateCheckBox(Context context)
     {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ThreeStateCheckBox(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

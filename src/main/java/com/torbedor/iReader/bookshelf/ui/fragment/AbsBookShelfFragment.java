@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -46,12 +45,6 @@ public abstract class AbsBookShelfFragment<P extends BookShelfBasePresenter>
      * 封面的中心点
      */
     private Point coverCenterPoint;
-
-    public AbsBookShelfFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * Fills point with the animation start position; returning false leaves the open view without

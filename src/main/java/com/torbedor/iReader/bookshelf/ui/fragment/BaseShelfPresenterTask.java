@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 /**
@@ -17,10 +15,6 @@ class BaseShelfPresenterTask
     BaseShelfPresenterTask(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

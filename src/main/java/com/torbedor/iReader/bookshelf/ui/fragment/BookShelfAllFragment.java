@@ -2,7 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.app.Activity;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -17,12 +16,6 @@ public class BookShelfAllFragment
      * resume only.
      */
     public static boolean needRefresh = false;
-
-    public BookShelfAllFragment() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

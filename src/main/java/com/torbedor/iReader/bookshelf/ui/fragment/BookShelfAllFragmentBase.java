@@ -26,7 +26,6 @@ import app.bookshelf.presenter.BookShelfAllBasePresenter;
 import app.cloudsync.BookExtraHelper;
 import app.cloudsync.BookShelf;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -70,12 +69,6 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
     private BookShelfAdapter adapter;
     private MainTabFragment mainTabFragment;
     public boolean refreshing;
-
-    public BookShelfAllFragmentBase() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.animation.Animator;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.model.BookInfo2;
 import app.bookshelf.presenter.BookShelfBasePresenter;
 
@@ -19,10 +17,6 @@ class BookShelfAnimationEndListener implements Animator.AnimatorListener {
     BookShelfAnimationEndListener(AbsBookShelfFragment fragment, BookInfo2 book) {
         this.fragment = fragment;
         this.book = book;
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.app.Activity;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfFolderPresenter;
 import app.cloudsync.BookShelf;
 
@@ -18,14 +16,6 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
      * search, and onPause clears it.
      */
     public static boolean needRefresh;
-
-    public BookShelfFolderFragment() {
-        // Boolean.FALSE unboxes to false, so this branch never runs and only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
@@ -71,13 +70,6 @@ public class BookShelfFragment extends AbsBookShelfFragment<BookShelfMenuPresent
     String jumpAfterText;
     private TextView countText;
     private PlayTrendsView trendsView;
-
-    public BookShelfFragment() {
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.LeftSlideMoreLayout;
 
 import app.bookshelf.presenter.BookShelfMenuPresenter;
@@ -14,9 +13,6 @@ class BookShelfJumpListener implements LeftSlideMoreLayout.IInteractListener {
 
     BookShelfJumpListener(BookShelfFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

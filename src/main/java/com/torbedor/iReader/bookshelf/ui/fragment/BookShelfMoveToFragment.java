@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -34,13 +33,6 @@ public class BookShelfMoveToFragment extends BaseFragment<BookShelfMoveToPresent
     private EinkScrollContainer listContainer;
     private RecyclerView folderList;
     private ShelfItemAdapter folderAdapter;
-
-    public BookShelfMoveToFragment() {
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public void onAttach(Activity activity) {

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Empties the search box. The text watcher then sees an empty string, hides the clear button and
  * submits an empty search.
@@ -17,10 +15,6 @@ class ClearSearchTextClickListener
     ClearSearchTextClickListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 
 /**
@@ -16,10 +15,6 @@ class ClearShelfCacheTask
     ClearShelfCacheTask(AbsBookShelfFragment absbookshelffragment)
     {
         fragment = absbookshelffragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfMenuPresenter;
 
 /**
@@ -15,9 +13,6 @@ class CoverLongClickListener implements View.OnLongClickListener {
 
     CoverLongClickListener(BookShelfFragment fragment){
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

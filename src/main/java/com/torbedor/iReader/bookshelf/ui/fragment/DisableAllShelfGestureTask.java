@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -16,10 +15,6 @@ class DisableAllShelfGestureTask
     DisableAllShelfGestureTask(BookShelfAllFragment bookshelfallfragment)
     {
         fragment = bookshelfallfragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -15,10 +14,6 @@ class DisableFolderGestureTask
     DisableFolderGestureTask(BookShelfFolderFragment bookshelffolderfragment)
     {
         fragment = bookshelffolderfragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfMoveToPresenter;
 
 /**
@@ -12,10 +10,6 @@ class HomeFolderRunnable implements Runnable {
     final BookShelfMoveToFragment fragment;
     HomeFolderRunnable(BookShelfMoveToFragment fragment){
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            // Boolean.FALSE unboxes to false, so this branch never runs.
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.LinkMovementMethodWithPress;
 
 /**
@@ -12,10 +11,6 @@ class LinkPressListener implements LinkMovementMethodWithPress.IPressedListener 
 
     LinkPressListener(BookShelfFragment fragment){
         this.fragment = fragment;
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

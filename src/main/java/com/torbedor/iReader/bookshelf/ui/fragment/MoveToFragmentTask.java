@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfMoveToPresenter;
 
 /**
@@ -17,10 +15,6 @@ class MoveToFragmentTask
     MoveToFragmentTask(BookShelfMoveToFragment bookshelfmovetofragment)
     {
         fragment = bookshelfmovetofragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

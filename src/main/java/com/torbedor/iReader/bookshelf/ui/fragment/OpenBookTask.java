@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.model.BookInfo2;
 import app.bookshelf.presenter.BookShelfMenuPresenter;
 
@@ -20,10 +18,6 @@ class OpenBookTask
     {
         fragment = bookshelffragment;
         item = bookinfo2;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runnable that clears the fragment's animating2 flag once posted, so later work sees the
  * animation as over.
@@ -15,10 +13,6 @@ class ResetShelfFlagTask
     ResetShelfFlagTask(BookShelfAnimationEndListener bookshelfanimationendlistener)
     {
         holder = bookshelfanimationendlistener;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runnable that records the first visible row and its top offset, then smooth-scrolls the shelf to
  * the top.
@@ -18,10 +16,6 @@ class ScrollShelfToTopTask
     ScrollShelfToTopTask(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.cloudsync.BookShelf;
 
 /**
@@ -16,10 +14,6 @@ class ShelfPageChangeListener
     ShelfPageChangeListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 /**
@@ -19,10 +17,6 @@ class ShelfPresenterViewClickListener
     ShelfPresenterViewClickListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shows the given view only while the list can still scroll up, that is, when it is not at the
  * top.
@@ -19,10 +17,6 @@ class ShelfScrollVisibilityListener extends RecyclerView.OnScrollListener
     {
         base = bookshelfallfragmentbase;
         view = view1;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

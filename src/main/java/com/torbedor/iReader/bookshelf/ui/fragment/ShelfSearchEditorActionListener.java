@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 class ShelfSearchEditorActionListener
@@ -16,10 +14,6 @@ class ShelfSearchEditorActionListener
     ShelfSearchEditorActionListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

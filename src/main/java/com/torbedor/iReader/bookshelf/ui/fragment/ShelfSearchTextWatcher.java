@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 /**
@@ -20,10 +18,6 @@ class ShelfSearchTextWatcher
     ShelfSearchTextWatcher(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

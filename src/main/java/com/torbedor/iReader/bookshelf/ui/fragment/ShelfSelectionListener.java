@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import adapter.BookShelfAdapter;
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
@@ -18,10 +16,6 @@ class ShelfSelectionListener
     ShelfSelectionListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

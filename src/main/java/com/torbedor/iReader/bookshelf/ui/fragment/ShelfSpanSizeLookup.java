@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import com.android.internal.util.Predicate;
-
 import adapter.BookShelfAdapter;
 
 /**
@@ -17,10 +15,6 @@ class ShelfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     ShelfSpanSizeLookup(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfMenuPresenter;
 
 /**
@@ -15,10 +13,6 @@ class ToolbarClickListener implements View.OnClickListener {
 
     ToolbarClickListener(BookShelfFragment fragment){
         this.fragment = fragment;
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import reader.helper.BookFormatUtils;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -69,23 +68,14 @@ public class BookShelfCoverView extends BookCoverView {
 
     public BookShelfCoverView(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfCoverView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfCoverView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

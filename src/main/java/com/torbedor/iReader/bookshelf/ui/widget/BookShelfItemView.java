@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -37,18 +36,12 @@ public class BookShelfItemView extends FrameLayout {
 
     public BookShelfItemView(@NonNull Context context, int coverWidth, int leftOffset) {
         this(context, coverWidth, leftOffset, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfItemView(@NonNull Context context, int coverWidth, int leftOffset, boolean coverHasSpace) {
         super(context);
         this.leftOffset = leftOffset;
         initLayout(coverWidth, coverHasSpace);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initLayout(int coverWidth, boolean coverHasSpace) {

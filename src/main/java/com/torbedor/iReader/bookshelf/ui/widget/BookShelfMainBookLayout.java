@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -45,25 +44,16 @@ public class BookShelfMainBookLayout extends FrameLayout {
     public BookShelfMainBookLayout(@NonNull Context context) {
         super(context);
         initViews();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfMainBookLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BookShelfMainBookLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void initViews() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.widget;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -15,9 +14,6 @@ class CoverImageListener implements ImageListener {
         this.coverView = coverView;
         this.cacheKey = cacheKey;
         this.slotIndex = slotIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.widget;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.CONSTANT;
 
 class MoreViewPositioner implements Runnable {
@@ -8,9 +7,6 @@ class MoreViewPositioner implements Runnable {
 
     MoreViewPositioner(BookShelfMainBookLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

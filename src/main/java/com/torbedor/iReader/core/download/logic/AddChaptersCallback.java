@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.core.fee.AutoOrderManager;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -23,9 +22,6 @@ class AddChaptersCallback implements ActionCallback {
 
     AddChaptersCallback(BatchDownloaderManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 
 import java.io.Serializable;
@@ -36,9 +35,6 @@ public class BatchDownloadTask extends DownloadTask implements Serializable {
         String url = "";
         // The URL is empty at construction; startWith puts in the real audioUrl before starting.
         init(url, abkPath, 0, true, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public BatchDownloadTask(int albumId, String albumName, int audioId, String audioName,
@@ -54,9 +50,6 @@ public class BatchDownloadTask extends DownloadTask implements Serializable {
         abkPath = controller.getPathProvider().getAbkPath(String.valueOf(albumId), audioId);
         String url = "";
         init(url, abkPath, 0, true, true);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

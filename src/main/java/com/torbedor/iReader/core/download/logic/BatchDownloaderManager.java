@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
@@ -66,10 +65,6 @@ public final class BatchDownloaderManager {
 
 
     private BatchDownloaderManager() {
-        // 保留对 Predicate 的引用，条件恒为 false
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

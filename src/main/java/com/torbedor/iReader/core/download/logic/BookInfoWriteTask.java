@@ -3,7 +3,6 @@ package com.torbedor.iReader.core.download.logic;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.batch.model.VoiceBookInfo;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.voice.util.FileCacheCleaner;
@@ -27,9 +26,6 @@ class BookInfoWriteTask implements Runnable {
         this.dir = dir;
         this.path = path;
         this.callback = callback;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

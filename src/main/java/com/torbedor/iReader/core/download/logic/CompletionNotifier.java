@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
@@ -14,9 +13,6 @@ class CompletionNotifier implements BatchDownloaderManager.BatchDownloadActionCa
     CompletionNotifier(BatchDownloaderManager manager, BatchDownloadTask task) {
         this.manager = manager;
         this.task = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbedor.iReader.core.download.logic;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.StringUtil;
@@ -149,8 +148,5 @@ class DefaultAlbumFileManager implements AlbumFileManager {
     }
 
     public DefaultAlbumFileManager() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.PATH;
 
 import java.io.File;
@@ -14,9 +13,6 @@ import java.util.List;
 class DefaultAlbumPathProvider implements AlbumPathProvider {
 
     public DefaultAlbumPathProvider() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Lazily built singleton handing out the shared file manager and path provider for type 26 or 27.
  */
@@ -60,9 +58,6 @@ public class DownloadComponentFactory {
         this.albumPaths = new DefaultAlbumPathProvider();
         this.bookFiles = new BookFileManager();
         this.bookPaths = new BookPathProvider();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

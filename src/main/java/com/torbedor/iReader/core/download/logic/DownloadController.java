@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.message.data.Page;
 import com.torbedor.iReader.plugin.PluginRely;
 
@@ -30,9 +29,6 @@ public abstract class DownloadController {
         // The handler is bound to the main looper, so work posted through it runs on the UI
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

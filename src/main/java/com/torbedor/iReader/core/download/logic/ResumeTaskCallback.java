@@ -1,6 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 
@@ -17,9 +16,6 @@ class ResumeTaskCallback implements ActionCallback {
 
     ResumeTaskCallback(BatchDownloaderManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 

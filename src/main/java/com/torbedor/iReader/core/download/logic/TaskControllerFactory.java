@@ -1,18 +1,9 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Maps a content type to its download controller; only 26 and 27 are handled.
  */
 public class TaskControllerFactory {
-
-    public TaskControllerFactory() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public static DownloadController create(int type, int albumId) {
         switch (type) {
             case 26:

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.core.download.logic;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards each event of a running task to the manager unchanged, so the task does not depend on
  * the manager directly.
@@ -12,9 +10,6 @@ class TaskListenerAdapter implements TaskEventListener {
 
     TaskListenerAdapter(BatchDownloaderManager manager) {
         this.manager = manager;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

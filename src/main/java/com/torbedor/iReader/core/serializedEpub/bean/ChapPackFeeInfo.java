@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 /**
@@ -69,9 +68,6 @@ public class ChapPackFeeInfo implements Parcelable {
 	}
 
 	public ChapPackFeeInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -91,9 +87,6 @@ public class ChapPackFeeInfo implements Parcelable {
 		this.assetInfo = in.readString();
 		this.bookDisplayName = in.readString();
 		this.feeUnit = in.readInt();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Parcelable.Creator<ChapPackFeeInfo> CREATOR = new Parcelable.Creator<ChapPackFeeInfo>() {

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 /**
@@ -69,9 +68,6 @@ public class ChargingInfo implements Parcelable {
 	}
 
 	public ChargingInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 
@@ -92,9 +88,6 @@ public class ChargingInfo implements Parcelable {
 		this.firstPay = in.readByte() != 0;
 		this.autoBuy = in.readByte() != 0;
 		this.companyId = in.readString();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Parcelable.Creator<ChargingInfo> CREATOR = new Parcelable.Creator<ChargingInfo>() {

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 /**
@@ -94,9 +93,6 @@ public class DownloadInfo implements Parcelable {
 	}
 
 	public DownloadInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -118,9 +114,6 @@ public class DownloadInfo implements Parcelable {
 		this.endChapterId = in.readInt();
 		this.skipDrm = in.readByte() != 0;
 		this.source = in.readInt();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Parcelable.Creator<DownloadInfo> CREATOR = new Parcelable.Creator<DownloadInfo>() {

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.android.internal.util.Predicate;
 
 /**
  * Parcelable response for a read request. It nests the charging, download, chapter-pack and ad
@@ -63,9 +62,6 @@ public class ReadOrder implements Parcelable {
 	}
 
 	public ReadOrder() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -82,9 +78,6 @@ public class ReadOrder implements Parcelable {
 		// Read here, between mRequestBookId and mAddToBookshelf, to match the write order.
 		this.mAdInfo = in.readParcelable(AdInfo.class.getClassLoader());
 		this.mAddToBookshelf = in.readByte() != 0;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Parcelable.Creator<ReadOrder> CREATOR = new Parcelable.Creator<ReadOrder>() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.module.driver.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.net.IHttpListener;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
@@ -16,9 +15,6 @@ class HttpEventAdapter implements HttpEventListener {
     HttpEventAdapter(NetBinder binder, IHttpListener listener) {
         this.binder = binder;
         this.listener = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

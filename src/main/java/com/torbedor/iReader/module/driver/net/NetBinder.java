@@ -2,7 +2,6 @@ package com.torbedor.iReader.module.driver.net;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -34,12 +33,6 @@ public class NetBinder implements INetBinder {
 	 * is never cancelled, and entries are only removed by cancelHttpChannel.
 	 */
 	private ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>> requests = new ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>>();
-
-	public NetBinder() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * 获取url的内容(String类型)

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.module.driver.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.IBinder;
 import com.torbedor.iReader.module.idriver.IModule;
 
@@ -11,13 +10,6 @@ import java.util.ArrayList;
  * nothing.
  */
 public class NetModule implements IModule {
-
-    public NetModule() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public IBinder getBinder() {
         // Each call returns a new NetBinder, so request handles from one binder cannot be

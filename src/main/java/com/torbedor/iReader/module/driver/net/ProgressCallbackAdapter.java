@@ -1,6 +1,5 @@
 package com.torbedor.iReader.module.driver.net;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.module.idriver.net.IHttpListener;
 import com.torbedor.net.EventListener;
 
@@ -15,9 +14,6 @@ class ProgressCallbackAdapter implements EventListener {
     ProgressCallbackAdapter(NetBinder binder, IHttpListener listener) {
         this.binder = binder;
         this.listener = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.statistic.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable record for one read-count statistic; mId stays -1 until a value is assigned or read
  * from a parcel.
@@ -19,9 +17,6 @@ public class ReadCountInfo implements Parcelable{
     public String mData;
 
     public ReadCountInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 
@@ -56,9 +51,6 @@ public class ReadCountInfo implements Parcelable{
         this.mChapId = parcel.readInt();
         this.mChapWordCount = parcel.readInt();
         this.mData = parcel.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<ReadCountInfo> CREATOR = new ReadCountInfoCreator();

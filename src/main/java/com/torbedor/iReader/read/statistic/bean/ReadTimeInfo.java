@@ -3,8 +3,6 @@ package com.torbedor.iReader.read.statistic.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable record for one read-time statistic; mId stays -1 until a value is assigned or read
  * from a parcel.
@@ -19,9 +17,6 @@ public class ReadTimeInfo implements Parcelable{
     public String mData;
 
     public ReadTimeInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -51,9 +46,6 @@ public class ReadTimeInfo implements Parcelable{
         this.mBookId = parcel.readInt();
         this.mFormatDate = parcel.readString();
         this.mData = parcel.readString();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Parcelable.Creator<ReadTimeInfo> CREATOR = new ReadTimeInfoCreator();

@@ -3,19 +3,10 @@ package com.torbedor.iReader.read.statistic.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Rebuilds ReadTimeInfo from a parcel for the CREATOR field that Android looks up by name.
  */
 final class ReadTimeInfoCreator implements Parcelable.Creator {
-
-    ReadTimeInfoCreator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public ReadTimeInfo createFromParcel(Parcel source) {
         return new ReadTimeInfo(source);

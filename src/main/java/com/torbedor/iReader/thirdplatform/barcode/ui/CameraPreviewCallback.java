@@ -7,8 +7,6 @@ import android.util.Log;
 
 import camera.CameraManager;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Passes one preview frame with its camera resolution to a handler, then drops the handler so
  * later frames are not delivered.
@@ -20,9 +18,6 @@ public class CameraPreviewCallback implements Camera.PreviewCallback {
 	    
 	    public CameraPreviewCallback(boolean oneShot) {
 	        this.oneShot = oneShot;
-	        if (Boolean.FALSE) {
-	            System.out.println(Predicate.class);
-	        }
 	    }
 
 	    public void setHandler(Handler previewHandler, int previewMessage) {

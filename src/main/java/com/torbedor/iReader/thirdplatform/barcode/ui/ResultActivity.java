@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -24,12 +23,6 @@ public class ResultActivity extends ActivityBase {
 	private Button scanButton;
 	private TextView contentView;
 	private String contentText;
-
-	public ResultActivity() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,8 +2,6 @@ package com.torbedor.iReader.thirdplatform.barcode.ui;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Copies each animated value into the view's scanOffset and redraws, which moves the laser line.
  */
@@ -12,9 +10,6 @@ class ScanAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
 	ScanAnimationListener(ViewfinderView view) {
 		this.view = view;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import android.view.animation.LinearInterpolator;
 
 import camera.CameraManager;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 
@@ -121,9 +120,6 @@ public final class ViewfinderView extends View {
         gradientPositions = new float[] {
                 0, 0.79f, 0.94f, 1f
         };
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -12,26 +11,17 @@ public class TitleTextView extends TextView{
 
 	public TitleTextView(Context context) {
 		super(context);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	public TitleTextView(Context context, AttributeSet attrs) {
 		// A defStyle of -1 is passed to the three-argument constructor, which also applies the
 		// title colour.
 		this(context, attrs, -1);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}		
 
 	public TitleTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		applyTitleColor();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	/**

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -22,13 +21,11 @@ public class AuidoView extends LinearLayout
 	public AuidoView(Context context) {
 		super(context);
 		init(context);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 		
 	public AuidoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 	
 	public void init(Context context)

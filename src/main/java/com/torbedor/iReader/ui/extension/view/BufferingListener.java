@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Only stores the percentage, and no redraw is triggered here.
  */
@@ -13,9 +11,6 @@ class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 
     BufferingListener(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class ButtonClickListener implements View.OnClickListener {
 
     final GroupButtonUnSelected mSelected;
 
     ButtonClickListener(GroupButtonUnSelected mSelected) {
         this.mSelected = mSelected;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

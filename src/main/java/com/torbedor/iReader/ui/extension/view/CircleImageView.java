@@ -16,7 +16,6 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
@@ -80,19 +79,16 @@ public class CircleImageView extends ImageView
 		a.recycle();
 		// init later calls setBorder, which overrides the border color and width read here.
 		init();
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 
 	public CircleImageView(Context context)
 	{
 		this(context, null);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs)
 	{
 		this(context, attrs, 0);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.animation.Animator;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 class CloseBookEndRunnable implements Runnable {
@@ -13,9 +12,6 @@ class CloseBookEndRunnable implements Runnable {
     CloseBookEndRunnable(OpenBookView mView, Animator.AnimatorListener mListener) {
         this.mView = mView;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

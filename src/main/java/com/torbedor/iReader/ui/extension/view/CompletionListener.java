@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Hides the controller before the client's completion listener is told, passing it the view's own
  * player.
@@ -14,9 +12,6 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     CompletionListener(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -38,12 +37,10 @@ public class CompoundButton_EX extends CompoundButton {
 			setTheme();
 		}
 		a.recycle();
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 
 	public CompoundButton_EX(Context context) {
 		super(context);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 	
 	public CompoundButton_EX(Context context, CharSequence name) {
@@ -52,7 +49,6 @@ public class CompoundButton_EX extends CompoundButton {
 			setText(name);
 		setGravity(Gravity.CENTER);
 		setSingleLine();
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 	
 	public CompoundButton_EX(Context context, CharSequence name, int textcolor) {
@@ -62,7 +58,6 @@ public class CompoundButton_EX extends CompoundButton {
 		// textcolor is a resource id resolved through the current theme, not a color value.
 		setTextColor(APP.mITheme.loadColor(textcolor));
 		setGravity(Gravity.CENTER);
-		if(Boolean.FALSE)System.out.println(Predicate.class);
 	}
 	
 	public void setColorStateList()

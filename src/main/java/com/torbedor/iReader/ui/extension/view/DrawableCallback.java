@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.graphics.drawable.Drawable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Forwards a child drawable's invalidate and schedule requests to the owning drawable, so the
  * child animates through the owner's callback.
@@ -13,9 +11,6 @@ class DrawableCallback implements Drawable.Callback {
 
     DrawableCallback(MaterialProgressDrawable mDrawable) {
         this.mDrawable = mDrawable;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

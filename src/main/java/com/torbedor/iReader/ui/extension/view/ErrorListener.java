@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.extension.view;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Always returns true, so the player never goes on to fire its completion callback after an error,
  * whatever the client listener returns.
@@ -15,9 +13,6 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
     ErrorListener(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Maps the animated value onto progress. A reverse flip runs the same animator but inverts the
  * value, so progress goes from 1 to 0.
@@ -14,9 +12,6 @@ class FlipUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     FlipUpdateListener(OpenBookView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.ui.view.widget.base.BaseGroupButton;
 
@@ -28,14 +27,10 @@ public class GroupButtonCompound extends BaseGroupButton {
 	public GroupButtonCompound(Context context, AttributeSet attr) {
 		super(context, attr);
 		init(context);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public GroupButtonCompound(Context context) {
 		this(context, null);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	private void init(Context context) {

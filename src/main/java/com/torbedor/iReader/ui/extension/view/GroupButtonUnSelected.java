@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -27,15 +26,11 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
 		super(context, attr);
 		// A separate inflater because the parent one is private.
 		inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 
 	}
 
 	public GroupButtonUnSelected(Context context) {
 		this(context, null);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 
 	}
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -23,15 +22,11 @@ public class GroupLinearLayout extends LinearLayout {
 	public GroupLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		readAttributes(context, attrs);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 
 	}
 
 	public GroupLinearLayout(Context context) {
 		this(context, null);
-		if (Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {

@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 class HideViewRunnable implements Runnable {
 
     final OpenBookView mView;
 
     HideViewRunnable(OpenBookView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.animation.Animation;
 
-import com.android.internal.util.Predicate;
-
 class ImageAnimationListener implements Animation.AnimationListener {
 
     final PinchImageView.ImageViewInBookAnimation mAnimation;
 
     ImageAnimationListener(PinchImageView.ImageViewInBookAnimation mAnimation) {
         this.mAnimation = mAnimation;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.extension.view;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Assumes the outer listener is still set, because it was only checked when this runnable was
  * posted.
@@ -11,9 +9,6 @@ class ImageViewDismissRunnable implements Runnable {
 
     ImageViewDismissRunnable(ImageAnimationListener mParent) {
         this.mParent = mParent;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

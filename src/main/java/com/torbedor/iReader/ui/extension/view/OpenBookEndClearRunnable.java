@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.animation.Animator;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 class OpenBookEndClearRunnable implements Runnable {
@@ -13,9 +12,6 @@ class OpenBookEndClearRunnable implements Runnable {
     OpenBookEndClearRunnable(OpenBookView mView, Animator.AnimatorListener mListener) {
         this.mView = mView;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Runs pending seek and start requests once the player is ready. When the video has a size, this
  * is deferred until the surface matches it.
@@ -14,9 +12,6 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     PreparedListener(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

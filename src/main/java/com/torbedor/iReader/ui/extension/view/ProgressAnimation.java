@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.extension.view;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.android.internal.util.Predicate;
-
 /**
  * A view Animation that passes the already interpolated time straight to the drawable's progress
  * update on each frame.
@@ -17,9 +15,6 @@ class ProgressAnimation extends Animation {
     ProgressAnimation(MaterialProgressDrawable mDrawable, MaterialProgressDrawable.ProgressState mListener) {
         this.mDrawable = mDrawable;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

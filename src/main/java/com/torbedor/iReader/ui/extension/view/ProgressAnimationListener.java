@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.animation.Animation;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Passes start and repeat events of a view Animation to the drawable. End is ignored.
  */
@@ -15,9 +13,6 @@ class ProgressAnimationListener implements Animation.AnimationListener {
     ProgressAnimationListener(MaterialProgressDrawable mDrawable, MaterialProgressDrawable.ProgressState mListener) {
         this.mDrawable = mDrawable;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.animation.Animator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * The animator-based counterpart of ProgressAnimationListener. Only start and repeat are handled,
  * and end and cancel are ignored.
@@ -16,9 +14,6 @@ class ProgressAnimatorListener implements Animator.AnimatorListener {
     ProgressAnimatorListener(MaterialProgressDrawable mDrawable, MaterialProgressDrawable.ProgressState mListener) {
         this.mDrawable = mDrawable;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.animation.ValueAnimator;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Feeds the animator's fraction, from 0 to 1 regardless of interpolation, into the drawable's
  * progress update for the given state.
@@ -15,9 +13,6 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     ProgressUpdateListener(MaterialProgressDrawable mDrawable, MaterialProgressDrawable.ProgressState mListener) {
         this.mDrawable = mDrawable;
         this.mListener = mListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

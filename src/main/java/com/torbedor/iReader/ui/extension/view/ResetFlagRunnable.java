@@ -1,15 +1,10 @@
 package com.torbedor.iReader.ui.extension.view;
 
-import com.android.internal.util.Predicate;
-
 class ResetFlagRunnable implements Runnable {
     final PinchImageView mView;
 
     ResetFlagRunnable(PinchImageView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

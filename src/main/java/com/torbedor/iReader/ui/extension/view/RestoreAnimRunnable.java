@@ -1,16 +1,11 @@
 package com.torbedor.iReader.ui.extension.view;
 
-import com.android.internal.util.Predicate;
-
 class RestoreAnimRunnable implements Runnable {
 
     final PinchImageView mView;
 
     RestoreAnimRunnable(PinchImageView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

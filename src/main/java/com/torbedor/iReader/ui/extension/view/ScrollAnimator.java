@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.extension.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Drives a stepped scroll by calling the listener once per frame with a fixed signed delta until
  * the listener says to stop or stop() is called.
@@ -56,9 +54,6 @@ class ScrollAnimator {
     }
 
     private ScrollAnimator() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -120,12 +115,6 @@ class ScrollAnimator {
 
     class ScrollStep implements Runnable {
 
-        ScrollStep() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void run() {
             // A pending message can still arrive after stop(). This check turns it into a no-op so
@@ -156,12 +145,6 @@ class ScrollAnimator {
 
 
     private static class MessageHandler extends Handler {
-
-        private MessageHandler() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         @Override
         public void handleMessage(Message msg) {

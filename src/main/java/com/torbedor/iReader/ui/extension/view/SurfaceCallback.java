@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.SurfaceHolder;
 
-import com.android.internal.util.Predicate;
-
 class SurfaceCallback implements SurfaceHolder.Callback {
 
     final MediaView mView;
 
     SurfaceCallback(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Opens the title bar's window content anchored to the view given at construction, not to the
  * clicked view.
@@ -16,9 +14,6 @@ class TitleBarClickListener implements View.OnClickListener {
     TitleBarClickListener(ZYTitleBar mTitleBar, View mView) {
         this.mTitleBar = mTitleBar;
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

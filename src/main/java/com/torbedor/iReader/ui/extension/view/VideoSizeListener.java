@@ -2,17 +2,12 @@ package com.torbedor.iReader.ui.extension.view;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
-
 class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 
     final MediaView mView;
 
     VideoSizeListener(MediaView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -1,16 +1,11 @@
 package com.torbedor.iReader.ui.extension.view;
 
-import com.android.internal.util.Predicate;
-
 class ZoomBackAnimRunnable implements Runnable {
 
     final PinchImageView mView;
 
     ZoomBackAnimRunnable(PinchImageView mView) {
         this.mView = mView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
-
 /**
  * While animating, it drops child invalidation requests, then redraws once when the animation
  * ends.
@@ -22,10 +20,6 @@ public class AnimatingFrameLayout extends FrameLayout implements AnimatingListen
 
     public AnimatingFrameLayout(Context context) {
         super(context);
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Platform.Collection.EventInfo;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Plug.ILifeCycle;
@@ -55,13 +54,6 @@ public class BaseFragment<P extends FragmentPresenter> extends ThemeFragment imp
     int requestCode = 0;
     Intent resultData = null;
     private CoverFragmentManager coverFragmentManager;
-
-    public BaseFragment() {
-        // Never runs; only keeps a reference to the class
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public boolean handleMessage(Message msg) {

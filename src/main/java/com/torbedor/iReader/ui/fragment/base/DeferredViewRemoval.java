@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment.base;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Posted so the view is removed outside the current layout or draw pass.
  */
@@ -14,10 +12,6 @@ class DeferredViewRemoval implements Runnable {
     DeferredViewRemoval(FragmentViewContainer container, View view) {
         this.container = container;
         this.view = view;
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Keeps a fragment's class name, instance, arguments and saved state, so the fragment can be
  * dropped and later rebuilt from the class registry.
@@ -25,10 +23,6 @@ public class FragmentRecord {
     Bundle savedState = null;
 
     public FragmentRecord() {
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public FragmentRecord(BaseFragment fragment) {
@@ -40,10 +34,6 @@ public class FragmentRecord {
             classRegistry.put(className, fragment.getClass());
         }
         arguments = fragment.getArguments();
-        // Never executed; only references Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

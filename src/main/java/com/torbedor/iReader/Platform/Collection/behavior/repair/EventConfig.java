@@ -1,7 +1,5 @@
 package com.torbedor.iReader.Platform.Collection.behavior.repair;
 
-import com.android.internal.util.Predicate;
-
 import java.io.Serializable;
 
 /**
@@ -62,9 +60,6 @@ public class EventConfig implements Serializable {
      * false. The Builder defaults it to true.
      */
     public EventConfig() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public String getLogAdapter() {
@@ -127,12 +122,6 @@ public class EventConfig implements Serializable {
          * called.
          */
         private boolean runOnAppStart = true;
-
-        public Builder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         public Builder setLogAdapter(String adapter) {
             this.logAdapter = adapter;

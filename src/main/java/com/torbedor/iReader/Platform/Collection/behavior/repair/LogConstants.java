@@ -2,8 +2,6 @@ package com.torbedor.iReader.Platform.Collection.behavior.repair;
 
 import android.app.AlarmManager;
 
-import com.android.internal.util.Predicate;
-
 /**
  * @deprecated 已过时
  */
@@ -84,11 +82,4 @@ public class LogConstants {
     public static final long DEFAULT_UPLOAD_INTERVAL = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
     public static final int FLAG_ENABLED = 1;
-
-    public LogConstants() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.module.idriver.main.bean;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Holds the progress of one download. The status takes a FileDownloadStatus value and starts as
  * STATUS_STOP.
@@ -14,11 +12,4 @@ public class DownloadInfo {
     public int mDownloadSize;
     public double mPercentage;
     public String mPath;
-
-    public DownloadInfo() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
 }

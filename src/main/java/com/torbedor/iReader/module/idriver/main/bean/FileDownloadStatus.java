@@ -1,7 +1,5 @@
 package com.torbedor.iReader.module.idriver.main.bean;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 文件下载相关状态
  */
@@ -57,9 +55,6 @@ public class FileDownloadStatus {
 	 * states run from 0 to 8, so do not compare them by size.
 	 */
 	public FileDownloadStatus() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.module.idriver.net.bean;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Public copy of ProgressInfo. The sizes are int, as in the source.
  */
@@ -10,10 +8,4 @@ public class DATA_ON_FILE {
 	public String filePathName;
 	public int fileSize;
 	public int fileWriteLength;
-
-	public DATA_ON_FILE() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 }

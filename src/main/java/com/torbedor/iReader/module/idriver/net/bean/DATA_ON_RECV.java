@@ -1,7 +1,5 @@
 package com.torbedor.iReader.module.idriver.net.bean;
 
-import com.android.internal.util.Predicate;
-
 /**
  * 接受数据监听事件
  */
@@ -20,8 +18,5 @@ public class DATA_ON_RECV {
      * quarter has been received.
      */
     public DATA_ON_RECV() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable bean whose fields are written and read in one fixed order; a field added to one side
  * but not the other shifts every later read.
@@ -27,18 +25,10 @@ public class AudioInfo implements Parcelable {
 
 
     public AudioInfo() {
-        // Boolean.FALSE unboxes to false, so this branch never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<AudioInfo> CREATOR = new Creator<AudioInfo>() {
         {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -92,8 +82,5 @@ public class AudioInfo implements Parcelable {
         mNotificationJumpUrl = in.readString();
 
         mExt = in.readBundle();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Parcelable book recommendation; the five strings and the Bundle share one order between write
  * and read.
@@ -21,9 +19,6 @@ public class BookRec implements Parcelable {
 
     public static final Creator<BookRec> CREATOR = new Creator<BookRec>() {
         {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -56,9 +51,6 @@ public class BookRec implements Parcelable {
     }
 
     public BookRec() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     protected BookRec(Parcel in) {
@@ -70,8 +62,5 @@ public class BookRec implements Parcelable {
 
         // Read last, matching writeBundle in writeToParcel.
         extBundle = in.readBundle();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Comment bean sent through a Parcel. Its field order on the wire differs from the order the
  * fields are declared in, so the write and read sequences must be changed together.
@@ -59,16 +57,10 @@ public class CommentInfo implements Parcelable {
      */
     public CommentInfo() {
         canShare = true;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static final Creator<CommentInfo> CREATOR = new Creator<CommentInfo>() {
         {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -146,9 +138,6 @@ public class CommentInfo implements Parcelable {
         quoteMaxLine = in.readInt();
         status = in.readInt();
         mExt = in.readBundle();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**

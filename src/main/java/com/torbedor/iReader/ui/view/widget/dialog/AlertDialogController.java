@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -40,14 +39,6 @@ public final class AlertDialogController {
     IDefaultFooterListener     footerListener;
     IDismissListener           dismissListener;
     OnKeyListener              keyListener;
-
-    public AlertDialogController() {
-        // Boolean.FALSE unboxes to false, so this branch never runs; it only keeps a reference to
-        // the Predicate class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public void setListenerResult(IDefaultFooterListener l) {
         footerListener = l;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
@@ -25,12 +24,6 @@ import com.torbedor.iReader.ui.view.widget.LinkMovementMethodWithPress;
 
 public class DefaultView {
     public static final int INVALID = -1;
-
-    public DefaultView() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * 默认对话框主体

@@ -26,7 +26,6 @@ import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.StringUtil;
@@ -84,34 +83,22 @@ public class ZyEditText extends EditText {
     public ZyEditText(Context context) {
         super(context);
         initListeners();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ZyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         initListeners();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ZyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initListeners();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @TargetApi(21)
     public ZyEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initListeners();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -862,9 +849,6 @@ public class ZyEditText extends EditText {
 
         public ZyEditLengthFilter(final int maxLength) {
             this(maxLength, "");
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**
@@ -875,9 +859,6 @@ public class ZyEditText extends EditText {
             super();
             this.maxLength = maxLength;
             this.tipWhenMax = tipWhenMax;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
 

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -57,23 +56,14 @@ public class EinkPageDialog {
 
 	public EinkPageDialog(Context context) {
 		this(context, false, 0);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkPageDialog(Context context, boolean noDivider) {
 		this(context, noDivider, 0);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkPageDialog(Context context, int menuStyle) {
 		this(context, false, menuStyle);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -94,9 +84,6 @@ public class EinkPageDialog {
 		// A null or Application context only produces a toast. Construction still goes on with it.
 		if (context == null || context == context.getApplicationContext()) {
 			APP.showToast("context 不能为空或Application");
-		}
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
 		}
 	}
 

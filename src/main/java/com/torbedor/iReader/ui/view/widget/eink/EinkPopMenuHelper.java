@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -43,12 +42,6 @@ public class EinkPopMenuHelper {
 	private static final int MENU_STYLE_LEFT = 1;
 	private static final int MENU_STYLE_CENTER = 2;
 	private static final int MENU_STYLE_SELECT = 3;
-
-	public EinkPopMenuHelper() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * @see #showMenuLeft(View, String, Runnable, String, Runnable, String,

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
@@ -99,9 +98,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 
 	public EinkSlidingTabStrip(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -200,9 +196,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 		addView(tabsContainer);
 
 		this.setBackgroundColor(getResources().getColor(R.color.white));
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -595,12 +588,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			ViewPager.OnPageChangeListener {
 		private int scrollState;
 
-		private InternalViewPagerListener() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
@@ -665,12 +652,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 	}
 
 	private class TabClickListener implements OnClickListener {
-		private TabClickListener() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		@Override
 		public void onClick(View v) {
 			View tabView;

@@ -11,7 +11,6 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.tools.ResourceUtils;
@@ -37,34 +36,22 @@ public class EinkSwitchView extends View
 	public EinkSwitchView(Context context) {
 		super(context);
 		initDrawables();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkSwitchView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		initDrawables();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkSwitchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		initDrawables();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	public EinkSwitchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		initDrawables();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	private void initDrawables(){

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 /** 联动的 外部 RecyclerView */
@@ -51,25 +50,15 @@ public class LinkageOutRecyclerView extends RecyclerView implements NestedScroll
 
     public LinkageOutRecyclerView(Context context) {
         this(context, null);
-        // The branch never runs. It only keeps a reference to Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public LinkageOutRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public LinkageOutRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void init() {

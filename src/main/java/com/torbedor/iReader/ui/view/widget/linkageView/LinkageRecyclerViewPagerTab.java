@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
@@ -55,16 +54,10 @@ public class LinkageRecyclerViewPagerTab {
     initTips(context);
     pageTitle = title;
     createInnerView(context, isNight);
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   public LinkageRecyclerViewPagerTab(Context context, String title) {
     this(context, title, false);
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   /**

@@ -5,8 +5,6 @@ import android.support.extend.swipeRefreshLayout.MultiSwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Refresh layout that starts a pull only on a mostly vertical downward drag while the outer linked
  * list is at its top.
@@ -18,16 +16,10 @@ public class LinkageRefreshLayout extends MultiSwipeRefreshLayout {
 
     public LinkageRefreshLayout(Context context) {
         super(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public LinkageRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -111,9 +110,6 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
      */
     public SlidingTabStrip(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -202,9 +198,6 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
 
         dotDrawable = APP.getResources().getDrawable(R.drawable.slidingtab_shape_red_point);
         numInRedPointTabs.clear();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -662,12 +655,6 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
      */
     private class TabClickListener implements OnClickListener {
 
-        private TabClickListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onClick(View v) {
             // Finds the clicked tab's index by identity among the container's children.
@@ -690,12 +677,6 @@ public class SlidingTabStrip extends HorizontalScrollView implements OnThemeChan
      */
     private class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
         private int scrollState;
-
-        private InternalViewPagerListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import statusbar.StatusBarHelper;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -90,28 +89,16 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
     public TitleBar(Context context) {
         super(context);
         init(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-
-        }
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-
-        }
     }
 
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-
-        }
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -979,18 +966,11 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
         public LayoutParams(int width, int height) {
             super(width, height);
             this.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public LayoutParams(int width, int height, int gravity) {
             super(width, height);
             this.gravity = gravity;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**
@@ -1002,16 +982,10 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
             TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.TitleBar_Layout);
             this.gravity = array.getInt(0, Gravity.NO_GRAVITY);
             array.recycle();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**
@@ -1020,16 +994,10 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
         public LayoutParams(MarginLayoutParams source) {
             super(source);
             copyMargins(source);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public LayoutParams(int gravity) {
             this(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, gravity);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         void copyMargins(MarginLayoutParams source) {

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 
 public class BookInsertInfo implements Parcelable {
@@ -18,9 +17,6 @@ public class BookInsertInfo implements Parcelable {
 	public int		bookType;
 
 	public BookInsertInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -36,9 +32,6 @@ public class BookInsertInfo implements Parcelable {
 		// later read.
 		bookType = in.readInt();
 		url = in.readString();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Creator<BookInsertInfo> CREATOR = new BookInsertInfoCreator();

@@ -3,19 +3,11 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Builds BookInsertInfo from a parcel via its protected constructor, and sizes arrays for
  * Parcelable containers.
  */
 final class BookInsertInfoCreator implements Parcelable.Creator<BookInsertInfo> {
-	BookInsertInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	@Override
 	public BookInsertInfo createFromParcel(Parcel in) {
 		return new BookInsertInfo(in);

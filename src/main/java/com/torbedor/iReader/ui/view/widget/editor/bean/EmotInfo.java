@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 public class EmotInfo implements Parcelable {
 
 	public int				id;
@@ -19,9 +17,6 @@ public class EmotInfo implements Parcelable {
 	public int				valid;
 	
 	public EmotInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	/**
@@ -39,9 +34,6 @@ public class EmotInfo implements Parcelable {
 		updated_time = in.readLong();
 		pack_id = in.readInt();
 		valid = in.readInt();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**

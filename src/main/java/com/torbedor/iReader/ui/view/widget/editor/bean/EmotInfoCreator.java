@@ -3,18 +3,10 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Rebuilds EmotInfo entries one by one when a typed list of them is read back.
  */
 final class EmotInfoCreator implements Parcelable.Creator<EmotInfo>{
-	EmotInfoCreator(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-	
 	public EmotInfo createFromParcel(Parcel in) {
 		return new EmotInfo(in);
 	}

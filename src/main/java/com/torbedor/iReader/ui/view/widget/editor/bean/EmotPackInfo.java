@@ -3,8 +3,6 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 import java.util.List;
 
 public class EmotPackInfo implements Parcelable {
@@ -31,9 +29,6 @@ public class EmotPackInfo implements Parcelable {
 	public long				updated_time;
 
 	public EmotPackInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -66,9 +61,6 @@ public class EmotPackInfo implements Parcelable {
 		// updated_time comes after the variable-length sticker list, so it is only read correctly
 		// if the list was consumed in full.
 		updated_time = in.readLong();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Creator<EmotPackInfo> CREATOR = new EmotPackInfoCreator();

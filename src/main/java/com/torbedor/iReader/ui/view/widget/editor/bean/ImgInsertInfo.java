@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.tools.StringUtil;
 
 public class ImgInsertInfo implements Parcelable {
@@ -15,9 +14,6 @@ public class ImgInsertInfo implements Parcelable {
 	public String	mCircleId;
 
 	public ImgInsertInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -31,9 +27,6 @@ public class ImgInsertInfo implements Parcelable {
 		height = in.readInt();
 		mLocalPath = in.readString();
 		mCircleId = in.readString();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Creator<ImgInsertInfo> CREATOR = new ImgInsertInfoCreator();

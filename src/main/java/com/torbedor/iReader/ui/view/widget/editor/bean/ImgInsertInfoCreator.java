@@ -3,18 +3,10 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Creator for ImgInsertInfo, used when ParserResultInfo reads picList back from a parcel.
  */
 final class ImgInsertInfoCreator implements Parcelable.Creator<ImgInsertInfo>{
-	ImgInsertInfoCreator() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	@Override
 	public ImgInsertInfo createFromParcel(Parcel in) {
 		return new ImgInsertInfo(in);

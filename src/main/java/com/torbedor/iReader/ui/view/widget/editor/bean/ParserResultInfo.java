@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.view.widget.editor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.view.widget.editor.extItem.ZyBookSpan;
@@ -24,9 +23,6 @@ public class ParserResultInfo implements Parcelable {
 	public String				draftExt;		// 草稿箱扩展字段
 
 	public ParserResultInfo() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	protected ParserResultInfo(Parcel in) {
@@ -39,9 +35,6 @@ public class ParserResultInfo implements Parcelable {
 		bookList = in.createTypedArrayList(BookInsertInfo.CREATOR);
 		picList = in.createTypedArrayList(ImgInsertInfo.CREATOR);
 		draftExt = in.readString();
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static final Creator<ParserResultInfo> CREATOR = new ParserResultInfoCreator();

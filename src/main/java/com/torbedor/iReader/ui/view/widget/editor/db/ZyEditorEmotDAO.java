@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import idea.BaseDao;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.DBAdapter.KeyValue;
@@ -41,12 +40,6 @@ public class ZyEditorEmotDAO extends BaseDao<EmotInfo> {
      * all sharing DBAdapter.getInstance().
      */
     private static ZyEditorEmotDAO instance = new ZyEditorEmotDAO();
-
-    public ZyEditorEmotDAO() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static ZyEditorEmotDAO getInstance() {
         return instance;

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import idea.BaseDao;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.AbsDBAdapter;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.DBAdapter.KeyValue;
@@ -55,12 +54,6 @@ public class ZyEditorPackDAO extends BaseDao<EmotPackInfo> {
      * all using the same DBAdapter.
      */
     private static ZyEditorPackDAO instance = new ZyEditorPackDAO();
-
-    public ZyEditorPackDAO() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static ZyEditorPackDAO getInstance() {
         return instance;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -50,9 +49,6 @@ public class ZyEditorEmotPackAdapter extends RecyclerView.Adapter<ZyEditorEmotPa
         // The negative left margin pulls the buy tag 8dp back over the icon's right edge, so it
         // overlaps the icon's corner instead of sitting beside it.
         tagLeftMargin = -Util.dipToPixel2(context, 8);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -215,9 +211,6 @@ public class ZyEditorEmotPackAdapter extends RecyclerView.Adapter<ZyEditorEmotPa
             mRootView = (ViewGroup) view;
             mImageView = (ImageView) mRootView.getChildAt(0);
             mViewTag = (ImageView) mRootView.getChildAt(1);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 }

@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.editor.bean.EmotPackInfo;
 
 import java.util.ArrayList;
@@ -33,9 +32,6 @@ public class ZyEditorEmotPageAdapter extends PagerAdapter {
         this.isLandscape = isLandscape;
         this.isWide = isWide;
         buildPages();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

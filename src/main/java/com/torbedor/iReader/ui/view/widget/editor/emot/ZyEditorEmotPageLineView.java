@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -43,9 +42,6 @@ public class ZyEditorEmotPageLineView extends ViewGroup implements View.OnClickL
         // If any argument is invalid the line is left with no children, and onMeasure would then
         // fail on childViews.
         if ((context == null) || (info == null) || (list == null) || (list.size() == 0)) {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
             return;
         }
 
@@ -68,9 +64,6 @@ public class ZyEditorEmotPageLineView extends ViewGroup implements View.OnClickL
         }
 
         init();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private void init() {

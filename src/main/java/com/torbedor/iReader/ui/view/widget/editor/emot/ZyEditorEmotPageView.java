@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
@@ -47,13 +46,7 @@ public class ZyEditorEmotPageView extends ViewGroup {
             // changed while this page is alive.
             emotInfos = this.packInfo.sticker_info.subList(startIndex, endIndex);
             initParams();
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
             return;
-        }
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
         }
     }
 

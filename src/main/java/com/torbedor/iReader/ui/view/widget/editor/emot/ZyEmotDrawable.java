@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cache.ImageContainer;
@@ -36,10 +35,6 @@ public class ZyEmotDrawable extends BitmapDrawable {
     public ZyEmotDrawable(String format) {
         saveFormat = ZyEditorHelper.getEmotSaveFormat(format);
         loadEmotIcon();
-        // Never runs; it only keeps a reference to Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setEmotImgSpanCallback(ZyEmotImgSpan.Callback callback) {

@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.MarginImageSpan;
@@ -26,9 +25,6 @@ public class ZyEmotImgSpan extends MarginImageSpan {
         // The same 1dp margin is used on both sides; draw() counts it twice when checking whether
         // the span fits.
         setMargin(marginPx, marginPx);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void setEmotImgSpanCallback(Callback callback) {

@@ -11,7 +11,6 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -152,10 +151,6 @@ public class ZyBookSpan extends ZyReplacementSpan {
 
         arrowDrawable = PluginRely.getDrawable(R.drawable.ic_arrow_right);
         arrowDrawable.setBounds(getWidth() - CLOSE_EXTRA - arrowMargin - arrowSize, (spanHeight - arrowSize) / 2, getWidth() - CLOSE_EXTRA - arrowMargin, (spanHeight + arrowSize) / 2);
-
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private String appendTypeSuffix(String title) {

@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.style.ReplacementSpan;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
@@ -76,9 +75,6 @@ public abstract class ZyReplacementSpan extends ReplacementSpan {
         strokePaint.setColor(APP.getResources().getColor(R.color.common_accent_primary));
 
         closeIcon = VolleyLoader.getInstance().get(APP.getAppContext(), R.drawable.zyeditor_span_close);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void initMarginHor() {

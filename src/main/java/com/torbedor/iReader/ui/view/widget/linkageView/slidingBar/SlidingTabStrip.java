@@ -21,7 +21,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.OverScroller;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.view.widget.slidingBar.TabIndicationInterpolator;
@@ -108,9 +107,6 @@ public class SlidingTabStrip extends View {
 
     public SlidingTabStrip(Context context) {
         this(context, null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public SlidingTabStrip(Context context, AttributeSet attrs) {
@@ -182,9 +178,6 @@ public class SlidingTabStrip extends View {
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
 
         needsInit = true;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -488,23 +481,14 @@ public class SlidingTabStrip extends View {
         public int bottom;
 
         public Tab() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public Tab(String content) {
             this(content, 0);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public Tab(String content, int padding) {
             this(content, padding, padding, padding, padding);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public Tab(String content, int paddingLeft, int paddingTop,
@@ -514,9 +498,6 @@ public class SlidingTabStrip extends View {
             this.paddingRight = paddingRight;
             this.paddingTop = paddingTop;
             this.paddingBottom = paddingBottom;
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**
@@ -1018,12 +999,6 @@ public class SlidingTabStrip extends View {
      */
     private class InternalViewPagerListener implements
             ViewPager.OnPageChangeListener {
-        private InternalViewPagerListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onPageScrollStateChanged(int state) {
             if (mDelegatePageListener != null) {
