@@ -50,7 +50,7 @@ public class WindowReadNoteBubble extends WindowSite {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(new NoteBubbleAdapter(notes, listener));
-        list.addOnScrollListener(new WindowReadNoteBubble$8(this));
+        list.addOnScrollListener(new BackgroundScrollListener(this));
         body.addView(list);
         setBodyView(body);
     }
@@ -99,7 +99,7 @@ public class WindowReadNoteBubble extends WindowSite {
         /** The bottom row: opens all the notes. */
         class HeaderBottomHolder extends RecyclerView.ViewHolder {
             /** The bubble whose listener the row reports to. */
-            final WindowReadNoteBubble this$0 = WindowReadNoteBubble.this;
+            final WindowReadNoteBubble bubble = WindowReadNoteBubble.this;
 
             HeaderBottomHolder(Context context, NoteBubbleAdapter adapter) {
                 super(new TextView(context));
@@ -107,7 +107,7 @@ public class WindowReadNoteBubble extends WindowSite {
                 text.setText("\u203a");
                 text.setGravity(Gravity.CENTER);
                 text.setPadding(0, dp(text, 10), 0, dp(text, 10));
-                text.setOnClickListener(new WindowReadNoteBubble$NoteBubbleAdapter$HeaderBottomHolder$1(this, adapter));
+                text.setOnClickListener(new BottomRowClickListener(this, adapter));
             }
         }
 
@@ -128,14 +128,111 @@ public class WindowReadNoteBubble extends WindowSite {
                 remarkView = new TextView(context);
                 remarkView.setTextColor(Color.BLACK);
                 root.addView(remarkView);
-                summaryView.setOnClickListener(new WindowReadNoteBubble$NoteBubbleAdapter$NoteItemHolder$1(this, listener));
+                summaryView.setOnClickListener(new SummaryClickListener(this, listener));
             }
 
             void bind(BookHighLight highLight, int position, OnReadNoteBubbleClickListener listener) {
                 summaryView.setText(highLight.summary);
                 remarkView.setText(highLight.remark);
-                remarkView.setOnClickListener(new WindowReadNoteBubble$NoteBubbleAdapter$NoteItemHolder$2(this, listener, highLight, position));
+                remarkView.setOnClickListener(new RemarkClickListener(this, listener, highLight, position));
             }
+        }
+    }
+
+    /**
+     * Sends action code 1 to the bubble's click listener, with no highlight and position -1.
+     */
+    static class OpenAllClickListener implements View.OnClickListener {
+        final WindowReadNoteBubble bubble;
+
+        OpenAllClickListener(WindowReadNoteBubble windowReadNoteBubble) {
+            this.bubble = windowReadNoteBubble;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.bubble.clickListener.onClick(1, null, -1);
+        }
+    }
+
+    static class BackgroundScrollListener extends RecyclerView.OnScrollListener {
+        final WindowReadNoteBubble bubble;
+
+        BackgroundScrollListener(WindowReadNoteBubble windowReadNoteBubble) {
+            this.bubble = windowReadNoteBubble;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            // Subtracting dy means scrolling the content up (positive dy) lowers scrollOffset, so the
+            // value tracks how far the list has moved.
+            this.bubble.scrollOffset -= dy;
+            // The top background stays while scrollOffset is at least extraOffset + baseOffset -
+            // offsetMargin. With 40 + 100 - 10, it holds until scrollOffset falls below 130.
+            if (this.bubble.scrollOffset >= this.bubble.extraOffset + this.bubble.baseOffset - this.bubble.offsetMargin) {
+                this.bubble.backgroundView.setBackgroundDrawable(this.bubble.topBackground);
+                return;
+            }
+            this.bubble.backgroundView.setBackgroundDrawable(this.bubble.scrolledBackground);
+        }
+    }
+
+    static class BottomRowClickListener implements View.OnClickListener {
+        final WindowReadNoteBubble.NoteBubbleAdapter.HeaderBottomHolder holder;
+        final WindowReadNoteBubble.NoteBubbleAdapter adapter;
+
+        BottomRowClickListener(WindowReadNoteBubble.NoteBubbleAdapter.HeaderBottomHolder headerBottomHolder, WindowReadNoteBubble.NoteBubbleAdapter noteBubbleAdapter) {
+            this.holder = headerBottomHolder;
+            this.adapter = noteBubbleAdapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Reaches the listener through the holder's enclosing bubble and sends the same code 1,
+            // null highlight and -1 position as the bubble's own button.
+            this.holder.bubble.clickListener.onClick(1, null, -1);
+        }
+    }
+
+    static class SummaryClickListener implements View.OnClickListener {
+        final WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder holder;
+        final WindowReadNoteBubble.OnReadNoteBubbleClickListener listener;
+
+        SummaryClickListener(WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder noteItemHolder, WindowReadNoteBubble.OnReadNoteBubbleClickListener onReadNoteBubbleClickListener) {
+            this.holder = noteItemHolder;
+            this.listener = onReadNoteBubbleClickListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Code 1 carries no highlight and position -1, so this item click does not identify which
+            // note was tapped.
+            this.listener.onClick(1, null, -1);
+        }
+    }
+
+    static class RemarkClickListener implements View.OnClickListener {
+        final WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder holder;
+        final BookHighLight highLight;
+        final int position;
+        final WindowReadNoteBubble.OnReadNoteBubbleClickListener listener;
+
+        /**
+         * Captures the highlight and its adapter position when the listener is created, so a click
+         * reports the values from bind time.
+         */
+        RemarkClickListener(WindowReadNoteBubble.NoteBubbleAdapter.NoteItemHolder noteItemHolder, WindowReadNoteBubble.OnReadNoteBubbleClickListener onReadNoteBubbleClickListener, BookHighLight bookHighLight, int itemPosition) {
+            this.holder = noteItemHolder;
+            this.listener = onReadNoteBubbleClickListener;
+            this.highLight = bookHighLight;
+            this.position = itemPosition;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Code 2 is the only shown call that passes a real highlight and position; the receiver
+            // can tell it apart from code 1 calls, which pass null and -1.
+            this.listener.onClick(2, this.highLight, this.position);
         }
     }
 }
