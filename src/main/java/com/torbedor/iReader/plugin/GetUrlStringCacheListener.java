@@ -6,12 +6,12 @@ import com.torbedor.net.HttpCacheListener;
 /**
  * Cache adapter: a null listener or disabled flag means no cache is available.
  */
-final class PluginRely$6 implements HttpCacheListener {
+final class GetUrlStringCacheListener implements HttpCacheListener {
     final IPluginHttpCacheListener val$cacheListener;
     final boolean val$enabled;
     final Object[] val$args;
 
-    PluginRely$6(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
+    GetUrlStringCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
         this.val$cacheListener = cacheListener;
         this.val$enabled = enabled;
         this.val$args = args;

@@ -5,20 +5,21 @@ import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
 /**
- * Forwards network events to the plugin listener with the caller's arguments; the listener must
- * not be null.
+ * Forwards network events to a plugin listener, dropping the HttpRequest and appending the
+ * caller's arguments.
  */
-final class PluginRely$5 implements HttpEventListener {
+final class PostUrlStringHttpListener implements HttpEventListener {
     final IPluginHttpListener val$listener;
     final Object[] val$args;
 
-    PluginRely$5(IPluginHttpListener listener, Object[] args) {
+    PostUrlStringHttpListener(IPluginHttpListener listener, Object[] args) {
         this.val$listener = listener;
         this.val$args = args;
     }
 
     @Override // com.torbedor.net.HttpEventListener
     public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
+        // The listener is not null-checked here, so callers must supply one.
         this.val$listener.onHttpEvent(event, msgType, this.val$args);
     }
 }

@@ -7,11 +7,11 @@ import com.torbedor.net.HttpRequest;
 /**
  * Forwards network events and passes the request URL as the listener's only extra argument.
  */
-final class PluginRely$7 implements HttpEventListener {
+final class EventUploadHttpListener implements HttpEventListener {
     final IPluginHttpListener val$listener;
     final String val$url;
 
-    PluginRely$7(IPluginHttpListener listener, String url) {
+    EventUploadHttpListener(IPluginHttpListener listener, String url) {
         this.val$listener = listener;
         this.val$url = url;
     }

@@ -6,11 +6,11 @@ import com.torbedor.net.HttpCacheListener;
 /**
  * Cache adapter without an enable flag; only a null listener disables the cache.
  */
-final class PluginRely$8 implements HttpCacheListener {
+final class EventUploadCacheListener implements HttpCacheListener {
     final IPluginHttpCacheListener val$cacheListener;
     final Object[] val$args;
 
-    PluginRely$8(IPluginHttpCacheListener cacheListener, Object[] args) {
+    EventUploadCacheListener(IPluginHttpCacheListener cacheListener, Object[] args) {
         this.val$cacheListener = cacheListener;
         this.val$args = args;
     }

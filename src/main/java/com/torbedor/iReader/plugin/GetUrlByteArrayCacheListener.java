@@ -7,12 +7,12 @@ import com.torbedor.net.HttpCacheListener;
  * Adapts a plugin cache listener to the network layer's HttpCacheListener, passing along the
  * caller's extra arguments.
  */
-final class PluginRely$10 implements HttpCacheListener {
+final class GetUrlByteArrayCacheListener implements HttpCacheListener {
     final IPluginHttpCacheListener val$cacheListener;
     final boolean val$enabled;
     final Object[] val$args;
 
-    PluginRely$10(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
+    GetUrlByteArrayCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
         this.val$cacheListener = cacheListener;
         this.val$enabled = enabled;
         this.val$args = args;

@@ -7,12 +7,12 @@ import com.torbedor.net.HttpCacheListener;
  * Same adapter shape as the other cache listeners: a null listener or a disabled flag means no
  * cache.
  */
-final class PluginRely$12 implements HttpCacheListener {
+final class PostUrlStringCacheListener implements HttpCacheListener {
     final IPluginHttpCacheListener val$cacheListener;
     final boolean val$enabled;
     final Object[] val$args;
 
-    PluginRely$12(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
+    PostUrlStringCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
         this.val$cacheListener = cacheListener;
         this.val$enabled = enabled;
         this.val$args = args;

@@ -8,11 +8,11 @@ import com.torbedor.net.HttpRequest;
  * Forwards network events to the plugin listener with the caller's arguments; the listener must
  * not be null.
  */
-final class PluginRely$9 implements HttpEventListener {
+final class GetUrlByteArrayHttpListener implements HttpEventListener {
     final IPluginHttpListener val$listener;
     final Object[] val$args;
 
-    PluginRely$9(IPluginHttpListener listener, Object[] args) {
+    GetUrlByteArrayHttpListener(IPluginHttpListener listener, Object[] args) {
         this.val$listener = listener;
         this.val$args = args;
     }
