@@ -12,11 +12,11 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 /**
  * Like the plain cover listener, but animates the cover into the given view.
  */
-final class PluginRely$15 implements ImageListener {
+final class DrawableCoverAnimListener implements ImageListener {
     final DrawableCover val$cover;
     final View val$view;
 
-    PluginRely$15(DrawableCover cover, View view) {
+    DrawableCoverAnimListener(DrawableCover cover, View view) {
         this.val$cover = cover;
         this.val$view = view;
     }

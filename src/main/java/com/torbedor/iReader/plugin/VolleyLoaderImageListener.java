@@ -10,12 +10,12 @@ import com.torbedor.iReader.plugin.PluginRely.IPluginVolleyLoaderListener;
 /**
  * Delivers a loaded image or a failure to the plugin listener, but only for the requested key.
  */
-final class PluginRely$4 implements ImageListener {
+final class VolleyLoaderImageListener implements ImageListener {
     final String val$cacheKey;
     final IPluginVolleyLoaderListener val$listener;
     final Object[] val$args;
 
-    PluginRely$4(String cacheKey, IPluginVolleyLoaderListener listener, Object[] args) {
+    VolleyLoaderImageListener(String cacheKey, IPluginVolleyLoaderListener listener, Object[] args) {
         this.val$cacheKey = cacheKey;
         this.val$listener = listener;
         this.val$args = args;

@@ -11,11 +11,11 @@ import com.torbedor.iReader.ui.view.DrawableCover;
 /**
  * Sets a cover bitmap once the image loader answers for the requested key.
  */
-final class PluginRely$14 implements ImageListener {
+final class DrawableCoverListener implements ImageListener {
     final String val$cacheKey;
     final DrawableCover val$cover;
 
-    PluginRely$14(String cacheKey, DrawableCover cover) {
+    DrawableCoverListener(String cacheKey, DrawableCover cover) {
         this.val$cacheKey = cacheKey;
         this.val$cover = cover;
     }
