@@ -8,8 +8,8 @@ import com.torbedor.iReader.voice.media.PlayStateListener;
  * Fans playback events out to every registered plugin listener, converting ChapterBean into a
  * Bundle.
  */
-final class PluginRely$18 extends PlayStateListener {
-    PluginRely$18() {
+final class PlayStateRelay extends PlayStateListener {
+    PlayStateRelay() {
     }
 
     /**

@@ -7,8 +7,8 @@ import app.club.fee.DownloadRequest;
 /**
  * Broadcasts fee action results to all registered voice callbacks as Bundles.
  */
-final class PluginRely$20 implements ActionCallback<DownloadRequest> {
-    PluginRely$20() {
+final class ClubFeeCallbackRelay implements ActionCallback<DownloadRequest> {
+    ClubFeeCallbackRelay() {
     }
 
     @Override // app.club.callback.ActionCallback

@@ -6,8 +6,8 @@ import com.torbedor.iReader.voice.media.AlarmClock;
 /**
  * Relays alarm-clock ticks and completion to every registered plugin callback.
  */
-final class PluginRely$19 implements AlarmClock.ClockCallback {
-    PluginRely$19() {
+final class ClockCallbackRelay implements AlarmClock.ClockCallback {
+    ClockCallbackRelay() {
     }
 
     @Override // com.torbedor.iReader.voice.media.AlarmClock.ClockCallback
