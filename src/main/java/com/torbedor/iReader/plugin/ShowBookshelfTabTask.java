@@ -3,10 +3,10 @@ package com.torbedor.iReader.plugin;
 /**
  * Refreshes one bookshelf position if the bookshelf activity is still alive.
  */
-final class PluginRely$22 implements Runnable {
+final class ShowBookshelfTabTask implements Runnable {
     final int val$position;
 
-    PluginRely$22(int position) {
+    ShowBookshelfTabTask(int position) {
         this.val$position = position;
     }
 

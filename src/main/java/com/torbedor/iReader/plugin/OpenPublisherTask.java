@@ -7,10 +7,10 @@ import com.vellelor.iReaderFree.R;
 /**
  * Opens the publisher page for a circle, sliding up from the bottom.
  */
-final class PluginRely$23 implements Runnable {
+final class OpenPublisherTask implements Runnable {
     final String val$circleId;
 
-    PluginRely$23(String circleId) {
+    OpenPublisherTask(String circleId) {
         this.val$circleId = circleId;
     }
 

@@ -9,8 +9,8 @@ import org.json.JSONObject;
  * Handles a recommend request: success passes the body to JavaScript, otherwise the server message
  * is shown.
  */
-final class PluginRely$24 implements IPluginHttpListener {
-    PluginRely$24() {
+final class RecommendHttpListener implements IPluginHttpListener {
+    RecommendHttpListener() {
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.IPluginHttpListener

@@ -9,11 +9,11 @@ import app.club.fee.DownloadRequest;
  * Routes fee download results to an order listener, choosing the batch or single-chapter callback
  * form.
  */
-final class PluginRely$17 implements ActionCallback<DownloadRequest> {
+final class OrderActionCallback implements ActionCallback<DownloadRequest> {
     final OnOrderListener val$listener;
     final int val$orderId;
 
-    PluginRely$17(OnOrderListener listener, int orderId) {
+    OrderActionCallback(OnOrderListener listener, int orderId) {
         this.val$listener = listener;
         this.val$orderId = orderId;
     }

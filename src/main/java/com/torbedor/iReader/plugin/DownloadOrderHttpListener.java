@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Handles the order response for a book download and reports failure for that book id.
  */
-final class PluginRely$21 implements HttpEventListener {
+final class DownloadOrderHttpListener implements HttpEventListener {
     final int val$bookId;
 
-    PluginRely$21(int bookId) {
+    DownloadOrderHttpListener(int bookId) {
         this.val$bookId = bookId;
     }
 

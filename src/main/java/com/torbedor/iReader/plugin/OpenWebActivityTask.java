@@ -11,13 +11,13 @@ import com.torbedor.iReader.tools.Util;
 /**
  * Opens the web activity with navigation settings and a slide-in transition.
  */
-final class PluginRely$16 implements Runnable {
+final class OpenWebActivityTask implements Runnable {
     final Activity val$activity;
     final String val$url;
     final int val$naviIndex;
     final String val$rightStr;
 
-    PluginRely$16(Activity activity, String url, int naviIndex, String rightStr) {
+    OpenWebActivityTask(Activity activity, String url, int naviIndex, String rightStr) {
         this.val$activity = activity;
         this.val$url = url;
         this.val$naviIndex = naviIndex;
