@@ -5,10 +5,10 @@ import com.torbedor.iReader.plugin.search.IHttpEvent;
 /**
  * Maps UI HTTP results onto the plugin IHttpEvent success and error callbacks.
  */
-final class PluginRely$13 implements uihttp.UIHttpEventListener {
+final class UIHttpEventAdapter implements uihttp.UIHttpEventListener {
     final IHttpEvent val$event;
 
-    PluginRely$13(IHttpEvent event) {
+    UIHttpEventAdapter(IHttpEvent event) {
         this.val$event = event;
     }
 
