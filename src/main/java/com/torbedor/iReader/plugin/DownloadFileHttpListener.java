@@ -9,16 +9,16 @@ import com.torbedor.net.HttpRequest;
  * not be null.
  */
 final class DownloadFileHttpListener implements HttpEventListener {
-    final IPluginHttpListener val$listener;
-    final Object[] val$args;
+    final IPluginHttpListener listener;
+    final Object[] args;
 
     DownloadFileHttpListener(IPluginHttpListener listener, Object[] args) {
-        this.val$listener = listener;
-        this.val$args = args;
+        this.listener = listener;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpEventListener
     public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
-        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+        this.listener.onHttpEvent(event, msgType, this.args);
     }
 }

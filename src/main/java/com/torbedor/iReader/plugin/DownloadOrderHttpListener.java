@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Handles the order response for a book download and reports failure for that book id.
  */
 final class DownloadOrderHttpListener implements HttpEventListener {
-    final int val$bookId;
+    final int bookId;
 
     DownloadOrderHttpListener(int bookId) {
-        this.val$bookId = bookId;
+        this.bookId = bookId;
     }
 
     @Override // com.torbedor.net.HttpEventListener
@@ -22,7 +22,7 @@ final class DownloadOrderHttpListener implements HttpEventListener {
         switch (event) {
             // Event 0 is reported as a failed download.
             case 0:
-                BookDownloadHandler.sendDownloadResult(this.val$bookId, false);
+                BookDownloadHandler.sendDownloadResult(this.bookId, false);
                 return;
             // Event 5 carries the response string; a null payload is ignored without reporting.
             case 5:
@@ -38,12 +38,12 @@ final class DownloadOrderHttpListener implements HttpEventListener {
                             WebActionHelper.webHandler.processDownloadOrder(body, false, true);
                             return;
                         }
-                        BookDownloadHandler.sendDownloadResult(this.val$bookId, false);
+                        BookDownloadHandler.sendDownloadResult(this.bookId, false);
                         return;
                     } catch (Exception e) {
                         // Any parse or processing error is reported as a failed download rather
                         // than thrown.
-                        BookDownloadHandler.sendDownloadResult(this.val$bookId, false);
+                        BookDownloadHandler.sendDownloadResult(this.bookId, false);
                         return;
                     }
                 } else {

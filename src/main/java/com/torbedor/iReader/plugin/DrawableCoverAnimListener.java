@@ -13,12 +13,12 @@ import com.torbedor.iReader.ui.view.DrawableCover;
  * Like the plain cover listener, but animates the cover into the given view.
  */
 final class DrawableCoverAnimListener implements ImageListener {
-    final DrawableCover val$cover;
-    final View val$view;
+    final DrawableCover cover;
+    final View view;
 
     DrawableCoverAnimListener(DrawableCover cover, View view) {
-        this.val$cover = cover;
-        this.val$view = view;
+        this.cover = cover;
+        this.view = view;
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
@@ -26,8 +26,8 @@ final class DrawableCoverAnimListener implements ImageListener {
         Bitmap tmp = response.mBitmap;
         // Compares against the cover's current path at response time, so a cover whose path
         // changed since the request keeps its new image.
-        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.val$cover.mCoverPath)) {
-            this.val$cover.setCoverAnim(tmp, this.val$view);
+        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.cover.mCoverPath)) {
+            this.cover.setCoverAnim(tmp, this.view);
         }
     }
 

@@ -12,12 +12,12 @@ import com.torbedor.iReader.ui.view.DrawableCover;
  * Sets a cover bitmap once the image loader answers for the requested key.
  */
 final class DrawableCoverListener implements ImageListener {
-    final String val$cacheKey;
-    final DrawableCover val$cover;
+    final String cacheKey;
+    final DrawableCover cover;
 
     DrawableCoverListener(String cacheKey, DrawableCover cover) {
-        this.val$cacheKey = cacheKey;
-        this.val$cover = cover;
+        this.cacheKey = cacheKey;
+        this.cover = cover;
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
@@ -29,8 +29,8 @@ final class DrawableCoverListener implements ImageListener {
         Bitmap tmp = response.mBitmap;
         // Responses for other keys are ignored, so a recycled view only shows the image it last
         // asked for; recycled bitmaps are skipped.
-        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.val$cacheKey)) {
-            this.val$cover.setCover(tmp);
+        if (!BM.isRecycle(tmp) && response.mCacheKey.equals(this.cacheKey)) {
+            this.cover.setCover(tmp);
         }
     }
 }

@@ -8,20 +8,20 @@ import com.torbedor.net.HttpCacheListener;
  * caller's extra arguments.
  */
 final class GetUrlByteArrayCacheListener implements HttpCacheListener {
-    final IPluginHttpCacheListener val$cacheListener;
-    final boolean val$enabled;
-    final Object[] val$args;
+    final IPluginHttpCacheListener cacheListener;
+    final boolean enabled;
+    final Object[] args;
 
     GetUrlByteArrayCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
-        this.val$cacheListener = cacheListener;
-        this.val$enabled = enabled;
-        this.val$args = args;
+        this.cacheListener = cacheListener;
+        this.enabled = enabled;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpCacheListener
     public boolean isCacheAvailable(String path) {
         // Reports no cache when the listener is null or caching is disabled, so the plugin
         // listener is only asked when both allow it.
-        return this.val$cacheListener != null && this.val$enabled && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+        return this.cacheListener != null && this.enabled && this.cacheListener.isCacheAvailable(path, this.args);
     }
 }

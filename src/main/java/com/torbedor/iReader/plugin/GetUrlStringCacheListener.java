@@ -7,19 +7,19 @@ import com.torbedor.net.HttpCacheListener;
  * Cache adapter: a null listener or disabled flag means no cache is available.
  */
 final class GetUrlStringCacheListener implements HttpCacheListener {
-    final IPluginHttpCacheListener val$cacheListener;
-    final boolean val$enabled;
-    final Object[] val$args;
+    final IPluginHttpCacheListener cacheListener;
+    final boolean enabled;
+    final Object[] args;
 
     GetUrlStringCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
-        this.val$cacheListener = cacheListener;
-        this.val$enabled = enabled;
-        this.val$args = args;
+        this.cacheListener = cacheListener;
+        this.enabled = enabled;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpCacheListener
     public boolean isCacheAvailable(String path) {
         // The plugin listener is consulted only when caching is enabled.
-        return this.val$cacheListener != null && this.val$enabled && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+        return this.cacheListener != null && this.enabled && this.cacheListener.isCacheAvailable(path, this.args);
     }
 }

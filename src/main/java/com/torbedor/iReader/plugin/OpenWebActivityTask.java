@@ -12,29 +12,29 @@ import com.torbedor.iReader.tools.Util;
  * Opens the web activity with navigation settings and a slide-in transition.
  */
 final class OpenWebActivityTask implements Runnable {
-    final Activity val$activity;
-    final String val$url;
-    final int val$naviIndex;
-    final String val$rightStr;
+    final Activity activity;
+    final String url;
+    final int naviIndex;
+    final String rightStr;
 
     OpenWebActivityTask(Activity activity, String url, int naviIndex, String rightStr) {
-        this.val$activity = activity;
-        this.val$url = url;
-        this.val$naviIndex = naviIndex;
-        this.val$rightStr = rightStr;
+        this.activity = activity;
+        this.url = url;
+        this.naviIndex = naviIndex;
+        this.rightStr = rightStr;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         // Book state is cleared before the web page opens.
         APP.clearBookStatus();
-        Intent intent = new Intent(this.val$activity, ActivityWeb.class);
-        intent.putExtra("url", this.val$url);
-        intent.putExtra("naviIndex", this.val$naviIndex);
-        intent.putExtra("rightStr", this.val$rightStr);
+        Intent intent = new Intent(this.activity, ActivityWeb.class);
+        intent.putExtra("url", this.url);
+        intent.putExtra("naviIndex", this.naviIndex);
+        intent.putExtra("rightStr", this.rightStr);
         // Request code 4099 identifies this launch in the activity's onActivityResult.
-        this.val$activity.startActivityForResult(intent, 4099);
+        this.activity.startActivityForResult(intent, 4099);
         // Must follow startActivityForResult so the transition applies to this launch.
-        Util.overridePendingTransition(this.val$activity, R.anim.push_left_in, R.anim.push_left_out);
+        Util.overridePendingTransition(this.activity, R.anim.push_left_in, R.anim.push_left_out);
     }
 }

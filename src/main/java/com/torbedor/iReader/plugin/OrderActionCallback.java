@@ -10,31 +10,31 @@ import app.club.fee.DownloadRequest;
  * form.
  */
 final class OrderActionCallback implements ActionCallback<DownloadRequest> {
-    final OnOrderListener val$listener;
-    final int val$orderId;
+    final OnOrderListener listener;
+    final int orderId;
 
     OrderActionCallback(OnOrderListener listener, int orderId) {
-        this.val$listener = listener;
-        this.val$orderId = orderId;
+        this.listener = listener;
+        this.orderId = orderId;
     }
 
     @Override // app.club.callback.ActionCallback
     public void onActionCancel(DownloadRequest bean) {
         // The batch check comes first because a batch listener also matches OnOrderListener;
         // reversing the order would send it chapter ids instead of bundles.
-        if (this.val$listener instanceof OnBatchOrderListener) {
-            ((OnBatchOrderListener) this.val$listener).onFail(this.val$orderId, DownloadRequest.toBundle(bean));
-        } else if (this.val$listener instanceof OnOrderListener) {
-            ((OnOrderListener) this.val$listener).onFail(this.val$orderId, bean.getChapterId());
+        if (this.listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.listener).onFail(this.orderId, DownloadRequest.toBundle(bean));
+        } else if (this.listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.listener).onFail(this.orderId, bean.getChapterId());
         }
     }
 
     @Override // app.club.callback.ActionCallback
     public void onActionSuccess(DownloadRequest bean) {
-        if (this.val$listener instanceof OnBatchOrderListener) {
-            ((OnBatchOrderListener) this.val$listener).onSuccess(this.val$orderId, DownloadRequest.toBundle(bean));
-        } else if (this.val$listener instanceof OnOrderListener) {
-            ((OnOrderListener) this.val$listener).onSuccess(this.val$orderId, bean.getChapterId());
+        if (this.listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.listener).onSuccess(this.orderId, DownloadRequest.toBundle(bean));
+        } else if (this.listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.listener).onSuccess(this.orderId, bean.getChapterId());
         }
     }
 
@@ -52,10 +52,10 @@ final class OrderActionCallback implements ActionCallback<DownloadRequest> {
             }
         }
         // The failure callback runs whether or not the toast was shown.
-        if (this.val$listener instanceof OnBatchOrderListener) {
-            ((OnBatchOrderListener) this.val$listener).onFail(this.val$orderId, DownloadRequest.toBundle(bean));
-        } else if (this.val$listener instanceof OnOrderListener) {
-            ((OnOrderListener) this.val$listener).onFail(this.val$orderId, bean.getChapterId());
+        if (this.listener instanceof OnBatchOrderListener) {
+            ((OnBatchOrderListener) this.listener).onFail(this.orderId, DownloadRequest.toBundle(bean));
+        } else if (this.listener instanceof OnOrderListener) {
+            ((OnOrderListener) this.listener).onFail(this.orderId, bean.getChapterId());
         }
     }
 }

@@ -8,19 +8,19 @@ import com.torbedor.net.HttpCacheListener;
  * cache.
  */
 final class PostUrlStringCacheListener implements HttpCacheListener {
-    final IPluginHttpCacheListener val$cacheListener;
-    final boolean val$enabled;
-    final Object[] val$args;
+    final IPluginHttpCacheListener cacheListener;
+    final boolean enabled;
+    final Object[] args;
 
     PostUrlStringCacheListener(IPluginHttpCacheListener cacheListener, boolean enabled, Object[] args) {
-        this.val$cacheListener = cacheListener;
-        this.val$enabled = enabled;
-        this.val$args = args;
+        this.cacheListener = cacheListener;
+        this.enabled = enabled;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpCacheListener
     public boolean isCacheAvailable(String path) {
         // Short-circuit order keeps the plugin listener from being called when caching is off.
-        return this.val$cacheListener != null && this.val$enabled && this.val$cacheListener.isCacheAvailable(path, this.val$args);
+        return this.cacheListener != null && this.enabled && this.cacheListener.isCacheAvailable(path, this.args);
     }
 }

@@ -9,17 +9,17 @@ import com.torbedor.net.HttpRequest;
  * caller's arguments.
  */
 final class PostUrlStringHttpListener implements HttpEventListener {
-    final IPluginHttpListener val$listener;
-    final Object[] val$args;
+    final IPluginHttpListener listener;
+    final Object[] args;
 
     PostUrlStringHttpListener(IPluginHttpListener listener, Object[] args) {
-        this.val$listener = listener;
-        this.val$args = args;
+        this.listener = listener;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpEventListener
     public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
         // The listener is not null-checked here, so callers must supply one.
-        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+        this.listener.onHttpEvent(event, msgType, this.args);
     }
 }

@@ -6,10 +6,10 @@ import com.torbedor.iReader.plugin.search.IHttpEvent;
  * Maps UI HTTP results onto the plugin IHttpEvent success and error callbacks.
  */
 final class UIHttpEventAdapter implements uihttp.UIHttpEventListener {
-    final IHttpEvent val$event;
+    final IHttpEvent event;
 
     UIHttpEventAdapter(IHttpEvent event) {
-        this.val$event = event;
+        this.event = event;
     }
 
     @Override // uihttp.UIHttpEventListener
@@ -17,9 +17,9 @@ final class UIHttpEventAdapter implements uihttp.UIHttpEventListener {
         // Only a Strings result counts as success; every other content type is reported as error
         // code 0.
         if (type == uihttp.ContentType.Strings) {
-            this.val$event.onHttpEventSuccess(msgType);
+            this.event.onHttpEventSuccess(msgType);
         } else {
-            this.val$event.onHttpEventError(0, "error");
+            this.event.onHttpEventError(0, "error");
         }
     }
 }

@@ -11,22 +11,22 @@ import com.torbedor.iReader.plugin.PluginRely.IPluginVolleyLoaderListener;
  * Delivers a loaded image or a failure to the plugin listener, but only for the requested key.
  */
 final class VolleyLoaderImageListener implements ImageListener {
-    final String val$cacheKey;
-    final IPluginVolleyLoaderListener val$listener;
-    final Object[] val$args;
+    final String cacheKey;
+    final IPluginVolleyLoaderListener listener;
+    final Object[] args;
 
     VolleyLoaderImageListener(String cacheKey, IPluginVolleyLoaderListener listener, Object[] args) {
-        this.val$cacheKey = cacheKey;
-        this.val$listener = listener;
-        this.val$args = args;
+        this.cacheKey = cacheKey;
+        this.listener = listener;
+        this.args = args;
     }
 
     @Override // com.torbedor.iReader.cache.ImageListener
     public void onErrorResponse(ErrorVolley error) {
         // Errors for other keys are ignored so one request's failure does not reach another's
         // listener.
-        if (error != null && error.mCacheKey.equals(this.val$cacheKey)) {
-            this.val$listener.onFail(this.val$args);
+        if (error != null && error.mCacheKey.equals(this.cacheKey)) {
+            this.listener.onFail(this.args);
         }
     }
 
@@ -35,8 +35,8 @@ final class VolleyLoaderImageListener implements ImageListener {
         Bitmap tmp = response.mBitmap;
         // Null or recycled bitmaps are not delivered, and onFail is not called in that case
         // either.
-        if (tmp != null && !tmp.isRecycled() && response.mCacheKey.equals(this.val$cacheKey)) {
-            this.val$listener.onSuccess(tmp, this.val$args);
+        if (tmp != null && !tmp.isRecycled() && response.mCacheKey.equals(this.cacheKey)) {
+            this.listener.onSuccess(tmp, this.args);
         }
     }
 }
