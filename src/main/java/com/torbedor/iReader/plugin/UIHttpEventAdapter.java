@@ -5,11 +5,11 @@ import com.torbedor.iReader.plugin.search.IHttpEvent;
 /**
  * Maps UI HTTP results onto the plugin IHttpEvent success and error callbacks.
  */
-final class PluginRely$13 implements uihttp.UIHttpEventListener {
-    final IHttpEvent val$event;
+final class UIHttpEventAdapter implements uihttp.UIHttpEventListener {
+    final IHttpEvent event;
 
-    PluginRely$13(IHttpEvent event) {
-        this.val$event = event;
+    UIHttpEventAdapter(IHttpEvent event) {
+        this.event = event;
     }
 
     @Override // uihttp.UIHttpEventListener
@@ -17,9 +17,9 @@ final class PluginRely$13 implements uihttp.UIHttpEventListener {
         // Only a Strings result counts as success; every other content type is reported as error
         // code 0.
         if (type == uihttp.ContentType.Strings) {
-            this.val$event.onHttpEventSuccess(msgType);
+            this.event.onHttpEventSuccess(msgType);
         } else {
-            this.val$event.onHttpEventError(0, "error");
+            this.event.onHttpEventError(0, "error");
         }
     }
 }

@@ -8,17 +8,17 @@ import com.torbedor.net.HttpRequest;
  * Forwards network events to the plugin listener with the caller's arguments; the listener must
  * not be null.
  */
-final class PluginRely$25 implements HttpEventListener {
-    final IPluginHttpListener val$listener;
-    final Object[] val$args;
+final class GetUrlStringHttpListener implements HttpEventListener {
+    final IPluginHttpListener listener;
+    final Object[] args;
 
-    PluginRely$25(IPluginHttpListener listener, Object[] args) {
-        this.val$listener = listener;
-        this.val$args = args;
+    GetUrlStringHttpListener(IPluginHttpListener listener, Object[] args) {
+        this.listener = listener;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpEventListener
     public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
-        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+        this.listener.onHttpEvent(event, msgType, this.args);
     }
 }

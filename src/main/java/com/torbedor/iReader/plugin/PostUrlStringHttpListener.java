@@ -8,18 +8,18 @@ import com.torbedor.net.HttpRequest;
  * Forwards network events to a plugin listener, dropping the HttpRequest and appending the
  * caller's arguments.
  */
-final class PluginRely$11 implements HttpEventListener {
-    final IPluginHttpListener val$listener;
-    final Object[] val$args;
+final class PostUrlStringHttpListener implements HttpEventListener {
+    final IPluginHttpListener listener;
+    final Object[] args;
 
-    PluginRely$11(IPluginHttpListener listener, Object[] args) {
-        this.val$listener = listener;
-        this.val$args = args;
+    PostUrlStringHttpListener(IPluginHttpListener listener, Object[] args) {
+        this.listener = listener;
+        this.args = args;
     }
 
     @Override // com.torbedor.net.HttpEventListener
     public void onHttpEvent(HttpRequest msg, int event, Object msgType) {
         // The listener is not null-checked here, so callers must supply one.
-        this.val$listener.onHttpEvent(event, msgType, this.val$args);
+        this.listener.onHttpEvent(event, msgType, this.args);
     }
 }
