@@ -19,14 +19,14 @@ class AutoScrollSpeedListener
     }
 
     @Override
-    public void changeSpeed(int i, int j)
+    public void changeSpeed(int progress, int mode)
     {
         // the slider value runs opposite to the scroll speed
-        int k = 101 - i;
+        int speed = 101 - progress;
         // The stored config and the layout core both get the same value, so the saved speed
         // matches the running one.
-        fragment.configChanger.autoScrollSpeedTo(k);
-        fragment.layoutCore.setConfigScrollSpeed(k);
+        fragment.configChanger.autoScrollSpeedTo(speed);
+        fragment.layoutCore.setConfigScrollSpeed(speed);
     }
 
     /**
