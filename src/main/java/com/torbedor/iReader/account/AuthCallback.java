@@ -8,13 +8,13 @@ import com.torbedor.net.HttpRequest;
 import org.json.JSONObject;
 
 final class AuthCallback implements HttpEventListener {
-    final Runnable successAction;
-    final Runnable failAction;
+    final Runnable netErrorAction;
+    final Runnable authorizedAction;
     final String tips;
 
-    AuthCallback(Runnable successAction, Runnable failAction, String tips) {
-        this.successAction = successAction;
-        this.failAction = failAction;
+    AuthCallback(Runnable netErrorAction, Runnable authorizedAction, String tips) {
+        this.netErrorAction = netErrorAction;
+        this.authorizedAction = authorizedAction;
         this.tips = tips;
     }
 
@@ -31,9 +31,9 @@ final class AuthCallback implements HttpEventListener {
                     int code = jsonObject.optInt("code", -1);
                     if (code == 0) {
                         //校验成功
-                        if (failAction != null) {
+                        if (authorizedAction != null) {
                             IreaderApplication.getInstance()
-                                    .runOnUiThread(failAction);
+                                    .runOnUiThread(authorizedAction);
                         }
                         return;
                     }
@@ -55,9 +55,9 @@ final class AuthCallback implements HttpEventListener {
                 break;
             case 0:
                 APP.hideProgressDialog();
-                if (successAction != null) {
+                if (netErrorAction != null) {
                     IreaderApplication.getInstance()
-                            .runOnUiThread(successAction);
+                            .runOnUiThread(netErrorAction);
                 } else {
                     LoginLauncher.showNetworkError();
                 }
