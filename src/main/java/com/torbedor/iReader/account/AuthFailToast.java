@@ -7,17 +7,17 @@ import org.json.JSONObject;
 
 class AuthFailToast implements Runnable {
 
-    final AuthCallback response;
-    final JSONObject owner;
+    final AuthCallback callback;
+    final JSONObject result;
 
-    AuthFailToast(AuthCallback authCallback, JSONObject jsonpObj) {
-        response = authCallback;
-        owner = jsonpObj;
+    AuthFailToast(AuthCallback authCallback, JSONObject resultJson) {
+        callback = authCallback;
+        result = resultJson;
     }
 
     @Override
     public void run() {
-        String msg = owner.optString("msg", APP.getAppContext()
+        String msg = result.optString("msg", APP.getAppContext()
                 .getString(R.string.account_auth_fail));
         APP.showToast(msg);
     }
