@@ -13,20 +13,20 @@ import com.torbedor.iReader.ui.window.WindowReadHighlight;
 // WindowReadHighlight 动作菜单的 switch 分发。
 class HighlightMenuClickListener implements WindowReadHighlight.OnHighlightClickListener {
     private final BookBrowserFragment fragment;
-    private final int start;
-    private final int end;
+    private final int highlightColor;
+    private final int highlightNotesType;
 
-    HighlightMenuClickListener(BookBrowserFragment fragment, int start, int end) {
+    HighlightMenuClickListener(BookBrowserFragment fragment, int highlightColor, int highlightNotesType) {
         this.fragment = fragment;
-        this.start = start;
-        this.end = end;
+        this.highlightColor = highlightColor;
+        this.highlightNotesType = highlightNotesType;
     }
 
     @Override
     public void onClick(int type, int colorId, int arg2, int arg3) {
         switch (type) {
             case 1:
-                fragment.applyHighlightWithType(start, end);
+                fragment.applyHighlightWithType(highlightColor, highlightNotesType);
                 break;
             case 2:
                 fragment.saveCurrentNote();
