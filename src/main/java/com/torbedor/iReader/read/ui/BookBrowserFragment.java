@@ -4507,53 +4507,53 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         return bookId;
     }
 
-    private void applyHighlightColor(int noteStyle) {
-        applyHighlight(noteStyle, true);
+    private void applyHighlightColor(int color) {
+        applyHighlight(color, true);
     }
 
-    final void applyHighlightWithType(int noteStyle, int commentType) {
-        saveHighlight(noteStyle, commentType, true);
+    final void applyHighlightWithType(int color, int notesType) {
+        saveHighlight(color, notesType, true);
     }
 
-    private void applyHighlightFlag(int noteStyle, boolean show) {
-        applyHighlight(noteStyle, show);
+    private void applyHighlightFlag(int color, boolean show) {
+        applyHighlight(color, show);
     }
 
-    private void applyHighlight(int noteStyle, boolean show) {
-        saveHighlight(noteStyle, 0, show);
+    private void applyHighlight(int color, boolean show) {
+        saveHighlight(color, 0, show);
     }
 
-    private void saveHighlight(int noteStyle, int commentType, boolean show) {
+    private void saveHighlight(int color, int notesType, boolean show) {
         // 保存最后一次划线颜色
-        SPHelper.getInstance().setInt("HighlightColor", noteStyle);
+        SPHelper.getInstance().setInt("HighlightColor", color);
 
         // Only types 0 and 1 are kept; any other value is stored and applied as 1.
-        commentType = (commentType == 0 || commentType == 1) ? commentType
+        notesType = (notesType == 0 || notesType == 1) ? notesType
                 : 1;
-        SPHelper.getInstance().setInt("HighlightNotesType", commentType);
+        SPHelper.getInstance().setInt("HighlightNotesType", notesType);
 
         if (highLighter != null) {
-            highLighter.setSelectColor(noteStyle);
+            highLighter.setSelectColor(color);
         }
 
         if (bookHighLight == null)
         {
             // A negative id means the highlight already exists, and only a toast is shown.
-            long id = book.addNoteRange((String) null, noteStyle, commentType);
+            long id = book.addNoteRange((String) null, color, notesType);
             if (id < 0) {
                 APP.showToast(R.string.add_bookNote_isExist);
             }
         } else {
             if (bookHighLight.isNote()) {
-                long ret = book.addNoteAt((IdeaItem) bookHighLight, commentType);
+                long ret = book.addNoteAt((IdeaItem) bookHighLight, notesType);
                 if (ret < 0) {
                     APP.showToast(R.string.add_failed);
                 }
             } else {
-                // The old style is read before changeHighLightStyle overwrites notesType, because
+                // The old style is read before updateHighlight overwrites notesType, because
                 // layoutCore needs the previous style to find the item to redraw.
                 int nCurStyle = bookHighLight.notesType;
-                book.updateHighlight(bookHighLight, noteStyle, commentType);
+                book.updateHighlight(bookHighLight, color, notesType);
                 layoutCore.editHighlightItem(bookHighLight.id, nCurStyle, bookHighLight.getType());
                 layoutCore.onRefreshPage(false);
                 ideaManager.removeHighLight(bookHighLight);
