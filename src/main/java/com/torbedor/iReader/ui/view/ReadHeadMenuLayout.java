@@ -120,11 +120,11 @@ public class ReadHeadMenuLayout extends NightLinearLayout {
 
 
     /**
-     * When exist is true the button stays enabled with the add label; when false it turns light,
-     * shows the success text and is disabled.
+     * When addVisible is true the button stays enabled with the add label; when false it turns
+     * light, shows the success text and is disabled.
      */
-    public void setAddBookshelfState(boolean exist){
-        if (exist) {
+    public void setAddBookshelfState(boolean addVisible){
+        if (addVisible) {
             addBookshelfView.setTextColor(PluginRely.getColor(R.color.eink_dark));
             addBookshelfView.setText(R.string.add_to_bookshelf);
             addBookshelfView.setEnabled(true);
