@@ -30,9 +30,9 @@ class AddShelfMenuListener implements ListenerMenuBar {
         if (this.notice != null) {
             this.notice.close();
         }
-        // Item 18 marks the book as ready.
+        // Item 18 (add to shelf) marks the book as added.
         if (arg2 == 18) {
-            fragment.isBookReadyFlag = true;
+            fragment.isAddedToShelf = true;
         }
     }
 };

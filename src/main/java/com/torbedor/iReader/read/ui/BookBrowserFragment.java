@@ -824,7 +824,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     private DictPlugin mDictPlugin;
 	
-	boolean isBookReadyFlag;
+	boolean isAddedToShelf;
     
 	private ViewHighLight highLightView;	
 	
@@ -1401,7 +1401,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 				{
 					DBAdapter.getInstance().deleteBook(recycleBookItem.mID);
 				}
-				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isBookReadyFlag)
+				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isAddedToShelf)
 				{
 					showAddShelfDialog();
 					return;
@@ -5489,9 +5489,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void checkShowAddShelfWindow() {
-        // The add-to-shelf prompt is scheduled only when isBookReadyFlag is false and
+        // The add-to-shelf prompt is scheduled only when isAddedToShelf is false and
         // shouldReopenBook() is true; it fires 300000 ms (5 minutes) later.
-        boolean isAddShelfEnabled = !isBookReadyFlag && shouldReopenBook();
+        boolean isAddShelfEnabled = !isAddedToShelf && shouldReopenBook();
         LOG.D("add2", "checkShowAddWindow show: " + isAddShelfEnabled);
         if (!isAddShelfEnabled)
             return;
@@ -6076,7 +6076,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     /** Same test as checkShowAddShelfWindow, made again when the delayed prompt comes due. */
     private boolean canShowAddShelfWindow() {
-        return !isBookReadyFlag && shouldReopenBook();
+        return !isAddedToShelf && shouldReopenBook();
     }
 
     private void initTts() {

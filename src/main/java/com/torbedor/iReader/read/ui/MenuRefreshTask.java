@@ -78,7 +78,7 @@ class MenuRefreshTask implements Runnable {
 
 
         fragment.mMenuBar.setAddBkVisible(
-                !fragment.isBookReadyFlag && fragment.shouldReopenBook());
+                !fragment.isAddedToShelf && fragment.shouldReopenBook());
 
         // The bar is shown only after its listeners and visibility are set.
         fragment.mControl.show(900000000, fragment.mMenuBar);

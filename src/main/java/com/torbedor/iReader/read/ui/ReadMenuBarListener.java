@@ -97,10 +97,10 @@ class ReadMenuBarListener implements ListenerMenuBar {
             break;
             case 18: {
                 // 将书籍加入书架
-                fragment.isBookReadyFlag = true;
+                fragment.isAddedToShelf = true;
                 APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                 fragment.mMenuBar.setAddBkVisible(
-                        !fragment.isBookReadyFlag && fragment.shouldReopenBook());
+                        !fragment.isAddedToShelf && fragment.shouldReopenBook());
 
                 EventManager.reportClick(fragment.getEventPageUrl(), fragment.getBookIdText(), "a_add_bookshelf", "加入书架");
             }
