@@ -85,8 +85,8 @@ public class RestoreRequest extends CloudTask {
    }
 
    protected void handleResponse(Object data) {
-      // If the user is no longer logged in, the response is dropped with no callback.
-      if(this.isLoggedIn()) {
+      // If a newer request has started since, the response is dropped with no callback.
+      if(this.isLatestRequest()) {
          // Restore responses arrive zipped and are decompressed before UTF-8 decoding.
          byte[] bytes = ZipUtil.decompress((byte[])data);
 

@@ -90,7 +90,7 @@ class BookRestoreTask extends CloudTask {
      * Replies that arrive after a newer task has started are dropped.
      */
     protected void onResponse(Object data) {
-        if (!isLoggedIn())
+        if (!isLatestRequest())
             return;
         byte[] bytes = ZipUtil.decompress((byte[]) data);
         try {

@@ -51,7 +51,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
 
     // true while this is the most recently started task
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLatestRequest() {
         boolean valid;
         synchronized (CloudTask.class) {
             valid = globalStartTime == startTime;

@@ -54,7 +54,7 @@ public abstract class AccountBase implements SessionValidator {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLatestRequest() {
         synchronized (AccountBase.class) {
             return lastActionTime == sessionTime;
         }

@@ -17,12 +17,12 @@ class AccountNetEventHandler implements EventListener {
         switch (what) {
             // Event 0 is only checked against the active state; nothing else is done here.
             case 0: // error
-                if (!registerManager.isLoggedIn())
+                if (!registerManager.isLatestRequest())
                     return;
 
                 break;
             case 5: // response
-                if (!registerManager.isLoggedIn())
+                if (!registerManager.isLatestRequest())
                     return;
 
                 // For event 5 the payload is expected to be a String; any other type throws

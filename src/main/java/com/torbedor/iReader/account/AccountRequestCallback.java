@@ -17,7 +17,7 @@ class AccountRequestCallback implements EventListener {
     public void onEvent(int evt, Object object) {
         switch (evt) {
             case 5:
-                if (!owner.isLoggedIn()) {
+                if (!owner.isLatestRequest()) {
                     return;
                 }
                 String response = (String) object;
@@ -28,7 +28,7 @@ class AccountRequestCallback implements EventListener {
                 break;
 
             case 0:
-                if (!owner.isLoggedIn()) {
+                if (!owner.isLatestRequest()) {
                     return;
                 }
                 if (owner.listener != null) {

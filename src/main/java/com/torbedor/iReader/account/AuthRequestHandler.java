@@ -26,7 +26,7 @@ class AuthRequestHandler implements EventListener {
                 LOG.I("LOG", "---HTTP.EVENT_ON_ERROR---");
                 // An inactive task reports onError, not onResult, so listeners can tell a
                 // cancelled request from a failed one.
-                if (!loginTask.isLoggedIn()) {
+                if (!loginTask.isLatestRequest()) {
                     if (loginTask.listener != null) {
                         loginTask.listener.onError();
                     }
@@ -41,7 +41,7 @@ class AuthRequestHandler implements EventListener {
                 break;
             case 5: // response
 
-                if (!loginTask.isLoggedIn()) {
+                if (!loginTask.isLatestRequest()) {
                     if (loginTask.listener != null) {
                         loginTask.listener.onError();
                     }

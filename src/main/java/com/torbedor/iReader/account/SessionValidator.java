@@ -1,10 +1,11 @@
 package com.torbedor.iReader.account;
 
 /**
- * Reports whether a user is logged in and handles an expired session.
+ * A request that tells whether it is still the most recently started one (a newer one makes its
+ * reply stale); onSessionExpired marks it as started.
  */
 public interface SessionValidator {
-    boolean isLoggedIn();
+    boolean isLatestRequest();
 
     void onSessionExpired();
 }
