@@ -51,7 +51,7 @@ public class CloudSyncManager {
         FolderNameClickListener job = new FolderNameClickListener(list, URL.appendURLParam(URL.URL_BACKUP),
                 Account.getInstance().getUserName(), Account.getInstance().getUserType(), deviceName);
         // Starts the thread and makes this the current task.
-        job.onSessionExpired();
+        job.beginRequest();
     }
 
     public void backupIdea(NoteBookInfo bookInfo, IdeaItem idea, String deviceName) {
@@ -61,7 +61,7 @@ public class CloudSyncManager {
             return;
         NoteBackupTask job = new NoteBackupTask(bookInfo, idea, URL.appendURLParam(URL.URL_BACKUP),
                 Account.getInstance().getUserName(), Account.getInstance().getUserType(), deviceName);
-        job.onSessionExpired();
+        job.beginRequest();
     }
 
     public void restoreBook(LayoutCore layoutCore, long bookId, RestoreCallback callback) {
@@ -72,7 +72,7 @@ public class CloudSyncManager {
         CloudTask task = new BookRestoreTask(layoutCore, bookId, URL.appendURLParam(URL.URL_RESTORE),
                 Account.getInstance().getUserName(), Account.getInstance().getUserType());
         task.setCallback(callback);
-        task.onSessionExpired();
+        task.beginRequest();
     }
 
     /**
@@ -82,7 +82,7 @@ public class CloudSyncManager {
         CloudTask task = new BookmarkRestoreTask(bookId, URL.appendURLParam(URL.URL_RESTORE),
                 Account.getInstance().getUserName(), Account.getInstance().getUserType());
         task.setCallback(callback);
-        task.onSessionExpired();
+        task.beginRequest();
         return task;
     }
 
@@ -98,7 +98,7 @@ public class CloudSyncManager {
         ClearClickListener job = new ClearClickListener(item, URL.appendURLParam(URL.URL_BACKUP),
                 Account.getInstance().getUserName(), Account.getInstance().getUserType(),
                 DeviceInfor.mBrand + DeviceInfor.mModelNumber);
-        job.onSessionExpired();
+        job.beginRequest();
     }
 
     public CloudTask restoreNotes(int type, String bookKey, ArrayList<String> list, RestoreCallback callback) {

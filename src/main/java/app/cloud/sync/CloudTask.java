@@ -41,7 +41,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void beginRequest() {
         synchronized (CloudTask.class) {
             startTime = SystemClock.uptimeMillis();
             globalStartTime = startTime;

@@ -107,8 +107,8 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       this.fetchAuthor();
       RestoreRequest request = new RestoreRequest(null, this.bookId, URL.appendURLParam(URL.URL_RESTORE), Account.getInstance().getUserName(), Account.getInstance().getUserType());
       request.setCallback(new NoteDetailPresenter.WeakRequestCallback(this));
-      // The request is started through onSessionExpired.
-      request.onSessionExpired();
+      // The request is started through beginRequest.
+      request.beginRequest();
    }
 
    // Requests public note info for the open notes in batches of 20 ids.

@@ -46,7 +46,7 @@ public abstract class AccountBase implements SessionValidator {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void beginRequest() {
         synchronized (AccountBase.class) {
             sessionTime = SystemClock.uptimeMillis();
             lastActionTime = sessionTime;

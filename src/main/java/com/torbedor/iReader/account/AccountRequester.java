@@ -29,7 +29,7 @@ public class AccountRequester extends AccountBase {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwd)) {
             return;
         }
-        onSessionExpired();
+        beginRequest();
 
         String url = URL.URL_ACCOUNT_PWD_REGIST;
         url = URL.appendURLParamNoSign(url);
@@ -60,7 +60,7 @@ public class AccountRequester extends AccountBase {
             return;
         }
 
-        onSessionExpired();
+        beginRequest();
 
         String url = isByPwd ? URL.URL_ACCOUNT_PWD_LOGIN : URL.URL_ACCOUNT_PHONENUM_LOGIN;
         //公用参数

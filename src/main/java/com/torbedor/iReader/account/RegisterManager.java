@@ -42,7 +42,7 @@ public class RegisterManager extends AccountBase {
         lastRequestTime = now;
         // The current session is expired before registering, so the old state is cleared even if
         // registration then fails.
-        onSessionExpired();
+        beginRequest();
 
         httpTask = new HttpTask(new AccountNetEventHandler(this));
 

@@ -2,10 +2,10 @@ package com.torbedor.iReader.account;
 
 /**
  * A request that tells whether it is still the most recently started one (a newer one makes its
- * reply stale); onSessionExpired marks it as started.
+ * reply stale); beginRequest marks it as started.
  */
 public interface SessionValidator {
     boolean isLatestRequest();
 
-    void onSessionExpired();
+    void beginRequest();
 }

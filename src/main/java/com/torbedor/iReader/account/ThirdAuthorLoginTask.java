@@ -51,7 +51,7 @@ public class ThirdAuthorLoginTask extends AccountBase {
 
         // Resets shared state before a new request so earlier error fields do not leak into this
         // result.
-        onSessionExpired();
+        beginRequest();
 
         // buildParams returns null if encryption or JSON building throws, and the request is still
         // sent.
