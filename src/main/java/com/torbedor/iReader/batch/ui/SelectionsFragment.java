@@ -439,8 +439,8 @@ public class SelectionsFragment<T extends DownloadData> extends BaseFragment<Sel
 		}
 	}
 
-	public void onLoadResult(boolean empty, boolean success) {
-		if (!success) {
+	public void onLoadResult(boolean empty, boolean failed) {
+		if (!failed) {
 			emptyView.loadSuccess();
 			selectAllCheckBox.setEnabled(!empty);
 			bubbleView.setEnabled(!empty);
