@@ -225,10 +225,10 @@ public class CataloguePanel {
             return url;
         }
 
-        public void onDownloadProgress(boolean success, int arg1, int totalCount1, int downloadedCount) {
+        public void onDownloadProgress(boolean finished, int arg1, int totalCount1, int downloadedCount) {
             // Progress arrives off the UI thread; with no current activity the update is dropped.
             if (APP.getCurrActivity() == null) return;
-            APP.getCurrActivity().runOnUiThread(new DownloadProgressRunnable(this, success, arg1, totalCount1, downloadedCount));
+            APP.getCurrActivity().runOnUiThread(new DownloadProgressRunnable(this, finished, arg1, totalCount1, downloadedCount));
         }
 
         /**

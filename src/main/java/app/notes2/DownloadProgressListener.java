@@ -14,8 +14,7 @@ class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener 
     }
 
     @Override
-    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean fromBg) {
-        // The fromBg flag is passed on as the success flag.
-        owner.catalogueView.onDownloadProgress(fromBg, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean finished) {
+        owner.catalogueView.onDownloadProgress(finished, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
     }
 }

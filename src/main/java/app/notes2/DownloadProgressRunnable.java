@@ -4,19 +4,19 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
 /**
- * Applies one progress update on the UI thread: a toast and button refresh on success, otherwise a
- * percentage label on the button.
+ * Applies one progress update on the UI thread: a toast and button refresh when the download has
+ * finished, otherwise a percentage label on the button.
  */
 class DownloadProgressRunnable implements Runnable {
     final CataloguePanel.CatalogueView owner;
-    final boolean success;
+    final boolean finished;
     final int current;
     final int total;
     final int downloadedCount;
 
-    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean success, int current, int total, int downloadedCount) {
+    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean finished, int current, int total, int downloadedCount) {
         this.owner = owner;
-        this.success = success;
+        this.finished = finished;
         this.current = current;
         this.total = total;
         this.downloadedCount = downloadedCount;
@@ -24,12 +24,12 @@ class DownloadProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (success) {
+        if (finished) {
             APP.showToast(R.string.chap_download_success);
             owner.updateDownloadButton();
         } else {
             String s3 = APP.getString(R.string.chap_download_progress);
-            // downloadButton is null when the button was never created, so a failed update then
+            // downloadButton is null when the button was never created, so an unfinished update then
             // throws.
             // current holds the end index and downloadedCount the last finished one.
             owner.downloadButton.setText(String.format(s3, owner.formatPercent(downloadedCount, total, current)));

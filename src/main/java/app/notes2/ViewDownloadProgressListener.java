@@ -14,7 +14,7 @@ class ViewDownloadProgressListener implements ChapPackDownloadTask.ProgressListe
     }
 
     @Override
-    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean background) {
-        owner.onDownloadProgress(background, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean finished) {
+        owner.onDownloadProgress(finished, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
     }
 }
