@@ -225,18 +225,18 @@ public class CataloguePanel {
             return url;
         }
 
-        public void onDownloadProgress(boolean finished, int arg1, int totalCount1, int downloadedCount) {
+        public void onDownloadProgress(boolean finished, int endIndex, int startIndex, int lastDoneIndex) {
             // Progress arrives off the UI thread; with no current activity the update is dropped.
             if (APP.getCurrActivity() == null) return;
-            APP.getCurrActivity().runOnUiThread(new DownloadProgressRunnable(this, finished, arg1, totalCount1, downloadedCount));
+            APP.getCurrActivity().runOnUiThread(new DownloadProgressRunnable(this, finished, endIndex, startIndex, lastDoneIndex));
         }
 
         /**
-         * Percentage of the way from totalCount1 to downloadedCount reached at arg1, e.g. arg1 15,
-         * totalCount1 10, downloadedCount 20 gives percentOf(5, 10).
+         * Percentage of the way from startIndex to endIndex reached at index, e.g. index 15,
+         * startIndex 10, endIndex 20 gives percentOf(5, 10).
          */
-        final String formatPercent(int arg1, int totalCount1, int downloadedCount) {
-            return StringUtil.percentOf(arg1 - totalCount1, downloadedCount - totalCount1) + "%";
+        final String formatPercent(int index, int startIndex, int endIndex) {
+            return StringUtil.percentOf(index - startIndex, endIndex - startIndex) + "%";
         }
 
         private void refresh() {

@@ -10,16 +10,16 @@ import com.torbedor.iReader.app.APP;
 class DownloadProgressRunnable implements Runnable {
     final CataloguePanel.CatalogueView owner;
     final boolean finished;
-    final int current;
-    final int total;
-    final int downloadedCount;
+    final int endIndex;
+    final int startIndex;
+    final int lastDoneIndex;
 
-    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean finished, int current, int total, int downloadedCount) {
+    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean finished, int endIndex, int startIndex, int lastDoneIndex) {
         this.owner = owner;
         this.finished = finished;
-        this.current = current;
-        this.total = total;
-        this.downloadedCount = downloadedCount;
+        this.endIndex = endIndex;
+        this.startIndex = startIndex;
+        this.lastDoneIndex = lastDoneIndex;
     }
 
     @Override
@@ -31,9 +31,8 @@ class DownloadProgressRunnable implements Runnable {
             String s3 = APP.getString(R.string.chap_download_progress);
             // downloadButton is null when the button was never created, so an unfinished update then
             // throws.
-            // current holds the end index and downloadedCount the last finished one.
-            owner.downloadButton.setText(String.format(s3, owner.formatPercent(downloadedCount, total, current)));
+            owner.downloadButton.setText(String.format(s3, owner.formatPercent(lastDoneIndex, startIndex, endIndex)));
         }
-        owner.onSelected(downloadedCount);
+        owner.onSelected(lastDoneIndex);
     }
 }
