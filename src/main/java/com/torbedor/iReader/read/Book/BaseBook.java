@@ -523,15 +523,15 @@ public abstract class BaseBook {
 
     public abstract Positon parsePosition(String addr);
 
-    public abstract void addHighlight(BookHighLight highlight, int shapeType);
+    public abstract void addHighlight(BookHighLight highlight, int notesType);
 
-    public abstract void updateHighlight(BookHighLight highlight, int shapeType, int scope);
+    public abstract void updateHighlight(BookHighLight highlight, int color, int notesType);
 
     public abstract long addNote(IdeaItem item);
 
-    public abstract long addNoteAt(IdeaItem item, int scopeType);
+    public abstract long addNoteAt(IdeaItem item, int notesType);
 
-    public abstract long addNoteRange(String startPos, int offset, int shapeType);
+    public abstract long addNoteRange(String remark, int color, int notesType);
 
     public abstract void updateNote(IdeaItem item, String Content);
 

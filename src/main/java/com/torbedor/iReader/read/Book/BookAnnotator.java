@@ -405,9 +405,8 @@ public abstract class BookAnnotator extends BaseBook {
 	}
 
 	@Override
-	public long addNoteRange(String positionS, int introFlag, int orderFlag) {
-		// positionS is passed on as the remark, and orderFlag as the notes type.
-		BookHighLight highlight = createHighLight(positionS, introFlag, false, orderFlag);
+	public long addNoteRange(String remark, int color, int notesType) {
+		BookHighLight highlight = createHighLight(remark, color, false, notesType);
 		if (highlight == null) {
 			return -1;
 		}
@@ -415,7 +414,7 @@ public abstract class BookAnnotator extends BaseBook {
 	}
 
 
-	public BookHighLight createHighLight(String remark, int intro, boolean isParagraph, int type) {
+	public BookHighLight createHighLight(String remark, int color, boolean isParagraph, int type) {
 		// 判断是否可以添加批注
 		if (mLayout == null) {
 			return null;
@@ -431,7 +430,7 @@ public abstract class BookAnnotator extends BaseBook {
 				? String.format(APP.getString(R.string.idea_from_chapter), mLayout.getChapIndexCur() + 1)
 				: mLayout.getChapterNameCur();
 		highlight.remark = remark;
-		highlight.color = intro;
+		highlight.color = color;
 
 		// Start and end are both set to the paragraph where the highlight begins, so the stored
 		// range spans a single chapter and a single percent.
@@ -559,15 +558,15 @@ public abstract class BookAnnotator extends BaseBook {
 
 
 	@Override
-	public void updateHighlight(BookHighLight highlight, int intro) {
-		highlight.color = intro;
+	public void updateHighlight(BookHighLight highlight, int color) {
+		highlight.color = color;
 		DBAdapter.getInstance().updateHighLight(highlight);
 	}
 	
 	@Override
-	public void updateHighlight(BookHighLight highlight, int intro, int order) {
-		highlight.color = intro;
-		highlight.notesType = order;
+	public void updateHighlight(BookHighLight highlight, int color, int notesType) {
+		highlight.color = color;
+		highlight.notesType = notesType;
 		DBAdapter.getInstance().updateHighLight(highlight);
 	}
 	
@@ -704,8 +703,8 @@ public abstract class BookAnnotator extends BaseBook {
 	}
 
 	@Override
-	public void addHighlight(BookHighLight highlight, int shapeType) {
-		highlight.notesType = shapeType;
+	public void addHighlight(BookHighLight highlight, int notesType) {
+		highlight.notesType = notesType;
 		highlight.id = DBAdapter.getInstance().insertHighLight(highlight);
 		if (mCallbackRef != null && mCallbackRef.get() != null && highlight.id != -1) {
 			mCallbackRef.get().addHighLight(highlight);
