@@ -34,7 +34,7 @@ class AutoScrollModeClickListener
         fragment.configChanger.autoScrollEffectTo(mode);
         fragment.layoutCore.setConfigScrollMode(mode);
         fragment.layoutCore.reloadScrollEffect();
-        scrollWindow.setAotoScrollText(mode);
+        scrollWindow.setAutoScrollText(mode);
         // The window is closed by id right after the change, so each click makes only one toggle.
         fragment.mControl.dissmiss(scrollWindow.getId());
     }

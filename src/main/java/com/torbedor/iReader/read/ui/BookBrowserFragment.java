@@ -3085,7 +3085,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         mControl.show(900000001, autoScrollWindow);
         int savedScrollMode = preferences.getInt("AutoScrollMode", 0);
-        autoScrollWindow.setAotoScrollText(savedScrollMode);
+        autoScrollWindow.setAutoScrollText(savedScrollMode);
     }
 
     /**

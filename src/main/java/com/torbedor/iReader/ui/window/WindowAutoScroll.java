@@ -47,7 +47,7 @@ public class WindowAutoScroll extends WindowBase {
     }
 
     /** Shows which mode a click on the mode button switches to. */
-    public void setAotoScrollText(int mode) {
+    public void setAutoScrollText(int mode) {
         mMode = mode;
         if (mModeView != null) {
             mModeView.setText(mode == 0 ? "Scroll mode" : "Cover mode");
@@ -89,7 +89,7 @@ public class WindowAutoScroll extends WindowBase {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         mModeView = button();
         mModeView.setOnClickListener(mAutoScrollListener);
-        setAotoScrollText(mMode);
+        setAutoScrollText(mMode);
         buttons.addView(mModeView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView stop = button();
         stop.setText("Stop");
