@@ -27,7 +27,7 @@ public abstract class AccountBase implements SessionValidator {
 
 
     private static long              lastActionTime;
-    private long                     sessionTime;
+    private long                     requestStartTime;
 
     protected int                    errorCode;
     protected String                 errorMsg;
@@ -48,15 +48,15 @@ public abstract class AccountBase implements SessionValidator {
     @Override
     public void beginRequest() {
         synchronized (AccountBase.class) {
-            sessionTime = SystemClock.uptimeMillis();
-            lastActionTime = sessionTime;
+            requestStartTime = SystemClock.uptimeMillis();
+            lastActionTime = requestStartTime;
         }
     }
 
     @Override
     public boolean isLatestRequest() {
         synchronized (AccountBase.class) {
-            return lastActionTime == sessionTime;
+            return lastActionTime == requestStartTime;
         }
     }
 
