@@ -824,7 +824,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     private DictPlugin mDictPlugin;
 	
-	boolean isBookReadyFlag;
+	boolean isAddedToShelf;
     
 	private ViewHighLight highLightView;	
 	
@@ -1401,7 +1401,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 				{
 					DBAdapter.getInstance().deleteBook(recycleBookItem.mID);
 				}
-				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isBookReadyFlag)
+				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isAddedToShelf)
 				{
 					showAddShelfDialog();
 					return;
@@ -3085,7 +3085,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         mControl.show(900000001, autoScrollWindow);
         int savedScrollMode = preferences.getInt("AutoScrollMode", 0);
-        autoScrollWindow.setAotoScrollText(savedScrollMode);
+        autoScrollWindow.setAutoScrollText(savedScrollMode);
     }
 
     /**
@@ -4507,53 +4507,53 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         return bookId;
     }
 
-    private void applyHighlightColor(int noteStyle) {
-        applyHighlight(noteStyle, true);
+    private void applyHighlightColor(int color) {
+        applyHighlight(color, true);
     }
 
-    final void applyHighlightWithType(int noteStyle, int commentType) {
-        saveHighlight(noteStyle, commentType, true);
+    final void applyHighlightWithType(int color, int notesType) {
+        saveHighlight(color, notesType, true);
     }
 
-    private void applyHighlightFlag(int noteStyle, boolean show) {
-        applyHighlight(noteStyle, show);
+    private void applyHighlightFlag(int color, boolean show) {
+        applyHighlight(color, show);
     }
 
-    private void applyHighlight(int noteStyle, boolean show) {
-        saveHighlight(noteStyle, 0, show);
+    private void applyHighlight(int color, boolean show) {
+        saveHighlight(color, 0, show);
     }
 
-    private void saveHighlight(int noteStyle, int commentType, boolean show) {
+    private void saveHighlight(int color, int notesType, boolean show) {
         // 保存最后一次划线颜色
-        SPHelper.getInstance().setInt("HighlightColor", noteStyle);
+        SPHelper.getInstance().setInt("HighlightColor", color);
 
         // Only types 0 and 1 are kept; any other value is stored and applied as 1.
-        commentType = (commentType == 0 || commentType == 1) ? commentType
+        notesType = (notesType == 0 || notesType == 1) ? notesType
                 : 1;
-        SPHelper.getInstance().setInt("HighlightNotesType", commentType);
+        SPHelper.getInstance().setInt("HighlightNotesType", notesType);
 
         if (highLighter != null) {
-            highLighter.setSelectColor(noteStyle);
+            highLighter.setSelectColor(color);
         }
 
         if (bookHighLight == null)
         {
             // A negative id means the highlight already exists, and only a toast is shown.
-            long id = book.addNoteRange((String) null, noteStyle, commentType);
+            long id = book.addNoteRange((String) null, color, notesType);
             if (id < 0) {
                 APP.showToast(R.string.add_bookNote_isExist);
             }
         } else {
             if (bookHighLight.isNote()) {
-                long ret = book.addNoteAt((IdeaItem) bookHighLight, commentType);
+                long ret = book.addNoteAt((IdeaItem) bookHighLight, notesType);
                 if (ret < 0) {
                     APP.showToast(R.string.add_failed);
                 }
             } else {
-                // The old style is read before changeHighLightStyle overwrites notesType, because
+                // The old style is read before updateHighlight overwrites notesType, because
                 // layoutCore needs the previous style to find the item to redraw.
                 int nCurStyle = bookHighLight.notesType;
-                book.updateHighlight(bookHighLight, noteStyle, commentType);
+                book.updateHighlight(bookHighLight, color, notesType);
                 layoutCore.editHighlightItem(bookHighLight.id, nCurStyle, bookHighLight.getType());
                 layoutCore.onRefreshPage(false);
                 ideaManager.removeHighLight(bookHighLight);
@@ -5489,9 +5489,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void checkShowAddShelfWindow() {
-        // The add-to-shelf prompt is scheduled only when isBookReadyFlag is false and
+        // The add-to-shelf prompt is scheduled only when isAddedToShelf is false and
         // shouldReopenBook() is true; it fires 300000 ms (5 minutes) later.
-        boolean isAddShelfEnabled = !isBookReadyFlag && shouldReopenBook();
+        boolean isAddShelfEnabled = !isAddedToShelf && shouldReopenBook();
         LOG.D("add2", "checkShowAddWindow show: " + isAddShelfEnabled);
         if (!isAddShelfEnabled)
             return;
@@ -6076,7 +6076,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     /** Same test as checkShowAddShelfWindow, made again when the delayed prompt comes due. */
     private boolean canShowAddShelfWindow() {
-        return !isBookReadyFlag && shouldReopenBook();
+        return !isAddedToShelf && shouldReopenBook();
     }
 
     private void initTts() {
