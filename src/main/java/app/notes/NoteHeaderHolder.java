@@ -100,7 +100,7 @@ public class NoteHeaderHolder extends PresenterViewHolder<View, BasePresenter, N
             dateView.setText(publishTimeAndPrivacy);
         }
 
-        moreIcon.setOnClickListener(new NoteMoreClickListener(this, header, position));
+        moreIcon.setOnClickListener(new NoteHeaderMoreClickListener(this, header, position));
 
         contentView.setText(header.note);
         // Posted so the line limit is lifted after the text is laid out; MaxLinesRunnable then

@@ -130,7 +130,7 @@ public class NoteViewHolder extends PresenterViewHolder<View, BasePresenter, Ide
         likeCountView.setVisibility(View.GONE);
         commentCountView.setVisibility(View.GONE);
 
-        moreIcon.setOnClickListener(new NoteMoreClickListener2( this, idea, position));
+        moreIcon.setOnClickListener(new NoteItemMoreClickListener( this, idea, position));
     }
 
 

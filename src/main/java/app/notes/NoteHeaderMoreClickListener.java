@@ -10,12 +10,12 @@ import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
  * Hands the more icon click to the callback with zero coordinates; callbacks that are not
  * ItemViewClickListener get nothing.
  */
-class NoteMoreClickListener implements View.OnClickListener {
+class NoteHeaderMoreClickListener implements View.OnClickListener {
     final NoteHeaderHolder holder;
     final NoteDetailHeaderBean header;
     final int position;
 
-    NoteMoreClickListener(NoteHeaderHolder holder, NoteDetailHeaderBean header, int position) {
+    NoteHeaderMoreClickListener(NoteHeaderHolder holder, NoteDetailHeaderBean header, int position) {
         this.holder = holder;
         this.header = header;
         this.position = position;

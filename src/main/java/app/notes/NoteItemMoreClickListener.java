@@ -9,7 +9,7 @@ import ui.callback.ItemViewClickListener;
  * Same as the bookmark version, but reports a note: the popup anchor is measured from the right
  * edge of the screen.
  */
-class NoteMoreClickListener2 implements View.OnClickListener{
+class NoteItemMoreClickListener implements View.OnClickListener{
 
 
 
@@ -18,7 +18,7 @@ class NoteMoreClickListener2 implements View.OnClickListener{
     final NoteViewHolder holder;
 
 
-    NoteMoreClickListener2(NoteViewHolder holder,IdeaItem note,int position){
+    NoteItemMoreClickListener(NoteViewHolder holder,IdeaItem note,int position){
         this.holder = holder;
         this.note = note;
         this.position = position;
