@@ -29,7 +29,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.BookCoverView;
 
 import chapterlist.BaseListAdapter;
-import chapterlist.ChapterListAdapter2;
+import chapterlist.ChapterListViewAdapter;
 import chapterlist.ItemActionCallback;
 import download3.ChapPackDownloadTask;
 import download3.DownloadOrderManager;
@@ -126,7 +126,7 @@ public class ChapterListLayout extends LinearLayout {
         int fontColor = ConfigMgr.getInstance().getGeneralConfig().isReadNightMode() ? getResources()
                 .getColor(R.color.nightReadMenuText) : getResources().getColor(R.color
                 .colorTextLightBody);
-        chapterAdapter = new ChapterListAdapter2(list, chapter, fontColor, book);
+        chapterAdapter = new ChapterListViewAdapter(list, chapter, fontColor, book);
 
         String chapCountDesc;
         // An ordered book (fee unit 20) shows the finished-count text when mBookOverStatus is 1
@@ -386,13 +386,13 @@ public class ChapterListLayout extends LinearLayout {
     public void refreshChapterState(int currentIndex) {
         int phase = -1;
         int count = chapterListView.getChildCount();
-        ChapterListAdapter2.ChapterViewHolder chapHolder;
+        ChapterListViewAdapter.ChapterViewHolder chapHolder;
 
         for (int i = 0; i < count; i++) {
             View itemView = chapterListView.getChildAt(i);
             Object object = itemView.getTag();
-            if (object instanceof ChapterListAdapter2.ChapterViewHolder) {
-                chapHolder = (ChapterListAdapter2.ChapterViewHolder) object;
+            if (object instanceof ChapterListViewAdapter.ChapterViewHolder) {
+                chapHolder = (ChapterListViewAdapter.ChapterViewHolder) object;
                 if (chapHolder.chapterItem != null) {
                     if (phase == -1) {
                         if (chapHolder.chapterItem instanceof SerialEpubChapterItem) {

@@ -23,7 +23,7 @@ import java.util.List;
  * Chapter list adapter. Indents each chapter by its level and colours rows by state: missing,
  * current, or the default colour held in itemLayout.
  */
-public class ChapterListAdapter2 extends BaseListAdapter {
+public class ChapterListViewAdapter extends BaseListAdapter {
 
     private ChapterItem currentChapter;
     private int indentPx = CONSTANT.DP_15;
@@ -31,7 +31,7 @@ public class ChapterListAdapter2 extends BaseListAdapter {
     private int textColorTertiary;
     private BaseBook book;
 
-    public ChapterListAdapter2(List<?> objects, ChapterItem currentChapter, int resource, BaseBook book) {
+    public ChapterListViewAdapter(List<?> objects, ChapterItem currentChapter, int resource, BaseBook book) {
         super(objects, resource);
         this.currentChapter = currentChapter;
         this.book = book;
