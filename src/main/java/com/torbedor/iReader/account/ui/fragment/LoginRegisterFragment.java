@@ -83,7 +83,7 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         TextView v = rootView.findViewById(R.id.register_useAgreement);
         v.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         v.getPaint().setAntiAlias(true);  //抗锯齿
-        v.setOnClickListener(new LoginRegisterClickListener2(this));
+        v.setOnClickListener(new AgreementClickListener(this));
     }
 
     // 根据pcode的完成状态, 刷新提交按钮的状态

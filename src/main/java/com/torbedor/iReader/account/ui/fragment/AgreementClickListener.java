@@ -7,11 +7,11 @@ import com.torbedor.iReader.account.Login.model.LoginManager;
 /**
  * Clicking this view opens the user agreement. The stored fragment is not used here.
  */
-class LoginRegisterClickListener2 implements View.OnClickListener {
+class AgreementClickListener implements View.OnClickListener {
 
 	final LoginRegisterFragment fragment;
 
-	LoginRegisterClickListener2(LoginRegisterFragment fragment) {
+	AgreementClickListener(LoginRegisterFragment fragment) {
 		this.fragment = fragment;
 
 	}
