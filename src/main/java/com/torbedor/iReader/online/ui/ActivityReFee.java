@@ -80,7 +80,7 @@ public class ActivityReFee extends ActivityOnlineBase {
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         getWindow().setAttributes(params);
         View imgClose = findViewById(R.id.online_fee_x);
-        imgClose.setOnClickListener(new CloseClickListener2(this));
+        imgClose.setOnClickListener(new ReFeeCloseClickListener(this));
         backButton = findViewById(R.id.online_fee_back);
         backButton.setOnClickListener(new OrderBackClickListener(this));
         webView = (CustomWebView) findViewById(R.id.online_fee_webview);

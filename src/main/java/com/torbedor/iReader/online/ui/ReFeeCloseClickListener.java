@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button of the order sheet: handled as a cancelled order (message 603), which closes it.
  */
-class CloseClickListener2 implements View.OnClickListener
+class ReFeeCloseClickListener implements View.OnClickListener
 {
     final ActivityReFee activity;
 
-    CloseClickListener2(ActivityReFee activity) {
+    ReFeeCloseClickListener(ActivityReFee activity) {
         this.activity = activity;
     }
 
