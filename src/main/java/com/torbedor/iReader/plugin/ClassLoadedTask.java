@@ -4,11 +4,11 @@ package com.torbedor.iReader.plugin;
  * Hands the loaded main class of a plugin to its callback.
  */
 class ClassLoadedTask implements Runnable {
-    final PluginInstaller2 installer;
+    final TtsPlugin installer;
     final PluginCallback callback;
     final Class<?> cls;
 
-    ClassLoadedTask(PluginInstaller2 installer, PluginCallback callback, Class<?> cls) {
+    ClassLoadedTask(TtsPlugin installer, PluginCallback callback, Class<?> cls) {
         this.installer = installer;
         this.callback = callback;
         this.cls = cls;

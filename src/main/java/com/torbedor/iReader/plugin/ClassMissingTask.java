@@ -4,10 +4,10 @@ package com.torbedor.iReader.plugin;
  * The plugin's main class is not in its package: the plugin counts as not installed.
  */
 class ClassMissingTask implements Runnable {
-    final PluginInstaller2 installer;
+    final TtsPlugin installer;
     final PluginCallback callback;
 
-    ClassMissingTask(PluginInstaller2 installer, PluginCallback callback) {
+    ClassMissingTask(TtsPlugin installer, PluginCallback callback) {
         this.installer = installer;
         this.callback = callback;
     }

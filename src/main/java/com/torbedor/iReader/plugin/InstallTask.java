@@ -11,9 +11,9 @@ class InstallTask implements Runnable
 {
     final PluginCallback callback;
     final PageTarget target;
-    final PluginInstaller2 installer;
+    final TtsPlugin installer;
 
-    InstallTask(PluginInstaller2 i, PluginCallback cb, PageTarget pt)
+    InstallTask(TtsPlugin i, PluginCallback cb, PageTarget pt)
     {
         installer = i;
         callback = cb;

@@ -23,7 +23,7 @@ public class PluginFactory {
             if (absPlugin != null) {
                 return absPlugin;
             } else if ("plugin_tts".equals(pluginName)) {
-                absPlugin = new PluginInstaller2(pluginName);
+                absPlugin = new TtsPlugin(pluginName);
             } else if ("plugin_dict2".equals(pluginName)) {
                 absPlugin = new DictPlugin(pluginName);
             } else {

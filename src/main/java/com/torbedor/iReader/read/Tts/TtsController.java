@@ -25,7 +25,7 @@ import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.plugin.PluginInstaller2;
+import com.torbedor.iReader.plugin.TtsPlugin;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.MediaButtonReceiver;
@@ -124,7 +124,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener{
 	public void loadPlugin()
 	{
 		if (player == null) {
-			PluginInstaller2 installer = new PluginInstaller2("plugin_tts");
+			TtsPlugin installer = new TtsPlugin("plugin_tts");
 			if (ttsPlugin == null) {
 				ttsPlugin =  new com.torbedor.iReader.plugin.PageTarget("plugin_tts");
 			}

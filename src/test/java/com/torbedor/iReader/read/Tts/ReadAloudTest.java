@@ -117,7 +117,7 @@ public class ReadAloudTest {
         assertTrue(shadowOf(engine()).isShutdown());
     }
 
-    /** The plugin's main class handed over as PluginInstaller2 hands it to the reader's callback, and the engine ready. */
+    /** The plugin's main class handed over as TtsPlugin hands it to the reader's callback, and the engine ready. */
     private static void start(TtsController controller) {
         new TtsPluginCallback(controller).onPluginLoaded(SystemTtsPlayer.class);
         shadowOf(engine()).getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -9,11 +9,11 @@ import com.torbedor.iReader.tools.FILE;
 
 import java.io.File;
 
-public class PluginInstaller2 extends LocalPlugin
+public class TtsPlugin extends LocalPlugin
 {
     boolean installing = false;
 
-    public PluginInstaller2(String pluginName)
+    public TtsPlugin(String pluginName)
     {
         super(pluginName);
     }
