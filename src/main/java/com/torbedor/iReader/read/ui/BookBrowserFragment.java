@@ -406,11 +406,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean feeAlertEnabled = true;
     int ttsChapterIndex = -1;
     int ttsPageIndex = -1;
-    private ListenerWindowStatus menuWindowStatusListener = new BookBrowserWindowListener2(this);
+    private ListenerWindowStatus menuWindowStatusListener = new NoOpWindowListener(this);
     boolean isNoteCircle = false;
     private Runnable delayedHideTask = new DelayedHideTask(this);
     boolean isSearchMode = false;
-    ListenerWindowStatus windowStatusListener = new BookBrowserWindowListener2(this);
+    ListenerWindowStatus windowStatusListener = new NoOpWindowListener(this);
     ReadMenuListener readMenuListener = new BrowserReadMenuListener(this);
     ReadStyleListener readStyleListener = new BrowserReadStyleListener(this);
     ReadLightListener readLightListener = new BrowserReadLightListener(this);

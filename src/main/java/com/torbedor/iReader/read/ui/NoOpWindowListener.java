@@ -5,10 +5,10 @@ import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 /**
  * Window status callbacks for the book browser; both open and close are deliberately ignored.
  */
-class BookBrowserWindowListener2 implements ListenerWindowStatus {
+class NoOpWindowListener implements ListenerWindowStatus {
     final BookBrowserFragment fragment;
 
-    BookBrowserWindowListener2(BookBrowserFragment bookbrowserfragment) {
+    NoOpWindowListener(BookBrowserFragment bookbrowserfragment) {
         fragment = bookbrowserfragment;
     }
 
