@@ -897,7 +897,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		// finishes the reader 100 ms later, instead of passing the key on.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && mControl.isShowing(900000000) && isImmersiveMode() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mControl.dissmiss(900000000);
-			getHandler().postDelayed(new FinishActivityTask2(this), 100);
+			getHandler().postDelayed(new BackKeyFinishTask(this), 100);
 			return true;
 		}
 		// While the download panel is showing, Back only dismisses the panel.

@@ -3,12 +3,12 @@ package com.torbedor.iReader.read.ui;
 /**
  * Posted when the fragment has to finish outside the current call stack.
  */
-class FinishActivityTask2
+class BackKeyFinishTask
         implements Runnable
 {
     final BookBrowserFragment fragment;
 
-    FinishActivityTask2(BookBrowserFragment fragmentObj)
+    BackKeyFinishTask(BookBrowserFragment fragmentObj)
     {
         fragment = fragmentObj;
     }
