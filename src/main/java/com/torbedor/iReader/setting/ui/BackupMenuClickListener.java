@@ -35,7 +35,7 @@ class BackupMenuClickListener implements OnZYItemClickListener {
 					String title = APP.getString(R.string.setting_shelf_data_backup);
 					String content = APP.getString(R.string.bookshelf_sync_tip_content);
 					int buttons = R.array.shelf_sync_tip;
-					APP.showDialog(title, content, buttons, new BackupTipListener2(this), null);
+					APP.showDialog(title, content, buttons, new EinkBackupTipListener(this), null);
 					// The flag is set as soon as the dialog is shown, so the tip appears only
 					// once, even if the user declines.
 					SPHelperTemp.getInstance().setBoolean("KEY_SHOW_SYNC_TIP", true);
@@ -50,7 +50,7 @@ class BackupMenuClickListener implements OnZYItemClickListener {
 					String title = APP.getString(R.string.setting_shelf_data_restore);
 					String content = APP.getString(R.string.bookshelf_sync_restore_content);
 					int buttons = R.array.shelf_sync_tip;
-					APP.showDialog(title, content, buttons, new RestoreTipListener2(this), null);
+					APP.showDialog(title, content, buttons, new EinkRestoreTipListener(this), null);
 					SPHelperTemp.getInstance().setBoolean("KEY_SHOW_SYNC_RESTORE_TIP", true);
 					return;
 				}

@@ -5,18 +5,18 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import app.cloudsync.BookshelfCloudSync;
 
 /**
- * Starts the backup only when the tip dialog reports event 11.
+ * Starts the restore download only when the tip dialog reports event 11.
  */
-class BackupTipListener2 implements IDefaultFooterListener {
+class EinkRestoreTipListener implements IDefaultFooterListener {
    final BackupMenuClickListener menu;
 
-   BackupTipListener2(BackupMenuClickListener menu) {
+   EinkRestoreTipListener(BackupMenuClickListener menu) {
       this.menu = menu;
    }
 
    public void onEvent(int eventType, Object data) {
       if(eventType == 11) {
-         BookshelfCloudSync.startSync(false);
+         BookshelfCloudSync.checkAndDownload(false);
       }
    }
 }

@@ -5,18 +5,18 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import app.cloudsync.BookshelfCloudSync;
 
 /**
- * Starts the restore download only when the tip dialog reports event 11.
+ * Starts the backup only when the tip dialog reports event 11.
  */
-class RestoreTipListener2 implements IDefaultFooterListener {
+class EinkBackupTipListener implements IDefaultFooterListener {
    final BackupMenuClickListener menu;
 
-   RestoreTipListener2(BackupMenuClickListener menu) {
+   EinkBackupTipListener(BackupMenuClickListener menu) {
       this.menu = menu;
    }
 
    public void onEvent(int eventType, Object data) {
       if(eventType == 11) {
-         BookshelfCloudSync.checkAndDownload(false);
+         BookshelfCloudSync.startSync(false);
       }
    }
 }
