@@ -153,7 +153,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     public void showLogoutDialog() {
         AlertDialogController mControllerDialog;
         mControllerDialog = ((ActivityBase) getView().getActivity()).getAlertDialogController();
-        mControllerDialog.setListenerResult(new LogoutListener2(this));
+        mControllerDialog.setListenerResult(new SettingLogoutListener(this));
         String msg = APP.getString(R.string.logout_account_tip);
         String leftText = APP.getString(R.string.cancel);
         String rightText = APP.getString(R.string.btn_signout);

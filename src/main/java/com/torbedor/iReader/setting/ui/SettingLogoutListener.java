@@ -9,10 +9,10 @@ import app.cloudsync.BookshelfCloudSync;
 /**
  * Dialog result for the logout prompt; only event 11 (the confirm button) logs out.
  */
-class LogoutListener2 implements IDefaultFooterListener {
+class SettingLogoutListener implements IDefaultFooterListener {
     final SettingPresenter settingPresenter;
 
-    LogoutListener2(SettingPresenter settingPresenter) {
+    SettingLogoutListener(SettingPresenter settingPresenter) {
         this.settingPresenter = settingPresenter;
     }
 
