@@ -60,7 +60,7 @@ class LibrarySwitchListener implements HttpEventListener {
                             String message = content.optString("message");
                             // Posts to the application so the toast and the view update run
                             // through IreaderApplication.post rather than on the HTTP callback.
-                            IreaderApplication.getInstance().post(new LibrarySwitchRunnable2(this, message, isOpen));
+                            IreaderApplication.getInstance().post(new SettingLibrarySwitchRunnable(this, message, isOpen));
                         }
                     }
                 } catch (Exception e) {

@@ -9,12 +9,12 @@ import com.torbedor.iReader.plugin.PluginRely;
  * Applies a library switch result: 1 means shown and any other value means hidden. The raw value
  * is passed to the account unchanged.
  */
-class LibrarySwitchRunnable2 implements Runnable {
+class SettingLibrarySwitchRunnable implements Runnable {
     final LibrarySwitchListener listener;
     final String message;
     final int switchState;
 
-    LibrarySwitchRunnable2(LibrarySwitchListener librarySwitchListener, String s, int i) {
+    SettingLibrarySwitchRunnable(LibrarySwitchListener librarySwitchListener, String s, int i) {
         listener = librarySwitchListener;
         message = s;
         switchState = i;
