@@ -166,7 +166,7 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
     public void confirmLogout() {
         ActivityBase activity = (ActivityBase)this.getView().getActivity();
         AlertDialogController controller = activity.getAlertDialogController();
-        LogoutListener listener = new LogoutListener(this);
+        EinkLogoutListener listener = new EinkLogoutListener(this);
         controller.setListenerResult(listener);
         String message = APP.getString(R.string.logout_account_tip);
         String cancelText = APP.getString(R.string.cancel);

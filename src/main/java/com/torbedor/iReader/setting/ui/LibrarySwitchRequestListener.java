@@ -35,11 +35,11 @@ class LibrarySwitchRequestListener implements HttpEventListener {
                     if (object.optInt("code") == 0) {
                         JSONObject body = object.optJSONObject("body");
                         if (body != null) {
-                            // The server state is passed on unchanged; LibrarySwitchRunnable
+                            // The server state is passed on unchanged; EinkLibrarySwitchRunnable
                             // treats 1 as open.
                             int switchState = body.optInt("switch");
                             String message = body.optString("message");
-                            IreaderApplication.getInstance().post(new LibrarySwitchRunnable(this, message, switchState));
+                            IreaderApplication.getInstance().post(new EinkLibrarySwitchRunnable(this, message, switchState));
                         }
                     }
                 } catch (Exception e) {

@@ -9,10 +9,10 @@ import app.cloudsync.BookshelfCloudSync;
 /**
  * Logs out only on event 11 from the confirm dialog.
  */
-class LogoutListener implements IDefaultFooterListener {
+class EinkLogoutListener implements IDefaultFooterListener {
     final EinkSettingPresenter presenter;
 
-    LogoutListener(EinkSettingPresenter presenter) {
+    EinkLogoutListener(EinkSettingPresenter presenter) {
         this.presenter = presenter;
     }
 

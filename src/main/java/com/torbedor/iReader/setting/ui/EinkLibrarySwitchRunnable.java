@@ -9,12 +9,12 @@ import com.torbedor.iReader.plugin.PluginRely;
  * Applies a confirmed library switch. The field named presenter holds the listener, so the
  * presenter is reached through it.
  */
-class LibrarySwitchRunnable implements Runnable {
+class EinkLibrarySwitchRunnable implements Runnable {
     final LibrarySwitchRequestListener presenter;
     final String tip;
     final int switchState;
 
-    LibrarySwitchRunnable(LibrarySwitchRequestListener presenter, String tip, int switchState) {
+    EinkLibrarySwitchRunnable(LibrarySwitchRequestListener presenter, String tip, int switchState) {
         this.presenter = presenter;
         this.tip = tip;
         this.switchState = switchState;
