@@ -2,7 +2,7 @@ package app.notes;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 
@@ -33,8 +33,8 @@ class DeleteNoteCallback implements IRequestCallback {
     public void onDeleteSuccess(JSONObject data, boolean fromCache) {
         PluginRely.hideProgressDialog();
         // Only the detail presenter tracks load state, so other presenters get just the toast.
-        if (owner.presenter instanceof NoteDetailPresenter2) {
-            ((NoteDetailPresenter2) owner.presenter).updateLoadState(owner.position);
+        if (owner.presenter instanceof EinkNoteDetailPresenter) {
+            ((EinkNoteDetailPresenter) owner.presenter).updateLoadState(owner.position);
         }
         PluginRely.showToast(R.string.note_comment_delete);
     }

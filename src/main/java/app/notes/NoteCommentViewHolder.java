@@ -22,7 +22,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import com.torbedor.iReader.ui.model.NoteDetailCommentBean;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 import com.torbedor.iReader.ui.adapter.PresenterViewHolder;
 import com.torbedor.iReader.ui.view.widget.eink.EinkPopMenuHelper;
 import com.torbedor.net.netHelper.NetHelper;
@@ -97,10 +97,10 @@ public class NoteCommentViewHolder extends PresenterViewHolder<View, BasePresent
 
         // Position 1 is treated as the first comment, which carries the total count title; this
         // assumes position 0 is occupied by a row above it.
-        if (presenter instanceof NoteDetailPresenter2 && position == 1) {
+        if (presenter instanceof EinkNoteDetailPresenter && position == 1) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(context.getResources().getString(R.string.note_comment_count,
-                    ((NoteDetailPresenter2) presenter).totalCount));
+                    ((EinkNoteDetailPresenter) presenter).totalCount));
         } else {
             titleView.setVisibility(View.GONE);
         }
@@ -143,7 +143,7 @@ public class NoteCommentViewHolder extends PresenterViewHolder<View, BasePresent
 
         // The divider is hidden on the row at position totalCount, the last comment when comments
         // start at position 1.
-        if(presenter instanceof NoteDetailPresenter2 && position== ((NoteDetailPresenter2) presenter).totalCount + 1 - 1){
+        if(presenter instanceof EinkNoteDetailPresenter && position== ((EinkNoteDetailPresenter) presenter).totalCount + 1 - 1){
             dividerView.setVisibility(View.INVISIBLE);
         }else {
             dividerView.setVisibility(View.VISIBLE);
@@ -186,13 +186,13 @@ public class NoteCommentViewHolder extends PresenterViewHolder<View, BasePresent
             // Delete is offered when the viewer owns the note, or when the viewer wrote this
             // comment.
             boolean isOwner = false;
-            if((presenter instanceof NoteDetailPresenter2 && ((NoteDetailPresenter2) presenter).isOwnNote())||
+            if((presenter instanceof EinkNoteDetailPresenter && ((EinkNoteDetailPresenter) presenter).isOwnNote())||
                     (!TextUtils.isEmpty(comment.name) && comment.name.equals(PluginRely.getUserName()))){
                 isOwner = true;
             }
 
-            String noteId = presenter instanceof NoteDetailPresenter2 ?
-                    ((NoteDetailPresenter2)presenter).noteId : "";
+            String noteId = presenter instanceof EinkNoteDetailPresenter ?
+                    ((EinkNoteDetailPresenter)presenter).noteId : "";
             // LinkedHashMap keeps the menu order as reply, then delete, then copy.
             Map<String, Runnable> actions = new LinkedHashMap<>();
             actions.put(APP.getString(R.string.reply), new ReplyEditRunnable(this, noteId));

@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.adapter.PresenterViewHolder;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import com.torbedor.iReader.ui.presenter.BasePresenter;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 
 /**
  * List header for a note's detail page, showing author avatar, name, date, note text and quoted
@@ -64,7 +64,7 @@ public class NoteDetailHeaderHolder extends PresenterViewHolder<View, BasePresen
         String time = bean.time;
         // The privacy-labelled date string is used only when the detail presenter reports the note
         // as closed; every other presenter gets the plain time.
-        boolean isNoteCloseToMe = presenter instanceof NoteDetailPresenter2 && ((NoteDetailPresenter2) presenter).isClosed();
+        boolean isNoteCloseToMe = presenter instanceof EinkNoteDetailPresenter && ((EinkNoteDetailPresenter) presenter).isClosed();
         if (isNoteCloseToMe) {
             dateView.setText(context.getResources().getString(R.string.public_note_date_and_privacy, time, " ", " "));
         } else {
@@ -77,7 +77,7 @@ public class NoteDetailHeaderHolder extends PresenterViewHolder<View, BasePresen
         quoteView.setOnClickListener(new NoteHeaderClickListener(this, bean));
         // INVISIBLE rather than GONE keeps the divider's space in the layout when there are no
         // comments.
-        if (presenter instanceof NoteDetailPresenter2 && ((NoteDetailPresenter2) presenter).hasComments()) {
+        if (presenter instanceof EinkNoteDetailPresenter && ((EinkNoteDetailPresenter) presenter).hasComments()) {
             dividerView.setVisibility(View.VISIBLE);
         } else {
             dividerView.setVisibility(View.INVISIBLE);

@@ -3,7 +3,7 @@ package app.notes;
 import android.view.View;
 
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 
 /**
  * Opens the reader at the note's start position; other presenter types are ignored.
@@ -19,9 +19,9 @@ class NoteHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The cast needs NoteDetailPresenter2; with any other presenter a click does nothing.
-        if (holder.presenter instanceof NoteDetailPresenter2) {
-            NoteDetailPresenter2 presenter = (NoteDetailPresenter2) holder.presenter;
+        // The cast needs EinkNoteDetailPresenter; with any other presenter a click does nothing.
+        if (holder.presenter instanceof EinkNoteDetailPresenter) {
+            EinkNoteDetailPresenter presenter = (EinkNoteDetailPresenter) holder.presenter;
             presenter.openNoteInReader(presenter.getBookId(), header.start);
         }
     }

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 
 /**
  * Runs after the like animation: toggles the like and moves the displayed count to match.
@@ -15,11 +15,11 @@ class AnimEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).toggleLike();
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked = !((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked;
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum = String.valueOf(
-                Integer.parseInt(((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum) +
-                        (!((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked ? -1 : 1));
-        loginRunnable.fragment.updateLikeView(((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo);
+        ((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).toggleLike();
+        ((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo.liked = !((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo.liked;
+        ((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum = String.valueOf(
+                Integer.parseInt(((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum) +
+                        (!((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo.liked ? -1 : 1));
+        loginRunnable.fragment.updateLikeView(((EinkNoteDetailPresenter) loginRunnable.fragment.mPresenter).detail.noteInfo);
     }
 }

@@ -30,7 +30,7 @@ import com.torbedor.iReader.ui.adapter.MultiTypeAdapter;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import com.torbedor.iReader.ui.model.StyleNamed;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 import com.torbedor.iReader.ui.view.widget.LoadFooterStateLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
@@ -48,7 +48,7 @@ import statusbar.StatusBarHelper;
 /**
  * EINK学习笔记详情页 <br>
  */
-public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> implements SuperRecycleView.LoadMoreListener {
+public class EinkNoteDetailFragment extends BaseFragment<EinkNoteDetailPresenter> implements SuperRecycleView.LoadMoreListener {
 
     private SuperRecycleView contentList;
     private LoadFooterStateLayout loadFooter;
@@ -65,7 +65,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
     private Drawable likedIcon;
 
     public EinkNoteDetailFragment() {
-        setPresenter(new NoteDetailPresenter2(this));
+        setPresenter(new EinkNoteDetailPresenter(this));
     }
 
     @Override

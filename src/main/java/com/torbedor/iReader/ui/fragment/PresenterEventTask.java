@@ -1,6 +1,6 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 
 /**
  * Opens the comment editor through the note detail presenter.
@@ -15,6 +15,6 @@ class PresenterEventTask implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter2) fragment.mPresenter).openCommentEditor();
+        ((EinkNoteDetailPresenter) fragment.mPresenter).openCommentEditor();
     }
 }

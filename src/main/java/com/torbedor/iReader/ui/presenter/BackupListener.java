@@ -7,9 +7,9 @@ import com.torbedor.net.HttpRequest;
  * Listener for the delete backup request; every HTTP event is ignored.
  */
 class BackupListener implements HttpEventListener {
-    final NoteDetailPresenter2 presenter;
+    final EinkNoteDetailPresenter presenter;
 
-    BackupListener(NoteDetailPresenter2 presenter) {
+    BackupListener(EinkNoteDetailPresenter presenter) {
         this.presenter = presenter;
     }
     @Override

@@ -10,9 +10,9 @@ import org.json.JSONObject;
  * liked state is not changed here.
  */
 class LikeCallback implements IRequestCallback {
-    final NoteDetailPresenter2 presenter;
+    final EinkNoteDetailPresenter presenter;
 
-    LikeCallback(NoteDetailPresenter2 presenter) {
+    LikeCallback(EinkNoteDetailPresenter presenter) {
         this.presenter = presenter;
     }
     @Override

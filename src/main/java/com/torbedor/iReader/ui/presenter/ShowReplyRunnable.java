@@ -10,15 +10,15 @@ import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
  * note.
  */
 class ShowReplyRunnable implements Runnable {
-    final NoteDetailPresenter2 presenter;
+    final EinkNoteDetailPresenter presenter;
 
-    ShowReplyRunnable(NoteDetailPresenter2 p) {
+    ShowReplyRunnable(EinkNoteDetailPresenter p) {
         presenter = p;
     }
     @Override
     public void run() {
         Bundle args = new Bundle();
-        args.putInt("commentType", NoteDetailPresenter2.TYPE_DEFAULT);
+        args.putInt("commentType", EinkNoteDetailPresenter.TYPE_DEFAULT);
         args.putString("circleId", presenter.noteId);
         // An empty reply topic id marks a new comment rather than a reply.
         args.putString("submitReplyTopicId", "");

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Presenter for the note detail screen. A note is local when noteId is empty or "0"; otherwise it
  * is an open note whose detail and comments come from the server.
  */
-public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragment> {
+public class EinkNoteDetailPresenter extends FragmentPresenter<EinkNoteDetailFragment> {
     public static final int TYPE_DEFAULT = 1;
 
     private boolean isOpen;
@@ -80,7 +80,7 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
      */
     private NoteDetailCallback detailCallback = new NoteDetailCallback(this);
     private CommentListCallback commentCallback = new CommentListCallback(this);
-    public NoteDetailPresenter2(EinkNoteDetailFragment view) {
+    public EinkNoteDetailPresenter(EinkNoteDetailFragment view) {
         super(view);
     }
 
@@ -368,9 +368,9 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
                 detail.comments.items.size() > 0;
     }
     private static class NoteDetailCallback implements IRequestCallback {
-        private WeakReference<NoteDetailPresenter2> presenterRef;
+        private WeakReference<EinkNoteDetailPresenter> presenterRef;
 
-        NoteDetailCallback(NoteDetailPresenter2 presenter) {
+        NoteDetailCallback(EinkNoteDetailPresenter presenter) {
             presenterRef = new WeakReference<>(presenter);
         }
         private boolean isPresenterAlive() {
@@ -407,9 +407,9 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
     }
 
     private static class CommentListCallback implements IRequestCallback {
-        private WeakReference<NoteDetailPresenter2> presenterRef;
+        private WeakReference<EinkNoteDetailPresenter> presenterRef;
 
-        CommentListCallback(NoteDetailPresenter2 presenter) {
+        CommentListCallback(EinkNoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
         }
         private boolean isPresenterAlive() {
