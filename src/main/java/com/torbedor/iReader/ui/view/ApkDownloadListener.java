@@ -37,7 +37,7 @@ class ApkDownloadListener implements DownloadListener {
                                                   PluginRely.showToast(R.string.online_net_error_tip);
 
                                         }else if(type!=3){
-                                                  PluginRely.showDialog(APP.getString(R.string.download),APP.getString(R.string.apk_download_tips),R.array.apk_download_wifi_tips,new ApkDownloadListener2(this, url),null);
+                                                  PluginRely.showDialog(APP.getString(R.string.download),APP.getString(R.string.apk_download_tips),R.array.apk_download_wifi_tips,new ApkDownloadConfirmListener(this, url),null);
                                         }else{
                                                   webView.downloadApk(url);
                                         }

@@ -2,11 +2,11 @@ package com.torbedor.iReader.ui.view;
 
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
-class ApkDownloadListener2 implements IDefaultFooterListener {
+class ApkDownloadConfirmListener implements IDefaultFooterListener {
     final ApkDownloadListener listener;
     final String url;
 
-    ApkDownloadListener2(ApkDownloadListener listener, String url) {
+    ApkDownloadConfirmListener(ApkDownloadListener listener, String url) {
         this.listener = listener;
         this.url = url;
     }
