@@ -40,7 +40,7 @@ public class ActivityUploadIcon extends ActivityBase {
     private TextView mNoPhotoClick;
     /** adapter */
     private AlbumAdapter mAlbumAdapter;
-    private AlbumAdapter2 mPhotoAdapter;
+    private PhotoAdapter mPhotoAdapter;
     /** data */
     ArrayList<Album> mAlbumList;
 
@@ -92,7 +92,7 @@ public class ActivityUploadIcon extends ActivityBase {
                     mToolbar.setTitle(sPhotoList.get(0).mAlbumName);
                     mGridView.setNumColumns(PHOTO_COLUMNS);
                     mGridView.setVerticalSpacing(UploadIconUtil.dipToPixel(6));
-                    mPhotoAdapter = new AlbumAdapter2(APP.getCurrActivity(), sPhotoList, mGridView);
+                    mPhotoAdapter = new PhotoAdapter(APP.getCurrActivity(), sPhotoList, mGridView);
                     mGridView.setAdapter(mPhotoAdapter);
                     mGridView.setPadding(0, Util.dipToPixel(APP.getAppContext(), 16), 0,
                             mGridView.getPaddingBottom());

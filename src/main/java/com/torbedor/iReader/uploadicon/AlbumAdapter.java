@@ -60,10 +60,10 @@ public class AlbumAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AlbumAdapter2.ViewHolder holder;
+		PhotoAdapter.ViewHolder holder;
 		Album album = albums.get(position);
 		if (convertView == null) {
-			holder = new AlbumAdapter2.ViewHolder();
+			holder = new PhotoAdapter.ViewHolder();
 			// The cell's root holds the holder; the item inside holds its Album for the click.
 			FrameLayout root = new FrameLayout(parent.getContext());
 			root.addView(inflater.inflate(R.layout.upload_icon_item2, root, false));
@@ -79,7 +79,7 @@ public class AlbumAdapter extends BaseAdapter {
 			holder.container.addView(holder.titleView, params);
 			convertView.setTag(holder);
 		} else {
-			holder = (AlbumAdapter2.ViewHolder) convertView.getTag();
+			holder = (PhotoAdapter.ViewHolder) convertView.getTag();
 		}
 		holder.titleView.setText(album.mAlbumName + " (" + album.mNum + ")");
 		holder.container.setTag(album);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * @Description 本类用于展示一组图片，耦合很重，供用户头像展示用，此类不定义点击事件，使用对应的点击事件监听该类，该类必须绑定
  * {@link AlbumClickListener}这个点击事件监听才能使用
  */
-public class AlbumAdapter2 extends BaseAdapter{
+public class PhotoAdapter extends BaseAdapter{
 
 	private ArrayList<Album> albums;
 	private LayoutInflater inflater;
@@ -39,7 +39,7 @@ public class AlbumAdapter2 extends BaseAdapter{
 	 * Building this adapter sets the shared click display mode to 1, so every AlbumClickListener
 	 * afterwards behaves in that mode.
 	 */
-	public AlbumAdapter2(Context context,ArrayList<Album> mAlbums, GridView gridView) {
+	public PhotoAdapter(Context context,ArrayList<Album> mAlbums, GridView gridView) {
 		this.context = context;
 		this.albums = mAlbums;
 		this.gridView = gridView;
