@@ -67,7 +67,7 @@ public final class DownloadOrderManager {
 
     /**
      * Book id to add to the shelf for the order being run, or 0 when the order does not ask for
-     * it; reset on every ReadOrderRunnable2 run.
+     * it; reset on every ReadOrderDispatchTask run.
      */
     int shelfBookId;
 
@@ -263,7 +263,7 @@ public final class DownloadOrderManager {
     public void dispatchOrder(final ReadOrder readOrder) {
         // Posted to the application instead of being run here, so the caller returns before the
         // order is handled; the main-thread checks further on rely on this post.
-        IreaderApplication.getInstance().post(new ReadOrderRunnable2(this, readOrder));
+        IreaderApplication.getInstance().post(new ReadOrderDispatchTask(this, readOrder));
     }
 
     /**

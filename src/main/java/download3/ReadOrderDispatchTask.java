@@ -12,11 +12,11 @@ import com.torbedor.iReader.tools.FILE;
 
 import app.epub.SerializedEpubHelper;
 
-class ReadOrderRunnable2 implements Runnable {
+class ReadOrderDispatchTask implements Runnable {
     final DownloadOrderManager manager;
     final ReadOrder order;
 
-    ReadOrderRunnable2(DownloadOrderManager manager, ReadOrder order) {
+    ReadOrderDispatchTask(DownloadOrderManager manager, ReadOrder order) {
         this.manager = manager;
         this.order = order;
     }
