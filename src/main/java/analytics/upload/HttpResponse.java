@@ -2,13 +2,13 @@ package analytics.upload;
 
 import java.io.UnsupportedEncodingException;
 
-public class HttpResponse2 {
+public class HttpResponse {
 
     public int statusCode;
     public byte[] body;
     public String content;
 
-    public HttpResponse2(int statusCode, byte[] body){
+    public HttpResponse(int statusCode, byte[] body){
         this.statusCode = statusCode;
         this.body = body;
         try {
