@@ -281,7 +281,7 @@ public class LoginPcodePresenter extends FragmentPresenter<LoginPcodeFragment> {
 
         ArrayMap<String, String> args = buildRequestParams(phoneNum, pCode);
         SignedRequest request = new SignedRequest(new BindPhoneCallback(this, phoneNum, pCode));
-        APP.showProgressDialog(APP.getString(R.string.progress_bind_phone), new ProgressCancelListener2(this, request));
+        APP.showProgressDialog(APP.getString(R.string.progress_bind_phone), new BindPhoneCancelListener(this, request));
         request.post(URL.appendURLParamNoSign(URL.URL_ACCOUNT_BIND_PHONE), args);
     }
 

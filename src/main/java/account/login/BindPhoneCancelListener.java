@@ -6,12 +6,12 @@ import com.torbedor.net.SignedRequest;
 /**
  * Cancels the bind request when the user dismisses the progress dialog.
  */
-class ProgressCancelListener2 implements APP.ProgressCancelListener {
+class BindPhoneCancelListener implements APP.ProgressCancelListener {
 
     final LoginPcodePresenter presenter;
     final SignedRequest request;
 
-    ProgressCancelListener2(LoginPcodePresenter presenter, SignedRequest request) {
+    BindPhoneCancelListener(LoginPcodePresenter presenter, SignedRequest request) {
         this.presenter = presenter;
         this.request = request;
     }
