@@ -576,7 +576,7 @@ public class BookshelfCloudSync {
         APP.showProgressDialog(tip, new SyncCancelListener());
         String url = BookUrlBuilder.downloadBookUrl(String.valueOf(book.bookId));
         httpTask = new HttpRequest2();
-        httpTask.setListener(new DownloadListener2());
+        httpTask.setListener(new DownloadBookListener());
         httpTask.fetch(url);
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.recharge.WebActionHelper;
 
-final class DownloadListener2 implements HttpEventListener {
+final class DownloadBookListener implements HttpEventListener {
 
     @Override
     public void onHttpEvent(HttpRequest request, int what, Object msg) {
