@@ -7,22 +7,22 @@ import java.util.List;
  * may be null when built with the no-arg constructor.
  */
 public class MessageListBody {
-    private List<Message2> messages;
+    private List<Message> messages;
     private PageState page;
 
     public MessageListBody() {
     }
 
-    public MessageListBody(List<Message2> messages, PageState page) {
+    public MessageListBody(List<Message> messages, PageState page) {
         this.messages = messages;
         this.page = page;
     }
 
-    public List<Message2> getMessages() {
+    public List<Message> getMessages() {
         return messages;
     }
 
-    public void setMessages(List<Message2> messages) {
+    public void setMessages(List<Message> messages) {
         this.messages = messages;
     }
 

@@ -51,7 +51,7 @@ public class ResponseParser {
                 消息列表
                  */
             JSONArray optJSONArray = body.optJSONArray("list");
-            List<Message2> messages = new ArrayList<>();
+            List<Message> messages = new ArrayList<>();
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject item = optJSONArray.optJSONObject(i);
                 // Absent fields fall back to 0 or an empty string, so items are never rejected for
@@ -65,21 +65,21 @@ public class ResponseParser {
                 int is_read = item.optInt("is_read");
                 String publish_time = item.optString("publish_time");
 
-                Message2 message2 = new Message2();
-                message2.setId(id);
-                message2.setTitle(title);
-                message2.setContent(content);
-                message2.setIcon(icon);
-                message2.setUrl(url);
-                message2.setSource(source);
+                Message message = new Message();
+                message.setId(id);
+                message.setTitle(title);
+                message.setContent(content);
+                message.setIcon(icon);
+                message.setUrl(url);
+                message.setSource(source);
                 // is_read stays an int here, unlike the boolean isRead on MessageItem.
-                message2.setRead(is_read);
-                message2.setPublishTime(publish_time);
+                message.setRead(is_read);
+                message.setPublishTime(publish_time);
                 /*
                 type
                  */
                 String type = item.optString("type");
-                message2.messageType = type;
+                message.messageType = type;
                     /*
                     ext 扩展信息
                      */
@@ -88,10 +88,10 @@ public class ResponseParser {
                 if (ext != null) {
                     String desc = ext.optString("desc");
                     String bannerUrl = ext.optString("banner_url");
-                    message2.setDesc(desc);
-                    message2.setBannerUrl(bannerUrl);
+                    message.setDesc(desc);
+                    message.setBannerUrl(bannerUrl);
                 }
-                messages.add(message2);
+                messages.add(message);
             }
             messageListBody.setMessages(messages);
                 /*

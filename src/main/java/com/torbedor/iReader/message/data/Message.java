@@ -3,7 +3,7 @@ package com.torbedor.iReader.message.data;
 /**
  * Message entry filled by ResponseParser; read keeps the server's int flag unchanged.
  */
-public class Message2 {
+public class Message {
     public static final String OFF_MORE = "off_more";
     private int id;
     private String title;
@@ -20,7 +20,7 @@ public class Message2 {
      */
     public String messageType;
 
-    public Message2() {
+    public Message() {
     }
 
     public int getId() {
