@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public final class AudioProgramManager {
 
     public static void loadBookInfo(int bookId, int type, int panelShowType, PluginRely.OnLoadBookInfoListener listener) {
         String url = URL.URL_VOICE_ALBUM_INFO + "?bookId=" + bookId + "&type=" + type + "&showType=" + panelShowType;
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new BookInfoListener(bookId, type, listener));
         request.getUrlString(URL.appendURLParam(url));
     }
@@ -78,20 +78,20 @@ public final class AudioProgramManager {
             PluginRely.OnChapterLoadListener listener, int direction) {
         String url = URL.URL_VOICE_CHAPTER_LIST + "?bookId=" + bookId + "&type=" + type + "&offset=" + offset
                 + "&count=" + count + "&direction=" + direction;
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new ChapterListener(bookId, type, listener));
         request.getUrlString(URL.appendURLParam(url));
     }
 
     /**
-     * Loads the chapters around chapterId with the given cache mode (HttpRequest2.CachePolicy);
+     * Loads the chapters around chapterId with the given cache mode (HttpChannel.CachePolicy);
      * without a listener this only refreshes the cache and the kept chapter count.
      */
     public static void loadChapters(int type, int bookId, int chapterId, int offset,
             PluginRely.OnChapterLoadListener listener, int cacheMode) {
         String url = URL.URL_VOICE_CHAPTER_LIST + "?bookId=" + bookId + "&type=" + type + "&chapterId=" + chapterId
                 + "&offset=" + offset;
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.enableCache();
         request.setOnHttpCacheListener(new AlwaysCache());
         request.setListener(new ChapterListener(bookId, type, listener));

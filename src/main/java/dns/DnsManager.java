@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.SingleThreadRunnable;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import config.CloudConfig;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class DnsManager {
 
     void fetchConfig(int index) {
         String uuid = UUID.randomUUID().toString();
-        HttpRequest2 req = new HttpRequest2();
+        HttpChannel req = new HttpChannel();
         req.setListener(new DnsCheckCallback(this, index));
         String confURL = cloudUrls.get(index % cloudUrls.size()) + "?random=" + uuid + "&p2=" + Device.channel
                 + "&p3=" + Device.APP_UPDATE_VERSION;

@@ -9,7 +9,7 @@ import com.torbedor.iReader.tools.DomainUtil;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.ErrorHandler;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import dns.DnsManager;
 import netmonitor.NetworkErrorUploader;
 
@@ -59,7 +59,7 @@ public class DownloadTask implements Serializable {
     public static final int MAX_RETRY_COUNT = 3;
     private static final long serialVersionUID = -118624299459668687L;
     public DownloadInfo2 mDownloadInfo;
-    protected HttpRequest2 mHttpChannel;
+    protected HttpChannel mHttpChannel;
     protected List<DownloadListener2> mListeners;
     protected String mErrorMessage;
     protected HashMap<String, Object> mParams = new HashMap<String, Object>();
@@ -172,7 +172,7 @@ public class DownloadTask implements Serializable {
         }
 
         mErrorMessage = "";
-        mHttpChannel = new HttpRequest2();
+        mHttpChannel = new HttpChannel();
         mHttpChannel.setRecvBufSize(mRecvBufSize);
         // After a CDN switch the channel does not retry itself, since RetryErrorHandler moves on
         // to other hosts instead.

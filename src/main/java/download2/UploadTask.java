@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,7 +30,7 @@ public class UploadTask {
 	int currentChunk;
 	UploadEventListener listener;
 	
-	private HttpRequest2 httpClient;
+	private HttpChannel httpClient;
 	
 	public void prepare(String localFilePath, String uploadUrl, String formFieldName, boolean deleteFile) {
 		this.uploadUrl = uploadUrl;
@@ -40,7 +40,7 @@ public class UploadTask {
 		
 		// The size is cast to int, so files must fit in int range.
 		fileSize = (int) FILE.getSize(this.filePath);
-		httpClient = new HttpRequest2();
+		httpClient = new HttpChannel();
 		httpClient.setListener(new UploadHttpListener(this));
 	}
 	

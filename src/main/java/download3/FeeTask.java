@@ -3,7 +3,7 @@ package download3;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Sends an order request and finishes with the final URL the request resolved to. The finished
@@ -12,7 +12,7 @@ import com.torbedor.net.HttpRequest2;
 class FeeTask extends SerializedEpubTask {
     private String orderUrl;
     protected String finalUrl;
-    HttpRequest2 httpRequest;
+    HttpChannel httpRequest;
     private boolean finished;
 
     public FeeTask(String orderUrl) {
@@ -68,7 +68,7 @@ class FeeTask extends SerializedEpubTask {
             return;
         }
 
-        this.httpRequest = new HttpRequest2();
+        this.httpRequest = new HttpChannel();
         this.httpRequest.setListener(new FeeTaskListener(this));
         this.httpRequest.requestUrl(orderUrl);
     }

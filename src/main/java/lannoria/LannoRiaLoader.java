@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.TemplateUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.net.HttpEventListener;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +66,7 @@ public class LannoRiaLoader {
 	private void requestAds(int bookId) {
 		String serviceUrl = URL.URL_CHAP_PAGE_ADVERTISE + "?bookID="
 				+ bookId;
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setListener(listener);
 		serviceUrl = URL.appendURLParam(serviceUrl);
 		LOG.D("chapad2", "requestChapterAdv url: " + serviceUrl);
@@ -99,7 +99,7 @@ public class LannoRiaLoader {
 				// Downloads go to a ".tmp" file that is renamed only when complete, so a partial
 				// image is never taken as ready.
 				String tempPath = imagePath + ".tmp";
-				HttpRequest2 request = new HttpRequest2();
+				HttpChannel request = new HttpChannel();
 				request.setListener(new AdDownloadListener(
 						this, tempPath, imagePath, item));
 				// If a temp file already exists, no new download starts for that image in this

@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class MonitorUploader {
         Map<String, String> form = new HashMap<String, String>();
         form.put("info", info);
         form.put("log", FILE.read(logPath));
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequest request, int event, Object data) {

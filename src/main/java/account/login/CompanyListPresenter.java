@@ -15,7 +15,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.module.proxy.NetProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class CompanyListPresenter extends FragmentPresenter<CompanyListFragment>
             return;
         }
 
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new CompanyChangeCallback(this));
         request.postForm(URL.appendURLDeviceParam(URL.URL_COMPANY_CHANGE), buildChangeParams(company));
     }

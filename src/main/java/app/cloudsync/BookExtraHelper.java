@@ -22,7 +22,7 @@ import com.torbedor.iReader.plugin.search.BookExtraInfo;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.bookshelf.model.BookInfo2;
 import app.bookshelf.model.ProgressInfo;
@@ -256,7 +256,7 @@ public class BookExtraHelper {
      */
     public static void requestBookExtras(String bookIds, String voiceIds, String albumIds) {
         if (!StringUtil.isEmpty(bookIds) || !StringUtil.isEmpty(voiceIds) || !StringUtil.isEmpty(albumIds)) {
-            HttpRequest2 httpRequest2 = new HttpRequest2();
+            HttpChannel httpRequest2 = new HttpChannel();
             httpRequest2.setListener(new ShelfExtraListener());
             ArrayMap arrayMap = new ArrayMap<>();
             if (!StringUtil.isEmpty(bookIds)) {

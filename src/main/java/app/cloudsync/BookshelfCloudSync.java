@@ -26,7 +26,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.net.DnsCache;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.bookshelf.model.BookInfo2;
 
@@ -70,7 +70,7 @@ public class BookshelfCloudSync {
      * the UI; listeners drop results once it is true.
      */
     static volatile boolean cancelled;
-    static HttpRequest2 httpTask;
+    static HttpChannel httpTask;
     static boolean restoring;
     static CloudCache cloudCache;
 
@@ -223,7 +223,7 @@ public class BookshelfCloudSync {
         cancelled = false;
         if (!auto)
             APP.showProgressDialog("", new CancelDownload());
-        httpTask = new HttpRequest2();
+        httpTask = new HttpChannel();
         httpTask.setListener(new SyncRestoreListener(auto));
         String url = URL.appendURLParam(URL.URL_BOOKSHELF_DOWNLOAD) + SYNC_ENABLE_PARAM + SYNC_VERSION_PARAM;
         httpTask.fetch(url);
@@ -236,7 +236,7 @@ public class BookshelfCloudSync {
     static void restoreBooks(final String bookIds, int mode, List<BookInfo2> localBooks,
             boolean uploaded, final boolean importAll) {
         APP.showToast(R.string.bookshelf_sync_restoring);
-        httpTask = new HttpRequest2();
+        httpTask = new HttpChannel();
         httpTask.setListener(new BookshelfRestoreListener(mode, localBooks, importAll, uploaded));
         httpTask.downloadGet(bookIds);
     }
@@ -575,7 +575,7 @@ public class BookshelfCloudSync {
         String tip = APP.getString(R.string.bookshelf_download_book_tip);
         APP.showProgressDialog(tip, new SyncCancelListener());
         String url = BookUrlBuilder.downloadBookUrl(String.valueOf(book.bookId));
-        httpTask = new HttpRequest2();
+        httpTask = new HttpChannel();
         httpTask.setListener(new DownloadBookListener());
         httpTask.fetch(url);
     }
@@ -594,7 +594,7 @@ public class BookshelfCloudSync {
         }
 
         String url = URL.appendURLParam(URL.URL_UPLOAD_BOOKSHELF);
-        HttpRequest2 mHttpRequest2 = new HttpRequest2();
+        HttpChannel mHttpRequest2 = new HttpChannel();
         mHttpRequest2.setListener(new UploadListener(ids));
         Map<String, String> params = new ArrayMap<String, String>();
         String usr = Account.getInstance().getUserName();

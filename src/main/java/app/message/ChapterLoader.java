@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.JsonUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 public class ChapterLoader {
     /**
@@ -26,7 +26,7 @@ public class ChapterLoader {
     }
 
     public void loadChapter(String bookId, String chapterId) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
+        HttpChannel httpRequest2 = new HttpChannel();
         httpRequest2.setListener(new ChapterHttpListener(this));
         // The listener is a ChapterHttpListener, which turns the raw HTTP events into
         // ChapterListener calls.

@@ -6,7 +6,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.statistic.bean.ReadCountInfo;
 import com.torbedor.iReader.read.statistic.bean.ReadTimeInfo;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,7 +269,7 @@ public class ReadStatsTracker {
         body.put("type", bookType);
         body.put("bookId", bookId);
         body.put("data", data);
-        HttpRequest2 request = new HttpRequest2(listener);
+        HttpChannel request = new HttpChannel(listener);
         try {
             request.postUrlString(URL.appendURLParam(url), body.toString().getBytes("UTF-8"));
         } catch (java.io.UnsupportedEncodingException e) {

@@ -21,7 +21,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.voice.media.VoicePlayerManager;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import download3.DownloadOrderManager;
 import app.club.fee.ClubFeeHelper;
 import app.club.fee.FeeUrlBuilder;
@@ -211,7 +211,7 @@ public class ChargeHandler
 			return;
 		}
 		int chapterFee = Integer.valueOf(actionArr[1]);
-        HttpRequest2 netRequest = new HttpRequest2();
+        HttpChannel netRequest = new HttpChannel();
         netRequest.setListener(new ClubFeeCallback(actionVoice, warnTask));
         StringBuilder builder = new StringBuilder();
         builder.append(URL.appendURLParam(URL.URL_VOICE_BATCH_FEE));

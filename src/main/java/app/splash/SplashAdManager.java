@@ -14,7 +14,7 @@ import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ public class SplashAdManager {
         log("开始处理, url=" + url);
 
         // 发起请求
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new AdRequestCallback(this));
         httpRequest.get(url);
     }

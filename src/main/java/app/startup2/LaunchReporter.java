@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.HttpEventListener;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class LaunchReporter {
     }
 
     static void reportLaunch(String url) {
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         HttpEventListener listener = new LaunchHttpCallback();
         httpRequest.setListener(listener);
         String realUrl = URL.appendURLParam(url);

@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.BookUrlBuilder;
 import com.torbedor.iReader.module.idriver.uiLib.IAudioPlayList;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.module.proxy.UiLibProxy;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Static playback control for the "reading" audio playlist, reference-counted across users.
@@ -63,7 +63,7 @@ public class AudioPlaybackController {
     }
 
     static boolean requesting = false;
-    private static HttpRequest2 httpRequest;
+    private static HttpChannel httpRequest;
 
     private static void requestAudioData(int ccid) {
         // Allows one fetch at a time. AudioRequestCallback clears the flag on failure and on a
@@ -72,7 +72,7 @@ public class AudioPlaybackController {
 
         requesting = true;
         String url = BookUrlBuilder.readMusicListUrl(ccid);
-        httpRequest = new HttpRequest2();
+        httpRequest = new HttpChannel();
         httpRequest.setListener(new AudioRequestCallback());
         httpRequest.get(url);
     }

@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 import com.torbedor.iReader.voice.entity.ChapterBean;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -285,10 +285,10 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                     DownloadController downloadController = this.downloadTask;
                     if (downloadController != null) {
                         // A missing realCounts is passed as -1.
-                        downloadController.loadChapter(HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue(), StringUtil.isEmpty(this.mRealCounts) ? -1 : Integer.parseInt(this.mRealCounts), this.mProgramList, this.chapterLoadListener);
+                        downloadController.loadChapter(HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue(), StringUtil.isEmpty(this.mRealCounts) ? -1 : Integer.parseInt(this.mRealCounts), this.mProgramList, this.chapterLoadListener);
                     }
                 } else if (this.downloadTask != null) {
-                    this.downloadTask.loadChapterForPage(HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue(), this.chapterLoadListener, this.page, null);
+                    this.downloadTask.loadChapterForPage(HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue(), this.chapterLoadListener, this.page, null);
                 }
                 int noneFinishTaskCount = this.downloaderManager.getNoneFinishTaskCount();
                 ((SelectionsFragment) getView()).updateBubble(noneFinishTaskCount);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.torbedor.iReader.account.SessionValidator;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     protected String userName;
     protected String token;
     protected RestoreCallback callback;
-    protected HttpRequest2 httpClient;
+    protected HttpChannel httpClient;
     private long startTime;
     private static long globalStartTime;
 
@@ -78,7 +78,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     @Override
     public void run() {
         // The client is created on the worker thread, so cancel before run has nothing to cancel.
-        this.httpClient = new HttpRequest2();
+        this.httpClient = new HttpChannel();
         // An empty user name ends the task before any request and reports error code 0.
         if (StringUtil.isEmpty(userName)) {
             if (callback != null)

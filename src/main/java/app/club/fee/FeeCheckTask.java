@@ -11,7 +11,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.tools.JsonUtil;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
 import com.torbedor.iReader.voice.entity.ClubFeeBean;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class FeeCheckTask implements Runnable {
             }
         }
 
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new FeeQueryListener(this));
 
         // Auto-buy follows the per-book setting, but orderType 4 forces it off and also leaves
@@ -269,7 +269,7 @@ public class FeeCheckTask implements Runnable {
      */
     private void fetchOrderInfo(FeeOrder order, ClubFeeBean bean) {
         String url = URL.appendURLParamNoSign(bean.mOrderInfo.mUrl);
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new FeeOrderListener(this, order, url));
         request.getSync(url);
     }

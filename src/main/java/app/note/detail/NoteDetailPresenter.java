@@ -32,7 +32,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 import com.torbedor.iReader.ui.window.IRequestCallback;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.NetHelper;
 
 import app.cloud.restore.NoteSection;
@@ -499,7 +499,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          }
       }
 
-      HttpRequest2 request = new HttpRequest2();
+      HttpChannel request = new HttpChannel();
       AuthorRequestListener listener = new AuthorRequestListener(this);
       request.setListener(listener);
       ArrayMap params = new ArrayMap();

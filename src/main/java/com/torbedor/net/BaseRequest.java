@@ -72,7 +72,7 @@ public abstract class BaseRequest {
      */
     protected void sendRequest(String url, Map<String, String> params) {
         cancel();
-        HttpRequest2 request = new HttpRequest2(networkTypeProvider);
+        HttpChannel request = new HttpChannel(networkTypeProvider);
         request.setListener(new ChannelListener());
         channel = request;
         request.postForm(encodeUrl(url), params);

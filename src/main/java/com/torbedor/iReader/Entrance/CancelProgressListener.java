@@ -3,12 +3,12 @@ package com.torbedor.iReader.Entrance;
 import download3.ReadOrderManager;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 final class CancelProgressListener implements APP.CancelListener {
-    final HttpRequest2 downloader;
+    final HttpChannel downloader;
 
-    CancelProgressListener(HttpRequest2 downloader) {
+    CancelProgressListener(HttpChannel downloader) {
         this.downloader = downloader;
     }
 

@@ -24,7 +24,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.download.DownloadManager;
 
@@ -60,7 +60,7 @@ public class WeixinSchemeHandler {
                 if (jsonData != null) {
                     String downloadURL = jsonData.optString("URL");
                     if (!StringUtil.isEmpty(downloadURL)) {
-                        HttpRequest2 downloader = new HttpRequest2();
+                        HttpChannel downloader = new HttpChannel();
                         downloader.setListener(new DownloadEventListener());
                         APP.showProgressDialog(APP.getString(R.string.dealing_tip), new CancelProgressListener(downloader));
                         downloader.get(URL.appendURLParamNoSign(downloadURL));

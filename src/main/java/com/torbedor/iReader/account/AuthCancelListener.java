@@ -1,12 +1,12 @@
 package com.torbedor.iReader.account;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 final class AuthCancelListener implements APP.ProgressCancelListener {
-    final HttpRequest2 request;
+    final HttpChannel request;
 
-    AuthCancelListener(HttpRequest2 request) {
+    AuthCancelListener(HttpChannel request) {
         this.request = request;
     }
 

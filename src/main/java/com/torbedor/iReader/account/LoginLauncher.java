@@ -19,7 +19,7 @@ import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 public class LoginLauncher {
     private static Runnable              pendingAction;
@@ -165,7 +165,7 @@ public class LoginLauncher {
      */
     public static void requestAuthAndRun(Runnable action, Runnable netErrorAction,
                                          String tips) {
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         AuthCallback callback = new AuthCallback(netErrorAction, action, tips);
         request.setListener(callback);
         String url = URL.URL_ACCOUNT_AUTH;

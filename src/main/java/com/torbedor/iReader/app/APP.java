@@ -95,7 +95,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.media.PlayNotification;
 import com.torbedor.net.ConnectivityChangeReceiver;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.NetConfig;
 
 import alarm.AlarmLooper;
@@ -1700,7 +1700,7 @@ public class APP {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        HttpRequest2 of = new HttpRequest2();
+        HttpChannel of = new HttpChannel();
         of.setListener(new BackClickListener());
         try {
             url = URL.appendURLParam(url);

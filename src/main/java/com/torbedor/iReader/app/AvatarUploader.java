@@ -4,7 +4,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.AccountPairCallback;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * After account pairing, downloads the avatar for the signature into a temporary file.
@@ -18,7 +18,7 @@ final class AvatarUploader implements AccountPairCallback {
 			String tmpPath = picPath + ".tmp";
 			String key = "KEY_AVATAR_MODIFIED" + MD5.getMD5(picPath);
 			String url = SPHelper.getInstance().getString(key, null);
-			HttpRequest2 request = new HttpRequest2();
+			HttpChannel request = new HttpChannel();
 			request.setListener(new AvatarDownloadCallback(this, tmpPath, picPath, key));
 			// With no local picture, the stored URL value is not passed, so the download request
 			// is made with null.

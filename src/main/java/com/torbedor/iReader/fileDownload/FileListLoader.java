@@ -6,7 +6,7 @@ import com.torbedor.iReader.app.FontManager;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.DownloadTimeUtil;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class FileListLoader
 {
-    private HttpRequest2 httpTask;
+    private HttpChannel httpTask;
 
     public static interface LoadListener
     {
@@ -77,7 +77,7 @@ public class FileListLoader
 
         // Replaces the earlier request reference without cancelling it; cancel() reaches only the
         // newest one.
-        httpTask = new HttpRequest2();
+        httpTask = new HttpChannel();
 
         HttpListener fl = new HttpListener(this, isSlient);
 

@@ -13,7 +13,7 @@ import com.torbedor.iReader.guide.userNew.ui.ActivityUserNewGuide;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -127,7 +127,7 @@ public class RedeemCodeMgr {
         params.put("usr", PluginRely.getUserName());
         AccountBase.addSignature(params);
         String url = PluginRely.appendURLParam(URL.URL_REDEEMCODE_DIALOG_INFO + pendingCode);
-        HttpRequest2 http = new HttpRequest2();
+        HttpChannel http = new HttpChannel();
         http.setListener(new RedeemHttpCallback());
         http.postForm(url, params);
 

@@ -9,7 +9,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ public class UserNewWelfareDialogMgr {
         }
         fetching = true;
         String url = URL.appendURLParam(URL.URL_USER_WELFARE_INFO);
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new WelfareHttpCallback());
         request.get(url);
     }

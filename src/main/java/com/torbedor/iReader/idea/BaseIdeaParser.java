@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import java.util.Map;
  * onError with that code; otherwise its body, or the whole text when there is no envelope, is
  * parsed. A failed request is reported with code -1, an answer that does not parse with -2.
  */
-public class BaseIdeaParser<T> extends HttpRequest2 {
+public class BaseIdeaParser<T> extends HttpChannel {
     public static final int ERROR_NET = -1;
     public static final int ERROR_PARSE = -2;
 

@@ -14,7 +14,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.ZipUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * 批注上传器
@@ -78,7 +78,7 @@ public class IdeaUploader {
 			// The JSON is UTF-8 encoded and compressed before posting; any exception here only
 			// prints a trace and the callback is never told.
 			byte[] compressed = ZipUtil.compress(json.getBytes("UTF-8"));
-			HttpRequest2 request = new HttpRequest2();
+			HttpChannel request = new HttpChannel();
 			request.setListener(new UploadHttpListener(this , callback));
 			request.postDownloadIdentity(url, compressed);
 		} catch (Exception e) {

@@ -1,16 +1,16 @@
 package com.torbedor.iReader.online;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 class CancelRequestListener
 	implements APP.ProgressCancelListener
 {
 
 	final FeedbackSubmitListener owner;
-	final HttpRequest2 request;
+	final HttpChannel request;
 
-	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpRequest2 httprequest2)
+	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpChannel httprequest2)
 	{
 		owner = feedbacksubmitlistener;
 		request = httprequest2;

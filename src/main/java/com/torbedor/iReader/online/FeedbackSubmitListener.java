@@ -11,7 +11,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorView;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.UnsupportedEncodingException;
 
@@ -45,7 +45,7 @@ class FeedbackSubmitListener implements ZyEditorHelper.IInteractListener
 			arraymap.put("id", feedbackId);
 			arraymap.put("act", "reply");
 			arraymap.put("content", s);
-			HttpRequest2 httprequest2 = new HttpRequest2();
+			HttpChannel httprequest2 = new HttpChannel();
 			httprequest2.setListener(new FeedbackHttpListener(this, zyeditorview));
 			byte abyte0[];
 			try

@@ -125,7 +125,7 @@ import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpCacheListener;
 import com.torbedor.net.OnHttpEventListener;
 import audio.AudioProgramManager;
@@ -1050,7 +1050,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1069,7 +1069,7 @@ public class PluginRely {
         });
 
         // 11 is requested when the caller allows caching and 10 when it does not. The numbers are
-        // handed unchanged to HttpRequest2, which interprets them.
+        // handed unchanged to HttpChannel, which interprets them.
         int channelType;
         if (isCacheable) {
             channelType = 11;
@@ -1116,7 +1116,7 @@ public class PluginRely {
         }
         final String tagUrl = URL.appendURLParamNoSign(url);
         LOG.I("REQUEST_URL", tagUrl);
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1167,7 +1167,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1229,7 +1229,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -2475,7 +2475,7 @@ public class PluginRely {
         //重置bookId为0
         WeixinSchemeHandler.shelfBookId = 0;
 
-        final HttpRequest2 httpRequest = new HttpRequest2();
+        final HttpChannel httpRequest = new HttpChannel();
         String url = BookUrlBuilder.downloadBookUrl(String.valueOf(bookId));
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -4116,7 +4116,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(int event, Object data) {
@@ -4295,12 +4295,12 @@ public class PluginRely {
      * 持有网络请求, 可取消
      */
     public static class HttpChannelContainer {
-        private HttpRequest2 httpRequest;
+        private HttpChannel httpRequest;
 
         /**
          * The constructor is private, so containers come only from this class's request methods.
          */
-        private HttpChannelContainer(HttpRequest2 httpRequest) {
+        private HttpChannelContainer(HttpChannel httpRequest) {
             this.httpRequest = httpRequest;
         }
 

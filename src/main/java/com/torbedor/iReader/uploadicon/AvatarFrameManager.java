@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.MineRely;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -54,7 +54,7 @@ public class AvatarFrameManager{
 	}
 	
 	public void requestInfo(){
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		AvatarFrameResponseHandler hadnler = new AvatarFrameResponseHandler(this);
 		request.setListener(hadnler);
 		request.get(URL.appendURLParam(URL.URL_AVATAR_FRAME));

@@ -25,7 +25,7 @@ import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.ResourceUtils;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class BookShareDialog {
     String bookName;
     String author;
     private String slogan;
-    HttpRequest2 httpClient;
+    HttpChannel httpClient;
     /**
      * 是否可赠送
      */
@@ -300,7 +300,7 @@ public class BookShareDialog {
 
     @VersionCode(10200)
     private void fetchShareInfo() {
-        httpClient = new HttpRequest2();
+        httpClient = new HttpChannel();
         httpClient.setListener(new MoreClickListener(this));
         String url = URL.appendURLDeviceParam(URL.URL_BOOK_SHARE_INFO);
         Map<String, String> map = new HashMap<>();
@@ -374,7 +374,7 @@ public class BookShareDialog {
      */
     @VersionCode(10300)
     final void fetchShareReceive() {
-        httpClient = new HttpRequest2();
+        httpClient = new HttpChannel();
         httpClient.setListener(new EditorActionListener(this));
         String url = URL.appendURLDeviceParam(URL.URL_BOOK_SHARE_RECEIVE);
         Map<String, String> map = new HashMap<>();

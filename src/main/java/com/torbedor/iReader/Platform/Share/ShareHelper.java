@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * 分享唯一入口，所有需要分享的功能直接调用对应的接口方法即可
@@ -333,7 +333,7 @@ public class ShareHelper {
     }
 
     private static void downloadAndShare(final ShareBean bean, final String path, final IShareListener listener) {
-        final HttpRequest2 httpRequest2 = new HttpRequest2();
+        final HttpChannel httpRequest2 = new HttpChannel();
         httpRequest2.setListener(new HttpEventListener() {
 
             @Override

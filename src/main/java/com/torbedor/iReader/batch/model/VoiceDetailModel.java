@@ -27,7 +27,7 @@ public class VoiceDetailModel extends DownloadDetailModel {
     public void loadChapterListById(String bookId, int requestType) {
         AudioProgramManager.loadChapters(requestType, Integer.parseInt(bookId), 0, 0,
                 new NamesListener(this, bookId, requestType),
-                com.torbedor.net.HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue());
+                com.torbedor.net.HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue());
     }
 
     /**

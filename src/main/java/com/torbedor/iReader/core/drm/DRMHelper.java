@@ -3,7 +3,7 @@ package com.torbedor.iReader.core.drm;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class DRMHelper {
     }
 
     public void fetchTimeStamp() {
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new TimeStampListener());
         request.getUrlString(URL.appendURLParam(URL.URL_DRM_TIMESTAMP));
     }

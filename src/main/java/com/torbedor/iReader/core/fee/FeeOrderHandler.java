@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * One fee-order session: it fetches the order page for a key (the download task's path for type
@@ -21,7 +21,7 @@ public class FeeOrderHandler {
     private String sessionKey;
     private String channelInfo;
     private boolean processing;
-    private HttpRequest2 request;
+    private HttpChannel request;
 
     /**
      * Any request still in flight for this session is cancelled before the new one starts.
@@ -33,7 +33,7 @@ public class FeeOrderHandler {
         payType = type;
         payResult = null;
         processing = true;
-        request = new HttpRequest2();
+        request = new HttpChannel();
         request.setListener(new FeePageListener(this));
         request.get(url);
     }

@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ public class RefundManager {
     /** True while a refund check is in flight, so a second one is not started. */
     static boolean refunding;
     /** The refund check in flight; cancelling the progress dialog cancels it. */
-    static HttpRequest2 refundCallback;
+    static HttpChannel refundCallback;
     /** Ids of books refunded since they were last opened; only touched on the main thread. */
     static HashSet<Integer> refundIds;
 
@@ -33,7 +33,7 @@ public class RefundManager {
     public static void refund(int bookType, int bookId) {
         if (refunding) return;
         refunding = true;
-        refundCallback = new HttpRequest2();
+        refundCallback = new HttpChannel();
         refundCallback.setListener(new RefundCheckListener(bookType, bookId));
         APP.showProgressDialog(APP.getString(R.string.common_tip_progress), new RefundCancelListener(), null);
         refundCallback.get(BookUrlBuilder.assetRefundStatusUrl(bookType, bookId));

@@ -1,13 +1,13 @@
 package com.torbedor.iReader.core.softUpdate;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 final class SoftUpdateCancelListener implements APP.CancelListener {
 
-	final HttpRequest2 request;
+	final HttpChannel request;
 
-	SoftUpdateCancelListener(HttpRequest2 req) {
+	SoftUpdateCancelListener(HttpChannel req) {
 		this.request = req;
 	}
 

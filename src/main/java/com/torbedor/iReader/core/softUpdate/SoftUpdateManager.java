@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.StorageUtils;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.ApkInstaller;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import dalvik.system.DexClassLoader;
 
@@ -296,8 +296,8 @@ public class SoftUpdateManager {
 		return name.equals(new File(name).getName()) && !".".equals(name) && !"..".equals(name);
 	}
 
-	private static HttpRequest2 createUpdateRequest() {
-		HttpRequest2 request = new HttpRequest2();
+	private static HttpChannel createUpdateRequest() {
+		HttpChannel request = new HttpChannel();
 		APP.showProgressDialog(APP.getString(R.string.request_software_update), new SoftUpdateCancelListener(request), null);
 		request.setListener(new SoftUpdateHttpListener());
 		request.get(URL.appendURLParam(URL.getUpdateURl()));

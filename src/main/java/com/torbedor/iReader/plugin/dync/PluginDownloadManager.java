@@ -25,7 +25,7 @@ import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -80,7 +80,7 @@ public class PluginDownloadManager {
         HashMap<String, Double> ids = collectForceUpdatePlugins();
         byte[] body = buildUpdateRequestBody(ids);
         if (body != null) {
-            HttpRequest2 request = new HttpRequest2();
+            HttpChannel request = new HttpChannel();
             request.setListener(new ForceUpdateCallback(this, ids));
 
             StringBuilder builder = new StringBuilder(URL.URL_INIT_MSG_TASK);

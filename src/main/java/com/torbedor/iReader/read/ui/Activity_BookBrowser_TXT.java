@@ -91,7 +91,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     TextView mLoadErrorView;
     TextView mDownloadRateView;
 
-    com.torbedor.net.HttpRequest2 mOnlineRequest;
+    com.torbedor.net.HttpChannel mOnlineRequest;
 
     SerializedEpubTask mDownloadTask;
 
@@ -503,7 +503,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     public void requestBookDetail(int bookId, final String filePath) {
         // The filePath argument goes to the listener; the URL is built from mBookId, not from the
         // bookId parameter.
-        com.torbedor.net.HttpRequest2 downloadMgr = new com.torbedor.net.HttpRequest2();
+        com.torbedor.net.HttpChannel downloadMgr = new com.torbedor.net.HttpChannel();
         downloadMgr.setListener(new BookDownloadListener(this, filePath));
         downloadMgr.request(BookUrlBuilder.downloadBookUrl(String.valueOf(mBookId)));
     }
@@ -519,7 +519,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
             return;
         }
         mIsRequesting = true;
-        mOnlineRequest = new com.torbedor.net.HttpRequest2();
+        mOnlineRequest = new com.torbedor.net.HttpChannel();
         mOnlineRequest.setListener(new EpubDownloadListener(this));
         mOnlineRequest.request(BookUrlBuilder.downloadBookUrl(String.valueOf(mBookId)));
     }

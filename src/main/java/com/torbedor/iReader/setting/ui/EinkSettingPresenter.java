@@ -20,7 +20,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.BottomMenuDialogHelper;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.Map;
 
@@ -83,7 +83,7 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
         configChanger.enableFullScreenNextPage(enable);
         return true;
     }public void syncSettings() {
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setOnHttpEventListener(new SettingInfoRequestListener(this));
 
         // The dialog is shown before the request starts so a cancel always has a request to abort.
@@ -96,7 +96,7 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
     }
 
     public boolean syncPersonRecommend(boolean enable) {
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setOnHttpEventListener(new RecommendRequestListener(this, enable));
         APP.showProgressDialog(APP.getString(R.string.tip_sync), new RecommendCancelListener(this, request));
         // The server flag is inverted: enabling sends flag=0 and disabling sends flag=1. It
@@ -111,7 +111,7 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
             PluginRely.showToast(APP.getString(R.string.network_general_error));
             return false;
         } else {
-            HttpRequest2 request = new HttpRequest2();
+            HttpChannel request = new HttpChannel();
             request.setOnHttpEventListener(new LibrarySwitchRequestListener(this));
             APP.showProgressDialog(APP.getString(R.string.tip_sync), new LibrarySwitchCancelListener(this, request));
             // The switch value is 1 to open and 2 to close, not 0 and 1.

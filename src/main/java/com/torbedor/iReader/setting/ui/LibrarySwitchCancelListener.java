@@ -1,16 +1,16 @@
 package com.torbedor.iReader.setting.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Cancelling the library switch progress dialog aborts that request.
  */
 class LibrarySwitchCancelListener implements APP.ProgressCancelListener {
     final EinkSettingPresenter presenter;
-    final HttpRequest2 request;
+    final HttpChannel request;
 
-    LibrarySwitchCancelListener(EinkSettingPresenter presenter, HttpRequest2 request) {
+    LibrarySwitchCancelListener(EinkSettingPresenter presenter, HttpChannel request) {
         this.presenter = presenter;
         this.request = request;
     }

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Cancels the config request when the progress dialog is cancelled.
@@ -9,9 +9,9 @@ import com.torbedor.net.HttpRequest2;
 class RequestCancelListener implements APP.ProgressCancelListener {
 
     final SettingPresenter presenter;
-    final HttpRequest2 request;
+    final HttpChannel request;
 
-    RequestCancelListener(SettingPresenter settingPresenter, HttpRequest2 httpRequest) {
+    RequestCancelListener(SettingPresenter settingPresenter, HttpChannel httpRequest) {
         presenter = settingPresenter;
         request = httpRequest;
     }

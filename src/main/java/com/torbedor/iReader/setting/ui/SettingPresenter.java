@@ -24,7 +24,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.BottomMenuDialogHelper;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.Map;
 
@@ -257,7 +257,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     }
 
     public void syncSettings() {
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new ConfigHttpListener(this));
 
         // Cancelling the progress dialog also cancels the request. The HTTP response is handled by
@@ -285,7 +285,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     }
 
     public boolean setPersonRecommend(final boolean isOpen) {
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new SwitchRequestListener(this, isOpen));
 
         APP.showProgressDialog(APP.getString(R.string.tip_sync),
@@ -323,7 +323,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
             return false;
         }
 
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new LibrarySwitchListener(this));
         APP.showProgressDialog(APP.getString(R.string.tip_sync),
                 new RequestCancelListener(this, httpTask));

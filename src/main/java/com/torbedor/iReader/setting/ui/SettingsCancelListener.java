@@ -1,7 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Closing the progress dialog cancels the HTTP request it was shown for. The presenter is held but
@@ -9,9 +9,9 @@ import com.torbedor.net.HttpRequest2;
  */
 class SettingsCancelListener implements APP.ProgressCancelListener {
    final SettingPresenter presenter;
-   final HttpRequest2 request;
+   final HttpChannel request;
 
-   SettingsCancelListener(SettingPresenter presenter, HttpRequest2 request) {
+   SettingsCancelListener(SettingPresenter presenter, HttpChannel request) {
       this.presenter = presenter;
       this.request = request;
    }

@@ -1,16 +1,16 @@
 package com.torbedor.iReader.setting.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Cancelling the sync progress dialog aborts that sync request.
  */
 class SyncCancelListener implements APP.ProgressCancelListener {
     final EinkSettingPresenter presenter;
-    final HttpRequest2 request;
+    final HttpChannel request;
 
-    SyncCancelListener(EinkSettingPresenter presenter, HttpRequest2 request) {
+    SyncCancelListener(EinkSettingPresenter presenter, HttpChannel request) {
         this.presenter = presenter;
         this.request = request;
     }

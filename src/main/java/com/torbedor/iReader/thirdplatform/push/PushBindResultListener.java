@@ -2,11 +2,11 @@ package com.torbedor.iReader.thirdplatform.push;
 
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 class PushBindResultListener implements HttpEventListener {
 
-    PushBindResultListener(PushManager pushManager, String pushId, boolean isAutoBoot, HttpRequest2 httpRequest,
+    PushBindResultListener(PushManager pushManager, String pushId, boolean isAutoBoot, HttpChannel httpRequest,
                            boolean autoStartNotify, String appPkgName, String reportUrl) {
         this.pushManager = pushManager;
         this.pushId = pushId;
@@ -25,7 +25,7 @@ class PushBindResultListener implements HttpEventListener {
         } else if (eventId == 7) {
             pushManager.reportForceTest(pushId, forceRefresh, downloader, showNotification, extraPushId);
             if (showNotification) {
-                HttpRequest2 http = new HttpRequest2();
+                HttpChannel http = new HttpChannel();
                 http.postFormToFile(extraPushId, null, extraUrl, true);
             }
         }
@@ -35,7 +35,7 @@ class PushBindResultListener implements HttpEventListener {
     final PushManager pushManager;
     final String pushId;
     final boolean forceRefresh;
-    final HttpRequest2 downloader;
+    final HttpChannel downloader;
     final boolean showNotification;
     final String extraPushId;
     final String extraUrl;

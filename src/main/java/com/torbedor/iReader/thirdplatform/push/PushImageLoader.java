@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class PushImageLoader {
                 }
             } else {
                 // 需要下载
-                HttpRequest2 downloader = new HttpRequest2();
+                HttpChannel downloader = new HttpChannel();
                 downloader.setListener(new ImageDownloadListener(resultMap, imageUrl, localPath, expectedCount, callback));
                 String urlWithParams = URL.appendURLParam(imageUrl);
                 downloader.getToFile(urlWithParams, localPath);

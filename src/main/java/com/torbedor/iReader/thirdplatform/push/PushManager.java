@@ -39,7 +39,7 @@ import com.torbedor.iReader.tools.BM;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.NetworkInfoUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class PushManager {
 			return;
 		}
 		final String url = PushUtils.buildNocketBindUrl(deviceId);
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setListener(new NocketReportListener(this));
 		request.get(url);
 		LOG.E("PushManager", "nocket report= " + url);
@@ -130,7 +130,7 @@ public class PushManager {
 	final void requestSafeData(Context c, PushItem item) {
 		String url = PushUtils.parseUrlSafely(item.data);
 		if (TextUtils.isEmpty(url)) return;
-		HttpRequest2 r = new HttpRequest2();
+		HttpChannel r = new HttpChannel();
 		r.setListener(new SafeDataListener(this,c));
 		r.get(URL.appendURLParam(url));
 	}
@@ -919,7 +919,7 @@ public class PushManager {
 							if (!isInsideDir(PATH.getCacheDir(), dst)) {
 								continue;
 							}
-							HttpRequest2 r = new HttpRequest2();
+							HttpChannel r = new HttpChannel();
 							r.setCollectStats(true);
 							// Zero retries so the collected stats describe exactly one attempt,
 							// which reportForceTest then uploads.
@@ -954,7 +954,7 @@ public class PushManager {
 	 * Called after the forced-test download; it reports the single attempt's timing and error
 	 * stats together with common device info.
 	 */
-	final void reportForceTest(String id, boolean withPing, HttpRequest2 request, boolean uploadFlag, String uploadUrl) {
+	final void reportForceTest(String id, boolean withPing, HttpChannel request, boolean uploadFlag, String uploadUrl) {
 		  JSONObject info = new JSONObject();
 		  try {
 		    info.put("id", id);

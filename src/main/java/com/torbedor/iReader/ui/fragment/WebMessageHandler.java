@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Runs each queued HTTP request on this handler's looper, reporting back through a weak listener
@@ -23,7 +23,7 @@ class WebMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Bundle b = msg.getData();
-        HttpRequest2 req = new HttpRequest2();
+        HttpChannel req = new HttpChannel();
         // The isEnd marker is passed to the listener unchanged.
         String isEnd = b.getString("isEnd");
         String url = b.getString("url");

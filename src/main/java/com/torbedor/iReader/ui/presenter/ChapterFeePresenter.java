@@ -27,7 +27,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 import com.torbedor.iReader.ui.model.CommonReadResponse;
 import com.torbedor.iReader.idea.bean.IdeaItem;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import app.cloud.sync.CloudSyncManager;
 import app.cloud.sync.CloudSyncUtils;
 import app.message.ChapterLoader;
@@ -304,7 +304,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
             return;
         }
         String url = readOrder.downloadInfo.chapterPreReadUrl;
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new ChapterDownloadCallback(this, bookId, readOrder));
         httpRequest.setUrl(url);
     }
@@ -396,7 +396,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
     }
 
     public void loadReadMessage(int bookId) {
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new ConfigResponseCallback(this, bookId));
         String url = URL.URL_LOAD_COMMON_READ_MESSAGE + "bookId=" + bookId + "&usr=" + PluginRely.getUserName();
         url = URL.appendURLParamWithSign(url, "bookId", "usr");
@@ -419,7 +419,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
             mAssetStatus = ChapterFeePresenter.STATUS_OK;
             return;
         }
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new BuyStatusCallback(this, bookId, listener));
         String url = URL.URL_GET_ASSET_STATUS;
         url = url + "?bookId=" + bookId;

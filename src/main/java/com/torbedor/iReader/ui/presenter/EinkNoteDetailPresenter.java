@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.model.StyleNamed;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.idea.bean.IdeaInfo;
 import com.torbedor.iReader.idea.bean.IdeaItem;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
@@ -218,7 +218,7 @@ public class EinkNoteDetailPresenter extends FragmentPresenter<EinkNoteDetailFra
                 // The JSON body is UTF-8 encoded and compressed before posting; failures are only
                 // logged.
                 byte[] zip = ZipUtil.compress(json.toString().getBytes("UTF-8"));
-                HttpRequest2 request = new HttpRequest2();
+                HttpChannel request = new HttpChannel();
                 request.setOnHttpEventListener(new BackupListener(this));
                 request.postData(URL.appendURLParam(URL.URL_BACKUP), zip);
             } catch (Exception e) {

@@ -34,7 +34,7 @@ import com.torbedor.iReader.ui.model.NoteDetailLikeBean;
 import com.torbedor.iReader.ui.model.NoteDetailLikeInfo;
 import com.torbedor.iReader.ui.model.NoteShareInfo;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
@@ -238,7 +238,7 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
                 // Encoding, compression and post errors are only printed, and the listener ignores
                 // every event, so the caller never learns whether the delete worked.
                 byte[] delReq = ZipUtil.compress(adshelfObj.toString().getBytes("UTF-8"));
-                HttpRequest2 del = new HttpRequest2();
+                HttpChannel del = new HttpChannel();
                 del.setListener(new BackupEventListener(this));
                 del.post(URL.appendURLParam(URL.URL_BACKUP), delReq);
             } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.fragment.RefundFragment;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.model.NoteEventReporter;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
     public String refundReason;
     public String refundAccount;
     public int refundType;
-    HttpRequest2 httpTask;
+    HttpChannel httpTask;
 
     public RefundPresenter(RefundFragment view) {
         super(view);
@@ -75,7 +75,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
     public void submitRefund() {
         NoteEventReporter.reportKeep((BaseFragment) this.getView());
         // Each action replaces httpTask, so onClose can cancel only the latest request.
-        this.httpTask = new HttpRequest2();
+        this.httpTask = new HttpChannel();
         this.httpTask.setListener(new RefundHttpListener(this));
         APP.showProgressDialog(APP.getString(R.string.common_tip_progress), new PresenterCancelListener(this));
         String url = BookUrlBuilder.assetKeepUrl(this.bookId);
@@ -84,7 +84,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
 
     public void confirmRefund() {
         NoteEventReporter.reportBack((BaseFragment) this.getView());
-        this.httpTask = new HttpRequest2();
+        this.httpTask = new HttpChannel();
         this.httpTask.setListener(new ToastingResponseHandler(this));
         APP.showProgressDialog(APP.getString(R.string.common_tip_progress), new DialogCancelListener(this));
         String url = BookUrlBuilder.assetRefundUrl(this.bookId);
@@ -101,7 +101,7 @@ public class RefundPresenter extends FragmentPresenter<RefundFragment> {
             APP.showToast(R.string.error_data);
             this.getView().updateView(false, false);
         } else {
-            this.httpTask = new HttpRequest2();
+            this.httpTask = new HttpChannel();
             this.httpTask.setListener(new HttpEventHandler(this));
             String url = BookUrlBuilder.refundInfoUrl(this.bookId);
             this.httpTask.get(url);

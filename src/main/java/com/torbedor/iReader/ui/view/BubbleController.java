@@ -26,7 +26,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * 功能：控制冒泡提示显示、隐藏，以及数据加载和动画效果
@@ -88,7 +88,7 @@ public class BubbleController {
 		String url = URL.URL_BUBBLE_INFO;
 		url = URL.appendURLParam(url);
 		url = PluginRely.appendURLParamWithSign(url, "usr");
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(new BubbleInfoCallback(this));
 		request.fetch(url);
 	}

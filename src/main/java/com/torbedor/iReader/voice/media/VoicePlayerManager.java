@@ -44,7 +44,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.helper.ChoiceDialogHelper;
 import com.torbedor.iReader.voice.entity.AlbumAssetBean;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.iReader.voice.exception.DrmException;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import voice.playentry.VoiceConstants;
 import stat.StatLogger;
 import statevent.EventType;
@@ -592,7 +592,7 @@ public class VoicePlayerManager implements PlaybackController {
             } else {
                 int quality = resolveQuality(error);
                 if (quality < 0) return false;
-                HttpRequest2 request = new HttpRequest2();
+                HttpChannel request = new HttpChannel();
                 request.setListener(new TokenHttpListener(this, sessionKey, quality));
 
                 // An empty token type falls back to 3, the field's initial value.

@@ -9,7 +9,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.dync.PluginDownloadManager;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import com.torbedor.iReader.plugin.PluginMeta.PluginInfo;
  * <p/>
  */
 public class MsgTaskFetcher extends MsgTask {
-    private HttpRequest2 httpClient;
+    private HttpChannel httpClient;
 
     private String oldUserId;
 
@@ -58,7 +58,7 @@ public class MsgTaskFetcher extends MsgTask {
             query += getOldUserParam();
 
             LOG.I("LOG", "Execute:" + query);
-            httpClient = new HttpRequest2();
+            httpClient = new HttpChannel();
             httpClient.setOnHttpEventListener(new MsgTaskHttpListener(this));
 
             data = query.getBytes("UTF-8");

@@ -5,7 +5,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 import com.torbedor.iReader.voice.entity.ChapterBean;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import audio.AudioProgramManager;
 
 import java.util.List;
@@ -51,6 +51,6 @@ class ChapterParseTask implements Runnable {
         }
         // Runs after either outcome, reloading chapters with the CACHE_ELSE_NET policy and a 0
         // argument.
-        AudioProgramManager.loadChapters(downloader.type, downloader.bookId, chapterId, 0, null, HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue());
+        AudioProgramManager.loadChapters(downloader.type, downloader.bookId, chapterId, 0, null, HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue());
     }
 }

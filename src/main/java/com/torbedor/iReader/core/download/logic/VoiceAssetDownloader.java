@@ -8,7 +8,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.voice.entity.ChapterBean;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,20 +68,20 @@ public class VoiceAssetDownloader extends DownloadController {
         request.chapterIds = chapterIds;
         // the download callbacks (ResumeTaskCallback, AddChaptersCallback) read the album's type here
         request.quality = type;
-        HttpRequest2 http = new HttpRequest2();
+        HttpChannel http = new HttpChannel();
         http.setListener(new RequestListener(request, listener));
         http.getUrlString(URL.appendURLParam(url));
     }
 
     @Override
     public void queryDownloaded(ActionCallback<List<Integer>> listener) {
-        HttpRequest2 http = new HttpRequest2();
+        HttpChannel http = new HttpChannel();
         http.setListener(new AssetsResponseListener(this, listener));
         http.getUrlString(URL.appendURLParam(URL.URL_VOICE_ASSET + "?bookId=" + albumId));
     }
 
     /**
-     * The chapter picker's loads: it passes the cache policy (HttpRequest2.CachePolicy) first and
+     * The chapter picker's loads: it passes the cache policy (HttpChannel.CachePolicy) first and
      * reads the answer by page (PagedChapters).
      */
     @Override

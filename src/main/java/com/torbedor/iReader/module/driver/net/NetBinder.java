@@ -16,7 +16,7 @@ import com.torbedor.net.ErrorStatus;
 import com.torbedor.net.EventListener;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.ProgressInfo;
 import com.torbedor.net.RecvProgress;
 import com.torbedor.net.SignedRequest;
@@ -47,7 +47,7 @@ public class NetBinder implements INetBinder {
 	public int getUrlString(String url, byte[] postData, int method, IHttpListener lis) {
 		// A null listener is passed through as a null event listener, so the caller gets no
 		// events.
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		// Null postData means a GET. Otherwise the bytes are posted.
 		if (postData == null)
@@ -72,7 +72,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlString(String url, Map pair, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		// Unlike the other entry points, this url is not passed through URL.appendURLParam.
 		request.getUrlStringWithParams(url, pair);
@@ -92,7 +92,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlByteArray(String url, byte[] postData, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		request.getUrlByteArray(URL.appendURLParam(url), postData);
 
@@ -111,7 +111,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlFile(String url, String filePath, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		request.getUrlFile(URL.appendURLParam(url), filePath);
 

@@ -50,7 +50,7 @@ import com.torbedor.iReader.ui.view.widget.editor.emot.ZyEmotImgSpan;
 import com.torbedor.iReader.ui.view.widget.editor.parser.ZyEditorParser;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -831,7 +831,7 @@ public class ZyEditorHelper {
                             params.put("source", source);
                         }
                         final String url_final = url;
-                        final HttpRequest2 mCommentHttp = new HttpRequest2();
+                        final HttpChannel mCommentHttp = new HttpChannel();
                         mCommentHttp.setOnHttpEventListener(new HttpEventListener() {
                             @Override
                             public void onHttpEvent(HttpRequest httpRequest, int eventId, Object obj) {

@@ -41,7 +41,7 @@ import com.torbedor.iReader.ui.view.widget.editor.emot.ZyEditorEmotView;
 import com.torbedor.iReader.ui.view.widget.editor.emot.ZyEditorUiUtil;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
     boolean imgAuthorized; // 用户是否有权限插入图片
     String imgAuthToast;   // 没权限时的提示内容
     boolean imgAuthInProgress; // 防止多次重复请求
-    private HttpRequest2 imgAuthRequester;
+    private HttpChannel imgAuthRequester;
 
     private boolean keyboardShownNotified; // 键盘弹起是否已通知监听者
     private boolean wasPaused, inMultiWindow;
@@ -757,7 +757,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
     // 请求插入图片权限
     private void requestImgAuth() {
         if (imgAuthRequester == null) {
-            imgAuthRequester = new HttpRequest2();
+            imgAuthRequester = new HttpChannel();
             imgAuthRequester.setOnHttpEventListener(new HttpEventListener() {
                 @Override
                 public void onHttpEvent(HttpRequest task, int resCode, final Object response) {

@@ -14,7 +14,7 @@ import com.torbedor.iReader.ui.view.widget.editor.db.ZyEditorEmotDAO;
 import com.torbedor.iReader.ui.view.widget.editor.db.ZyEditorPackDAO;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class ZyeditorFetcher {
         }
         sIsInNetRequest = true;
         String url = URL.URL_EDITOR_EMOT + "&ts=" + ts;
-        HttpRequest2 task = new HttpRequest2();
+        HttpChannel task = new HttpChannel();
         task.setOnHttpEventListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequest mChunkHttpRequest, int event, Object obj) {
@@ -178,7 +178,7 @@ public class ZyeditorFetcher {
         // empty here. For ids 3 and 7 the string "3,7," becomes "3,7".
         idsStr = idsStr.substring(0, idsStr.length() - 1);
         String url = URL.URL_EDITOR_EMOT_ASSET + idsStr;
-        HttpRequest2 task = new HttpRequest2();
+        HttpChannel task = new HttpChannel();
         task.setOnHttpEventListener(new HttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequest mChunkHttpRequest, int event, Object obj) {
@@ -250,7 +250,7 @@ public class ZyeditorFetcher {
         // 已在本地列表中的包不重复下载
         if (sEmotPackLst == null || !sEmotPackLst.contains(pack)) {
             pendingDownloads++;
-            HttpRequest2 taskDownload = new HttpRequest2();
+            HttpChannel taskDownload = new HttpChannel();
             final EmotPackInfo info = pack;
             // The zip goes to a ".tmp" path first and is renamed only after event 7, so the final
             // zip path never holds a partial download.

@@ -10,7 +10,7 @@ import okhttp3.internal.Util;
  * The request class the app creates: HttpRequest with the named call forms, the retry and buffer
  * settings and an optional string cache (DiskStringCache, keyed by URL).
  */
-public class HttpRequest2 extends HttpRequest {
+public class HttpChannel extends HttpRequest {
     private boolean cacheEnabled;
     private int cacheMode = CachePolicy.NET_ONLY.getValue();
     private HttpCacheListener cacheListener;
@@ -35,15 +35,15 @@ public class HttpRequest2 extends HttpRequest {
         }
     }
 
-    public HttpRequest2() {
+    public HttpChannel() {
         super();
     }
 
-    public HttpRequest2(NetworkTypeProvider provider) {
+    public HttpChannel(NetworkTypeProvider provider) {
         super(provider);
     }
 
-    public HttpRequest2(HttpEventListener listener) {
+    public HttpChannel(HttpEventListener listener) {
         super();
         setListener(listener);
     }
