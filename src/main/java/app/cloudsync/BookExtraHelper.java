@@ -256,8 +256,8 @@ public class BookExtraHelper {
      */
     public static void requestBookExtras(String bookIds, String voiceIds, String albumIds) {
         if (!StringUtil.isEmpty(bookIds) || !StringUtil.isEmpty(voiceIds) || !StringUtil.isEmpty(albumIds)) {
-            HttpChannel httpRequest2 = new HttpChannel();
-            httpRequest2.setListener(new ShelfExtraListener());
+            HttpChannel httpChannel = new HttpChannel();
+            httpChannel.setListener(new ShelfExtraListener());
             ArrayMap arrayMap = new ArrayMap<>();
             if (!StringUtil.isEmpty(bookIds)) {
                 arrayMap.put("ids", bookIds);
@@ -270,7 +270,7 @@ public class BookExtraHelper {
             }
             arrayMap.put("usr", Account.getInstance().getUserName());
             AccountBase.addSignature(arrayMap);
-            httpRequest2.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
+            httpChannel.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
         }
     }
 

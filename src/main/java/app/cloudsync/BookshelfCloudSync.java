@@ -594,8 +594,8 @@ public class BookshelfCloudSync {
         }
 
         String url = URL.appendURLParam(URL.URL_UPLOAD_BOOKSHELF);
-        HttpChannel mHttpRequest2 = new HttpChannel();
-        mHttpRequest2.setListener(new UploadListener(ids));
+        HttpChannel httpChannel = new HttpChannel();
+        httpChannel.setListener(new UploadListener(ids));
         Map<String, String> params = new ArrayMap<String, String>();
         String usr = Account.getInstance().getUserName();
         params.put("usr", usr);
@@ -603,7 +603,7 @@ public class BookshelfCloudSync {
         params.put("bookIds", ids);
 
         try {
-            mHttpRequest2.post(url, Util.getUrledParamStr(params).getBytes("UTF-8"));
+            httpChannel.post(url, Util.getUrledParamStr(params).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -26,11 +26,11 @@ public class ChapterLoader {
     }
 
     public void loadChapter(String bookId, String chapterId) {
-        HttpChannel httpRequest2 = new HttpChannel();
-        httpRequest2.setListener(new ChapterHttpListener(this));
+        HttpChannel httpChannel = new HttpChannel();
+        httpChannel.setListener(new ChapterHttpListener(this));
         // The listener is a ChapterHttpListener, which turns the raw HTTP events into
         // ChapterListener calls.
-        httpRequest2.execute(buildChapterUrl(bookId, chapterId), 2, 1);
+        httpChannel.execute(buildChapterUrl(bookId, chapterId), 2, 1);
     }
 
     private String buildChapterUrl(String bookId, String chapterId) {

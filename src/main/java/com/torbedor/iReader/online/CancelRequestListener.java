@@ -10,10 +10,10 @@ class CancelRequestListener
 	final FeedbackSubmitListener owner;
 	final HttpChannel request;
 
-	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpChannel httprequest2)
+	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpChannel httpChannel)
 	{
 		owner = feedbacksubmitlistener;
-		request = httprequest2;
+		request = httpChannel;
 	}
 
 	public void onCancel(Object obj)

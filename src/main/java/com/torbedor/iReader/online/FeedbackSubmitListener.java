@@ -45,20 +45,20 @@ class FeedbackSubmitListener implements ZyEditorHelper.IInteractListener
 			arraymap.put("id", feedbackId);
 			arraymap.put("act", "reply");
 			arraymap.put("content", s);
-			HttpChannel httprequest2 = new HttpChannel();
-			httprequest2.setListener(new FeedbackHttpListener(this, zyeditorview));
+			HttpChannel httpChannel = new HttpChannel();
+			httpChannel.setListener(new FeedbackHttpListener(this, zyeditorview));
 			byte abyte0[];
 			try
 			{
 				Resources resources=APP.getResources();
-				APP.showProgressDialog(APP.getCurrActivity(),resources.getString(R.string.editor_submit_loading), new CancelRequestListener(this, httprequest2));
+				APP.showProgressDialog(APP.getCurrActivity(),resources.getString(R.string.editor_submit_loading), new CancelRequestListener(this, httpChannel));
 				abyte0 = Util.getUrledParamStr(arraymap).getBytes("UTF-8");
 			}
 			catch(UnsupportedEncodingException unsupportedencodingexception)
 			{
 				return;
 			}
-			httprequest2.post(s1, abyte0);
+			httpChannel.post(s1, abyte0);
 		}
 	}
 

@@ -333,8 +333,8 @@ public class ShareHelper {
     }
 
     private static void downloadAndShare(final ShareBean bean, final String path, final IShareListener listener) {
-        final HttpChannel httpRequest2 = new HttpChannel();
-        httpRequest2.setListener(new HttpEventListener() {
+        final HttpChannel httpChannel = new HttpChannel();
+        httpChannel.setListener(new HttpEventListener() {
 
             @Override
             public void onHttpEvent(HttpRequest httpRequest, int eventType, Object arg2) {
@@ -366,11 +366,11 @@ public class ShareHelper {
         APP.showProgressDialog(APP.getString(R.string.tip_loading), new APP.CancelListener() {
             @Override
             public void onCancel(Object session) {
-                httpRequest2.cancel();
+                httpChannel.cancel();
             }
         }, null);
 
-        httpRequest2.getToFile(bean.mImgUrl, path);
+        httpChannel.getToFile(bean.mImgUrl, path);
     }
 
     public static void onShareWxResult(boolean isResp, final String msg) {
