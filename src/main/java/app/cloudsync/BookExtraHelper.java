@@ -22,7 +22,7 @@ import com.torbedor.iReader.plugin.search.BookExtraInfo;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.bookshelf.model.BookInfo2;
 import app.bookshelf.model.ProgressInfo;
@@ -256,8 +256,8 @@ public class BookExtraHelper {
      */
     public static void requestBookExtras(String bookIds, String voiceIds, String albumIds) {
         if (!StringUtil.isEmpty(bookIds) || !StringUtil.isEmpty(voiceIds) || !StringUtil.isEmpty(albumIds)) {
-            HttpRequest2 httpRequest2 = new HttpRequest2();
-            httpRequest2.setListener(new ShelfExtraListener());
+            HttpChannel httpChannel = new HttpChannel();
+            httpChannel.setListener(new ShelfExtraListener());
             ArrayMap arrayMap = new ArrayMap<>();
             if (!StringUtil.isEmpty(bookIds)) {
                 arrayMap.put("ids", bookIds);
@@ -270,7 +270,7 @@ public class BookExtraHelper {
             }
             arrayMap.put("usr", Account.getInstance().getUserName());
             AccountBase.addSignature(arrayMap);
-            httpRequest2.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
+            httpChannel.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
         }
     }
 

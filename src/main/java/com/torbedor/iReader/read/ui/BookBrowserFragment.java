@@ -406,11 +406,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean feeAlertEnabled = true;
     int ttsChapterIndex = -1;
     int ttsPageIndex = -1;
-    private ListenerWindowStatus menuWindowStatusListener = new BookBrowserWindowListener2(this);
+    private ListenerWindowStatus menuWindowStatusListener = new NoOpWindowListener(this);
     boolean isNoteCircle = false;
     private Runnable delayedHideTask = new DelayedHideTask(this);
     boolean isSearchMode = false;
-    ListenerWindowStatus windowStatusListener = new BookBrowserWindowListener2(this);
+    ListenerWindowStatus windowStatusListener = new NoOpWindowListener(this);
     ReadMenuListener readMenuListener = new BrowserReadMenuListener(this);
     ReadStyleListener readStyleListener = new BrowserReadStyleListener(this);
     ReadLightListener readLightListener = new BrowserReadLightListener(this);
@@ -897,7 +897,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		// finishes the reader 100 ms later, instead of passing the key on.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && mControl.isShowing(900000000) && isImmersiveMode() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mControl.dissmiss(900000000);
-			getHandler().postDelayed(new FinishActivityTask2(this), 100);
+			getHandler().postDelayed(new BackKeyFinishTask(this), 100);
 			return true;
 		}
 		// While the download panel is showing, Back only dismisses the panel.

@@ -31,7 +31,7 @@ import com.torbedor.iReader.ui.model.StyleNamed;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.idea.bean.IdeaInfo;
 import com.torbedor.iReader.idea.bean.IdeaItem;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Presenter for the note detail screen. A note is local when noteId is empty or "0"; otherwise it
  * is an open note whose detail and comments come from the server.
  */
-public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragment> {
+public class EinkNoteDetailPresenter extends FragmentPresenter<EinkNoteDetailFragment> {
     public static final int TYPE_DEFAULT = 1;
 
     private boolean isOpen;
@@ -80,7 +80,7 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
      */
     private NoteDetailCallback detailCallback = new NoteDetailCallback(this);
     private CommentListCallback commentCallback = new CommentListCallback(this);
-    public NoteDetailPresenter2(EinkNoteDetailFragment view) {
+    public EinkNoteDetailPresenter(EinkNoteDetailFragment view) {
         super(view);
     }
 
@@ -218,7 +218,7 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
                 // The JSON body is UTF-8 encoded and compressed before posting; failures are only
                 // logged.
                 byte[] zip = ZipUtil.compress(json.toString().getBytes("UTF-8"));
-                HttpRequest2 request = new HttpRequest2();
+                HttpChannel request = new HttpChannel();
                 request.setOnHttpEventListener(new BackupListener(this));
                 request.postData(URL.appendURLParam(URL.URL_BACKUP), zip);
             } catch (Exception e) {
@@ -368,9 +368,9 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
                 detail.comments.items.size() > 0;
     }
     private static class NoteDetailCallback implements IRequestCallback {
-        private WeakReference<NoteDetailPresenter2> presenterRef;
+        private WeakReference<EinkNoteDetailPresenter> presenterRef;
 
-        NoteDetailCallback(NoteDetailPresenter2 presenter) {
+        NoteDetailCallback(EinkNoteDetailPresenter presenter) {
             presenterRef = new WeakReference<>(presenter);
         }
         private boolean isPresenterAlive() {
@@ -407,9 +407,9 @@ public class NoteDetailPresenter2 extends FragmentPresenter<EinkNoteDetailFragme
     }
 
     private static class CommentListCallback implements IRequestCallback {
-        private WeakReference<NoteDetailPresenter2> presenterRef;
+        private WeakReference<EinkNoteDetailPresenter> presenterRef;
 
-        CommentListCallback(NoteDetailPresenter2 presenter) {
+        CommentListCallback(EinkNoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
         }
         private boolean isPresenterAlive() {
