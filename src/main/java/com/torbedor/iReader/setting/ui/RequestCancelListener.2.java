@@ -1,7 +1,7 @@
 package com.torbedor.iReader.setting.ui;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Named cancel listener for setLibrarySwitch; the other requests use anonymous classes for the
@@ -9,10 +9,10 @@ import com.torbedor.net.HttpRequest2;
  */
 class RequestCancelListener implements APP.ProgressCancelListener {
     final SettingPresenter presenter;
-    final HttpRequest2 httpTask;
+    final HttpChannel httpTask;
 
 
-    RequestCancelListener(SettingPresenter settingPresenter, HttpRequest2 httpTask) {
+    RequestCancelListener(SettingPresenter settingPresenter, HttpChannel httpTask) {
         this.presenter = settingPresenter;
         this.httpTask = httpTask;
     }
