@@ -56,11 +56,11 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
     public void onCreate(Bundle savedInstanceState) {
         // Without arguments, requestType stays 0 and title stays null; the models are still
         // created below.
-        if (getView() == null || ((DownloadFragment) getView()).getArguments() == null) {
+        if (getView() == null || getView().getArguments() == null) {
         } else {
-            requestType = ((DownloadFragment) getView()).getArguments().getInt("reqType");
-            title = ((DownloadFragment) getView()).getArguments().getString("title");
-            String url = ((DownloadFragment) getView()).getArguments().getString("url");
+            requestType = getView().getArguments().getInt("reqType");
+            title = getView().getArguments().getString("title");
+            String url = getView().getArguments().getString("url");
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
                 if (TextUtils.isEmpty(title)) {
@@ -90,9 +90,9 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
             // 恢复下载完成列表数据
             List downloadedData = downloadedModel.restoreData(savedInstanceState);
             if (downloadedData == null || downloadedData.isEmpty()) {
-                ((DownloadFragment) getView()).showDownloadedEmpty();
+                getView().showDownloadedEmpty();
             } else {
-                ((DownloadFragment) getView()).showDownloadedList(downloadedData, storageSpace);
+                getView().showDownloadedList(downloadedData, storageSpace);
             }
 
             downloadedModel.loadBookList();
@@ -156,7 +156,7 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
         if (!isViewAttached()) return;
 
         if (!editMode) {
-            ((DownloadFragment) getView()).getCoverFragmentManager().startFragment(detailFragment);
+            getView().getCoverFragmentManager().startFragment(detailFragment);
         }
     }
 
@@ -175,17 +175,17 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
     private void postItemStatus(String bookKey, int itemId, int status, boolean isPlaying) {
         if (!isViewAttached()) return;
 
-        ((DownloadFragment) getView()).getActivity().runOnUiThread(new StatusUpdateTask(this, bookKey, itemId, status, isPlaying));
+        getView().getActivity().runOnUiThread(new StatusUpdateTask(this, bookKey, itemId, status, isPlaying));
     }
 
     public BatchViewManager getAdapter() {
-        return ((DownloadFragment) getView()).getDownloadAdapter();
+        return getView().getDownloadAdapter();
     }
 
     final void updateEmptyView() {
         if (!isViewAttached()) return;
 
-        ((DownloadFragment) getView()).showDownloadingEmpty();
+        getView().showDownloadingEmpty();
     }
 
     public void handleItemClick(DownloadData data) {
@@ -233,13 +233,13 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
     public void showSelectMode(boolean visible) {
         if (!isViewAttached()) return;
 
-        ((DownloadFragment) getView()).setSelectMode(visible);
+        getView().setSelectMode(visible);
     }
 
     public void updateSelectCount(int count) {
         if (!isViewAttached()) return;
 
-        ((DownloadFragment) getView()).setSelectedCount(count);
+        getView().setSelectedCount(count);
     }
 
     /**
@@ -250,7 +250,7 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
     public void confirmDeleteItem(final DownloadData data) {
         if (data == null) return;
         if (!isViewAttached()) return;
-        APP.showDialog("", ((DownloadFragment) getView()).getActivity().getResources().getString(R.string.download_delete_items), R.array.alert_btn_delete, new DeleteBookDialogListener(this, data), null);
+        APP.showDialog("", getView().getActivity().getResources().getString(R.string.download_delete_items), R.array.alert_btn_delete, new DeleteBookDialogListener(this, data), null);
     }
 
     /**
@@ -271,7 +271,7 @@ public class DownloadListPresenter<T extends DownloadData> extends FragmentPrese
         }
         if (datas.isEmpty()) return;
         // The dialog text carries the number of checked items.
-        APP.showDialog("", ((DownloadFragment) getView()).getResources().getString(R.string.download_delete_items_num, datas.size()), R.array.alert_btn_delete, new DeleteBookListDialogListener(this, datas), null);
+        APP.showDialog("", getView().getResources().getString(R.string.download_delete_items_num, datas.size()), R.array.alert_btn_delete, new DeleteBookListDialogListener(this, datas), null);
     }
 
     public String getTitle() {

@@ -88,15 +88,15 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
 
     @Override
     public void onCreate(Bundle bundle) {
-        if (getView() != null && ((SelectionsFragment) getView()).getArguments() != null) {
-            this.bookName = ((SelectionsFragment) getView()).getArguments().getString("name");
-            this.reqType = ((SelectionsFragment) getView()).getArguments().getInt("reqType");
-            this.mContentType = ((SelectionsFragment) getView()).getArguments().getInt("type");
-            this.mProgramList = ((SelectionsFragment) getView()).getArguments().getString("programList");
-            this.mTotalCount = ((SelectionsFragment) getView()).getArguments().getInt("totalCount");
-            this.mRealCounts = ((SelectionsFragment) getView()).getArguments().getString("realCounts");
-            this.bookId = ((SelectionsFragment) getView()).getArguments().getInt("id");
-            String string = ((SelectionsFragment) getView()).getArguments().getString("url");
+        if (getView() != null && getView().getArguments() != null) {
+            this.bookName = getView().getArguments().getString("name");
+            this.reqType = getView().getArguments().getInt("reqType");
+            this.mContentType = getView().getArguments().getInt("type");
+            this.mProgramList = getView().getArguments().getString("programList");
+            this.mTotalCount = getView().getArguments().getInt("totalCount");
+            this.mRealCounts = getView().getArguments().getString("realCounts");
+            this.bookId = getView().getArguments().getInt("id");
+            String string = getView().getArguments().getString("url");
             // Values from the "url" query string only fill fields that the arguments left at 0 or
             // empty, so the arguments take priority.
             if (!TextUtils.isEmpty(string)) {
@@ -147,8 +147,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         intentFilter.addAction("action_batch_download_add_bookshelf");
         intentFilter.addAction("action_cartoon_check");
         ActionManager.registerBroadcastReceiver(this.actionReceiver, intentFilter);
-        if (getView() != null && ((SelectionsFragment) getView()).getActivity() != null) {
-            ((SelectionsFragment) getView()).getActivity().registerReceiver(this.loginReceiver, new IntentFilter("action_login"));
+        if (getView() != null && getView().getActivity() != null) {
+            getView().getActivity().registerReceiver(this.loginReceiver, new IntentFilter("action_login"));
         }
     }
 
@@ -169,12 +169,12 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             this.author = bundle.getString("author");
             this.page = (Page) bundle.getParcelable("page");
             int i = bundle.getInt("selectPage", 0);
-            ((SelectionsFragment) getView()).setChapterIndex(i);
+            getView().setChapterIndex(i);
             this.chapterMap = this.dataManager.getDataMap(this.page, list);
             if (isViewAttached()) {
                 Map<Integer, List<ChapterBean>> map = this.chapterMap;
                 if (map == null || map.isEmpty()) {
-                    ((SelectionsFragment) getView()).onLoadResult(false, true);
+                    getView().onLoadResult(false, true);
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -220,7 +220,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             bundle.putInt("SelectCount", this.dataManager.getSelectCount());
             bundle.putInt("NeedBuyCount", this.dataManager.getNeedBuyCount());
             bundle.putLong("SelectStorageSpace", this.dataManager.getSelectStorageSpace());
-            bundle.putInt("selectPage", ((SelectionsFragment) getView()).getChapterIndex());
+            bundle.putInt("selectPage", getView().getChapterIndex());
         }
     }
 
@@ -238,7 +238,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // onSaveInstanceState.
         if (downloadDataManager != null && downloadDataManager.getChapterList().size() != 0) {
             this.dataManager.updateDownloadStatusOnResume();
-            ((SelectionsFragment) getView()).refreshList();
+            getView().refreshList();
         }
         queryAssets();
     }
@@ -255,8 +255,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getView() != null && ((SelectionsFragment) getView()).getActivity() != null) {
-            ((SelectionsFragment) getView()).getActivity().unregisterReceiver(this.loginReceiver);
+        if (getView() != null && getView().getActivity() != null) {
+            getView().getActivity().unregisterReceiver(this.loginReceiver);
         }
         // downloaderManager is only assigned in onActivityCreated, so onDestroy relies on that
         // having run.
@@ -291,7 +291,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                     this.downloadTask.loadChapterForPage(HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue(), this.chapterLoadListener, this.page, null);
                 }
                 int noneFinishTaskCount = this.downloaderManager.getNoneFinishTaskCount();
-                ((SelectionsFragment) getView()).updateBubble(noneFinishTaskCount);
+                getView().updateBubble(noneFinishTaskCount);
                 return;
             default:
                 return;
@@ -305,7 +305,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     }
 
     public String getTitle() {
-        return ((SelectionsFragment) getView()).getActivity().getString(R.string.selections_title);
+        return getView().getActivity().getString(R.string.selections_title);
     }
 
     public void downloadChecked() {
@@ -365,7 +365,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         if (!isViewAttached()) {
             return;
         }
-        ((SelectionsFragment) getView()).getActivity().runOnUiThread(new UpdateCountRunnable(this));
+        getView().getActivity().runOnUiThread(new UpdateCountRunnable(this));
     }
 
     public void showDownloadFragment() {
@@ -376,13 +376,13 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         Bundle bundle = new Bundle();
         bundle.putInt("reqType", this.reqType);
         downloadFragment.setArguments(bundle);
-        ((SelectionsFragment) getView()).getCoverFragmentManager().startFragment(downloadFragment);
+        getView().getCoverFragmentManager().startFragment(downloadFragment);
     }
 
     public void setAllChecked(int i, boolean z) {
         if (this.dataManager != null) {
             this.dataManager.checkAll(i, z);
-            ((SelectionsFragment) getView()).closeFragment();
+            getView().closeFragment();
         }
     }
 
@@ -438,8 +438,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             z = true;
         }
         updatePageInfo();
-        ((SelectionsFragment) getView()).setData(list, z);
-        ((SelectionsFragment) getView()).onLoadResult(false, false);
+        getView().setData(list, z);
+        getView().onLoadResult(false, false);
         // Book info is requested once, using the first chapter's id; BookInfoLoadListener clears
         // needLoadBookInfo.
         if (list.size() > 0 && this.needLoadBookInfo && this.downloadTask != null) {

@@ -4,8 +4,6 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.List;
 
-import app.batch.selection.DownloadDetailPresenter;
-
 /*package*/ class DeleteConfirmListener implements IDefaultFooterListener {
 	/**
 	 * Handles the footer buttons of the delete dialog. It deletes the captured items only on the
@@ -23,7 +21,7 @@ import app.batch.selection.DownloadDetailPresenter;
 			return;
 		}
 		if (msgID == 11) {
-			((DownloadDetailPresenter) owner.fragment.mPresenter).deleteChapters(items);
+			owner.fragment.mPresenter.deleteChapters(items);
 		}
 	}
 }

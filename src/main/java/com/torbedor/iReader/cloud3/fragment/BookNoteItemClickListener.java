@@ -13,7 +13,6 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.model.NoteShareInfo;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 
-import app.note.detail.NoteDetailPresenter;
 import ui.callback.ItemViewClickListener;
 
 /**
@@ -52,12 +51,12 @@ class BookNoteItemClickListener implements ItemViewClickListener {
         if (fragment.mPresenter == null) {
             return;
         }
-        int bookId = ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+        int bookId = fragment.mPresenter.getBookId();
         if (item instanceof CRestoreRsp) {
             Util.launchBookDetail(bookId);
         } else if (item instanceof BookMark) {
             BookMark bk = (BookMark) item;
-            ((NoteDetailPresenter) fragment.mPresenter).openBook(bookId, bk.mPositon);
+            fragment.mPresenter.openBook(bookId, bk.mPositon);
         } else if (item instanceof IdeaItem) {
             IdeaItem ideaItem = (IdeaItem) item;
             if (ideaItem.isNote()) {
@@ -72,14 +71,14 @@ class BookNoteItemClickListener implements ItemViewClickListener {
                 detailBundle.putInt("originPosition", position);
                 detailBundle.putBoolean("noteFromReadingPage", false);
 
-                hl.bookId = ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+                hl.bookId = fragment.mPresenter.getBookId();
                 detailBundle.putSerializable("detailData", hl);
 
                 NoteShareInfo shareInfo = new NoteShareInfo();
-                String bookId1 = "" + ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+                String bookId1 = "" + fragment.mPresenter.getBookId();
                 shareInfo.bookId = bookId1;
-                shareInfo.bookName = ((NoteDetailPresenter) fragment.mPresenter).restoreData.mBookName;
-                shareInfo.author = ((NoteDetailPresenter) fragment.mPresenter).getAuthor();
+                shareInfo.bookName = fragment.mPresenter.restoreData.mBookName;
+                shareInfo.author = fragment.mPresenter.getAuthor();
                 // 24 is sent unchanged as the book type for sharing.
                 shareInfo.bookType = 24;
                 detailBundle.putParcelable("shareData", shareInfo);
@@ -87,7 +86,7 @@ class BookNoteItemClickListener implements ItemViewClickListener {
                 PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), PluginUtil.makePageUrl("NoteDetailFragment"), detailBundle, 8472,
                         false);
             } else {
-                ((NoteDetailPresenter) fragment.mPresenter).openBook(bookId, ideaItem.positionS);
+                fragment.mPresenter.openBook(bookId, ideaItem.positionS);
             }
         }
     }

@@ -41,6 +41,6 @@ public class TtsVoicePresenter extends FragmentPresenter<TTSVoiceSelectFragment>
 	{
 		// onCreate has already loaded voices, so the list is ready here.
 		super.onViewCreated(v, data);
-        ((TTSVoiceSelectFragment)getView()).showVoiceList(voices);
+        getView().showVoiceList(voices);
 	}
 }

@@ -9,7 +9,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
-import com.torbedor.iReader.ui.presenter.ChapterFeePresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -39,10 +38,10 @@ class ClubPlayerItemClickListener implements OnZYItemClickListener {
                     Bundle b = new Bundle();
                     // mBatchState is passed as the album id and used to look up the last play
                     // task.
-                    b.putInt("albumId", ((ChapterFeePresenter) fragment.mPresenter).mBatchState);
+                    b.putInt("albumId", fragment.mPresenter.mBatchState);
                     b.putInt("reqType", 26);
                     int audioId = -1;
-                    Bundle clubBundle = PluginRely.getLastPlayTasker(((ChapterFeePresenter) fragment.mPresenter).mBatchState);
+                    Bundle clubBundle = PluginRely.getLastPlayTasker(fragment.mPresenter.mBatchState);
                     // With a saved chapter id playback resumes that audio; otherwise it asks for a
                     // play attempt.
                     if (clubBundle != null && clubBundle.containsKey("mChapterId")) {

@@ -193,7 +193,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                     // In batch state the TTS menu handles the tap; otherwise the menu is closed
                     // and TTS starts directly.
                     if (fragment.mPresenter != null
-                            && ((ChapterFeePresenter) fragment.mPresenter).isBatchState()) {
+                            && fragment.mPresenter.isBatchState()) {
                         fragment.onTtsMenuClick();
                     } else {
                         fragment.mControl.dissmiss(900000000);
@@ -205,12 +205,12 @@ class ReadMenuBarListener implements ListenerMenuBar {
                 // mPresenter is assumed to be a ChapterFeePresenter whose order model has a listen
                 // entry.
                 if (fragment.mPresenter != null) {
-                    PluginRely.startActivityOrFragment(((ChapterFeePresenter) fragment.mPresenter).getView().getActivity(), ((ChapterFeePresenter) fragment.mPresenter).mOrderModel.listenEntry.url, null);
+                    PluginRely.startActivityOrFragment(fragment.mPresenter.getView().getActivity(), fragment.mPresenter.mOrderModel.listenEntry.url, null);
                 }
                 break;
             case 24: {
                 if (fragment.mPresenter != null) {
-                    ((ChapterFeePresenter) fragment.mPresenter).openFeelingLists(fragment.book);
+                    fragment.mPresenter.openFeelingLists(fragment.book);
                     EventTracker.logClickInFragment(fragment, fragment.getBookIdText(), "a_feeling", "随感");
                 }
             }

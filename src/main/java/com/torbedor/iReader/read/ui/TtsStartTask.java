@@ -1,7 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.torbedor.iReader.ui.presenter.ChapterFeePresenter;
-
 /**
  * Resets the download panel, closes the menu, then starts TTS through the batch path or directly.
  */
@@ -19,7 +17,7 @@ class TtsStartTask implements Runnable {
         }
         fragment.mControl.dissmiss(900000000);
         if (fragment.mPresenter != null
-                && ((ChapterFeePresenter) fragment.mPresenter).isBatchState()) {
+                && fragment.mPresenter.isBatchState()) {
             fragment.onTtsMenuClick();
         } else {
             fragment.startTts();

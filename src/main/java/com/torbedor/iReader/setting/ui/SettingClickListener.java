@@ -22,27 +22,27 @@ class SettingClickListener implements View.OnClickListener {
             return;
         }
         if (view == fragment.accountSafeItem) {
-            ((EinkSettingPresenter) fragment.mPresenter).openAccountPage();
+            fragment.mPresenter.openAccountPage();
         } else if (view == fragment.readFullscreenItem) { // 全屏翻页
             // The item is toggled only after the presenter accepts the new value.
             boolean checked = !fragment.readFullscreenItem.isSwitchChecked();
-            if (((EinkSettingPresenter) fragment.mPresenter).setFullScreenNextPage(checked)) {
+            if (fragment.mPresenter.setFullScreenNextPage(checked)) {
                 fragment.readFullscreenItem.setSwitchChecked(checked);
             }
         } else if (view == fragment.personRecommendItem) { // 个性化推荐
-            ((EinkSettingPresenter) fragment.mPresenter).syncPersonRecommend(!fragment.personRecommendItem.isSwitchChecked());
+            fragment.mPresenter.syncPersonRecommend(!fragment.personRecommendItem.isSwitchChecked());
         } else if (view == fragment.openLibraryItem) { // 阅读源开关
-            ((EinkSettingPresenter) fragment.mPresenter).setLibrarySwitch(!fragment.openLibraryItem.isSwitchChecked());
+            fragment.mPresenter.setLibrarySwitch(!fragment.openLibraryItem.isSwitchChecked());
         } else if (view == fragment.shelfBackupItem) { // 数据备份与恢复，弹出菜单
-            ((EinkSettingPresenter) fragment.mPresenter).showBackupMenu();
+            fragment.mPresenter.showBackupMenu();
         } else if (view == fragment.cacheClearItem) { // 清除缓存
-            ((EinkSettingPresenter) fragment.mPresenter).startCacheClean();
+            fragment.mPresenter.startCacheClean();
         } else if (view == fragment.checkUpdateItem) { // 检查更新
-            ((EinkSettingPresenter) fragment.mPresenter).checkSoftUpdate();
+            fragment.mPresenter.checkSoftUpdate();
         } else if (view == fragment.aboutAppItem) { // 关于，打开关于页面
-            ((EinkSettingPresenter) fragment.mPresenter).openAboutUs();
+            fragment.mPresenter.openAboutUs();
         } else if (view == fragment.logoutView) { // 登出，弹出对话框确认
-            ((EinkSettingPresenter) fragment.mPresenter).confirmLogout();
+            fragment.mPresenter.confirmLogout();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
-
 /**
  * Runs after the like animation: toggles the like and moves the displayed count to match.
  */
@@ -15,11 +13,11 @@ class AnimEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).toggleLike();
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked = !((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked;
-        ((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum = String.valueOf(
-                Integer.parseInt(((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.likeNum) +
-                        (!((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo.liked ? -1 : 1));
-        loginRunnable.fragment.updateLikeView(((NoteDetailPresenter2) loginRunnable.fragment.mPresenter).detail.noteInfo);
+        loginRunnable.fragment.mPresenter.toggleLike();
+        loginRunnable.fragment.mPresenter.detail.noteInfo.liked = !loginRunnable.fragment.mPresenter.detail.noteInfo.liked;
+        loginRunnable.fragment.mPresenter.detail.noteInfo.likeNum = String.valueOf(
+                Integer.parseInt(loginRunnable.fragment.mPresenter.detail.noteInfo.likeNum) +
+                        (!loginRunnable.fragment.mPresenter.detail.noteInfo.liked ? -1 : 1));
+        loginRunnable.fragment.updateLikeView(loginRunnable.fragment.mPresenter.detail.noteInfo);
     }
 }

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 /**
@@ -19,11 +18,11 @@ class EmptyViewClickListener implements CommonEmptyView.OnViewClickListener {
 
     @Override
     public void onClick(View view) {
-        if (((NoteDetailPresenter) fragment.mPresenter).isPublicView()) {
+        if (fragment.mPresenter.isPublicView()) {
             // Show the loading state before the request so the empty view does not keep its error
             // look.
             fragment.emptyView.loading();
-            ((NoteDetailPresenter) fragment.mPresenter).loadDetail();
+            fragment.mPresenter.loadDetail();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 /**
@@ -19,10 +18,10 @@ class EmptyViewRetryListener implements CommonEmptyView.OnViewClickListener {
     @Override
     public void onClick(View v) {
         // Only retries when the presenter has a note open; otherwise the click is ignored.
-        if (((NoteDetailPresenter2) fragment.mPresenter).isOpenedNote()) {
+        if (fragment.mPresenter.isOpenedNote()) {
             // Shows the loading state before the reload starts.
             fragment.emptyView.loading();
-            ((NoteDetailPresenter2) fragment.mPresenter).loadDetail();
+            fragment.mPresenter.loadDetail();
         }
     }
 }

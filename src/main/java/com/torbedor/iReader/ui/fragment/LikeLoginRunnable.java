@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
 
 /**
  * Flips the note's liked flag and repaints every like indicator from that one new value.
@@ -17,19 +16,19 @@ class LikeLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter) clickListener.fragment.mPresenter).loadLikeStatus();
+        clickListener.fragment.mPresenter.loadLikeStatus();
         // The assignment inside the argument toggles the stored flag first, so the view and all
         // later lines read the new state.
         clickListener.fragment.likeView.setLiked(
-                (((NoteDetailPresenter) clickListener.fragment.mPresenter).noteDetail.noteInfo.liked = !((NoteDetailPresenter) clickListener.fragment.mPresenter).noteDetail.noteInfo.liked),
+                (clickListener.fragment.mPresenter.noteDetail.noteInfo.liked = !clickListener.fragment.mPresenter.noteDetail.noteInfo.liked),
                 true);
         clickListener.fragment.updateLikeColor(
-                ((NoteDetailPresenter) clickListener.fragment.mPresenter).noteDetail.noteInfo.liked);
+                clickListener.fragment.mPresenter.noteDetail.noteInfo.liked);
         // Liked uses the accent colour, not liked the hint colour.
         clickListener.fragment.likedNumText.setTextColor(PluginRely
-                .getColor(((NoteDetailPresenter) clickListener.fragment.mPresenter).noteDetail.noteInfo.liked ? R.color.common_accent_primary
+                .getColor(clickListener.fragment.mPresenter.noteDetail.noteInfo.liked ? R.color.common_accent_primary
                         : R.color.common_text_hint));
         clickListener.fragment.onLikeChanged(
-                ((NoteDetailPresenter) clickListener.fragment.mPresenter).noteDetail.noteInfo.liked);
+                clickListener.fragment.mPresenter.noteDetail.noteInfo.liked);
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
-import message.MessagePresenter;
-
 /**
  * Retry on the message empty view.
  */
@@ -21,6 +19,6 @@ class MessageRetryListener implements CommonEmptyView.OnViewClickListener {
     public void onClick(View v) {
         // Switches to the loading state, then asks the presenter to load again.
         fragment.emptyView.loading();
-        ((MessagePresenter) fragment.mPresenter).load();
+        fragment.mPresenter.load();
     }
 }

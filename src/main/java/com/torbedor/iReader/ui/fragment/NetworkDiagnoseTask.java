@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NetworkDiagnosePresenter;
-
 /**
  * Starts network diagnosis through the presenter.
  */
@@ -15,6 +13,6 @@ class NetworkDiagnoseTask implements Runnable {
 
     @Override
     public void run() {
-        ((NetworkDiagnosePresenter) fragment.mPresenter).startDiagnose();
+        fragment.mPresenter.startDiagnose();
     }
 }

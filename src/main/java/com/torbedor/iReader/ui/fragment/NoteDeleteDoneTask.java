@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 
 /**
  * Finishes a note deletion and closes the detail screen.
@@ -19,9 +18,9 @@ class NoteDeleteDoneTask implements Runnable {
     public void run() {
         // If the note is missing, the delete goes to the server and a result is set only when
         // deleteWithResult is true.
-        if (((NoteDetailPresenter2) footerListener.fragment.mPresenter).noteMissing) {
-            ((NoteDetailPresenter2) footerListener.fragment.mPresenter).deleteNoteRemote();
-            if (((NoteDetailPresenter2) footerListener.fragment.mPresenter).deleteWithResult) {
+        if (footerListener.fragment.mPresenter.noteMissing) {
+            footerListener.fragment.mPresenter.deleteNoteRemote();
+            if (footerListener.fragment.mPresenter.deleteWithResult) {
                 footerListener.fragment.setDetailResult();
             }
         } else {

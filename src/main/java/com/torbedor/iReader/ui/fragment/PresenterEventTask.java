@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
-
 /**
  * Opens the comment editor through the note detail presenter.
  */
@@ -15,6 +13,6 @@ class PresenterEventTask implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter2) fragment.mPresenter).openCommentEditor();
+        fragment.mPresenter.openCommentEditor();
     }
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter;
-
 /**
  * Deferred call that asks the note detail presenter to send the reply.
  */
@@ -15,6 +13,6 @@ class PresenterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((NoteDetailPresenter) fragment.mPresenter).replyComment();
+        fragment.mPresenter.replyComment();
     }
 }

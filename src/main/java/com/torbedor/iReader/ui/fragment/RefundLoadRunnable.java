@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Deferred call that submits the refund through the presenter.
  */
@@ -15,6 +13,6 @@ class RefundLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((RefundPresenter) fragment.mPresenter).submitRefund();
+        fragment.mPresenter.submitRefund();
     }
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Deferred call that confirms the refund through the presenter.
  */
@@ -15,6 +13,6 @@ class RefundRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((RefundPresenter) fragment.mPresenter).confirmRefund();
+        fragment.mPresenter.confirmRefund();
     }
 }

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Forwards retry taps to the presenter, which opens the reading report.
  */
@@ -17,6 +15,6 @@ class RefundRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((RefundPresenter) fragment.mPresenter).openReadReport();
+        fragment.mPresenter.openReadReport();
     }
 }

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Forwards taps on the refund button to the presenter, which decides what happens.
  */
@@ -17,6 +15,6 @@ class RefundSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((RefundPresenter) fragment.mPresenter).onRefundClick();
+        fragment.mPresenter.onRefundClick();
     }
 }

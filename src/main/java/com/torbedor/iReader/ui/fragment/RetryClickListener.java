@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.torbedor.iReader.ui.presenter.LoadPluginPresenter;
-
 /**
  * Retries loading the plugin at the given url.
  */
@@ -22,6 +20,6 @@ class RetryClickListener implements View.OnClickListener {
         // Hides the error view and shows loading before the reload, so the user sees progress.
         fragment.errorLayout.setVisibility(View.GONE);
         fragment.loadingLayout.setVisibility(View.VISIBLE);
-        ((LoadPluginPresenter) fragment.mPresenter).reloadPlugin(url);
+        fragment.mPresenter.reloadPlugin(url);
     }
 }

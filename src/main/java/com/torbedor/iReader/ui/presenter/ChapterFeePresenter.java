@@ -471,10 +471,10 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
      * Returns null when the view is detached, has no idea manager, or the id matches no highlight.
      */
     public List<BookHighLight> getHighLightNotes(long id) {
-        if (!isViewAttached() || ((BookBrowserFragment) getView()).ideaManager == null) {
+        if (!isViewAttached() || getView().ideaManager == null) {
             return null;
         }
-        BookHighLight h = ((BookBrowserFragment) getView()).ideaManager.getHighLightById(id);
+        BookHighLight h = getView().ideaManager.getHighLightById(id);
         return h != null ? DBAdapter.getInstance().queryHighLightNoteList(h.bookId, h.positionS, h.positionE) : null;
     }
 
@@ -487,7 +487,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
     }
 
     public String getBookName() {
-        BookBrowserFragment fragment = (BookBrowserFragment) getView();
+        BookBrowserFragment fragment = getView();
         BaseBook book = fragment.book;
         if (book == null || book.getBookItem() == null) {
             return "";

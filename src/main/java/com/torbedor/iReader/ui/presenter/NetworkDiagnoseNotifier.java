@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.torbedor.iReader.ui.fragment.NetworkDiagnoseFragment;
-
 class NetworkDiagnoseNotifier implements Runnable {
     final NetworkDiagnosePresenter.DiagnoseFinishListener outer;
 
@@ -14,7 +12,7 @@ class NetworkDiagnoseNotifier implements Runnable {
         // The diagnosis can end after the fragment is gone, so the result is only shown while the
         // view is still attached.
         if (this.outer.presenter.isViewAttached()) {
-            ((NetworkDiagnoseFragment) this.outer.presenter.getView()).showResult(this.outer.presenter.itemOk && this.outer.presenter.ah2Reachable);
+            this.outer.presenter.getView().showResult(this.outer.presenter.itemOk && this.outer.presenter.ah2Reachable);
         }
 
     }

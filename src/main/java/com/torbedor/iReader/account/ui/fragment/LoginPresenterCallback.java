@@ -17,7 +17,7 @@ class LoginPresenterCallback implements CodeCallback {
 	public void onCode(String phone, int action) {
 		// The cast assumes the fragment's presenter is a LoginRegisterPresenter. Any other type
 		// throws ClassCastException.
-		LoginRegisterPresenter presenter = (LoginRegisterPresenter) fragment.mPresenter;
+		LoginRegisterPresenter presenter = fragment.mPresenter;
 		presenter.sendVerifyCode(phone, action);
 	}
 }

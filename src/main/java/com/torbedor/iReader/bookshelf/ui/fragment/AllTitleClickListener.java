@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Handles taps on the "all" title, doing the same as the slide-to-jump gesture.
  */
@@ -17,6 +15,6 @@ class AllTitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).openAllBooks();
+        fragment.mPresenter.openAllBooks();
     }
 }

@@ -81,12 +81,12 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
     @Override
     public int getColumnCount() {
         // Returns -1 when there is no presenter yet.
-        return mPresenter == null ? -1 : ((BookShelfFolderPresenter) mPresenter).folderId;
+        return mPresenter == null ? -1 : mPresenter.folderId;
     }
 
     @Override
     public String ensureOpenBookView() {
-        return mPresenter == null ? "" : ((BookShelfFolderPresenter) mPresenter).folderName;
+        return mPresenter == null ? "" : mPresenter.folderName;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
     }
 
     public void initViews2() {
-        getTitleTextView().setText(((BookShelfFolderPresenter) mPresenter).folderName);
-        getTitleView().setText(((BookShelfFolderPresenter) mPresenter).folderName);
+        getTitleTextView().setText(mPresenter.folderName);
+        getTitleView().setText(mPresenter.folderName);
     }
 
     private void getSearchEditView() {

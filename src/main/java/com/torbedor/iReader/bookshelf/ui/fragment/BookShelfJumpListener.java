@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import com.torbedor.iReader.ui.view.widget.LeftSlideMoreLayout;
 
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Connects the slide-left gesture on the main shelf to opening the full list.
  */
@@ -17,7 +15,7 @@ class BookShelfJumpListener implements LeftSlideMoreLayout.IInteractListener {
 
     @Override
     public void jump() {
-        ((BookShelfMenuPresenter) fragment.mPresenter).openAllBooks();
+        fragment.mPresenter.openAllBooks();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Opens or acts on whatever book is current at click time; that book may be null when the shelf is
  * empty.
@@ -18,7 +16,7 @@ class CoverClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).onCoverClick(fragment.currentBook, fragment.coverView);
+        fragment.mPresenter.onCoverClick(fragment.currentBook, fragment.coverView);
     }
 
 }

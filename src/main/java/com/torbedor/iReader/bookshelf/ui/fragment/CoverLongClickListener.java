@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Long press opens the bottom menu and stops the layout from taking the same touch as a slide.
  */
@@ -17,7 +15,7 @@ class CoverLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).showBottomMenu();
+        fragment.mPresenter.showBottomMenu();
         fragment.bookLayout.requestDisallowHandleLeftSlide();
         // Returning true consumes the long press so no click follows.
         return true;

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import app.bookshelf.presenter.BookShelfMoveToPresenter;
-
 /**
  * Task for the "home" entry, added only when the current folder id is not 1.
  */
@@ -14,6 +12,6 @@ class HomeFolderRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((BookShelfMoveToPresenter) fragment.mPresenter).selectAllBooks();
+        fragment.mPresenter.selectAllBooks();
     }
 }

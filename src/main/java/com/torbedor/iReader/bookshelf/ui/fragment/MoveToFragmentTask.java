@@ -20,6 +20,6 @@ class MoveToFragmentTask
     @Override
     public void run()
     {
-        ((BookShelfMoveToPresenter) fragment.mPresenter).finishWithResult();
+        fragment.mPresenter.finishWithResult();
     }
 }

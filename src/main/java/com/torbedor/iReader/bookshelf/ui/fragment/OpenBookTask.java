@@ -1,7 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import app.bookshelf.model.BookInfo2;
-import app.bookshelf.presenter.BookShelfMenuPresenter;
 
 /**
  * Runnable that opens the captured book through the menu presenter, passing false as the first
@@ -23,6 +22,6 @@ class OpenBookTask
     @Override
     public void run()
     {
-        ((BookShelfMenuPresenter) fragment.mPresenter).openBook(false, item);
+        fragment.mPresenter.openBook(false, item);
     }
 }

@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Handles taps on the toolbar book counter, delegating to the presenter's restartTask.
  */
@@ -17,7 +15,7 @@ class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).restartTask();
+        fragment.mPresenter.restartTask();
     }
 
 }
