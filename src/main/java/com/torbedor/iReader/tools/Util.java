@@ -3042,7 +3042,7 @@ public class Util {
     public static void sortServerIdeaBeanList(ArrayList<IdeaComment> list) {
         Collections.sort(list, new Comparator<IdeaBase>() {
             public int compare(IdeaBase arg0, IdeaBase arg1) {
-                return (int) (arg1.likeNum - arg0.likeNum);
+                return arg1.likeNum - arg0.likeNum;
             }
 
         });
@@ -4020,10 +4020,10 @@ public class Util {
         int endG = (endValue >> 8) & 0xff;
         int endB = endValue & 0xff;
 
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                ((startB + (int) (fraction * (endB - startB))));
     }
 
     public static Map<String, String> convertUrl2Map(String url) {

@@ -537,7 +537,7 @@ public class HighLighter implements ICoreDrawCallback {
             }
             // The ribbon's right side sits 44dp from the right edge of the current width. The
             // display width is used until setCurrentWidth has supplied a positive width.
-            canvas.drawBitmap(book, (mCurrentWidth > 0 ? mCurrentWidth : DeviceInfor.DisplayWidth(APP.getAppContext())) - (int) PluginRely.getDimen(R.dimen.dp_44), 0, null);
+            canvas.drawBitmap(book, (mCurrentWidth > 0 ? mCurrentWidth : DeviceInfor.DisplayWidth(APP.getAppContext())) - PluginRely.getDimen(R.dimen.dp_44), 0, null);
         }
     }
 

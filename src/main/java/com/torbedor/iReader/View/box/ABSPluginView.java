@@ -37,11 +37,11 @@ public abstract class ABSPluginView extends LinearLayout {
         // Indexes 1 and 2 are positions in R.styleable.ABSPluginView; they must follow the
         // declared attribute order.
         if (array.hasValue(1)) {
-            mBackgroundId = (int) array.getResourceId(
+            mBackgroundId = array.getResourceId(
                     1, 0);
         }
         if (array.hasValue(2)) {
-            mSubjectColor = (int) array.getColor(
+            mSubjectColor = array.getColor(
                     2, 0);
         }
 

@@ -168,17 +168,17 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      * Checked stores 12000 and unchecked stores 0, which keeps isCustomLightUp consistent.
      */
     public boolean setCustomLightUp(boolean checked) {
-        configChanger.customLightUpTimeTo(((boolean) checked) ? 12000 : 0);
+        configChanger.customLightUpTimeTo(checked ? 12000 : 0);
         return true;
     }
 
     public boolean setFullScreenNextPage(boolean checked) {
-        configChanger.enableFullScreenNextPage((boolean) checked);
+        configChanger.enableFullScreenNextPage(checked);
         return true;
     }
 
     public boolean setVolumeKeyEnabled(boolean checked) {
-        configChanger.enableVolumeKey((boolean) checked);
+        configChanger.enableVolumeKey(checked);
         return true;
     }
 

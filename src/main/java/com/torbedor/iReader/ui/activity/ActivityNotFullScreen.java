@@ -89,7 +89,7 @@ public class ActivityNotFullScreen extends ActivityBase {
             // it; 1080x1920 gives a 480 px top margin.
             int w = d.widthPixels < d.heightPixels ? d.widthPixels : d.heightPixels;
             int h = w == d.widthPixels ? d.heightPixels : d.widthPixels;
-            param.topMargin = (int) (h / 4);
+            param.topMargin = h / 4;
         }
         // In onCreate the params object is edited before the first layout, so it is not
         // reassigned; after a multi-window change it must be set again to take effect.

@@ -71,7 +71,7 @@ public class BookShelfItemView extends FrameLayout {
         lpTitle.topMargin = CONSTANT.DP_8 + coverView.getCoverHeight() + coverView.layoutTagText();
         titleView.setLayoutParams(lpTitle);
         addView(titleView);
-        itemHeight = coverView.layoutTagText() + coverView.getCoverHeight() + (int) PluginRely.getDimen(R.dimen.dp_62);
+        itemHeight = coverView.layoutTagText() + coverView.getCoverHeight() + PluginRely.getDimen(R.dimen.dp_62);
         int width = coverWidth + coverView.getShadowHor() * 2 + leftOffset * 2;
         // Width covers both side shadows and the left offset on both sides, so the cover is
         // centred.

@@ -85,7 +85,7 @@ public final class ViewfinderView extends View {
         borderPaint = new Paint();
 
         density = resources.getDisplayMetrics().density;
-        framePadding = (int) (0);
+        framePadding = 0;
         // Corner bars are cornerLength long and cornerInset thick; cornerInset replaces the
         // field's default of 6.
         cornerLength = Util.dipToPixel(getContext(), 13.33f);

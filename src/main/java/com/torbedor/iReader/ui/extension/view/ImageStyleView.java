@@ -110,7 +110,7 @@ public class ImageStyleView extends View implements OnThemeChangedListener {
 		
 		// The circle radius comes from width alone, so a view taller than it is wide draws a
 		// circle narrower than its height.
-		radius = (int) (getMeasuredWidth() / 2);
+		radius = getMeasuredWidth() / 2;
 		// Caps the oval corner at half the height so the ends stay round; for example a 33dp
 		// corner on a 40px-tall view becomes 20.
 		if (type == TYPE_OVAL) {

@@ -139,7 +139,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 		// attributes or the eink palette.
 		int foregroundColor = withAlpha(backgroundColor, DEFAULT_ALPHA);
 
-		dividerColor =(int) ta.getColor( 
+		dividerColor = ta.getColor( 
 				3, PluginRely.getColor(R.color.eink_dark));
 		//eink 底部基准线颜色
 		bottomBorderColor = ta.getColor( 
@@ -431,7 +431,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			// lineWidth is a dimension in pixels used as a percentage: width 200 with lineWidth 10
 			// gives 200*10/100 = 20.
 			lineLeft = getPaddingLeft() + currentTab.getLeft()
-					+ (int) (currentTab.getWidth() * lineWidth) / 100;
+					+ (currentTab.getWidth() * lineWidth) / 100;
 		} else {
 			lineLeft = getPaddingLeft();
 		}
@@ -442,7 +442,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			// Interpolates toward the next tab's start by the page fraction; the result is not
 			// drawn.
 			lineLeft += positionOffset
-					* ((getPaddingLeft() + nextTab.getLeft() + (int) (nextTab
+					* ((getPaddingLeft() + nextTab.getLeft() + (nextTab
 									.getWidth() * lineWidth) / 100) - lineLeft);
 
 		}
