@@ -45,7 +45,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
 
     @Override
     public int getItemViewType(int position) {
-        IdeaItem ideaItem = (IdeaItem) getItem(position);
+        IdeaItem ideaItem = getItem(position);
         // Only TYPE_TITLE and TYPE_ITEM are returned; TYPE_FOOTER is never produced here.
         return ideaItem.bookId == -1 ? TYPE_TITLE : TYPE_ITEM;
     }
@@ -65,7 +65,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
         boolean existTitle = false;
         boolean top = position - 1 >= 0;
         if(top){
-            titleItem = (IdeaItem) items.get(position - 1);
+            titleItem = items.get(position - 1);
             if(titleItem != null && titleItem.bookId == -1){
                 existTitle = true;
             }
@@ -78,7 +78,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
             boolean bottom = true;
             if(position != itemCount -1){
                 if (position + 1 < itemCount){
-                    titleItem = (IdeaItem) items.get(position + 1);
+                    titleItem = items.get(position + 1);
                     if(titleItem == null || titleItem.bookId != -1){
                         bottom = false;
                     }

@@ -143,7 +143,7 @@ public class CataloguePanel {
             }
             ChapterItem item;
             for (int index = 0, count = chapters.size(); index < count; ++index) {
-                item = (ChapterItem) chapters.get(index);
+                item = chapters.get(index);
                 if (item.getId() == chapterItem.getId()) {
                     return index;
                 }

@@ -128,10 +128,10 @@ public class PluginDownloadController {
         case 5:
         case 6:
         case 7:
-          status = (String) getStatusTexts().get(i);
+          status = getStatusTexts().get(i);
           break;
         default:
-          status = (String) getStatusTexts().get(-2);
+          status = getStatusTexts().get(-2);
           break;
       }
       String str;
@@ -209,7 +209,7 @@ public class PluginDownloadController {
         if (wifiConfirmed == null) {
           wifiConfirmed = new ArrayMap<>();
         }
-        shouldDownload = wifiConfirmed.containsKey(task.pluginName) ? ((Boolean) wifiConfirmed.get(task.pluginName)).booleanValue() : false;
+        shouldDownload = wifiConfirmed.containsKey(task.pluginName) ? wifiConfirmed.get(task.pluginName).booleanValue() : false;
       }
 
       if (shouldDownload) {

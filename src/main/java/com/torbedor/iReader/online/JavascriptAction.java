@@ -1216,7 +1216,7 @@ public class JavascriptAction implements java.io.Serializable {
         final boolean enable = isEnable;
         if (z instanceof ProgressWebView) {
             final ZYSwipeRefreshLayout refreshLayout;
-            refreshLayout = (ZYSwipeRefreshLayout) z;
+            refreshLayout = z;
             webView.post(new Runnable() {
 
                 @Override
@@ -1231,7 +1231,7 @@ public class JavascriptAction implements java.io.Serializable {
             });
         } else {
             final ZYSwipeRefreshLayout refreshLayout;
-            refreshLayout = (ZYSwipeRefreshLayout) z;
+            refreshLayout = z;
             webView.post(new Runnable() {
 
                 @Override

@@ -80,7 +80,7 @@ public class PluginClassLoader extends PathClassLoader {
                     continue;
                 }
 
-                PluginDexElement dex = (PluginDexElement) dexElements[i];
+                PluginDexElement dex = dexElements[i];
 
                 // plugin find class
                 try {

@@ -256,7 +256,7 @@ public class HttpPoster {
         HttpEntity entity = response.getEntity();
         InputStream is = null;
         try {
-            is = (InputStream) entity.getContent();
+            is = entity.getContent();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Header header = response.getFirstHeader("Content-Encoding");
             // A Content-Encoding header containing gzip makes the stream get unzipped first.

@@ -24,15 +24,15 @@ class RestoreStateRunnable implements Runnable {
         fragment.restoreScrollPosition(bundle, fragment.linkageView.getOutRecyclerView(),
                 "outerScrollY", "outerPosition");
 
-        fragment.restoreScrollPosition(bundle, ((LinkageRecyclerViewPagerTab) fragment.tabs.get(0)).getRecyclerView(),
+        fragment.restoreScrollPosition(bundle, fragment.tabs.get(0).getRecyclerView(),
                 "lineScrollY", "linePosition");
 
-        fragment.restoreScrollPosition(bundle, ((LinkageRecyclerViewPagerTab) fragment.tabs.get(1)).getRecyclerView(),
+        fragment.restoreScrollPosition(bundle, fragment.tabs.get(1).getRecyclerView(),
                 "noteScrollY", "notePosition");
 
         // Tabs 0, 1 and 2 must be LinkageRecyclerViewPagerTab instances, or these casts throw.
         // Each key pair must match the names used when the state was saved.
-        fragment.restoreScrollPosition(bundle, ((LinkageRecyclerViewPagerTab) fragment.tabs.get(2)).getRecyclerView(),
+        fragment.restoreScrollPosition(bundle, fragment.tabs.get(2).getRecyclerView(),
                 "markScrollY", "markPosition");
 
         // getInt returns 0 when the key is absent, so a bundle without a tab falls back to the

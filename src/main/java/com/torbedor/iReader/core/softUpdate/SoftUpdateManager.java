@@ -494,7 +494,7 @@ public class SoftUpdateManager {
 
 				// 创建此Class对象的实例
 				Object ob = cls.newInstance();
-				Field t = (Field) cls.getField("APP_UPDATE_VERSION");
+				Field t = cls.getField("APP_UPDATE_VERSION");
 				String versionName = (String) t.get(ob);
 				// 不高于当前app版本的补丁认为不可用
 				if (Integer.parseInt(versionName) <= Integer.parseInt(Device.APP_UPDATE_VERSION)) {

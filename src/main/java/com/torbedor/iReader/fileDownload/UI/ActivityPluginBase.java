@@ -35,7 +35,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
 
     protected void clearCurrentActivity() {
         setContentView(R.layout.plugin_list_manager);
-        skinView = (View) findViewById(R.id.themell_skin_and_font);
+        skinView = findViewById(R.id.themell_skin_and_font);
 
         density = DeviceInfor.displayDensity(getApplicationContext());
 

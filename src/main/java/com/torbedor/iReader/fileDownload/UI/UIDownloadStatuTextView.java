@@ -133,7 +133,7 @@ public class UIDownloadStatuTextView extends TextView {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        TextPaint paint = (TextPaint) getPaint();
+        TextPaint paint = getPaint();
         Rect rect = canvas.getClipBounds();
         textPaint.setTextSize(paint.getTextSize());
 

@@ -47,7 +47,7 @@ public class Activity_RestMinder extends Activity {
 	        ImageView imgCup = (ImageView)findViewById(R.id.rest_cup);
 	        imgCup.setImageResource(R.drawable.restreminder_cup_night);
 
-	        View vRemainBG = (View)findViewById(R.id.bg_remain);
+	        View vRemainBG = findViewById(R.id.bg_remain);
 	        vRemainBG.setBackgroundColor(APP.getResources().getColor(R.color.color_read_tip_night));
         }
     }

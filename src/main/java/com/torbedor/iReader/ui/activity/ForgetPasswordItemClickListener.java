@@ -58,7 +58,7 @@ class ForgetPasswordItemClickListener implements AdapterView.OnItemClickListener
 			}
 			activity.remindText.setTextColor(activity.getResources().getColor(R.color.color_common_text_accent));
 			// The error messages cycle in order; the index wraps by modulo over the list size.
-			activity.remindText.setText((CharSequence) activity.errorReminds.get(activity.errorRemindIndex % activity.errorReminds.size()));
+			activity.remindText.setText(activity.errorReminds.get(activity.errorRemindIndex % activity.errorReminds.size()));
 			activity.errorRemindIndex++;
 			activity.refreshOptions();
 			activity.gridView.startLayoutAnimation();

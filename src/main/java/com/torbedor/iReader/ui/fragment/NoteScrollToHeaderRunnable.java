@@ -24,7 +24,7 @@ class NoteScrollToHeaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        LinkageRecyclerViewPagerTab tab = (LinkageRecyclerViewPagerTab) fragment.tabs
+        LinkageRecyclerViewPagerTab tab = fragment.tabs
                 .get(0);
         RecyclerView rv = tab.getRecyclerView();
         int[] location = new int[2];

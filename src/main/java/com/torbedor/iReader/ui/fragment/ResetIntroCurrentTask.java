@@ -16,9 +16,9 @@ class ResetIntroCurrentTask implements Runnable {
         // Skipped if the fragment or its web view is gone.
         if (holder.fragmentRef == null
                 || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null)
+                || holder.fragmentRef.get().webView == null)
             return;
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl("javascript:setIntroCurrent('','0','" + escapeJs(holder.requestUrl) + "')");
+        holder.fragmentRef.get().webView.loadUrl("javascript:setIntroCurrent('','0','" + escapeJs(holder.requestUrl) + "')");
     }
 
     private static String escapeJs(Object value) {

@@ -18,9 +18,9 @@ class SetIntroCurrentTask implements Runnable {
         // Does nothing once the fragment has been collected or its web view is null.
         if (holder.fragmentRef == null
                 || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null)
+                || holder.fragmentRef.get().webView == null)
             return;
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl("javascript:setIntroCurrent('"
+        holder.fragmentRef.get().webView.loadUrl("javascript:setIntroCurrent('"
                 + escapeJs(value) + "','1','" + escapeJs(holder.requestUrl) + "')");
     }
 

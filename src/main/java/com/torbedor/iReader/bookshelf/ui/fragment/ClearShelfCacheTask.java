@@ -20,7 +20,7 @@ class ClearShelfCacheTask
     @Override
     public void run()
     {
-        BookSHUtil.removeFromParent(((AbsBookShelfFragment) (fragment)).openBookView);
-        ((AbsBookShelfFragment) (fragment)).openBookView = null;
+        BookSHUtil.removeFromParent(fragment.openBookView);
+        fragment.openBookView = null;
     }
 }

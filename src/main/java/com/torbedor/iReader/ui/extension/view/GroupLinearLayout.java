@@ -46,7 +46,7 @@ public class GroupLinearLayout extends LinearLayout {
 		Context context = getContext();
 		if (getChildAt(0) != null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = (View) inflater.inflate(R.layout.default_text, null);
+			View view = inflater.inflate(R.layout.default_text, null);
 			((TextView) (view.findViewById(R.id.defualt_text))).setText(titleId);
 			addView(view, 0);
 		}

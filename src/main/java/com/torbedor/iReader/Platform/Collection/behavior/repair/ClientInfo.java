@@ -312,7 +312,7 @@ public final class ClientInfo {
         Object value;
         StringBuilder builder = new StringBuilder();
         while (iterator.hasNext()) {
-            key = (String) iterator.next();
+            key = iterator.next();
             if (TextUtils.isEmpty(key)) {
                 continue;
             }

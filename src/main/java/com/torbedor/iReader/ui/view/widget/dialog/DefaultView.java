@@ -151,7 +151,7 @@ public class DefaultView {
         ViewGroup footer = (RelativeLayout) LayoutInflater.from(APP.getAppContext()).inflate(R.layout.zydialog_view_footer, null);
         TextView right = (TextView) footer.findViewById(R.id.zy_dialog_footer_right);
         TextView left = (TextView) footer.findViewById(R.id.zy_dialog_footer_left);
-        View footerCenterLine = (View) footer.findViewById(R.id.footer_center_line);
+        View footerCenterLine = footer.findViewById(R.id.footer_center_line);
 
         boolean hasLeft = !StringUtil.isEmpty(leftBtnStr);
         String finalLeft = leftBtnStr;

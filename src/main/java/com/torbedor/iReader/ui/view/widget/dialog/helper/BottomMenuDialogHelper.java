@@ -145,7 +145,7 @@ public class BottomMenuDialogHelper {
 						R.layout.dialog_bottom_menu_item, parent, false);
 				ItemHolder itemHolder = new ItemHolder();
 				itemHolder.mTvContent = (TextView) convertView.findViewById(R.id.tv_content);
-				itemHolder.mViewDivider = (View) convertView.findViewById(R.id.view_line);
+				itemHolder.mViewDivider = convertView.findViewById(R.id.view_line);
 				convertView.setTag(itemHolder);
 			}
 			ItemHolder holder = (ItemHolder) convertView.getTag();

@@ -224,7 +224,7 @@ public class ListDialogHelper {
 			rootLayout = (RelativeLayout) convertView.findViewById(R.id.rl_root);
 			TextView contentView = (TextView) convertView.findViewById(R.id.tv_content);
 			SmoothCheckBox checkBox = (SmoothCheckBox) convertView.findViewById(R.id.sc_check);
-			View dividerView = (View) convertView.findViewById(R.id.view_line);
+			View dividerView = convertView.findViewById(R.id.view_line);
 			boolean enable = (position != unEnablePosition);
 
 			Drawable drawable = null;

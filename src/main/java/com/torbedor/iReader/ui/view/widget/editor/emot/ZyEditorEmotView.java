@@ -471,7 +471,7 @@ public class ZyEditorEmotView extends FrameLayout implements ViewPager.OnPageCha
         if (editorView == null) {
             return;
         }
-        EmotPackInfo packInfo = (EmotPackInfo) packAdapter.getDataSource().get(position);
+        EmotPackInfo packInfo = packAdapter.getDataSource().get(position);
         ZyEditorBEventUtil.clickEmotPack(entrance, editorView.isIdeaInBook(), packInfo);
     }
 }

@@ -98,12 +98,12 @@ public class RecyclerViewHelper extends AbstractViewHelper<RecyclerView> {
 
     @Override
     protected int getContentLength() {
-        return ((RecyclerView) view).computeVerticalScrollRange();
+        return view.computeVerticalScrollRange();
     }
 
     @Override
     protected int getScrollOffset() {
-        return ((RecyclerView) view).computeVerticalScrollOffset();
+        return view.computeVerticalScrollOffset();
     }
 
     @Override
