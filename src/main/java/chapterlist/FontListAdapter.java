@@ -60,8 +60,7 @@ public class FontListAdapter extends BaseRecyclerAdapter {
 
     public FontViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_all_font, parent, false);
-        FontViewHolder fontViewHolder = new FontViewHolder(itemView);
-        return fontViewHolder;
+        return new FontViewHolder(itemView);
     }
 
 

@@ -203,8 +203,7 @@ public class DnsManager {
 
     int randomIndex(int count) {
         double d = Math.random();
-        int i = (int) (d * count);
-        return i;
+        return (int) (d * count);
     }
 
     private class CheckTask implements Runnable {

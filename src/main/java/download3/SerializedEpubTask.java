@@ -93,7 +93,6 @@ public abstract class SerializedEpubTask extends BaseTask {
     public SerializedEpubTask copyTask() throws CloneNotSupportedException {
         // A shallow copy: the copy shares mutable fields, such as requests and downloaders, with
         // the original.
-        SerializedEpubTask task = (SerializedEpubTask) super.clone();
-        return task;
+        return (SerializedEpubTask) super.clone();
     }
 }

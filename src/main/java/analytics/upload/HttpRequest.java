@@ -166,8 +166,7 @@ public class HttpRequest {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
             }
-            byte[] response = out.toByteArray();
-            return response;
+            return out.toByteArray();
         } finally {
             Util.close(in);
             Util.close(out);

@@ -502,8 +502,7 @@ public class BookshelfCloudSync {
         bindStringIfNotEmpty(statement, 5, lastChapter);
         bindStringIfNotEmpty(statement, 6, pinyin);
         statement.bindLong(7, group);
-        long id = statement.executeInsert();
-        return id;
+        return statement.executeInsert();
     }
 
     private static long bindBookRow(SQLiteStatement statement, BookInfo2 book) {
@@ -558,8 +557,7 @@ public class BookshelfCloudSync {
         statement.bindLong(37, book.group);
         statement.bindLong(38, book.codeKey);
 
-        long id = statement.executeInsert();
-        return id;
+        return statement.executeInsert();
     }
 
     private static void bindStringIfNotEmpty(SQLiteStatement statement, int index, String value) {

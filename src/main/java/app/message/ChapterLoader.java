@@ -34,11 +34,10 @@ public class ChapterLoader {
     }
 
     private String buildChapterUrl(String bookId, String chapterId) {
-        String url = URL.appendURLParam(new StringBuilder(CHAPTER_URL)
+        return URL.appendURLParam(new StringBuilder(CHAPTER_URL)
                 .append("?bid=").append(bookId)
                 .append("&chapterId=").append(TextUtils.isEmpty(chapterId) ? "" : chapterId)
                 .toString());
-        return url;
     }
 
     /**

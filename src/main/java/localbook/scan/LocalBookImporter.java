@@ -284,9 +284,8 @@ public class LocalBookImporter {
         String robotPath = StorageUtils.getStoragePath();
         // 将存储根路径替换为人能识别的名称
         if (fileNamePath != null && fileNamePath.startsWith(robotPath)) {
-            String displayPathName = "设备存储根目录" + File.separator
+            return "设备存储根目录" + File.separator
                     + fileNamePath.substring(robotPath.length());
-            return displayPathName;
         }
         return fileNamePath;
     }

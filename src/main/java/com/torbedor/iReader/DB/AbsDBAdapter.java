@@ -226,8 +226,7 @@ public abstract class AbsDBAdapter {
 
         }
         sb.append(");");
-        String sql = sb.toString();
-        return sql;
+        return sb.toString();
     }
 
     /**
@@ -266,7 +265,6 @@ public abstract class AbsDBAdapter {
         }
 
         sb.append(");");
-        String sql = sb.toString();
-        return sql;
+        return sb.toString();
     }
 }

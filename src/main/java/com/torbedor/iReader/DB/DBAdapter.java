@@ -2100,8 +2100,7 @@ public class DBAdapter extends AbsDBAdapter
 		strBuilderSelection.append("bookid=").append(bookId);
 		strBuilderSelection.append(" and positionstart = ?");
 		strBuilderSelection.append(" and positionend = ?");
-		boolean flag= delete("highlight", strBuilderSelection.toString(), new String[]{notePositionStart, notePositionEnd}) > 0;
-		return flag;
+		return delete("highlight", strBuilderSelection.toString(), new String[]{notePositionStart, notePositionEnd}) > 0;
 	}
 	
 	/**
@@ -2757,9 +2756,8 @@ public class DBAdapter extends AbsDBAdapter
             // The result uses single-quoted keys and values and is built by plain concatenation,
             // for example {'publishers':'p1,p2','categorys':'c1'}. A quote inside a name is not
             // escaped here.
-            String infos = "{'publishers':'" + pubisherNameList.toString() + "','categorys':'"
+            return "{'publishers':'" + pubisherNameList.toString() + "','categorys':'"
                     + categoryNameList.toString() + "'}";
-            return infos;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

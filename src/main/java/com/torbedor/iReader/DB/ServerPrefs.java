@@ -61,8 +61,7 @@ public final class ServerPrefs {
 
 	public synchronized String getString(String key, String defValue){
 		ensureOpened();
-		String ret = prefs.getString(key, defValue);
-		return ret;
+		return prefs.getString(key, defValue);
 	}
 
 	public synchronized boolean putString(String key, String value){

@@ -69,8 +69,7 @@ public class TmpBookPrefs {
 
 	public synchronized String getString(String key, String defValue){
 		ensureOpened();
-		String ret = prefs.getString(key, defValue);
-		return ret;
+		return prefs.getString(key, defValue);
 	}
 	
 	/**
@@ -85,8 +84,7 @@ public class TmpBookPrefs {
 	
 	public synchronized int getInt(String key, int defValue){
 		ensureOpened();
-		int ret = prefs.getInt(key, defValue);
-		return ret;
+		return prefs.getInt(key, defValue);
 	}
 	
 	public synchronized void putInt(String key, int value){
@@ -97,8 +95,7 @@ public class TmpBookPrefs {
 	
 	public synchronized long getLong(String key, long defValue){
 		ensureOpened();
-		long ret = prefs.getLong(key, defValue);
-		return ret;
+		return prefs.getLong(key, defValue);
 	}
 	
 	public synchronized void putLong(String key, long value){
@@ -109,8 +106,7 @@ public class TmpBookPrefs {
 	
 	public synchronized float getFloat(String key, float defValue){
 		ensureOpened();
-		float ret = prefs.getFloat(key, defValue);
-		return ret;
+		return prefs.getFloat(key, defValue);
 	}
 	
 	public synchronized void putFloat(String key, float value){

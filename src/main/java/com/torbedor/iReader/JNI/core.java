@@ -1449,8 +1449,7 @@ public class core {
 	 * 获取选中图谱的文字内容
 	 */
 	public String getGraphKeywordContent(long keywordId) {
-		String text = getGraphKeywordContent(mPtr, keywordId);
-		return text;
+		return getGraphKeywordContent(mPtr, keywordId);
 	}
 	
 	/**

@@ -211,8 +211,7 @@ public class DgConfig {
 
         SharedPreferences sp = IreaderApplication.getInstance().getSharedPreferences(SP_NAME, APP.getPreferenceMode());
 
-        String prefChan = sp.getString(KEY_CHANNEL, Device.channel);
-        return prefChan;
+        return sp.getString(KEY_CHANNEL, Device.channel);
     }
 
     public static final void onInit() {

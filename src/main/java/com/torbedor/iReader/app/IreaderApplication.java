@@ -202,15 +202,13 @@ public class IreaderApplication extends MultiDexApplication {
 
     @Override
     public boolean stopService(Intent name) {
-        boolean isstop = super.stopService(ServiceIntentRedirector.redirect(this, name));
-        return isstop;
+        return super.stopService(ServiceIntentRedirector.redirect(this, name));
     }
 
 
     @Override
     public boolean bindService(Intent service,final ServiceConnection conn, int flags) {
-        boolean isbindService = super.bindService(ServiceIntentRedirector.redirect(this, service), conn, flags);
-        return isbindService;
+        return super.bindService(ServiceIntentRedirector.redirect(this, service), conn, flags);
     }
 
     @Override

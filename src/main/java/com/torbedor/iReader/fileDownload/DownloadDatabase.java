@@ -394,8 +394,7 @@ public class DownloadDatabase{
         cursor = db.query(TABLE_NAME, null, selection, new String[] {path}, null, null, null);
         if (cursor.moveToFirst()) 
         {
-          FileDownload entry = readRecord(cursor);
-          return entry;
+          return readRecord(cursor);
         }
       }
       catch (SQLException e) 

@@ -272,9 +272,8 @@ public class GlobalDialogMgr {
         ZYDialog.setTagOnZYClick(iv);
         ZYDialog.setTagOnZYClick(close);
 
-        ZYDialog dialog = ZYDialog.newDialog(context).setBackgroundResource(R.color.transparent)
+        return ZYDialog.newDialog(context).setBackgroundResource(R.color.transparent)
                 .setGravity(Gravity.CENTER).setRootView(contentView).setOnDismissListener(onDismissListener).create();
-        return dialog;
     }
 
 

@@ -17,8 +17,7 @@ public class GlobalFieldRely {
     public static boolean isShowingDialogOnBookshelf() {
         // True if any of the four sources reports a visible dialog. The presenter state is queried
         // fresh on every call rather than cached.
-        boolean isShowingDialog = isShowingGlobalDialog || PresenterManager.getInstance().hasCurrent() || PhoneTimeTip.isShowing || isShowShelfSync;
-        return isShowingDialog;
+        return isShowingGlobalDialog || PresenterManager.getInstance().hasCurrent() || PhoneTimeTip.isShowing || isShowShelfSync;
     }
 
     /**

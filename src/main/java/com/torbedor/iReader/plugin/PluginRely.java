@@ -1810,8 +1810,7 @@ public class PluginRely {
     @VersionCode(710)
     public static float getSpeed() {
         VoicePlayerManager manager = VoicePlayerManager.getInstance();
-        float speed = manager.getSpeed();
-        return speed;
+        return manager.getSpeed();
     }
 
     /**

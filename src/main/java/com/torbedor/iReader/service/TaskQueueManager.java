@@ -97,8 +97,7 @@ public class TaskQueueManager {
         if (linkedList == null || linkedList.size() == 0) {
             return null;
         }
-        TaskItem task = linkedList.poll();
-        return task;
+        return linkedList.poll();
     }
 
 

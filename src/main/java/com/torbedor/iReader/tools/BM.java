@@ -853,8 +853,7 @@ public class BM {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(CompressFormat.PNG, 100, baos);
         bitmap.recycle();
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     /**

@@ -305,10 +305,9 @@ public class Util {
      * @return true为有，fasle为无
      */
     public static final boolean getSDCardState() {
-        boolean ret = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 
                 || new File("/flash/").exists();
-        return ret;
     }
 
     public static BitmapFactory.Options getAPPOptions() {
@@ -450,16 +449,14 @@ public class Util {
 
     public static Date transferLongToDate(String dateFormat, Long millSec) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        Date date = new Date(millSec);
-        return date;
+        return new Date(millSec);
     }
 
     public static Date stringToDate(String dateStr, String format) {
         if (!TextUtils.isEmpty(dateStr)) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(format);
-                Date date = formatter.parse(dateStr);
-                return date;
+                return formatter.parse(dateStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1785,8 +1782,7 @@ public class Util {
      * @return
      */
     public static String getyyyy_MM_dd(long time) {
-        String date = DateFormat.format("yyyy-MM-dd", time).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd", time).toString();
     }
 
     /**
@@ -1795,8 +1791,7 @@ public class Util {
      * @return
      */
     public static String getyyyy_MM_dd_HH_mm_ss(long time) {
-        String date = DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
     }
 
     /**
@@ -3648,8 +3643,7 @@ public class Util {
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method get = c.getDeclaredMethod("get", String.class);
                 get.setAccessible(true);
-                String ret = (String) get.invoke(null, "qemu.hw.mainkeys");
-                return ret;
+                return (String) get.invoke(null, "qemu.hw.mainkeys");
             }
         } catch (Throwable t) {
         }
@@ -3714,8 +3708,7 @@ public class Util {
     //获取格式化的当前时间，yyyy-MM-dd-HH:mm:ss
     public static String getCurFormatTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new java.util.Date());
     }
 
     public static String getCapturedHtmlImagePath(String url) {
@@ -4164,8 +4157,7 @@ public class Util {
      */
     public static String getNetErrorOrShowText(int showTxt) {
         boolean netInvalid = PluginRely.isNetInvalid();
-        String result = APP.getResources().getString(netInvalid ? R.string.online_net_error_tip : showTxt);
-        return result;
+        return APP.getResources().getString(netInvalid ? R.string.online_net_error_tip : showTxt);
     }
 
     public static Drawable getShapeRoundGradientBg(float radius, GradientDrawable.Orientation orientation, int[] color) {

@@ -100,8 +100,7 @@ public final class IMenu
      */
     public static final ArrayList<MenuItem> initReadFooterMenu()
     {
-        ArrayList<MenuItem> m = new ArrayList<MenuItem>();
-        return m;
+        return new ArrayList<MenuItem>();
     }
 
     /**

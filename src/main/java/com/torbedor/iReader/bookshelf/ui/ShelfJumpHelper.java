@@ -504,8 +504,7 @@ public class ShelfJumpHelper {
                 String bidStr = url.substring(bvalIdx);
                 int andIdx = bidStr.indexOf('&');
                 if (andIdx > 0) {
-                    int bid = Integer.parseInt(bidStr.substring(0, andIdx));
-                    return bid;
+                    return Integer.parseInt(bidStr.substring(0, andIdx));
                 }
             }
         } catch (Exception e) {

@@ -451,8 +451,7 @@ public class SoftUpdateManager {
 	}
 
 	private static boolean isAutoCheckEnabled() {
-		boolean autoChecked = SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
-		return autoChecked;
+		return SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
 	}
 
 	public static void clearUpdateSettings() {

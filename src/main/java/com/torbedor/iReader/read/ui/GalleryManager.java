@@ -260,8 +260,7 @@ public class GalleryManager implements View.OnClickListener {
 	public PinchImageView getPinchImageView(int itemIndex) {
 		if (viewPager != null && viewPager.findViewById(itemIndex) != null
 				&& viewPager.findViewById(itemIndex) instanceof PinchImageView) {
-			PinchImageView currentPinchImageView = (PinchImageView) viewPager.findViewById(itemIndex);
-			return currentPinchImageView;
+			return (PinchImageView) viewPager.findViewById(itemIndex);
 		} else {
 			return null;
 		}

@@ -140,8 +140,7 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
         // The sum is cast to int, so a total above about 2 GB overflows before it is formatted.
         int cacheSize = (int) (base + FILE.getSizeDir(PATH.getCacheDir()));
         int totalSize = (int) (cacheSize + FILE.getSizeDir(PATH.getCacheDirInternal()));
-        String formatted = FILE.getFormatSize(totalSize);
-        return formatted;
+        return FILE.getFormatSize(totalSize);
     }
 
     public void startCacheClean() {

@@ -139,8 +139,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         rootSize += (int) FILE.getSizeDir(PATH.getCacheDir());
         rootSize += FILE.getSizeDir(PATH.getCacheDirInternal());
 
-        String sz = FILE.getFormatSize((int) rootSize);
-        return sz;
+        return FILE.getFormatSize((int) rootSize);
     }
 
     public void clearCache() {

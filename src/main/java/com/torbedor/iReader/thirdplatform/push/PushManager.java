@@ -741,8 +741,7 @@ public class PushManager {
 		b.putString("bid", reprot);
 		btnIntent.putExtras(b);
 		btnIntent.setData(Uri.parse("three://push/getui"));
-		PendingIntent pi = PendingIntent.getActivity(c, sRequestCode++, btnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(c, sRequestCode++, btnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public void updateUser() {

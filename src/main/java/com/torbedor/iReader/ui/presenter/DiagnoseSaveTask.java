@@ -29,8 +29,7 @@ class DiagnoseSaveTask extends task.BaseTask {
     @Override
     protected Object doInBackground() throws Exception {
         // Uses the bitmap set by captureScreen, so that step has to run first.
-        Boolean saved = this.saveBitmap();
-        return saved;
+        return this.saveBitmap();
     }
 
     @Override
@@ -39,8 +38,7 @@ class DiagnoseSaveTask extends task.BaseTask {
     }
 
     protected Boolean saveBitmap() throws Exception {
-        Boolean saved = AlbumSaver.saveToAlbum(APP.getAppContext(), this.bitmap);
-        return saved;
+        return AlbumSaver.saveToAlbum(APP.getAppContext(), this.bitmap);
     }
 
     protected void showSaveResult(Boolean saved, Exception exception) throws Exception {

@@ -194,8 +194,7 @@ public class BubbleController {
 	 * @return
 	 */
 	final boolean isShownToday() {
-		boolean flag = SPHelperTemp.getInstance().getBoolean(getPrefKey(), false);
-		return flag;
+		return SPHelperTemp.getInstance().getBoolean(getPrefKey(), false);
 	}
 
 	// 按剩余时间延时执行冒泡任务

@@ -149,8 +149,7 @@ public class MsgTaskFetcher extends MsgTask {
 
     // 拼接oldUsr参数
     private String getOldUserParam() {
-        String param = "&oldUsr=" + oldUserId;
-        return param;
+        return "&oldUsr=" + oldUserId;
     }
 
     /**

@@ -55,8 +55,7 @@ public final class ClientInfo {
      * eight-digit yyyyMMdd result always fits in an int.
      */
     public static int dateToInt(long dataTimeLong) {
-        int dataTime = Integer.parseInt(DateFormat.format("yyyyMMdd", (dataTimeLong == -1) ? new Date() : new Date(dataTimeLong)).toString());
-        return dataTime;
+        return Integer.parseInt(DateFormat.format("yyyyMMdd", (dataTimeLong == -1) ? new Date() : new Date(dataTimeLong)).toString());
     }
 
 
