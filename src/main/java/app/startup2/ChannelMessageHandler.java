@@ -137,8 +137,7 @@ public final class ChannelMessageHandler implements MessageChannelListener {
                                 String ip = childJs.optString(k);
                                 if (!TextUtils.isEmpty(ip) && StringUtil.isIPAddress(ip)) {
                                     try {
-                                        InetAddress obj1 = InetAddress.getByName(ip);
-                                        ips.add(obj1);
+                                        ips.add(InetAddress.getByName(ip));
                                     } catch (Exception e) {
                                         LOG.E("http", "DNSConfig error:" + ip + "|" + e.getMessage());
                                     }

@@ -99,8 +99,7 @@ public final class LocalFile implements Serializable, LocalFileInfo {
                 if (fileArray != null) {
                     size = fileArray.length;
                 }
-                String absolutePath = this.file.getName();
-                name = absolutePath;
+                name = this.file.getName();
             } else {
                 folder = false;
                 File tmp = this.file;
@@ -111,8 +110,7 @@ public final class LocalFile implements Serializable, LocalFileInfo {
                 if (-1 != dot) {
                     absolutePath = absolutePath.substring(dot + 1);
                 }
-                int typeData = getTypeFromExtension(absolutePath);
-                type = typeData;
+                type = getTypeFromExtension(absolutePath);
                 this.fileName = absolutePath;
                 name = tmp.getName();
                 // The name drops the last extension only. "a.b.txt" becomes "a.b".

@@ -439,8 +439,7 @@ public class AlreBexRestorer {
                 bookHighLight.style = l5;
                 bookHighLight.chapterName = string7;
                 bookHighLight.unique = string2;
-                int n10 = bl ? 3 : n6;
-                bookHighLight.notesType = n10;
+                bookHighLight.notesType = bl ? 3 : n6;
                 bookHighLight.chapterName = string7;
                 bookHighLight.startChapterIndex = n8;
                 bookHighLight.endChapterIndex = n9;

@@ -224,8 +224,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          lineCount = lines.size();
       }
 
-      List lineItems = BookHighLight.addTitle(lines);
-      lineSection.highlights = lineItems;
+      lineSection.highlights = BookHighLight.addTitle(lines);
       // Tab titles use the count before addTitle adds header rows.
       lineSection.title = String.format(APP.getString(R.string.tab_line_num), new Object[]{Integer.valueOf(lineCount)});
       lineSection.emptyTip = APP.getString(R.string.tips_empty_line);
@@ -235,8 +234,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          noteCount = annotations.size();
       }
 
-      List noteItems = BookHighLight.addTitle(annotations);
-      noteSection.highlights = noteItems;
+      noteSection.highlights = BookHighLight.addTitle(annotations);
       noteSection.title = String.format(APP.getString(R.string.tab_note_num), new Object[]{Integer.valueOf(noteCount)});
       noteSection.emptyTip = APP.getString(R.string.tips_empty_annotate);
       NoteSection bookmarkSection = new NoteSection();
@@ -245,8 +243,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          bookmarkCount = this.restoreData.mBookMarkArrayList.size();
       }
 
-      List bookmarkItems = BookMark.addBookMarkTitle(this.restoreData.mBookMarkArrayList);
-      bookmarkSection.bookmarks = bookmarkItems;
+      bookmarkSection.bookmarks = BookMark.addBookMarkTitle(this.restoreData.mBookMarkArrayList);
       bookmarkSection.title = String.format(APP.getString(R.string.tab_bookmark_num), new Object[]{Integer.valueOf(bookmarkCount)});
       bookmarkSection.emptyTip = APP.getString(R.string.tips_empty_bookmark);
       // Order fixes the tab indexes: 0 lines, 1 annotations, 2 bookmarks, matching deleteNote and
@@ -368,14 +365,11 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       if(idea.isNote()) {
          // Annotation totals count note types 3 and 2 together; types 1 and 0 set the markpen and
          // line counts.
-         int annotationCount = this.countNotesOfType(items, 3) + this.countNotesOfType(items, 2);
-         syncItem.noteAnnotationNum = annotationCount;
+         syncItem.noteAnnotationNum = this.countNotesOfType(items, 3) + this.countNotesOfType(items, 2);
       } else if(idea.notesType == 1) {
-         int markpenCount = this.countNotesOfType(items, idea.notesType);
-         syncItem.noteMarkpenNum = markpenCount;
+         syncItem.noteMarkpenNum = this.countNotesOfType(items, idea.notesType);
       } else if(idea.notesType == 0) {
-         int lineCount = this.countNotesOfType(items, idea.notesType);
-         syncItem.noteLineNum = lineCount;
+         syncItem.noteLineNum = this.countNotesOfType(items, idea.notesType);
       }
 
       ArrayList<String> deletedIds = new ArrayList<>();
@@ -551,8 +545,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
 
 
       public WeakRequestCallback(NoteDetailPresenter presenter) {
-         WeakReference<NoteDetailPresenter> reference = new WeakReference<>(presenter);
-         this.presenter = reference;
+         this.presenter = new WeakReference<>(presenter);
       }
 
       final boolean isPresenterAttached() {

@@ -174,11 +174,9 @@ public class DgConfig {
 
         // A channel or version in preferences overrides Device's defaults, and dg.dg can override
         // them again.
-        String prefChan = sp.getString(KEY_CHANNEL, Device.channel);
-        Device.channel = prefChan;
+        Device.channel = sp.getString(KEY_CHANNEL, Device.channel);
 
-        String ver = sp.getString(KEY_INNER_VERSION, Device.APP_UPDATE_VERSION);
-        Device.APP_UPDATE_VERSION = ver;
+        Device.APP_UPDATE_VERSION = sp.getString(KEY_INNER_VERSION, Device.APP_UPDATE_VERSION);
     }
 
     private static boolean isKnownProtocol(String protocol) {

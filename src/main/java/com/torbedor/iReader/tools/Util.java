@@ -4065,8 +4065,7 @@ public class Util {
     public static long convertStr2Long(String longString) {
         long result = -1;
         try {
-            Long valueOf = Long.valueOf(longString);
-            result = valueOf;
+            result = Long.valueOf(longString);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
@@ -4076,8 +4075,7 @@ public class Util {
     public static int convertStr2Int(String longString) {
         int result = -1;
         try {
-            int valueOf = Integer.valueOf(longString);
-            result = valueOf;
+            result = Integer.valueOf(longString);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }

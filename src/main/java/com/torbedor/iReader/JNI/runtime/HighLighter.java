@@ -267,8 +267,7 @@ public class HighLighter implements ICoreDrawCallback {
         mPaintAnnotationCountText = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintAnnotationCountText.setTextSize(CONSTANT.DP_10);
         mPaintAnnotationCountText.setTextAlign(Paint.Align.CENTER);
-        Paint.FontMetricsInt fontMetricsInt = mPaintAnnotationCountText.getFontMetricsInt();
-        mAnnotationCountFontMetricsInt = fontMetricsInt;
+        mAnnotationCountFontMetricsInt = mPaintAnnotationCountText.getFontMetricsInt();
 
         int padding = CONSTANT.DP_2;
         // 左侧两角为圆角

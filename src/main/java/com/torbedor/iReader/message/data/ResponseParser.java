@@ -78,8 +78,7 @@ public class ResponseParser {
                 /*
                 type
                  */
-                String type = item.optString("type");
-                message2.messageType = type;
+                message2.messageType = item.optString("type");
                     /*
                     ext 扩展信息
                      */

@@ -4362,8 +4362,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             bookHighLight.mIdea.startParagraph = layoutCore.getHighlightParagraphID();
             bookHighLight.mIdea.paragraphOffset = layoutCore.getHighlightParagraphSrcOff();
             bookHighLight.mIdea.highLightId = bookHighLight.id;
-            final int noteType = isUrl ? 3 : 2;
-            bookHighLight.mIdea.paragraphType = noteType;
+            bookHighLight.mIdea.paragraphType = isUrl ? 3 : 2;
             ideaManager.removeHighLight(bookHighLight);
         }
         if (bookHighLight != null) {

@@ -315,8 +315,7 @@ public class WindowReadTTS extends WindowBase {
      */
     private void highlightVoice(int voiceIndex) {
         styleVoiceItem(voiceContainer, selectedIndex, false);
-        int index = styleVoiceItem(voiceContainer, voiceIndex, true);
-        selectedIndex = index;
+        selectedIndex = styleVoiceItem(voiceContainer, voiceIndex, true);
     }
 
     /**
