@@ -652,7 +652,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
         // Resets the content offset only when it is still translated and no message 910038 is
         // queued, so a queued move is not cut short.
-        if (Build.VERSION.SDK_INT >= 14 && offsetController != null && !getHandler().hasMessages(910038) && contentRoot != null
+        if (Build.VERSION.SDK_INT >= 14 && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
                 && contentRoot.getTranslationY() != 0.0F) {
             offsetController.reset(1);
         }
@@ -1007,9 +1007,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		}
 
 		// A pending message 8000 is cancelled on finger-up, and the highlight is cleared with it.
-		if (ev.getAction() == MotionEvent.ACTION_UP && getHandler() != null && getHandler().hasMessages(8000))
+		if (ev.getAction() == MotionEvent.ACTION_UP && getHandler() != null && getHandler().hasMessages(MSG.MSG_HIGHLIGHT_SHOWVIEW))
 		{
-			getHandler().removeMessages(8000);
+			getHandler().removeMessages(MSG.MSG_HIGHLIGHT_SHOWVIEW);
 			clearHighLight();
 		}
 		
@@ -1496,7 +1496,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     bookMeta.selected = DBAdapter.isFolderTypeBookShelf(item.mClass);
                     
                     Message message = Message.obtain();
-                    message.what = 1111115;
+                    message.what = MSG.MSG_BOOKSHEL_ANIM;
                     message.obj = bookMeta;
                     APP.mBookShelfHandler.sendMessage(message);
                 }
@@ -1528,7 +1528,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         
         ThemeLoader.getInstance().reset();
         // Message 920028 is removed before finishing so it cannot fire after the activity is gone.
-        getHandler().removeMessages(920028);
+        getHandler().removeMessages(MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW);
         getActivity().finish();
         Util.overridePendingTransition(getActivity(), 0, R.anim.anim_book_read_out);
     }
@@ -1723,7 +1723,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
 
-            case 111:
+            case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH:
                 try {
                     // The message carries the path of a downloaded chapter file. An empty path or
                     // a missing file counts as a failed download.
@@ -1753,7 +1753,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 this.hideProgressDialog();
                 break;
 
-            case 112:
+            case MSG.MSG_ONLINE_CHAP_DOWNLOAD_ERROR:
                 // Only a failure for the chapter currently being paid for (feeUnit) shows the
                 // error toast. feeUnit is then reset to -1 so a later failure for the same chapter
                 // id is not reported twice.
@@ -1763,19 +1763,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     APP.showToast(text);
                     feeUnit = -1;
                 } else {
-                    APP.sendEmptyMessage(118);
+                    APP.sendEmptyMessage(MSG.MSG_ONLINE_CHAP_CACHE_STOP_NET);
                 }
                 // The core is told the download failed in both branches. Without this it would
                 // keep waiting on the chapter.
                 this.layoutCore.notifyDownLoadChapFinish(false);
                 break;
 
-            case 113:
+            case MSG.MSG_ONLINE_CHAP_LIST_FINISH:
                 startCatalogTask(true);
                 hideProgressDialog();
                 break;
 
-            case 114: {
+            case MSG.MSG_ONLINE_CHAP_LIST_ERROR: {
                 hideProgressDialog();
                 final String text = APP.getString(R.string.refresh_tip_error);
                 APP.showToast(text);
@@ -1783,23 +1783,23 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
 
             case 117:
-            case 118:
+            case MSG.MSG_ONLINE_CHAP_CACHE_STOP_NET:
                 break;
 
-            case 119:
+            case MSG.MSG_ONLINE_PACK_DOWNLOAD_ERROR:
                 hideProgressDialog();
                 APP.showToast(APP.getString(R.string.pack_accept_fail));
                 break;
 
-            case 121: {
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV: {
                 // The download info is read but not used further in this case.
                 download2.DownloadInfo2 info =
                         (download2.DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 break;
             }
 
-            case 122:
-            case 123:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP:
                 break;
 
             case 405:
@@ -1816,18 +1816,18 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             case 410:
                 this.book.openBookAsync();
                 break;
-            case 411:
+            case MSG.MSG_RELOAD_CHAPTER_FOOT_PATCH:
                 this.layoutCore.reloadChapterPatchItem(false);
                 this.scheduleRefresh();
                 break;
 
-            case 450:
+            case MSG.MSG_BOOKACTIVITY_SHOW_ZOOMVIEW:
                 break;
-            case 451: // the rest reminder
+            case MSG.MSG_BOOKACTIVITY_RESTMIND: // the rest reminder
                 startActivity(new Intent(getActivity(), Activity_RestMinder.class));
                 break;
 
-            case 2000:
+            case MSG.MSG_READ_HIGH_SHOWWINDOW:
                 if (msg.obj == null) {
                     // A selection message with no points is consumed without doing anything.
                     return true;
@@ -1835,7 +1835,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 showHighLightWindow((TwoPointF) msg.obj, false, false);
                 break;
 
-            case 2001:
+            case MSG.MSG_READ_HIGH_SINGLE_OUTSIZE:
                 // Only line-mode selection adds a highlight, using the stored color and notes
                 // type. The defaults apply when nothing has been saved yet. finishHighlight runs
                 // for every mode.
@@ -1855,64 +1855,64 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 clearHighLight();
                 break;
 
-            case 7007:
+            case MSG.MSG_HIGHLIGHT_REDRAW:
                 if (highLightView != null && msg.obj != null && msg.obj instanceof TwoPointF) {
                     highLightView.showSelection((TwoPointF) msg.obj, msg.arg1);
                 }
                 break;
-            case 7008:
+            case MSG.MSG_HIGHLIGHT_REFRESH:
                 if (highLightView != null) {
                     highLightView.invalidate();
                 }
                 break;
-            case 7009:
+            case MSG.MSG_HIGHLIGHT_VISIBILITY:
                 setHighlightViewVisible(msg.arg1 == 1);
                 break;
 
-            case 8000:
+            case MSG.MSG_HIGHLIGHT_SHOWVIEW:
                 addHighLightView();
                 break;
-            case 8001:
+            case MSG.MSG_HIGHLIGHT_HIDEVIEW:
                 removeHighLightView();
                 break;
 
-            case 10101:
+            case MSG.MSG_PIC_SHARE:
                 openLink((String) msg.obj, false, true);
                 break;
-            case 10102:
+            case MSG.MSG_PIC_SAVELOCAL:
                 openLink((String) msg.obj, true, false);
                 break;
 
-            case 90001:
+            case MSG.MSG_JNI_SURFACE_READY:
                 onSurfaceReady();
                 break;
-            case 90002:
+            case MSG.MSG_JNI_BOOK_OPEN_START:
                 onBookOpenStart();
                 break;
-            case 90003:
+            case MSG.MSG_JNI_BOOK_OPEN_FAIL:
                 onBookOpenFail(false);
                 break;
-            case 90004:
+            case MSG.MSG_JNI_BOOK_OPEN_SUCESS:
                 try {
                     onBookOpenSuccess();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 break;
-            case 90005:
+            case MSG.MSG_JNI_BOOK_OPEN_NOTSUPPORT:
                 onBookOpenFail(true);
                 break;
-            case 90006:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_FIRST_PAGE:
                 onReachFirstPage();
                 break;
-            case 90007:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_LAST_PAGE:
                 openChapterTail(false);
                 break;
-            case 90008:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_LAST_PAGE_ONLINE:
                 openChapterTail(true);
                 break;
 
-            case 90009: {
+            case MSG.MSG_JNI_NEED_DOWN_CHAP: {
                 // A local book gives up once more than two chapter retries have happened, that is
                 // on the third or later retry. Network books always try the download again.
                 if (!isFromNetwork && chapterRetryCount > 2) {
@@ -1925,90 +1925,90 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
 
-            case 90010:
+            case MSG.MSG_JNI_NEED_DOWN_CHAP_SCROLL:
                 orderChapter(msg.arg1, msg.arg2);
                 break;
 
-            case 90012:
-            case 90013:
+            case MSG.MSG_JNI_SHOW_MENU_READ:
+            case MSG.MSG_JNI_SHOW_MENU_SCROLL:
                 closeFragment();
                 break;
-            case 90014:
+            case MSG.MSG_JNI_SHOW_MENU_AUTOSCROLL:
                 showAutoScrollWindow();
                 break;
 
-            case 90016:
+            case MSG.MSG_JNI_NEED_DOWN_CHAPLIST:
                 if (!isChapterFeeBook()) {
                     onNeedDownloadBook(msg.arg1);
                 }
                 break;
-            case 90017:
+            case MSG.MSG_JNI_AUTOSCROLL_START:
                 onAutoScrollStart();
                 break;
-            case 90018:
+            case MSG.MSG_JNI_AUTOSCROLL_STOP:
                 onAutoScrollQuit();
                 break;
-            case 90019:
+            case MSG.MSG_JNI_AUTOSCROLL_SPEED_UP:
                 adjustAutoScrollSpeed(-1);
                 break;
-            case 90020:
+            case MSG.MSG_JNI_AUTOSCROLL_SPEED_DOWN:
                 adjustAutoScrollSpeed(1);
                 break;
 
-            case 90022:
+            case MSG.MSG_JNI_NEED_STOP_AUTOSCROLL:
                 stopAutoScroll();
                 break;
-            case 90023:
+            case MSG.MSG_JNI_HIGHLIGHT_CLICK:
                 onHighLightClick(msg.arg1);
                 break;
-            case 90024:
+            case MSG.MSG_JNI_HIGHLIGHT_NOTE_CLICK:
                 // A null payload is passed on as an empty string rather than null.
                 showHighlights(msg.obj != null ? ((JNIMessageStrs) msg.obj).str2 : "");
                 break;
 
-            case 90025: {
+            case MSG.MSG_JNI_NOTE_CLICK: {
                 this.showFootnote((JNIMessageStrs) msg.obj, bookRect);
             }
             break;
 
-            case 90026: {
+            case MSG.MSG_JNI_LINK_CLICK: {
                 this.handleLinkClick((JNIMessageStrs) msg.obj);
             }
             break;
 
-            case 90028:
+            case MSG.MSG_JNI_AUDIO_CLICK:
                 this.playAudio((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90029:
+            case MSG.MSG_JNI_VIDEO_CLICK:
                 this.playVideo((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90030:
+            case MSG.MSG_JNI_IMAGE_CLICK:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, false);
                 break;
 
-            case 90031:
+            case MSG.MSG_JNI_IMAGE_TWO_PRESS:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, true);
                 break;
 
-            case 90032:
+            case MSG.MSG_JNI_IMAGE_LONG_PRESS:
                 this.showImagePreview((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90034:
+            case MSG.MSG_JNI_DIVIDE_PAGE_CHANGE:
                 notifyDividePageChange(msg.arg1);
                 break;
-            case 90035:
+            case MSG.MSG_JNI_DIVIDE_PAGE_END:
                 refreshFontInfo();
                 break;
-            case 90036: {
+            case MSG.MSG_JNI_CLICK_ACTION_RECT: {
                 JNIMessageInts ints = (JNIMessageInts) msg.obj;
                 setBookRect(msg.arg1, msg.arg2, ints.x, ints.y);
                 break;
             }
 
-            case 90037:
+            case MSG.MSG_JNI_NAVIGACION_SUCCESS:
                 try {
                     dismissPopup();
                     onPageNavigated(msg.arg1 == 1);
@@ -2020,19 +2020,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
 
-            case 90038:
+            case MSG.MSG_JNI_HIGHLIGHT_NOT_SUPPORT:
                 this.showLongPressTip();
                 break;
 
-            case 90039:
+            case MSG.MSG_JNI_TRY_DOWNLOAD_CACHE:
                 break;
 
-            case 90040:
+            case MSG.MSG_JNI_TTS_STARTED:
                 highLighter.setDrawAnnotationAndLine(false);
                 scheduleRefresh();
                 break;
 
-            case 90041: {
+            case MSG.MSG_JNI_TTS_STOPED: {
                 // Stopping TTS without recording an exit, then turning annotation drawing back on
                 // and redrawing. This undoes what code 90040 turned off while reading aloud.
                 mTtsController.stop(BID.FeeType.notRecord, false);
@@ -2041,19 +2041,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 dismissTtsWindow();
             }
             break;
-            case 90042: {
+            case MSG.MSG_JNI_TTS_STOP: {
                 mTtsController.stop(BID.FeeType.back, true);
             }
             break;
-            case 90043: {
+            case MSG.MSG_JNI_TTS_PREV: {
                 mTtsController.preSentence();
             }
             break;
-            case 90044: {
+            case MSG.MSG_JNI_TTS_NEXT: {
                 mTtsController.nextSentence();
             }
             break;
-            case 90045: {
+            case MSG.MSG_JNI_TTS_PAUSE: {
                 // Auto-play is switched off around the pause so the pause does not start the next
                 // sentence. It is switched back on so that a later resume goes on playing.
                 mTtsController.setAutoPlay(false);
@@ -2061,20 +2061,20 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 mTtsController.setAutoPlay(true);
             }
             break;
-            case 90046: {
+            case MSG.MSG_JNI_TTS_RESUME: {
                 mTtsController.resume();
             }
             break;
-            case 90047: {
+            case MSG.MSG_JNI_TTS_CANCEL: {
                 mTtsController.cancel(true);
             }
             break;
-            case 90048: {
+            case MSG.MSG_JNI_TTS_GOTO: {
                 this.loadTtsContent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
 
-            case 90049: {
+            case MSG.MSG_JNI_SHOW_MENU_TTS: {
 
                 // The download panel is closed first so it does not sit over the catalog window.
                 if (downloadPanel != null) {
@@ -2092,28 +2092,28 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 90050: {
+            case MSG.MSG_JNI_NEED_DOWN_CHAP_TTS: {
                 turnChapterWithFee(msg.arg1, msg.arg2);
                 break;
             }
 
-            case 90052:
+            case MSG.MSG_JNI_GALLERY_CLICK:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 2, msg.arg2, msg.arg1, true);
                 }
                 break;
-            case 90053:
+            case MSG.MSG_JNI_GALLERY_SCROLL:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 1, msg.arg2, msg.arg1, false);
                 }
                 break;
-            case 90054:
+            case MSG.MSG_JNI_GALLERY_TWO_PRESS:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 2, msg.arg2, msg.arg1, false);
                 }
                 break;
 
-            case 90055: {
+            case MSG.MSG_JNI_RECOMMEND_CHAP_LOAD: {
                 handlePageMessage((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
@@ -2141,7 +2141,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 requestDrmTokenWithFee(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
                 break;
             }
-            case 90059:
+            case MSG.MSG_JNI_BOOKVIEW_HSCROLL:
                 dismissPopup();
                 // The image zoom window is only used on API 14 and later, and never on an HTML fee
                 // page. The gallery is closed first so only one image view is shown. The last
@@ -2154,13 +2154,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     imageZoomWindow.show(msg.arg1, msg.arg2, lastTouchY);
                 }
                 break;
-            case 90060:
+            case MSG.MSG_JNI_BOOKVIEW_HSCROLL_END:
                 if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null) {
                     imageZoomWindow.update(msg.arg1);
                 }
                 break;
 
-            case 90062: {
+            case MSG.MSG_JNI_BOOK_RES_SHARE_PROPERTY: {
                 if (msg.obj != null) {
                     JNIMessageStrs ms = (JNIMessageStrs) msg.obj;
                     // Extra book values are keyed by str1. A later message with the same key
@@ -2170,16 +2170,16 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 90064:
+            case MSG.MESSAGE_HTML_CODE_CLICK:
                 handleLinkClick((JNIMessageStrs) msg.obj);
                 break;
-            case 90065:
+            case MSG.MSG_JNI_CHAP_PATCH_ITEM_SHOW:
                 break;
-            case 90066:
+            case MSG.MSG_JNI_INFOMATION_IDEA_CLICK:
                 requestPercentNotes();
                 break;
 
-            case 90067: {
+            case MSG.MSG_JNI_NEED_DOWN_PUBLIC_RES: {
                 final int chapId = msg.arg1;
                 final int pos = msg.arg2;
                 // The request URL takes the chapter id as its bookId parameter.
@@ -2297,7 +2297,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            case 90073: {
+            case MSG.MSG_BACKGROUND_DOWNLOAD_FINISH: {
                 try {
                     if (msg.obj == null) {
                         break;
@@ -2317,7 +2317,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920001: {
+            case MSG.MSG_SERIALIZED_EPUB_PACK_FIRSTCHAP_FINISH: {
                 // The core is only told of success when no download was already pending. The
                 // pending flag is cleared after the refresh in every case.
                 if (!chapDownloadPending && msg.arg1 == 1) {
@@ -2328,14 +2328,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 chapDownloadPending = false;
             }
             break;
-            case 920002:
+            case MSG.MSG_SERIALIZED_EPUB_ONLINE_CHAP_LIST_ERROR:
                 // A failed refresh closes the reader only while a refresh is pending.
                 if (refreshPending) {
                     APP.showToast(APP.getString(R.string.refresh_tip_error));
                     finish();
                 }
                 break;
-            case 920003: {
+            case MSG.MSG_SERIALIZED_EPUB_READER_PACK_DOWNLOAD: {
                 if (!chapDownloadPending) {
                     // The fee progress dialog is shown unless a chapter download is already
                     // running. There is no break, so control falls into the 920004 handling.
@@ -2344,7 +2344,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
             }
             // falls through to the shared tail of 920004
-            case 920004:
+            case MSG.MSG_SERIALIZED_EPUB_CANCEL_FONT_TASK:
                 if (!isFromNetwork) {
                     finish();
                 } else {
@@ -2381,14 +2381,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920017:
+            case MSG.MSG_READ_BOOK_DELETE:
                 finish();
                 break;
             case 920018:
                 handleChapPackFeeMessage(msg);
                 break;
 
-            case 920028: {
+            case MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW: {
                 boolean allow = !addShelfWindowShown && canShowAddShelfWindow();
                 LOG.D("add2", "MSG_READ_SHOW_ADD_SHELF_WINDOW allow: " + allow);
                 if (allow) {
@@ -2396,23 +2396,23 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            case 920029:
+            case MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW:
                 LOG.D("add2", "MSG_READ_DISMISS_ADD_SHELF_WINDOW mControl: " + mControl);
                 if (mControl != null) {
                     mControl.dissmiss(900000012);
                 }
                 break;
 
-            case 920035:
+            case MSG.MSG_READ_SHOW_NOTE_NAVI_ICON:
                 if (msg.obj != null && msg.obj instanceof RectF) {
                     showNoteHighlightWindow((RectF) msg.obj);
                 }
                 break;
-            case 920036:
+            case MSG.MSG_READ_REFRESH_SO_PAGE:
                 scheduleRefresh();
                 break;
 
-            case -119:
+            case MSG.MSG_ONLINE_CHAP_READ_NOW_ERROR:
                 APP.hideProgressDialog();
                 APP.showToast(getResources().getString(R.string.chapter_page_load_error));
                 // The load error ends a pending book open. A network chapter-fee book stays open
@@ -2427,33 +2427,33 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
 
-            case -114:
+            case MSG.MSG_ONLINE_BOOKSTATUS_FINISH:
                 // msg.obj must be an Integer. The value 1 marks the catalog as complete in the
                 // core.
                 book.getBookItem().mBookOverStatus = (Integer) msg.obj;
                 layoutCore.setCatalogStatus(((Integer) msg.obj).intValue() == 1);
                 break;
 
-            case 250:
+            case MSG.MSG_ONLINE_CHAP_PARSE_ERROR:
                 hideProgressDialog();
                 final String msgStr = getResources().getString(R.string.chapter_accept_fail);
                 APP.showToast(msgStr);
                 feeUnit = -1;
                 break;
 
-            case 300:
+            case MSG.MSG_DRAW_REFRESH:
                 layoutCore.onRefreshPage(false);
                 break;
 
-            case 309:
+            case MSG.MSG_REFRESH_BOOKMARK:
                 if (highLighter != null && book != null) {
                     highLighter.setBookMarks(book.getBookMarks());
                 }
                 break;
 
-            case 363:
-            case 1000:
-            case 920040:
+            case MSG.MSG_CACHE_STATUS:
+            case MSG.MSG_SHOW_PRODLG:
+            case MSG.MSG_EVER_NOTE_LOGINE_SUCCESS:
                 break;
 
             case 413: {
@@ -2549,7 +2549,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 1141: {
+            case MSG.MSG_SERIALIZED_EPUB_CHAP_LIST_PARSE_FINISH: {
                 if (isFromNetwork) {
                     hideProgressDialog();
                 }
@@ -2583,11 +2583,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 2003:
+            case MSG.MSG_READ_HIGH_HIDEWINDOW:
                 mControl.dissmiss(900000003);
                 break;
 
-            case 2006: {
+            case MSG.MSG_READ_CLOUD_FINISH: {
                 if (isFinishing()) {
                     return true;
                 }
@@ -2609,7 +2609,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 99999: {
+            case MSG.MSG_FILE_DOWNLOAD_STATUS: {
                 if (msg.obj != null) {
                     DownloadTask task = null;
                     task = (DownloadTask) msg.obj;
@@ -2629,7 +2629,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920008:
+            case MSG.MSG_CLOSE_TXT_NAVIGATIONBAR:
                 scheduleRefresh();
                 break;
 
@@ -4777,7 +4777,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         initGestureDetector();
         // The delays of 100 ms and 500 ms give the new layout time to settle before refresh.
-        getHandler().sendEmptyMessageDelayed(910038, 100);
+        getHandler().sendEmptyMessageDelayed(MSG.MSG_CANT_REFRSHPAGE, 100);
         getHandler().postDelayed(new DelayedRefreshRunnable(this), 500);
 
         if (mPopupController != null)
@@ -5497,7 +5497,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         Handler h = getHandler();
         if (h != null) {
-            h.sendEmptyMessageDelayed(920028, 300000L);
+            h.sendEmptyMessageDelayed(MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW, 300000L);
         }
     }
 
@@ -5510,7 +5510,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Handler h = getHandler();
         if (h != null) {
             // The shelf notice gets a 5000 ms message, 920029, after it is shown.
-            h.sendEmptyMessageDelayed(920029, 5000);
+            h.sendEmptyMessageDelayed(MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW, 5000);
         }
         EventTracker.logExpose("toast_add_bookshelf", "\u52a0\u5165\u4e66\u67b6");
     }
