@@ -676,11 +676,11 @@ public class APP {
     }
 
     public static void showToast(String str) {
-        sendMessage(2, str);
+        sendMessage(MSG.MSG_APP_SHOW_TOAST, str);
     }
 
     public static void showToast(Spanned spanned) {
-        sendMessage(20, spanned);
+        sendMessage(MSG.MSG_APP_SHOW_TOAST_SP, spanned);
     }
 
     public static void showToast(int resId) {
@@ -702,7 +702,7 @@ public class APP {
             if (currActivity instanceof ActivityBase) {
                 ((ActivityBase) currActivity).setDialogListener(listener, objCallBack);
             }
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
@@ -711,7 +711,7 @@ public class APP {
             if (currActivity instanceof ActivityBase) {
                 ((ActivityBase) currActivity).setDialogListener(listener, null);
             }
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
@@ -744,13 +744,13 @@ public class APP {
 
     public static void showProgressDialog(String msg) {
         if (currActivity != null) {
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
     public static void hideProgressDialog() {
         if (currActivity != null) {
-            sendEmptyMessage(4);
+            sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
         }
     }
 
@@ -780,7 +780,7 @@ public class APP {
         }
         // An empty title is sent when none is given. The receiving handler reads the array as
         // title then message.
-        sendMessage(3100, new String[]{"", msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_DEFAULT, new String[]{"", msg});
     }
 
     /**
@@ -797,7 +797,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3100, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_DEFAULT, new String[]{title, msg});
     }
 
     /**
@@ -824,7 +824,7 @@ public class APP {
         } else {
             message = new Message();
         }
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.obj = strArray;
         sendMessage(message);
@@ -852,7 +852,7 @@ public class APP {
         } else {
             message = new Message();
         }
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.obj = strArray;
         sendMessage(message);
@@ -888,7 +888,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3102, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE, new String[]{title, msg});
     }
 
     /**
@@ -905,7 +905,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3101, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK, new String[]{title, msg});
     }
 
 
@@ -929,7 +929,7 @@ public class APP {
         }
         String[] strArray = new String[]{title, msg};
         Message message = getCurrHandler().obtainMessage();
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         // arg2 is 0 when touching outside may close the dialog and 1 when it may not, which is the
         // inverse of the boolean.
@@ -960,7 +960,7 @@ public class APP {
         }
         String[] strArray = new String[]{title, msg};
         Message message = getCurrHandler().obtainMessage();
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.arg2 = touchOutsideExt ? 0 : 1;
         message.obj = strArray;

@@ -39,7 +39,7 @@ class AvatarDownloadCallback implements HttpEventListener {
 				SPHelper.getInstance().setString(spKey, info.lastModified);
 				Handler currHandler = APP.getCurrHandler();
 				if (currHandler != null) {
-					currHandler.sendEmptyMessage(220);
+					currHandler.sendEmptyMessage(MSG.MSG_BOOKSHELF_REFRESH_USER_AVATAR);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

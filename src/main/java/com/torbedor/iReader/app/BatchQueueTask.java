@@ -8,6 +8,6 @@ final class BatchQueueTask extends Thread {
         APP.initThreadFinished = false;
         APP.initAPPData();
         APP.initThreadFinished = true;
-        APP.sendEmptyMessage(1);
+        APP.sendEmptyMessage(MSG.MSG_APP_INIT_FINISHED);
     }
 }

@@ -115,31 +115,31 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
             attachActivity = mActivity.get().getParent();
         }
         switch (msg.what) {
-            case 2:
+            case MSG.MSG_APP_SHOW_TOAST:
                 ZYToast.Toast((String) msg.obj);
                 break;
-            case 3:
+            case MSG.MSG_APP_SHOW_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).showProgressDialog((String) msg.obj);
                 }
                 break;
-            case 4:
+            case MSG.MSG_APP_HIDE_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).hideProgressDialog();
                 }
                 break;
-            case 5:
+            case MSG.MSG_APP_CANCEL_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).cancelProgressDialog();
                 }
                 break;
-            case 9:
+            case MSG.MSG_APP_SHOW_TOAST_ID:
                 ZYToast.Toast(((Integer) msg.obj).intValue());
                 break;
-            case 20:
+            case MSG.MSG_APP_SHOW_TOAST_SP:
                 ZYToast.Toast((Spanned) msg.obj);
                 break;
-            case 110:
+            case MSG.MSG_ONLINE_CHAP_OPEN:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).hideProgressDialog();
                 }
@@ -152,14 +152,14 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 		msg.getData().getInt("ChapID"), msg.getData().getBoolean("OnlineRead"), false, msg.getData().getBoolean("FromWeb"));
                 APP.clearBookStatus();
                 break;
-            case 123:
-            case 920026:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP:
+            case MSG.MSG_NOTEBOOK_DOWNLOAD_TIP:
                 break;
-            case 120:
-            case 920023:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR:
+            case MSG.MSG_NOTEBOOK_DOWNLOAD_ERROR:
             	 APP.hideProgressDialog();
                 break;
-            case 920010:
+            case MSG.MSG_CHECK_FLOAT_VIEW:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     GlobalDialogMgr.getInstance().checkToShowFloat(((BaseFragment) mControler.get()),
@@ -167,7 +167,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                             ((BaseFragment) mControler.get()).getFragmentKey(), true);
                 }
                 break;
-            case 920011:
+            case MSG.MSG_ON_SCROLL_IDLE:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     FloatViewGroup floatView = ((BaseFragment) mControler.get()).mFloatView;
@@ -176,7 +176,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     }
                 }
                 break;
-            case 920012:
+            case MSG.MSG_ON_SCROLL_ING:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     FloatViewGroup floatView = ((BaseFragment) mControler.get()).mFloatView;
@@ -185,7 +185,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     }
                 }
                 break;
-            case 920013:
+            case MSG.MSG_CHECK_DIALOG:
                 done = false;
                 if (mControler.get() == null || !(mControler.get() instanceof BaseFragment))
                     break;
@@ -193,7 +193,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                         mControler.get().getClass().getSimpleName(),
                         ((BaseFragment) mControler.get()).getFragmentKey());
                 break;
-            case 3100:
+            case MSG.MSG_APP_SHOW_DIALOG_DEFAULT:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -201,7 +201,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0]);
                 }
                 break;
-            case 3101:
+            case MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -209,7 +209,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0], R.array.btn_ok);
                 }
                 break;
-            case 3102:
+            case MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -217,7 +217,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0], R.array.btn_cancel);
                 }
                 break;
-            case 3103:
+            case MSG.MSG_APP_SHOW_DIALOG_CUSTOM:
                 if (mActivity.get() instanceof ActivityBase) {
                     boolean res = msg.arg2 > 0 ? false : true;
                     String arrayText[] = (String[]) msg.obj;
@@ -227,7 +227,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 }
                 break;
 
-            case 1111113://显示更新提示
+            case MSG.MSG_SOFT_UPDATE_HAVE://显示更新提示
                 SoftUpdateManager.showUpdateDescription(getActivity());
                 done = false;
                 break;
@@ -397,12 +397,12 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
     }
 
     public void onDestroy() {
-        mHandler.removeMessages(3102);
-        mHandler.removeMessages(3101);
-        mHandler.removeMessages(3100);
-        mHandler.removeMessages(3103);
-        mHandler.removeMessages(3);
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_DEFAULT);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_CUSTOM);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_PROGRESS_DIALOG);
+        mHandler.removeMessages(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
     }
 
     public void onStop() {
@@ -449,7 +449,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
     }
 
     public void hideProgressDialog() {
-        APP.sendEmptyMessage(4);
+        APP.sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
     }
 
     private void registerWxReceiver() {
@@ -522,7 +522,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
 
     private void showPayResultToast(boolean isSuccess) {
         Message msg = getHandler().obtainMessage();
-        msg.what = 2;
+        msg.what = MSG.MSG_APP_SHOW_TOAST;
         msg.obj = isSuccess ? "支付成功" : "充值失败";
         ((ActivityBase) getActivity()).getHandler().sendMessage(msg);
     }

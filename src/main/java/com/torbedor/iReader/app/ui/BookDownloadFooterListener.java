@@ -3,6 +3,7 @@ package com.torbedor.iReader.app.ui;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -27,7 +28,7 @@ class BookDownloadFooterListener implements IDefaultFooterListener {
                 // The local copy is deleted before the detail page opens, and only when a network
                 // is present.
                 BaseBook.deleteBook2(bookItem);
-                APP.sendEmptyMessage(10110);
+                APP.sendEmptyMessage(MSG.MSG_SENDBOOK_ADD_BOOK);
                 String url = "ireaderpro://native/bookstore/book_detail?bookId=" + bookItem.mBookID;
                 PluginRouter.openUrl(activity, url, null);
             }
