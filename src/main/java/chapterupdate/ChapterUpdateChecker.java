@@ -7,6 +7,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.TmpBookPrefs;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -85,14 +86,14 @@ public class ChapterUpdateChecker {
     public void checkUpdates() {
         String params = buildUpdateParams();
         if (TextUtils.isEmpty(params)) {
-            APP.sendMessage(116, Integer.valueOf(-1));
+            APP.sendMessage(MSG.MSG_ONLINE_CHAP_HAVE_NEW, Integer.valueOf(-1));
             return;
         }
         try {
             String url = URL.appendURLParam(URL.URL_CHAPTER_UPDATE_INFO);
             requestUpdates(url, params);
         } catch (Exception e) {
-            APP.sendMessage(116, Integer.valueOf(-1));
+            APP.sendMessage(MSG.MSG_ONLINE_CHAP_HAVE_NEW, Integer.valueOf(-1));
             e.printStackTrace();
         }
     }
@@ -210,9 +211,9 @@ public class ChapterUpdateChecker {
     void handleUpdateResponse(JSONObject json) {
         try {
             int updateCount = updateBookChapters(json) + updateTingChapters(json) + updateAlbumIssues(json);
-            APP.sendMessage(116, Integer.valueOf(updateCount));
+            APP.sendMessage(MSG.MSG_ONLINE_CHAP_HAVE_NEW, Integer.valueOf(updateCount));
         } catch (Exception e) {
-            APP.sendMessage(116, Integer.valueOf(-1));
+            APP.sendMessage(MSG.MSG_ONLINE_CHAP_HAVE_NEW, Integer.valueOf(-1));
             e.printStackTrace();
         }
     }

@@ -1,6 +1,7 @@
 package chapterupdate;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.idea.IdeaCallback;
 import com.torbedor.iReader.idea.TaskResult;
 
@@ -28,7 +29,7 @@ class UpdateCallback extends IdeaCallback<JSONObject> {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        APP.sendMessage(116, Integer.valueOf(-1));
+        APP.sendMessage(MSG.MSG_ONLINE_CHAP_HAVE_NEW, Integer.valueOf(-1));
     }
 
     @Override

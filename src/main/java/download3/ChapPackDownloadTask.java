@@ -6,6 +6,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UiStrings;
@@ -205,7 +206,7 @@ public final class ChapPackDownloadTask extends SerializedEpubTask {
                 APP.showProgressDialog(UiStrings.openingTip, new ProgressDialogCancelListener(this), null);
                 ReadOrderManager.getInstance().replaceFrontTask(downloadTask);
             } else if (mode == MODE_BACKGROUND) {
-                APP.sendEmptyMessage(920003);
+                APP.sendEmptyMessage(MSG.MSG_SERIALIZED_EPUB_READER_PACK_DOWNLOAD);
                 ReadOrderManager.getInstance().replaceFrontTask(downloadTask);
             }
             return;
@@ -345,7 +346,7 @@ public final class ChapPackDownloadTask extends SerializedEpubTask {
             APP.showToast(showBookName + UiStrings.addBookshelfSucc);
             BookDownloadHandler.sendDownloadResult(feeInfo.bookId, true);
         }
-        APP.sendEmptyMessage(10110);
+        APP.sendEmptyMessage(MSG.MSG_SENDBOOK_ADD_BOOK);
         // downStatus 0 means the file is already on disk, so no download is queued.
         if (downStatus != 0)
             addBookDownload(showToast, book.mDownUrl, book.mFile);
@@ -374,8 +375,8 @@ public final class ChapPackDownloadTask extends SerializedEpubTask {
             boolean isDownloading = ReadOrderManager.getInstance().getTaskConfig().isTaskExist(bookPath);
             if (isDownloading) {
                 ReadOrderManager.getInstance().getTaskConfig().cancelTask(bookPath);
-                APP.sendMessage(124, bookPath);
-                APP.sendMessage(120, bookPath);
+                APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_STATUS, bookPath);
+                APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, bookPath);
             }
         }
     }

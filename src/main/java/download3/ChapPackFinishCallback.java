@@ -3,6 +3,7 @@ package download3;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackDownloadInfo;
 import com.torbedor.iReader.core.serializedEpub.bean.DownloadInfo;
@@ -72,7 +73,7 @@ class ChapPackFinishCallback implements TaskCallback {
         }
         // The result message is sent whether the chapter succeeded or failed.
         Message msg = Message.obtain();
-        msg.what = 920001;
+        msg.what = MSG.MSG_SERIALIZED_EPUB_PACK_FIRSTCHAP_FINISH;
         msg.obj = PATH.getSerializedEpubBookDir(downloadInfo.bookId) + downloadInfo.bookName;
         msg.arg1 = success ? 1 : 0;
         APP.sendMessage(msg);

@@ -1,6 +1,7 @@
 package download3;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 
 import task.DownloadResult;
 import task.TaskCallback;
@@ -24,7 +25,7 @@ class ProgressNotifyCallback implements TaskCallback
         {
             // On success only the chapter id is sent. On failure both the book id and the chapter
             // id are sent.
-            APP.sendMessage(90073, Integer.valueOf(owner.downloadInfo.chapterId));
+            APP.sendMessage(MSG.MSG_BACKGROUND_DOWNLOAD_FINISH, Integer.valueOf(owner.downloadInfo.chapterId));
         }
         else
         {

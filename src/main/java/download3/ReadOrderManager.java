@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
 
@@ -378,7 +379,7 @@ public final class ReadOrderManager
             frontTask.cleanUp();
             frontTask.onCanceled();
         }
-        APP.sendEmptyMessage(920004);
+        APP.sendEmptyMessage(MSG.MSG_SERIALIZED_EPUB_CANCEL_FONT_TASK);
     }
 
     void cancelTaskInternal(String key)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.LOG;
 
 import app.epub.SerializedEpubHelper;
@@ -59,7 +60,7 @@ class SerializedEpubDownloadListener implements DownloadTask.DownloadListener2 {
     public void onInfoChanged(DownloadInfo2 info) {
         // Every progress change is forwarded as message 121 carrying the download info.
         Message msg = new Message();
-        msg.what = 121;
+        msg.what = MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV;
         Bundle b = new Bundle();
         b.putSerializable("downloadInfo", info);
         msg.setData(b);

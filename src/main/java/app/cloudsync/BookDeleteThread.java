@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.TmpBookPrefs;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.core.drm.DRMPathBuilder;
@@ -54,7 +55,7 @@ public class BookDeleteThread extends Thread {
     public void run() {
         // Sends 201 before any work and 202 after it, even when cancelled midway.
         super.run();
-        handler.sendEmptyMessage(201);
+        handler.sendEmptyMessage(MSG.MSG_BOOKSHELF_DELETEALL_BOOK_START);
         if (currentBook != null) {
             deleteBook3(currentBook, null);
         } else {
@@ -97,7 +98,7 @@ public class BookDeleteThread extends Thread {
                 }
             }
         }
-        handler.sendEmptyMessage(202);
+        handler.sendEmptyMessage(MSG.MSG_BOOKSHELF_DELETEALL_BOOK_OVER);
     }
 
     public void cancel() {
@@ -110,7 +111,7 @@ public class BookDeleteThread extends Thread {
         }
         Long timestamp = book.timestamp;
         // Keeps only the newest per-book progress message pending.
-        handler.removeMessages(204);
+        handler.removeMessages(MSG.MSG_BOOKSHELF_DELETE_BOOK_ITME);
 
         BookItem item = DBAdapter.getInstance().queryBook(timestamp.longValue());
         // A book missing from the database is still deselected so the selection count stays
@@ -179,6 +180,6 @@ public class BookDeleteThread extends Thread {
         // Each deleted book lowers the selection count through listeners as it goes.
         BookShelf.getInstance().deselectItem(fromSelection, book);
         TmpBookPrefs.getInstance().remove(String.valueOf(item.mBookID));
-        handler.sendEmptyMessage(204);
+        handler.sendEmptyMessage(MSG.MSG_BOOKSHELF_DELETE_BOOK_ITME);
     }
 }

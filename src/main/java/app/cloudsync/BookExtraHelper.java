@@ -14,6 +14,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfCoverView;
 import com.torbedor.iReader.plugin.PluginFactory;
@@ -136,7 +137,7 @@ public class BookExtraHelper {
 
     public static void sendRefreshMessage() {
         if (APP.getCurrHandler() != null) {
-            APP.getCurrHandler().sendEmptyMessage(910045);
+            APP.getCurrHandler().sendEmptyMessage(MSG.MSG_JUMP_TO_BOOKSTORE);
         }
     }
 

@@ -3,6 +3,7 @@ package app.cloudsync;
 import com.alibaba.fastjson.JSON;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.ZipUtil;
 import com.torbedor.net.HttpEventListener;
@@ -45,7 +46,7 @@ final class BookshelfRestoreListener implements HttpEventListener {
                         APP.showToast(this.bookshelfOnly ? R.string.bookshelf_sync_restore_success_tip2 : R.string.bookshelf_sync_restore_success);
                         // Tells the running restore flow that the shelf data is in place.
                         if (BookshelfCloudSync.restoring) {
-                            APP.sendEmptyMessage(920027);
+                            APP.sendEmptyMessage(MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED);
                         }
                         // Starts a new sync so the cloud copy matches the merged shelf.
                         if (this.refreshAfter) {

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.bookshelf.search.SearchLocalBookUtil;
 
 import app.bookshelf.model.BookInfo2;
@@ -164,6 +165,6 @@ final class MoveToFolderTask implements Runnable {
             APP.showToast(R.string.bookshelf_moveto_success);
         }
         BookShelf.getInstance().invalidate();
-        APP.sendEmptyMessage(920038);
+        APP.sendEmptyMessage(MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS);
     }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.Util;
 
 /**
@@ -63,6 +64,6 @@ final class UpdateShelfClassTask implements Runnable {
         APP.hideProgressDialog();
         BookShelf.getInstance().invalidate();
         // Sends the new class name with the message so the UI can show it.
-        APP.sendMessage(920039, this.className);
+        APP.sendMessage(MSG.MSG_BOOKSHELF_FOLDERNAME_EDIT_SUCCESSS, this.className);
     }
 }

@@ -9,6 +9,7 @@ import app.recharge.WebActionHelper;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UiStrings;
@@ -187,7 +188,7 @@ class BookDownloadTask extends DownloadTask
     protected void notifyProgress()
     {
         Message msg = new Message();
-        msg.what = 121;
+        msg.what = MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV;
         Bundle b = new Bundle();
         b.putSerializable("downloadInfo", mDownloadInfo);
         msg.setData(b);
@@ -215,8 +216,8 @@ class BookDownloadTask extends DownloadTask
         notifyFailed();
 
         Bundle b = new Bundle();
-        APP.sendMessage(124, mDownloadInfo.filePath, b);
-        APP.sendMessage(120, mDownloadInfo.filePath);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_STATUS, mDownloadInfo.filePath, b);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
     }
 
     @Override
@@ -271,14 +272,14 @@ class BookDownloadTask extends DownloadTask
             if (book == null)
             {
                 notifyFailed();
-                APP.sendMessage(120, mDownloadInfo.filePath);
+                APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
                 return;
             }
             book.mDownStatus = 0;
             DBAdapter.getInstance().updateBook(book);
             notifyCompleted();
-            APP.sendMessage(122, mDownloadInfo.filePath);
-            APP.sendMessage(123, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP, mDownloadInfo.filePath);
             DownloadManager.getInstance().startQueue(); // 启动队列
         }
     }

@@ -9,6 +9,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import download2.DownloadTask;
@@ -37,9 +38,9 @@ public final class EpubDownloadTask extends DownloadTask
         pause();
 
         // Messages 124 and 120 are sent before the base error handling runs.
-        APP.sendMessage(124, mDownloadInfo.filePath);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_STATUS, mDownloadInfo.filePath);
 
-        APP.sendMessage(120, mDownloadInfo.filePath);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
         super.notifyError();
     }
 
@@ -75,7 +76,7 @@ public final class EpubDownloadTask extends DownloadTask
             return;
         
         Message msg = new Message();
-        msg.what = 121;
+        msg.what = MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV;
         Bundle b = new Bundle();
         b.putSerializable("downloadInfo", mDownloadInfo);
         // The fromSerializedEpub extra tells receivers that this message 121 comes from the epub
@@ -95,7 +96,7 @@ public final class EpubDownloadTask extends DownloadTask
         BookItem book = DBAdapter.getInstance().queryBook(mDownloadInfo.filePath);
         if (book == null)
         {
-            APP.sendMessage(120, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
             return;
         }
         book.mDownStatus = 0;
@@ -106,12 +107,12 @@ public final class EpubDownloadTask extends DownloadTask
             for (DownloadTask.DownloadListener2 listener : mListeners)
                 listener.onFinish();
         }
-        APP.sendMessage(122, mDownloadInfo.filePath);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH, mDownloadInfo.filePath);
         // Message 123 is sent only when the task was built with finishNotify true; restored tasks
         // use false.
         if (finishNotify)
         {
-            APP.sendMessage(123, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP, mDownloadInfo.filePath);
         }
         // The next queued epub is started by a posted runnable once this finish has returned.
         IreaderApplication.getInstance().post(new EpubDoneRunnable(this));

@@ -13,6 +13,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
 import com.torbedor.iReader.JNI.runtime.LayoutCore;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.online.ui.ActivityFee;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -157,7 +158,7 @@ public final class SerializedEpubHelper {
 		if (APP.canBookOpen(filePathName)) {
 			APP.setCurrBook(filePathName, 3);
 			Message msg = new Message();
-			msg.what = 110;
+			msg.what = MSG.MSG_ONLINE_CHAP_OPEN;
 			Bundle b = new Bundle();
 			b.putString("BookPathName", filePathName);
 			// The caller passes a 1-based chapter number and the message carries a 0-based one: 5

@@ -13,6 +13,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -199,7 +200,7 @@ public class NoteListDialog {
         removeFromList(note, position);
 
         adapter.notifyDataSetChanged();
-        APP.sendEmptyMessage(300);
+        APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
         // An empty list closes the dialog; removeFromList makes the same check through the
         // adapter.
         if (highLights.size() == 0) dismiss();

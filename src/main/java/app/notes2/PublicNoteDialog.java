@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.module.proxy.NetProxy;
@@ -119,7 +120,7 @@ public class PublicNoteDialog {
         book.deleteNote(deleted);
         removeFromList(deleted, position);
         recyclerView.getAdapter().notifyDataSetChanged();
-        APP.sendEmptyMessage(300);
+        APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
         if (notes.size() == 0) {
             dismiss();
         }

@@ -14,6 +14,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.UiStrings;
 import com.torbedor.iReader.core.serializedEpub.bean.ReadOrder;
@@ -462,7 +463,7 @@ public class BookDownloadHandler {
             Message msg = Message.obtain();
             // Message 10110 is sent after the task is created. Any failure before it, including a
             // rejected name, sends nothing.
-            msg.what = 10110;
+            msg.what = MSG.MSG_SENDBOOK_ADD_BOOK;
             APP.sendMessage(msg);
         } catch (Throwable e) {
         }

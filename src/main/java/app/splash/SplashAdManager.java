@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -134,7 +135,7 @@ public class SplashAdManager {
         Message msg = Message.obtain();
         // The handler must treat what == 22 as "splash ad handling finished". The receiver may
         // rely on obj being true.
-        msg.what = 22;
+        msg.what = MSG.MSG_SHOW_DYNA_SPLASH;
         msg.obj = true;
         handler.sendMessage(msg);
 

@@ -1,6 +1,7 @@
 package localbook.scan;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Listener for scans started by the file watcher: it only logs, and after a finish it sends a
@@ -22,7 +23,7 @@ final class DefaultScanListener implements LocalBookImporter.ScanListener {
                 ", countError=" + countError +
                 ", countIgnore=" + countIgnore);
         // Sent after every finish, including when nothing was imported.
-        APP.sendEmptyMessage(920027);
+        APP.sendEmptyMessage(MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.bookshelf.presenter;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.StringUtil;
 
 import localbook.scan.LocalBookImporter;
@@ -52,7 +53,7 @@ class LocalSyncCallback implements LocalBookImporter.ScanListener {
 
         APP.showDialog(msg, R.array.shelf_sync_tip, null, null);
 
-        APP.sendEmptyMessage(920027);
+        APP.sendEmptyMessage(MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.fileDownload.apk.ApkAutoDownloader;
 import com.torbedor.iReader.tools.LOG;
@@ -85,7 +86,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 if (newType != -1)
                     ReadStatsTracker.uploadAll("网络变化");
                 ApkAutoDownloader.startAutoDownload();
-                APP.sendMessage(910026, lastNetType, newType);
+                APP.sendMessage(MSG.MSG_NETWORK_CHANGED, lastNetType, newType);
                 Intent reportIntent = new Intent("com.torbedor.iReader.net.change");
                 reportIntent.putExtra("lastType", lastNetType);
                 reportIntent.putExtra("newType", newType);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -119,7 +120,7 @@ public class BookBrowserLauncher {
      */
     public static void sendBookMessage(String fileName) {
         Message localMessage = new Message();
-        localMessage.what = 110;
+        localMessage.what = MSG.MSG_ONLINE_CHAP_OPEN;
         Bundle localBundle = new Bundle();
         localBundle.putString("BookPathName", fileName);
         localBundle.putInt("ChapID", -1);

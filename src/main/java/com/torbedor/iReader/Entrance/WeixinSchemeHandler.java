@@ -14,6 +14,7 @@ import com.torbedor.iReader.account.LoginEntrance;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
@@ -114,7 +115,7 @@ public class WeixinSchemeHandler {
                 if (info.needsDownload) {
                     // tell the app that a new book was added
                     Message msg = new Message();
-                    msg.what = 920027;
+                    msg.what = MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED;
                     APP.sendMessage(msg);
                 }
             }

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.fileDownload;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Tells the open screen that a download changed: message 99999 (MSG_FILE_DOWNLOAD_STATUS) with
@@ -14,6 +15,6 @@ public final class DownloadNotifier {
         if (task == null) {
             return;
         }
-        APP.sendMessage(99999, task);
+        APP.sendMessage(MSG.MSG_FILE_DOWNLOAD_STATUS, task);
     }
 }

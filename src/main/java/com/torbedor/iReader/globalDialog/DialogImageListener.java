@@ -1,6 +1,7 @@
 package com.torbedor.iReader.globalDialog;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -16,7 +17,7 @@ class DialogImageListener implements ImageListener {
     public void onResponse(ImageContainer response, boolean isImmediate) {
         if (response.getBitmap() != null) {
             // Message 920010 signals that the popup image has been cached.
-            APP.sendEmptyMessage(920010);
+            APP.sendEmptyMessage(MSG.MSG_CHECK_FLOAT_VIEW);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.globalDialog;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cache.ImageContainer;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.base.ErrorVolley;
@@ -16,7 +17,7 @@ class FloatImageListener implements ImageListener {
     public void onResponse(ImageContainer response, boolean isImmediate) {
         if (response.getBitmap() != null) {
             // Message 920013 tells the app the float image is ready; errors send nothing.
-            APP.sendEmptyMessage(920013);
+            APP.sendEmptyMessage(MSG.MSG_CHECK_DIALOG);
         }
     }
 

@@ -3,6 +3,7 @@ package com.torbedor.iReader.online;
 import android.os.Handler;
 import android.os.Message;
 
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.ui.view.bookCityWindow.OnEventListener;
 
@@ -25,16 +26,16 @@ class CityWindowMessageListener implements OnEventListener {
         Message message = handler.obtainMessage();
         switch (eventType) {
         case 1:
-            handler.removeMessages(10003);
+            handler.removeMessages(MSG.MSG_SHOW_CITY_WINDOW);
             message.obj = text;
-            message.what = 10003;
+            message.what = MSG.MSG_SHOW_CITY_WINDOW;
             handler.sendMessage(message);
             break;
         case 2:
             // Only 10003 is removed here, so earlier 10004 messages stay queued.
-            handler.removeMessages(10003);
+            handler.removeMessages(MSG.MSG_SHOW_CITY_WINDOW);
             message.obj = text;
-            message.what = 10004;
+            message.what = MSG.MSG_DISMISS_CITY_WINDOW;
             handler.sendMessage(message);
             break;
         default:

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.online;
 
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
 class FinishTopFragmentTask implements Runnable
@@ -20,7 +21,7 @@ class FinishTopFragmentTask implements Runnable
 		{
 			if(fragmentManager.getFragmentByLastIndex(1) != null && fragmentManager.getFragmentByLastIndex(1).getHandler() != null)
             {
-                fragmentManager.getFragmentByLastIndex(1).getHandler().sendEmptyMessage(910027);
+                fragmentManager.getFragmentByLastIndex(1).getHandler().sendEmptyMessage(MSG.MSG_CLOSETOP);
             }
 			if(fragmentManager.getTopFragment() != null)
 				fragmentManager.finishFragmentWithAnimation(fragmentManager.getTopFragment());

@@ -29,6 +29,7 @@ import com.torbedor.iReader.account.UserInfoManager;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserPrefsHelper;
@@ -147,7 +148,7 @@ public class JavascriptAction implements java.io.Serializable {
                 OnlineLauncher.openUrlWithShelf(url, false);
             }
         } else if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityNotFullScreen) {
-            APP.sendEmptyMessage(920009);
+            APP.sendEmptyMessage(MSG.MSG_CLOSE_NOT_FULLSCREEN);
         }
     }
 
@@ -166,7 +167,7 @@ public class JavascriptAction implements java.io.Serializable {
     @JavascriptInterface
     public void init() {
         String js = "javascript:getParam('" + Device.getUrl() + "')";
-        APP.sendMessage(100, js);
+        APP.sendMessage(MSG.MSG_ONLINE_JAVASCRIPT_LOAD_URL, js);
     }
 
     /**
@@ -317,7 +318,7 @@ public class JavascriptAction implements java.io.Serializable {
     @JavascriptInterface
     public void openUpdateReminder(String link, int apkInstalled) {
         Message message = new Message();
-        message.what = 173;
+        message.what = MSG.MSG_ONLINE_UPDATE_NAVI;
         message.obj = link;
         message.arg1 = apkInstalled;
         APP.sendMessage(message);
@@ -809,7 +810,7 @@ public class JavascriptAction implements java.io.Serializable {
             } else if ("readyCapture".equals(actionName)) {
                 readyCapture(json);
             } else if ("downloadWholeBook".equals(actionName)) {
-                APP.sendEmptyMessage(920019);
+                APP.sendEmptyMessage(MSG.MSG_READ_DOWNLOAD_WHOLE_BOOK);
             } else if ("shareLink".equals(actionName)) {
                 shareLink(json);
             } else if ("feedbackReply".equals(actionName)) {

@@ -20,6 +20,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.HandlerMessageHelper;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.core.fee.AutoOrderManager;
@@ -231,24 +232,24 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 loadUrl("javascript:qq_wallet_status(true)");
                 return true;
 
-            case 13:
+            case MSG.MSG_APP_BIND_PHONE_NUM:
                 loadUrl((String) msg.obj);
                 break;
-            case 100:
+            case MSG.MSG_ONLINE_JAVASCRIPT_LOAD_URL:
                 loadUrl((String) msg.obj);
                 return true;
-            case 173:
+            case MSG.MSG_ONLINE_UPDATE_NAVI:
                 if (mControler != null && mControler.get() != null && mControler.get() instanceof WebFragment) {
                     ((WebFragment) mControler.get()).loadUrlWithIndex(String.valueOf(msg.obj), msg.arg1);
                 } else {
                     loadUrl(String.valueOf(msg.obj));
                 }
                 return true;
-            case 112:
+            case MSG.MSG_ONLINE_CHAP_DOWNLOAD_ERROR:
                 hideProgressDialog();
                 APP.showToast(APP.getString(R.string.chapter_accept_fail));
                 return true;
-            case 119:
+            case MSG.MSG_ONLINE_PACK_DOWNLOAD_ERROR:
                 hideProgressDialog();
                 APP.showToast(APP.getString(R.string.pack_accept_fail));
                 return true;
@@ -299,11 +300,11 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 APP.mITheme.initVersion(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
                 break;
             }
-            case 10003: {
+            case MSG.MSG_SHOW_CITY_WINDOW: {
                 showCityWindow((String) msg.obj);
                 return true;
             }
-            case 10004: {
+            case MSG.MSG_DISMISS_CITY_WINDOW: {
                 handleWindowCallback((String) msg.obj);
                 return true;
             }
@@ -329,12 +330,12 @@ public class OnlineHelper<T> extends HandlerMessageHelper {
                 APP.sendMessage(isPayOk ? 614 : 615, mFeePurpose, mIsFullOrder);
                 break;
             }
-            case 8101: {
+            case MSG.MSG_UPLOAD_ERROR: {
                 APP.hideProgressDialog();
                 APP.showToast(APP.getString(R.string.upload_icon_msg_error));
                 return true;
             }
-            case 910028: {
+            case MSG.MSG_JS_SHOWPHOTO: {
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     String url = bundle.getString("uploadUrl");

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -2777,9 +2778,9 @@ public class PluginRely {
         // Scroll state 0 is the idle state of AbsListView, which sends 920011. Any other state
         // sends 920012.
         if (scrollState == 0) {
-            APP.sendEmptyMessage(920011);
+            APP.sendEmptyMessage(MSG.MSG_ON_SCROLL_IDLE);
         } else {
-            APP.sendEmptyMessage(920012);
+            APP.sendEmptyMessage(MSG.MSG_ON_SCROLL_ING);
         }
     }
 
@@ -3619,7 +3620,7 @@ public class PluginRely {
         }
 
         //通知书架更新
-        APP.sendEmptyMessage(10110);
+        APP.sendEmptyMessage(MSG.MSG_SENDBOOK_ADD_BOOK);
         if (showToast) {
             APP.showToast(String.format(APP.getString(R.string.tip_add_bookshelf_success), bookName));
         }
@@ -4059,7 +4060,7 @@ public class PluginRely {
     @VersionCode(11200)
     public static void sendMessageControlEntrance() {
         Message msg = Message.obtain();
-        msg.what = 1111116;
+        msg.what = MSG.MSG_SOFT_UPDATE_NAVIGATION;
         APP.sendMessage(msg);
     }
 

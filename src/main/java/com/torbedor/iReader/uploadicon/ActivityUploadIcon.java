@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.Util;
 
@@ -105,7 +106,7 @@ public class ActivityUploadIcon extends ActivityBase {
 
             // The upload result is handed straight back to the caller. With no URL, the intent
             // still returns RESULT_OK but carries no extra.
-            case 8100: // 返回上传结果
+            case MSG.MSG_UPLOAD_SUCCESS: // 返回上传结果
                 String url = (String)msg.obj;
                 Intent intent = new Intent();
                 if (!TextUtils.isEmpty(url)) {
@@ -118,7 +119,7 @@ public class ActivityUploadIcon extends ActivityBase {
             // Three branches follow. With slicing on, the photo opens the crop editor. Otherwise
             // it is uploaded when an upload URL is set, or its path is returned when the caller
             // asked for the original file.
-            case 8102: // 跳转到图片编辑界面
+            case MSG.MSG_UPLOAD_ICON_EDIT: // 跳转到图片编辑界面
                 if (UploadIconUtil.mIsSlice) {
                     Intent intent1 = new Intent(APP.getCurrActivity(), ActivityUploadIconEdit.class);
                     intent1.putExtra(Album.Object, (Album)msg.obj);
@@ -144,7 +145,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 }
                 break;
 
-            case 8101:
+            case MSG.MSG_UPLOAD_ERROR:
                 APP.hideProgressDialog();
                 String strMsg = APP.getString(R.string.upload_icon_msg_error);
                 APP.showToast(strMsg);

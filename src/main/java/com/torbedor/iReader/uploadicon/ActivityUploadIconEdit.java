@@ -20,6 +20,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.AliquotLinearLayout_EX;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
@@ -89,7 +90,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         boolean isHandled = false;
 
         switch (what) {
-            case 8100:
+            case MSG.MSG_UPLOAD_SUCCESS:
                 String url = (String)msg.obj;
                 APP.hideProgressDialog();
                 // The success toast is shown only when no upload callback is configured.
@@ -108,7 +109,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                 finish();
                 isHandled = true;
                 break;
-            case 8101:
+            case MSG.MSG_UPLOAD_ERROR:
                 APP.hideProgressDialog();
                 String errorMsg = APP.getString(R.string.upload_icon_msg_error);
                 APP.showToast(errorMsg);

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class AlbumClickListener implements View.OnClickListener {
 			if (UploadIconUtil.mIsSlice) {
 				showProgress(activity);
 			}
-			msg.what = 8102;
+			msg.what = MSG.MSG_UPLOAD_ICON_EDIT;
 			msg.obj = album;
 		}
 		activity.getHandler().sendMessage(msg);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.torbedor.iReader.account.ui.fragment.LoginFragment;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
 final class SendUploadMessageTask implements Runnable{
@@ -38,7 +39,7 @@ final class SendUploadMessageTask implements Runnable{
         Bundle data = new Bundle();
         data.putString("uploadUrl", uploadUrl);
         data.putInt("position", position);
-        message.what = 910028;
+        message.what = MSG.MSG_JS_SHOWPHOTO;
         message.setData(data);
         manager.getFragmentByLastIndex(index).getHandler().sendMessage(message);
     }

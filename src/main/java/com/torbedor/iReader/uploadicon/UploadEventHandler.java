@@ -3,6 +3,7 @@ package com.torbedor.iReader.uploadicon;
 import android.os.Message;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 import download2.UploadEventListener;
@@ -23,7 +24,7 @@ final class UploadEventHandler implements UploadEventListener{
         	APP.hideProgressDialog();
         	
             Message msg = new Message();
-            msg.what = 8100;
+            msg.what = MSG.MSG_UPLOAD_SUCCESS;
             // Assumes obj is not null when the flag is 5.
             msg.obj = obj.toString();
             activity.getHandler().sendMessage(msg);
@@ -32,7 +33,7 @@ final class UploadEventHandler implements UploadEventListener{
         case 0:
         	APP.hideProgressDialog();
         	
-            activity.getHandler().sendEmptyMessage(8101);
+            activity.getHandler().sendEmptyMessage(MSG.MSG_UPLOAD_ERROR);
             break;
 
         default:

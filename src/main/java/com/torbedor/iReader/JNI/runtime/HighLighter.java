@@ -28,6 +28,7 @@ import com.torbedor.iReader.JNI.reflect.JNIPaintInfobar;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.idea.bean.IdeaInfo;
 import com.torbedor.iReader.idea.IdeaManager;
@@ -399,7 +400,7 @@ public class HighLighter implements ICoreDrawCallback {
         // Messages 7007, 7008, 7009, 8000, 8001 and 920035 go to the handler given to the
         // constructor. Calling any of these after recycle() throws, because mHandler is null then.
         Message msg = new Message();
-        msg.what = 7009;
+        msg.what = MSG.MSG_HIGHLIGHT_VISIBILITY;
         msg.arg1 = (draw == true) ? 1 : 0;
         mHandler.sendMessage(msg);
     }
@@ -430,7 +431,7 @@ public class HighLighter implements ICoreDrawCallback {
         // The handler receives the shared mTwoPointF, so later setPoints calls change the object
         // that a queued message still points to.
         Message msg = mHandler.obtainMessage();
-        msg.what = 7007;
+        msg.what = MSG.MSG_HIGHLIGHT_REDRAW;
         msg.obj = mTwoPointF;
         msg.arg1 = flag;
         mHandler.sendMessage(msg);
@@ -470,22 +471,22 @@ public class HighLighter implements ICoreDrawCallback {
     public void showHighLightView() {
         // Showing the highlight view always resets the selection mode to line.
         mSelectMode = SelectMode.line;
-        mHandler.sendEmptyMessage(8000);
+        mHandler.sendEmptyMessage(MSG.MSG_HIGHLIGHT_SHOWVIEW);
     }
 
     @Override
     public void hideHighLightView() {
-        mHandler.sendEmptyMessage(8001);
+        mHandler.sendEmptyMessage(MSG.MSG_HIGHLIGHT_HIDEVIEW);
     }
 
     @Override
     public void requestRefreshView() {
-        mHandler.sendEmptyMessage(7008);
+        mHandler.sendEmptyMessage(MSG.MSG_HIGHLIGHT_REFRESH);
     }
 
     private void showNoteNaviIcon(RectF rectF) {// 显示批注跳转入口
         Message msg = mHandler.obtainMessage();
-        msg.what = 920035;
+        msg.what = MSG.MSG_READ_SHOW_NOTE_NAVI_ICON;
         msg.obj = rectF;
         mHandler.sendMessage(msg);
     }

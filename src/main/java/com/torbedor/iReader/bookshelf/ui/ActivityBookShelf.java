@@ -23,6 +23,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.ui.ActivityWeb;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -81,7 +82,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
         switch (msg.what) {
             // Message 910029 carries a Boolean in obj that selects the night animation direction.
             // Any other message falls through to the superclass.
-            case 910029:
+            case MSG.MSG_GOTO_NIGHT:
                 boolean night = (Boolean) msg.obj;
                 getNightShadowView().startNightAnim(night);
                 result = true;
@@ -465,7 +466,7 @@ public class ActivityBookShelf extends ActivityBase implements ShelfHost {
             if (bundle != null) {
                 Message msg = Message.obtain();
                 // Message 920041 delivers the extras bundle to the selected tab's handler.
-                msg.what = 920041;
+                msg.what = MSG.MSG_BOTTOM_TAB_FRAGMENT_CHANGE_POSITION;
                 msg.obj = bundle;
                 mainTabFragment.getHandler().sendMessage(msg);
             }

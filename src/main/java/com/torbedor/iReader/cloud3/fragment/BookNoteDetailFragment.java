@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -213,7 +214,7 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
     @Override
     public boolean handleMessage(Message msg) {
         // Message 920040 is consumed here without any action; all others go to the base class.
-        boolean handleFlag = (msg.what == 920040);
+        boolean handleFlag = (msg.what == MSG.MSG_EVER_NOTE_LOGINE_SUCCESS);
         return handleFlag || super.handleMessage(msg);
     }
 

@@ -14,6 +14,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -156,7 +157,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload)
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 		}
 	}
 
@@ -403,7 +404,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload) {
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 			}
 		}
 	}

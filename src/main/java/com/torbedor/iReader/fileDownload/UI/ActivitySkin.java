@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -212,11 +213,11 @@ public class ActivitySkin extends ActivityPluginBase{
 	public boolean handleMessage(Message msg) {
 		boolean hasHandle = false;
 		switch (msg.what) {
-			case 910035:
+			case MSG.MSG_CHANGE_THEME:
 				adapter3.notifyDataSetChanged();
 				hasHandle = true;
 				break;
-			case 910036:
+			case MSG.MSG_DOWNLOAD_NET_ERROR:
 				APP.showToast(R.string.download_net_error_tips);
 				hasHandle = true;
 				break;

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.core.fee.AutoOrderManager;
@@ -60,8 +61,8 @@ public class ActivityOnlineBase extends ActivityBase {
     public boolean handleMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
-            case 13:
-            case 100:
+            case MSG.MSG_APP_BIND_PHONE_NUM:
+            case MSG.MSG_ONLINE_JAVASCRIPT_LOAD_URL:
                 if (webView != null)
                     webView.loadUrl((String) msg.obj);
                 break;

@@ -21,6 +21,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserSwitchCache;
@@ -163,7 +164,7 @@ public class CustomWebView extends NestedWebView
         dialogReady = false;
         ((ActivityBase) getContext()).setDialogListener(new WebLoadCancelListener(this), null);
         Message mess = new Message();
-        mess.what = 3;
+        mess.what = MSG.MSG_APP_SHOW_PROGRESS_DIALOG;
         mess.obj = getResources().getString(R.string.dealing_tip);
         ((ActivityBase) getContext()).getHandler().sendMessage(mess);
     }
@@ -174,7 +175,7 @@ public class CustomWebView extends NestedWebView
         {
             dialogReady = true;
             LOG.I("dialog", "WebView hide");
-            ((ActivityBase) getContext()).getHandler().sendEmptyMessage(4);
+            ((ActivityBase) getContext()).getHandler().sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.online.ui;
 
 import android.view.View;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Maps web view event codes to screen updates on the order page; unknown codes are ignored.
@@ -44,7 +45,7 @@ class ReFeeWebViewListener implements OnWebViewEventListener
 				break;
 			case 5:
 				// Event 5 is forwarded as handler message 4.
-				activity.getHandler().sendEmptyMessage(4);
+				activity.getHandler().sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
 				break;
 		}
 	}

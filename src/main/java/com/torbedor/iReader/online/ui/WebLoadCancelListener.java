@@ -1,6 +1,7 @@
 package com.torbedor.iReader.online.ui;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
@@ -22,7 +23,7 @@ class WebLoadCancelListener implements APP.CancelListener
         if (webView.pendingFlag)
             webView.forceLoadPending = true;
         webView.stopLoading();
-        ((ActivityBase) webView.getContext()).getHandler().sendEmptyMessage(101);
+        ((ActivityBase) webView.getContext()).getHandler().sendEmptyMessage(MSG.MSG_ONLINE_LOAD_CANCAL);
     }
     
 }

@@ -4,6 +4,7 @@ import task.DownloadResult;
 import task.TaskCallback;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Reports the result of one chapter download: message 90073 with the chapter on success, and 90072
@@ -25,7 +26,7 @@ class ChapterDownloadCallback implements TaskCallback
 	{
 		if (success)
 		{
-			APP.sendMessage(90073, Integer.valueOf(chapterIndex));
+			APP.sendMessage(MSG.MSG_BACKGROUND_DOWNLOAD_FINISH, Integer.valueOf(chapterIndex));
 		}
 		else
 		{

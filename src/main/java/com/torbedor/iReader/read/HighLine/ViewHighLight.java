@@ -26,6 +26,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.JNI.runtime.HighLighter.SelectMode;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -219,7 +220,7 @@ public class ViewHighLight extends View {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 			case MotionEvent.ACTION_DOWN:
-				mHandler.sendEmptyMessage(2003);
+				mHandler.sendEmptyMessage(MSG.MSG_READ_HIGH_HIDEWINDOW);
 				mTouchArea = hitTest(x, y);
 				break;
 
@@ -636,7 +637,7 @@ public class ViewHighLight extends View {
 
 	private void sendSelectionMessage() {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 2000;
+		msg.what = MSG.MSG_READ_HIGH_SHOWWINDOW;
 		// Falls back to the highlighter's own points when no selection was shown; msg.obj stays
 		// null if neither is available.
 		if (mSelection != null)
@@ -650,6 +651,6 @@ public class ViewHighLight extends View {
 
 	private void cancelPendingMessages() {
 		if (mHandler != null)
-			mHandler.removeMessages(7007);
+			mHandler.removeMessages(MSG.MSG_HIGHLIGHT_REDRAW);
 	}
 }

@@ -8,6 +8,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.ui.JNISearchCallback;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 
 import java.util.Random;
 
@@ -272,7 +273,7 @@ public class Searcher implements ISearcher
 			// nextInt(49) gives 0..48, so the limit is 50..98 results per search; the value is
 			// never negative, so abs has no effect.
 			resultLimit = Math.abs(random.nextInt(49) + 50);
-			handler.sendEmptyMessage(501);
+			handler.sendEmptyMessage(MSG.MSG_BOOK_SEARCH_FONT_START);
 		}
 
 		@Override
@@ -285,10 +286,10 @@ public class Searcher implements ISearcher
 			msg.arg1 = found ? ARG_FOUND : 0;
 			if (!isManual)
 			{
-				msg.what = 502;
+				msg.what = MSG.MSG_BOOK_SEARCH_FONT_END;
 			} else
 			{
-				msg.what = 504;
+				msg.what = MSG.MSG_BOOK_SEARCH_FONT_OK;
 			}
 			handler.sendMessage(msg);
 		}
@@ -302,7 +303,7 @@ public class Searcher implements ISearcher
 			item.mSearchPositionE = endPos;
 			item.mSearchSummary = summary;
 			Message msgFind = new Message();
-			msgFind.what = 503;
+			msgFind.what = MSG.MSG_BOOK_SEARCH_FONT_ITEM;
 			msgFind.obj = item;
 			found = true;
 			// 应该在搜索过程不中断的情况下不需要判断
@@ -311,7 +312,7 @@ public class Searcher implements ISearcher
 				handler.sendMessage(msgFind);
 			} else
 			{
-				handler.removeMessages(503);
+				handler.removeMessages(MSG.MSG_BOOK_SEARCH_FONT_ITEM);
 			}
 			// Reaching the limit ends the search in the core; the search-end callback then
 			// follows.
@@ -325,9 +326,9 @@ public class Searcher implements ISearcher
 		{
 			// Marks the search inactive so any onFind that still arrives is discarded.
 			searching = false;
-			handler.removeMessages(503);
-			handler.removeMessages(502);
-			handler.removeMessages(504);
+			handler.removeMessages(MSG.MSG_BOOK_SEARCH_FONT_ITEM);
+			handler.removeMessages(MSG.MSG_BOOK_SEARCH_FONT_END);
+			handler.removeMessages(MSG.MSG_BOOK_SEARCH_FONT_OK);
 		}
 
 		public synchronized boolean isSearchActive()

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.Search;
 
 import android.os.Handler;
 import android.os.Message;
+import com.torbedor.iReader.app.MSG;
 
 class SearcherMessageHandler implements Handler.Callback {
 	final Searcher searcher;
@@ -14,14 +15,14 @@ class SearcherMessageHandler implements Handler.Callback {
 		switch (msg.what) {
 		// 501 start, 502 natural end, 503 one result, 504 manual end; the values must match those
 		// sent by the search callback.
-		case 501:
+		case MSG.MSG_BOOK_SEARCH_FONT_START:
 			if (searcher.listener != null)
 			{
 				searcher.listener.onSearchStart();
 			}
 			break;
 
-		case 502:
+		case MSG.MSG_BOOK_SEARCH_FONT_END:
 			switch (searcher.searchDirection) {
 			case Searcher.SEARCH_FORWARD:
 				// A search that ran to the end marks that end of the document, so page turning
@@ -43,7 +44,7 @@ class SearcherMessageHandler implements Handler.Callback {
 			}
 			break;
 
-		case 503:
+		case MSG.MSG_BOOK_SEARCH_FONT_ITEM:
 			switch (searcher.searchDirection) {
 			case Searcher.SEARCH_FORWARD:
 				searcher.resultData.addItem((SearchItem) msg.obj);
@@ -57,7 +58,7 @@ class SearcherMessageHandler implements Handler.Callback {
 				searcher.listener.onSearchChange();
 			}
 			break;
-		case 504:
+		case MSG.MSG_BOOK_SEARCH_FONT_OK:
 			if (searcher.continueAfterSearch) {
 				searcher.continueSearchDirection(false);
 			}

@@ -23,6 +23,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.BookUrlBuilder;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -113,7 +114,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
         switch (msg.what) {
             // Download progress: only the preRes.zip of this book counts, so other downloads never
             // move the percentage.
-            case 121: {
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV: {
                 DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.filePath) && info.filePath.endsWith(mBookId + "/preRes.zip")) {
@@ -131,7 +132,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
             break;
 
         // Download finished: react only when the path lies under this book's serialized directory.
-        case 123: {
+        case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP: {
             String path = (String) msg.obj;
             if (!TextUtils.isEmpty(mFilePath) && !TextUtils.isEmpty(path) && path.startsWith(PATH.getSerializedEpubBookDir(mBookId))) {
                 //执行打开

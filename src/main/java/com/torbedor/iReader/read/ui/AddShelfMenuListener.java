@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.os.Handler;
 
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowAddShelfNotice;
@@ -25,7 +26,7 @@ class AddShelfMenuListener implements ListenerMenuBar {
         if (mHandler != null) {
             // Removing message 920029 stops a queued re-show of the notice after it has been
             // closed here.
-            mHandler.removeMessages(920029);
+            mHandler.removeMessages(MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW);
         }
         if (this.notice != null) {
             this.notice.close();

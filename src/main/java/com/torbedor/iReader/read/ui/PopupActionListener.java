@@ -4,6 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.extension.view.listener.ViewStyleListener;
 
@@ -25,9 +26,9 @@ class PopupActionListener implements ViewStyleListener {
                 }
                 // Pending messages of the same code are removed so only the latest request is
                 // handled.
-                APP.getCurrHandler().removeMessages(10102);
+                APP.getCurrHandler().removeMessages(MSG.MSG_PIC_SAVELOCAL);
                 Message message = APP.getCurrHandler().obtainMessage();
-                message.what = 10102;
+                message.what = MSG.MSG_PIC_SAVELOCAL;
                 message.obj = owner.imagePath;
                 APP.getCurrHandler().sendMessage(message);
                 break;
@@ -35,9 +36,9 @@ class PopupActionListener implements ViewStyleListener {
                 if (StringUtil.isEmpty(owner.imagePath) || APP.getCurrHandler() == null) {
                     return;
                 }
-                APP.getCurrHandler().removeMessages(10101);
+                APP.getCurrHandler().removeMessages(MSG.MSG_PIC_SHARE);
                 message = APP.getCurrHandler().obtainMessage();
-                message.what = 10101;
+                message.what = MSG.MSG_PIC_SHARE;
                 message.obj = owner.imagePath;
                 APP.getCurrHandler().sendMessage(message);
                 break;

@@ -1,6 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
 import android.os.Message;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Background countdown for the rest reminder. It ticks every 50 ms for 5 seconds, then asks the
@@ -22,7 +23,7 @@ class RestMinderTimerThread extends Thread {
                 Thread.currentThread();
                 Thread.sleep(50L);
                 Message message = new Message();
-                message.what = 452;
+                message.what = MSG.MSG_REST_UPDATE_PROGRESS;
                 message.arg1 = 1;
                 this.activity.mHandler.sendMessage(message);
                 // Only decremented after a full sleep. An interrupt repeats the step, so the
@@ -39,6 +40,6 @@ class RestMinderTimerThread extends Thread {
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
-        this.activity.mHandler.sendEmptyMessage(453);
+        this.activity.mHandler.sendEmptyMessage(MSG.MSG_REST_FINISH_ACTIVITY);
     }
 }

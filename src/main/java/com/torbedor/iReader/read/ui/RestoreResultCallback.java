@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 
@@ -29,7 +30,7 @@ class RestoreResultCallback implements RestoreCallback {
             if (fragment.getHandler() != null) {
                 // Message 2006 is handled by the fragment's handler using the restoreResponse
                 // stored just above.
-                fragment.getHandler().sendEmptyMessage(2006);
+                fragment.getHandler().sendEmptyMessage(MSG.MSG_READ_CLOUD_FINISH);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 
 import file.util.FileUtils;
@@ -43,7 +44,7 @@ public class CacheCleanTask implements Runnable {
 
 	public void run() {
 		if (this.handler != null) {
-			APP.sendMessage(3, APP.getString(R.string.tip_hint_cache_clean));
+			APP.sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, APP.getString(R.string.tip_hint_cache_clean));
 		}
 		BEvent.event("mu0506");
 		// Clears any earlier cancel flag. A cancel that arrives before the thread reaches this
@@ -54,7 +55,7 @@ public class CacheCleanTask implements Runnable {
 		// directories summed by getCacheSize.
 		this.cleaner.deleteDir(PATH.getCacheDirInternal(), false);
 		if (this.handler != null) {
-			this.handler.sendEmptyMessage(900);
+			this.handler.sendEmptyMessage(MSG.MSG_SETTING_CLEAN_CACHE_SUCCESS);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -49,9 +50,9 @@ public class EinkSettingPresenter extends FragmentPresenter<EinkSettingFragment>
         switch (msg.what) {
             // Sent by CacheCleanTask when deletion ends. Clearing cacheTask lets startCacheClean
             // run again.
-            case 900:
+            case MSG.MSG_SETTING_CLEAN_CACHE_SUCCESS:
                 cacheTask = null;
-                APP.sendEmptyMessage(4);
+                APP.sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
                 APP.showToast(R.string.clean_cache_succ);
                 if (getView() != null) {
                     getView().closeFragment();

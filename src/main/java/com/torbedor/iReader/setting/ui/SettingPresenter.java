@@ -11,6 +11,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -78,19 +79,19 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     public boolean handleMessage(Message msg) {
         boolean res = false;
         switch (msg.what) {
-            case 920031:
+            case MSG.MSG_PUSH_REPORT_SUCCESS:
                 applyPushState();
                 res = true;
                 break;
-            case 920032:
+            case MSG.MSG_PUSH_REPORT_FAIL:
                 APP.showToast(R.string.tip_sync_fail);
                 res = true;
                 break;
-            case 900:
+            case MSG.MSG_SETTING_CLEAN_CACHE_SUCCESS:
                 // Clearing cacheCleaner here lets clearCache start a new task; until message 900
                 // arrives, repeat taps are ignored.
                 cacheCleaner = null;
-                APP.sendEmptyMessage(4);
+                APP.sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
                 APP.showToast(R.string.clean_cache_succ);
                 if (getView() != null)
                     getView().refreshCacheSize();

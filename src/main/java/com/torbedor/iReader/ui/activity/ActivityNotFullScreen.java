@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -70,7 +71,7 @@ public class ActivityNotFullScreen extends ActivityBase {
         switch (message.what) {
             // Message 920009 closes this screen and is marked consumed so the base class does not
             // also handle it.
-            case 920009:
+            case MSG.MSG_CLOSE_NOT_FULLSCREEN:
                 finish();
                 stop = true;
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -73,7 +74,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         boolean result = false;
         // Message 920030 carries the arguments of a just-submitted comment; a local comment item
         // is inserted at adapter position 1, after the header at 0.
-        if (msg.what == 920030) {
+        if (msg.what == MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS) {
             mPresenter.submitArgs = msg.getData();
             addOrRemoveItem(true, 1);
             result = true;

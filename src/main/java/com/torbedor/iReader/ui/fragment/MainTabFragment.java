@@ -13,6 +13,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.StateRecover;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -65,26 +66,26 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         boolean isDone = false;
         switch (msg.what) {
         // This message and 910041 both switch to position 1 before anything else.
-        case 910045:
+        case MSG.MSG_JUMP_TO_BOOKSTORE:
             selectTab(1);
             break;
-        case 910031:
+        case MSG.MSG_MESSAGE_RED_POINT_CHANGE:
             closeFragment();
             break;
         // Switching first makes position 1 current, so getHandler below resolves to that tab's
         // handler. Sending on this fragment's own handler would loop back here.
-        case 910041:
+        case MSG.MSG_JUMP_TO_BOOKSTORE_INDEX:
         	selectTab(1);
         	// forward the message to the store tab's handler
         	Message msgCataChg = getHandler().obtainMessage();
-			msgCataChg.what = 910041;
+			msgCataChg.what = MSG.MSG_JUMP_TO_BOOKSTORE_INDEX;
 			msgCataChg.arg1 = msg.arg1;
 			getHandler().sendMessage(msgCataChg);
 			// Marked done so the base class does not also handle the original message. Every other
 			// case still falls through to super.
 			isDone = true;
         	break;
-       case 1111116:
+       case MSG.MSG_SOFT_UPDATE_NAVIGATION:
             refreshCommunityTab();
             break;
         }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.message.adapter.MessagePagerAdapter;
 import com.torbedor.iReader.message.data.MessageItem;
 import com.torbedor.iReader.message.data.MessageTabsResponse;
@@ -168,7 +169,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
     public boolean handleMessage(Message msg) {
         boolean done = false;
         switch (msg.what) {
-            case 910031:
+            case MSG.MSG_MESSAGE_RED_POINT_CHANGE:
                 done = true;
                 break;
         }

@@ -23,6 +23,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import app.cloud.restore.NoteSection;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -106,7 +107,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         switch (msg.what) {
             // Message 920030 hands new comment data to the presenter. The comment is then inserted
             // at position 0, the top of the comment list.
-            case 920030:
+            case MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS:
                 handled = true;
                 Bundle b = msg.getData();
                 mPresenter.submitArgs = b;

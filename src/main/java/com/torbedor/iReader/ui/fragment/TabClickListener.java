@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.Util;
 
 import app.startup2.TabConfig;
@@ -28,7 +29,7 @@ class TabClickListener implements View.OnClickListener {
             fragment.reportTabClick(index);
         } else {
             // this tab is not switched to; the click is handed to the handler instead
-            fragment.getHandler().sendEmptyMessage(910030);
+            fragment.getHandler().sendEmptyMessage(MSG.MSG_PRESS_NVI_AGAIN);
         }
         // The fragment is closed on every click that gets past the quick-click check.
         fragment.closeFragment();

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.theme.listener.ThemeChangeListener;
@@ -33,7 +34,7 @@ class ThemeApplyListener implements ThemeChangeListener {
         ConfigMgr.getInstance().getGeneralConfig().changeReaderSkinTo(fragment.skinName);
         fragment.stateHolder.refreshState(fragment.downloadInfo);
         Message message = Message.obtain();
-        message.what = 910035;
+        message.what = MSG.MSG_CHANGE_THEME;
         APP.sendMessage(message);
         // Always cleared so another apply can start.
         fragment.skinChanging = false;

@@ -35,6 +35,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserSwitchCache;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -325,13 +326,13 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         boolean ret = false;
         switch (msg.what) {
 
-            case 8100:
+            case MSG.MSG_UPLOAD_SUCCESS:
                 String param = msg.obj == null ? "" : (String) msg.obj;
                 runJsDelayed(param);
                 ret = true;
                 break;
 
-            case 910030:
+            case MSG.MSG_PRESS_NVI_AGAIN:
                 if (needHandleNviAgainMsg) {
                     if(webView.getScrollY() != 0) {
                         webView.smoothScrollToTop();
@@ -1038,7 +1039,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         Bundle bundle = new Bundle();
         bundle.putString("uploadUrl", url);
         bundle.putInt("position", what);
-        msg.what = 910028;
+        msg.what = MSG.MSG_JS_SHOWPHOTO;
         msg.setData(bundle);
         getHandler().sendMessage(msg);
     }

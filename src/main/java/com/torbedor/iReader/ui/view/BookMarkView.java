@@ -15,6 +15,7 @@ import app.cloud.sync.CloudSyncUtils;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.read.Book.BaseBook;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.read.Core.RenderConfig;
@@ -126,8 +127,8 @@ public class BookMarkView extends FrameLayout {
         refreshEmptyState();
 
         // Messages 309 and 300 are sent so that other parts of the app refresh after the deletion.
-        APP.sendEmptyMessage(309);
-        APP.sendEmptyMessage(300);
+        APP.sendEmptyMessage(MSG.MSG_REFRESH_BOOKMARK);
+        APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
         notifyCountChanged();
         APP.showToast(R.string.tips_delete_bookmark_done);
     }

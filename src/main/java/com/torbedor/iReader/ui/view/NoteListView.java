@@ -13,6 +13,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -256,7 +257,7 @@ public abstract class NoteListView extends RelativeLayout {
       this.book.deleteNote(ideaItem);
       this.removeNote(ideaItem, position);
       this.adapter.notifyDataSetChanged();
-      APP.sendEmptyMessage(300);
+      APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
       String msg = null;
       if(ideaItem.isNote()) {
          msg = this.getResources().getString(R.string.tips_delete_annotate_done);
@@ -344,7 +345,7 @@ public abstract class NoteListView extends RelativeLayout {
       }
 
       if(!writeLocalOnly) {
-         APP.sendEmptyMessage(300);
+         APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
       }
 
    }

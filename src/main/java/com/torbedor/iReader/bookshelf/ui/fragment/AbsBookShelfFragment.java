@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.StateRecover;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.bookshelf.ui.ShelfItemMigrator;
@@ -164,19 +165,19 @@ public abstract class AbsBookShelfFragment<P extends BookShelfBasePresenter>
         int what = msg.what;
         boolean presult = true;
         switch (what) {
-            case 123:
-            case 204:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP:
+            case MSG.MSG_BOOKSHELF_DELETE_BOOK_ITME:
                 presult = true;
                 break;
-            case 122:
-            case 124:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_STATUS:
                 // The instanceof check already rejects null.
                 if (msg.obj != null && msg.obj instanceof String) {
                     showOpenFailMessage(String.valueOf(msg.obj));
                 }
                 presult = true;
                 break;
-            case 121:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV:
                 // Assumes the bundle value under "downloadInfo" is a DownloadInfo2; another type
                 // throws ClassCastException.
                 DownloadInfo2 dInfo = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
@@ -185,23 +186,23 @@ public abstract class AbsBookShelfFragment<P extends BookShelfBasePresenter>
                 }
                 presult = true;
                 break;
-            case 201:
+            case MSG.MSG_BOOKSHELF_DELETEALL_BOOK_START:
                 getProgressDialog().showDialog(
                         APP.getString(R.string.tip_bookshelf_removeAll_book), null);
                 presult = true;
                 break;
-            case 202:
+            case MSG.MSG_BOOKSHELF_DELETEALL_BOOK_OVER:
                 getProgressDialog().dismissDialog();
                 refreshBookShelf();
                 presult = true;
                 break;
-            case 10110:
-            case 10111:
-            case 920027:
+            case MSG.MSG_SENDBOOK_ADD_BOOK:
+            case MSG.MSG_BOOKSHELF_ADD_BOOK:
+            case MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED:
                 refreshBookShelf();
                 presult = true;
                 break;
-            case 116:
+            case MSG.MSG_ONLINE_CHAP_HAVE_NEW:
                 if (msg.obj != null && msg.obj instanceof Integer) {
                     int count = (Integer) msg.obj;
                     // Only a positive count refreshes the book count.

@@ -30,6 +30,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
@@ -109,7 +110,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
     public boolean handleMessage(Message msg) {
         boolean consume = false;
         switch (msg.what) {
-            case 920038:
+            case MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS:
                 refreshBookShelf();
                 consume = true;
                 break;

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.bookshelf.presenter.BookShelfFolderPresenter;
 import app.cloudsync.BookShelf;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Shelf screen for the books inside one folder; folder id and name come from the presenter.
@@ -30,12 +31,12 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
     public boolean handleMessage(Message msg) {
         boolean result = false;
         switch (msg.what) {
-            case 920038:
+            case MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS:
                 refreshBookShelf();
                 getSearchEditView();
                 result = true;
                 break;
-            case 920039:
+            case MSG.MSG_BOOKSHELF_FOLDERNAME_EDIT_SUCCESSS:
 
                 refreshBookShelf();
                 if (msg.obj != null && msg.obj instanceof String) {
@@ -44,7 +45,7 @@ public class BookShelfFolderFragment extends BookShelfAllFragmentBase<BookShelfF
                 getSearchEditView();
                 result = true;
                 break;
-            case 202:
+            case MSG.MSG_BOOKSHELF_DELETEALL_BOOK_OVER:
                 getProgressDialog().dismissDialog();
                 refreshBookShelf();
                 getSearchEditView();

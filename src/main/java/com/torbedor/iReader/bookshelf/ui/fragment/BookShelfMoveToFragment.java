@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 import com.torbedor.iReader.tools.ResourceUtils;
 import com.torbedor.iReader.tools.Util;
@@ -51,7 +52,7 @@ public class BookShelfMoveToFragment extends BaseFragment<BookShelfMoveToPresent
     public boolean handleMessage(Message msg) {
         boolean result = false;
         switch (msg.what) {
-            case 920038:
+            case MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS:
                 // Marks the folder screen for a refresh on its next resume.
                 BookShelfFolderFragment.needRefresh = true;
                 result = true;

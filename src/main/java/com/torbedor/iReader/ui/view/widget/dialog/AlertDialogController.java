@@ -22,6 +22,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.ReleasableCallback;
 import com.torbedor.iReader.tools.ResourceUtils;
@@ -135,7 +136,7 @@ public final class AlertDialogController {
                 }
                 // The same message 920008 is sent on both dismiss and cancel, so a cancel that
                 // then dismisses sends it twice.
-                APP.sendEmptyMessage(920008);
+                APP.sendEmptyMessage(MSG.MSG_CLOSE_TXT_NAVIGATIONBAR);
                 // Releases the current activity only when immersive display is enabled in config
                 // and the device supports it.
                 boolean isCanImmersive = ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive && DeviceInfor.isCanImmersive(IreaderApplication.getContext());
@@ -163,7 +164,7 @@ public final class AlertDialogController {
                 if (footerListener != null) {
                     footerListener.onEvent(1, paramObj);
                 }
-                APP.sendEmptyMessage(920008);
+                APP.sendEmptyMessage(MSG.MSG_CLOSE_TXT_NAVIGATIONBAR);
             }
         });
 

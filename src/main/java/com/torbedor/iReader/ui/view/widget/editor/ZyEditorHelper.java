@@ -28,6 +28,7 @@ import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -872,7 +873,7 @@ public class ZyEditorHelper {
                                                 // Message 920030 broadcasts the posted comment.
                                                 // Quote fields are included only for replies to a
                                                 // reply.
-                                                APP.sendMessage(920030, null, bund);
+                                                APP.sendMessage(MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS, null, bund);
                                                 if (callBack != null) {
                                                     callBack.onReplySuccess(commentJson);
                                                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.ui.view.widget.LoadingView;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -173,7 +174,7 @@ public class ProgressDialogHelper {
 		// Unlike dismissDialog, this keeps the dialog field, so a later show reuses the same
 		// dialog.
 		dialog.dismiss();
-		APP.sendEmptyMessage(920008);
+		APP.sendEmptyMessage(MSG.MSG_CLOSE_TXT_NAVIGATIONBAR);
     }
 
 	public void setDialogListener(APP.CancelListener listener, Object tag){
