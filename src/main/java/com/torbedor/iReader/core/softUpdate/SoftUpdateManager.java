@@ -14,6 +14,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -156,7 +157,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload)
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 		}
 	}
 
@@ -403,7 +404,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload) {
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 			}
 		}
 	}
@@ -451,8 +452,7 @@ public class SoftUpdateManager {
 	}
 
 	private static boolean isAutoCheckEnabled() {
-		boolean autoChecked = SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
-		return autoChecked;
+		return SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
 	}
 
 	public static void clearUpdateSettings() {
@@ -494,7 +494,7 @@ public class SoftUpdateManager {
 
 				// 创建此Class对象的实例
 				Object ob = cls.newInstance();
-				Field t = (Field) cls.getField("APP_UPDATE_VERSION");
+				Field t = cls.getField("APP_UPDATE_VERSION");
 				String versionName = (String) t.get(ob);
 				// 不高于当前app版本的补丁认为不可用
 				if (Integer.parseInt(versionName) <= Integer.parseInt(Device.APP_UPDATE_VERSION)) {

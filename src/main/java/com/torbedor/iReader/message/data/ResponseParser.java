@@ -78,8 +78,7 @@ public class ResponseParser {
                 /*
                 type
                  */
-                String type = item.optString("type");
-                message.messageType = type;
+                message.messageType = item.optString("type");
                     /*
                     ext 扩展信息
                      */

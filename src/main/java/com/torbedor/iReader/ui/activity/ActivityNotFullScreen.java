@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -70,7 +71,7 @@ public class ActivityNotFullScreen extends ActivityBase {
         switch (message.what) {
             // Message 920009 closes this screen and is marked consumed so the base class does not
             // also handle it.
-            case 920009:
+            case MSG.MSG_CLOSE_NOT_FULLSCREEN:
                 finish();
                 stop = true;
                 break;
@@ -89,7 +90,7 @@ public class ActivityNotFullScreen extends ActivityBase {
             // it; 1080x1920 gives a 480 px top margin.
             int w = d.widthPixels < d.heightPixels ? d.widthPixels : d.heightPixels;
             int h = w == d.widthPixels ? d.heightPixels : d.widthPixels;
-            param.topMargin = (int) (h / 4);
+            param.topMargin = h / 4;
         }
         // In onCreate the params object is edited before the first layout, so it is not
         // reassigned; after a multi-window change it must be set again to take effect.
