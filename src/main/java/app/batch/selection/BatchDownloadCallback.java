@@ -37,14 +37,14 @@ class BatchDownloadCallback implements BatchDownloaderManager.TaskEnqueueObserve
     }
 
     /**
-     * The two ints are passed through unchanged as a position and a state for SelectionUpdateTask.
+     * The book id and chapter id are passed through unchanged to SelectionUpdateTask.
      */
     @Override // com.torbedor.iReader.core.download.logic.BatchDownloaderManager.TaskEnqueueObserver
-    public void onTaskRemoved(int i, int i2) {
+    public void onTaskRemoved(int bookId, int chapterId) {
         if (!this.presenter.isViewAttached()) {
             return;
         }
-        ((SelectionsFragment) this.presenter.getView()).getActivity().runOnUiThread(new SelectionUpdateTask(this, i, i2));
+        ((SelectionsFragment) this.presenter.getView()).getActivity().runOnUiThread(new SelectionUpdateTask(this, bookId, chapterId));
     }
 
     /**

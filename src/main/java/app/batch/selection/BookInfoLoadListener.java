@@ -22,11 +22,11 @@ class BookInfoLoadListener implements PluginRely.OnLoadBookInfoListener {
     }
 
     @Override
-    public void onFinish(int i, int i2, String str) {
+    public void onFinish(int bookId, int status, String relateJson) {
         try {
             // Cleared before parsing, so a parse failure still stops further book info requests.
             presenter.needLoadBookInfo = false;
-            VoiceAlbumInfo voiceAlbumInfo = PluginRely.jsonToObject(str, VoiceAlbumInfo.class);
+            VoiceAlbumInfo voiceAlbumInfo = PluginRely.jsonToObject(relateJson, VoiceAlbumInfo.class);
             presenter.author = voiceAlbumInfo.getAuthor();
         } catch (JSONCodeException | JSONException e) {
         }

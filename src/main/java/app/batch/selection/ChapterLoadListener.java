@@ -25,7 +25,7 @@ class ChapterLoadListener implements PluginRely.OnChapterLoadListener {
     }
 
     @Override
-    public void onFinish(int i, int i2, String str, Map map) {
+    public void onFinish(int bookId, int status, String chapterJson, Map map) {
         if (!presenter.isViewAttached()) {
             return;
         }
@@ -37,9 +37,9 @@ class ChapterLoadListener implements PluginRely.OnChapterLoadListener {
             int size = map.size();
             // Keys are taken as pages 1..size; a key above map.size() is never added to the
             // chapter list, though putAll still caches it.
-            for (int i3 = 1; i3 <= size; i3++) {
-                if (map.containsKey(Integer.valueOf(i3))) {
-                    List list = (List) map.get(Integer.valueOf(i3));
+            for (int pageNo = 1; pageNo <= size; pageNo++) {
+                if (map.containsKey(Integer.valueOf(pageNo))) {
+                    List list = (List) map.get(Integer.valueOf(pageNo));
                     if (presenter.dataManager != null) {
                         presenter.dataManager.getChapterList().addAll(list);
                     }

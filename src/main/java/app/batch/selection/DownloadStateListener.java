@@ -15,27 +15,27 @@ class DownloadStateListener implements PluginRely.OnDownloadStateChangedListener
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onLoadTasker(int i, int i2) {
+    public void onLoadTasker(int bookId, int chapterId) {
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onStart(int i, int i2) {
+    public void onStart(int bookId, int chapterId) {
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onProgressChanged(int i, int i2, int i3) {
+    public void onProgressChanged(int bookId, int chapterId, int progress) {
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onWait(int i, int i2) {
+    public void onWait(int bookId, int chapterId) {
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onCompleted(int i, int i2) {
+    public void onCompleted(int bookId, int chapterId) {
         // The count is refreshed even when no view is attached. Only the list update below needs
         // the view.
         this.presenter.updateNoneFinishCount();
@@ -44,26 +44,26 @@ class DownloadStateListener implements PluginRely.OnDownloadStateChangedListener
         if (!this.presenter.isViewAttached()) {
             return;
         }
-        ((SelectionsFragment) this.presenter.getView()).getActivity().runOnUiThread(new DownloadStatusTask(this, i, i2));
+        ((SelectionsFragment) this.presenter.getView()).getActivity().runOnUiThread(new DownloadStatusTask(this, bookId, chapterId));
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onCancelFee(int i, int i2) {
+    public void onCancelFee(int bookId, int chapterId) {
         // Fee cancellations for other books are ignored. Only the presenter's current bookId
         // updates the count.
-        if (i != this.presenter.bookId) {
+        if (bookId != this.presenter.bookId) {
             return;
         }
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onError(int i, int i2, Exception exc) {
+    public void onError(int bookId, int chapterId, Exception exc) {
         this.presenter.updateNoneFinishCount();
     }
 
     @Override // com.torbedor.iReader.plugin.PluginRely.OnDownloadStateChangedListener
-    public void onStop(int i, int i2) {
+    public void onStop(int bookId, int chapterId) {
         this.presenter.updateNoneFinishCount();
     }
 }

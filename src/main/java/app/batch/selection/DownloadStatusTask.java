@@ -8,13 +8,13 @@ import com.torbedor.iReader.batch.ui.SelectionsFragment;
  */
 class DownloadStatusTask implements Runnable {
     final DownloadStateListener owner;
-    final int status;
-    final int taskId;
+    final int chapterId;
+    final int bookId;
 
-    DownloadStatusTask(DownloadStateListener downloadStateListener, int i, int i2) {
+    DownloadStatusTask(DownloadStateListener downloadStateListener, int bookId, int chapterId) {
         this.owner = downloadStateListener;
-        this.taskId = i;
-        this.status = i2;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override // java.lang.Runnable
@@ -24,8 +24,8 @@ class DownloadStatusTask implements Runnable {
         if (!this.owner.presenter.isViewAttached() || this.owner.presenter.dataManager == null) {
             return;
         }
-        // The data manager keys download status by string, so the int task id is converted here.
-        this.owner.presenter.dataManager.updateDownloadStatus(String.valueOf(this.taskId), this.status);
+        // The data manager takes the book id as a string, so the int book id is converted here.
+        this.owner.presenter.dataManager.updateDownloadStatus(String.valueOf(this.bookId), this.chapterId);
         ((SelectionsFragment) this.owner.presenter.getView()).refreshList();
     }
 }

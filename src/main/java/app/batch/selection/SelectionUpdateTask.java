@@ -7,13 +7,13 @@ import com.torbedor.iReader.batch.ui.SelectionsFragment;
  */
 class SelectionUpdateTask implements Runnable {
     final BatchDownloadCallback owner;
-    final int position;
-    final int state;
+    final int bookId;
+    final int chapterId;
 
-    SelectionUpdateTask(BatchDownloadCallback batchDownloadCallback, int i, int i2) {
+    SelectionUpdateTask(BatchDownloadCallback batchDownloadCallback, int bookId, int chapterId) {
         this.owner = batchDownloadCallback;
-        this.position = i;
-        this.state = i2;
+        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override // java.lang.Runnable
@@ -23,7 +23,7 @@ class SelectionUpdateTask implements Runnable {
         }
         // Without a data manager, the list update is skipped but the bubble below still runs.
         if (this.owner.presenter.dataManager != null) {
-            this.owner.presenter.dataManager.updateSelectionStatus(this.position, this.state);
+            this.owner.presenter.dataManager.updateSelectionStatus(this.bookId, this.chapterId);
             ((SelectionsFragment) this.owner.presenter.getView()).refreshList();
         }
         ((SelectionsFragment) this.owner.presenter.getView()).updateBubble(this.owner.presenter.downloaderManager.getNoneFinishTaskCount());

@@ -168,8 +168,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             this.dataManager.setSelectStorageSpace(bundle.getLong("SelectStorageSpace"));
             this.author = bundle.getString("author");
             this.page = (Page) bundle.getParcelable("page");
-            int i = bundle.getInt("selectPage", 0);
-            ((SelectionsFragment) getView()).setChapterIndex(i);
+            int selectPage = bundle.getInt("selectPage", 0);
+            ((SelectionsFragment) getView()).setChapterIndex(selectPage);
             this.chapterMap = this.dataManager.getDataMap(this.page, list);
             if (isViewAttached()) {
                 Map<Integer, List<ChapterBean>> map = this.chapterMap;
@@ -180,13 +180,13 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                 ArrayList arrayList = new ArrayList();
                 // Index 0 is the "all" range: every page from 1 up to the current page is shown
                 // joined together, with a current page of 0 treated as 1.
-                if (i == 0) {
-                    int i2 = this.page.mCurrentPage != 0 ? this.page.mCurrentPage : 1;
-                    for (int i3 = 1; i3 <= i2; i3++) {
-                        arrayList.addAll(this.chapterMap.get(Integer.valueOf(i3)));
+                if (selectPage == 0) {
+                    int lastPage = this.page.mCurrentPage != 0 ? this.page.mCurrentPage : 1;
+                    for (int pageNo = 1; pageNo <= lastPage; pageNo++) {
+                        arrayList.addAll(this.chapterMap.get(Integer.valueOf(pageNo)));
                     }
                 } else {
-                    arrayList.addAll(this.chapterMap.get(Integer.valueOf(i)));
+                    arrayList.addAll(this.chapterMap.get(Integer.valueOf(selectPage)));
                 }
                 showChapters(arrayList);
                 return;
@@ -379,17 +379,17 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         ((SelectionsFragment) getView()).getCoverFragmentManager().startFragment(downloadFragment);
     }
 
-    public void setAllChecked(int i, boolean z) {
+    public void setAllChecked(int pageIndex, boolean checked) {
         if (this.dataManager != null) {
-            this.dataManager.checkAll(i, z);
+            this.dataManager.checkAll(pageIndex, checked);
             ((SelectionsFragment) getView()).closeFragment();
         }
     }
 
-    public int getCheckedStatus(int i) {
+    public int getCheckedStatus(int pageIndex) {
         DownloadDataManager downloadDataManager = this.dataManager;
         if (downloadDataManager != null) {
-            return downloadDataManager.getCheckedStatus(i);
+            return downloadDataManager.getCheckedStatus(pageIndex);
         }
         return 0;
     }
@@ -433,12 +433,12 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                 chapterBean.mCheckStatus = 2;
             }
         }
-        boolean z = false;
+        boolean showMax = false;
         if (this.page != null && this.page.mCurrentPage > 1) {
-            z = true;
+            showMax = true;
         }
         updatePageInfo();
-        ((SelectionsFragment) getView()).setData(list, z);
+        ((SelectionsFragment) getView()).setData(list, showMax);
         ((SelectionsFragment) getView()).onLoadResult(false, false);
         // Book info is requested once, using the first chapter's id; BookInfoLoadListener clears
         // needLoadBookInfo.
@@ -465,8 +465,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // pages give "全部", "1-20", "21-40", "41-45", with the last range ending at the total.
         if (this.page.mTotalRecord >= 30) {
             for (int i = 0; i < this.page.mTotalPage; i++) {
-                String str = ((this.page.mPageSize * i) + 1) + "-" + (i == this.page.mTotalPage - 1 ? this.page.mTotalRecord : (i + 1) * this.page.mPageSize);
-                this.pageRanges.add(str);
+                String range = ((this.page.mPageSize * i) + 1) + "-" + (i == this.page.mTotalPage - 1 ? this.page.mTotalRecord : (i + 1) * this.page.mPageSize);
+                this.pageRanges.add(range);
             }
             this.pageRanges.add(0, "全部");
         }
