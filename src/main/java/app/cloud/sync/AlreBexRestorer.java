@@ -48,24 +48,24 @@ public class AlreBexRestorer {
      * Writes server data into the database inside transactions and fills a new restoreRsp. A null
      * bookbase object reaches parseBookBase and fails there.
      */
-    public void restore(LinkedHashMap<String, BookNoteCache> linkedHashMap, JSONObject jSONObject, boolean bl, LayoutCore layoutCore) {
+    public void restore(LinkedHashMap<String, BookNoteCache> linkedHashMap, JSONObject jSONObject, boolean ebkConvert, LayoutCore layoutCore) {
         this.restoreRsp = new CRestoreRsp();
-        this.ebkConvert = bl;
+        this.ebkConvert = ebkConvert;
         this.layoutCore = layoutCore;
-        JSONObject jSONObject2 = jSONObject.optJSONObject("bookbase");
-        JSONArray jSONArray = jSONObject.optJSONArray("bookmarks");
-        JSONArray jSONArray2 = jSONObject.optJSONArray("booknotes");
-        JSONArray jSONArray3 = jSONObject.optJSONArray("bookScaleNotes");
-        JSONArray jSONArray4 = jSONObject.optJSONArray("openInfo");
+        JSONObject bookBase = jSONObject.optJSONObject("bookbase");
+        JSONArray bookMarks = jSONObject.optJSONArray("bookmarks");
+        JSONArray highLights = jSONObject.optJSONArray("booknotes");
+        JSONArray scaleNotes = jSONObject.optJSONArray("bookScaleNotes");
+        JSONArray openInfo = jSONObject.optJSONArray("openInfo");
         this.deleteList = jSONObject.optJSONArray("delList");
         // Order matters here. bookId and mBookUnique must be set before any restore step, because
         // bookmark keys are built from mBookUnique. Open info runs last because it patches
         // highlights that were already added.
-        this.parseBookBase(linkedHashMap, jSONObject2);
-        this.restoreBookMarks(jSONArray);
-        this.restoreHighLights(jSONArray2);
-        this.restoreScaleNotes(jSONArray3);
-        this.applyOpenInfo(jSONArray4);
+        this.parseBookBase(linkedHashMap, bookBase);
+        this.restoreBookMarks(bookMarks);
+        this.restoreHighLights(highLights);
+        this.restoreScaleNotes(scaleNotes);
+        this.applyOpenInfo(openInfo);
     }
     
     /**
@@ -73,20 +73,20 @@ public class AlreBexRestorer {
      * passed. layoutCore is not reset here, so the EBK conversion in parseScaleNotes uses whatever
      * the last restore call set.
      */
-    public void restoreFromJson(JSONObject jSONObject, boolean bl) {
+    public void restoreFromJson(JSONObject jSONObject, boolean ebkConvert) {
         this.restoreRsp = new CRestoreRsp();
-        this.ebkConvert = bl;
-        JSONObject jSONObject2 = jSONObject.optJSONObject("bookbase");
-        JSONArray jSONArray = jSONObject.optJSONArray("bookmarks");
-        JSONArray jSONArray2 = jSONObject.optJSONArray("booknotes");
-        JSONArray jSONArray3 = jSONObject.optJSONArray("bookScaleNotes");
-        JSONArray jSONArray4 = jSONObject.optJSONArray("openInfo");
+        this.ebkConvert = ebkConvert;
+        JSONObject bookBase = jSONObject.optJSONObject("bookbase");
+        JSONArray bookMarks = jSONObject.optJSONArray("bookmarks");
+        JSONArray highLights = jSONObject.optJSONArray("booknotes");
+        JSONArray scaleNotes = jSONObject.optJSONArray("bookScaleNotes");
+        JSONArray openInfo = jSONObject.optJSONArray("openInfo");
         this.deleteList = jSONObject.optJSONArray("delList");
-        this.parseBookBase(null, jSONObject2);
-        this.parseBookMarks(jSONArray);
-        this.parseHighLights(jSONArray2);
-        this.parseScaleNotes(jSONArray3);
-        this.applyOpenInfo(jSONArray4);
+        this.parseBookBase(null, bookBase);
+        this.parseBookMarks(bookMarks);
+        this.parseHighLights(highLights);
+        this.parseScaleNotes(scaleNotes);
+        this.applyOpenInfo(openInfo);
     }
     
     /**
@@ -97,18 +97,18 @@ public class AlreBexRestorer {
         // An empty or missing array returns before any ids are attached, so parsed openNoteId
         // values stay as they are.
         if (jSONArray != null && jSONArray.length() != 0) {
-            int n2 = jSONArray.length();
-            for (int n = 0; n < n2; ++n) {
+            int length = jSONArray.length();
+            for (int n = 0; n < length; ++n) {
                 JSONObject jSONObject = jSONArray.optJSONObject(n);
                 if (jSONObject == null) continue;
-                Iterator<String> iterator2 = jSONObject.keys();
-                if (iterator2 == null || !iterator2.hasNext()) continue;
-                JSONObject openInfo = jSONObject.optJSONObject(iterator2.next());
+                Iterator<String> keys = jSONObject.keys();
+                if (keys == null || !keys.hasNext()) continue;
+                JSONObject openInfo = jSONObject.optJSONObject(keys.next());
                 if (openInfo == null) continue;
-                String string2 = openInfo.optString("uniquecheck");
+                String unique = openInfo.optString("uniquecheck");
                 String ugcTopId = openInfo.optString("ugcTopId");
-                if (TextUtils.isEmpty(string2) || TextUtils.isEmpty(ugcTopId)) continue;
-                this.restoreRsp.putOpenInfo(string2, ugcTopId);
+                if (TextUtils.isEmpty(unique) || TextUtils.isEmpty(ugcTopId)) continue;
+                this.restoreRsp.putOpenInfo(unique, ugcTopId);
             }
             // attach the open note ids to the already restored notes
             int n = this.restoreRsp.mHighLightArrayList == null ? 0 : this.restoreRsp.mHighLightArrayList.size();
@@ -129,8 +129,8 @@ public class AlreBexRestorer {
         synchronized (DBAdapter.getInstance()) {
             DBAdapter.getInstance().beginTransaction();
             ArrayList<String> deleted = new ArrayList<>();
-            ArrayList<BookMark> arrayList2 = DBAdapter.getInstance().queryBookMarksA(this.bookId);
-            int n = arrayList2 == null ? 0 : arrayList2.size();
+            ArrayList<BookMark> localMarks = DBAdapter.getInstance().queryBookMarksA(this.bookId);
+            int n = localMarks == null ? 0 : localMarks.size();
             try {
                 // With no local bookmarks there is nothing to delete. Every server delete key goes
                 // straight into the skip list, so those entries are not inserted.
@@ -142,16 +142,16 @@ public class AlreBexRestorer {
                 } else {
                     // remove local bookmarks that were deleted on the server
                     for (int i = 0; i < n; ++i) {
-                        BookMark bookMark = arrayList2.get(i);
-                        String string2 = CloudSyncUtils.buildUniqueKey(this.restoreRsp.mBookUnique, bookMark.mPositon);
+                        BookMark bookMark = localMarks.get(i);
+                        String localKey = CloudSyncUtils.buildUniqueKey(this.restoreRsp.mBookUnique, bookMark.mPositon);
                         int n2 = this.deleteList == null ? 0 : this.deleteList.length();
                         for (int j = 0; j < n2; ++j) {
-                            String string3 = this.deleteList.getString(j);
+                            String deleteKey = this.deleteList.getString(j);
                             // Only keys that matched a local row are recorded in the skip list.
                             // Unmatched delete keys do not block inserting a server bookmark with
                             // the same key.
-                            if (string2.equals(string3)) {
-                                deleted.add(string3);
+                            if (localKey.equals(deleteKey)) {
+                                deleted.add(deleteKey);
                                 DBAdapter.getInstance().deleteBookMark(bookMark.mID);
                                 break;
                             }
@@ -167,25 +167,25 @@ public class AlreBexRestorer {
                     // A malformed item is logged and skipped. The remaining items are still
                     // inserted in the same transaction.
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string4 = jSONObject.optString("uniquecheck", "");
-                    String string5 = jSONObject.optString("markpostion", "");
-                    String string6 = jSONObject.optString("marksummary", "");
-                    String string7 = jSONObject.optString("markpercent", "0.0");
-                    String string8 = jSONObject.optString("chaptername", "");
-                    int n4 = jSONObject.optInt("markstyle", 0);
-                    long l = jSONObject.optLong("marktime", 0L);
+                    String unique = jSONObject.optString("uniquecheck", "");
+                    String position = jSONObject.optString("markpostion", "");
+                    String summary = jSONObject.optString("marksummary", "");
+                    String percent = jSONObject.optString("markpercent", "0.0");
+                    String chapterName = jSONObject.optString("chaptername", "");
+                    int style = jSONObject.optInt("markstyle", 0);
+                    long markTime = jSONObject.optLong("marktime", 0L);
                     // A bookmark whose key is in the delete list is skipped, and so is one whose
                     // key does not contain its own position text. An empty position passes the
                     // second check, because indexOf("") is 0.
-                    if (deleted.contains(string4) || string4.indexOf(string5) < 0) continue;
+                    if (deleted.contains(unique) || unique.indexOf(position) < 0) continue;
                     BookMark bookMark = new BookMark();
                     bookMark.mBookID = this.bookId;
-                    bookMark.mDate = l;
-                    bookMark.mPercent = Float.parseFloat(string7);
-                    bookMark.mPositon = string5;
-                    bookMark.mStyle = n4;
-                    bookMark.mSummary = string6;
-                    bookMark.mChapterName = string8;
+                    bookMark.mDate = markTime;
+                    bookMark.mPercent = Float.parseFloat(percent);
+                    bookMark.mPositon = position;
+                    bookMark.mStyle = style;
+                    bookMark.mSummary = summary;
+                    bookMark.mChapterName = chapterName;
                     DBAdapter.getInstance().insertBookMark(bookMark);
                     this.restoreRsp.addBookMark(bookMark);
                 } catch (Exception exception) {
@@ -201,26 +201,26 @@ public class AlreBexRestorer {
     }
     
     protected void parseBookMarks(JSONArray jSONArray) {
-        int n3 = jSONArray == null ? 0 : jSONArray.length();
-        for (int n = 0; n < n3; ++n) {
+        int length = jSONArray == null ? 0 : jSONArray.length();
+        for (int n = 0; n < length; ++n) {
             try {
                 JSONObject jSONObject = jSONArray.getJSONObject(n);
-                String string3 = jSONObject.optString("uniquecheck", "");
-                String string4 = jSONObject.optString("markpostion", "");
-                String string5 = jSONObject.optString("marksummary", "");
-                String string6 = jSONObject.optString("markpercent", "0.0");
-                String string7 = jSONObject.optString("chaptername", "");
-                int n4 = jSONObject.optInt("markstyle", 0);
-                long l = jSONObject.optLong("marktime", 0L);
-                if (string3.indexOf(string4) < 0) continue;
+                String unique = jSONObject.optString("uniquecheck", "");
+                String position = jSONObject.optString("markpostion", "");
+                String summary = jSONObject.optString("marksummary", "");
+                String percent = jSONObject.optString("markpercent", "0.0");
+                String chapterName = jSONObject.optString("chaptername", "");
+                int style = jSONObject.optInt("markstyle", 0);
+                long markTime = jSONObject.optLong("marktime", 0L);
+                if (unique.indexOf(position) < 0) continue;
                 BookMark bookMark = new BookMark();
                 bookMark.mBookID = this.bookId;
-                bookMark.mDate = l;
-                bookMark.mPercent = Float.parseFloat(string6);
-                bookMark.mPositon = string4;
-                bookMark.mStyle = n4;
-                bookMark.mSummary = string5;
-                bookMark.mChapterName = string7;
+                bookMark.mDate = markTime;
+                bookMark.mPercent = Float.parseFloat(percent);
+                bookMark.mPositon = position;
+                bookMark.mStyle = style;
+                bookMark.mSummary = summary;
+                bookMark.mChapterName = chapterName;
                 this.restoreRsp.addBookMark(bookMark);
             }
             catch (Exception exception) {
@@ -244,12 +244,12 @@ public class AlreBexRestorer {
                     // remove local highlights that were deleted on the server
                     for (int i = 0; i < n; ++i) {
                         BookHighLight localLight = localLights.get(i);
-                        String string2 = localLight.unique;
+                        String localKey = localLight.unique;
                         int n3 = this.deleteList == null ? 0 : this.deleteList.length();
                         for (int j = 0; j < n3; ++j) {
-                            String string3 = this.deleteList.getString(j);
-                            if (!string2.equals(string3)) continue;
-                            deleted.add(string3);
+                            String deleteKey = this.deleteList.getString(j);
+                            if (!localKey.equals(deleteKey)) continue;
+                            deleted.add(deleteKey);
                             DBAdapter.getInstance().deleteHighLight(localLight.id);
                             break;
                         }
@@ -273,79 +273,79 @@ public class AlreBexRestorer {
             ArrayList<BookHighLight> lights = new ArrayList<>();
             for (int i = 0; i < n2; ++i) {
                 try {
-                    JSONObject object = jSONArray.getJSONObject(i);
-                    String string2 = object.optString("uniquecheck", "");
-                    long l = object.optLong("marktime", 0L);
-                    String string4 = object.optString("positionstart", "");
-                    String string5 = object.optString("positionend", "");
-                    int n4 = object.optInt("chapterId", 0);
+                    JSONObject item = jSONArray.getJSONObject(i);
+                    String unique = item.optString("uniquecheck", "");
+                    long markTime = item.optLong("marktime", 0L);
+                    String positionStart = item.optString("positionstart", "");
+                    String positionEnd = item.optString("positionend", "");
+                    int chapterId = item.optInt("chapterId", 0);
                     // Deleted keys are checked before the remaining fields are read, so such items
                     // cost no further parsing.
-                    if (deleted.contains(string2)) continue;
-                    int n5 = object.optInt("color", 0);
-                    String string6 = object.optString("summary", "");
-                    String string7 = object.optString("remark", "");
-                    long l2 = object.optLong("positionendl", 0L);
-                    long l3 = object.optLong("positionstartl", 0L);
-                    long l4 = object.optLong("marktime", 0L);
-                    int n6 = object.optInt("paragraphId", 0);
-                    int n7 = object.optInt("paragraphOffset", 0);
-                    int n8 = object.optInt("notesType", 0);
-                    String string8 = object.optString("chaptername");
-                    int n10 = object.optInt("startChapterIndex");
-                    int n11 = object.optInt("endChapterIndex");
-                    float f = (float)object.optDouble("startPercentInChapter");
-                    float f2 = (float)object.optDouble("endPercentInChapter");
+                    if (deleted.contains(unique)) continue;
+                    int color = item.optInt("color", 0);
+                    String summary = item.optString("summary", "");
+                    String remark = item.optString("remark", "");
+                    long positionEndL = item.optLong("positionendl", 0L);
+                    long positionStartL = item.optLong("positionstartl", 0L);
+                    long markTimeAgain = item.optLong("marktime", 0L);
+                    int paragraphId = item.optInt("paragraphId", 0);
+                    int paragraphOffset = item.optInt("paragraphOffset", 0);
+                    int notesType = item.optInt("notesType", 0);
+                    String chapterName = item.optString("chaptername");
+                    int startChapterIndex = item.optInt("startChapterIndex");
+                    int endChapterIndex = item.optInt("endChapterIndex");
+                    float startPercent = (float)item.optDouble("startPercentInChapter");
+                    float endPercent = (float)item.optDouble("endPercentInChapter");
                     // a note of type 2 with openLabel 1 is an open note
-                    boolean bl = false;
-                    if (n8 == 2) {
-                        int n9 = object.optInt("openLabel", 2);
-                        bl = n9 == 1;
+                    boolean isOpen = false;
+                    if (notesType == 2) {
+                        int openLabel = item.optInt("openLabel", 2);
+                        isOpen = openLabel == 1;
                     }
-                    String string9 = object.optString("ugcTopId", "");
+                    String ugcTopId = item.optString("ugcTopId", "");
                     // A chapterId of zero or less falls back to startChapterIndex. For example,
                     // chapterId 0 with startChapterIndex 7 gives 7 in the idea info.
-                    if (n4 <= 0) {
-                        n4 = n10;
+                    if (chapterId <= 0) {
+                        chapterId = startChapterIndex;
                     }
                     BookHighLight bookHighLight = new BookHighLight();
                     bookHighLight.bookId = this.bookId;
-                    bookHighLight.unique = string2;
-                    bookHighLight.color = n5;
-                    bookHighLight.positionE = string5;
-                    bookHighLight.positionS = string4;
-                    bookHighLight.positionEL = l2;
-                    bookHighLight.positionSL = l3;
-                    bookHighLight.remark = string7;
+                    bookHighLight.unique = unique;
+                    bookHighLight.color = color;
+                    bookHighLight.positionE = positionEnd;
+                    bookHighLight.positionS = positionStart;
+                    bookHighLight.positionEL = positionEndL;
+                    bookHighLight.positionSL = positionStartL;
+                    bookHighLight.remark = remark;
                     // this placeholder summary stands for an empty one
-                    bookHighLight.summary = string6.equals("1234@5678&0000") ? "" : string6;
+                    bookHighLight.summary = summary.equals("1234@5678&0000") ? "" : summary;
                     // Timestamp fallback: use marktime, then a second read of the same key, then
                     // the current time. Both reads see the same field, so a missing or zero
                     // marktime gives the current clock value.
-                    long l5 = l;
-                    if (l == 0L) {
-                        l5 = l4 == 0L ? System.currentTimeMillis() : l4;
+                    long time = markTime;
+                    if (markTime == 0L) {
+                        time = markTimeAgain == 0L ? System.currentTimeMillis() : markTimeAgain;
                     }
-                    bookHighLight.style = l5;
-                    bookHighLight.chapterName = string8;
-                    bookHighLight.unique = string2;
+                    bookHighLight.style = time;
+                    bookHighLight.chapterName = chapterName;
+                    bookHighLight.unique = unique;
                     // Open notes are stored with notesType 3 in place of 2. Every other type is
                     // kept as the server sent it.
-                    bookHighLight.notesType = bl ? 3 : n8;
-                    bookHighLight.chapterName = string8;
-                    bookHighLight.startChapterIndex = n10;
-                    bookHighLight.endChapterIndex = n11;
-                    bookHighLight.startPercentInChapter = f;
-                    bookHighLight.endPercentInChapter = f2;
+                    bookHighLight.notesType = isOpen ? 3 : notesType;
+                    bookHighLight.chapterName = chapterName;
+                    bookHighLight.startChapterIndex = startChapterIndex;
+                    bookHighLight.endChapterIndex = endChapterIndex;
+                    bookHighLight.startPercentInChapter = startPercent;
+                    bookHighLight.endPercentInChapter = endPercent;
                     IdeaInfo ideaInfo = new IdeaInfo();
-                    ideaInfo.chapterId = n4;
-                    ideaInfo.percent = n6;
-                    ideaInfo.type = n7;
-                    ideaInfo.endOffset = n8;
+                    ideaInfo.chapterId = chapterId;
+                    ideaInfo.percent = paragraphId;
+                    ideaInfo.type = paragraphOffset;
+                    ideaInfo.endOffset = notesType;
                     ideaInfo.updateTime = bookHighLight.bookId;
                     bookHighLight.mIdea = ideaInfo;
-                    bookHighLight.isOpen = bl;
-                    bookHighLight.openNoteId = string9;
+                    bookHighLight.isOpen = isOpen;
+                    bookHighLight.openNoteId = ugcTopId;
                     lights.add(bookHighLight);
                 }
                 catch (Exception exception) {
@@ -392,68 +392,68 @@ public class AlreBexRestorer {
         int n = jSONArray == null ? 0 : jSONArray.length();
         for (int i = 0; i < n; ++i) {
             try {
-                JSONObject object3 = jSONArray.getJSONObject(i);
-                String string2 = object3.optString("uniquecheck", "");
-                long l = object3.optLong("marktime", 0L);
-                String string3 = object3.optString("positionstart", "");
-                String string4 = object3.optString("positionend", "");
-                int n2 = object3.optInt("chapterId", 0);
-                int n8 = object3.optInt("startChapterIndex");
-                int n9 = object3.optInt("endChapterIndex");
-                float f = (float)object3.optDouble("startPercentInChapter");
-                float f2 = (float)object3.optDouble("endPercentInChapter");
-                int n3 = object3.optInt("color", 0);
-                String string5 = object3.optString("summary", "");
-                String string6 = object3.optString("remark", "");
-                long l2 = object3.optLong("positionendl", 0L);
-                long l3 = object3.optLong("positionstartl", 0L);
-                long l4 = object3.optLong("marktime", 0L);
-                int n4 = object3.optInt("paragraphId", 0);
-                int n5 = object3.optInt("paragraphOffset", 0);
-                int n6 = object3.optInt("notesType", 0);
-                String string7 = object3.optString("chaptername");
+                JSONObject item = jSONArray.getJSONObject(i);
+                String unique = item.optString("uniquecheck", "");
+                long markTime = item.optLong("marktime", 0L);
+                String positionStart = item.optString("positionstart", "");
+                String positionEnd = item.optString("positionend", "");
+                int chapterId = item.optInt("chapterId", 0);
+                int startChapterIndex = item.optInt("startChapterIndex");
+                int endChapterIndex = item.optInt("endChapterIndex");
+                float startPercent = (float)item.optDouble("startPercentInChapter");
+                float endPercent = (float)item.optDouble("endPercentInChapter");
+                int color = item.optInt("color", 0);
+                String summary = item.optString("summary", "");
+                String remark = item.optString("remark", "");
+                long positionEndL = item.optLong("positionendl", 0L);
+                long positionStartL = item.optLong("positionstartl", 0L);
+                long markTimeAgain = item.optLong("marktime", 0L);
+                int paragraphId = item.optInt("paragraphId", 0);
+                int paragraphOffset = item.optInt("paragraphOffset", 0);
+                int notesType = item.optInt("notesType", 0);
+                String chapterName = item.optString("chaptername");
                 // a note of type 2 with openLabel 1 is an open note
-                boolean bl = false;
-                if (n6 == 2) {
-                    int n7 = object3.optInt("openLabel", 2);
-                    bl = n7 == 1;
+                boolean isOpen = false;
+                if (notesType == 2) {
+                    int openLabel = item.optInt("openLabel", 2);
+                    isOpen = openLabel == 1;
                 }
-                String string8 = object3.optString("ugcTopId", "");
+                String ugcTopId = item.optString("ugcTopId", "");
                 BookHighLight bookHighLight = new BookHighLight();
                 bookHighLight.bookId = this.bookId;
-                bookHighLight.color = n3;
-                bookHighLight.positionE = string4;
-                bookHighLight.positionS = string3;
-                bookHighLight.positionEL = l2;
-                bookHighLight.positionSL = l3;
-                bookHighLight.remark = string6;
+                bookHighLight.color = color;
+                bookHighLight.positionE = positionEnd;
+                bookHighLight.positionS = positionStart;
+                bookHighLight.positionEL = positionEndL;
+                bookHighLight.positionSL = positionStartL;
+                bookHighLight.remark = remark;
                 // this placeholder summary stands for an empty one
-                if (string5.equals("1234@5678&0000")) {
-                    string5 = "";
+                if (summary.equals("1234@5678&0000")) {
+                    summary = "";
                 }
-                bookHighLight.summary = string5;
-                long l5 = l;
-                if (l == 0L) {
-                    l5 = l4 == 0L ? System.currentTimeMillis() : l4;
+                bookHighLight.summary = summary;
+                long time = markTime;
+                if (markTime == 0L) {
+                    time = markTimeAgain == 0L ? System.currentTimeMillis() : markTimeAgain;
                 }
-                bookHighLight.style = l5;
-                bookHighLight.chapterName = string7;
-                bookHighLight.unique = string2;
-                int n10 = bl ? 3 : n6;
-                bookHighLight.notesType = n10;
-                bookHighLight.chapterName = string7;
-                bookHighLight.startChapterIndex = n8;
-                bookHighLight.endChapterIndex = n9;
-                bookHighLight.startPercentInChapter = f;
-                bookHighLight.endPercentInChapter = f2;
+                bookHighLight.style = time;
+                bookHighLight.chapterName = chapterName;
+                bookHighLight.unique = unique;
+                int storedNotesType = isOpen ? 3 : notesType;
+                bookHighLight.notesType = storedNotesType;
+                bookHighLight.chapterName = chapterName;
+                bookHighLight.startChapterIndex = startChapterIndex;
+                bookHighLight.endChapterIndex = endChapterIndex;
+                bookHighLight.startPercentInChapter = startPercent;
+                bookHighLight.endPercentInChapter = endPercent;
                 IdeaInfo ideaInfo = new IdeaInfo();
-                ideaInfo.chapterId = n2;
-                ideaInfo.percent = n4;
-                ideaInfo.type = n5;
-                ideaInfo.endOffset = n6;
+                ideaInfo.chapterId = chapterId;
+                ideaInfo.percent = paragraphId;
+                ideaInfo.type = paragraphOffset;
+                ideaInfo.endOffset = notesType;
                 bookHighLight.mIdea = ideaInfo;
-                bookHighLight.isOpen = bl;
-                bookHighLight.openNoteId = string8;
+                bookHighLight.isOpen = isOpen;
+                bookHighLight.openNoteId = ugcTopId;
                 this.restoreRsp.addHighLight(bookHighLight);
             }
             catch (Exception exception) {
@@ -481,12 +481,12 @@ public class AlreBexRestorer {
                     // remove local scale notes that were deleted on the server
                     for (int i = 0; i < n; ++i) {
                         PercentIdea percentIdea = localNotes.get(i);
-                        String string2 = percentIdea.unique;
+                        String localKey = percentIdea.unique;
                         int n2 = this.deleteList == null ? 0 : this.deleteList.length();
                         for (int j = 0; j < n2; ++j) {
-                            String string3 = this.deleteList.getString(j);
-                            if (!string2.equals(string3)) continue;
-                            deleted.add(string3);
+                            String deleteKey = this.deleteList.getString(j);
+                            if (!localKey.equals(deleteKey)) continue;
+                            deleted.add(deleteKey);
                             PercentIdeaDao.getInstance().deleteById(percentIdea.id);
                             break;
                         }
@@ -554,10 +554,10 @@ public class AlreBexRestorer {
                 if (this.ebkConvert && this.layoutCore != null && this.layoutCore.getBookInfo() != null && this.layoutCore.getBookInfo().mIsFromEBK3Book) {
                     percentIdea.positionS = this.layoutCore.convertEBK3PosToSerialEpub(percentIdea.positionS);
                     percentIdea.positionE = this.layoutCore.convertEBK3PosToSerialEpub(percentIdea.positionE);
-                    int n2 = this.layoutCore.convertEBK3ChapIndexToSerialEpub(percentIdea.chapterId);
+                    int convertedIndex = this.layoutCore.convertEBK3ChapIndexToSerialEpub(percentIdea.chapterId);
                     // The converter's chapter index is shifted by one. For example, a converted
                     // index of 4 is stored as chapterId 5.
-                    percentIdea.chapterId = n2 + 1;
+                    percentIdea.chapterId = convertedIndex + 1;
                 }
                 percentIdea.bookId = this.bookId;
                 this.restoreRsp.addScaleNote(percentIdea);
