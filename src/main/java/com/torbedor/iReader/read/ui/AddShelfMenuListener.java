@@ -13,13 +13,13 @@ class AddShelfMenuListener implements ListenerMenuBar {
     final BookBrowserFragment fragment;
     final WindowAddShelfNotice notice;
 
-    AddShelfMenuListener(BookBrowserFragment f, WindowAddShelfNotice w) {
-        this.fragment = f;
-        this.notice = w;
+    AddShelfMenuListener(BookBrowserFragment fragment, WindowAddShelfNotice notice) {
+        this.fragment = fragment;
+        this.notice = notice;
     }
 
     @Override
-    public void onMenuBar(int position, int arg2, int arg3, int arg4) {
+    public void onMenuBar(int window, int menuId, int offsetY, int readBarHeight) {
         Handler mHandler = fragment.getHandler();
         LOG.D("add2", "showAddShelfWindow onMenuBar handler: " + mHandler);
         if (mHandler != null) {
@@ -31,7 +31,7 @@ class AddShelfMenuListener implements ListenerMenuBar {
             this.notice.close();
         }
         // Item 18 (add to shelf) marks the book as added.
-        if (arg2 == 18) {
+        if (menuId == 18) {
             fragment.isAddedToShelf = true;
         }
     }

@@ -8,8 +8,8 @@ import com.torbedor.iReader.ui.window.IRequestCallback;
 class AssetsStatusCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
 
-    AssetsStatusCallback(BookBrowserFragment f) {
-        this.fragment = f;
+    AssetsStatusCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,7 +25,7 @@ class AssetsStatusCallback implements IRequestCallback {
     }
 
     @Override
-    public void onFailed(int arg1, String arg2) {
+    public void onFailed(int statusCode, String errorMsg) {
         // ignore
     }
 }

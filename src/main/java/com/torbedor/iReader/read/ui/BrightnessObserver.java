@@ -9,14 +9,14 @@ import android.os.Handler;
 class BrightnessObserver extends ContentObserver {
     final BookBrowserFragment fragment;
 
-    BrightnessObserver(BookBrowserFragment f, Handler h) {
-        super(h);
-        this.fragment = f;
+    BrightnessObserver(BookBrowserFragment fragment, Handler handler) {
+        super(handler);
+        this.fragment = fragment;
     }
 
     @Override
-    public void onChange(boolean arg) {
-        super.onChange(arg);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         if (fragment.txtActivity != null) {
             fragment.txtActivity.setBrightnessToConfig();
         }

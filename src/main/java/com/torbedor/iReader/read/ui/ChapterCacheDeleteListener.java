@@ -22,10 +22,10 @@ class ChapterCacheDeleteListener implements IDefaultFooterListener {
     }
 
     @Override
-    public void onEvent(int position, Object arg2) {
+    public void onEvent(int what, Object param) {
         // Button 11 deletes the cached files, then clears the stored prompt flag for this book so
         // the dialog state is reset.
-        if (position == 11) {
+        if (what == 11) {
             fragment.finish();
             File root = new File(PATH.getSerializedEpubBookDir(fragment.getBookId2()));
             if (root.isDirectory()) {
@@ -40,7 +40,7 @@ class ChapterCacheDeleteListener implements IDefaultFooterListener {
             }
             TmpBookPrefs.getInstance().remove("chapter_content_delete_dialog" + fragment.getBookId2());
             fragment.logDeleteDialogClick("confirm");
-        } else if (position == 1) {
+        } else if (what == 1) {
             // ignore
         } else {
             // On cancel the prompt flag is cleared only when the checkbox is ticked, so the dialog

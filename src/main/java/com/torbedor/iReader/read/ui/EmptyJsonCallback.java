@@ -11,16 +11,16 @@ import org.json.JSONObject;
 class EmptyJsonCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
 
-    EmptyJsonCallback(BookBrowserFragment f) {
-        this.fragment = f;
+    EmptyJsonCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(Object data, boolean arg1) {
-        onJsonLoaded((JSONObject) data, arg1);
+    public void onSuccess(Object data, boolean isCache) {
+        onJsonLoaded((JSONObject) data, isCache);
     }
 
-    public void onJsonLoaded(JSONObject obj, boolean flag) {
+    public void onJsonLoaded(JSONObject json, boolean isCache) {
         // ignore
     }
 

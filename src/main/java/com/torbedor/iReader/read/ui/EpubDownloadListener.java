@@ -20,23 +20,23 @@ class EpubDownloadListener implements HttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpRequest httpRequest, int i, Object obj) {
+    public void onHttpEvent(HttpRequest httpRequest, int event, Object data) {
         // Both terminal events clear mIsRequesting so a new request can start.
-        if (i == 0) {
+        if (event == 0) {
             this.activity.mIsRequesting = false;
             APP.showToast(APP.getString(R.string.online_net_error_tip));
             this.activity.finish();
-        } else if (i == 5) {
+        } else if (event == 5) {
             this.activity.mIsRequesting = false;
             // A null payload on success only clears the flag. The activity stays open with no
             // task.
-            if (obj != null) {
+            if (data != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject((String) obj);
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("body");
+                    JSONObject jSONObject = new JSONObject((String) data);
+                    JSONObject body = jSONObject.getJSONObject("body");
                     // The DownloadInfo JSON is parsed again with fastjson into a bean. A missing
                     // DownloadInfo gives a null and then an exception, which the catch handles.
-                    DownloadInfo downloadInfo = JSON.parseObject(jSONObject2.getJSONObject("Data").optJSONObject("DownloadInfo").toString(), DownloadInfo.class);
+                    DownloadInfo downloadInfo = JSON.parseObject(body.getJSONObject("Data").optJSONObject("DownloadInfo").toString(), DownloadInfo.class);
                     this.activity.getHandler().post(new EpubDownloadApplier(this, downloadInfo));
                 } catch (Exception e) {
                     APP.showToast(APP.getString(R.string.error_common_progress));

@@ -19,10 +19,10 @@ class FeeDialogFooterListener
     }
 
     @Override
-    public void onEvent(int i, Object obj)
+    public void onEvent(int what, Object param)
     {
         // 11 is the confirm button of the fee dialog
-        if(i == 11)
+        if(what == 11)
         {
             // The kept indexes are put back before the action runs, so it sees the state from when
             // it was asked.

@@ -10,16 +10,16 @@ class FooterEventListener implements IDefaultFooterListener {
     final BookVideoView owner;
     final String playUri;
 
-    FooterEventListener(BookVideoView popupController, String str) {
+    FooterEventListener(BookVideoView popupController, String playUri) {
         this.owner = popupController;
-        this.playUri = str;
+        this.playUri = playUri;
     }
 
     @Override // com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener
-    public void onEvent(int i, Object obj) {
+    public void onEvent(int what, Object param) {
         // Only 11 starts playback, so any new footer event code added later will stop playback by
         // default.
-        if (i == 11) {
+        if (what == 11) {
             this.owner.startPlayback(this.playUri);
         } else {
             this.owner.stopPlayback();

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class FragmentDismissClearListener implements DialogInterface.OnDismissListener {
     final BookBrowserFragment fragment;
 
-    FragmentDismissClearListener(BookBrowserFragment f) {
-        this.fragment = f;
+    FragmentDismissClearListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

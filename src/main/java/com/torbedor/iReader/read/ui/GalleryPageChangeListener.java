@@ -10,8 +10,8 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     final GalleryManager manager;
 
-    GalleryPageChangeListener(GalleryManager m) {
-        this.manager = m;
+    GalleryPageChangeListener(GalleryManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -26,14 +26,14 @@ class GalleryPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // ignore
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // The engine is updated only when scrolling settles, not on every intermediate page.
-        if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             manager.updateBottomInfo(manager.currentPage);
             manager.coreEngine.setGalleryIndex(manager.galleryIndex, manager.currentPage);
             manager.coreEngine.onRefreshPage(false);

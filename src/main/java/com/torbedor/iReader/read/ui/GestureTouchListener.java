@@ -9,8 +9,8 @@ import android.view.View;
 class GestureTouchListener implements View.OnTouchListener {
     final BookBrowserFragment fragment;
 
-    GestureTouchListener(BookBrowserFragment f) {
-        this.fragment = f;
+    GestureTouchListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

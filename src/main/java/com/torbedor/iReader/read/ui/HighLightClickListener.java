@@ -9,12 +9,12 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 class HighLightClickListener implements NoteListDialog.OnNoteActionListener {
     final BookBrowserFragment fragment;
 
-    HighLightClickListener(BookBrowserFragment f) {
-        this.fragment = f;
+    HighLightClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onAction(int arg, BookHighLight arg2, int arg3) {
-        fragment.shareNote(arg3, arg2);
+    public void onAction(int action, BookHighLight note, int position) {
+        fragment.shareNote(position, note);
     }
 }

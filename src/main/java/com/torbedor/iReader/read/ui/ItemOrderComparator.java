@@ -13,7 +13,7 @@ final class ItemOrderComparator implements
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareItems((GalleryViewPager.ItemInfo) obj, (GalleryViewPager.ItemInfo) obj1);
+    public int compare(Object item1, Object item2) {
+        return compareItems((GalleryViewPager.ItemInfo) item1, (GalleryViewPager.ItemInfo) item2);
     }
 }

@@ -14,7 +14,7 @@ class ListDialogItemClickListener implements OnZYItemClickListener {
     }
 
     @Override
-    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long arg4) {
+    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long id) {
         fragment.mListDialogHelper.updateView(index);
         final String highLightSummary = fragment.getHighLightSummary();
         fragment.onErrorReportItemClick(index, highLightSummary);

@@ -9,8 +9,8 @@ import com.torbedor.iReader.ui.window.WindowReadNoteHighlight;
 class NoteHighlightClickListener implements WindowReadNoteHighlight.OnNoteHighlightClickListener {
     final BookBrowserFragment fragment;
 
-    NoteHighlightClickListener(BookBrowserFragment f) {
-        this.fragment = f;
+    NoteHighlightClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

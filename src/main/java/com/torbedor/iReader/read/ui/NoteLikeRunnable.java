@@ -9,9 +9,9 @@ class NoteLikeRunnable implements Runnable {
     final PublicNoteClickListener parent;
     final PublicNoteBean bean;
 
-    NoteLikeRunnable(PublicNoteClickListener p, PublicNoteBean b) {
-        this.parent = p;
-        this.bean = b;
+    NoteLikeRunnable(PublicNoteClickListener parent, PublicNoteBean bean) {
+        this.parent = parent;
+        this.bean = bean;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.torbedor.iReader.ui.model.PublicNoteBean;
 class PublicNoteClickListener implements PublicNoteDialog.PublicNoteListener {
     final BookBrowserFragment fragment;
 
-    PublicNoteClickListener(BookBrowserFragment f) {
-        this.fragment = f;
+    PublicNoteClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

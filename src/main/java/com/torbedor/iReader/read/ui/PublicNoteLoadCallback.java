@@ -14,9 +14,9 @@ class PublicNoteLoadCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
     final StringBuilder builder;
 
-    PublicNoteLoadCallback(BookBrowserFragment f, StringBuilder b) {
-        this.fragment = f;
-        this.builder = b;
+    PublicNoteLoadCallback(BookBrowserFragment fragment, StringBuilder builder) {
+        this.fragment = fragment;
+        this.builder = builder;
     }
 
     @Override

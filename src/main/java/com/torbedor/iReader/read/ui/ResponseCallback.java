@@ -19,9 +19,9 @@ class ResponseCallback
     }
 
     @Override
-    public void onSuccess(Object obj, boolean flag)
+    public void onSuccess(Object result, boolean isCache)
     {
-        applyResponse((JSONObject)obj, flag);
+        applyResponse((JSONObject)result, isCache);
     }
 
     @Override
@@ -29,7 +29,7 @@ class ResponseCallback
     {
     }
 
-    public void applyResponse(JSONObject json, boolean arg1)
+    public void applyResponse(JSONObject json, boolean isCache)
     {
         if(json != null)
         {

@@ -17,10 +17,10 @@ class RestMinderHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
+        int what = message.what;
         // Any message other than 452 or 453 is ignored.
-        if (i != 452) {
-            if (i != 453) {
+        if (what != 452) {
+            if (what != 453) {
                 return;
             }
             this.activity.finish();

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SecondDismissClearListener implements DialogInterface.OnDismissListener {
     final BookBrowserFragment fragment;
 
-    SecondDismissClearListener(BookBrowserFragment f) {
-        this.fragment = f;
+    SecondDismissClearListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ShowViewRunnable implements Runnable {
     final Activity_BookBrowser_TXT activity;
 
-    ShowViewRunnable(Activity_BookBrowser_TXT a) {
-        this.activity = a;
+    ShowViewRunnable(Activity_BookBrowser_TXT activity) {
+        this.activity = activity;
     }
 
     @Override

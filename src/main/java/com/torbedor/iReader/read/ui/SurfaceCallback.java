@@ -6,8 +6,8 @@ package com.torbedor.iReader.read.ui;
 class SurfaceCallback implements BookViewContentRoot.RenderCallback {
     final BookBrowserFragment fragment;
 
-    SurfaceCallback(BookBrowserFragment f) {
-        this.fragment = f;
+    SurfaceCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -21,7 +21,7 @@ class TtsWindowStatusListener
     }
 
     @Override
-    public void onOpened(int arg1)
+    public void onOpened(int windowId)
     {
     }
 

@@ -16,7 +16,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.owner.controllerAdded = false;
         this.owner.stopPlayback();
         APP.showToast(APP.getString(R.string.book_video_failure));

@@ -27,15 +27,15 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             this.owner.controller.videoSeekbar.setMax(duration);
             // For example, 3725000 ms gives 3725 s, 62 min and 1 h, shown as "01:02:05". Under one
             // hour it shows mm:ss only.
-            int i = duration / 1000;
-            int i2 = i / 60;
-            int i3 = i2 / 60;
-            int i4 = i % 60;
-            int i5 = i2 % 60;
-            if (i3 == 0) {
-                this.owner.controller.setDurationTime(String.format("%02d:%02d", Integer.valueOf(i5), Integer.valueOf(i4)));
+            int totalSeconds = duration / 1000;
+            int totalMinutes = totalSeconds / 60;
+            int hours = totalMinutes / 60;
+            int seconds = totalSeconds % 60;
+            int minutes = totalMinutes % 60;
+            if (hours == 0) {
+                this.owner.controller.setDurationTime(String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds)));
             } else {
-                this.owner.controller.setDurationTime(String.format("%02d:%02d:%02d", Integer.valueOf(i3), Integer.valueOf(i5), Integer.valueOf(i4)));
+                this.owner.controller.setDurationTime(String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)));
             }
             this.owner.controller.videoPlayButton.setImageResource(R.drawable.book_video_controler_pause);
         }

@@ -11,8 +11,8 @@ import java.io.FilenameFilter;
 class ZycpFileFilter implements java.io.FilenameFilter {
     final ChapterCacheDeleteListener parent;
 
-    ZycpFileFilter(ChapterCacheDeleteListener p) {
-        this.parent = p;
+    ZycpFileFilter(ChapterCacheDeleteListener parent) {
+        this.parent = parent;
     }
 
     @Override
