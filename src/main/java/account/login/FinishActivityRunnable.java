@@ -4,12 +4,12 @@ package account.login;
  * Finishes the company password view.
  */
 class FinishActivityRunnable implements Runnable {
-    final CompanyPasswordPresenter p;
-    FinishActivityRunnable(CompanyPasswordPresenter p) {
-        this.p = p;
+    final CompanyPasswordPresenter presenter;
+    FinishActivityRunnable(CompanyPasswordPresenter presenter) {
+        this.presenter = presenter;
     }
     @Override
     public void run() {
-        p.getView().finish();
+        presenter.getView().finish();
     }
 }

@@ -9,16 +9,16 @@ import com.torbedor.iReader.ui.window.IRequestCallback;
 class SuccessCallbackTask implements Runnable {
     final MessageRequests owner;
     final IRequestCallback callback;
-    final Object t;
+    final Object result;
 
-    SuccessCallbackTask(MessageRequests owner, IRequestCallback callback, Object t) {
+    SuccessCallbackTask(MessageRequests owner, IRequestCallback callback, Object result) {
         this.owner = owner;
         this.callback = callback;
-        this.t = t;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        callback.onSuccess(t);
+        callback.onSuccess(result);
     }
 }

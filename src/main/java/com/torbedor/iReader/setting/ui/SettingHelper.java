@@ -17,13 +17,13 @@ public class SettingHelper {
     public static final String AUTO_BUY_URL = "AutoBuyUrl";
 
     protected ConfigChanger config;
-    private SharedPreferences p;
+    private SharedPreferences prefs;
 
     public static final String PREF_NAME = "SettingHepler";
 
     public SettingHelper() {
         config = new ConfigChanger();
-        p = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());
+        prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());
     }
 
     public void setReadProgStyle(int style) {
@@ -85,7 +85,7 @@ public class SettingHelper {
     public void setAccountSafetyUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                Util.setSetting(p, ACCOUNT_SAFETY_URL, url);
+                Util.setSetting(prefs, ACCOUNT_SAFETY_URL, url);
             }
         }
     }
@@ -96,7 +96,7 @@ public class SettingHelper {
     public void setAutoBuyUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                Util.setSetting(p, AUTO_BUY_URL, url);
+                Util.setSetting(prefs, AUTO_BUY_URL, url);
             }
         }
     }
