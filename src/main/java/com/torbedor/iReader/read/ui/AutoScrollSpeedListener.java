@@ -33,7 +33,7 @@ class AutoScrollSpeedListener
      * Any status change stops auto-scroll and closes the window, whatever the flag says.
      */
     @Override
-    public void changeScrollStatus(boolean flag)
+    public void changeScrollStatus(boolean scrolling)
     {
         fragment.layoutCore.onStopAutoScroll();
         scrollWindow.close();
