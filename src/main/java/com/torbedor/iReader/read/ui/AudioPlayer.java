@@ -55,13 +55,13 @@ public class AudioPlayer {
         this.container.setId(viewId);
     }
 
-    public void play(String str) {
+    public void play(String url) {
         // The same URL toggles between pause and resume, and a new URL restarts from scratch.
-        if (str.equals(this.currentUrl) && isPlaying()) {
+        if (url.equals(this.currentUrl) && isPlaying()) {
             pause();
             return;
         }
-        if (str.equals(this.currentUrl)) {
+        if (url.equals(this.currentUrl)) {
             resume();
             return;
         }
@@ -93,9 +93,9 @@ public class AudioPlayer {
             instance.reset();
             // currentUrl stays unset until prepare succeeds, so a failure here leaves toggling
             // disabled.
-            instance.setDataSource(this.activity, Uri.parse(proxyServer.getServerUrl() + "/?path=" + Util.urlEncode(str)));
+            instance.setDataSource(this.activity, Uri.parse(proxyServer.getServerUrl() + "/?path=" + Util.urlEncode(url)));
             instance.setAudioStreamType(3);
-            instance.setOnPreparedListener(new AudioPreparedListener(this, str));
+            instance.setOnPreparedListener(new AudioPreparedListener(this, url));
             instance.setOnCompletionListener(new AudioCompletionListener(this));
             instance.setOnErrorListener(new AudioErrorListener(this));
             instance.prepareAsync();
@@ -156,8 +156,8 @@ public class AudioPlayer {
     /**
      * The volume keys change the music stream with the system UI shown and consume the event.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
             case 24:
                 ((AudioManager) this.activity.getSystemService("audio")).adjustStreamVolume(3, 1, 1);
                 return true;
@@ -176,7 +176,7 @@ public class AudioPlayer {
     /**
      * Every key-up is consumed.
      */
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return true;
     }
 
@@ -188,8 +188,8 @@ public class AudioPlayer {
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            switch (i) {
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
                 case -3:
                 case 3:
                     // lower the volume while another app needs focus, remember the old level

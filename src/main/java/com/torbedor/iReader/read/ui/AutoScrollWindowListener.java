@@ -20,7 +20,7 @@ class AutoScrollWindowListener
     }
 
     @Override
-    public void onOpened(int i)
+    public void onOpened(int windowId)
     {
     }
 

@@ -23,17 +23,17 @@ class BookBrowserTtsListener implements TtsStateListener {
     }
 
     @Override
-    public void onTtsModeChanged(int i) {
+    public void onTtsModeChanged(int mode) {
         // The mode change is applied to the config first, so the TTS window then shows the new
         // mode.
-        fragment.configChanger.ttsModeTo(i);
+        fragment.configChanger.ttsModeTo(mode);
         if (fragment.mControl.isShowing(900000004)) {
             AbsWindow aview = fragment.mControl.getWindow(900000004);
             // The window is checked by type before casting, since any window id could hold another
             // class.
             if (aview != null && aview instanceof WindowReadTTS) {
                 WindowReadTTS windowreadtts = (WindowReadTTS) aview;
-                windowreadtts.setTTSCheckText(i, ConfigMgr.getInstance().getReadConfig().mTTSVoiceL,
+                windowreadtts.setTTSCheckText(mode, ConfigMgr.getInstance().getReadConfig().mTTSVoiceL,
                         ConfigMgr.getInstance().getReadConfig().mTTSVoiceO);
             }
         }
@@ -99,14 +99,14 @@ class BookBrowserTtsListener implements TtsStateListener {
     }
 
     @Override
-    public void onTtsTimeoutChanged(int i) {
+    public void onTtsTimeoutChanged(int remaining) {
         // Timeout changes are forwarded only while the TTS window is open and of the expected
         // type.
         if (fragment.mControl.isShowing(900000004)) {
             AbsWindow aview = fragment.mControl.getWindow(900000004);
             if (aview != null && aview instanceof WindowReadTTS) {
                 WindowReadTTS windowreadtts = (WindowReadTTS) aview;
-                windowreadtts.setTTSTimeout(i);
+                windowreadtts.setTTSTimeout(remaining);
             }
         }
     }

@@ -19,18 +19,18 @@ class ChapterSelectListener
     }
 
     @Override
-    public void onItemSelected(Object a, Object b, int i)
+    public void onItemSelected(Object data, Object adapter, int position)
     {
-        if(a instanceof ChapterItem)
+        if(data instanceof ChapterItem)
         {
-            ChapterItem chapterItem = (ChapterItem)a;
+            ChapterItem chapterItem = (ChapterItem)data;
             fragment.layoutCore.onGotoChap(chapterItem.getId());
             // The pay keys are set only for chapter jumps, not for bookmark jumps.
             AutoOrderManager.getInstance().setPayKeys("CLI_bkmu0901", "chapList");
         } else
-        if(a instanceof BookMark)
+        if(data instanceof BookMark)
         {
-            BookMark bookMark = (BookMark)a;
+            BookMark bookMark = (BookMark)data;
             fragment.layoutCore.onGotoPosition(bookMark.mPositon);
         }
         // Dismiss runs with no null check, so the callback has to be set while this list is shown.
@@ -39,7 +39,7 @@ class ChapterSelectListener
     }
 
     @Override
-    public void onItemDismissed(Object a, Object b, int i)
+    public void onItemDismissed(Object data, Object adapter, int position)
     {
     }
 }

@@ -13,10 +13,10 @@ class NoOpWindowListener implements ListenerWindowStatus {
     }
 
     @Override
-    public void onClosed(int i) {
+    public void onClosed(int windowId) {
     }
 
     @Override
-    public void onOpened(int i) {
+    public void onOpened(int windowId) {
     }
 }

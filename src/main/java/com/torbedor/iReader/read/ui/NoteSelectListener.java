@@ -19,18 +19,18 @@ class NoteSelectListener
     }
 
     @Override
-    public void onItemSelected(Object a, Object b, int i)
+    public void onItemSelected(Object data, Object adapter, int position)
     {
         // Both windows are closed before any jump, whatever kind of item was picked.
         fragment.mControl.dissmiss(900000001);
         fragment.mControl.dissmiss(900000008);
-        if(a instanceof BookHighLight)
+        if(data instanceof BookHighLight)
         {
-            BookHighLight bookHighLight = (BookHighLight)a;
+            BookHighLight bookHighLight = (BookHighLight)data;
             if(bookHighLight.isNote())
             {
                 // Notes are shared instead of jumped to, and the list dialog stays open.
-                fragment.shareNote(i, bookHighLight);
+                fragment.shareNote(position, bookHighLight);
             } else
             {
                 fragment.hideWindow(900000016);
@@ -40,23 +40,23 @@ class NoteSelectListener
                 fragment.chargeCallback.dismiss();
             }
         } else
-        if(a instanceof PercentIdea)
+        if(data instanceof PercentIdea)
         {
             fragment.hideWindow(900000016);
             // Ideas jump to their end position, but highlights jump to their start position.
-            fragment.layoutCore.onGotoPosition(((PercentIdea)a).positionE);
+            fragment.layoutCore.onGotoPosition(((PercentIdea)data).positionE);
             fragment.chargeCallback.dismiss();
         } else
-        if(a instanceof BookMark)
+        if(data instanceof BookMark)
         {
-            BookMark bookMark = (BookMark)a;
+            BookMark bookMark = (BookMark)data;
             fragment.layoutCore.onGotoPosition(bookMark.mPositon);
             fragment.chargeCallback.dismiss();
         }
     }
 
     @Override
-    public void onItemDismissed(Object a, Object b, int i)
+    public void onItemDismissed(Object data, Object adapter, int position)
     {
     }
 }

@@ -16,14 +16,14 @@ class TtsTimeoutListener
     }
 
     @Override
-    public void onChangeTTSTimeout(int i)
+    public void onChangeTTSTimeout(int minutes)
     {
-        owner.fragment.mTtsController.setTimeout(i);
+        owner.fragment.mTtsController.setTimeout(minutes);
         // The changed flag is true only while resume runs, so only that resume sees the timeout as
         // new.
         owner.fragment.mTtsController.setTimeoutChanged(true);
         owner.fragment.mTtsController.resume();
         owner.fragment.mTtsController.setTimeoutChanged(false);
-        owner.ttsWindow.setTTSTimeout(i);
+        owner.ttsWindow.setTTSTimeout(minutes);
     }
 }

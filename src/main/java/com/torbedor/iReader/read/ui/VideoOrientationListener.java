@@ -13,18 +13,18 @@ class VideoOrientationListener extends OrientationEventListener {
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         if (owner.videoView == null || !owner.videoView.isShown() || owner.controller == null) {
             return;
         }
         // Unknown orientation (-1) gives -1 here, which fails every range below and is handled
         // like portrait.
-        i %= 360;
+        orientation %= 360;
         //四个方向旋转（0~45，45~135，135~225，225~315）
-        if (!(i >= 0 && i <= 45 || i >= 315 || i >= 135 && i <= 225)) {
+        if (!(orientation >= 0 && orientation <= 45 || orientation >= 315 || orientation >= 135 && orientation <= 225)) {
             // A state of -1 counts as both landscape and portrait, so the first reading always
             // applies.
-            if ((i > 225 && i < 315 || i > 45 && i < 135) && (owner.orientationState == 0 || owner.orientationState == -1)) {
+            if ((orientation > 225 && orientation < 315 || orientation > 45 && orientation < 135) && (owner.orientationState == 0 || owner.orientationState == -1)) {
                 owner.orientationState = 1;
                 if (owner.controller.getIsFull()) {
                     if (owner.activity instanceof Activity_BookBrowser_TXT) {

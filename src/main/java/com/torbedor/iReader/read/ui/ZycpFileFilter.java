@@ -16,8 +16,8 @@ class ZycpFileFilter implements java.io.FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
-        if (TextUtils.isEmpty(str)) return false;
-        return str.endsWith(".zycp");
+    public boolean accept(File dir, String name) {
+        if (TextUtils.isEmpty(name)) return false;
+        return name.endsWith(".zycp");
     }
 }
