@@ -17,7 +17,7 @@ class ShelfPageChangeListener
     }
 
     @Override
-    public void onSelectedCountChanged(int i)
+    public void onSelectedCountChanged(int count)
     {
         base.updateSelectAllLabel();
         base.updateSelectedCount();

@@ -13,29 +13,28 @@ class ShelfScrollVisibilityListener extends RecyclerView.OnScrollListener
     final BookShelfAllFragmentBase base;
     final View view;
 
-    ShelfScrollVisibilityListener(BookShelfAllFragmentBase bookshelfallfragmentbase, View view1)
+    ShelfScrollVisibilityListener(BookShelfAllFragmentBase bookshelfallfragmentbase, View view)
     {
         base = bookshelfallfragmentbase;
-        view = view1;
+        this.view = view;
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerview, int i, int j)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.onScrolled(recyclerview, i, j);
+        super.onScrolled(recyclerView, dx, dy);
         // A direction of -1 checks upward scrolling, so this is false exactly when the list sits
         // at its top.
-        boolean flag = base.recyclerView.canScrollVertically(-1);
-        View view1 = view;
-        byte byte0;
-        if (!flag)
+        boolean canScrollUp = base.recyclerView.canScrollVertically(-1);
+        byte visibility;
+        if (!canScrollUp)
         {
             // INVISIBLE (4) at the top and VISIBLE (0) otherwise, so the layout does not shift.
-            byte0 = 4;
+            visibility = 4;
         } else
         {
-            byte0 = 0;
+            visibility = 0;
         }
-        view1.setVisibility(byte0);
+        view.setVisibility(visibility);
     }
 }

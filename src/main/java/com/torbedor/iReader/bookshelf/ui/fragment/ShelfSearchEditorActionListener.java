@@ -17,11 +17,11 @@ class ShelfSearchEditorActionListener
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
         // Action id 3 is IME_ACTION_SEARCH. Returning true consumes it, and any other action falls
         // through to the default handling.
-        if (i == 3)
+        if (actionId == 3)
         {
             ((BookShelfAllBasePresenter) base.mPresenter).hideSearchKeyboard();
             return true;

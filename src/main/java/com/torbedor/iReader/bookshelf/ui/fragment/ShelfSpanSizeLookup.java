@@ -18,10 +18,10 @@ class ShelfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     }
 
     @Override
-    public int getSpanSize(int i)
+    public int getSpanSize(int position)
     {
         // For example, with spanCount 3, position 0 takes 3 spans and positions 1, 2 and 3 share
         // the next row.
-        return i != 0 ? 1 : BookShelfAdapter.spanCount;
+        return position != 0 ? 1 : BookShelfAdapter.spanCount;
     }
 }
