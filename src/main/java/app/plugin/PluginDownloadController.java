@@ -35,12 +35,12 @@ public class PluginDownloadController {
   private      int                       state;
   private      String                    pluginId;
 
-  public PluginDownloadController(String str) {
-    this(str, null);
+  public PluginDownloadController(String pluginId) {
+    this(pluginId, null);
   }
 
-  public PluginDownloadController(String str, StatusListener listener) {
-    this.pluginId = str;
+  public PluginDownloadController(String pluginId, StatusListener listener) {
+    this.pluginId = pluginId;
     this.statusListener = listener;
     refreshState();
   }
@@ -91,18 +91,18 @@ public class PluginDownloadController {
     // Events for other plugins are ignored by matching the task's file path against this plugin's
     // download path.
     if (downloadTask != null && PluginConfigManager.getDownloadPath(this.pluginId).equals(downloadTask.downloadInfo.filePath)) {
-      int i = downloadTask.downloadInfo.status;
-      switch (i) {
+      int code = downloadTask.downloadInfo.status;
+      switch (code) {
         case 4:
         case 5:
-          i = resolveTaskState(downloadTask);
+          code = resolveTaskState(downloadTask);
           break;
         default:
           break;
       }
       // Code 6 from resolveTaskState means the plugin is already installed, so state is set before
       // texts are chosen.
-      if (6 == i) {
+      if (6 == code) {
         this.state = STATE_NEEDS_UPDATE;
       }
       // With no progress yet, the label follows the plugin state: READY shows 7 and NEEDS_UPDATE
@@ -110,10 +110,10 @@ public class PluginDownloadController {
       if (downloadTask.downloadInfo.progressSize <= 0) {
 
         if (this.state == STATE_READY) {
-          i = 7;
+          code = 7;
         } else {
           if (this.state == STATE_NEEDS_UPDATE) {
-            i = 6;
+            code = 6;
           }
         }
       }
@@ -122,36 +122,36 @@ public class PluginDownloadController {
        */
       String status;
       // Codes with no text entry, 0 and 4 among them, fall back to the -2 entry.
-      switch (i) {
+      switch (code) {
         case 1:
         case 2:
         case 5:
         case 6:
         case 7:
-          status = (String) getStatusTexts().get(i);
+          status = (String) getStatusTexts().get(code);
           break;
         default:
           status = (String) getStatusTexts().get(-2);
           break;
       }
-      String str;
-      switch (i) {
+      String detail;
+      switch (code) {
         case 1:
         case 2:
           // Percentage is truncated, not rounded; a ratio of 0.457 shows 45.
-          str = String.format(APP.getString(1 == i ? R.string.read_download_progress_run : R.string.read__download_progress), String.valueOf((int) (100.0d * DownloadInfo2.ratioOf(downloadTask.downloadInfo.totalSize, downloadTask.downloadInfo.progressSize))));
+          detail = String.format(APP.getString(1 == code ? R.string.read_download_progress_run : R.string.read__download_progress), String.valueOf((int) (100.0d * DownloadInfo2.ratioOf(downloadTask.downloadInfo.totalSize, downloadTask.downloadInfo.progressSize))));
           break;
         case 5:
         case 6:
-          str = "";
+          detail = "";
           break;
         default:
-          str = PluginConfigManager.getInstance().getSize(this.pluginId);
+          detail = PluginConfigManager.getInstance().getSize(this.pluginId);
           break;
       }
 
       if (this.statusListener != null) {
-        this.statusListener.onStatusChanged(downloadTask, str, status, i);
+        this.statusListener.onStatusChanged(downloadTask, detail, status, code);
       }
     }
 
@@ -256,6 +256,6 @@ public class PluginDownloadController {
   }
 
   public interface StatusListener {
-    void onStatusChanged(DownloadTask task, String str, String str2, int i);
+    void onStatusChanged(DownloadTask task, String detail, String status, int code);
   }
 }

@@ -16,9 +16,9 @@ class WifiConfirmListener implements IDefaultFooterListener {
   }
 
   @Override
-  public void onEvent(int i, Object obj) {
+  public void onEvent(int what, Object param) {
     // Only event 11 counts as consent; any other event leaves the download unstarted.
-    if (i == 11) {
+    if (what == 11) {
       // The map is not null here, since checkNetworkAndDownload creates it before showing the
       // dialog.
       PluginDownloadController.wifiConfirmed.put(this.task.pluginName, Boolean.valueOf(true));
