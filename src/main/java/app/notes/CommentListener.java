@@ -51,7 +51,7 @@ class CommentListener implements ICommentListener {
     }
 
     @Override
-    public Object transactObject(int i, Object o, Callback cb) {
+    public Object transactObject(int tag, Object obj, Callback callback) {
         return null;
     }
 }

@@ -21,16 +21,16 @@ class AdRequestCallback implements HttpEventListener {
     /**
      * Event 0 is treated as failure and 5 as a completed response. Other events are ignored.
      */
-    public void onHttpEvent(HttpRequest arg0, int arg1, Object arg2) {
-        switch (arg1) {
+    public void onHttpEvent(HttpRequest request, int event, Object data) {
+        switch (event) {
             case 0:
                 // 请求失败，直接结束处理
                 owner.finishWith(false);
                 break;
             case 5:
                 try {
-                    SplashAdManager.log("网络请求结果，data=" + arg2);
-                    JSONObject json = new JSONObject((String) arg2);
+                    SplashAdManager.log("网络请求结果，data=" + data);
+                    JSONObject json = new JSONObject((String) data);
                     if (json.optInt("code", -1) == 0) {
                         JSONObject body = json.optJSONObject("body");
                         if (body != null) {

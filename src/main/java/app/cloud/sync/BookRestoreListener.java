@@ -12,17 +12,17 @@ class BookRestoreListener implements HttpEventListener {
     }
 
     @Override
-    public void onHttpEvent(HttpRequest request, int i, Object o) {
+    public void onHttpEvent(HttpRequest request, int event, Object data) {
         // State 5 and state 6 are both treated as a reply. State 0 reports an error without the
         // session check in onResponse.
-        switch (i) {
+        switch (event) {
             case 0:
                 if (parent.callback != null)
-                    parent.callback.onError(i);
+                    parent.callback.onError(event);
                 break;
             case 5:
             case 6:
-                parent.onResponse(o);
+                parent.onResponse(data);
                 break;
         }
     }

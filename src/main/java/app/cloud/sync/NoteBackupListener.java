@@ -15,6 +15,6 @@ class NoteBackupListener implements HttpEventListener {
      * Events are ignored, so a backup result is never reported.
      */
     @Override
-    public void onHttpEvent(HttpRequest request, int i, Object o) {
+    public void onHttpEvent(HttpRequest request, int event, Object data) {
     }
 }

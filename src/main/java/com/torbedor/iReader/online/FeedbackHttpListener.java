@@ -23,9 +23,9 @@ class FeedbackHttpListener implements HttpEventListener
 		editorView = zyeditorview;
 	}
 
-	public void onHttpEvent(HttpRequest httprequest, int i, Object obj)
+	public void onHttpEvent(HttpRequest request, int event, Object data)
 	{
-		switch(i)
+		switch(event)
 		{
 		case 0: // '\0'
 			APP.hideProgressDialog();
@@ -36,7 +36,7 @@ class FeedbackHttpListener implements HttpEventListener
 			try
 			{
 				APP.hideProgressDialog();
-				JSONObject jsonobject = new JSONObject(obj.toString());
+				JSONObject jsonobject = new JSONObject(data.toString());
 				if(jsonobject.optInt("code") == 0)
 				{
 					jsonobject.optString("body");
@@ -44,10 +44,10 @@ class FeedbackHttpListener implements HttpEventListener
 					IreaderApplication.getInstance().post(new FeedbackSuccessTask(this));
 				} else
 				{
-					String s = jsonobject.optString("msg");
-					if(StringUtil.isEmpty(s))
-						s = APP.getResources().getString(R.string.editor_submit_fail);
-					APP.showToast(s);
+					String msg = jsonobject.optString("msg");
+					if(StringUtil.isEmpty(msg))
+						msg = APP.getResources().getString(R.string.editor_submit_fail);
+					APP.showToast(msg);
 				}
 				break;
 			}

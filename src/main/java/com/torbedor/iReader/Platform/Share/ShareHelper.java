@@ -337,7 +337,7 @@ public class ShareHelper {
         httpChannel.setListener(new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest httpRequest, int eventType, Object arg2) {
+            public void onHttpEvent(HttpRequest httpRequest, int eventType, Object data) {
                 switch (eventType) {
                     // On event 7 the download has ended; the file check decides success, since the
                     // event alone does not prove the file was written.
