@@ -571,21 +571,21 @@ public class APP {
         }
     }
 
-    public static void startActivityForResult(Intent it, int i) {
+    public static void startActivityForResult(Intent it, int requestCode) {
         if (currActivity != null) {
-            currActivity.startActivityForResult(it, i);
+            currActivity.startActivityForResult(it, requestCode);
         }
     }
 
-    public static void bindService(Intent it, ServiceConnection it1, int i) {
+    public static void bindService(Intent it, ServiceConnection conn, int flags) {
         if (currActivity != null) {
-            currActivity.bindService(it, it1, i);
+            currActivity.bindService(it, conn, flags);
         }
     }
 
-    public static void unbindService(ServiceConnection it1) {
+    public static void unbindService(ServiceConnection conn) {
         if (currActivity != null) {
-            currActivity.unbindService(it1);
+            currActivity.unbindService(conn);
         }
     }
 
@@ -638,12 +638,12 @@ public class APP {
         }
     }
 
-    public static void sendMessage(int what, int obj1, int obj2) {
+    public static void sendMessage(int what, int arg1, int arg2) {
         if (getCurrHandler() != null) {
             Message msg = getCurrHandler().obtainMessage();
             msg.what = what;
-            msg.arg1 = obj1;
-            msg.arg2 = obj2;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
             getCurrHandler().sendMessage(msg);
         }
     }
