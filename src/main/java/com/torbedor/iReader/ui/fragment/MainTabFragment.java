@@ -518,20 +518,20 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     @Override
-    protected void onFragmentResult(int i, int i1, Intent intent) {
+    protected void onFragmentResult(int requestCode, int resultCode, Intent intent) {
         // Reflection is needed because onFragmentResult is protected on BaseFragment. Failures are
         // only printed, and super still runs.
         Method method =Util.getMethod(BaseFragment.class, "onFragmentResult", int.class,int.class,Intent.class);
         try {
             if(getCurrentHolder()!=null && getCurrentHolder().fragment!=null) {
-                method.invoke(getCurrentHolder().fragment, i, i1, intent);
+                method.invoke(getCurrentHolder().fragment, requestCode, resultCode, intent);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        super.onFragmentResult(i, i1, intent);
+        super.onFragmentResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -644,17 +644,17 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
     }    
    
-    public void destroyFragmentAt(int i){
+    public void destroyFragmentAt(int index){
         // Pauses, stops and destroys the child, then clears the slot, so the next selection builds
         // a fresh fragment. This runs even if the child was not resumed.
-        if (tabHolders[i]!= null && tabHolders[i].fragment != null) {
-        	tabHolders[i].fragment.onPause();
-        	tabHolders[i].fragment.onStop();
-        	tabHolders[i].fragment.onDestroy();
-        	if (tabHolders[i].fragment.getView() != null) {
-        		tabLayout.removeView(tabHolders[i].fragment.getView());
+        if (tabHolders[index]!= null && tabHolders[index].fragment != null) {
+        	tabHolders[index].fragment.onPause();
+        	tabHolders[index].fragment.onStop();
+        	tabHolders[index].fragment.onDestroy();
+        	if (tabHolders[index].fragment.getView() != null) {
+        		tabLayout.removeView(tabHolders[index].fragment.getView());
         	}
-        	tabHolders[i] = null;
+        	tabHolders[index] = null;
         }        
     }
 
