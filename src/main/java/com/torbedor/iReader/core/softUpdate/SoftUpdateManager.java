@@ -305,13 +305,13 @@ public class SoftUpdateManager {
 	}
 
 	private static void checkDeviceVersionChanged() {
-		String oldP2 = SPHelper.getInstance().getString(KEY_DOWNLOAD_P2, "0");
-		String oldP3 = SPHelper.getInstance().getString(KEY_DOWNLOAD_P3, "0");
-		String p2 = Device.channel;
-		String p3 = Device.APP_UPDATE_VERSION;
-		if (!p3.equals(oldP3) || !p2.equals(oldP2)) {
-			SPHelper.getInstance().setString(KEY_DOWNLOAD_P2, p2);
-			SPHelper.getInstance().setString(KEY_DOWNLOAD_P3, p3);
+		String oldChannel = SPHelper.getInstance().getString(KEY_DOWNLOAD_P2, "0");
+		String oldVersion = SPHelper.getInstance().getString(KEY_DOWNLOAD_P3, "0");
+		String channel = Device.channel;
+		String version = Device.APP_UPDATE_VERSION;
+		if (!version.equals(oldVersion) || !channel.equals(oldChannel)) {
+			SPHelper.getInstance().setString(KEY_DOWNLOAD_P2, channel);
+			SPHelper.getInstance().setString(KEY_DOWNLOAD_P3, version);
 			cancelAutoDownloads();
 		}
 	}
