@@ -13,15 +13,15 @@ class SearchResultComparator implements Comparator {
     final BookSearchManager manager;
     final String keyword;//搜索框输入的关键字
 
-    SearchResultComparator(BookSearchManager searchManager, String keyword2)//构造函数
+    SearchResultComparator(BookSearchManager searchManager, String keyword)//构造函数
     {
         manager = searchManager;
-        keyword = keyword2;
+        this.keyword = keyword;
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareItems((BookInfo2) obj1, (BookInfo2) obj2);
+    public int compare(Object item1, Object item2) {
+        return compareItems((BookInfo2) item1, (BookInfo2) item2);
     }
 
     //按关键字在两个结果中出现的位置进行比较

@@ -20,11 +20,11 @@ class ChapterParseTask implements Runnable {
     final PluginRely.OnChapterLoadListener listener;
     final int chapterId;
 
-    ChapterParseTask(VoiceAssetDownloader voiceassetdownloader, String s1, PluginRely.OnChapterLoadListener onchapterloadlistener, int i1) {
+    ChapterParseTask(VoiceAssetDownloader voiceassetdownloader, String json, PluginRely.OnChapterLoadListener onchapterloadlistener, int chapterId) {
         this.downloader = voiceassetdownloader;
-        this.json = s1;
+        this.json = json;
         this.listener = onchapterloadlistener;
-        this.chapterId = i1;
+        this.chapterId = chapterId;
     }
 
     @Override
