@@ -17,7 +17,7 @@ class TtsForceUpdateDialogListener implements IDefaultFooterListener {
     }
 
     @Override
-    public void onEvent(int what, Object arg2) {
+    public void onEvent(int what, Object param) {
         if (what == 1) {
             return;
         }

@@ -19,7 +19,7 @@ class TtsInstallDialogListener implements IDefaultFooterListener {
         this.controller = controller;
     }
     @Override
-    public void onEvent(int what, Object arg2) {
+    public void onEvent(int what, Object param) {
         if (what == 1) {
             return;
         }

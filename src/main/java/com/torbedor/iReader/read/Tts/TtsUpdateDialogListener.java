@@ -20,7 +20,7 @@ class TtsUpdateDialogListener implements IDefaultFooterListener {
     }
 
     @Override
-    public void onEvent(int what, Object arg2) {
+    public void onEvent(int what, Object param) {
         if (what == 1) {
             return;
         }
