@@ -109,8 +109,8 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        super.surfaceChanged(arg0, arg1, arg2, arg3);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        super.surfaceChanged(holder, format, width, height);
         // Waits only on the first change after a create, so later resizes do not block.
         if (mUseOpenGL && mCreate) {
             mCreate = false;

@@ -205,22 +205,22 @@ public class WindowUIChapList extends AbsGestureWindow {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            tabView.updateSelectDive(arg0, arg1);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            tabView.updateSelectDive(position, positionOffset);
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The selected page is written back into the static index and into currentPage. The
             // bottom bar depends on currentPage.
-            gTabIndex = arg0;
-            tabView.setIndexSelected(arg0);
-            currentPage = arg0;
+            gTabIndex = position;
+            tabView.setIndexSelected(position);
+            currentPage = position;
             updateBottomLayout();
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -310,8 +310,8 @@ public class WindowUIChapList extends AbsGestureWindow {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return (view == object);
         }
     }
 
