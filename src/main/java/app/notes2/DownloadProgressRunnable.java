@@ -28,10 +28,10 @@ class DownloadProgressRunnable implements Runnable {
             APP.showToast(R.string.chap_download_success);
             owner.updateDownloadButton();
         } else {
-            String s3 = APP.getString(R.string.chap_download_progress);
+            String progressFormat = APP.getString(R.string.chap_download_progress);
             // downloadButton is null when the button was never created, so an unfinished update then
             // throws.
-            owner.downloadButton.setText(String.format(s3, owner.formatPercent(lastDoneIndex, startIndex, endIndex)));
+            owner.downloadButton.setText(String.format(progressFormat, owner.formatPercent(lastDoneIndex, startIndex, endIndex)));
         }
         owner.onSelected(lastDoneIndex);
     }
