@@ -95,13 +95,13 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         synchronized (mWaiter) {
             mFrameDrawn = false;
         }
         // Errors from the GL thread setup are logged and swallowed; mCreate is still set.
         try {
-            super.surfaceCreated(arg0);
+            super.surfaceCreated(holder);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
     }
 
     @Override
-    public void addRectF(RectF arg0) {
+    public void addRectF(RectF rect) {
 
     }
 
@@ -147,12 +147,12 @@ public class JNIBookView extends GLSurfaceView implements JNIGLRender {
     }
 
     @Override
-    public void delRectF(RectF arg0) {
+    public void delRectF(RectF rect) {
 
     }
 
     @Override
-    public boolean gatherTransparentRegion(Region arg0) {
+    public boolean gatherTransparentRegion(Region region) {
         // Reports no transparent region to the parent, so the window keeps the whole surface area.
         return true;
     }

@@ -13,7 +13,7 @@ class SecondDismissClearListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(android.content.DialogInterface arg0) {
+    public void onDismiss(android.content.DialogInterface dialog) {
         fragment.ideaDetailListener = null;
     }
 }

@@ -32,7 +32,7 @@ class SerializedEpubDrmCallback implements TaskCallback {
      * failure path shows and reports the error.
      */
     @Override
-    public void onTaskFinished(DownloadResult data, boolean successType, Object data2) {
+    public void onTaskFinished(DownloadResult data, boolean successType, Object extra) {
         fragment.hideProgressDialog();
         if (successType) {
             try {
@@ -61,8 +61,8 @@ class SerializedEpubDrmCallback implements TaskCallback {
         }
         // Failure details are read only from a DrmResultInfo payload. Any other payload ends the
         // failure silently, with only the dialog closed.
-        if (data2 instanceof DrmResultInfo) {
-            DrmResultInfo result = (DrmResultInfo) data2;
+        if (extra instanceof DrmResultInfo) {
+            DrmResultInfo result = (DrmResultInfo) extra;
             // Code 20708 gets its own handling and skips the generic failure message and the
             // report.
             if (20708 == result.code) {

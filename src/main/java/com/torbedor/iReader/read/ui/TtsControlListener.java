@@ -64,7 +64,7 @@ class TtsControlListener
     }
 
     @Override
-    public boolean onRequestHandled(int mode, String s1)
+    public boolean onRequestHandled(int mode, String text)
     {
         // A net type of -1 blocks online mode; any type other than 3 only warns.
         int netType = Device.getCurrentNetType();
