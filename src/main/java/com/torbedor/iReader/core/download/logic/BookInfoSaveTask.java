@@ -19,10 +19,10 @@ class BookInfoSaveTask implements Runnable {
     final String bookInfoPath;
     final BatchDownloaderManager.BatchDownloadActionCallback callback;
 
-    BookInfoSaveTask(BookFileManager bookfilemanager, File file1, String s1, BatchDownloaderManager.BatchDownloadActionCallback batchdownloadactioncallback) {
+    BookInfoSaveTask(BookFileManager bookfilemanager, File file, String bookInfoPath, BatchDownloaderManager.BatchDownloadActionCallback batchdownloadactioncallback) {
         this.fileManager = bookfilemanager;
-        this.file = file1;
-        this.bookInfoPath = s1;
+        this.file = file;
+        this.bookInfoPath = bookInfoPath;
         this.callback = batchdownloadactioncallback;
     }
 
