@@ -21,48 +21,48 @@ class FeedbackSubmitListener implements ZyEditorHelper.IInteractListener
 	final JavascriptAction action;
 	final String feedbackId;
 
-	FeedbackSubmitListener(JavascriptAction javascriptaction, String s)
+	FeedbackSubmitListener(JavascriptAction javascriptaction, String id)
 	{
 		action = javascriptaction;
-		feedbackId = s;
+		feedbackId = id;
 	}
 
 	public void insertImg(ZyEditorView zyeditorview)
 	{
 	}
 
-	public void submit(ZyEditorView zyeditorview, String s)
+	public void submit(ZyEditorView zyeditorview, String content)
 	{
 		if(PluginRely.getNetTypeImmediately() == -1)
 		{
 			APP.showToast(R.string.network_general_error);
 		} else
 		{
-			String s1 = URL.appendURLParam(URL.URL_FEEDBACK_REPLY);
+			String url = URL.appendURLParam(URL.URL_FEEDBACK_REPLY);
 			ArrayMap<String, String> arraymap = new ArrayMap<>();
 			arraymap.put("usr", PluginRely.getUserName());
 			AccountBase.addSignature(arraymap);
 			arraymap.put("id", feedbackId);
 			arraymap.put("act", "reply");
-			arraymap.put("content", s);
+			arraymap.put("content", content);
 			HttpChannel httpChannel = new HttpChannel();
 			httpChannel.setListener(new FeedbackHttpListener(this, zyeditorview));
-			byte abyte0[];
+			byte body[];
 			try
 			{
 				Resources resources=APP.getResources();
 				APP.showProgressDialog(APP.getCurrActivity(),resources.getString(R.string.editor_submit_loading), new CancelRequestListener(this, httpChannel));
-				abyte0 = Util.getUrledParamStr(arraymap).getBytes("UTF-8");
+				body = Util.getUrledParamStr(arraymap).getBytes("UTF-8");
 			}
 			catch(UnsupportedEncodingException unsupportedencodingexception)
 			{
 				return;
 			}
-			httpChannel.post(s1, abyte0);
+			httpChannel.post(url, body);
 		}
 	}
 
-	public void insertBook(ZyEditorView zyeditorview, String s)
+	public void insertBook(ZyEditorView zyeditorview, String bookId)
 	{
 	}
 }

@@ -27,18 +27,18 @@ class UploadMonitorConfigTask
 		try
 		{
 			MonitorConfig monitorconfig = new MonitorConfig();
-			String s;
+			String config;
 			InputStream inputstream;
 			if(FILE.isExist("/sdcard/monitor.conf"))
 				inputstream = new FileInputStream("/sdcard/monitor.conf");
 			else
 				inputstream = APP.getAppContext().getAssets().open("inner_monitor_config.txt");
-			s = Util.readString(inputstream);
-			String s1;
+			config = Util.readString(inputstream);
+			String userJson;
 
-			s1 = (new StringBuilder()).append("{\"user_id\":\"").append(Account.getInstance().getUserName()).append("\"}").toString();
-			monitorconfig.load(s);
-			MonitorUploader.create(s1).upload();
+			userJson = (new StringBuilder()).append("{\"user_id\":\"").append(Account.getInstance().getUserName()).append("\"}").toString();
+			monitorconfig.load(config);
+			MonitorUploader.create(userJson).upload();
 		}
 		catch(Exception exception) { }
 	}
