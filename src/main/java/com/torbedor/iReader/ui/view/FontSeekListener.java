@@ -12,7 +12,7 @@ class FontSeekListener implements ListenerSeek {
     }
 
     @Override
-    public void adjust(View view, int progress, int prev, boolean fromUser) {
+    public void adjust(View view, int progress, int max, boolean fromUser) {
     }
 
     /**
@@ -20,7 +20,7 @@ class FontSeekListener implements ListenerSeek {
      * nothing.
      */
     @Override
-    public void onSeek(View view, int target, int prev, boolean fromUser) {
+    public void onSeek(View view, int target, int max, boolean fromUser) {
         layout.currentProgress = target;
         if (layout.fontChangeListener != null) {
             layout.fontChangeListener.onIndexSelected(layout.currentProgress);

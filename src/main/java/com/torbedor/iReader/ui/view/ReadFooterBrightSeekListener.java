@@ -16,11 +16,11 @@ class ReadFooterBrightSeekListener implements ListenerSeek {
     }
 
     @Override
-    public void adjust(View view, int i, int j, boolean flag) {
+    public void adjust(View view, int value, int max, boolean touch) {
         // Only real changes are forwarded. Repeated callbacks with the same value are dropped, and
         // the cached value is updated before notifying.
-        if (this.layout.currentValue != i) {
-            this.layout.currentValue = i;
+        if (this.layout.currentValue != value) {
+            this.layout.currentValue = value;
             if (this.layout.settingListener != null) {
                this.layout.settingListener.onSizeChanged(this.layout.currentValue);
             }
@@ -28,8 +28,8 @@ class ReadFooterBrightSeekListener implements ListenerSeek {
     }
 
     @Override
-    public void onSeek(View paramView, int paramInt1, int paramInt2,
-            boolean paramBoolean) {
+    public void onSeek(View view, int value, int max,
+            boolean touch) {
         
     }
     
