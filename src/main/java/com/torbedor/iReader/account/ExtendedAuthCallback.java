@@ -6,5 +6,5 @@ package com.torbedor.iReader.account;
 public interface ExtendedAuthCallback {
     void onStart();
 
-    void onResult(boolean success, int error, String msg, int key1, int key2, String key3);
+    void onResult(boolean success, int error, String msg, int mode, int delay, String smsCode);
 }

@@ -15,7 +15,7 @@ final class RegisterDialogListener implements IDefaultFooterListener {
 	}
 
 	@Override
-	public void onEvent(int code, Object arg2) {
+	public void onEvent(int code, Object param) {
 		if (code == 11) {
 			LoginManager.openRegisterPage(activity, phoneNumber);
 		}
