@@ -37,7 +37,7 @@ class BuyResultCallback implements IRequestCallback {
 	}
 
 	@Override
-	public void onFailed(int i, String str) {
+	public void onFailed(int statusCode, String errorMsg) {
 		// On failure only the dialog is hidden, and the outer callback never hears of it.
 		PluginRely.hideProgressDialog();
 	}

@@ -13,12 +13,12 @@ class MoveClickListener implements ChoiceDialogHelper.ChoiceChangeListener {
     }
 
     @Override
-    public void ChangeData(boolean booleanflag, int i, Object object) {
-        if (i == 1) {
+    public void ChangeData(boolean checked, int resultCode, Object msgObj) {
+        if (resultCode == 1) {
             postRunnable.manager.stopAllDownloads();
-        } else if (i == 11) {
+        } else if (resultCode == 11) {
             postRunnable.confirmed[0] = true;
-            BatchDownloaderManager.mobileDataAllowed = booleanflag;
+            BatchDownloaderManager.mobileDataAllowed = checked;
             if (Device.getCurrentNetType() == -1) {
                 APP.showToast(R.string.reminder_update_fail);
             } else if (postRunnable.onConfirm != null) {
