@@ -419,11 +419,11 @@ public class PluginRely {
     public static ActionCallback<DownloadRequest> mClubFeeCallback = new ActionCallback<DownloadRequest>() {
 
         @Override
-        public void onActionSuccess(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionSuccess(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             // Marks the book detail as needing a refresh after any successful fee action, even
             // when no plugin callback is registered.
             mRefreshBookDetail = true;
@@ -438,11 +438,11 @@ public class PluginRely {
         }
 
         @Override
-        public void onActionCancel(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionCancel(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -454,11 +454,11 @@ public class PluginRely {
         }
 
         @Override
-        public void onActionFailed(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionFailed(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -513,8 +513,8 @@ public class PluginRely {
         } else {
             APP.showProgressDialog(text, new APP.CancelListener() {
                 @Override
-                public void onCancel(Object arg0) {
-                    listener.onCancel(arg0);
+                public void onCancel(Object obj) {
+                    listener.onCancel(obj);
                 }
             });
         }
@@ -968,7 +968,7 @@ public class PluginRely {
             }
 
             @Override
-            public void onResponse(ImageContainer container, boolean arg2) {
+            public void onResponse(ImageContainer container, boolean isImmediate) {
                 Bitmap response = container.getBitmap();
                 listener.onSuccess(response, args);
             }
@@ -1389,11 +1389,11 @@ public class PluginRely {
         if (BM.isRecycle(coverBmp)) {
             VolleyLoader.getInstance().get(url, coverPathFinal, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         cover.setCover(response);
@@ -1438,11 +1438,11 @@ public class PluginRely {
             drawableCover.resetAnim(cacheView);
             VolleyLoader.getInstance().get(url, drawableCover.mCoverPath, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         drawableCover.setCover(response);

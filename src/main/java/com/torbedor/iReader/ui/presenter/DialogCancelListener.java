@@ -10,7 +10,7 @@ class DialogCancelListener implements APP.CancelListener {
 	}
 
 	@Override
-	public void onCancel(Object arg1) {
+	public void onCancel(Object obj) {
 		// Dismissing the dialog aborts the request, so its result never reaches the presenter.
 		presenter.httpTask.cancel();
 	}

@@ -10,7 +10,7 @@ class PresenterCancelListener implements APP.CancelListener {
 	}
 	
 	@Override
-	public void onCancel(Object arg1) {
+	public void onCancel(Object obj) {
 		// Cancelling the dialog aborts the in-flight request, so no result callback reaches a view
 		// the user dismissed.
 		presenter.httpTask.cancel();
