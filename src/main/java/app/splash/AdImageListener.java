@@ -66,7 +66,7 @@ class AdImageListener implements ZyImageLoaderListener {
     }
 
     @Override
-    public void onError(Exception arg0, String strUrl, Drawable drawable) {
+    public void onError(Exception e, String strUrl, Drawable drawable) {
         SplashAdManager.log("加载图片出错, url=" + strUrl);
         // Any single failed download finishes handling without waiting for the others.
         owner.finishWith(false);

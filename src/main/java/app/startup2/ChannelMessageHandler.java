@@ -137,8 +137,8 @@ public final class ChannelMessageHandler implements MessageChannelListener {
                                 String ip = childJs.optString(k);
                                 if (!TextUtils.isEmpty(ip) && StringUtil.isIPAddress(ip)) {
                                     try {
-                                        InetAddress obj1 = InetAddress.getByName(ip);
-                                        ips.add(obj1);
+                                        InetAddress address = InetAddress.getByName(ip);
+                                        ips.add(address);
                                     } catch (Exception e) {
                                         LOG.E("http", "DNSConfig error:" + ip + "|" + e.getMessage());
                                     }

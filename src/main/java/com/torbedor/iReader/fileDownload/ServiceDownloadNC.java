@@ -43,7 +43,7 @@ public class ServiceDownloadNC extends Service
     private static final String NOTIFICATION_TAG = "downloadNFC";
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return new LocalBinder();
     }

@@ -946,7 +946,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
         editText.setZyOnLongClickListener(new ZyEditText.IZyOnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 onEditTextClick();
                 // Returning false lets the default long-press behaviour, such as text selection,
                 // still run.

@@ -251,19 +251,19 @@ public class EinkScrollBottomManager {
             naviLayout.getLayoutParams().height = CONSTANT.DP_24;
 
             preButton.setPadding(CONSTANT.DP_6, CONSTANT.DP_6, CONSTANT.DP_6, CONSTANT.DP_6);
-            ViewGroup.LayoutParams l1 = preButton.getLayoutParams();
-            l1.width = CONSTANT.DP_24;
-            l1.height = CONSTANT.DP_24;
+            ViewGroup.LayoutParams preParams = preButton.getLayoutParams();
+            preParams.width = CONSTANT.DP_24;
+            preParams.height = CONSTANT.DP_24;
 
             nextButton.setPadding(CONSTANT.DP_6, CONSTANT.DP_6, CONSTANT.DP_6, CONSTANT.DP_6);
-            ViewGroup.LayoutParams l2 = nextButton.getLayoutParams();
-            l2.width = CONSTANT.DP_24;
-            l2.height = CONSTANT.DP_24;
+            ViewGroup.LayoutParams nextParams = nextButton.getLayoutParams();
+            nextParams.width = CONSTANT.DP_24;
+            nextParams.height = CONSTANT.DP_24;
 
             iconBounds = CONSTANT.DP_12;
             rightPlaceholder.getLayoutParams().width = CONSTANT.DP_16;
-            ViewGroup.MarginLayoutParams l3 = (ViewGroup.MarginLayoutParams) menuContainer.getLayoutParams();
-            l3.leftMargin = CONSTANT.DP_12;
+            ViewGroup.MarginLayoutParams menuParams = (ViewGroup.MarginLayoutParams) menuContainer.getLayoutParams();
+            menuParams.leftMargin = CONSTANT.DP_12;
         }
 
         preButton.setImageDrawable(EinkUtil.getSelectorDrawable(R.drawable.ic_arrow_up, iconBounds));
