@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class FragmentDismissClearListener implements DialogInterface.OnDismissListener {
     final BookBrowserFragment fragment;
 
-    FragmentDismissClearListener(BookBrowserFragment f) {
-        this.fragment = f;
+    FragmentDismissClearListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         fragment.noteDetailListener = null;
     }
 }

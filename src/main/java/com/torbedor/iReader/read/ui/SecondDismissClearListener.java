@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class SecondDismissClearListener implements DialogInterface.OnDismissListener {
     final BookBrowserFragment fragment;
 
-    SecondDismissClearListener(BookBrowserFragment f) {
-        this.fragment = f;
+    SecondDismissClearListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onDismiss(android.content.DialogInterface arg0) {
+    public void onDismiss(android.content.DialogInterface dialog) {
         fragment.ideaDetailListener = null;
     }
 }

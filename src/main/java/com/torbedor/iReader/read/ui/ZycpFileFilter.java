@@ -11,13 +11,13 @@ import java.io.FilenameFilter;
 class ZycpFileFilter implements java.io.FilenameFilter {
     final ChapterCacheDeleteListener parent;
 
-    ZycpFileFilter(ChapterCacheDeleteListener p) {
-        this.parent = p;
+    ZycpFileFilter(ChapterCacheDeleteListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public boolean accept(File file, String str) {
-        if (TextUtils.isEmpty(str)) return false;
-        return str.endsWith(".zycp");
+    public boolean accept(File dir, String name) {
+        if (TextUtils.isEmpty(name)) return false;
+        return name.endsWith(".zycp");
     }
 }
