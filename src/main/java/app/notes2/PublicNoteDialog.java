@@ -163,8 +163,7 @@ public class PublicNoteDialog {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Value 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     final void loadMore() {

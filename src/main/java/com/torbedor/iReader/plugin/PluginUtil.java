@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 
 import com.vellelor.iReaderFree.R;
@@ -449,15 +450,14 @@ public class PluginUtil
 	public static void closeNavigationBar(Activity activity)
 	{
 		// Immersive mode hides the nav bar through SystemBarUtil. Otherwise a device with a nav
-		// bar gets visibility flag 1, which the platform defines as SYSTEM_UI_FLAG_LOW_PROFILE,
-		// dimming the bar rather than hiding it.
+		// bar gets SYSTEM_UI_FLAG_LOW_PROFILE, dimming the bar rather than hiding it.
 		if (DeviceInfor.isCanImmersive(activity.getApplicationContext()) && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive)
 		{
 			SystemBarUtil.setNavVisibility(false, activity);
 		}
 		else if (DeviceInfor.hasNavigationBar(activity.getApplicationContext()))
 		{
-			activity.getWindow().getDecorView().setSystemUiVisibility(1);
+			activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 
 	}

@@ -526,10 +526,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         initViews();
         OnlineReadState.getInstance().setBookId(book.getBookItem().mID);
         // On Meizu devices from API 14 up to, but not including, 23, the content frame is given
-        // system UI visibility flag 2.
+        // SYSTEM_UI_FLAG_HIDE_NAVIGATION.
         if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 14 && !TextUtils.isEmpty(Build.BRAND)
                 && "Meizu".equalsIgnoreCase(Build.BRAND)) {
-            contentFrame.setSystemUiVisibility(2);
+            contentFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // The chapter list window keeps its tab and scroll state in statics; they are reset so a
         // new book does not start where the previous one left off.

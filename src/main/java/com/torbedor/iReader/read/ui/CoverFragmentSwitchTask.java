@@ -1,5 +1,7 @@
 package com.torbedor.iReader.read.ui;
 
+import android.view.View;
+
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -29,21 +31,20 @@ class CoverFragmentSwitchTask implements Runnable {
             owner.txtActivity.mOnlineRequest = null;
             owner.txtActivity.mBrowserFragment.setArguments(owner.txtActivity.mFragmentArgs);
             if (owner.txtActivity.mLoadingView != null) {
-                // A visibility value of 4 is INVISIBLE, so the header keeps its layout space. The
-                // footer below is handled the same way.
-                owner.txtActivity.mLoadingView.setVisibility(4);
+                // INVISIBLE, so the header keeps its layout space. The footer below is handled the
+                // same way.
+                owner.txtActivity.mLoadingView.setVisibility(View.INVISIBLE);
             }
             if (owner.txtActivity.mDownloadRateView != null) {
-                owner.txtActivity.mDownloadRateView.setVisibility(4);
+                owner.txtActivity.mDownloadRateView.setVisibility(View.INVISIBLE);
             }
             // The arguments must be set before startFragment so the cover fragment receives them.
             owner.txtActivity.getCoverFragmentManager().startFragment(owner.txtActivity.mBrowserFragment, owner.txtActivity.mCoverContainer);
         } else {
             if (owner.txtActivity.mLoadingContainer != null && owner.txtActivity.mLoadErrorView != null) {
-                // The values 8 and 0 are GONE and VISIBLE, so the retry view takes the loading
-                // view's place.
-                owner.txtActivity.mLoadingContainer.setVisibility(8);
-                owner.txtActivity.mLoadErrorView.setVisibility(0);
+                // The retry view takes the loading view's place.
+                owner.txtActivity.mLoadingContainer.setVisibility(View.GONE);
+                owner.txtActivity.mLoadErrorView.setVisibility(View.VISIBLE);
             }
             APP.showToast(owner.txtActivity.getResources().getString(R.string.chapter_accept_fail));
         }

@@ -22,12 +22,11 @@ class TextModeSwitchClickListener
     {
         try
         {
-            // Visibility 0 is VISIBLE and 8 is GONE, so the spinner shows and the error view
-            // hides.
+            // The spinner shows and the error view hides.
             if(owner.mLoadingContainer != null && owner.mLoadErrorView != null)
             {
-                owner.mLoadingContainer.setVisibility(0);
-                owner.mLoadErrorView.setVisibility(8);
+                owner.mLoadingContainer.setVisibility(View.VISIBLE);
+                owner.mLoadErrorView.setVisibility(View.GONE);
             }
             // The flag is set before the queue call, so a throw in the queue call still leaves it
             // set.

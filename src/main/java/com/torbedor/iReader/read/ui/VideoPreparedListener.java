@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.vellelor.iReaderFree.R;
 
@@ -39,7 +40,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             }
             this.owner.controller.videoPlayButton.setImageResource(R.drawable.book_video_controler_pause);
         }
-        this.owner.progressView.setVisibility(8);
+        this.owner.progressView.setVisibility(View.GONE);
         // Cleared so the controller overlay is added again on the next show.
         this.owner.controllerAdded = false;
         mediaPlayer.start();

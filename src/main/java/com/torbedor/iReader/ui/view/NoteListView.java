@@ -93,8 +93,8 @@ public abstract class NoteListView extends RelativeLayout {
       this.scrollContainer.initStyle(0, false, true);
       this.recyclerView.setHasFixedSize(false);
       this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      // 2 is View.OVER_SCROLL_NEVER, so no overscroll glow is drawn.
-      this.recyclerView.setOverScrollMode(2);
+      // No overscroll glow is drawn.
+      this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       this.adapter = new MultiTypeAdapter<>(this.getContext(), null);
       this.adapter.setCallback(this.itemEventListener);
       this.recyclerView.setAdapter(this.adapter);

@@ -2,6 +2,7 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
@@ -23,18 +24,16 @@ class ShelfSearchTextWatcher
     @Override
     public void afterTextChanged(Editable editable)
     {
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE, so the button holds its space even when the
-        // text is empty.
+        // INVISIBLE, not GONE, so the button holds its space even when the text is empty.
         if (editable.length() > 0)
         {
-            base.searchClearButton.setVisibility(0);
+            base.searchClearButton.setVisibility(View.VISIBLE);
         } else
         {
-            base.searchClearButton.setVisibility(4);
+            base.searchClearButton.setVisibility(View.INVISIBLE);
         }
-        // Scrolling is stopped only while the list is VISIBLE (0), before the results are
-        // submitted.
-        if (base.recyclerView.getVisibility() == 0)
+        // Scrolling is stopped only while the list is VISIBLE, before the results are submitted.
+        if (base.recyclerView.getVisibility() == View.VISIBLE)
         {
             base.recyclerView.stopScroll();
         }
