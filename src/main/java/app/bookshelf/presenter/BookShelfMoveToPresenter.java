@@ -1,5 +1,6 @@
 package app.bookshelf.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -51,9 +52,8 @@ public class BookShelfMoveToPresenter extends FragmentPresenter<BookShelfMoveToF
 
         Intent intent = new Intent();
         intent.putExtra("bookshelf_action", 1);
-        // -1 is the value of Activity.RESULT_OK; the extra "bookshelf_action" = 1 tells the caller
-        // what happened.
-        getView().setResult(-1, intent);
+        // The extra "bookshelf_action" = 1 tells the caller what happened.
+        getView().setResult(Activity.RESULT_OK, intent);
         getView().finish();
     }
 

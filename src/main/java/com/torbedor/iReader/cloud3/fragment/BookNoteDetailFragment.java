@@ -720,9 +720,9 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
     private void handleResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case TYPE_REQUEST_NOTE:
-                // -1 is Activity.RESULT_OK. A "publisherNoChange" flag means the editor kept the
-                // note as is, so nothing is updated.
-                if (resultCode == -1) {
+                // A "publisherNoChange" flag means the editor kept the note as is, so nothing is
+                // updated.
+                if (resultCode == Activity.RESULT_OK) {
                     if(intent==null){
                         return;
                     }
