@@ -294,13 +294,13 @@ public class PermissionUtils {
         String extraKey = "com.android.settings.ApplicationPkgName";
         // API 9 and above use the application details settings screen; older levels open the
         // installed-app screen by class name with a level-specific extra key.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", pkg, null);
             intent.setData(uri);
             // Needed because the context passed in may not be an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else if (Build.VERSION.SDK_INT == 8) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             extraKey = "pkg";
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

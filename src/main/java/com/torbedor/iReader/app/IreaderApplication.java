@@ -39,7 +39,7 @@ public class IreaderApplication extends MultiDexApplication {
         mMainHandler = new Handler();
         PluginContextWrapper.onApplicationCreate(this);
 
-        if (Build.VERSION.SDK_INT > 28){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             APP.initWebViewThread();
         }
     }

@@ -164,7 +164,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 
 		// The custom layout is also used below API 24, where the MediaStyle path with actions is
 		// not used.
-		if ((useRemoteViews() || Build.VERSION.SDK_INT < 24)) {
+		if ((useRemoteViews() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
 			remoteViews = new RemoteViews(getPackageName(), R.layout.tts_notification_bar);
 			remoteViews.setOnClickPendingIntent(R.id.btn_notification_play, PendingIntent.getBroadcast(this, 0,
 					new Intent(APP.getPackageName() + getPlayPauseActionName()), PendingIntent.FLAG_UPDATE_CURRENT));// 更新状态
@@ -232,7 +232,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 			return;
 		isPlaying = playing;
 		playState = status;
-		if (!useRemoteViews() && Build.VERSION.SDK_INT >= 24) {// 新版本通知
+		if (!useRemoteViews() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 新版本通知
 			if (notification.actions != null) {
 				// Slot 0 is the play/pause toggle, matching the first action given to setActions.
 				notification.actions[0] = status == 3 ? getPauseAction() : getPlayAction();// pause
@@ -301,7 +301,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 	 */
 	private Notification.Action getPlayAction() {
 		// Actions are created lazily and only on API 24 or later; below that they stay null.
-		if (playAction == null && Build.VERSION.SDK_INT >= 24) {
+		if (playAction == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			playAction = new Notification.Action(R.drawable.play, "Play", PendingIntent.getBroadcast(this,
 					0, new Intent(APP.getPackageName() + getPlayPauseActionName()), PendingIntent.FLAG_UPDATE_CURRENT));
 		}
@@ -312,7 +312,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 	 * 通知栏按钮--暂停的图标
 	 */
 	private Notification.Action getPauseAction() {
-		if (pauseAction == null && Build.VERSION.SDK_INT >= 24) {
+		if (pauseAction == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			pauseAction = new Notification.Action(R.drawable.pause, "Pause", PendingIntent.getBroadcast(this,
 					0, new Intent(APP.getPackageName() + getPlayPauseActionName()), PendingIntent.FLAG_UPDATE_CURRENT));
 		}
@@ -323,7 +323,7 @@ public abstract class AudioNotificationServiceBase extends Service {
 	 * 通知栏按钮--关闭
 	 */
 	private Notification.Action getCloseAction() {
-		if (closeAction == null && Build.VERSION.SDK_INT >= 24) {
+		if (closeAction == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			closeAction = new Notification.Action(R.drawable.notification_close, "Close", PendingIntent.getBroadcast(this,
 					0, new Intent(APP.getPackageName() + getCloseActionName()), PendingIntent.FLAG_UPDATE_CURRENT));
 		}

@@ -1106,7 +1106,7 @@ public class BM {
         if (imageView == null) return;
         // Below API 21, the vector is drawn as a single-colour bitmap and the named paths are
         // ignored.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             applyVectorFallback(imageView, VectorID, null, color1);
         } else {
             VectorChildFinder finder = new
@@ -1141,7 +1141,7 @@ public class BM {
 
     public static void setVectorDrawable(ImageView imageView, int vectorRes, Map<String, Integer> tintMap) {
         if (imageView == null) return;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             applyVectorFallback(imageView, vectorRes, tintMap, -1);
         } else {
             VectorChildFinder finder = new

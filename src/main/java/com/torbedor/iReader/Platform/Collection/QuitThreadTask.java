@@ -10,7 +10,7 @@ final class QuitThreadTask implements Runnable {
         // quitSafely exists from API 18; older systems fall back to quit, which drops pending
         // messages.
         if (EventManager.workThread != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     EventManager.workThread.quitSafely();
                 } catch (Throwable e) {

@@ -158,7 +158,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         // Multi-window APIs exist only from API 24. The first focused window after the flag is
         // cleared also fires onCustomMultiWindowChanged once, because onMultiWindowModeChanged is
         // not called for the mode the window starts in.
-        if (hasFocus && Build.VERSION.SDK_INT >= 24) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             APP.isInMultiWindowMode =  customIsInMultiWindow();
             APP.isInMultiWindowBottom = isInMultiWindowBottom();
             if (!APP.isMultiWindowModeInit) {
@@ -1033,7 +1033,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         super.onAttachedToWindow();
         // Calls the decor parent's setDrawDuringWindowsAnimating(true) through reflection when it
         // exists; every failure is ignored.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!mDrawDuringAnimatingInited) {
                 mSetDrawDuringAnimatingMethod = Util.getMethod(getWindow().getDecorView().getParent().getClass(),
                         "setDrawDuringWindowsAnimating", boolean.class);
@@ -1185,7 +1185,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     public boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return isInMultiWindowMode();
         }
 
@@ -1194,7 +1194,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
 
     public boolean customIsInMultiWindow() {
         LOG.I("ActivityBase", "customIsInMultiWindow");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LOG.I("ActivityBase", "greater than API 24: " + isInMultiWindowMode());
             return isInMultiWindowMode();
         }

@@ -97,7 +97,7 @@ public abstract class VersionedDatabaseHelper
 					if (enabled) {
 						database.enableWriteAheadLogging();
 					} else {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							database.disableWriteAheadLogging();
 						}
 					}
@@ -180,7 +180,7 @@ public abstract class VersionedDatabaseHelper
 									| SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				} catch (Throwable ex) {
 					// Open failed, fall back to internal setting.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						int flags = 0
 								| (writeAheadLoggingEnabled ? Context.MODE_ENABLE_WRITE_AHEAD_LOGGING
 										: 0);

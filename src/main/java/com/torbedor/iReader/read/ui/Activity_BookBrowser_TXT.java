@@ -406,7 +406,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
      * API 18 上系统栏被隐藏时，重新显示状态栏
      */
     public void updateScreenPortrait() {
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
                 showSystemStatusBar();
             }

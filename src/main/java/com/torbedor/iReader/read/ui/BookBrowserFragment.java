@@ -527,7 +527,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         OnlineReadState.getInstance().setBookId(book.getBookItem().mID);
         // On Meizu devices from API 14 up to, but not including, 23, the content frame is given
         // SYSTEM_UI_FLAG_HIDE_NAVIGATION.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 14 && !TextUtils.isEmpty(Build.BRAND)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !TextUtils.isEmpty(Build.BRAND)
                 && "Meizu".equalsIgnoreCase(Build.BRAND)) {
             contentFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
@@ -652,7 +652,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
         // Resets the content offset only when it is still translated and no message 910038 is
         // queued, so a queued move is not cut short.
-        if (Build.VERSION.SDK_INT >= 14 && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
                 && contentRoot.getTranslationY() != 0.0F) {
             offsetController.reset(1);
         }
@@ -2146,7 +2146,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 // The image zoom window is only used on API 14 and later, and never on an HTML fee
                 // page. The gallery is closed first so only one image view is shown. The last
                 // touch Y places the zoom window.
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null
                         && !layoutCore.isHtmlFeePageCur()) {
                     if (galleryManager != null) {
                         galleryManager.hide();
@@ -2155,7 +2155,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             case MSG.MSG_JNI_BOOKVIEW_HSCROLL_END:
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null) {
                     imageZoomWindow.update(msg.arg1);
                 }
                 break;
@@ -3588,7 +3588,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Rect bookRect = new Rect(tagbookRect);
         // Below API 19 with the system bar shown, the rect is shifted down by the status bar
         // height. The copy keeps the caller's rect unchanged.
-        if (Build.VERSION.SDK_INT < 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 && ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             int statusBarHeight = Util.getStatusBarHeight();
             bookRect.top += statusBarHeight;
@@ -5649,7 +5649,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             int event3 = (int) event.getX();
             int event4 = (int) event.getY();
             // API 14 及以上加上内容视图的平移偏移
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 event3 += getTranslation(contentRoot, true);
                 event4 += getTranslation(contentRoot, false);
             }

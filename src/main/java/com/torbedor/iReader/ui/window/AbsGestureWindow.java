@@ -273,8 +273,8 @@ public abstract class AbsGestureWindow extends AbsWindow {
         // Layer changes are skipped on these models and on API 16 from these makers, yet
         // mIsLayerEnabled is still updated, so callers' state stays consistent.
         if ("HUAWEI MT1-U06".equalsIgnoreCase(DeviceInfor.mModelNumber) ||
-                (("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 16) ||
-                        ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 16))) {
+                (("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) ||
+                        ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN))) {
             return;
         }
         int type = enable ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;

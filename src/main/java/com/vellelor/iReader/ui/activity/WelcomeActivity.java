@@ -213,7 +213,7 @@ public class WelcomeActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // getNavigationBarColor exists only from API 21.
-        if (hasFocus && Build.VERSION.SDK_INT >= 21) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SystemBarUtil.setDefaultNavigationBarColor(getWindow().getNavigationBarColor());
         }
     }

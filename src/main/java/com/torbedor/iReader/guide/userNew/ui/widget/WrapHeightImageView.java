@@ -25,7 +25,7 @@ public class WrapHeightImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only applied below API 18, and only when it grows the height; a shrink is never done.
-        if (Build.VERSION.SDK_INT < 18 && getDrawable() != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && getDrawable() != null) {
             int width = getMeasuredWidth();
             int intrinsicWidth = getDrawable().getIntrinsicWidth();
             // Guards against division by zero for drawables without an intrinsic size.

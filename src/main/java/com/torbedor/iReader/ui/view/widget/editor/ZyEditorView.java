@@ -516,7 +516,7 @@ public class ZyEditorView extends FrameLayout implements View.OnClickListener {
         if (layoutListener != null) {
             // A dead observer throws on removal, so only the reference is dropped in that case.
             if (treeObserver != null && treeObserver.isAlive()) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     treeObserver.removeOnGlobalLayoutListener(layoutListener);
                 } else {
                     //noinspection deprecation
