@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -740,7 +741,7 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
                 }
                 break;
             case TYPE_REQUEST_PUBLISHER_ANNOTATION:
-                if (resultCode == 8473) {
+                if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE) {
                     if (intent != null) {
                         IdeaItem note = (IdeaItem) intent.getSerializableExtra("detailData");
                         int position = intent.getIntExtra("originPosition", -1);
@@ -749,7 +750,7 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
                             deleteNote(noteAdapter, note, position);
                         }
                     }
-                } else if (resultCode == 8481) {
+                } else if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_EDIT) {
                     // This branch reads the intent without a null check, so result 8481 must
                     // always carry "detailData".
                     IdeaItem mNote = (IdeaItem) intent.getSerializableExtra("detailData");

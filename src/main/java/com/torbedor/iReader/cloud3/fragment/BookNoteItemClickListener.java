@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -83,7 +84,7 @@ class BookNoteItemClickListener implements ItemViewClickListener {
                 shareInfo.bookType = 24;
                 detailBundle.putParcelable("shareData", shareInfo);
                 // 8472 is the request code that the fragment's result handler has to match.
-                PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), PluginUtil.makePageUrl("NoteDetailFragment"), detailBundle, 8472,
+                PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), PluginUtil.makePageUrl("NoteDetailFragment"), detailBundle, CODE.CODE_REQUEST_SHOW_NOTE_DETAIL,
                         false);
             } else {
                 fragment.mPresenter.openBook(bookId, ideaItem.positionS);

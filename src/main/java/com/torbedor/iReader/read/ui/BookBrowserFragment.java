@@ -79,6 +79,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -1123,8 +1124,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 return;
             }
 		    break;
-        case 8465:
-        case 8466:
+        case CODE.CODE_PUBLISHER_ANNO_READ_MENU:
+        case CODE.CODE_PUBLISHER_ANNO_READ_POPUP:
             if (Activity.RESULT_OK == resultCode && null != intent)
             {
                 boolean isNochange = intent.getBooleanExtra("publisherNoChange", false);
@@ -1141,7 +1142,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     }
                     // 8466 saves the idea onto the current highlight; 8465 updates an existing
                     // note through chargeCallback.
-                    if (requestCode == 8466)
+                    if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
                     {
                         saveHighLightIdea(content, isOpen);
                     }
@@ -1163,17 +1164,17 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 mPresenter.saveIdea(book, bookHighLight);
             }
             // The highlight selection is closed for 8466 whatever the result.
-            if (requestCode == 8466)
+            if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
             {
                 dismissHighLight(false);
             }
             break;
-        case 8472:
+        case REQUEST_CODE_SHARE_NOTE:
         {
             // Result 8473 deletes the note at originPosition. chargeCallback takes priority over
             // the idea list, and the idea list over the note list. The view is refreshed even if
             // the position is missing (-1).
-            if (resultCode == 8473 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE && null != intent)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -1200,7 +1201,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
             
-            if (resultCode == 8480 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION && null != intent)
             {
                 String position = intent.getStringExtra("noteJumpToBookPosition");
                 // jumpBundle is stored even when no position comes back.
@@ -1226,7 +1227,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            else if (resultCode == 8481)
+            else if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_EDIT)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -4342,7 +4343,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         String summary = bookHighLight.summary;
         if (ConfigMgr.getInstance().getReadConfig().mLanguage && !TextUtils.isEmpty(summary))
             summary = core.convertStrFanJian(summary, 1);
-        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, 8466, true);
+        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, CODE.CODE_PUBLISHER_ANNO_READ_POPUP, true);
         EventTracker.logClickInFragment(this, "", "a_annotate", "批注");
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -275,7 +276,7 @@ public class EinkNoteDetailFragment extends BaseFragment<EinkNoteDetailPresenter
         intent.putExtra("detailData", mPresenter.note);
         intent.putExtra("originPosition", mPresenter.originPosition);
         // Result code 8473 returns the note and its original list position to the caller.
-        setResult(8473, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE, intent);
     }
 
 
@@ -306,7 +307,7 @@ public class EinkNoteDetailFragment extends BaseFragment<EinkNoteDetailPresenter
         intent.putExtra("detailData", mPresenter.note);
         intent.putExtra("originPosition", mPresenter.originPosition);
         // Result code 8481 marks the note as edited, unlike 8473 used by setDetailResult.
-        setResult(8481, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_EDIT, intent);
     }
 
     // notifyData处理
@@ -434,7 +435,7 @@ public class EinkNoteDetailFragment extends BaseFragment<EinkNoteDetailPresenter
         intent.putExtra(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO, getArguments());
         // Result code 8480 asks the reader to jump to the position; the original arguments are
         // passed back with it.
-        setResult(8480, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION, intent);
         finishWithoutAnimation();
     }
 

@@ -23,6 +23,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import app.cloud.restore.NoteSection;
@@ -451,7 +452,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // match the note back to its list position.
         data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
-        setResult(8473, data);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE, data);
     }
 
     final void jumpToAnnotation() {
@@ -476,7 +477,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         Intent data = new Intent();
         data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
-        setResult(8481, data);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_EDIT, data);
     }
 
     final void shareNote() {
@@ -981,7 +982,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // Result 8480 carries the target position and the original arguments. The fragment then
         // finishes without animation.
         intent.putExtra(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO, getArguments());
-        setResult(8480, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION, intent);
         finishWithoutAnimation();
     }
 

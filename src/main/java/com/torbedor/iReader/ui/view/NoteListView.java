@@ -13,6 +13,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -308,7 +309,7 @@ public abstract class NoteListView extends RelativeLayout {
          summary = core.convertStrFanJian(summary, 1);
       }
 
-      PluginRely.jumpPublisherAnnotation(String.valueOf(this.selectedNote.bookId), String.valueOf(this.selectedNote.id), this.selectedNote.getRemark(), summary, false, 8465, true);
+      PluginRely.jumpPublisherAnnotation(String.valueOf(this.selectedNote.bookId), String.valueOf(this.selectedNote.id), this.selectedNote.getRemark(), summary, false, CODE.CODE_PUBLISHER_ANNO_READ_MENU, true);
       String url = "";
       if(this.fragment != null) {
          url = this.fragment.getEventPageUrl();
