@@ -36,14 +36,14 @@ class LoginFooterListener implements IDefaultFooterListener {
             if (fragment != null && fragment instanceof LoginFragment) {
                 Intent i = new Intent();
                 i.putExtra("phoneNum", presenter.getView().getPcode());
-                // Type 90000 maps to login type 1001; any other type maps to 1000.
-                int loginType = 90000 == type ? 1001 : 1000;
+                // Type 90000 maps to the password login; any other type maps to the code login.
+                int loginType = 90000 == type ? LoginFragment.PASSWORD_LOGIN_RESULT : LoginFragment.PCODE_LOGIN_RESULT;
                 presenter.getView().setResult(loginType, i);
                 presenter.getView().getCoverFragmentManager().clearTop();
             } else {
                 Intent i = new Intent(presenter.getView().getActivity(), LoginActivity.class);
                 i.putExtra("phoneNum", presenter.getView().getPcode());
-                int loginType = 90000 == type ? 1001 : 1000;
+                int loginType = 90000 == type ? LoginFragment.PASSWORD_LOGIN_RESULT : LoginFragment.PCODE_LOGIN_RESULT;
                 i.putExtra("loginType", loginType);
                 presenter.getView().getActivity().startActivity(i);
                 Util.overridePendingTransition(presenter.getView().getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);

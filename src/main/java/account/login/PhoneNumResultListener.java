@@ -2,6 +2,7 @@ package account.login;
 
 import android.content.Intent;
 
+import com.torbedor.iReader.account.ui.fragment.LoginFragment;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 /**
@@ -23,7 +24,7 @@ class PhoneNumResultListener implements IDefaultFooterListener {
         if (11 == code) {
             Intent intent = new Intent();
             intent.putExtra("phoneNum", presenter.getView().getPcodeText());
-            presenter.getView().setResult(1000, intent);
+            presenter.getView().setResult(LoginFragment.PCODE_LOGIN_RESULT, intent);
             presenter.getView().finish();
         }
     }

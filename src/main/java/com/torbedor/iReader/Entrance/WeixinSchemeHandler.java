@@ -13,6 +13,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.LoginEntrance;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
@@ -323,7 +324,7 @@ public class WeixinSchemeHandler {
         } else if (params[0] == LoginEntrance.ORDER) {
             intent.putExtra("LauncherBy", LoginEntrance.ORDER);
         }
-        curr.startActivityForResult(intent, 8451);
+        curr.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY_NEW);
         Util.overridePendingTransition(curr, R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 

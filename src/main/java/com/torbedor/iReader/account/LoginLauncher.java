@@ -11,6 +11,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -81,7 +82,7 @@ public class LoginLauncher {
             intent.putExtra("LauncherBy", launcher);
         }
         if (needResult) {
-            activity.startActivityForResult(intent, 28672);
+            activity.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         } else {
             activity.startActivity(intent);
         }

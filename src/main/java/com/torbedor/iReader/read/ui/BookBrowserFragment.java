@@ -1092,7 +1092,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    highlightIndex = -1;
 		    isActive2 = true;
 		    break;
-		case 8451:
+		case CODE.CODE_LOGIN_ACTIVITY_NEW:
 		    // Auto-scroll is stopped before the fee records are refreshed or the fee BID is
 		    // reported.
 		    layoutCore.onStopAutoScroll();
@@ -1247,7 +1247,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
         }
             
-        case 28672:
+        case CODE.CODE_LOGIN_ACTIVITY:
             if (Activity.RESULT_OK == resultCode)
             {
                 checkUserAndResume();

@@ -32,6 +32,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.LoginEntrance;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -712,7 +713,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         waitingLogin = true;
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LoginEntrance.OnlineShop);
-        startActivityForResult(intent, 28672);
+        startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
@@ -783,7 +784,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                     path = UploadIconUtil.scaleOriginPic(path);
                     UploadIconUtil.uploadIcon((ActivityBase) getActivity(), path, true);
                     break;
-                case 28672:
+                case CODE.CODE_LOGIN_ACTIVITY:
                     if (data != null) {
                         bundle = data.getExtras();
                     }
@@ -822,7 +823,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                         webview.loadUrl("javascript:emojiOrderFinishToWeb(" + id + ")");
                     }
                     break;
-                case 8451:
+                case CODE.CODE_LOGIN_ACTIVITY_NEW:
                     if (data != null && resultCode == Activity.RESULT_OK) {
                         try {
                             WeixinSchemeHandler.setLoginPending(false);
