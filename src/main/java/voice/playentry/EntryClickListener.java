@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
@@ -58,7 +59,7 @@ final class EntryClickListener implements View.OnClickListener {
                     if (AudioPlayEntryUtils.state.extras != null) {
                         intent.putExtras(AudioPlayEntryUtils.state.extras);
                     }
-                    context.startActivityForResult(intent, 8452);
+                    context.startActivityForResult(intent, CODE.CODE_VOICE_ACTIVITY);
                     Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, 0);
                 } else {
 
@@ -78,7 +79,7 @@ final class EntryClickListener implements View.OnClickListener {
                     Intent intent = new Intent(context, ClubPlayerActivity.class);
                     intent.putExtra(VoiceConstants.KEY_REQ_TYPE, AudioPlayEntryUtils.state.type);
                     intent.putExtra(VoiceConstants.KEY_ALBUM_ID, AudioPlayEntryUtils.state.bookId);
-                    context.startActivityForResult(intent, 8452);
+                    context.startActivityForResult(intent, CODE.CODE_VOICE_ACTIVITY);
                     Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_bottom_in, 0);
                 } else {
                     Bundle bundle = new Bundle();

@@ -27,6 +27,7 @@ import com.torbedor.iReader.Platform.Share.ShareHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.UserInfoManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.MSG;
@@ -159,7 +160,7 @@ public class JavascriptAction implements java.io.Serializable {
             Intent intent = new Intent();
             intent.putExtra("CallBackMethod", mCallBackMethod);
             intent.putExtra("CallBackExtra", mCallBackExtra);
-            activity.setResult(4100, intent);
+            activity.setResult(CODE.CODE_ONLINE_CLOSE_AC, intent);
             activity.finish();
         }
     }

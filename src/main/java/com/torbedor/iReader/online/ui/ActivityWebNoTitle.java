@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.torbedor.iReader.app.CODE;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.fragment.WebFragment;
@@ -96,7 +97,7 @@ public class ActivityWebNoTitle extends ActivityWeb{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 4100){
+		if (resultCode == CODE.CODE_ONLINE_CLOSE_AC){
 			String callBackJS = data.getStringExtra("CallBackMethod");
 			String callBackJSValue = data.getStringExtra("CallBackExtra");
 			if(!TextUtils.isEmpty(callBackJS)){

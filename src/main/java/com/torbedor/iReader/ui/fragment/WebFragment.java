@@ -1005,7 +1005,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 0);
         String pluginUrl = PluginUtil.makePluginUrl("pluginweb_pub_bookstore3", "AlbumFragment");
-        PluginRely.startActivityOrFragmentForResult(getActivity(), pluginUrl, bundle, 8470, false);
+        PluginRely.startActivityOrFragmentForResult(getActivity(), pluginUrl, bundle, CODE.CODE_REQUEST_PIC_SELECT_MULTI, false);
     }
 
     private void handleAlbumResult(int requestCode, int resultCode, Intent data) {
@@ -1016,7 +1016,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
             return;
         }
         switch (requestCode) {
-            case 8470:
+            case CODE.CODE_REQUEST_PIC_SELECT_MULTI:
                 if (Activity.RESULT_OK == resultCode && null != data) {
                     ArrayList<String> pathArray = data.getStringArrayListExtra("selected_result");
                     // Each path the album picker selected is uploaded separately to the same
