@@ -157,13 +157,13 @@ public class NetworkUtil {
             if (type == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 return true;
             }
-            if (type == 13) {
+            if (type == TelephonyManager.NETWORK_TYPE_LTE) {
                 return true;
-            } else if (type == 14) {
+            } else if (type == TelephonyManager.NETWORK_TYPE_EHRPD) {
                 return true;
-            } else if (type == 15) {
+            } else if (type == TelephonyManager.NETWORK_TYPE_HSPAP) {
                 return true;
-            } else if (type == 17) {
+            } else if (type == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                 return true;
             } else if (type == TelephonyManager.NETWORK_TYPE_HSDPA) {
                 return true;

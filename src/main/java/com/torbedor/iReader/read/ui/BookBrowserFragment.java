@@ -5071,14 +5071,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void startActivity(Intent intent) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivity(intent);
     }
  

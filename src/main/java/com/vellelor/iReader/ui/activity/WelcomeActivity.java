@@ -260,9 +260,8 @@ public class WelcomeActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Every back event is consumed, so the splash cannot be left
-        // with it.
-        return event.getKeyCode() == 4 || super.dispatchKeyEvent(event);
+        // Every back event is consumed, so the splash cannot be left with it.
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     final void initCurrActivity() {
