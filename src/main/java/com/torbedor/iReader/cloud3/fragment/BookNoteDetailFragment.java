@@ -316,10 +316,10 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
             // Index 2 is the bookmark tab and shows bookmarks; indices 0 and 1 both show
             // highlights. The note tab's adapter is kept so results from the annotation screen can
             // delete from it.
-            if (i == 2) {
+            if (i == TAB_MARK) {
                 innerAdapter.setItems(section.bookmarks);
             } else {
-                if (i == 1) {
+                if (i == TAB_NOTE) {
                     noteAdapter = headerAndFooterAdapter;
                 }
                 innerAdapter.setItems(section.highlights);

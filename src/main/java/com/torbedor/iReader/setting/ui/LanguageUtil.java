@@ -19,17 +19,17 @@ public class LanguageUtil {
 		int languageType;
 		// An exact locale match is needed, so zh with no country, or zh_HK, counts as other.
 		if (configuration.locale.equals(Locale.SIMPLIFIED_CHINESE)) {
-			languageType = 1;
+			languageType = LANG_SIMPLIFIED;
 		} else if (!configuration.locale.equals(Locale.TRADITIONAL_CHINESE) && !configuration.locale.equals(Locale.TAIWAN)) {
-			languageType = 3;
+			languageType = LANG_OTHER;
 		} else {
-			languageType = 2;
+			languageType = LANG_TRADITIONAL;
 		}
 		return languageType;
 	}
 
 	public static boolean isTraditional() {
 		int languageType = getLanguageType();
-		return languageType == 2;
+		return languageType == LANG_TRADITIONAL;
 	}
 }
