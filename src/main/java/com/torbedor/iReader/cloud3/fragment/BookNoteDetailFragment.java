@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -315,10 +316,10 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
             // Index 2 is the bookmark tab and shows bookmarks; indices 0 and 1 both show
             // highlights. The note tab's adapter is kept so results from the annotation screen can
             // delete from it.
-            if (i == 2) {
+            if (i == TAB_MARK) {
                 innerAdapter.setItems(section.bookmarks);
             } else {
-                if (i == 1) {
+                if (i == TAB_NOTE) {
                     noteAdapter = headerAndFooterAdapter;
                 }
                 innerAdapter.setItems(section.highlights);
@@ -720,9 +721,9 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
     private void handleResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case TYPE_REQUEST_NOTE:
-                // -1 is Activity.RESULT_OK. A "publisherNoChange" flag means the editor kept the
-                // note as is, so nothing is updated.
-                if (resultCode == -1) {
+                // A "publisherNoChange" flag means the editor kept the note as is, so nothing is
+                // updated.
+                if (resultCode == Activity.RESULT_OK) {
                     if(intent==null){
                         return;
                     }
@@ -740,7 +741,7 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
                 }
                 break;
             case TYPE_REQUEST_PUBLISHER_ANNOTATION:
-                if (resultCode == 8473) {
+                if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE) {
                     if (intent != null) {
                         IdeaItem note = (IdeaItem) intent.getSerializableExtra("detailData");
                         int position = intent.getIntExtra("originPosition", -1);
@@ -749,7 +750,7 @@ public class BookNoteDetailFragment extends BaseFragment<NoteDetailPresenter> im
                             deleteNote(noteAdapter, note, position);
                         }
                     }
-                } else if (resultCode == 8481) {
+                } else if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_EDIT) {
                     // This branch reads the intent without a null check, so result 8481 must
                     // always carry "detailData".
                     IdeaItem mNote = (IdeaItem) intent.getSerializableExtra("detailData");

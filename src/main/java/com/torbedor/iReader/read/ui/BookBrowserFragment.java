@@ -79,6 +79,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -526,10 +527,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         initViews();
         OnlineReadState.getInstance().setBookId(book.getBookItem().mID);
         // On Meizu devices from API 14 up to, but not including, 23, the content frame is given
-        // system UI visibility flag 2.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 14 && !TextUtils.isEmpty(Build.BRAND)
+        // SYSTEM_UI_FLAG_HIDE_NAVIGATION.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !TextUtils.isEmpty(Build.BRAND)
                 && "Meizu".equalsIgnoreCase(Build.BRAND)) {
-            contentFrame.setSystemUiVisibility(2);
+            contentFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // The chapter list window keeps its tab and scroll state in statics; they are reset so a
         // new book does not start where the previous one left off.
@@ -652,7 +653,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
         // Resets the content offset only when it is still translated and no message 910038 is
         // queued, so a queued move is not cut short.
-        if (Build.VERSION.SDK_INT >= 14 && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
                 && contentRoot.getTranslationY() != 0.0F) {
             offsetController.reset(1);
         }
@@ -1091,7 +1092,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    highlightIndex = -1;
 		    isActive2 = true;
 		    break;
-		case 8451:
+		case CODE.CODE_LOGIN_ACTIVITY_NEW:
 		    // Auto-scroll is stopped before the fee records are refreshed or the fee BID is
 		    // reported.
 		    layoutCore.onStopAutoScroll();
@@ -1123,8 +1124,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 return;
             }
 		    break;
-        case 8465:
-        case 8466:
+        case CODE.CODE_PUBLISHER_ANNO_READ_MENU:
+        case CODE.CODE_PUBLISHER_ANNO_READ_POPUP:
             if (Activity.RESULT_OK == resultCode && null != intent)
             {
                 boolean isNochange = intent.getBooleanExtra("publisherNoChange", false);
@@ -1141,7 +1142,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     }
                     // 8466 saves the idea onto the current highlight; 8465 updates an existing
                     // note through chargeCallback.
-                    if (requestCode == 8466)
+                    if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
                     {
                         saveHighLightIdea(content, isOpen);
                     }
@@ -1163,17 +1164,17 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 mPresenter.saveIdea(book, bookHighLight);
             }
             // The highlight selection is closed for 8466 whatever the result.
-            if (requestCode == 8466)
+            if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
             {
                 dismissHighLight(false);
             }
             break;
-        case 8472:
+        case REQUEST_CODE_SHARE_NOTE:
         {
             // Result 8473 deletes the note at originPosition. chargeCallback takes priority over
             // the idea list, and the idea list over the note list. The view is refreshed even if
             // the position is missing (-1).
-            if (resultCode == 8473 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE && null != intent)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -1200,7 +1201,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
             
-            if (resultCode == 8480 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION && null != intent)
             {
                 String position = intent.getStringExtra("noteJumpToBookPosition");
                 // jumpBundle is stored even when no position comes back.
@@ -1226,7 +1227,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            else if (resultCode == 8481)
+            else if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_EDIT)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -1246,7 +1247,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
         }
             
-        case 28672:
+        case CODE.CODE_LOGIN_ACTIVITY:
             if (Activity.RESULT_OK == resultCode)
             {
                 checkUserAndResume();
@@ -2146,7 +2147,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 // The image zoom window is only used on API 14 and later, and never on an HTML fee
                 // page. The gallery is closed first so only one image view is shown. The last
                 // touch Y places the zoom window.
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null
                         && !layoutCore.isHtmlFeePageCur()) {
                     if (galleryManager != null) {
                         galleryManager.hide();
@@ -2155,7 +2156,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             case MSG.MSG_JNI_BOOKVIEW_HSCROLL_END:
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null) {
                     imageZoomWindow.update(msg.arg1);
                 }
                 break;
@@ -3588,7 +3589,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Rect bookRect = new Rect(tagbookRect);
         // Below API 19 with the system bar shown, the rect is shifted down by the status bar
         // height. The copy keeps the caller's rect unchanged.
-        if (Build.VERSION.SDK_INT < 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 && ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             int statusBarHeight = Util.getStatusBarHeight();
             bookRect.top += statusBarHeight;
@@ -4342,7 +4343,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         String summary = bookHighLight.summary;
         if (ConfigMgr.getInstance().getReadConfig().mLanguage && !TextUtils.isEmpty(summary))
             summary = core.convertStrFanJian(summary, 1);
-        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, 8466, true);
+        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, CODE.CODE_PUBLISHER_ANNO_READ_POPUP, true);
         EventTracker.logClickInFragment(this, "", "a_annotate", "批注");
     }
 
@@ -5070,14 +5071,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void startActivity(Intent intent) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivity(intent);
     }
  
@@ -5649,7 +5650,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             int event3 = (int) event.getX();
             int event4 = (int) event.getY();
             // API 14 及以上加上内容视图的平移偏移
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 event3 += getTranslation(contentRoot, true);
                 event4 += getTranslation(contentRoot, false);
             }
