@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.read.Book.BaseBook;
@@ -23,9 +22,6 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
     public IdeaListAdapter(Context context, BaseBook book){
         super(context);
         this.book = book;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     class IdeaViewHolder extends RecyclerView.ViewHolder {
@@ -35,9 +31,6 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
             super(itemView);
             this.itemView = itemView;
             titleView = (TextView) itemView.findViewById(R.id.title_tv);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void bind(IdeaItem model) {
@@ -52,7 +45,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
 
     @Override
     public int getItemViewType(int position) {
-        IdeaItem ideaItem = (IdeaItem) getItem(position);
+        IdeaItem ideaItem = getItem(position);
         // Only TYPE_TITLE and TYPE_ITEM are returned; TYPE_FOOTER is never produced here.
         return ideaItem.bookId == -1 ? TYPE_TITLE : TYPE_ITEM;
     }
@@ -72,7 +65,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
         boolean existTitle = false;
         boolean top = position - 1 >= 0;
         if(top){
-            titleItem = (IdeaItem) items.get(position - 1);
+            titleItem = items.get(position - 1);
             if(titleItem != null && titleItem.bookId == -1){
                 existTitle = true;
             }
@@ -85,7 +78,7 @@ public abstract class IdeaListAdapter extends BaseRecyclerAdapter<IdeaItem, Recy
             boolean bottom = true;
             if(position != itemCount -1){
                 if (position + 1 < itemCount){
-                    titleItem = (IdeaItem) items.get(position + 1);
+                    titleItem = items.get(position + 1);
                     if(titleItem == null || titleItem.bookId != -1){
                         bottom = false;
                     }

@@ -7,12 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.SingleThreadRunnable;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import config.CloudConfig;
 
 import java.util.ArrayList;
@@ -49,9 +48,6 @@ public class DnsManager {
         cloudUrls.add(HTTP_PREFIX + "domain03.conf03.example/cloudconf/confs");
         cloudUrls.add(HTTP_PREFIX + "domain03.conf02.example/cloudconf/confs");
         cloudUrls.add(HTTP_PREFIX + "domain04.conf01.example/cloudconf/confs");
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static DnsManager getInstance() {
@@ -90,7 +86,7 @@ public class DnsManager {
 
     void fetchConfig(int index) {
         String uuid = UUID.randomUUID().toString();
-        HttpRequest2 req = new HttpRequest2();
+        HttpChannel req = new HttpChannel();
         req.setListener(new DnsCheckCallback(this, index));
         String confURL = cloudUrls.get(index % cloudUrls.size()) + "?random=" + uuid + "&p2=" + Device.channel
                 + "&p3=" + Device.APP_UPDATE_VERSION;
@@ -207,17 +203,10 @@ public class DnsManager {
 
     int randomIndex(int count) {
         double d = Math.random();
-        int i = (int) (d * count);
-        return i;
+        return (int) (d * count);
     }
 
     private class CheckTask implements Runnable {
-        private CheckTask() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void run() {
             LOG.v("startCheck");

@@ -5,7 +5,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
@@ -48,9 +47,6 @@ public class LoginPcodePresenter extends FragmentPresenter<LoginPcodeFragment> {
     public LoginPcodePresenter(LoginPcodeFragment fragment) {
         super(fragment);
         modelListener = new PcodeModelListener(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
 
@@ -285,7 +281,7 @@ public class LoginPcodePresenter extends FragmentPresenter<LoginPcodeFragment> {
 
         ArrayMap<String, String> args = buildRequestParams(phoneNum, pCode);
         SignedRequest request = new SignedRequest(new BindPhoneCallback(this, phoneNum, pCode));
-        APP.showProgressDialog(APP.getString(R.string.progress_bind_phone), new ProgressCancelListener2(this, request));
+        APP.showProgressDialog(APP.getString(R.string.progress_bind_phone), new BindPhoneCancelListener(this, request));
         request.post(URL.appendURLParamNoSign(URL.URL_ACCOUNT_BIND_PHONE), args);
     }
 

@@ -14,6 +14,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfCoverView;
 import com.torbedor.iReader.plugin.PluginFactory;
@@ -22,7 +23,7 @@ import com.torbedor.iReader.plugin.search.BookExtraInfo;
 import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.bookshelf.model.BookInfo2;
 import app.bookshelf.model.ProgressInfo;
@@ -136,7 +137,7 @@ public class BookExtraHelper {
 
     public static void sendRefreshMessage() {
         if (APP.getCurrHandler() != null) {
-            APP.getCurrHandler().sendEmptyMessage(910045);
+            APP.getCurrHandler().sendEmptyMessage(MSG.MSG_JUMP_TO_BOOKSTORE);
         }
     }
 
@@ -256,8 +257,8 @@ public class BookExtraHelper {
      */
     public static void requestBookExtras(String bookIds, String voiceIds, String albumIds) {
         if (!StringUtil.isEmpty(bookIds) || !StringUtil.isEmpty(voiceIds) || !StringUtil.isEmpty(albumIds)) {
-            HttpRequest2 httpRequest2 = new HttpRequest2();
-            httpRequest2.setListener(new ShelfExtraListener());
+            HttpChannel httpChannel = new HttpChannel();
+            httpChannel.setListener(new ShelfExtraListener());
             ArrayMap arrayMap = new ArrayMap<>();
             if (!StringUtil.isEmpty(bookIds)) {
                 arrayMap.put("ids", bookIds);
@@ -270,7 +271,7 @@ public class BookExtraHelper {
             }
             arrayMap.put("usr", Account.getInstance().getUserName());
             AccountBase.addSignature(arrayMap);
-            httpRequest2.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
+            httpChannel.get(URL.appendURLParamNoSign(URL.URL_BOOKRESOURCE_EXTRA) + "&" + Util.getUrledParamStr(arrayMap, "usr"));
         }
     }
 

@@ -6,10 +6,10 @@ import android.os.Message;
 import app.recharge.BookDownloadHandler;
 import app.recharge.WebActionHelper;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UiStrings;
@@ -52,10 +52,6 @@ class BookDownloadTask extends DownloadTask
 
     public BookDownloadTask()
     {
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -192,7 +188,7 @@ class BookDownloadTask extends DownloadTask
     protected void notifyProgress()
     {
         Message msg = new Message();
-        msg.what = 121;
+        msg.what = MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV;
         Bundle b = new Bundle();
         b.putSerializable("downloadInfo", mDownloadInfo);
         msg.setData(b);
@@ -220,8 +216,8 @@ class BookDownloadTask extends DownloadTask
         notifyFailed();
 
         Bundle b = new Bundle();
-        APP.sendMessage(124, mDownloadInfo.filePath, b);
-        APP.sendMessage(120, mDownloadInfo.filePath);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_STATUS, mDownloadInfo.filePath, b);
+        APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
     }
 
     @Override
@@ -276,14 +272,14 @@ class BookDownloadTask extends DownloadTask
             if (book == null)
             {
                 notifyFailed();
-                APP.sendMessage(120, mDownloadInfo.filePath);
+                APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR, mDownloadInfo.filePath);
                 return;
             }
             book.mDownStatus = 0;
             DBAdapter.getInstance().updateBook(book);
             notifyCompleted();
-            APP.sendMessage(122, mDownloadInfo.filePath);
-            APP.sendMessage(123, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH, mDownloadInfo.filePath);
+            APP.sendMessage(MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP, mDownloadInfo.filePath);
             DownloadManager.getInstance().startQueue(); // 启动队列
         }
     }

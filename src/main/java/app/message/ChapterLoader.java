@@ -2,10 +2,9 @@ package app.message;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.JsonUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 public class ChapterLoader {
     /**
@@ -24,25 +23,21 @@ public class ChapterLoader {
 
     public ChapterLoader(ChapterListener listener) {
         this.listener = listener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void loadChapter(String bookId, String chapterId) {
-        HttpRequest2 httpRequest2 = new HttpRequest2();
-        httpRequest2.setListener(new ChapterHttpListener(this));
+        HttpChannel httpChannel = new HttpChannel();
+        httpChannel.setListener(new ChapterHttpListener(this));
         // The listener is a ChapterHttpListener, which turns the raw HTTP events into
         // ChapterListener calls.
-        httpRequest2.execute(buildChapterUrl(bookId, chapterId), 2, 1);
+        httpChannel.execute(buildChapterUrl(bookId, chapterId), 2, 1);
     }
 
     private String buildChapterUrl(String bookId, String chapterId) {
-        String url = URL.appendURLParam(new StringBuilder(CHAPTER_URL)
+        return URL.appendURLParam(new StringBuilder(CHAPTER_URL)
                 .append("?bid=").append(bookId)
                 .append("&chapterId=").append(TextUtils.isEmpty(chapterId) ? "" : chapterId)
                 .toString());
-        return url;
     }
 
     /**

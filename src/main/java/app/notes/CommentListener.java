@@ -1,6 +1,5 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.uiLib.ICommentListener;
@@ -18,9 +17,6 @@ class CommentListener implements ICommentListener {
 
     CommentListener(CommentHolder holder) {
         this.holder = holder;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -55,7 +51,7 @@ class CommentListener implements ICommentListener {
     }
 
     @Override
-    public Object transactObject(int i, Object o, Callback cb) {
+    public Object transactObject(int tag, Object obj, Callback callback) {
         return null;
     }
 }

@@ -1,9 +1,8 @@
 package app.notes;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 
@@ -18,9 +17,6 @@ class DeleteNoteCallback implements IRequestCallback {
 
     DeleteNoteCallback(NoteCommentViewHolder owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -37,8 +33,8 @@ class DeleteNoteCallback implements IRequestCallback {
     public void onDeleteSuccess(JSONObject data, boolean fromCache) {
         PluginRely.hideProgressDialog();
         // Only the detail presenter tracks load state, so other presenters get just the toast.
-        if (owner.presenter instanceof NoteDetailPresenter2) {
-            ((NoteDetailPresenter2) owner.presenter).updateLoadState(owner.position);
+        if (owner.presenter instanceof EinkNoteDetailPresenter) {
+            ((EinkNoteDetailPresenter) owner.presenter).updateLoadState(owner.position);
         }
         PluginRely.showToast(R.string.note_comment_delete);
     }

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import download3.ChapPackDownloadTask;
 
 /**
@@ -12,14 +11,10 @@ class DownloadProgressListener implements ChapPackDownloadTask.ProgressListener 
 
     DownloadProgressListener(CataloguePanel owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean fromBg) {
-        // The fromBg flag is passed on as the success flag.
-        owner.catalogueView.onDownloadProgress(fromBg, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean finished) {
+        owner.catalogueView.onDownloadProgress(finished, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
     }
 }

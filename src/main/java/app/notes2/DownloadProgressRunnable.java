@@ -1,43 +1,38 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
 /**
- * Applies one progress update on the UI thread: a toast and button refresh on success, otherwise a
- * percentage label on the button.
+ * Applies one progress update on the UI thread: a toast and button refresh when the download has
+ * finished, otherwise a percentage label on the button.
  */
 class DownloadProgressRunnable implements Runnable {
     final CataloguePanel.CatalogueView owner;
-    final boolean success;
-    final int current;
-    final int total;
-    final int downloadedCount;
+    final boolean finished;
+    final int endIndex;
+    final int startIndex;
+    final int lastDoneIndex;
 
-    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean success, int current, int total, int downloadedCount) {
+    DownloadProgressRunnable(CataloguePanel.CatalogueView owner, boolean finished, int endIndex, int startIndex, int lastDoneIndex) {
         this.owner = owner;
-        this.success = success;
-        this.current = current;
-        this.total = total;
-        this.downloadedCount = downloadedCount;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+        this.finished = finished;
+        this.endIndex = endIndex;
+        this.startIndex = startIndex;
+        this.lastDoneIndex = lastDoneIndex;
     }
 
     @Override
     public void run() {
-        if (success) {
+        if (finished) {
             APP.showToast(R.string.chap_download_success);
             owner.updateDownloadButton();
         } else {
-            String s3 = APP.getString(R.string.chap_download_progress);
-            // downloadButton is null when the button was never created, so a failed update then
+            String progressFormat = APP.getString(R.string.chap_download_progress);
+            // downloadButton is null when the button was never created, so an unfinished update then
             // throws.
-            // current holds the end index and downloadedCount the last finished one.
-            owner.downloadButton.setText(String.format(s3, owner.formatPercent(downloadedCount, total, current)));
+            owner.downloadButton.setText(String.format(progressFormat, owner.formatPercent(lastDoneIndex, startIndex, endIndex)));
         }
-        owner.onSelected(downloadedCount);
+        owner.onSelected(lastDoneIndex);
     }
 }

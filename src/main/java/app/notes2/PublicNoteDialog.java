@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.module.proxy.NetProxy;
@@ -75,9 +75,6 @@ public class PublicNoteDialog {
         this.bookId = bookId;
         this.chapterId = chapterId;
         initAdapter();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public void show() {
@@ -123,7 +120,7 @@ public class PublicNoteDialog {
         book.deleteNote(deleted);
         removeFromList(deleted, position);
         recyclerView.getAdapter().notifyDataSetChanged();
-        APP.sendEmptyMessage(300);
+        APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
         if (notes.size() == 0) {
             dismiss();
         }
@@ -166,8 +163,7 @@ public class PublicNoteDialog {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Value 2 is View.OVER_SCROLL_NEVER.
-        recyclerView.setOverScrollMode(2);
+        recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     final void loadMore() {
@@ -210,9 +206,6 @@ public class PublicNoteDialog {
             this.unlikeIcon = BM.getVectorDrawable(R.drawable.svg_like, unlikeColor, defaultImageSize).mutate();
             this.likeIcon.setBounds(0, 0, defaultImageSize, defaultImageSize);
             this.unlikeIcon.setBounds(0, 0, defaultImageSize, defaultImageSize);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         public void setNotes(List<PublicNoteBean> notes) {
@@ -267,9 +260,6 @@ public class PublicNoteDialog {
                 contentView = (TextView) itemView.findViewById(R.id.tv_content);
                 quoteView = (TextView) itemView.findViewById(R.id.tv_quote);
                 dividerView = itemView.findViewById(R.id.view_divider);
-                if (Boolean.FALSE) {
-                    System.out.println(Predicate.class);
-                }
             }
 
             public void bind(int position, PublicNoteBean note) {

@@ -1,6 +1,5 @@
 package app.notes2;
 
-import com.android.internal.util.Predicate;
 import download3.ChapPackDownloadTask;
 
 /**
@@ -12,13 +11,10 @@ class ViewDownloadProgressListener implements ChapPackDownloadTask.ProgressListe
 
     ViewDownloadProgressListener(CataloguePanel.CatalogueView owner) {
         this.owner = owner;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean background) {
-        owner.onDownloadProgress(background, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
+    public void onEventProgress(ChapPackDownloadTask.ChapPackProgress progress, boolean finished) {
+        owner.onDownloadProgress(finished, progress.endIndex, progress.startIndex, progress.currentIndex - 1);
     }
 }

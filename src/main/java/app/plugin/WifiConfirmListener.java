@@ -1,6 +1,5 @@
 package app.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
@@ -14,15 +13,12 @@ class WifiConfirmListener implements IDefaultFooterListener {
   WifiConfirmListener(PluginDownloadController controller, DownloadTask task) {
     this.owner = controller;
     this.task = task;
-    if (Boolean.FALSE) {
-      System.out.println(Predicate.class);
-    }
   }
 
   @Override
-  public void onEvent(int i, Object obj) {
+  public void onEvent(int what, Object param) {
     // Only event 11 counts as consent; any other event leaves the download unstarted.
-    if (i == 11) {
+    if (what == 11) {
       // The map is not null here, since checkNetworkAndDownload creates it before showing the
       // dialog.
       PluginDownloadController.wifiConfirmed.put(this.task.pluginName, Boolean.valueOf(true));

@@ -1,7 +1,6 @@
 package app.recharge;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
@@ -22,7 +21,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.voice.media.VoicePlayerManager;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import download3.DownloadOrderManager;
 import app.club.fee.ClubFeeHelper;
 import app.club.fee.FeeUrlBuilder;
@@ -38,14 +37,6 @@ public class ChargeHandler
 	private static final String ZERO_TYPE = "0";
 	boolean chargeEnabled = true;
 	private long delayMillis = 10000;
-
-	public ChargeHandler()
-	{
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public void doOrder(JSONObject mJson)
 	{
@@ -220,7 +211,7 @@ public class ChargeHandler
 			return;
 		}
 		int chapterFee = Integer.valueOf(actionArr[1]);
-        HttpRequest2 netRequest = new HttpRequest2();
+        HttpChannel netRequest = new HttpChannel();
         netRequest.setListener(new ClubFeeCallback(actionVoice, warnTask));
         StringBuilder builder = new StringBuilder();
         builder.append(URL.appendURLParam(URL.URL_VOICE_BATCH_FEE));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -14,7 +15,7 @@ import com.torbedor.iReader.tools.DATE;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 
@@ -109,7 +110,7 @@ public class SplashAdManager {
         log("开始处理, url=" + url);
 
         // 发起请求
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new AdRequestCallback(this));
         httpRequest.get(url);
     }
@@ -134,7 +135,7 @@ public class SplashAdManager {
         Message msg = Message.obtain();
         // The handler must treat what == 22 as "splash ad handling finished". The receiver may
         // rely on obj being true.
-        msg.what = 22;
+        msg.what = MSG.MSG_SHOW_DYNA_SPLASH;
         msg.obj = true;
         handler.sendMessage(msg);
 

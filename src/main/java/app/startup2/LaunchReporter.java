@@ -2,12 +2,11 @@ package app.startup2;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.net.HttpEventListener;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.HashMap;
 
@@ -19,12 +18,6 @@ public class LaunchReporter {
 
     private static final String KEY_SYS_INIT_DATE = "SYS_INIT_DATE";
     private static final String KEY_PROTOCOL_DATE = "zy_protocol_date";
-
-    public LaunchReporter() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static void scheduleLaunchReport(String url){
 
@@ -38,7 +31,7 @@ public class LaunchReporter {
     }
 
     static void reportLaunch(String url) {
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         HttpEventListener listener = new LaunchHttpCallback();
         httpRequest.setListener(listener);
         String realUrl = URL.appendURLParam(url);

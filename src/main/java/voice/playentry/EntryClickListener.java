@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
@@ -20,13 +20,6 @@ import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
  * on the main thread.
  */
 final class EntryClickListener implements View.OnClickListener {
-
-    EntryClickListener() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onClick(View v) {
 
@@ -66,7 +59,7 @@ final class EntryClickListener implements View.OnClickListener {
                     if (AudioPlayEntryUtils.state.extras != null) {
                         intent.putExtras(AudioPlayEntryUtils.state.extras);
                     }
-                    context.startActivityForResult(intent, 8452);
+                    context.startActivityForResult(intent, CODE.CODE_VOICE_ACTIVITY);
                     Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, 0);
                 } else {
 
@@ -86,7 +79,7 @@ final class EntryClickListener implements View.OnClickListener {
                     Intent intent = new Intent(context, ClubPlayerActivity.class);
                     intent.putExtra(VoiceConstants.KEY_REQ_TYPE, AudioPlayEntryUtils.state.type);
                     intent.putExtra(VoiceConstants.KEY_ALBUM_ID, AudioPlayEntryUtils.state.bookId);
-                    context.startActivityForResult(intent, 8452);
+                    context.startActivityForResult(intent, CODE.CODE_VOICE_ACTIVITY);
                     Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_bottom_in, 0);
                 } else {
                     Bundle bundle = new Bundle();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.batch.model.DownloadData;
@@ -26,7 +25,7 @@ import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.voice.down.DownloadStatus;
 import com.torbedor.iReader.voice.entity.ChapterBean;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,9 +72,6 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         this.lastTotalRecord = -1;
         this.author = "";
         this.loginReceiver = new BackClickListener(this);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public int getBookId() {
@@ -92,15 +88,15 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
 
     @Override
     public void onCreate(Bundle bundle) {
-        if (getView() != null && ((SelectionsFragment) getView()).getArguments() != null) {
-            this.bookName = ((SelectionsFragment) getView()).getArguments().getString("name");
-            this.reqType = ((SelectionsFragment) getView()).getArguments().getInt("reqType");
-            this.mContentType = ((SelectionsFragment) getView()).getArguments().getInt("type");
-            this.mProgramList = ((SelectionsFragment) getView()).getArguments().getString("programList");
-            this.mTotalCount = ((SelectionsFragment) getView()).getArguments().getInt("totalCount");
-            this.mRealCounts = ((SelectionsFragment) getView()).getArguments().getString("realCounts");
-            this.bookId = ((SelectionsFragment) getView()).getArguments().getInt("id");
-            String string = ((SelectionsFragment) getView()).getArguments().getString("url");
+        if (getView() != null && getView().getArguments() != null) {
+            this.bookName = getView().getArguments().getString("name");
+            this.reqType = getView().getArguments().getInt("reqType");
+            this.mContentType = getView().getArguments().getInt("type");
+            this.mProgramList = getView().getArguments().getString("programList");
+            this.mTotalCount = getView().getArguments().getInt("totalCount");
+            this.mRealCounts = getView().getArguments().getString("realCounts");
+            this.bookId = getView().getArguments().getInt("id");
+            String string = getView().getArguments().getString("url");
             // Values from the "url" query string only fill fields that the arguments left at 0 or
             // empty, so the arguments take priority.
             if (!TextUtils.isEmpty(string)) {
@@ -151,8 +147,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         intentFilter.addAction("action_batch_download_add_bookshelf");
         intentFilter.addAction("action_cartoon_check");
         ActionManager.registerBroadcastReceiver(this.actionReceiver, intentFilter);
-        if (getView() != null && ((SelectionsFragment) getView()).getActivity() != null) {
-            ((SelectionsFragment) getView()).getActivity().registerReceiver(this.loginReceiver, new IntentFilter("action_login"));
+        if (getView() != null && getView().getActivity() != null) {
+            getView().getActivity().registerReceiver(this.loginReceiver, new IntentFilter("action_login"));
         }
     }
 
@@ -172,25 +168,25 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             this.dataManager.setSelectStorageSpace(bundle.getLong("SelectStorageSpace"));
             this.author = bundle.getString("author");
             this.page = (Page) bundle.getParcelable("page");
-            int i = bundle.getInt("selectPage", 0);
-            ((SelectionsFragment) getView()).setChapterIndex(i);
+            int selectPage = bundle.getInt("selectPage", 0);
+            getView().setChapterIndex(selectPage);
             this.chapterMap = this.dataManager.getDataMap(this.page, list);
             if (isViewAttached()) {
                 Map<Integer, List<ChapterBean>> map = this.chapterMap;
                 if (map == null || map.isEmpty()) {
-                    ((SelectionsFragment) getView()).onLoadResult(false, true);
+                    getView().onLoadResult(false, true);
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
                 // Index 0 is the "all" range: every page from 1 up to the current page is shown
                 // joined together, with a current page of 0 treated as 1.
-                if (i == 0) {
-                    int i2 = this.page.mCurrentPage != 0 ? this.page.mCurrentPage : 1;
-                    for (int i3 = 1; i3 <= i2; i3++) {
-                        arrayList.addAll(this.chapterMap.get(Integer.valueOf(i3)));
+                if (selectPage == 0) {
+                    int lastPage = this.page.mCurrentPage != 0 ? this.page.mCurrentPage : 1;
+                    for (int pageNo = 1; pageNo <= lastPage; pageNo++) {
+                        arrayList.addAll(this.chapterMap.get(Integer.valueOf(pageNo)));
                     }
                 } else {
-                    arrayList.addAll(this.chapterMap.get(Integer.valueOf(i)));
+                    arrayList.addAll(this.chapterMap.get(Integer.valueOf(selectPage)));
                 }
                 showChapters(arrayList);
                 return;
@@ -224,7 +220,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
             bundle.putInt("SelectCount", this.dataManager.getSelectCount());
             bundle.putInt("NeedBuyCount", this.dataManager.getNeedBuyCount());
             bundle.putLong("SelectStorageSpace", this.dataManager.getSelectStorageSpace());
-            bundle.putInt("selectPage", ((SelectionsFragment) getView()).getChapterIndex());
+            bundle.putInt("selectPage", getView().getChapterIndex());
         }
     }
 
@@ -242,7 +238,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // onSaveInstanceState.
         if (downloadDataManager != null && downloadDataManager.getChapterList().size() != 0) {
             this.dataManager.updateDownloadStatusOnResume();
-            ((SelectionsFragment) getView()).refreshList();
+            getView().refreshList();
         }
         queryAssets();
     }
@@ -259,8 +255,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getView() != null && ((SelectionsFragment) getView()).getActivity() != null) {
-            ((SelectionsFragment) getView()).getActivity().unregisterReceiver(this.loginReceiver);
+        if (getView() != null && getView().getActivity() != null) {
+            getView().getActivity().unregisterReceiver(this.loginReceiver);
         }
         // downloaderManager is only assigned in onActivityCreated, so onDestroy relies on that
         // having run.
@@ -289,13 +285,13 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                     DownloadController downloadController = this.downloadTask;
                     if (downloadController != null) {
                         // A missing realCounts is passed as -1.
-                        downloadController.loadChapter(HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue(), StringUtil.isEmpty(this.mRealCounts) ? -1 : Integer.parseInt(this.mRealCounts), this.mProgramList, this.chapterLoadListener);
+                        downloadController.loadChapter(HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue(), StringUtil.isEmpty(this.mRealCounts) ? -1 : Integer.parseInt(this.mRealCounts), this.mProgramList, this.chapterLoadListener);
                     }
                 } else if (this.downloadTask != null) {
-                    this.downloadTask.loadChapterForPage(HttpRequest2.CachePolicy.CACHE_ELSE_NET.getValue(), this.chapterLoadListener, this.page, null);
+                    this.downloadTask.loadChapterForPage(HttpChannel.CachePolicy.CACHE_ELSE_NET.getValue(), this.chapterLoadListener, this.page, null);
                 }
                 int noneFinishTaskCount = this.downloaderManager.getNoneFinishTaskCount();
-                ((SelectionsFragment) getView()).updateBubble(noneFinishTaskCount);
+                getView().updateBubble(noneFinishTaskCount);
                 return;
             default:
                 return;
@@ -309,7 +305,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
     }
 
     public String getTitle() {
-        return ((SelectionsFragment) getView()).getActivity().getString(R.string.selections_title);
+        return getView().getActivity().getString(R.string.selections_title);
     }
 
     public void downloadChecked() {
@@ -369,7 +365,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         if (!isViewAttached()) {
             return;
         }
-        ((SelectionsFragment) getView()).getActivity().runOnUiThread(new UpdateCountRunnable(this));
+        getView().getActivity().runOnUiThread(new UpdateCountRunnable(this));
     }
 
     public void showDownloadFragment() {
@@ -380,20 +376,20 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         Bundle bundle = new Bundle();
         bundle.putInt("reqType", this.reqType);
         downloadFragment.setArguments(bundle);
-        ((SelectionsFragment) getView()).getCoverFragmentManager().startFragment(downloadFragment);
+        getView().getCoverFragmentManager().startFragment(downloadFragment);
     }
 
-    public void setAllChecked(int i, boolean z) {
+    public void setAllChecked(int pageIndex, boolean checked) {
         if (this.dataManager != null) {
-            this.dataManager.checkAll(i, z);
-            ((SelectionsFragment) getView()).closeFragment();
+            this.dataManager.checkAll(pageIndex, checked);
+            getView().closeFragment();
         }
     }
 
-    public int getCheckedStatus(int i) {
+    public int getCheckedStatus(int pageIndex) {
         DownloadDataManager downloadDataManager = this.dataManager;
         if (downloadDataManager != null) {
-            return downloadDataManager.getCheckedStatus(i);
+            return downloadDataManager.getCheckedStatus(pageIndex);
         }
         return 0;
     }
@@ -437,13 +433,13 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
                 chapterBean.mCheckStatus = 2;
             }
         }
-        boolean z = false;
+        boolean showMax = false;
         if (this.page != null && this.page.mCurrentPage > 1) {
-            z = true;
+            showMax = true;
         }
         updatePageInfo();
-        ((SelectionsFragment) getView()).setData(list, z);
-        ((SelectionsFragment) getView()).onLoadResult(false, false);
+        getView().setData(list, showMax);
+        getView().onLoadResult(false, false);
         // Book info is requested once, using the first chapter's id; BookInfoLoadListener clears
         // needLoadBookInfo.
         if (list.size() > 0 && this.needLoadBookInfo && this.downloadTask != null) {
@@ -469,8 +465,8 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         // pages give "全部", "1-20", "21-40", "41-45", with the last range ending at the total.
         if (this.page.mTotalRecord >= 30) {
             for (int i = 0; i < this.page.mTotalPage; i++) {
-                String str = ((this.page.mPageSize * i) + 1) + "-" + (i == this.page.mTotalPage - 1 ? this.page.mTotalRecord : (i + 1) * this.page.mPageSize);
-                this.pageRanges.add(str);
+                String range = ((this.page.mPageSize * i) + 1) + "-" + (i == this.page.mTotalPage - 1 ? this.page.mTotalRecord : (i + 1) * this.page.mPageSize);
+                this.pageRanges.add(range);
             }
             this.pageRanges.add(0, "全部");
         }

@@ -1,6 +1,5 @@
 package app.bookshelf.model;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.core;
 
 import java.io.File;
@@ -71,17 +70,11 @@ public final class LocalFile implements Serializable, LocalFileInfo {
     public boolean   isSelected;
     
     public LocalFile() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public LocalFile(File file) {
         load(file, null);
         isHidden = false;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     /**
@@ -106,8 +99,7 @@ public final class LocalFile implements Serializable, LocalFileInfo {
                 if (fileArray != null) {
                     size = fileArray.length;
                 }
-                String absolutePath = this.file.getName();
-                name = absolutePath;
+                name = this.file.getName();
             } else {
                 folder = false;
                 File tmp = this.file;
@@ -118,8 +110,7 @@ public final class LocalFile implements Serializable, LocalFileInfo {
                 if (-1 != dot) {
                     absolutePath = absolutePath.substring(dot + 1);
                 }
-                int typeData = getTypeFromExtension(absolutePath);
-                type = typeData;
+                type = getTypeFromExtension(absolutePath);
                 this.fileName = absolutePath;
                 name = tmp.getName();
                 // The name drops the last extension only. "a.b.txt" becomes "a.b".
@@ -258,12 +249,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class NameComparator implements Comparator {
-        public NameComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         /**
          * Folders sort before files. After that, a null sortName sorts first and the rest compare
          * by sortName.
@@ -300,12 +285,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class SizeComparator implements Comparator {
-        public SizeComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         public int compareBySize( LocalFile node1,  LocalFile node2) {
            // Lengths are read before the folder check. A folder's file length is not its child
            // count in the size field.
@@ -340,12 +319,6 @@ public final class LocalFile implements Serializable, LocalFileInfo {
      * 
      */
     public static class ModifiedTimeComparator implements Comparator {
-        public ModifiedTimeComparator() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         public int compareByModified( LocalFile node1,  LocalFile node2) {
             long time1 =  node1.file.lastModified();
             long time2 =  node2.file.lastModified();

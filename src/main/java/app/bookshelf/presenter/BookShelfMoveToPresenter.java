@@ -1,9 +1,9 @@
 package app.bookshelf.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.fragment.BookShelfMoveToFragment;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
@@ -29,9 +29,6 @@ public class BookShelfMoveToPresenter extends FragmentPresenter<BookShelfMoveToF
 
     public BookShelfMoveToPresenter(BookShelfMoveToFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -55,9 +52,8 @@ public class BookShelfMoveToPresenter extends FragmentPresenter<BookShelfMoveToF
 
         Intent intent = new Intent();
         intent.putExtra("bookshelf_action", 1);
-        // -1 is the value of Activity.RESULT_OK; the extra "bookshelf_action" = 1 tells the caller
-        // what happened.
-        getView().setResult(-1, intent);
+        // The extra "bookshelf_action" = 1 tells the caller what happened.
+        getView().setResult(Activity.RESULT_OK, intent);
         getView().finish();
     }
 

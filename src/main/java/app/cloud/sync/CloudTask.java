@@ -2,11 +2,10 @@ package app.cloud.sync;
 
 import android.os.SystemClock;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.SessionValidator;
 import com.torbedor.iReader.cloud3.vo.RestoreCallback;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     protected String userName;
     protected String token;
     protected RestoreCallback callback;
-    protected HttpRequest2 httpClient;
+    protected HttpChannel httpClient;
     private long startTime;
     private static long globalStartTime;
 
@@ -29,9 +28,6 @@ public abstract class CloudTask extends Thread implements SessionValidator {
         this.url = url;
         this.userName = name;
         this.token = rights;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -45,7 +41,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     }
 
     @Override
-    public void onSessionExpired() {
+    public void beginRequest() {
         synchronized (CloudTask.class) {
             startTime = SystemClock.uptimeMillis();
             globalStartTime = startTime;
@@ -55,7 +51,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
 
     // true while this is the most recently started task
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLatestRequest() {
         boolean valid;
         synchronized (CloudTask.class) {
             valid = globalStartTime == startTime;
@@ -82,7 +78,7 @@ public abstract class CloudTask extends Thread implements SessionValidator {
     @Override
     public void run() {
         // The client is created on the worker thread, so cancel before run has nothing to cancel.
-        this.httpClient = new HttpRequest2();
+        this.httpClient = new HttpChannel();
         // An empty user name ends the task before any request and reports error code 0.
         if (StringUtil.isEmpty(userName)) {
             if (callback != null)

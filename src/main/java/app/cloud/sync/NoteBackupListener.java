@@ -1,6 +1,5 @@
 package app.cloud.sync;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
 
@@ -10,15 +9,12 @@ class NoteBackupListener implements HttpEventListener {
 
     NoteBackupListener(NoteBackupTask task) {
         parent = task;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
      * Events are ignored, so a backup result is never reported.
      */
     @Override
-    public void onHttpEvent(HttpRequest request, int i, Object o) {
+    public void onHttpEvent(HttpRequest request, int event, Object data) {
     }
 }

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
@@ -33,7 +32,7 @@ import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 import com.torbedor.iReader.ui.window.IRequestCallback;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.NetHelper;
 
 import app.cloud.restore.NoteSection;
@@ -68,9 +67,6 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
 
    public NoteDetailPresenter(BookNoteDetailFragment fragment) {
       super(fragment);
-      if(Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    public void setBookId(int bookId) {
@@ -111,8 +107,8 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       this.fetchAuthor();
       RestoreRequest request = new RestoreRequest(null, this.bookId, URL.appendURLParam(URL.URL_RESTORE), Account.getInstance().getUserName(), Account.getInstance().getUserType());
       request.setCallback(new NoteDetailPresenter.WeakRequestCallback(this));
-      // The request is started through onSessionExpired.
-      request.onSessionExpired();
+      // The request is started through beginRequest.
+      request.beginRequest();
    }
 
    // Requests public note info for the open notes in batches of 20 ids.
@@ -228,8 +224,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          lineCount = lines.size();
       }
 
-      List lineItems = BookHighLight.addTitle(lines);
-      lineSection.highlights = lineItems;
+      lineSection.highlights = BookHighLight.addTitle(lines);
       // Tab titles use the count before addTitle adds header rows.
       lineSection.title = String.format(APP.getString(R.string.tab_line_num), new Object[]{Integer.valueOf(lineCount)});
       lineSection.emptyTip = APP.getString(R.string.tips_empty_line);
@@ -239,8 +234,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          noteCount = annotations.size();
       }
 
-      List noteItems = BookHighLight.addTitle(annotations);
-      noteSection.highlights = noteItems;
+      noteSection.highlights = BookHighLight.addTitle(annotations);
       noteSection.title = String.format(APP.getString(R.string.tab_note_num), new Object[]{Integer.valueOf(noteCount)});
       noteSection.emptyTip = APP.getString(R.string.tips_empty_annotate);
       NoteSection bookmarkSection = new NoteSection();
@@ -249,8 +243,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          bookmarkCount = this.restoreData.mBookMarkArrayList.size();
       }
 
-      List bookmarkItems = BookMark.addBookMarkTitle(this.restoreData.mBookMarkArrayList);
-      bookmarkSection.bookmarks = bookmarkItems;
+      bookmarkSection.bookmarks = BookMark.addBookMarkTitle(this.restoreData.mBookMarkArrayList);
       bookmarkSection.title = String.format(APP.getString(R.string.tab_bookmark_num), new Object[]{Integer.valueOf(bookmarkCount)});
       bookmarkSection.emptyTip = APP.getString(R.string.tips_empty_bookmark);
       // Order fixes the tab indexes: 0 lines, 1 annotations, 2 bookmarks, matching deleteNote and
@@ -372,14 +365,11 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
       if(idea.isNote()) {
          // Annotation totals count note types 3 and 2 together; types 1 and 0 set the markpen and
          // line counts.
-         int annotationCount = this.countNotesOfType(items, 3) + this.countNotesOfType(items, 2);
-         syncItem.noteAnnotationNum = annotationCount;
+         syncItem.noteAnnotationNum = this.countNotesOfType(items, 3) + this.countNotesOfType(items, 2);
       } else if(idea.notesType == 1) {
-         int markpenCount = this.countNotesOfType(items, idea.notesType);
-         syncItem.noteMarkpenNum = markpenCount;
+         syncItem.noteMarkpenNum = this.countNotesOfType(items, idea.notesType);
       } else if(idea.notesType == 0) {
-         int lineCount = this.countNotesOfType(items, idea.notesType);
-         syncItem.noteLineNum = lineCount;
+         syncItem.noteLineNum = this.countNotesOfType(items, idea.notesType);
       }
 
       ArrayList<String> deletedIds = new ArrayList<>();
@@ -503,7 +493,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
          }
       }
 
-      HttpRequest2 request = new HttpRequest2();
+      HttpChannel request = new HttpChannel();
       AuthorRequestListener listener = new AuthorRequestListener(this);
       request.setListener(listener);
       ArrayMap params = new ArrayMap();
@@ -555,11 +545,7 @@ public class NoteDetailPresenter extends FragmentPresenter<BookNoteDetailFragmen
 
 
       public WeakRequestCallback(NoteDetailPresenter presenter) {
-         WeakReference<NoteDetailPresenter> reference = new WeakReference<>(presenter);
-         this.presenter = reference;
-         if(Boolean.FALSE) {
-            System.out.println(Predicate.class);
-         }
+         this.presenter = new WeakReference<>(presenter);
       }
 
       final boolean isPresenterAttached() {

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.core.download.logic.BatchDownloaderManager;
 import com.torbedor.iReader.fileDownload.apk.ApkAutoDownloader;
 import com.torbedor.iReader.tools.LOG;
@@ -21,12 +21,6 @@ import app.readstats.ReadStatsTracker;
  * the batch downloader react.
  */
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
-    public ConnectivityChangeReceiver() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         // Any failure in the three steps is only logged, and a failure in an earlier step skips
@@ -92,7 +86,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
                 if (newType != -1)
                     ReadStatsTracker.uploadAll("网络变化");
                 ApkAutoDownloader.startAutoDownload();
-                APP.sendMessage(910026, lastNetType, newType);
+                APP.sendMessage(MSG.MSG_NETWORK_CHANGED, lastNetType, newType);
                 Intent reportIntent = new Intent("com.torbedor.iReader.net.change");
                 reportIntent.putExtra("lastType", lastNetType);
                 reportIntent.putExtra("newType", newType);

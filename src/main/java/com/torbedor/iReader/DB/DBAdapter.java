@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.app.Device;
@@ -440,12 +439,6 @@ public class DBAdapter extends AbsDBAdapter
     private DBAdapter()
     {
         init();
-        // Boolean.FALSE unboxes to false, so this body never runs; it only references
-        // Predicate.class.
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -694,11 +687,6 @@ public class DBAdapter extends AbsDBAdapter
         {
             name = n;
             value = v;
-            // As in the constructor, Boolean.FALSE unboxes to false and this print never runs.
-            if (Boolean.FALSE)
-            {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -2112,8 +2100,7 @@ public class DBAdapter extends AbsDBAdapter
 		strBuilderSelection.append("bookid=").append(bookId);
 		strBuilderSelection.append(" and positionstart = ?");
 		strBuilderSelection.append(" and positionend = ?");
-		boolean flag= delete("highlight", strBuilderSelection.toString(), new String[]{notePositionStart, notePositionEnd}) > 0;
-		return flag;
+		return delete("highlight", strBuilderSelection.toString(), new String[]{notePositionStart, notePositionEnd}) > 0;
 	}
 	
 	/**
@@ -2769,9 +2756,8 @@ public class DBAdapter extends AbsDBAdapter
             // The result uses single-quoted keys and values and is built by plain concatenation,
             // for example {'publishers':'p1,p2','categorys':'c1'}. A quote inside a name is not
             // escaped here.
-            String infos = "{'publishers':'" + pubisherNameList.toString() + "','categorys':'"
+            return "{'publishers':'" + pubisherNameList.toString() + "','categorys':'"
                     + categoryNameList.toString() + "'}";
-            return infos;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 
@@ -25,12 +24,6 @@ public class TmpBookPrefs {
 	private SharedPreferences.Editor editor;
 	
 	private static TmpBookPrefs instance;
-
-	public TmpBookPrefs(){
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	/**
 	 * Not synchronized; racing first calls may each create an instance with a separate editor.
@@ -76,8 +69,7 @@ public class TmpBookPrefs {
 
 	public synchronized String getString(String key, String defValue){
 		ensureOpened();
-		String ret = prefs.getString(key, defValue);
-		return ret;
+		return prefs.getString(key, defValue);
 	}
 	
 	/**
@@ -92,8 +84,7 @@ public class TmpBookPrefs {
 	
 	public synchronized int getInt(String key, int defValue){
 		ensureOpened();
-		int ret = prefs.getInt(key, defValue);
-		return ret;
+		return prefs.getInt(key, defValue);
 	}
 	
 	public synchronized void putInt(String key, int value){
@@ -104,8 +95,7 @@ public class TmpBookPrefs {
 	
 	public synchronized long getLong(String key, long defValue){
 		ensureOpened();
-		long ret = prefs.getLong(key, defValue);
-		return ret;
+		return prefs.getLong(key, defValue);
 	}
 	
 	public synchronized void putLong(String key, long value){
@@ -116,8 +106,7 @@ public class TmpBookPrefs {
 	
 	public synchronized float getFloat(String key, float defValue){
 		ensureOpened();
-		float ret = prefs.getFloat(key, defValue);
-		return ret;
+		return prefs.getFloat(key, defValue);
 	}
 	
 	public synchronized void putFloat(String key, float value){

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -16,12 +16,6 @@ import com.torbedor.iReader.reject.VersionCode;
 import com.torbedor.iReader.tools.Util;
 
 public class BookBrowserLauncher {
-    public BookBrowserLauncher() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     /**
      * Delegates with a book ID of 0.
      */
@@ -126,7 +120,7 @@ public class BookBrowserLauncher {
      */
     public static void sendBookMessage(String fileName) {
         Message localMessage = new Message();
-        localMessage.what = 110;
+        localMessage.what = MSG.MSG_ONLINE_CHAP_OPEN;
         Bundle localBundle = new Bundle();
         localBundle.putString("BookPathName", fileName);
         localBundle.putInt("ChapID", -1);

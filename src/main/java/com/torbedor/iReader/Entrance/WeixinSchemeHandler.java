@@ -13,7 +13,9 @@ import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.account.LoginEntrance;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.core.serializedEpub.bean.ChapPackFeeInfo;
@@ -24,7 +26,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import app.download.DownloadManager;
 
@@ -60,7 +62,7 @@ public class WeixinSchemeHandler {
                 if (jsonData != null) {
                     String downloadURL = jsonData.optString("URL");
                     if (!StringUtil.isEmpty(downloadURL)) {
-                        HttpRequest2 downloader = new HttpRequest2();
+                        HttpChannel downloader = new HttpChannel();
                         downloader.setListener(new DownloadEventListener());
                         APP.showProgressDialog(APP.getString(R.string.dealing_tip), new CancelProgressListener(downloader));
                         downloader.get(URL.appendURLParamNoSign(downloadURL));
@@ -114,7 +116,7 @@ public class WeixinSchemeHandler {
                 if (info.needsDownload) {
                     // tell the app that a new book was added
                     Message msg = new Message();
-                    msg.what = 920027;
+                    msg.what = MSG.MSG_BOOKSHELF_CHECK_DATA_CHANGED;
                     APP.sendMessage(msg);
                 }
             }
@@ -322,7 +324,7 @@ public class WeixinSchemeHandler {
         } else if (params[0] == LoginEntrance.ORDER) {
             intent.putExtra("LauncherBy", LoginEntrance.ORDER);
         }
-        curr.startActivityForResult(intent, 8451);
+        curr.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY_NEW);
         Util.overridePendingTransition(curr, R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 

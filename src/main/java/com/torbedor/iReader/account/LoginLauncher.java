@@ -11,6 +11,7 @@ import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -19,7 +20,7 @@ import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.tools.Util;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 public class LoginLauncher {
     private static Runnable              pendingAction;
@@ -81,7 +82,7 @@ public class LoginLauncher {
             intent.putExtra("LauncherBy", launcher);
         }
         if (needResult) {
-            activity.startActivityForResult(intent, 28672);
+            activity.startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         } else {
             activity.startActivity(intent);
         }
@@ -165,7 +166,7 @@ public class LoginLauncher {
      */
     public static void requestAuthAndRun(Runnable action, Runnable netErrorAction,
                                          String tips) {
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         AuthCallback callback = new AuthCallback(netErrorAction, action, tips);
         request.setListener(callback);
         String url = URL.URL_ACCOUNT_AUTH;

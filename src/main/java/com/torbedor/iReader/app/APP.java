@@ -31,7 +31,6 @@ import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 
-import com.android.internal.util.Predicate;
 import com.bun.miitmdid.core.JLibrary;
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
@@ -96,7 +95,7 @@ import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.iReader.voice.media.PlayNotification;
 import com.torbedor.net.ConnectivityChangeReceiver;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.NetConfig;
 
 import alarm.AlarmLooper;
@@ -211,9 +210,6 @@ public class APP {
     private static DRMResultListener drmCallback = new DrmTimeCallback();
 
     private APP() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static boolean isSwitchUser() {
@@ -575,21 +571,21 @@ public class APP {
         }
     }
 
-    public static void startActivityForResult(Intent it, int i) {
+    public static void startActivityForResult(Intent it, int requestCode) {
         if (currActivity != null) {
-            currActivity.startActivityForResult(it, i);
+            currActivity.startActivityForResult(it, requestCode);
         }
     }
 
-    public static void bindService(Intent it, ServiceConnection it1, int i) {
+    public static void bindService(Intent it, ServiceConnection conn, int flags) {
         if (currActivity != null) {
-            currActivity.bindService(it, it1, i);
+            currActivity.bindService(it, conn, flags);
         }
     }
 
-    public static void unbindService(ServiceConnection it1) {
+    public static void unbindService(ServiceConnection conn) {
         if (currActivity != null) {
-            currActivity.unbindService(it1);
+            currActivity.unbindService(conn);
         }
     }
 
@@ -642,12 +638,12 @@ public class APP {
         }
     }
 
-    public static void sendMessage(int what, int obj1, int obj2) {
+    public static void sendMessage(int what, int arg1, int arg2) {
         if (getCurrHandler() != null) {
             Message msg = getCurrHandler().obtainMessage();
             msg.what = what;
-            msg.arg1 = obj1;
-            msg.arg2 = obj2;
+            msg.arg1 = arg1;
+            msg.arg2 = arg2;
             getCurrHandler().sendMessage(msg);
         }
     }
@@ -680,11 +676,11 @@ public class APP {
     }
 
     public static void showToast(String str) {
-        sendMessage(2, str);
+        sendMessage(MSG.MSG_APP_SHOW_TOAST, str);
     }
 
     public static void showToast(Spanned spanned) {
-        sendMessage(20, spanned);
+        sendMessage(MSG.MSG_APP_SHOW_TOAST_SP, spanned);
     }
 
     public static void showToast(int resId) {
@@ -706,7 +702,7 @@ public class APP {
             if (currActivity instanceof ActivityBase) {
                 ((ActivityBase) currActivity).setDialogListener(listener, objCallBack);
             }
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
@@ -715,7 +711,7 @@ public class APP {
             if (currActivity instanceof ActivityBase) {
                 ((ActivityBase) currActivity).setDialogListener(listener, null);
             }
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
@@ -748,13 +744,13 @@ public class APP {
 
     public static void showProgressDialog(String msg) {
         if (currActivity != null) {
-            sendMessage(3, msg);
+            sendMessage(MSG.MSG_APP_SHOW_PROGRESS_DIALOG, msg);
         }
     }
 
     public static void hideProgressDialog() {
         if (currActivity != null) {
-            sendEmptyMessage(4);
+            sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
         }
     }
 
@@ -784,7 +780,7 @@ public class APP {
         }
         // An empty title is sent when none is given. The receiving handler reads the array as
         // title then message.
-        sendMessage(3100, new String[]{"", msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_DEFAULT, new String[]{"", msg});
     }
 
     /**
@@ -801,7 +797,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3100, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_DEFAULT, new String[]{title, msg});
     }
 
     /**
@@ -828,7 +824,7 @@ public class APP {
         } else {
             message = new Message();
         }
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.obj = strArray;
         sendMessage(message);
@@ -856,7 +852,7 @@ public class APP {
         } else {
             message = new Message();
         }
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.obj = strArray;
         sendMessage(message);
@@ -892,7 +888,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3102, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE, new String[]{title, msg});
     }
 
     /**
@@ -909,7 +905,7 @@ public class APP {
                 ((ActivityBase) currActivity).setDialogEventListener(listener, objCallBack);
             }
         }
-        sendMessage(3101, new String[]{title, msg});
+        sendMessage(MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK, new String[]{title, msg});
     }
 
 
@@ -933,7 +929,7 @@ public class APP {
         }
         String[] strArray = new String[]{title, msg};
         Message message = getCurrHandler().obtainMessage();
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         // arg2 is 0 when touching outside may close the dialog and 1 when it may not, which is the
         // inverse of the boolean.
@@ -964,7 +960,7 @@ public class APP {
         }
         String[] strArray = new String[]{title, msg};
         Message message = getCurrHandler().obtainMessage();
-        message.what = 3103;
+        message.what = MSG.MSG_APP_SHOW_DIALOG_CUSTOM;
         message.arg1 = dialogStyle;
         message.arg2 = touchOutsideExt ? 0 : 1;
         message.obj = strArray;
@@ -1435,12 +1431,6 @@ public class APP {
     static class PathInitializer {
         private static Method getSharedPrefsFileMethod;
 
-        PathInitializer() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         static boolean canGetSharedPrefsFile() {
             // A method found once is cached. A failed lookup is not cached, so it is attempted
             // again on every call.
@@ -1710,7 +1700,7 @@ public class APP {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        HttpRequest2 of = new HttpRequest2();
+        HttpChannel of = new HttpChannel();
         of.setListener(new BackClickListener());
         try {
             url = URL.appendURLParam(url);

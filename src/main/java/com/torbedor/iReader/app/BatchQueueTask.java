@@ -1,14 +1,6 @@
 package com.torbedor.iReader.app;
 
-import com.android.internal.util.Predicate;
-
 final class BatchQueueTask extends Thread {
-    BatchQueueTask() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public void run() {
         super.run();
         // initThreadFinished is cleared before and set after initAPPData, so readers see false for
@@ -16,6 +8,6 @@ final class BatchQueueTask extends Thread {
         APP.initThreadFinished = false;
         APP.initAPPData();
         APP.initThreadFinished = true;
-        APP.sendEmptyMessage(1);
+        APP.sendEmptyMessage(MSG.MSG_APP_INIT_FINISHED);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -57,12 +56,6 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
 
     public class WxBroadcastReceiver extends BroadcastReceiver {
 
-        public WxBroadcastReceiver() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -107,9 +100,6 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
         mActivity = new WeakReference<>(activity);
         mCallback = new WeakReference<>(callback);
         mControler = new WeakReference<>(controler);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -125,31 +115,31 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
             attachActivity = mActivity.get().getParent();
         }
         switch (msg.what) {
-            case 2:
+            case MSG.MSG_APP_SHOW_TOAST:
                 ZYToast.Toast((String) msg.obj);
                 break;
-            case 3:
+            case MSG.MSG_APP_SHOW_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).showProgressDialog((String) msg.obj);
                 }
                 break;
-            case 4:
+            case MSG.MSG_APP_HIDE_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).hideProgressDialog();
                 }
                 break;
-            case 5:
+            case MSG.MSG_APP_CANCEL_PROGRESS_DIALOG:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).cancelProgressDialog();
                 }
                 break;
-            case 9:
+            case MSG.MSG_APP_SHOW_TOAST_ID:
                 ZYToast.Toast(((Integer) msg.obj).intValue());
                 break;
-            case 20:
+            case MSG.MSG_APP_SHOW_TOAST_SP:
                 ZYToast.Toast((Spanned) msg.obj);
                 break;
-            case 110:
+            case MSG.MSG_ONLINE_CHAP_OPEN:
                 if (mActivity.get() instanceof ActivityBase) {
                     ((ActivityBase) mActivity.get()).hideProgressDialog();
                 }
@@ -162,14 +152,14 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 		msg.getData().getInt("ChapID"), msg.getData().getBoolean("OnlineRead"), false, msg.getData().getBoolean("FromWeb"));
                 APP.clearBookStatus();
                 break;
-            case 123:
-            case 920026:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP:
+            case MSG.MSG_NOTEBOOK_DOWNLOAD_TIP:
                 break;
-            case 120:
-            case 920023:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_ERROR:
+            case MSG.MSG_NOTEBOOK_DOWNLOAD_ERROR:
             	 APP.hideProgressDialog();
                 break;
-            case 920010:
+            case MSG.MSG_CHECK_FLOAT_VIEW:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     GlobalDialogMgr.getInstance().checkToShowFloat(((BaseFragment) mControler.get()),
@@ -177,7 +167,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                             ((BaseFragment) mControler.get()).getFragmentKey(), true);
                 }
                 break;
-            case 920011:
+            case MSG.MSG_ON_SCROLL_IDLE:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     FloatViewGroup floatView = ((BaseFragment) mControler.get()).mFloatView;
@@ -186,7 +176,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     }
                 }
                 break;
-            case 920012:
+            case MSG.MSG_ON_SCROLL_ING:
                 done = false;
                 if (mControler.get() != null && (mControler.get() instanceof BaseFragment)) {
                     FloatViewGroup floatView = ((BaseFragment) mControler.get()).mFloatView;
@@ -195,7 +185,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     }
                 }
                 break;
-            case 920013:
+            case MSG.MSG_CHECK_DIALOG:
                 done = false;
                 if (mControler.get() == null || !(mControler.get() instanceof BaseFragment))
                     break;
@@ -203,7 +193,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                         mControler.get().getClass().getSimpleName(),
                         ((BaseFragment) mControler.get()).getFragmentKey());
                 break;
-            case 3100:
+            case MSG.MSG_APP_SHOW_DIALOG_DEFAULT:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -211,7 +201,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0]);
                 }
                 break;
-            case 3101:
+            case MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -219,7 +209,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0], R.array.btn_ok);
                 }
                 break;
-            case 3102:
+            case MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE:
                 if (mActivity.get() instanceof ActivityBase) {
                     String arrayText[] = (String[]) msg.obj;
                     AlertDialogController dlgCtrl = ((ActivityBase) mActivity.get()).getAlertDialogController();
@@ -227,7 +217,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                     	dlgCtrl.showDialog(attachActivity, arrayText[1], arrayText[0], R.array.btn_cancel);
                 }
                 break;
-            case 3103:
+            case MSG.MSG_APP_SHOW_DIALOG_CUSTOM:
                 if (mActivity.get() instanceof ActivityBase) {
                     boolean res = msg.arg2 > 0 ? false : true;
                     String arrayText[] = (String[]) msg.obj;
@@ -237,7 +227,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
                 }
                 break;
 
-            case 1111113://显示更新提示
+            case MSG.MSG_SOFT_UPDATE_HAVE://显示更新提示
                 SoftUpdateManager.showUpdateDescription(getActivity());
                 done = false;
                 break;
@@ -407,12 +397,12 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
     }
 
     public void onDestroy() {
-        mHandler.removeMessages(3102);
-        mHandler.removeMessages(3101);
-        mHandler.removeMessages(3100);
-        mHandler.removeMessages(3103);
-        mHandler.removeMessages(3);
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_SINGLE_CANCHE);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_SINGLE_OK);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_DEFAULT);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_DIALOG_CUSTOM);
+        mHandler.removeMessages(MSG.MSG_APP_SHOW_PROGRESS_DIALOG);
+        mHandler.removeMessages(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
     }
 
     public void onStop() {
@@ -459,7 +449,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
     }
 
     public void hideProgressDialog() {
-        APP.sendEmptyMessage(4);
+        APP.sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
     }
 
     private void registerWxReceiver() {
@@ -532,7 +522,7 @@ public class HandlerMessageHelper<T> implements Handler.Callback {
 
     private void showPayResultToast(boolean isSuccess) {
         Message msg = getHandler().obtainMessage();
-        msg.what = 2;
+        msg.what = MSG.MSG_APP_SHOW_TOAST;
         msg.obj = isSuccess ? "支付成功" : "充值失败";
         ((ActivityBase) getActivity()).getHandler().sendMessage(msg);
     }

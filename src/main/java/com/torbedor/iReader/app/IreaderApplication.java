@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 import android.view.LayoutInflater;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.idea.ActionManager;
 import com.torbedor.iReader.plugin.service.ServiceIntentRedirector;
@@ -32,12 +31,6 @@ public class IreaderApplication extends MultiDexApplication {
     public Resources mThemeResources = null;
     private static volatile Resources sNowResources;
 
-    public IreaderApplication() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -46,7 +39,7 @@ public class IreaderApplication extends MultiDexApplication {
         mMainHandler = new Handler();
         PluginContextWrapper.onApplicationCreate(this);
 
-        if (Build.VERSION.SDK_INT > 28){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             APP.initWebViewThread();
         }
     }
@@ -209,15 +202,13 @@ public class IreaderApplication extends MultiDexApplication {
 
     @Override
     public boolean stopService(Intent name) {
-        boolean isstop = super.stopService(ServiceIntentRedirector.redirect(this, name));
-        return isstop;
+        return super.stopService(ServiceIntentRedirector.redirect(this, name));
     }
 
 
     @Override
     public boolean bindService(Intent service,final ServiceConnection conn, int flags) {
-        boolean isbindService = super.bindService(ServiceIntentRedirector.redirect(this, service), conn, flags);
-        return isbindService;
+        return super.bindService(ServiceIntentRedirector.redirect(this, service), conn, flags);
     }
 
     @Override

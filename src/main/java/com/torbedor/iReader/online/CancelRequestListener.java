@@ -1,23 +1,19 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 class CancelRequestListener
 	implements APP.ProgressCancelListener
 {
 
 	final FeedbackSubmitListener owner;
-	final HttpRequest2 request;
+	final HttpChannel request;
 
-	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpRequest2 httprequest2)
+	CancelRequestListener(FeedbackSubmitListener feedbacksubmitlistener, HttpChannel httpChannel)
 	{
 		owner = feedbacksubmitlistener;
-		request = httprequest2;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
+		request = httpChannel;
 	}
 
 	public void onCancel(Object obj)

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -22,14 +21,11 @@ class FeedbackHttpListener implements HttpEventListener
 	{
 		owner = feedbacksubmitlistener;
 		editorView = zyeditorview;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
-	public void onHttpEvent(HttpRequest httprequest, int i, Object obj)
+	public void onHttpEvent(HttpRequest request, int event, Object data)
 	{
-		switch(i)
+		switch(event)
 		{
 		case 0: // '\0'
 			APP.hideProgressDialog();
@@ -40,7 +36,7 @@ class FeedbackHttpListener implements HttpEventListener
 			try
 			{
 				APP.hideProgressDialog();
-				JSONObject jsonobject = new JSONObject(obj.toString());
+				JSONObject jsonobject = new JSONObject(data.toString());
 				if(jsonobject.optInt("code") == 0)
 				{
 					jsonobject.optString("body");
@@ -48,10 +44,10 @@ class FeedbackHttpListener implements HttpEventListener
 					IreaderApplication.getInstance().post(new FeedbackSuccessTask(this));
 				} else
 				{
-					String s = jsonobject.optString("msg");
-					if(StringUtil.isEmpty(s))
-						s = APP.getResources().getString(R.string.editor_submit_fail);
-					APP.showToast(s);
+					String msg = jsonobject.optString("msg");
+					if(StringUtil.isEmpty(msg))
+						msg = APP.getResources().getString(R.string.editor_submit_fail);
+					APP.showToast(msg);
 				}
 				break;
 			}

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
@@ -28,8 +27,10 @@ import com.torbedor.iReader.Platform.Share.ShareHelper;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.UserInfoManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserPrefsHelper;
@@ -97,22 +98,13 @@ public class JavascriptAction implements java.io.Serializable {
     public JavascriptAction(AbsDownloadWebView webView, CustomWebView customWebView) {
         this.webView = webView;
         this.customWebView = customWebView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public JavascriptAction(AbsDownloadWebView webView) {
         this.webView = webView;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public JavascriptAction() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @JavascriptInterface
@@ -157,7 +149,7 @@ public class JavascriptAction implements java.io.Serializable {
                 OnlineLauncher.openUrlWithShelf(url, false);
             }
         } else if (APP.getCurrActivity() != null && APP.getCurrActivity() instanceof ActivityNotFullScreen) {
-            APP.sendEmptyMessage(920009);
+            APP.sendEmptyMessage(MSG.MSG_CLOSE_NOT_FULLSCREEN);
         }
     }
 
@@ -168,7 +160,7 @@ public class JavascriptAction implements java.io.Serializable {
             Intent intent = new Intent();
             intent.putExtra("CallBackMethod", mCallBackMethod);
             intent.putExtra("CallBackExtra", mCallBackExtra);
-            activity.setResult(4100, intent);
+            activity.setResult(CODE.CODE_ONLINE_CLOSE_AC, intent);
             activity.finish();
         }
     }
@@ -176,7 +168,7 @@ public class JavascriptAction implements java.io.Serializable {
     @JavascriptInterface
     public void init() {
         String js = "javascript:getParam('" + Device.getUrl() + "')";
-        APP.sendMessage(100, js);
+        APP.sendMessage(MSG.MSG_ONLINE_JAVASCRIPT_LOAD_URL, js);
     }
 
     /**
@@ -327,7 +319,7 @@ public class JavascriptAction implements java.io.Serializable {
     @JavascriptInterface
     public void openUpdateReminder(String link, int apkInstalled) {
         Message message = new Message();
-        message.what = 173;
+        message.what = MSG.MSG_ONLINE_UPDATE_NAVI;
         message.obj = link;
         message.arg1 = apkInstalled;
         APP.sendMessage(message);
@@ -819,7 +811,7 @@ public class JavascriptAction implements java.io.Serializable {
             } else if ("readyCapture".equals(actionName)) {
                 readyCapture(json);
             } else if ("downloadWholeBook".equals(actionName)) {
-                APP.sendEmptyMessage(920019);
+                APP.sendEmptyMessage(MSG.MSG_READ_DOWNLOAD_WHOLE_BOOK);
             } else if ("shareLink".equals(actionName)) {
                 shareLink(json);
             } else if ("feedbackReply".equals(actionName)) {
@@ -994,12 +986,6 @@ public class JavascriptAction implements java.io.Serializable {
         public String content;
         public String imageUrl;
         public String callback;
-
-        public TitleBarItem() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
     private void doOnlineCommandForTag(JSONObject json) {
@@ -1232,7 +1218,7 @@ public class JavascriptAction implements java.io.Serializable {
         final boolean enable = isEnable;
         if (z instanceof ProgressWebView) {
             final ZYSwipeRefreshLayout refreshLayout;
-            refreshLayout = (ZYSwipeRefreshLayout) z;
+            refreshLayout = z;
             webView.post(new Runnable() {
 
                 @Override
@@ -1247,7 +1233,7 @@ public class JavascriptAction implements java.io.Serializable {
             });
         } else {
             final ZYSwipeRefreshLayout refreshLayout;
-            refreshLayout = (ZYSwipeRefreshLayout) z;
+            refreshLayout = z;
             webView.post(new Runnable() {
 
                 @Override

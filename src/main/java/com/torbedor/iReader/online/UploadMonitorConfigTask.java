@@ -1,6 +1,5 @@
 package com.torbedor.iReader.online;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.FILE;
@@ -21,9 +20,6 @@ class UploadMonitorConfigTask
 	UploadMonitorConfigTask(JavascriptAction javascriptaction)
 	{
 		action = javascriptaction;
-		// Never runs; only keeps a reference to Predicate in this class.
-		if(Boolean.FALSE)
-			System.out.println(Predicate.class);
 	}
 
 	public void run()
@@ -31,18 +27,18 @@ class UploadMonitorConfigTask
 		try
 		{
 			MonitorConfig monitorconfig = new MonitorConfig();
-			String s;
+			String config;
 			InputStream inputstream;
 			if(FILE.isExist("/sdcard/monitor.conf"))
 				inputstream = new FileInputStream("/sdcard/monitor.conf");
 			else
 				inputstream = APP.getAppContext().getAssets().open("inner_monitor_config.txt");
-			s = Util.readString(inputstream);
-			String s1;
+			config = Util.readString(inputstream);
+			String userJson;
 
-			s1 = (new StringBuilder()).append("{\"user_id\":\"").append(Account.getInstance().getUserName()).append("\"}").toString();
-			monitorconfig.load(s);
-			MonitorUploader.create(s1).upload();
+			userJson = (new StringBuilder()).append("{\"user_id\":\"").append(Account.getInstance().getUserName()).append("\"}").toString();
+			monitorconfig.load(config);
+			MonitorUploader.create(userJson).upload();
 		}
 		catch(Exception exception) { }
 	}

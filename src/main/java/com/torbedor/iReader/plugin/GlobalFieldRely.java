@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.globalDialog.PhoneTimeTip;
 import com.torbedor.iReader.reject.VersionCode;
 
@@ -13,19 +12,12 @@ public class GlobalFieldRely {
     @VersionCode(750)
     public static boolean isShowingGlobalDialog = false;
 
-    public GlobalFieldRely() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     // 书架上是否有弹窗正在显示
     @VersionCode(760)
     public static boolean isShowingDialogOnBookshelf() {
         // True if any of the four sources reports a visible dialog. The presenter state is queried
         // fresh on every call rather than cached.
-        boolean isShowingDialog = isShowingGlobalDialog || PresenterManager.getInstance().hasCurrent() || PhoneTimeTip.isShowing || isShowShelfSync;
-        return isShowingDialog;
+        return isShowingGlobalDialog || PresenterManager.getInstance().hasCurrent() || PhoneTimeTip.isShowing || isShowShelfSync;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.plugin;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -12,17 +11,13 @@ class InstallTask implements Runnable
 {
     final PluginCallback callback;
     final PageTarget target;
-    final PluginInstaller2 installer;
+    final TtsPlugin installer;
 
-    InstallTask(PluginInstaller2 i, PluginCallback cb, PageTarget pt)
+    InstallTask(TtsPlugin i, PluginCallback cb, PageTarget pt)
     {
         installer = i;
         callback = cb;
         target = pt;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -126,7 +126,7 @@ import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
 import com.torbedor.iReader.Entrance.OnlineLauncher;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.OnHttpCacheListener;
 import com.torbedor.net.OnHttpEventListener;
 import audio.AudioProgramManager;
@@ -420,11 +420,11 @@ public class PluginRely {
     public static ActionCallback<DownloadRequest> mClubFeeCallback = new ActionCallback<DownloadRequest>() {
 
         @Override
-        public void onActionSuccess(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionSuccess(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             // Marks the book detail as needing a refresh after any successful fee action, even
             // when no plugin callback is registered.
             mRefreshBookDetail = true;
@@ -439,11 +439,11 @@ public class PluginRely {
         }
 
         @Override
-        public void onActionCancel(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionCancel(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -455,11 +455,11 @@ public class PluginRely {
         }
 
         @Override
-        public void onActionFailed(DownloadRequest arg0) {
-            if (arg0 == null) {
+        public void onActionFailed(DownloadRequest request) {
+            if (request == null) {
                 return;
             }
-            Bundle bundle = DownloadRequest.toBundle(arg0);
+            Bundle bundle = DownloadRequest.toBundle(request);
             if (bundle != null && !clubFeeCallbacks.isEmpty()) {
                 for (ProxyVoiceActionCallback callback : clubFeeCallbacks) {
                     if (callback == null) {
@@ -470,13 +470,6 @@ public class PluginRely {
             }
         }
     };
-
-    public PluginRely() {
-        // never runs; only keeps a reference to Predicate
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @VersionCode(640)
     public interface ProxyAlarmClockCallback {
@@ -521,8 +514,8 @@ public class PluginRely {
         } else {
             APP.showProgressDialog(text, new APP.CancelListener() {
                 @Override
-                public void onCancel(Object arg0) {
-                    listener.onCancel(arg0);
+                public void onCancel(Object obj) {
+                    listener.onCancel(obj);
                 }
             });
         }
@@ -976,7 +969,7 @@ public class PluginRely {
             }
 
             @Override
-            public void onResponse(ImageContainer container, boolean arg2) {
+            public void onResponse(ImageContainer container, boolean isImmediate) {
                 Bitmap response = container.getBitmap();
                 listener.onSuccess(response, args);
             }
@@ -1058,7 +1051,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1077,7 +1070,7 @@ public class PluginRely {
         });
 
         // 11 is requested when the caller allows caching and 10 when it does not. The numbers are
-        // handed unchanged to HttpRequest2, which interprets them.
+        // handed unchanged to HttpChannel, which interprets them.
         int channelType;
         if (isCacheable) {
             channelType = 11;
@@ -1124,7 +1117,7 @@ public class PluginRely {
         }
         final String tagUrl = URL.appendURLParamNoSign(url);
         LOG.I("REQUEST_URL", tagUrl);
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1175,7 +1168,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1237,7 +1230,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.enableCache();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -1397,11 +1390,11 @@ public class PluginRely {
         if (BM.isRecycle(coverBmp)) {
             VolleyLoader.getInstance().get(url, coverPathFinal, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         cover.setCover(response);
@@ -1446,11 +1439,11 @@ public class PluginRely {
             drawableCover.resetAnim(cacheView);
             VolleyLoader.getInstance().get(url, drawableCover.mCoverPath, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override
-                public void onResponse(ImageContainer container, boolean arg2) {
+                public void onResponse(ImageContainer container, boolean isImmediate) {
                     Bitmap response = container.getBitmap();
                     if (!BM.isRecycle(response)) {
                         drawableCover.setCover(response);
@@ -1818,8 +1811,7 @@ public class PluginRely {
     @VersionCode(710)
     public static float getSpeed() {
         VoicePlayerManager manager = VoicePlayerManager.getInstance();
-        float speed = manager.getSpeed();
-        return speed;
+        return manager.getSpeed();
     }
 
     /**
@@ -2483,7 +2475,7 @@ public class PluginRely {
         //重置bookId为0
         WeixinSchemeHandler.shelfBookId = 0;
 
-        final HttpRequest2 httpRequest = new HttpRequest2();
+        final HttpChannel httpRequest = new HttpChannel();
         String url = BookUrlBuilder.downloadBookUrl(String.valueOf(bookId));
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -2786,9 +2778,9 @@ public class PluginRely {
         // Scroll state 0 is the idle state of AbsListView, which sends 920011. Any other state
         // sends 920012.
         if (scrollState == 0) {
-            APP.sendEmptyMessage(920011);
+            APP.sendEmptyMessage(MSG.MSG_ON_SCROLL_IDLE);
         } else {
-            APP.sendEmptyMessage(920012);
+            APP.sendEmptyMessage(MSG.MSG_ON_SCROLL_ING);
         }
     }
 
@@ -3628,7 +3620,7 @@ public class PluginRely {
         }
 
         //通知书架更新
-        APP.sendEmptyMessage(10110);
+        APP.sendEmptyMessage(MSG.MSG_SENDBOOK_ADD_BOOK);
         if (showToast) {
             APP.showToast(String.format(APP.getString(R.string.tip_add_bookshelf_success), bookName));
         }
@@ -4068,7 +4060,7 @@ public class PluginRely {
     @VersionCode(11200)
     public static void sendMessageControlEntrance() {
         Message msg = Message.obtain();
-        msg.what = 1111116;
+        msg.what = MSG.MSG_SOFT_UPDATE_NAVIGATION;
         APP.sendMessage(msg);
     }
 
@@ -4124,7 +4116,7 @@ public class PluginRely {
         if (listener == null) {
             return null;
         }
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(int event, Object data) {
@@ -4303,17 +4295,13 @@ public class PluginRely {
      * 持有网络请求, 可取消
      */
     public static class HttpChannelContainer {
-        private HttpRequest2 httpRequest;
+        private HttpChannel httpRequest;
 
         /**
          * The constructor is private, so containers come only from this class's request methods.
          */
-        private HttpChannelContainer(HttpRequest2 httpRequest) {
+        private HttpChannelContainer(HttpChannel httpRequest) {
             this.httpRequest = httpRequest;
-            // never runs; only keeps a reference to Predicate
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         /**

@@ -32,7 +32,6 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.devs.vectorchildfinder.VectorChildFinder;
 import com.torbedor.iReader.app.APP;
@@ -70,12 +69,6 @@ public class BM {
     public static final String FORMAT_KEY_BGGL_C = "BG_GL_C%d_W%d_H%d_S%d";
     // 解码缩略图时允许的最大像素数
     private final static int MAX_PIXEL_COUNT = 2764800;
-
-    public BM() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     public static final void recycle(Bitmap b) {
         if (b == null) return;
@@ -860,8 +853,7 @@ public class BM {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(CompressFormat.PNG, 100, baos);
         bitmap.recycle();
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     /**
@@ -1114,7 +1106,7 @@ public class BM {
         if (imageView == null) return;
         // Below API 21, the vector is drawn as a single-colour bitmap and the named paths are
         // ignored.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             applyVectorFallback(imageView, VectorID, null, color1);
         } else {
             VectorChildFinder finder = new
@@ -1149,7 +1141,7 @@ public class BM {
 
     public static void setVectorDrawable(ImageView imageView, int vectorRes, Map<String, Integer> tintMap) {
         if (imageView == null) return;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             applyVectorFallback(imageView, vectorRes, tintMap, -1);
         } else {
             VectorChildFinder finder = new

@@ -83,7 +83,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.JNI.ui.JNIEnum;
@@ -182,12 +181,6 @@ public class Util {
     public static int[] position1 = new int[2];
     public static int[] position2 = new int[2];
     private static final String TAG = "Util";
-
-    public Util() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Deprecated
     public static final int dipToPixel(Context context, int dipValue) {
@@ -312,10 +305,9 @@ public class Util {
      * @return true为有，fasle为无
      */
     public static final boolean getSDCardState() {
-        boolean ret = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 
                 || new File("/flash/").exists();
-        return ret;
     }
 
     public static BitmapFactory.Options getAPPOptions() {
@@ -457,16 +449,14 @@ public class Util {
 
     public static Date transferLongToDate(String dateFormat, Long millSec) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        Date date = new Date(millSec);
-        return date;
+        return new Date(millSec);
     }
 
     public static Date stringToDate(String dateStr, String format) {
         if (!TextUtils.isEmpty(dateStr)) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(format);
-                Date date = formatter.parse(dateStr);
-                return date;
+                return formatter.parse(dateStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1654,9 +1644,6 @@ public class Util {
         NONE, MIUI, OTHER;
 
         EMiuiSystemProperty() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -1664,9 +1651,6 @@ public class Util {
         NONE, FLYME, OTHER;
 
         EFlyMeSystemProperty() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -1798,8 +1782,7 @@ public class Util {
      * @return
      */
     public static String getyyyy_MM_dd(long time) {
-        String date = DateFormat.format("yyyy-MM-dd", time).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd", time).toString();
     }
 
     /**
@@ -1808,8 +1791,7 @@ public class Util {
      * @return
      */
     public static String getyyyy_MM_dd_HH_mm_ss(long time) {
-        String date = DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd hh:mm:ss", time).toString();
     }
 
     /**
@@ -2779,9 +2761,6 @@ public class Util {
         inMin, inTenMin, inHour, inDay, inWeek, inMonth, inYear, outYear;
 
         TimePassed() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
     }
 
@@ -3058,7 +3037,7 @@ public class Util {
     public static void sortServerIdeaBeanList(ArrayList<IdeaComment> list) {
         Collections.sort(list, new Comparator<IdeaBase>() {
             public int compare(IdeaBase arg0, IdeaBase arg1) {
-                return (int) (arg1.likeNum - arg0.likeNum);
+                return arg1.likeNum - arg0.likeNum;
             }
 
         });
@@ -3664,8 +3643,7 @@ public class Util {
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method get = c.getDeclaredMethod("get", String.class);
                 get.setAccessible(true);
-                String ret = (String) get.invoke(null, "qemu.hw.mainkeys");
-                return ret;
+                return (String) get.invoke(null, "qemu.hw.mainkeys");
             }
         } catch (Throwable t) {
         }
@@ -3730,8 +3708,7 @@ public class Util {
     //获取格式化的当前时间，yyyy-MM-dd-HH:mm:ss
     public static String getCurFormatTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new java.util.Date());
     }
 
     public static String getCapturedHtmlImagePath(String url) {
@@ -4036,10 +4013,10 @@ public class Util {
         int endG = (endValue >> 8) & 0xff;
         int endB = endValue & 0xff;
 
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                ((startB + (int) (fraction * (endB - startB))));
     }
 
     public static Map<String, String> convertUrl2Map(String url) {
@@ -4088,8 +4065,7 @@ public class Util {
     public static long convertStr2Long(String longString) {
         long result = -1;
         try {
-            Long valueOf = Long.valueOf(longString);
-            result = valueOf;
+            result = Long.valueOf(longString);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
@@ -4099,8 +4075,7 @@ public class Util {
     public static int convertStr2Int(String longString) {
         int result = -1;
         try {
-            int valueOf = Integer.valueOf(longString);
-            result = valueOf;
+            result = Integer.valueOf(longString);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
@@ -4180,8 +4155,7 @@ public class Util {
      */
     public static String getNetErrorOrShowText(int showTxt) {
         boolean netInvalid = PluginRely.isNetInvalid();
-        String result = APP.getResources().getString(netInvalid ? R.string.online_net_error_tip : showTxt);
-        return result;
+        return APP.getResources().getString(netInvalid ? R.string.online_net_error_tip : showTxt);
     }
 
     public static Drawable getShapeRoundGradientBg(float radius, GradientDrawable.Orientation orientation, int[] color) {

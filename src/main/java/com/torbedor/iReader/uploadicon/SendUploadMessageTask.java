@@ -3,8 +3,8 @@ package com.torbedor.iReader.uploadicon;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.ui.fragment.LoginFragment;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 
 final class SendUploadMessageTask implements Runnable{
@@ -16,9 +16,6 @@ final class SendUploadMessageTask implements Runnable{
 		this.manager = manager;
 		this.uploadUrl = uploadUrl;
 		this.position = position;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override
@@ -42,7 +39,7 @@ final class SendUploadMessageTask implements Runnable{
         Bundle data = new Bundle();
         data.putString("uploadUrl", uploadUrl);
         data.putInt("position", position);
-        message.what = 910028;
+        message.what = MSG.MSG_JS_SHOWPHOTO;
         message.setData(data);
         manager.getFragmentByLastIndex(index).getHandler().sendMessage(message);
     }

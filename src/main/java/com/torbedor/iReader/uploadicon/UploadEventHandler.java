@@ -2,8 +2,8 @@ package com.torbedor.iReader.uploadicon;
 
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 import download2.UploadEventListener;
@@ -13,9 +13,6 @@ final class UploadEventHandler implements UploadEventListener{
 	
 	UploadEventHandler(ActivityBase activity){
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override
@@ -27,7 +24,7 @@ final class UploadEventHandler implements UploadEventListener{
         	APP.hideProgressDialog();
         	
             Message msg = new Message();
-            msg.what = 8100;
+            msg.what = MSG.MSG_UPLOAD_SUCCESS;
             // Assumes obj is not null when the flag is 5.
             msg.obj = obj.toString();
             activity.getHandler().sendMessage(msg);
@@ -36,7 +33,7 @@ final class UploadEventHandler implements UploadEventListener{
         case 0:
         	APP.hideProgressDialog();
         	
-            activity.getHandler().sendEmptyMessage(8101);
+            activity.getHandler().sendEmptyMessage(MSG.MSG_UPLOAD_ERROR);
             break;
 
         default:

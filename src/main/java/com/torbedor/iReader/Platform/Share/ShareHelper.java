@@ -15,7 +15,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * 分享唯一入口，所有需要分享的功能直接调用对应的接口方法即可
@@ -333,11 +333,11 @@ public class ShareHelper {
     }
 
     private static void downloadAndShare(final ShareBean bean, final String path, final IShareListener listener) {
-        final HttpRequest2 httpRequest2 = new HttpRequest2();
-        httpRequest2.setListener(new HttpEventListener() {
+        final HttpChannel httpChannel = new HttpChannel();
+        httpChannel.setListener(new HttpEventListener() {
 
             @Override
-            public void onHttpEvent(HttpRequest httpRequest, int eventType, Object arg2) {
+            public void onHttpEvent(HttpRequest httpRequest, int eventType, Object data) {
                 switch (eventType) {
                     // On event 7 the download has ended; the file check decides success, since the
                     // event alone does not prove the file was written.
@@ -366,11 +366,11 @@ public class ShareHelper {
         APP.showProgressDialog(APP.getString(R.string.tip_loading), new APP.CancelListener() {
             @Override
             public void onCancel(Object session) {
-                httpRequest2.cancel();
+                httpChannel.cancel();
             }
         }, null);
 
-        httpRequest2.getToFile(bean.mImgUrl, path);
+        httpChannel.getToFile(bean.mImgUrl, path);
     }
 
     public static void onShareWxResult(boolean isResp, final String msg) {

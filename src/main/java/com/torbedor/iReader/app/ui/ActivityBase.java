@@ -36,7 +36,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -130,14 +129,6 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     public static long mCurrentTime;
     private IDefaultFooterListener mDefaultFooterListener = new ExitFooterListener(this);
 
-    public ActivityBase() {
-        // Boolean.FALSE unboxes to false, so this body never runs; it only keeps a reference to
-        // Predicate in the class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     public void setDialogListener(final APP.CancelListener listener, final Object param) {
         runOnUiThread(new DialogListenerTask(this, listener, param));
     }
@@ -167,7 +158,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         // Multi-window APIs exist only from API 24. The first focused window after the flag is
         // cleared also fires onCustomMultiWindowChanged once, because onMultiWindowModeChanged is
         // not called for the mode the window starts in.
-        if (hasFocus && Build.VERSION.SDK_INT >= 24) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             APP.isInMultiWindowMode =  customIsInMultiWindow();
             APP.isInMultiWindowBottom = isInMultiWindowBottom();
             if (!APP.isMultiWindowModeInit) {
@@ -1042,7 +1033,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
         super.onAttachedToWindow();
         // Calls the decor parent's setDrawDuringWindowsAnimating(true) through reflection when it
         // exists; every failure is ignored.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!mDrawDuringAnimatingInited) {
                 mSetDrawDuringAnimatingMethod = Util.getMethod(getWindow().getDecorView().getParent().getClass(),
                         "setDrawDuringWindowsAnimating", boolean.class);
@@ -1194,7 +1185,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
     }
 
     public boolean isInMultiWindow() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return isInMultiWindowMode();
         }
 
@@ -1203,7 +1194,7 @@ public abstract class ActivityBase extends ThemeFragmentActivity implements Hand
 
     public boolean customIsInMultiWindow() {
         LOG.I("ActivityBase", "customIsInMultiWindow");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LOG.I("ActivityBase", "greater than API 24: " + isInMultiWindowMode());
             return isInMultiWindowMode();
         }

@@ -1,11 +1,8 @@
 package com.torbedor.iReader.batch.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 
 import java.util.List;
-
-import app.batch.selection.DownloadDetailPresenter;
 
 /*package*/ class DeleteConfirmListener implements IDefaultFooterListener {
 	/**
@@ -17,9 +14,6 @@ import app.batch.selection.DownloadDetailPresenter;
 	DeleteConfirmListener(DeleteClickListener owner,List list){
 		this.owner = owner;
 		this.items = list;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 	@Override public void onEvent(int msgID, Object obj) {
 		// Event 12 returns without deleting. Only event 11 deletes the captured items.
@@ -27,7 +21,7 @@ import app.batch.selection.DownloadDetailPresenter;
 			return;
 		}
 		if (msgID == 11) {
-			((DownloadDetailPresenter) owner.fragment.mPresenter).deleteChapters(items);
+			owner.fragment.mPresenter.deleteChapters(items);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.torbedor.iReader.cloud3.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.cloud3.vo.CRestoreRsp;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -14,7 +14,6 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.model.NoteShareInfo;
 import com.torbedor.iReader.ui.view.widget.linkageView.HeaderAndFooterAdapter;
 
-import app.note.detail.NoteDetailPresenter;
 import ui.callback.ItemViewClickListener;
 
 /**
@@ -28,9 +27,6 @@ class BookNoteItemClickListener implements ItemViewClickListener {
     BookNoteItemClickListener(BookNoteDetailFragment fragment, HeaderAndFooterAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -56,12 +52,12 @@ class BookNoteItemClickListener implements ItemViewClickListener {
         if (fragment.mPresenter == null) {
             return;
         }
-        int bookId = ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+        int bookId = fragment.mPresenter.getBookId();
         if (item instanceof CRestoreRsp) {
             Util.launchBookDetail(bookId);
         } else if (item instanceof BookMark) {
             BookMark bk = (BookMark) item;
-            ((NoteDetailPresenter) fragment.mPresenter).openBook(bookId, bk.mPositon);
+            fragment.mPresenter.openBook(bookId, bk.mPositon);
         } else if (item instanceof IdeaItem) {
             IdeaItem ideaItem = (IdeaItem) item;
             if (ideaItem.isNote()) {
@@ -76,22 +72,22 @@ class BookNoteItemClickListener implements ItemViewClickListener {
                 detailBundle.putInt("originPosition", position);
                 detailBundle.putBoolean("noteFromReadingPage", false);
 
-                hl.bookId = ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+                hl.bookId = fragment.mPresenter.getBookId();
                 detailBundle.putSerializable("detailData", hl);
 
                 NoteShareInfo shareInfo = new NoteShareInfo();
-                String bookId1 = "" + ((NoteDetailPresenter) fragment.mPresenter).getBookId();
+                String bookId1 = "" + fragment.mPresenter.getBookId();
                 shareInfo.bookId = bookId1;
-                shareInfo.bookName = ((NoteDetailPresenter) fragment.mPresenter).restoreData.mBookName;
-                shareInfo.author = ((NoteDetailPresenter) fragment.mPresenter).getAuthor();
+                shareInfo.bookName = fragment.mPresenter.restoreData.mBookName;
+                shareInfo.author = fragment.mPresenter.getAuthor();
                 // 24 is sent unchanged as the book type for sharing.
                 shareInfo.bookType = 24;
                 detailBundle.putParcelable("shareData", shareInfo);
                 // 8472 is the request code that the fragment's result handler has to match.
-                PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), PluginUtil.makePageUrl("NoteDetailFragment"), detailBundle, 8472,
+                PluginRely.startActivityOrFragmentForResult(fragment.getActivity(), PluginUtil.makePageUrl("NoteDetailFragment"), detailBundle, CODE.CODE_REQUEST_SHOW_NOTE_DETAIL,
                         false);
             } else {
-                ((NoteDetailPresenter) fragment.mPresenter).openBook(bookId, ideaItem.positionS);
+                fragment.mPresenter.openBook(bookId, ideaItem.positionS);
             }
         }
     }

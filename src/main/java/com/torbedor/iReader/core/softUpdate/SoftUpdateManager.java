@@ -9,12 +9,12 @@ import android.text.TextUtils;
 
 import app.recharge.WebActionHelper;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -28,7 +28,7 @@ import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.StorageUtils;
 import com.torbedor.iReader.tools.StringUtil;
 import com.torbedor.iReader.tools.ApkInstaller;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import dalvik.system.DexClassLoader;
 
@@ -67,12 +67,6 @@ public class SoftUpdateManager {
 	private static final String KEY_TIPS_TIME = "SoftUpdateTipstime";
 	// 是否为自动升级
 	private static final String KEY_BY_AUTO = "SoftUpdateByAuto";
-
-	public SoftUpdateManager() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	public static final void showUpdateDescription(Activity activity) {
 		String strDes = SPHelper.getInstance().getString(KEY_DOWNLOAD_DES, "");
@@ -163,7 +157,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload)
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 		}
 	}
 
@@ -303,8 +297,8 @@ public class SoftUpdateManager {
 		return name.equals(new File(name).getName()) && !".".equals(name) && !"..".equals(name);
 	}
 
-	private static HttpRequest2 createUpdateRequest() {
-		HttpRequest2 request = new HttpRequest2();
+	private static HttpChannel createUpdateRequest() {
+		HttpChannel request = new HttpChannel();
 		APP.showProgressDialog(APP.getString(R.string.request_software_update), new SoftUpdateCancelListener(request), null);
 		request.setListener(new SoftUpdateHttpListener());
 		request.get(URL.appendURLParam(URL.getUpdateURl()));
@@ -312,13 +306,13 @@ public class SoftUpdateManager {
 	}
 
 	private static void checkDeviceVersionChanged() {
-		String oldP2 = SPHelper.getInstance().getString(KEY_DOWNLOAD_P2, "0");
-		String oldP3 = SPHelper.getInstance().getString(KEY_DOWNLOAD_P3, "0");
-		String p2 = Device.channel;
-		String p3 = Device.APP_UPDATE_VERSION;
-		if (!p3.equals(oldP3) || !p2.equals(oldP2)) {
-			SPHelper.getInstance().setString(KEY_DOWNLOAD_P2, p2);
-			SPHelper.getInstance().setString(KEY_DOWNLOAD_P3, p3);
+		String oldChannel = SPHelper.getInstance().getString(KEY_DOWNLOAD_P2, "0");
+		String oldVersion = SPHelper.getInstance().getString(KEY_DOWNLOAD_P3, "0");
+		String channel = Device.channel;
+		String version = Device.APP_UPDATE_VERSION;
+		if (!version.equals(oldVersion) || !channel.equals(oldChannel)) {
+			SPHelper.getInstance().setString(KEY_DOWNLOAD_P2, channel);
+			SPHelper.getInstance().setString(KEY_DOWNLOAD_P3, version);
 			cancelAutoDownloads();
 		}
 	}
@@ -410,7 +404,7 @@ public class SoftUpdateManager {
 		if (shouldNotifyUser()) {
 			boolean isStartDownload = tryStartAutoDownload();
 			if (!isStartDownload) {
-				APP.sendEmptyMessage(1111113);
+				APP.sendEmptyMessage(MSG.MSG_SOFT_UPDATE_HAVE);
 			}
 		}
 	}
@@ -458,8 +452,7 @@ public class SoftUpdateManager {
 	}
 
 	private static boolean isAutoCheckEnabled() {
-		boolean autoChecked = SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
-		return autoChecked;
+		return SPHelper.getInstance().getBoolean(KEY_BY_AUTO, false);
 	}
 
 	public static void clearUpdateSettings() {
@@ -501,7 +494,7 @@ public class SoftUpdateManager {
 
 				// 创建此Class对象的实例
 				Object ob = cls.newInstance();
-				Field t = (Field) cls.getField("APP_UPDATE_VERSION");
+				Field t = cls.getField("APP_UPDATE_VERSION");
 				String versionName = (String) t.get(ob);
 				// 不高于当前app版本的补丁认为不可用
 				if (Integer.parseInt(versionName) <= Integer.parseInt(Device.APP_UPDATE_VERSION)) {

@@ -7,7 +7,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -26,13 +25,6 @@ public abstract class ActivityPluginBase extends ActivityBase {
     protected float density;
     private View skinView;
 
-    public ActivityPluginBase() {
-        // 永不执行，仅保留对 Predicate 的类引用
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +35,7 @@ public abstract class ActivityPluginBase extends ActivityBase {
 
     protected void clearCurrentActivity() {
         setContentView(R.layout.plugin_list_manager);
-        skinView = (View) findViewById(R.id.themell_skin_and_font);
+        skinView = findViewById(R.id.themell_skin_and_font);
 
         density = DeviceInfor.displayDensity(getApplicationContext());
 

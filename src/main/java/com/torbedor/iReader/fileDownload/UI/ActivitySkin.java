@@ -6,10 +6,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.fileDownload.DownloadTask;
 import com.torbedor.iReader.fileDownload.FileDownloadManager;
@@ -44,12 +44,6 @@ public class ActivitySkin extends ActivityPluginBase{
 	private final String thirdPreviewUrl = "http://img.example/preview/3.jpg";
 
 	private final String sizeThreshold = "1.6000003E7";
-
-	public ActivitySkin() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,11 +213,11 @@ public class ActivitySkin extends ActivityPluginBase{
 	public boolean handleMessage(Message msg) {
 		boolean hasHandle = false;
 		switch (msg.what) {
-			case 910035:
+			case MSG.MSG_CHANGE_THEME:
 				adapter3.notifyDataSetChanged();
 				hasHandle = true;
 				break;
-			case 910036:
+			case MSG.MSG_DOWNLOAD_NET_ERROR:
 				APP.showToast(R.string.download_net_error_tips);
 				hasHandle = true;
 				break;

@@ -16,10 +16,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.core.fee.AutoOrderManager;
@@ -57,18 +57,12 @@ public class ActivityOnlineBase extends ActivityBase {
         }
     };
 
-    public ActivityOnlineBase() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public boolean handleMessage(Message msg) {
         boolean ret = true;
         switch (msg.what) {
-            case 13:
-            case 100:
+            case MSG.MSG_APP_BIND_PHONE_NUM:
+            case MSG.MSG_ONLINE_JAVASCRIPT_LOAD_URL:
                 if (webView != null)
                     webView.loadUrl((String) msg.obj);
                 break;
@@ -417,12 +411,6 @@ public class ActivityOnlineBase extends ActivityBase {
     }
 
     private class PayStatusReceiver extends BroadcastReceiver {
-        private PayStatusReceiver() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null)

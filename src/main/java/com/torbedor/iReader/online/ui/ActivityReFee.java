@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.app.APP;
@@ -36,12 +35,6 @@ public class ActivityReFee extends ActivityOnlineBase {
             initMenuBarHeights();
         }
     };
-
-    public ActivityReFee() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -87,7 +80,7 @@ public class ActivityReFee extends ActivityOnlineBase {
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         getWindow().setAttributes(params);
         View imgClose = findViewById(R.id.online_fee_x);
-        imgClose.setOnClickListener(new CloseClickListener2(this));
+        imgClose.setOnClickListener(new ReFeeCloseClickListener(this));
         backButton = findViewById(R.id.online_fee_back);
         backButton.setOnClickListener(new OrderBackClickListener(this));
         webView = (CustomWebView) findViewById(R.id.online_fee_webview);

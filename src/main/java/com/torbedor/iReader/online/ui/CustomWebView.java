@@ -15,13 +15,13 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Entrance.WeixinSchemeHandler;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserSwitchCache;
@@ -117,18 +117,12 @@ public class CustomWebView extends NestedWebView
     {
         super(context);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public CustomWebView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public CustomWebView(Context context,boolean isSearch)
@@ -136,9 +130,6 @@ public class CustomWebView extends NestedWebView
         super(context);
         enableJsInterface = isSearch;
         Util.disableAccessibility(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     public boolean isCanGoBack(){
@@ -173,7 +164,7 @@ public class CustomWebView extends NestedWebView
         dialogReady = false;
         ((ActivityBase) getContext()).setDialogListener(new WebLoadCancelListener(this), null);
         Message mess = new Message();
-        mess.what = 3;
+        mess.what = MSG.MSG_APP_SHOW_PROGRESS_DIALOG;
         mess.obj = getResources().getString(R.string.dealing_tip);
         ((ActivityBase) getContext()).getHandler().sendMessage(mess);
     }
@@ -184,7 +175,7 @@ public class CustomWebView extends NestedWebView
         {
             dialogReady = true;
             LOG.I("dialog", "WebView hide");
-            ((ActivityBase) getContext()).getHandler().sendEmptyMessage(4);
+            ((ActivityBase) getContext()).getHandler().sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
         }
     }
 

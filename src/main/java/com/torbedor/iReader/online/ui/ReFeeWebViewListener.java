@@ -1,8 +1,7 @@
 package com.torbedor.iReader.online.ui;
 
 import android.view.View;
-
-import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.MSG;
 
 /**
  * Maps web view event codes to screen updates on the order page; unknown codes are ignored.
@@ -14,10 +13,6 @@ class ReFeeWebViewListener implements OnWebViewEventListener
 	ReFeeWebViewListener(ActivityReFee activity)
 	{
 		this.activity = activity;
-		if (Boolean.FALSE)
-		{
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -50,7 +45,7 @@ class ReFeeWebViewListener implements OnWebViewEventListener
 				break;
 			case 5:
 				// Event 5 is forwarded as handler message 4.
-				activity.getHandler().sendEmptyMessage(4);
+				activity.getHandler().sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
 				break;
 		}
 	}

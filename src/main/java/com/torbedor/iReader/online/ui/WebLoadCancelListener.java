@@ -1,7 +1,7 @@
 package com.torbedor.iReader.online.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 
 /**
@@ -14,10 +14,6 @@ class WebLoadCancelListener implements APP.CancelListener
     WebLoadCancelListener(CustomWebView webView)
     {
         this.webView = webView;
-        if (Boolean.FALSE)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -27,7 +23,7 @@ class WebLoadCancelListener implements APP.CancelListener
         if (webView.pendingFlag)
             webView.forceLoadPending = true;
         webView.stopLoading();
-        ((ActivityBase) webView.getContext()).getHandler().sendEmptyMessage(101);
+        ((ActivityBase) webView.getContext()).getHandler().sendEmptyMessage(MSG.MSG_ONLINE_LOAD_CANCAL);
     }
     
 }

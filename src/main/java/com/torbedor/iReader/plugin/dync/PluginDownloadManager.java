@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.URL;
@@ -26,7 +25,7 @@ import com.torbedor.iReader.plugin.PluginInstaller;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.PatchUtil;
 import com.torbedor.iReader.tools.StringUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -59,9 +58,6 @@ public class PluginDownloadManager {
         filter.addAction("action_plugin_install");
         filter.addAction("action_plugin_download");
         ActionManager.registerBroadcastReceiver(actionReceiver, filter);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public static PluginDownloadManager getInstance() {
@@ -84,7 +80,7 @@ public class PluginDownloadManager {
         HashMap<String, Double> ids = collectForceUpdatePlugins();
         byte[] body = buildUpdateRequestBody(ids);
         if (body != null) {
-            HttpRequest2 request = new HttpRequest2();
+            HttpChannel request = new HttpChannel();
             request.setListener(new ForceUpdateCallback(this, ids));
 
             StringBuilder builder = new StringBuilder(URL.URL_INIT_MSG_TASK);

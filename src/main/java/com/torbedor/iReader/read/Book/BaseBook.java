@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import httpserver.ChapterInfo;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
@@ -138,9 +137,6 @@ public abstract class BaseBook {
         }
 
         mPosition = mBookItem.mReadPosition;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -527,15 +523,15 @@ public abstract class BaseBook {
 
     public abstract Positon parsePosition(String addr);
 
-    public abstract void addHighlight(BookHighLight highlight, int shapeType);
+    public abstract void addHighlight(BookHighLight highlight, int notesType);
 
-    public abstract void updateHighlight(BookHighLight highlight, int shapeType, int scope);
+    public abstract void updateHighlight(BookHighLight highlight, int color, int notesType);
 
     public abstract long addNote(IdeaItem item);
 
-    public abstract long addNoteAt(IdeaItem item, int scopeType);
+    public abstract long addNoteAt(IdeaItem item, int notesType);
 
-    public abstract long addNoteRange(String startPos, int offset, int shapeType);
+    public abstract long addNoteRange(String remark, int color, int notesType);
 
     public abstract void updateNote(IdeaItem item, String Content);
 

@@ -18,12 +18,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.BookUrlBuilder;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -92,7 +92,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     TextView mLoadErrorView;
     TextView mDownloadRateView;
 
-    com.torbedor.net.HttpRequest2 mOnlineRequest;
+    com.torbedor.net.HttpChannel mOnlineRequest;
 
     SerializedEpubTask mDownloadTask;
 
@@ -108,19 +108,13 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
 
     TaskCallback mDownloadListener = new BookTxtFinishCallback(this);
 
-    public Activity_BookBrowser_TXT() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public boolean handleMessage(Message msg) {
         boolean isHandled = false;
         switch (msg.what) {
             // Download progress: only the preRes.zip of this book counts, so other downloads never
             // move the percentage.
-            case 121: {
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV: {
                 DownloadInfo2 info = (DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.filePath) && info.filePath.endsWith(mBookId + "/preRes.zip")) {
@@ -138,7 +132,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
             break;
 
         // Download finished: react only when the path lies under this book's serialized directory.
-        case 123: {
+        case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP: {
             String path = (String) msg.obj;
             if (!TextUtils.isEmpty(mFilePath) && !TextUtils.isEmpty(path) && path.startsWith(PATH.getSerializedEpubBookDir(mBookId))) {
                 //执行打开
@@ -412,7 +406,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
      * API 18 上系统栏被隐藏时，重新显示状态栏
      */
     public void updateScreenPortrait() {
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
                 showSystemStatusBar();
             }
@@ -510,7 +504,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
     public void requestBookDetail(int bookId, final String filePath) {
         // The filePath argument goes to the listener; the URL is built from mBookId, not from the
         // bookId parameter.
-        com.torbedor.net.HttpRequest2 downloadMgr = new com.torbedor.net.HttpRequest2();
+        com.torbedor.net.HttpChannel downloadMgr = new com.torbedor.net.HttpChannel();
         downloadMgr.setListener(new BookDownloadListener(this, filePath));
         downloadMgr.request(BookUrlBuilder.downloadBookUrl(String.valueOf(mBookId)));
     }
@@ -526,7 +520,7 @@ public class Activity_BookBrowser_TXT extends ActivityBase implements Callback {
             return;
         }
         mIsRequesting = true;
-        mOnlineRequest = new com.torbedor.net.HttpRequest2();
+        mOnlineRequest = new com.torbedor.net.HttpChannel();
         mOnlineRequest.setListener(new EpubDownloadListener(this));
         mOnlineRequest.request(BookUrlBuilder.downloadBookUrl(String.valueOf(mBookId)));
     }

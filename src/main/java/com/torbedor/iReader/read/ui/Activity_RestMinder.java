@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -32,12 +31,6 @@ public class Activity_RestMinder extends Activity {
     Thread mTimeoutThread = new RestMinderTimerThread(this);
     Handler mHandler = new RestMinderHandler(this);
 
-    public Activity_RestMinder() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +47,7 @@ public class Activity_RestMinder extends Activity {
 	        ImageView imgCup = (ImageView)findViewById(R.id.rest_cup);
 	        imgCup.setImageResource(R.drawable.restreminder_cup_night);
 
-	        View vRemainBG = (View)findViewById(R.id.bg_remain);
+	        View vRemainBG = findViewById(R.id.bg_remain);
 	        vRemainBG.setBackgroundColor(APP.getResources().getColor(R.color.color_read_tip_night));
         }
     }

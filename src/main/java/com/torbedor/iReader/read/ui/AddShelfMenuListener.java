@@ -2,7 +2,7 @@ package com.torbedor.iReader.read.ui;
 
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.WindowAddShelfNotice;
@@ -14,29 +14,26 @@ class AddShelfMenuListener implements ListenerMenuBar {
     final BookBrowserFragment fragment;
     final WindowAddShelfNotice notice;
 
-    AddShelfMenuListener(BookBrowserFragment f, WindowAddShelfNotice w) {
-        this.fragment = f;
-        this.notice = w;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    AddShelfMenuListener(BookBrowserFragment fragment, WindowAddShelfNotice notice) {
+        this.fragment = fragment;
+        this.notice = notice;
     }
 
     @Override
-    public void onMenuBar(int position, int arg2, int arg3, int arg4) {
+    public void onMenuBar(int window, int menuId, int offsetY, int readBarHeight) {
         Handler mHandler = fragment.getHandler();
         LOG.D("add2", "showAddShelfWindow onMenuBar handler: " + mHandler);
         if (mHandler != null) {
             // Removing message 920029 stops a queued re-show of the notice after it has been
             // closed here.
-            mHandler.removeMessages(920029);
+            mHandler.removeMessages(MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW);
         }
         if (this.notice != null) {
             this.notice.close();
         }
-        // Item 18 marks the book as ready.
-        if (arg2 == 18) {
-            fragment.isBookReadyFlag = true;
+        // Item 18 (add to shelf) marks the book as added.
+        if (menuId == 18) {
+            fragment.isAddedToShelf = true;
         }
     }
 };

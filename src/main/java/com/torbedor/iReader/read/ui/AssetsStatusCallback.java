@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 
 /**
@@ -9,11 +8,8 @@ import com.torbedor.iReader.ui.window.IRequestCallback;
 class AssetsStatusCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
 
-    AssetsStatusCallback(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    AssetsStatusCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -29,7 +25,7 @@ class AssetsStatusCallback implements IRequestCallback {
     }
 
     @Override
-    public void onFailed(int arg1, String arg2) {
+    public void onFailed(int statusCode, String errorMsg) {
         // ignore
     }
 }

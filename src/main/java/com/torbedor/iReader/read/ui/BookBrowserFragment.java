@@ -52,7 +52,6 @@ import app.notes2.MarkNotePanel;
 import panel.DownloadPanel;
 import bookinfo.BookUpdateChecker;
 import app.cloudsync.BookExtraHelper;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -80,6 +79,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
@@ -226,9 +226,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         public ConfigChangeListener(BookBrowserFragment fragment) {
             fragmentRef = new WeakReference<BookBrowserFragment>(fragment);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         @Override
@@ -252,12 +249,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
      */
     static class ButtonBrightness {
         private static Field buttonBrightnessField;
-
-        ButtonBrightness() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
 
         /**
          * Looks the field up once and caches it in a static; later calls return true without
@@ -416,11 +407,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     private boolean feeAlertEnabled = true;
     int ttsChapterIndex = -1;
     int ttsPageIndex = -1;
-    private ListenerWindowStatus menuWindowStatusListener = new BookBrowserWindowListener2(this);
+    private ListenerWindowStatus menuWindowStatusListener = new NoOpWindowListener(this);
     boolean isNoteCircle = false;
     private Runnable delayedHideTask = new DelayedHideTask(this);
     boolean isSearchMode = false;
-    ListenerWindowStatus windowStatusListener = new BookBrowserWindowListener2(this);
+    ListenerWindowStatus windowStatusListener = new NoOpWindowListener(this);
     ReadMenuListener readMenuListener = new BrowserReadMenuListener(this);
     ReadStyleListener readStyleListener = new BrowserReadStyleListener(this);
     ReadLightListener readLightListener = new BrowserReadLightListener(this);
@@ -435,9 +426,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     public BookBrowserFragment() {
         setPresenter(new ChapterFeePresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -539,10 +527,10 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         initViews();
         OnlineReadState.getInstance().setBookId(book.getBookItem().mID);
         // On Meizu devices from API 14 up to, but not including, 23, the content frame is given
-        // system UI visibility flag 2.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 14 && !TextUtils.isEmpty(Build.BRAND)
+        // SYSTEM_UI_FLAG_HIDE_NAVIGATION.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !TextUtils.isEmpty(Build.BRAND)
                 && "Meizu".equalsIgnoreCase(Build.BRAND)) {
-            contentFrame.setSystemUiVisibility(2);
+            contentFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // The chapter list window keeps its tab and scroll state in statics; they are reset so a
         // new book does not start where the previous one left off.
@@ -665,7 +653,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         }
         // Resets the content offset only when it is still translated and no message 910038 is
         // queued, so a queued move is not cut short.
-        if (Build.VERSION.SDK_INT >= 14 && offsetController != null && !getHandler().hasMessages(910038) && contentRoot != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && offsetController != null && !getHandler().hasMessages(MSG.MSG_CANT_REFRSHPAGE) && contentRoot != null
                 && contentRoot.getTranslationY() != 0.0F) {
             offsetController.reset(1);
         }
@@ -837,7 +825,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     private DictPlugin mDictPlugin;
 	
-	boolean isBookReadyFlag;
+	boolean isAddedToShelf;
     
 	private ViewHighLight highLightView;	
 	
@@ -849,16 +837,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 	{
 		private static Field buttonBrightnessField;
 
-		ButtonBrightnessHelper()
-		{
-			// Boolean.FALSE unboxes to false, so this block never runs; it only keeps a reference
-			// to Predicate.
-			if (Boolean.FALSE)
-			{
-				System.out.println(Predicate.class);
-			}
-		}
-		
 		/**
 		 * Returns true once the field has been found; a failed lookup is not cached, so every
 		 * later call tries the reflection again.
@@ -920,7 +898,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		// finishes the reader 100 ms later, instead of passing the key on.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && mControl.isShowing(900000000) && isImmersiveMode() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			mControl.dissmiss(900000000);
-			getHandler().postDelayed(new FinishActivityTask2(this), 100);
+			getHandler().postDelayed(new BackKeyFinishTask(this), 100);
 			return true;
 		}
 		// While the download panel is showing, Back only dismisses the panel.
@@ -1030,9 +1008,9 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		}
 
 		// A pending message 8000 is cancelled on finger-up, and the highlight is cleared with it.
-		if (ev.getAction() == MotionEvent.ACTION_UP && getHandler() != null && getHandler().hasMessages(8000))
+		if (ev.getAction() == MotionEvent.ACTION_UP && getHandler() != null && getHandler().hasMessages(MSG.MSG_HIGHLIGHT_SHOWVIEW))
 		{
-			getHandler().removeMessages(8000);
+			getHandler().removeMessages(MSG.MSG_HIGHLIGHT_SHOWVIEW);
 			clearHighLight();
 		}
 		
@@ -1114,7 +1092,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 		    highlightIndex = -1;
 		    isActive2 = true;
 		    break;
-		case 8451:
+		case CODE.CODE_LOGIN_ACTIVITY_NEW:
 		    // Auto-scroll is stopped before the fee records are refreshed or the fee BID is
 		    // reported.
 		    layoutCore.onStopAutoScroll();
@@ -1146,8 +1124,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 return;
             }
 		    break;
-        case 8465:
-        case 8466:
+        case CODE.CODE_PUBLISHER_ANNO_READ_MENU:
+        case CODE.CODE_PUBLISHER_ANNO_READ_POPUP:
             if (Activity.RESULT_OK == resultCode && null != intent)
             {
                 boolean isNochange = intent.getBooleanExtra("publisherNoChange", false);
@@ -1164,7 +1142,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     }
                     // 8466 saves the idea onto the current highlight; 8465 updates an existing
                     // note through chargeCallback.
-                    if (requestCode == 8466)
+                    if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
                     {
                         saveHighLightIdea(content, isOpen);
                     }
@@ -1186,17 +1164,17 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 mPresenter.saveIdea(book, bookHighLight);
             }
             // The highlight selection is closed for 8466 whatever the result.
-            if (requestCode == 8466)
+            if (requestCode == CODE.CODE_PUBLISHER_ANNO_READ_POPUP)
             {
                 dismissHighLight(false);
             }
             break;
-        case 8472:
+        case REQUEST_CODE_SHARE_NOTE:
         {
             // Result 8473 deletes the note at originPosition. chargeCallback takes priority over
             // the idea list, and the idea list over the note list. The view is refreshed even if
             // the position is missing (-1).
-            if (resultCode == 8473 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE && null != intent)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -1223,7 +1201,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
             
-            if (resultCode == 8480 && null != intent)
+            if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION && null != intent)
             {
                 String position = intent.getStringExtra("noteJumpToBookPosition");
                 // jumpBundle is stored even when no position comes back.
@@ -1249,7 +1227,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            else if (resultCode == 8481)
+            else if (resultCode == CODE.CODE_RESULT_SHOW_NOTE_EDIT)
             {
                 IdeaItem item = (IdeaItem) intent.getSerializableExtra("detailData");
                 int pos = intent.getIntExtra("originPosition", -1);
@@ -1269,7 +1247,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             break;
         }
             
-        case 28672:
+        case CODE.CODE_LOGIN_ACTIVITY:
             if (Activity.RESULT_OK == resultCode)
             {
                 checkUserAndResume();
@@ -1424,7 +1402,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 				{
 					DBAdapter.getInstance().deleteBook(recycleBookItem.mID);
 				}
-				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isBookReadyFlag)
+				else if (!ConfigMgr.getInstance().mBakDBBookOpening && !isAddedToShelf)
 				{
 					showAddShelfDialog();
 					return;
@@ -1519,7 +1497,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     bookMeta.selected = DBAdapter.isFolderTypeBookShelf(item.mClass);
                     
                     Message message = Message.obtain();
-                    message.what = 1111115;
+                    message.what = MSG.MSG_BOOKSHEL_ANIM;
                     message.obj = bookMeta;
                     APP.mBookShelfHandler.sendMessage(message);
                 }
@@ -1551,7 +1529,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         
         ThemeLoader.getInstance().reset();
         // Message 920028 is removed before finishing so it cannot fire after the activity is gone.
-        getHandler().removeMessages(920028);
+        getHandler().removeMessages(MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW);
         getActivity().finish();
         Util.overridePendingTransition(getActivity(), 0, R.anim.anim_book_read_out);
     }
@@ -1746,7 +1724,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
 
-            case 111:
+            case MSG.MSG_ONLINE_CHAP_DOWNLOAD_FINISH:
                 try {
                     // The message carries the path of a downloaded chapter file. An empty path or
                     // a missing file counts as a failed download.
@@ -1776,7 +1754,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 this.hideProgressDialog();
                 break;
 
-            case 112:
+            case MSG.MSG_ONLINE_CHAP_DOWNLOAD_ERROR:
                 // Only a failure for the chapter currently being paid for (feeUnit) shows the
                 // error toast. feeUnit is then reset to -1 so a later failure for the same chapter
                 // id is not reported twice.
@@ -1786,19 +1764,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     APP.showToast(text);
                     feeUnit = -1;
                 } else {
-                    APP.sendEmptyMessage(118);
+                    APP.sendEmptyMessage(MSG.MSG_ONLINE_CHAP_CACHE_STOP_NET);
                 }
                 // The core is told the download failed in both branches. Without this it would
                 // keep waiting on the chapter.
                 this.layoutCore.notifyDownLoadChapFinish(false);
                 break;
 
-            case 113:
+            case MSG.MSG_ONLINE_CHAP_LIST_FINISH:
                 startCatalogTask(true);
                 hideProgressDialog();
                 break;
 
-            case 114: {
+            case MSG.MSG_ONLINE_CHAP_LIST_ERROR: {
                 hideProgressDialog();
                 final String text = APP.getString(R.string.refresh_tip_error);
                 APP.showToast(text);
@@ -1806,23 +1784,23 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
 
             case 117:
-            case 118:
+            case MSG.MSG_ONLINE_CHAP_CACHE_STOP_NET:
                 break;
 
-            case 119:
+            case MSG.MSG_ONLINE_PACK_DOWNLOAD_ERROR:
                 hideProgressDialog();
                 APP.showToast(APP.getString(R.string.pack_accept_fail));
                 break;
 
-            case 121: {
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_RECV: {
                 // The download info is read but not used further in this case.
                 download2.DownloadInfo2 info =
                         (download2.DownloadInfo2) msg.getData().getSerializable("downloadInfo");
                 break;
             }
 
-            case 122:
-            case 123:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_FINISH:
+            case MSG.MSG_ONLINE_EBK3_DOWNLOAD_TIP:
                 break;
 
             case 405:
@@ -1839,18 +1817,18 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             case 410:
                 this.book.openBookAsync();
                 break;
-            case 411:
+            case MSG.MSG_RELOAD_CHAPTER_FOOT_PATCH:
                 this.layoutCore.reloadChapterPatchItem(false);
                 this.scheduleRefresh();
                 break;
 
-            case 450:
+            case MSG.MSG_BOOKACTIVITY_SHOW_ZOOMVIEW:
                 break;
-            case 451: // the rest reminder
+            case MSG.MSG_BOOKACTIVITY_RESTMIND: // the rest reminder
                 startActivity(new Intent(getActivity(), Activity_RestMinder.class));
                 break;
 
-            case 2000:
+            case MSG.MSG_READ_HIGH_SHOWWINDOW:
                 if (msg.obj == null) {
                     // A selection message with no points is consumed without doing anything.
                     return true;
@@ -1858,7 +1836,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 showHighLightWindow((TwoPointF) msg.obj, false, false);
                 break;
 
-            case 2001:
+            case MSG.MSG_READ_HIGH_SINGLE_OUTSIZE:
                 // Only line-mode selection adds a highlight, using the stored color and notes
                 // type. The defaults apply when nothing has been saved yet. finishHighlight runs
                 // for every mode.
@@ -1878,64 +1856,64 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 clearHighLight();
                 break;
 
-            case 7007:
+            case MSG.MSG_HIGHLIGHT_REDRAW:
                 if (highLightView != null && msg.obj != null && msg.obj instanceof TwoPointF) {
                     highLightView.showSelection((TwoPointF) msg.obj, msg.arg1);
                 }
                 break;
-            case 7008:
+            case MSG.MSG_HIGHLIGHT_REFRESH:
                 if (highLightView != null) {
                     highLightView.invalidate();
                 }
                 break;
-            case 7009:
+            case MSG.MSG_HIGHLIGHT_VISIBILITY:
                 setHighlightViewVisible(msg.arg1 == 1);
                 break;
 
-            case 8000:
+            case MSG.MSG_HIGHLIGHT_SHOWVIEW:
                 addHighLightView();
                 break;
-            case 8001:
+            case MSG.MSG_HIGHLIGHT_HIDEVIEW:
                 removeHighLightView();
                 break;
 
-            case 10101:
+            case MSG.MSG_PIC_SHARE:
                 openLink((String) msg.obj, false, true);
                 break;
-            case 10102:
+            case MSG.MSG_PIC_SAVELOCAL:
                 openLink((String) msg.obj, true, false);
                 break;
 
-            case 90001:
+            case MSG.MSG_JNI_SURFACE_READY:
                 onSurfaceReady();
                 break;
-            case 90002:
+            case MSG.MSG_JNI_BOOK_OPEN_START:
                 onBookOpenStart();
                 break;
-            case 90003:
+            case MSG.MSG_JNI_BOOK_OPEN_FAIL:
                 onBookOpenFail(false);
                 break;
-            case 90004:
+            case MSG.MSG_JNI_BOOK_OPEN_SUCESS:
                 try {
                     onBookOpenSuccess();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 break;
-            case 90005:
+            case MSG.MSG_JNI_BOOK_OPEN_NOTSUPPORT:
                 onBookOpenFail(true);
                 break;
-            case 90006:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_FIRST_PAGE:
                 onReachFirstPage();
                 break;
-            case 90007:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_LAST_PAGE:
                 openChapterTail(false);
                 break;
-            case 90008:
+            case MSG.MSG_JNI_PAGE_TURN_ALREADY_LAST_PAGE_ONLINE:
                 openChapterTail(true);
                 break;
 
-            case 90009: {
+            case MSG.MSG_JNI_NEED_DOWN_CHAP: {
                 // A local book gives up once more than two chapter retries have happened, that is
                 // on the third or later retry. Network books always try the download again.
                 if (!isFromNetwork && chapterRetryCount > 2) {
@@ -1948,90 +1926,90 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 break;
             }
 
-            case 90010:
+            case MSG.MSG_JNI_NEED_DOWN_CHAP_SCROLL:
                 orderChapter(msg.arg1, msg.arg2);
                 break;
 
-            case 90012:
-            case 90013:
+            case MSG.MSG_JNI_SHOW_MENU_READ:
+            case MSG.MSG_JNI_SHOW_MENU_SCROLL:
                 closeFragment();
                 break;
-            case 90014:
+            case MSG.MSG_JNI_SHOW_MENU_AUTOSCROLL:
                 showAutoScrollWindow();
                 break;
 
-            case 90016:
+            case MSG.MSG_JNI_NEED_DOWN_CHAPLIST:
                 if (!isChapterFeeBook()) {
                     onNeedDownloadBook(msg.arg1);
                 }
                 break;
-            case 90017:
+            case MSG.MSG_JNI_AUTOSCROLL_START:
                 onAutoScrollStart();
                 break;
-            case 90018:
+            case MSG.MSG_JNI_AUTOSCROLL_STOP:
                 onAutoScrollQuit();
                 break;
-            case 90019:
+            case MSG.MSG_JNI_AUTOSCROLL_SPEED_UP:
                 adjustAutoScrollSpeed(-1);
                 break;
-            case 90020:
+            case MSG.MSG_JNI_AUTOSCROLL_SPEED_DOWN:
                 adjustAutoScrollSpeed(1);
                 break;
 
-            case 90022:
+            case MSG.MSG_JNI_NEED_STOP_AUTOSCROLL:
                 stopAutoScroll();
                 break;
-            case 90023:
+            case MSG.MSG_JNI_HIGHLIGHT_CLICK:
                 onHighLightClick(msg.arg1);
                 break;
-            case 90024:
+            case MSG.MSG_JNI_HIGHLIGHT_NOTE_CLICK:
                 // A null payload is passed on as an empty string rather than null.
                 showHighlights(msg.obj != null ? ((JNIMessageStrs) msg.obj).str2 : "");
                 break;
 
-            case 90025: {
+            case MSG.MSG_JNI_NOTE_CLICK: {
                 this.showFootnote((JNIMessageStrs) msg.obj, bookRect);
             }
             break;
 
-            case 90026: {
+            case MSG.MSG_JNI_LINK_CLICK: {
                 this.handleLinkClick((JNIMessageStrs) msg.obj);
             }
             break;
 
-            case 90028:
+            case MSG.MSG_JNI_AUDIO_CLICK:
                 this.playAudio((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90029:
+            case MSG.MSG_JNI_VIDEO_CLICK:
                 this.playVideo((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90030:
+            case MSG.MSG_JNI_IMAGE_CLICK:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, false);
                 break;
 
-            case 90031:
+            case MSG.MSG_JNI_IMAGE_TWO_PRESS:
                 this.showDrawStatePopup((JNIMessageStrs) msg.obj, msg.arg1, bookRect, true);
                 break;
 
-            case 90032:
+            case MSG.MSG_JNI_IMAGE_LONG_PRESS:
                 this.showImagePreview((JNIMessageStrs) msg.obj, bookRect);
                 break;
 
-            case 90034:
+            case MSG.MSG_JNI_DIVIDE_PAGE_CHANGE:
                 notifyDividePageChange(msg.arg1);
                 break;
-            case 90035:
+            case MSG.MSG_JNI_DIVIDE_PAGE_END:
                 refreshFontInfo();
                 break;
-            case 90036: {
+            case MSG.MSG_JNI_CLICK_ACTION_RECT: {
                 JNIMessageInts ints = (JNIMessageInts) msg.obj;
                 setBookRect(msg.arg1, msg.arg2, ints.x, ints.y);
                 break;
             }
 
-            case 90037:
+            case MSG.MSG_JNI_NAVIGACION_SUCCESS:
                 try {
                     dismissPopup();
                     onPageNavigated(msg.arg1 == 1);
@@ -2043,19 +2021,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
 
-            case 90038:
+            case MSG.MSG_JNI_HIGHLIGHT_NOT_SUPPORT:
                 this.showLongPressTip();
                 break;
 
-            case 90039:
+            case MSG.MSG_JNI_TRY_DOWNLOAD_CACHE:
                 break;
 
-            case 90040:
+            case MSG.MSG_JNI_TTS_STARTED:
                 highLighter.setDrawAnnotationAndLine(false);
                 scheduleRefresh();
                 break;
 
-            case 90041: {
+            case MSG.MSG_JNI_TTS_STOPED: {
                 // Stopping TTS without recording an exit, then turning annotation drawing back on
                 // and redrawing. This undoes what code 90040 turned off while reading aloud.
                 mTtsController.stop(BID.FeeType.notRecord, false);
@@ -2064,19 +2042,19 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 dismissTtsWindow();
             }
             break;
-            case 90042: {
+            case MSG.MSG_JNI_TTS_STOP: {
                 mTtsController.stop(BID.FeeType.back, true);
             }
             break;
-            case 90043: {
+            case MSG.MSG_JNI_TTS_PREV: {
                 mTtsController.preSentence();
             }
             break;
-            case 90044: {
+            case MSG.MSG_JNI_TTS_NEXT: {
                 mTtsController.nextSentence();
             }
             break;
-            case 90045: {
+            case MSG.MSG_JNI_TTS_PAUSE: {
                 // Auto-play is switched off around the pause so the pause does not start the next
                 // sentence. It is switched back on so that a later resume goes on playing.
                 mTtsController.setAutoPlay(false);
@@ -2084,20 +2062,20 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 mTtsController.setAutoPlay(true);
             }
             break;
-            case 90046: {
+            case MSG.MSG_JNI_TTS_RESUME: {
                 mTtsController.resume();
             }
             break;
-            case 90047: {
+            case MSG.MSG_JNI_TTS_CANCEL: {
                 mTtsController.cancel(true);
             }
             break;
-            case 90048: {
+            case MSG.MSG_JNI_TTS_GOTO: {
                 this.loadTtsContent((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
 
-            case 90049: {
+            case MSG.MSG_JNI_SHOW_MENU_TTS: {
 
                 // The download panel is closed first so it does not sit over the catalog window.
                 if (downloadPanel != null) {
@@ -2115,28 +2093,28 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 90050: {
+            case MSG.MSG_JNI_NEED_DOWN_CHAP_TTS: {
                 turnChapterWithFee(msg.arg1, msg.arg2);
                 break;
             }
 
-            case 90052:
+            case MSG.MSG_JNI_GALLERY_CLICK:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 2, msg.arg2, msg.arg1, true);
                 }
                 break;
-            case 90053:
+            case MSG.MSG_JNI_GALLERY_SCROLL:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 1, msg.arg2, msg.arg1, false);
                 }
                 break;
-            case 90054:
+            case MSG.MSG_JNI_GALLERY_TWO_PRESS:
                 if (galleryManager != null) {
                     galleryManager.show(bookRect, 2, msg.arg2, msg.arg1, false);
                 }
                 break;
 
-            case 90055: {
+            case MSG.MSG_JNI_RECOMMEND_CHAP_LOAD: {
                 handlePageMessage((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
             }
             break;
@@ -2164,12 +2142,12 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 requestDrmTokenWithFee(msg.arg1, isChapterFeeBook() ? msg.arg2 + 1 : -9527);
                 break;
             }
-            case 90059:
+            case MSG.MSG_JNI_BOOKVIEW_HSCROLL:
                 dismissPopup();
                 // The image zoom window is only used on API 14 and later, and never on an HTML fee
                 // page. The gallery is closed first so only one image view is shown. The last
                 // touch Y places the zoom window.
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null
                         && !layoutCore.isHtmlFeePageCur()) {
                     if (galleryManager != null) {
                         galleryManager.hide();
@@ -2177,13 +2155,13 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                     imageZoomWindow.show(msg.arg1, msg.arg2, lastTouchY);
                 }
                 break;
-            case 90060:
-                if (Build.VERSION.SDK_INT >= 14 && imageZoomWindow != null) {
+            case MSG.MSG_JNI_BOOKVIEW_HSCROLL_END:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && imageZoomWindow != null) {
                     imageZoomWindow.update(msg.arg1);
                 }
                 break;
 
-            case 90062: {
+            case MSG.MSG_JNI_BOOK_RES_SHARE_PROPERTY: {
                 if (msg.obj != null) {
                     JNIMessageStrs ms = (JNIMessageStrs) msg.obj;
                     // Extra book values are keyed by str1. A later message with the same key
@@ -2193,16 +2171,16 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 90064:
+            case MSG.MESSAGE_HTML_CODE_CLICK:
                 handleLinkClick((JNIMessageStrs) msg.obj);
                 break;
-            case 90065:
+            case MSG.MSG_JNI_CHAP_PATCH_ITEM_SHOW:
                 break;
-            case 90066:
+            case MSG.MSG_JNI_INFOMATION_IDEA_CLICK:
                 requestPercentNotes();
                 break;
 
-            case 90067: {
+            case MSG.MSG_JNI_NEED_DOWN_PUBLIC_RES: {
                 final int chapId = msg.arg1;
                 final int pos = msg.arg2;
                 // The request URL takes the chapter id as its bookId parameter.
@@ -2320,7 +2298,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            case 90073: {
+            case MSG.MSG_BACKGROUND_DOWNLOAD_FINISH: {
                 try {
                     if (msg.obj == null) {
                         break;
@@ -2340,7 +2318,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920001: {
+            case MSG.MSG_SERIALIZED_EPUB_PACK_FIRSTCHAP_FINISH: {
                 // The core is only told of success when no download was already pending. The
                 // pending flag is cleared after the refresh in every case.
                 if (!chapDownloadPending && msg.arg1 == 1) {
@@ -2351,14 +2329,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 chapDownloadPending = false;
             }
             break;
-            case 920002:
+            case MSG.MSG_SERIALIZED_EPUB_ONLINE_CHAP_LIST_ERROR:
                 // A failed refresh closes the reader only while a refresh is pending.
                 if (refreshPending) {
                     APP.showToast(APP.getString(R.string.refresh_tip_error));
                     finish();
                 }
                 break;
-            case 920003: {
+            case MSG.MSG_SERIALIZED_EPUB_READER_PACK_DOWNLOAD: {
                 if (!chapDownloadPending) {
                     // The fee progress dialog is shown unless a chapter download is already
                     // running. There is no break, so control falls into the 920004 handling.
@@ -2367,7 +2345,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
             }
             // falls through to the shared tail of 920004
-            case 920004:
+            case MSG.MSG_SERIALIZED_EPUB_CANCEL_FONT_TASK:
                 if (!isFromNetwork) {
                     finish();
                 } else {
@@ -2404,14 +2382,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920017:
+            case MSG.MSG_READ_BOOK_DELETE:
                 finish();
                 break;
             case 920018:
                 handleChapPackFeeMessage(msg);
                 break;
 
-            case 920028: {
+            case MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW: {
                 boolean allow = !addShelfWindowShown && canShowAddShelfWindow();
                 LOG.D("add2", "MSG_READ_SHOW_ADD_SHELF_WINDOW allow: " + allow);
                 if (allow) {
@@ -2419,23 +2397,23 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
             }
-            case 920029:
+            case MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW:
                 LOG.D("add2", "MSG_READ_DISMISS_ADD_SHELF_WINDOW mControl: " + mControl);
                 if (mControl != null) {
                     mControl.dissmiss(900000012);
                 }
                 break;
 
-            case 920035:
+            case MSG.MSG_READ_SHOW_NOTE_NAVI_ICON:
                 if (msg.obj != null && msg.obj instanceof RectF) {
                     showNoteHighlightWindow((RectF) msg.obj);
                 }
                 break;
-            case 920036:
+            case MSG.MSG_READ_REFRESH_SO_PAGE:
                 scheduleRefresh();
                 break;
 
-            case -119:
+            case MSG.MSG_ONLINE_CHAP_READ_NOW_ERROR:
                 APP.hideProgressDialog();
                 APP.showToast(getResources().getString(R.string.chapter_page_load_error));
                 // The load error ends a pending book open. A network chapter-fee book stays open
@@ -2450,33 +2428,33 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 }
                 break;
 
-            case -114:
+            case MSG.MSG_ONLINE_BOOKSTATUS_FINISH:
                 // msg.obj must be an Integer. The value 1 marks the catalog as complete in the
                 // core.
                 book.getBookItem().mBookOverStatus = (Integer) msg.obj;
                 layoutCore.setCatalogStatus(((Integer) msg.obj).intValue() == 1);
                 break;
 
-            case 250:
+            case MSG.MSG_ONLINE_CHAP_PARSE_ERROR:
                 hideProgressDialog();
                 final String msgStr = getResources().getString(R.string.chapter_accept_fail);
                 APP.showToast(msgStr);
                 feeUnit = -1;
                 break;
 
-            case 300:
+            case MSG.MSG_DRAW_REFRESH:
                 layoutCore.onRefreshPage(false);
                 break;
 
-            case 309:
+            case MSG.MSG_REFRESH_BOOKMARK:
                 if (highLighter != null && book != null) {
                     highLighter.setBookMarks(book.getBookMarks());
                 }
                 break;
 
-            case 363:
-            case 1000:
-            case 920040:
+            case MSG.MSG_CACHE_STATUS:
+            case MSG.MSG_SHOW_PRODLG:
+            case MSG.MSG_EVER_NOTE_LOGINE_SUCCESS:
                 break;
 
             case 413: {
@@ -2572,7 +2550,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 1141: {
+            case MSG.MSG_SERIALIZED_EPUB_CHAP_LIST_PARSE_FINISH: {
                 if (isFromNetwork) {
                     hideProgressDialog();
                 }
@@ -2606,11 +2584,11 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 2003:
+            case MSG.MSG_READ_HIGH_HIDEWINDOW:
                 mControl.dissmiss(900000003);
                 break;
 
-            case 2006: {
+            case MSG.MSG_READ_CLOUD_FINISH: {
                 if (isFinishing()) {
                     return true;
                 }
@@ -2632,7 +2610,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 99999: {
+            case MSG.MSG_FILE_DOWNLOAD_STATUS: {
                 if (msg.obj != null) {
                     DownloadTask task = null;
                     task = (DownloadTask) msg.obj;
@@ -2652,7 +2630,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
 
-            case 920008:
+            case MSG.MSG_CLOSE_TXT_NAVIGATIONBAR:
                 scheduleRefresh();
                 break;
 
@@ -3108,7 +3086,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         mControl.show(900000001, autoScrollWindow);
         int savedScrollMode = preferences.getInt("AutoScrollMode", 0);
-        autoScrollWindow.setAotoScrollText(savedScrollMode);
+        autoScrollWindow.setAutoScrollText(savedScrollMode);
     }
 
     /**
@@ -3247,13 +3225,6 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     class KeyEventListener implements View.OnKeyListener {
-
-        KeyEventListener() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
-
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Volume keys are left to the window that is showing
@@ -3618,7 +3589,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Rect bookRect = new Rect(tagbookRect);
         // Below API 19 with the system bar shown, the rect is shifted down by the status bar
         // height. The copy keeps the caller's rect unchanged.
-        if (Build.VERSION.SDK_INT < 19
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
                 && ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar) {
             int statusBarHeight = Util.getStatusBarHeight();
             bookRect.top += statusBarHeight;
@@ -4372,7 +4343,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         String summary = bookHighLight.summary;
         if (ConfigMgr.getInstance().getReadConfig().mLanguage && !TextUtils.isEmpty(summary))
             summary = core.convertStrFanJian(summary, 1);
-        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, 8466, true);
+        PluginRely.jumpPublisherAnnotation(getBookIdText(), String.valueOf(noteId), remark, summary, !isNoteReadOnly, CODE.CODE_PUBLISHER_ANNO_READ_POPUP, true);
         EventTracker.logClickInFragment(this, "", "a_annotate", "批注");
     }
 
@@ -4392,8 +4363,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             bookHighLight.mIdea.startParagraph = layoutCore.getHighlightParagraphID();
             bookHighLight.mIdea.paragraphOffset = layoutCore.getHighlightParagraphSrcOff();
             bookHighLight.mIdea.highLightId = bookHighLight.id;
-            final int noteType = isUrl ? 3 : 2;
-            bookHighLight.mIdea.paragraphType = noteType;
+            bookHighLight.mIdea.paragraphType = isUrl ? 3 : 2;
             ideaManager.removeHighLight(bookHighLight);
         }
         if (bookHighLight != null) {
@@ -4537,53 +4507,53 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         return bookId;
     }
 
-    private void applyHighlightColor(int noteStyle) {
-        applyHighlight(noteStyle, true);
+    private void applyHighlightColor(int color) {
+        applyHighlight(color, true);
     }
 
-    final void applyHighlightWithType(int noteStyle, int commentType) {
-        saveHighlight(noteStyle, commentType, true);
+    final void applyHighlightWithType(int color, int notesType) {
+        saveHighlight(color, notesType, true);
     }
 
-    private void applyHighlightFlag(int noteStyle, boolean show) {
-        applyHighlight(noteStyle, show);
+    private void applyHighlightFlag(int color, boolean show) {
+        applyHighlight(color, show);
     }
 
-    private void applyHighlight(int noteStyle, boolean show) {
-        saveHighlight(noteStyle, 0, show);
+    private void applyHighlight(int color, boolean show) {
+        saveHighlight(color, 0, show);
     }
 
-    private void saveHighlight(int noteStyle, int commentType, boolean show) {
+    private void saveHighlight(int color, int notesType, boolean show) {
         // 保存最后一次划线颜色
-        SPHelper.getInstance().setInt("HighlightColor", noteStyle);
+        SPHelper.getInstance().setInt("HighlightColor", color);
 
         // Only types 0 and 1 are kept; any other value is stored and applied as 1.
-        commentType = (commentType == 0 || commentType == 1) ? commentType
+        notesType = (notesType == 0 || notesType == 1) ? notesType
                 : 1;
-        SPHelper.getInstance().setInt("HighlightNotesType", commentType);
+        SPHelper.getInstance().setInt("HighlightNotesType", notesType);
 
         if (highLighter != null) {
-            highLighter.setSelectColor(noteStyle);
+            highLighter.setSelectColor(color);
         }
 
         if (bookHighLight == null)
         {
             // A negative id means the highlight already exists, and only a toast is shown.
-            long id = book.addNoteRange((String) null, noteStyle, commentType);
+            long id = book.addNoteRange((String) null, color, notesType);
             if (id < 0) {
                 APP.showToast(R.string.add_bookNote_isExist);
             }
         } else {
             if (bookHighLight.isNote()) {
-                long ret = book.addNoteAt((IdeaItem) bookHighLight, commentType);
+                long ret = book.addNoteAt((IdeaItem) bookHighLight, notesType);
                 if (ret < 0) {
                     APP.showToast(R.string.add_failed);
                 }
             } else {
-                // The old style is read before changeHighLightStyle overwrites notesType, because
+                // The old style is read before updateHighlight overwrites notesType, because
                 // layoutCore needs the previous style to find the item to redraw.
                 int nCurStyle = bookHighLight.notesType;
-                book.updateHighlight(bookHighLight, noteStyle, commentType);
+                book.updateHighlight(bookHighLight, color, notesType);
                 layoutCore.editHighlightItem(bookHighLight.id, nCurStyle, bookHighLight.getType());
                 layoutCore.onRefreshPage(false);
                 ideaManager.removeHighLight(bookHighLight);
@@ -4808,7 +4778,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
         initGestureDetector();
         // The delays of 100 ms and 500 ms give the new layout time to settle before refresh.
-        getHandler().sendEmptyMessageDelayed(910038, 100);
+        getHandler().sendEmptyMessageDelayed(MSG.MSG_CANT_REFRSHPAGE, 100);
         getHandler().postDelayed(new DelayedRefreshRunnable(this), 500);
 
         if (mPopupController != null)
@@ -5101,14 +5071,14 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void startActivity(Intent intent) {
         // 横屏的时候关闭新界面动画
-        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == 2);
+        intent.putExtra("disable_exit_anim", getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         super.startActivity(intent);
     }
  
@@ -5519,16 +5489,16 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     private void checkShowAddShelfWindow() {
-        // The add-to-shelf prompt is scheduled only when isBookReadyFlag is false and
+        // The add-to-shelf prompt is scheduled only when isAddedToShelf is false and
         // shouldReopenBook() is true; it fires 300000 ms (5 minutes) later.
-        boolean isAddShelfEnabled = !isBookReadyFlag && shouldReopenBook();
+        boolean isAddShelfEnabled = !isAddedToShelf && shouldReopenBook();
         LOG.D("add2", "checkShowAddWindow show: " + isAddShelfEnabled);
         if (!isAddShelfEnabled)
             return;
 
         Handler h = getHandler();
         if (h != null) {
-            h.sendEmptyMessageDelayed(920028, 300000L);
+            h.sendEmptyMessageDelayed(MSG.MSG_READ_SHOW_ADD_SHELF_WINDOW, 300000L);
         }
     }
 
@@ -5541,7 +5511,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
         Handler h = getHandler();
         if (h != null) {
             // The shelf notice gets a 5000 ms message, 920029, after it is shown.
-            h.sendEmptyMessageDelayed(920029, 5000);
+            h.sendEmptyMessageDelayed(MSG.MSG_READ_DISMISS_ADD_SHELF_WINDOW, 5000);
         }
         EventTracker.logExpose("toast_add_bookshelf", "\u52a0\u5165\u4e66\u67b6");
     }
@@ -5680,7 +5650,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             int event3 = (int) event.getX();
             int event4 = (int) event.getY();
             // API 14 及以上加上内容视图的平移偏移
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 event3 += getTranslation(contentRoot, true);
                 event4 += getTranslation(contentRoot, false);
             }
@@ -6106,7 +6076,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
 
     /** Same test as checkShowAddShelfWindow, made again when the delayed prompt comes due. */
     private boolean canShowAddShelfWindow() {
-        return !isBookReadyFlag && shouldReopenBook();
+        return !isAddedToShelf && shouldReopenBook();
     }
 
     private void initTts() {

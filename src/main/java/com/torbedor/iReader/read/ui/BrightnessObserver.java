@@ -3,25 +3,20 @@ package com.torbedor.iReader.read.ui;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Reapplies the configured brightness whenever the observed setting changes.
  */
 class BrightnessObserver extends ContentObserver {
     final BookBrowserFragment fragment;
 
-    BrightnessObserver(BookBrowserFragment f, Handler h) {
-        super(h);
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    BrightnessObserver(BookBrowserFragment fragment, Handler handler) {
+        super(handler);
+        this.fragment = fragment;
     }
 
     @Override
-    public void onChange(boolean arg) {
-        super.onChange(arg);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         if (fragment.txtActivity != null) {
             fragment.txtActivity.setBrightnessToConfig();
         }

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 
@@ -12,19 +11,16 @@ import org.json.JSONObject;
 class EmptyJsonCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
 
-    EmptyJsonCallback(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    EmptyJsonCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(Object data, boolean arg1) {
-        onJsonLoaded((JSONObject) data, arg1);
+    public void onSuccess(Object data, boolean isCache) {
+        onJsonLoaded((JSONObject) data, isCache);
     }
 
-    public void onJsonLoaded(JSONObject obj, boolean flag) {
+    public void onJsonLoaded(JSONObject json, boolean isCache) {
         // ignore
     }
 

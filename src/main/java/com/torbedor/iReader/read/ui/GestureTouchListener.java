@@ -3,19 +3,14 @@ package com.torbedor.iReader.read.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Routes touches to drawing, gallery or page gesture handling in priority order.
  */
 class GestureTouchListener implements View.OnTouchListener {
     final BookBrowserFragment fragment;
 
-    GestureTouchListener(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    GestureTouchListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

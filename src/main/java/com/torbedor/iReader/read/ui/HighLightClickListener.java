@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import app.notes2.NoteListDialog;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 
 /**
@@ -10,15 +9,12 @@ import com.torbedor.iReader.JNI.runtime.BookHighLight;
 class HighLightClickListener implements NoteListDialog.OnNoteActionListener {
     final BookBrowserFragment fragment;
 
-    HighLightClickListener(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    HighLightClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onAction(int arg, BookHighLight arg2, int arg3) {
-        fragment.shareNote(arg3, arg2);
+    public void onAction(int action, BookHighLight note, int position) {
+        fragment.shareNote(position, note);
     }
 }

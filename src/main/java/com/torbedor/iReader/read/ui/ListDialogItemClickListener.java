@@ -3,7 +3,6 @@ package com.torbedor.iReader.read.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.dialog.OnZYItemClickListener;
 import com.torbedor.iReader.ui.view.widget.dialog.ZYDialog;
 
@@ -12,13 +11,10 @@ class ListDialogItemClickListener implements OnZYItemClickListener {
 
     ListDialogItemClickListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long arg4) {
+    public void onItemClick(ZYDialog zyDialog, AdapterView<?> adapterView, View view, int index, long id) {
         fragment.mListDialogHelper.updateView(index);
         final String highLightSummary = fragment.getHighLightSummary();
         fragment.onErrorReportItemClick(index, highLightSummary);

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.ui.window.WindowReadNoteHighlight;
 
@@ -10,11 +9,8 @@ import com.torbedor.iReader.ui.window.WindowReadNoteHighlight;
 class NoteHighlightClickListener implements WindowReadNoteHighlight.OnNoteHighlightClickListener {
     final BookBrowserFragment fragment;
 
-    NoteHighlightClickListener(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    NoteHighlightClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

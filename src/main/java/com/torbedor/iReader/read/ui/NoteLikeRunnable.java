@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
 
 /**
@@ -10,12 +9,9 @@ class NoteLikeRunnable implements Runnable {
     final PublicNoteClickListener parent;
     final PublicNoteBean bean;
 
-    NoteLikeRunnable(PublicNoteClickListener p, PublicNoteBean b) {
-        this.parent = p;
-        this.bean = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    NoteLikeRunnable(PublicNoteClickListener parent, PublicNoteBean bean) {
+        this.parent = parent;
+        this.bean = bean;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.read.ui;
 
 import app.notes2.PublicNoteDialog;
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.ui.model.PublicNoteBean;
@@ -12,11 +11,8 @@ import com.torbedor.iReader.ui.model.PublicNoteBean;
 class PublicNoteClickListener implements PublicNoteDialog.PublicNoteListener {
     final BookBrowserFragment fragment;
 
-    PublicNoteClickListener(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    PublicNoteClickListener(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

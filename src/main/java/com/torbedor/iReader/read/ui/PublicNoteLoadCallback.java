@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -15,12 +14,9 @@ class PublicNoteLoadCallback implements IRequestCallback {
     final BookBrowserFragment fragment;
     final StringBuilder builder;
 
-    PublicNoteLoadCallback(BookBrowserFragment f, StringBuilder b) {
-        this.fragment = f;
-        this.builder = b;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    PublicNoteLoadCallback(BookBrowserFragment fragment, StringBuilder builder) {
+        this.fragment = fragment;
+        this.builder = builder;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.Platform.Collection.EventTracker;
@@ -29,9 +28,6 @@ class ReadMenuBarListener implements ListenerMenuBar {
 
     ReadMenuBarListener(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -101,10 +97,10 @@ class ReadMenuBarListener implements ListenerMenuBar {
             break;
             case 18: {
                 // 将书籍加入书架
-                fragment.isBookReadyFlag = true;
+                fragment.isAddedToShelf = true;
                 APP.showToast(APP.getString(R.string.toast_add_bookshelf_success));
                 fragment.mMenuBar.setAddBkVisible(
-                        !fragment.isBookReadyFlag && fragment.shouldReopenBook());
+                        !fragment.isAddedToShelf && fragment.shouldReopenBook());
 
                 EventManager.reportClick(fragment.getEventPageUrl(), fragment.getBookIdText(), "a_add_bookshelf", "加入书架");
             }
@@ -197,7 +193,7 @@ class ReadMenuBarListener implements ListenerMenuBar {
                     // In batch state the TTS menu handles the tap; otherwise the menu is closed
                     // and TTS starts directly.
                     if (fragment.mPresenter != null
-                            && ((ChapterFeePresenter) fragment.mPresenter).isBatchState()) {
+                            && fragment.mPresenter.isBatchState()) {
                         fragment.onTtsMenuClick();
                     } else {
                         fragment.mControl.dissmiss(900000000);
@@ -209,12 +205,12 @@ class ReadMenuBarListener implements ListenerMenuBar {
                 // mPresenter is assumed to be a ChapterFeePresenter whose order model has a listen
                 // entry.
                 if (fragment.mPresenter != null) {
-                    PluginRely.startActivityOrFragment(((ChapterFeePresenter) fragment.mPresenter).getView().getActivity(), ((ChapterFeePresenter) fragment.mPresenter).mOrderModel.listenEntry.url, null);
+                    PluginRely.startActivityOrFragment(fragment.mPresenter.getView().getActivity(), fragment.mPresenter.mOrderModel.listenEntry.url, null);
                 }
                 break;
             case 24: {
                 if (fragment.mPresenter != null) {
-                    ((ChapterFeePresenter) fragment.mPresenter).openFeelingLists(fragment.book);
+                    fragment.mPresenter.openFeelingLists(fragment.book);
                     EventTracker.logClickInFragment(fragment, fragment.getBookIdText(), "a_feeling", "随感");
                 }
             }

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.core.serializedEpub.bean.DrmResultInfo;
 
 import feelog.ChapFeeChecker;
@@ -26,9 +25,6 @@ class SerializedEpubDrmCallback implements TaskCallback {
         this.fragment = fragment;
         this.chapterId = chapterId;
         this.chapterIndex = chapterIndex;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -36,7 +32,7 @@ class SerializedEpubDrmCallback implements TaskCallback {
      * failure path shows and reports the error.
      */
     @Override
-    public void onTaskFinished(DownloadResult data, boolean successType, Object data2) {
+    public void onTaskFinished(DownloadResult data, boolean successType, Object extra) {
         fragment.hideProgressDialog();
         if (successType) {
             try {
@@ -65,8 +61,8 @@ class SerializedEpubDrmCallback implements TaskCallback {
         }
         // Failure details are read only from a DrmResultInfo payload. Any other payload ends the
         // failure silently, with only the dialog closed.
-        if (data2 instanceof DrmResultInfo) {
-            DrmResultInfo result = (DrmResultInfo) data2;
+        if (extra instanceof DrmResultInfo) {
+            DrmResultInfo result = (DrmResultInfo) extra;
             // Code 20708 gets its own handling and skips the generic failure message and the
             // report.
             if (20708 == result.code) {

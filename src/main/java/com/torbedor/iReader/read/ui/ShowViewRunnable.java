@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Shows the loading view only if loading has not already been dismissed, so a late run never
  * reshows it.
@@ -11,11 +9,8 @@ import com.android.internal.util.Predicate;
 class ShowViewRunnable implements Runnable {
     final Activity_BookBrowser_TXT activity;
 
-    ShowViewRunnable(Activity_BookBrowser_TXT a) {
-        this.activity = a;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    ShowViewRunnable(Activity_BookBrowser_TXT activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -1,18 +1,13 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Bridges surface lifecycle events from the render view into the layout core.
  */
 class SurfaceCallback implements BookViewContentRoot.RenderCallback {
     final BookBrowserFragment fragment;
 
-    SurfaceCallback(BookBrowserFragment f) {
-        this.fragment = f;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    SurfaceCallback(BookBrowserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.torbedor.iReader.read.ui;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.ChapterFeePresenter;
-
 /**
  * Resets the download panel, closes the menu, then starts TTS through the batch path or directly.
  */
@@ -11,9 +8,6 @@ class TtsStartTask implements Runnable {
     
     TtsStartTask(BookBrowserFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     
     @Override
@@ -23,7 +17,7 @@ class TtsStartTask implements Runnable {
         }
         fragment.mControl.dissmiss(900000000);
         if (fragment.mPresenter != null
-                && ((ChapterFeePresenter) fragment.mPresenter).isBatchState()) {
+                && fragment.mPresenter.isBatchState()) {
             fragment.onTtsMenuClick();
         } else {
             fragment.startTts();

@@ -2,7 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.media.MediaPlayer;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 
@@ -14,13 +13,10 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     VideoErrorListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.owner.controllerAdded = false;
         this.owner.stopPlayback();
         APP.showToast(APP.getString(R.string.book_video_failure));

@@ -2,8 +2,8 @@ package com.torbedor.iReader.read.ui;
 
 import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
+import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 
 /**
@@ -15,9 +15,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     VideoPreparedListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.media.MediaPlayer.OnPreparedListener
@@ -31,19 +28,19 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             this.owner.controller.videoSeekbar.setMax(duration);
             // For example, 3725000 ms gives 3725 s, 62 min and 1 h, shown as "01:02:05". Under one
             // hour it shows mm:ss only.
-            int i = duration / 1000;
-            int i2 = i / 60;
-            int i3 = i2 / 60;
-            int i4 = i % 60;
-            int i5 = i2 % 60;
-            if (i3 == 0) {
-                this.owner.controller.setDurationTime(String.format("%02d:%02d", Integer.valueOf(i5), Integer.valueOf(i4)));
+            int totalSeconds = duration / 1000;
+            int totalMinutes = totalSeconds / 60;
+            int hours = totalMinutes / 60;
+            int seconds = totalSeconds % 60;
+            int minutes = totalMinutes % 60;
+            if (hours == 0) {
+                this.owner.controller.setDurationTime(String.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds)));
             } else {
-                this.owner.controller.setDurationTime(String.format("%02d:%02d:%02d", Integer.valueOf(i3), Integer.valueOf(i5), Integer.valueOf(i4)));
+                this.owner.controller.setDurationTime(String.format("%02d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)));
             }
             this.owner.controller.videoPlayButton.setImageResource(R.drawable.book_video_controler_pause);
         }
-        this.owner.progressView.setVisibility(8);
+        this.owner.progressView.setVisibility(View.GONE);
         // Cleared so the controller overlay is added again on the next show.
         this.owner.controllerAdded = false;
         mediaPlayer.start();

@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.widget.SeekBar;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Pauses the controller's timed messages while the user drags, then seeks and reschedules them.
  */
@@ -12,13 +10,10 @@ class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     VideoSeekListener(BookVideoView popupController) {
         this.owner = popupController;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

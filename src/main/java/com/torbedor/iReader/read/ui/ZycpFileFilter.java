@@ -2,8 +2,6 @@ package com.torbedor.iReader.read.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
-
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -13,16 +11,13 @@ import java.io.FilenameFilter;
 class ZycpFileFilter implements java.io.FilenameFilter {
     final ChapterCacheDeleteListener parent;
 
-    ZycpFileFilter(ChapterCacheDeleteListener p) {
-        this.parent = p;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+    ZycpFileFilter(ChapterCacheDeleteListener parent) {
+        this.parent = parent;
     }
 
     @Override
-    public boolean accept(File file, String str) {
-        if (TextUtils.isEmpty(str)) return false;
-        return str.endsWith(".zycp");
+    public boolean accept(File dir, String name) {
+        if (TextUtils.isEmpty(name)) return false;
+        return name.endsWith(".zycp");
     }
 }

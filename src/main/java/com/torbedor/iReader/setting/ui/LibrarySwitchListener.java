@@ -2,7 +2,6 @@ package com.torbedor.iReader.setting.ui;
 
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
@@ -23,9 +22,6 @@ class LibrarySwitchListener implements HttpEventListener {
 
     LibrarySwitchListener(SettingPresenter settingPresenter) {
         this.presenter = settingPresenter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -64,7 +60,7 @@ class LibrarySwitchListener implements HttpEventListener {
                             String message = content.optString("message");
                             // Posts to the application so the toast and the view update run
                             // through IreaderApplication.post rather than on the HTTP callback.
-                            IreaderApplication.getInstance().post(new LibrarySwitchRunnable2(this, message, isOpen));
+                            IreaderApplication.getInstance().post(new SettingLibrarySwitchRunnable(this, message, isOpen));
                         }
                     }
                 } catch (Exception e) {

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReader.ui.activity.ActivityChecker;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -25,7 +25,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.helper.BottomMenuDialogHelper;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.util.Map;
 
@@ -64,9 +64,6 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         super(fragmentSetting);
         mView = fragmentSetting;
         configChanger = new ConfigChanger();
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -82,19 +79,19 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     public boolean handleMessage(Message msg) {
         boolean res = false;
         switch (msg.what) {
-            case 920031:
+            case MSG.MSG_PUSH_REPORT_SUCCESS:
                 applyPushState();
                 res = true;
                 break;
-            case 920032:
+            case MSG.MSG_PUSH_REPORT_FAIL:
                 APP.showToast(R.string.tip_sync_fail);
                 res = true;
                 break;
-            case 900:
+            case MSG.MSG_SETTING_CLEAN_CACHE_SUCCESS:
                 // Clearing cacheCleaner here lets clearCache start a new task; until message 900
                 // arrives, repeat taps are ignored.
                 cacheCleaner = null;
-                APP.sendEmptyMessage(4);
+                APP.sendEmptyMessage(MSG.MSG_APP_HIDE_PROGRESS_DIALOG);
                 APP.showToast(R.string.clean_cache_succ);
                 if (getView() != null)
                     getView().refreshCacheSize();
@@ -143,8 +140,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
         rootSize += (int) FILE.getSizeDir(PATH.getCacheDir());
         rootSize += FILE.getSizeDir(PATH.getCacheDirInternal());
 
-        String sz = FILE.getFormatSize((int) rootSize);
-        return sz;
+        return FILE.getFormatSize((int) rootSize);
     }
 
     public void clearCache() {
@@ -157,7 +153,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     public void showLogoutDialog() {
         AlertDialogController mControllerDialog;
         mControllerDialog = ((ActivityBase) getView().getActivity()).getAlertDialogController();
-        mControllerDialog.setListenerResult(new LogoutListener2(this));
+        mControllerDialog.setListenerResult(new SettingLogoutListener(this));
         String msg = APP.getString(R.string.logout_account_tip);
         String leftText = APP.getString(R.string.cancel);
         String rightText = APP.getString(R.string.btn_signout);
@@ -172,17 +168,17 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
      * Checked stores 12000 and unchecked stores 0, which keeps isCustomLightUp consistent.
      */
     public boolean setCustomLightUp(boolean checked) {
-        configChanger.customLightUpTimeTo(((boolean) checked) ? 12000 : 0);
+        configChanger.customLightUpTimeTo(checked ? 12000 : 0);
         return true;
     }
 
     public boolean setFullScreenNextPage(boolean checked) {
-        configChanger.enableFullScreenNextPage((boolean) checked);
+        configChanger.enableFullScreenNextPage(checked);
         return true;
     }
 
     public boolean setVolumeKeyEnabled(boolean checked) {
-        configChanger.enableVolumeKey((boolean) checked);
+        configChanger.enableVolumeKey(checked);
         return true;
     }
 
@@ -261,7 +257,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     }
 
     public void syncSettings() {
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new ConfigHttpListener(this));
 
         // Cancelling the progress dialog also cancels the request. The HTTP response is handled by
@@ -289,7 +285,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
     }
 
     public boolean setPersonRecommend(final boolean isOpen) {
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new SwitchRequestListener(this, isOpen));
 
         APP.showProgressDialog(APP.getString(R.string.tip_sync),
@@ -327,7 +323,7 @@ public class SettingPresenter extends FragmentPresenter<FragmentSetting> {
             return false;
         }
 
-        HttpRequest2 httpTask = new HttpRequest2();
+        HttpChannel httpTask = new HttpChannel();
         httpTask.setOnHttpEventListener(new LibrarySwitchListener(this));
         APP.showProgressDialog(APP.getString(R.string.tip_sync),
                 new RequestCancelListener(this, httpTask));

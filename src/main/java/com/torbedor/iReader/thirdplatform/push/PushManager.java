@@ -22,7 +22,6 @@ import monitor.MonitorUploader;
 import netmonitor.NetworkErrorUploader;
 import pushrecord.PushIdRecorder;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReader.ui.activity.WelcomeActivity;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
@@ -40,7 +39,7 @@ import com.torbedor.iReader.tools.BM;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.tools.NetworkInfoUtil;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,10 +71,6 @@ public class PushManager {
 
 	private PushManager() {
 		mNotificationManager = (NotificationManager) APP.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		// The branch never executes; it only keeps a reference to Predicate in the class.
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	/**
@@ -116,7 +111,7 @@ public class PushManager {
 			return;
 		}
 		final String url = PushUtils.buildNocketBindUrl(deviceId);
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setListener(new NocketReportListener(this));
 		request.get(url);
 		LOG.E("PushManager", "nocket report= " + url);
@@ -135,7 +130,7 @@ public class PushManager {
 	final void requestSafeData(Context c, PushItem item) {
 		String url = PushUtils.parseUrlSafely(item.data);
 		if (TextUtils.isEmpty(url)) return;
-		HttpRequest2 r = new HttpRequest2();
+		HttpChannel r = new HttpChannel();
 		r.setListener(new SafeDataListener(this,c));
 		r.get(URL.appendURLParam(url));
 	}
@@ -746,8 +741,7 @@ public class PushManager {
 		b.putString("bid", reprot);
 		btnIntent.putExtras(b);
 		btnIntent.setData(Uri.parse("three://push/getui"));
-		PendingIntent pi = PendingIntent.getActivity(c, sRequestCode++, btnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(c, sRequestCode++, btnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public void updateUser() {
@@ -924,7 +918,7 @@ public class PushManager {
 							if (!isInsideDir(PATH.getCacheDir(), dst)) {
 								continue;
 							}
-							HttpRequest2 r = new HttpRequest2();
+							HttpChannel r = new HttpChannel();
 							r.setCollectStats(true);
 							// Zero retries so the collected stats describe exactly one attempt,
 							// which reportForceTest then uploads.
@@ -959,7 +953,7 @@ public class PushManager {
 	 * Called after the forced-test download; it reports the single attempt's timing and error
 	 * stats together with common device info.
 	 */
-	final void reportForceTest(String id, boolean withPing, HttpRequest2 request, boolean uploadFlag, String uploadUrl) {
+	final void reportForceTest(String id, boolean withPing, HttpChannel request, boolean uploadFlag, String uploadUrl) {
 		  JSONObject info = new JSONObject();
 		  try {
 		    info.put("id", id);

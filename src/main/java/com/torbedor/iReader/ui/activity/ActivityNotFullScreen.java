@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.dync.PluginRouter;
@@ -32,15 +32,6 @@ public class ActivityNotFullScreen extends ActivityBase {
     private String title;
     private BaseFragment fragment;
     private View titleBar;
-
-    /**
-     * Dead branch; only keeps a reference to Predicate in the class.
-     */
-    public ActivityNotFullScreen() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +71,7 @@ public class ActivityNotFullScreen extends ActivityBase {
         switch (message.what) {
             // Message 920009 closes this screen and is marked consumed so the base class does not
             // also handle it.
-            case 920009:
+            case MSG.MSG_CLOSE_NOT_FULLSCREEN:
                 finish();
                 stop = true;
                 break;
@@ -99,7 +90,7 @@ public class ActivityNotFullScreen extends ActivityBase {
             // it; 1080x1920 gives a 480 px top margin.
             int w = d.widthPixels < d.heightPixels ? d.widthPixels : d.heightPixels;
             int h = w == d.widthPixels ? d.heightPixels : d.widthPixels;
-            param.topMargin = (int) (h / 4);
+            param.topMargin = h / 4;
         }
         // In onCreate the params object is edited before the first layout, so it is not
         // reassigned; after a multi-window change it must be set again to take effect.

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -19,9 +18,6 @@ class ForgetPasswordItemClickListener implements AdapterView.OnItemClickListener
 
 	ForgetPasswordItemClickListener(AppLockForgetPasswordActivity activity) {
 		this.activity = activity;
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -62,7 +58,7 @@ class ForgetPasswordItemClickListener implements AdapterView.OnItemClickListener
 			}
 			activity.remindText.setTextColor(activity.getResources().getColor(R.color.color_common_text_accent));
 			// The error messages cycle in order; the index wraps by modulo over the list size.
-			activity.remindText.setText((CharSequence) activity.errorReminds.get(activity.errorRemindIndex % activity.errorReminds.size()));
+			activity.remindText.setText(activity.errorReminds.get(activity.errorRemindIndex % activity.errorReminds.size()));
 			activity.errorRemindIndex++;
 			activity.refreshOptions();
 			activity.gridView.startLayoutAnimation();

@@ -14,10 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -31,7 +32,7 @@ import com.torbedor.iReader.ui.adapter.MultiTypeAdapter;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.model.NoteDetailHeaderBean;
 import com.torbedor.iReader.ui.model.StyleNamed;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
+import com.torbedor.iReader.ui.presenter.EinkNoteDetailPresenter;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 import com.torbedor.iReader.ui.view.widget.LoadFooterStateLayout;
 import com.torbedor.iReader.ui.view.widget.PlayTrendsView;
@@ -49,7 +50,7 @@ import statusbar.StatusBarHelper;
 /**
  * EINK学习笔记详情页 <br>
  */
-public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> implements SuperRecycleView.LoadMoreListener {
+public class EinkNoteDetailFragment extends BaseFragment<EinkNoteDetailPresenter> implements SuperRecycleView.LoadMoreListener {
 
     private SuperRecycleView contentList;
     private LoadFooterStateLayout loadFooter;
@@ -66,11 +67,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
     private Drawable likedIcon;
 
     public EinkNoteDetailFragment() {
-        setPresenter(new NoteDetailPresenter2(this));
-        // The branch never runs; it only keeps a reference to Predicate in the compiled class.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
+        setPresenter(new EinkNoteDetailPresenter(this));
     }
 
     @Override
@@ -78,7 +75,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         boolean result = false;
         // Message 920030 carries the arguments of a just-submitted comment; a local comment item
         // is inserted at adapter position 1, after the header at 0.
-        if (msg.what == 920030) {
+        if (msg.what == MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS) {
             mPresenter.submitArgs = msg.getData();
             addOrRemoveItem(true, 1);
             result = true;
@@ -279,7 +276,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         intent.putExtra("detailData", mPresenter.note);
         intent.putExtra("originPosition", mPresenter.originPosition);
         // Result code 8473 returns the note and its original list position to the caller.
-        setResult(8473, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE, intent);
     }
 
 
@@ -310,7 +307,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         intent.putExtra("detailData", mPresenter.note);
         intent.putExtra("originPosition", mPresenter.originPosition);
         // Result code 8481 marks the note as edited, unlike 8473 used by setDetailResult.
-        setResult(8481, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_EDIT, intent);
     }
 
     // notifyData处理
@@ -438,7 +435,7 @@ public class EinkNoteDetailFragment extends BaseFragment<NoteDetailPresenter2> i
         intent.putExtra(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO, getArguments());
         // Result code 8480 asks the reader to jump to the position; the original arguments are
         // passed back with it.
-        setResult(8480, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION, intent);
         finishWithoutAnimation();
     }
 

@@ -2,8 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
 import com.torbedor.iReader.ui.view.widget.CommonEmptyView;
 
 /**
@@ -15,18 +13,15 @@ class EmptyViewRetryListener implements CommonEmptyView.OnViewClickListener {
 
     EmptyViewRetryListener(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void onClick(View v) {
         // Only retries when the presenter has a note open; otherwise the click is ignored.
-        if (((NoteDetailPresenter2) fragment.mPresenter).isOpenedNote()) {
+        if (fragment.mPresenter.isOpenedNote()) {
             // Shows the loading state before the reload starts.
             fragment.emptyView.loading();
-            ((NoteDetailPresenter2) fragment.mPresenter).loadDetail();
+            fragment.mPresenter.loadDetail();
         }
     }
 }

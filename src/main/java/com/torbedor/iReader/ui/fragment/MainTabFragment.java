@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.View.box.NightAnimateMainTabFrameLayout;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.StateRecover;
 import com.torbedor.iReader.bookshelf.ui.ActivityBookShelf;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -55,9 +55,6 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
 
     public MainTabFragment() {
         setPresenter(new MainTabPresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     private boolean resumed;
@@ -69,26 +66,26 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         boolean isDone = false;
         switch (msg.what) {
         // This message and 910041 both switch to position 1 before anything else.
-        case 910045:
+        case MSG.MSG_JUMP_TO_BOOKSTORE:
             selectTab(1);
             break;
-        case 910031:
+        case MSG.MSG_MESSAGE_RED_POINT_CHANGE:
             closeFragment();
             break;
         // Switching first makes position 1 current, so getHandler below resolves to that tab's
         // handler. Sending on this fragment's own handler would loop back here.
-        case 910041:
+        case MSG.MSG_JUMP_TO_BOOKSTORE_INDEX:
         	selectTab(1);
         	// forward the message to the store tab's handler
         	Message msgCataChg = getHandler().obtainMessage();
-			msgCataChg.what = 910041;
+			msgCataChg.what = MSG.MSG_JUMP_TO_BOOKSTORE_INDEX;
 			msgCataChg.arg1 = msg.arg1;
 			getHandler().sendMessage(msgCataChg);
 			// Marked done so the base class does not also handle the original message. Every other
 			// case still falls through to super.
 			isDone = true;
         	break;
-       case 1111116:
+       case MSG.MSG_SOFT_UPDATE_NAVIGATION:
             refreshCommunityTab();
             break;
         }
@@ -522,20 +519,20 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     }
 
     @Override
-    protected void onFragmentResult(int i, int i1, Intent intent) {
+    protected void onFragmentResult(int requestCode, int resultCode, Intent intent) {
         // Reflection is needed because onFragmentResult is protected on BaseFragment. Failures are
         // only printed, and super still runs.
         Method method =Util.getMethod(BaseFragment.class, "onFragmentResult", int.class,int.class,Intent.class);
         try {
             if(getCurrentHolder()!=null && getCurrentHolder().fragment!=null) {
-                method.invoke(getCurrentHolder().fragment, i, i1, intent);
+                method.invoke(getCurrentHolder().fragment, requestCode, resultCode, intent);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        super.onFragmentResult(i, i1, intent);
+        super.onFragmentResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -648,17 +645,17 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
         }
     }    
    
-    public void destroyFragmentAt(int i){
+    public void destroyFragmentAt(int index){
         // Pauses, stops and destroys the child, then clears the slot, so the next selection builds
         // a fresh fragment. This runs even if the child was not resumed.
-        if (tabHolders[i]!= null && tabHolders[i].fragment != null) {
-        	tabHolders[i].fragment.onPause();
-        	tabHolders[i].fragment.onStop();
-        	tabHolders[i].fragment.onDestroy();
-        	if (tabHolders[i].fragment.getView() != null) {
-        		tabLayout.removeView(tabHolders[i].fragment.getView());
+        if (tabHolders[index]!= null && tabHolders[index].fragment != null) {
+        	tabHolders[index].fragment.onPause();
+        	tabHolders[index].fragment.onStop();
+        	tabHolders[index].fragment.onDestroy();
+        	if (tabHolders[index].fragment.getView() != null) {
+        		tabLayout.removeView(tabHolders[index].fragment.getView());
         	}
-        	tabHolders[i] = null;
+        	tabHolders[index] = null;
         }        
     }
 
@@ -692,12 +689,6 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> {
     static class TabHolder {
         BaseFragment fragment;
         Bundle savedState;
-
-        TabHolder() {
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
-        }
     }
 
 }

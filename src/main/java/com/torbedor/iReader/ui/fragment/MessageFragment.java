@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.message.adapter.MessagePagerAdapter;
 import com.torbedor.iReader.message.data.MessageItem;
 import com.torbedor.iReader.message.data.MessageTabsResponse;
@@ -81,9 +81,6 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
 
     public MessageFragment() {
         setPresenter(new MessagePresenter(this));
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -172,7 +169,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements O
     public boolean handleMessage(Message msg) {
         boolean done = false;
         switch (msg.what) {
-            case 910031:
+            case MSG.MSG_MESSAGE_RED_POINT_CHANGE:
                 done = true;
                 break;
         }

@@ -1,8 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.NetworkDiagnosePresenter;
-
 /**
  * Starts network diagnosis through the presenter.
  */
@@ -12,13 +9,10 @@ class NetworkDiagnoseTask implements Runnable {
 
     NetworkDiagnoseTask(NetworkDiagnoseFragment networkDiagnoseFragment) {
         fragment = networkDiagnoseFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run() {
-        ((NetworkDiagnosePresenter) fragment.mPresenter).startDiagnose();
+        fragment.mPresenter.startDiagnose();
     }
 }

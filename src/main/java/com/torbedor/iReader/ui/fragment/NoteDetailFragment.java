@@ -19,11 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import app.cloud.restore.NoteSection;
 import com.torbedor.iReader.idea.bean.IdeaItem;
@@ -99,11 +100,6 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
 
     public NoteDetailFragment() {
         setPresenter(new NoteDetailPresenter(this));
-        // Boolean.FALSE unboxes to false, so the print never runs. The branch only keeps a
-        // reference to the Predicate class in this file.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -112,7 +108,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         switch (msg.what) {
             // Message 920030 hands new comment data to the presenter. The comment is then inserted
             // at position 0, the top of the comment list.
-            case 920030:
+            case MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS:
                 handled = true;
                 Bundle b = msg.getData();
                 mPresenter.submitArgs = b;
@@ -456,7 +452,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // match the note back to its list position.
         data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
-        setResult(8473, data);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_DETAIL_DELETE, data);
     }
 
     final void jumpToAnnotation() {
@@ -481,7 +477,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         Intent data = new Intent();
         data.putExtra("detailData", mPresenter.noteData);
         data.putExtra("originPosition", mPresenter.originPosition);
-        setResult(8481, data);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_EDIT, data);
     }
 
     final void shareNote() {
@@ -986,7 +982,7 @@ public class NoteDetailFragment extends BaseFragment<NoteDetailPresenter> {
         // Result 8480 carries the target position and the original arguments. The fragment then
         // finishes without animation.
         intent.putExtra(Activity_BookBrowser_TXT.EXTRA_NOTE_INFO, getArguments());
-        setResult(8480, intent);
+        setResult(CODE.CODE_RESULT_SHOW_NOTE_JUMP_TO_POSITION, intent);
         finishWithoutAnimation();
     }
 

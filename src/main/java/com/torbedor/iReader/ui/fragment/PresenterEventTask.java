@@ -1,8 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.NoteDetailPresenter2;
-
 /**
  * Opens the comment editor through the note detail presenter.
  */
@@ -12,13 +9,10 @@ class PresenterEventTask implements Runnable {
 
     PresenterEventTask(EinkNoteDetailFragment einkNoteDetailFragment) {
         fragment = einkNoteDetailFragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run() {
-        ((NoteDetailPresenter2) fragment.mPresenter).openCommentEditor();
+        fragment.mPresenter.openCommentEditor();
     }
 }

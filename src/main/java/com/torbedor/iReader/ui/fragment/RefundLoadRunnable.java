@@ -1,8 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Deferred call that submits the refund through the presenter.
  */
@@ -12,13 +9,10 @@ class RefundLoadRunnable implements Runnable {
 
     RefundLoadRunnable(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run() {
-        ((RefundPresenter) fragment.mPresenter).submitRefund();
+        fragment.mPresenter.submitRefund();
     }
 }

@@ -1,8 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Deferred call that confirms the refund through the presenter.
  */
@@ -12,13 +9,10 @@ class RefundRefreshRunnable implements Runnable {
 
     RefundRefreshRunnable(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run() {
-        ((RefundPresenter) fragment.mPresenter).confirmRefund();
+        fragment.mPresenter.confirmRefund();
     }
 }

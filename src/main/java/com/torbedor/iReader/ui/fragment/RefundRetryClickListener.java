@@ -2,9 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Forwards retry taps to the presenter, which opens the reading report.
  */
@@ -14,13 +11,10 @@ class RefundRetryClickListener implements View.OnClickListener {
 
     RefundRetryClickListener(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void onClick(View v) {
-        ((RefundPresenter) fragment.mPresenter).openReadReport();
+        fragment.mPresenter.openReadReport();
     }
 }

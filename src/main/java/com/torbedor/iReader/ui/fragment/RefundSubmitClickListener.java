@@ -2,9 +2,6 @@ package com.torbedor.iReader.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.iReader.ui.presenter.RefundPresenter;
-
 /**
  * Forwards taps on the refund button to the presenter, which decides what happens.
  */
@@ -14,13 +11,10 @@ class RefundSubmitClickListener implements View.OnClickListener {
 
     RefundSubmitClickListener(RefundFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void onClick(View v) {
-        ((RefundPresenter) fragment.mPresenter).onRefundClick();
+        fragment.mPresenter.onRefundClick();
     }
 }

@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Clears the intro marker by calling setIntroCurrent with an empty value and flag '0'.
  */
@@ -11,9 +9,6 @@ class ResetIntroCurrentTask implements Runnable {
 
     ResetIntroCurrentTask(WebFragment.WeakHttpListener weakHttpListener) {
         holder = weakHttpListener;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -21,9 +16,9 @@ class ResetIntroCurrentTask implements Runnable {
         // Skipped if the fragment or its web view is gone.
         if (holder.fragmentRef == null
                 || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null)
+                || holder.fragmentRef.get().webView == null)
             return;
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl("javascript:setIntroCurrent('','0','" + escapeJs(holder.requestUrl) + "')");
+        holder.fragmentRef.get().webView.loadUrl("javascript:setIntroCurrent('','0','" + escapeJs(holder.requestUrl) + "')");
     }
 
     private static String escapeJs(Object value) {

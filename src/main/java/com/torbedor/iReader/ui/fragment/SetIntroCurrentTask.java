@@ -1,7 +1,5 @@
 package com.torbedor.iReader.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 /**
  * Calls the page's setIntroCurrent with the value, flag '1' and the request URL.
  */
@@ -13,9 +11,6 @@ class SetIntroCurrentTask implements Runnable {
     SetIntroCurrentTask(WebFragment.WeakHttpListener weakHttpListener, Object obj) {
         holder = weakHttpListener;
         value = obj;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -23,9 +18,9 @@ class SetIntroCurrentTask implements Runnable {
         // Does nothing once the fragment has been collected or its web view is null.
         if (holder.fragmentRef == null
                 || holder.fragmentRef.get() == null
-                || ((WebFragment) holder.fragmentRef.get()).webView == null)
+                || holder.fragmentRef.get().webView == null)
             return;
-        ((WebFragment) holder.fragmentRef.get()).webView.loadUrl("javascript:setIntroCurrent('"
+        holder.fragmentRef.get().webView.loadUrl("javascript:setIntroCurrent('"
                 + escapeJs(value) + "','1','" + escapeJs(holder.requestUrl) + "')");
     }
 

@@ -32,9 +32,11 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.LoginEntrance;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.HandlerMessageHelper;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.UserSwitchCache;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -325,13 +327,13 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         boolean ret = false;
         switch (msg.what) {
 
-            case 8100:
+            case MSG.MSG_UPLOAD_SUCCESS:
                 String param = msg.obj == null ? "" : (String) msg.obj;
                 runJsDelayed(param);
                 ret = true;
                 break;
 
-            case 910030:
+            case MSG.MSG_PRESS_NVI_AGAIN:
                 if (needHandleNviAgainMsg) {
                     if(webView.getScrollY() != 0) {
                         webView.smoothScrollToTop();
@@ -711,7 +713,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         waitingLogin = true;
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra("LauncherBy", LoginEntrance.OnlineShop);
-        startActivityForResult(intent, 28672);
+        startActivityForResult(intent, CODE.CODE_LOGIN_ACTIVITY);
         Util.overridePendingTransition(getActivity(), R.anim.push_bottom_in, R.anim.options_panel_out);
     }
 
@@ -782,7 +784,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                     path = UploadIconUtil.scaleOriginPic(path);
                     UploadIconUtil.uploadIcon((ActivityBase) getActivity(), path, true);
                     break;
-                case 28672:
+                case CODE.CODE_LOGIN_ACTIVITY:
                     if (data != null) {
                         bundle = data.getExtras();
                     }
@@ -821,7 +823,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
                         webview.loadUrl("javascript:emojiOrderFinishToWeb(" + id + ")");
                     }
                     break;
-                case 8451:
+                case CODE.CODE_LOGIN_ACTIVITY_NEW:
                     if (data != null && resultCode == Activity.RESULT_OK) {
                         try {
                             WeixinSchemeHandler.setLoginPending(false);
@@ -1003,7 +1005,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 0);
         String pluginUrl = PluginUtil.makePluginUrl("pluginweb_pub_bookstore3", "AlbumFragment");
-        PluginRely.startActivityOrFragmentForResult(getActivity(), pluginUrl, bundle, 8470, false);
+        PluginRely.startActivityOrFragmentForResult(getActivity(), pluginUrl, bundle, CODE.CODE_REQUEST_PIC_SELECT_MULTI, false);
     }
 
     private void handleAlbumResult(int requestCode, int resultCode, Intent data) {
@@ -1014,7 +1016,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
             return;
         }
         switch (requestCode) {
-            case 8470:
+            case CODE.CODE_REQUEST_PIC_SELECT_MULTI:
                 if (Activity.RESULT_OK == resultCode && null != data) {
                     ArrayList<String> pathArray = data.getStringArrayListExtra("selected_result");
                     // Each path the album picker selected is uploaded separately to the same
@@ -1038,7 +1040,7 @@ public class WebFragment extends BaseFragment implements JavascriptAction.WebFra
         Bundle bundle = new Bundle();
         bundle.putString("uploadUrl", url);
         bundle.putInt("position", what);
-        msg.what = 910028;
+        msg.what = MSG.MSG_JS_SHOWPHOTO;
         msg.setData(bundle);
         getHandler().sendMessage(msg);
     }

@@ -5,8 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.internal.util.Predicate;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 /**
  * Runs each queued HTTP request on this handler's looper, reporting back through a weak listener
@@ -19,15 +18,12 @@ class WebMessageHandler extends Handler {
     WebMessageHandler(WebFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void handleMessage(Message msg) {
         Bundle b = msg.getData();
-        HttpRequest2 req = new HttpRequest2();
+        HttpChannel req = new HttpChannel();
         // The isEnd marker is passed to the listener unchanged.
         String isEnd = b.getString("isEnd");
         String url = b.getString("url");

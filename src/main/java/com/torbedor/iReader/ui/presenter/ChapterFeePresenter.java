@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.presenter;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -28,7 +27,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.window.IRequestCallback;
 import com.torbedor.iReader.ui.model.CommonReadResponse;
 import com.torbedor.iReader.idea.bean.IdeaItem;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import app.cloud.sync.CloudSyncManager;
 import app.cloud.sync.CloudSyncUtils;
 import app.message.ChapterLoader;
@@ -72,9 +71,6 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
 
     public ChapterFeePresenter(BookBrowserFragment view) {
         super(view);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -308,7 +304,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
             return;
         }
         String url = readOrder.downloadInfo.chapterPreReadUrl;
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new ChapterDownloadCallback(this, bookId, readOrder));
         httpRequest.setUrl(url);
     }
@@ -400,7 +396,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
     }
 
     public void loadReadMessage(int bookId) {
-        HttpRequest2 httpRequest = new HttpRequest2();
+        HttpChannel httpRequest = new HttpChannel();
         httpRequest.setListener(new ConfigResponseCallback(this, bookId));
         String url = URL.URL_LOAD_COMMON_READ_MESSAGE + "bookId=" + bookId + "&usr=" + PluginRely.getUserName();
         url = URL.appendURLParamWithSign(url, "bookId", "usr");
@@ -423,7 +419,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
             mAssetStatus = ChapterFeePresenter.STATUS_OK;
             return;
         }
-        HttpRequest2 request = new HttpRequest2();
+        HttpChannel request = new HttpChannel();
         request.setListener(new BuyStatusCallback(this, bookId, listener));
         String url = URL.URL_GET_ASSET_STATUS;
         url = url + "?bookId=" + bookId;
@@ -475,10 +471,10 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
      * Returns null when the view is detached, has no idea manager, or the id matches no highlight.
      */
     public List<BookHighLight> getHighLightNotes(long id) {
-        if (!isViewAttached() || ((BookBrowserFragment) getView()).ideaManager == null) {
+        if (!isViewAttached() || getView().ideaManager == null) {
             return null;
         }
-        BookHighLight h = ((BookBrowserFragment) getView()).ideaManager.getHighLightById(id);
+        BookHighLight h = getView().ideaManager.getHighLightById(id);
         return h != null ? DBAdapter.getInstance().queryHighLightNoteList(h.bookId, h.positionS, h.positionE) : null;
     }
 
@@ -491,7 +487,7 @@ public class ChapterFeePresenter extends FragmentPresenter<BookBrowserFragment> 
     }
 
     public String getBookName() {
-        BookBrowserFragment fragment = (BookBrowserFragment) getView();
+        BookBrowserFragment fragment = getView();
         BaseBook book = fragment.book;
         if (book == null || book.getBookItem() == null) {
             return "";

@@ -3,7 +3,6 @@ package com.torbedor.iReader.ui.presenter;
 import android.graphics.Bitmap;
 import android.widget.ScrollView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.AlbumSaver;
@@ -20,9 +19,6 @@ class DiagnoseSaveTask extends task.BaseTask {
     DiagnoseSaveTask(NetworkDiagnosePresenter presenter, ScrollView view) {
         this.owner = presenter;
         this.scrollView = view;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -33,8 +29,7 @@ class DiagnoseSaveTask extends task.BaseTask {
     @Override
     protected Object doInBackground() throws Exception {
         // Uses the bitmap set by captureScreen, so that step has to run first.
-        Boolean saved = this.saveBitmap();
-        return saved;
+        return this.saveBitmap();
     }
 
     @Override
@@ -43,8 +38,7 @@ class DiagnoseSaveTask extends task.BaseTask {
     }
 
     protected Boolean saveBitmap() throws Exception {
-        Boolean saved = AlbumSaver.saveToAlbum(APP.getAppContext(), this.bitmap);
-        return saved;
+        return AlbumSaver.saveToAlbum(APP.getAppContext(), this.bitmap);
     }
 
     protected void showSaveResult(Boolean saved, Exception exception) throws Exception {

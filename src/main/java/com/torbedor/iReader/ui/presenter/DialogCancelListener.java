@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 class DialogCancelListener implements APP.CancelListener {
@@ -8,13 +7,10 @@ class DialogCancelListener implements APP.CancelListener {
 
 	DialogCancelListener(RefundPresenter refundPresenter) {
 		this.presenter = refundPresenter;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
-	public void onCancel(Object arg1) {
+	public void onCancel(Object obj) {
 		// Dismissing the dialog aborts the request, so its result never reaches the presenter.
 		presenter.httpTask.cancel();
 	}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.BookBrowserLauncher;
@@ -35,7 +34,7 @@ import com.torbedor.iReader.ui.model.NoteDetailLikeBean;
 import com.torbedor.iReader.ui.model.NoteDetailLikeInfo;
 import com.torbedor.iReader.ui.model.NoteShareInfo;
 import com.torbedor.iReader.ui.view.widget.editor.ZyEditorHelper;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.netHelper.IRequestCallback;
 import com.torbedor.net.netHelper.NetException;
 import com.torbedor.net.netHelper.NetHelper;
@@ -84,9 +83,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
     public NoteDetailPresenter(NoteDetailFragment fragment) {
         super(fragment);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
@@ -242,7 +238,7 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
                 // Encoding, compression and post errors are only printed, and the listener ignores
                 // every event, so the caller never learns whether the delete worked.
                 byte[] delReq = ZipUtil.compress(adshelfObj.toString().getBytes("UTF-8"));
-                HttpRequest2 del = new HttpRequest2();
+                HttpChannel del = new HttpChannel();
                 del.setListener(new BackupEventListener(this));
                 del.post(URL.appendURLParam(URL.URL_BACKUP), delReq);
             } catch (Exception e) {
@@ -432,9 +428,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public DetailCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {
@@ -473,9 +466,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public LikeListCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {
@@ -517,9 +507,6 @@ public class NoteDetailPresenter extends FragmentPresenter<NoteDetailFragment> {
 
         public CommentListCallback(NoteDetailPresenter presenter) {
             this.presenterRef = new WeakReference<>(presenter);
-            if (Boolean.FALSE) {
-                System.out.println(Predicate.class);
-            }
         }
 
         private boolean isAttached() {

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.ui.presenter;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.app.APP;
 
 class PresenterCancelListener implements APP.CancelListener {
@@ -8,13 +7,10 @@ class PresenterCancelListener implements APP.CancelListener {
 
 	PresenterCancelListener(RefundPresenter refundPresenter) {
 		this.presenter = refundPresenter;
-		if (false) {
-			System.out.println(Predicate.class);
-		}
 	}
 	
 	@Override
-	public void onCancel(Object arg1) {
+	public void onCancel(Object obj) {
 		// Cancelling the dialog aborts the in-flight request, so no result callback reaches a view
 		// the user dismissed.
 		presenter.httpTask.cancel();

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.SerialEpubChapterItem;
@@ -30,7 +29,7 @@ import com.torbedor.iReader.tools.Util;
 import com.torbedor.iReader.ui.view.widget.BookCoverView;
 
 import chapterlist.BaseListAdapter;
-import chapterlist.ChapterListAdapter2;
+import chapterlist.ChapterListViewAdapter;
 import chapterlist.ItemActionCallback;
 import download3.ChapPackDownloadTask;
 import download3.DownloadOrderManager;
@@ -65,11 +64,6 @@ public class ChapterListLayout extends LinearLayout {
     @Deprecated
     public ChapterListLayout(Context context, BaseBook book, RenderConfig renderConfig) {
         this(context, book, renderConfig, false);
-        // Never runs, because the condition is always false; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -84,9 +78,6 @@ public class ChapterListLayout extends LinearLayout {
         this.book = book;
         this.forceDownload = forceDownload;
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -135,7 +126,7 @@ public class ChapterListLayout extends LinearLayout {
         int fontColor = ConfigMgr.getInstance().getGeneralConfig().isReadNightMode() ? getResources()
                 .getColor(R.color.nightReadMenuText) : getResources().getColor(R.color
                 .colorTextLightBody);
-        chapterAdapter = new ChapterListAdapter2(list, chapter, fontColor, book);
+        chapterAdapter = new ChapterListViewAdapter(list, chapter, fontColor, book);
 
         String chapCountDesc;
         // An ordered book (fee unit 20) shows the finished-count text when mBookOverStatus is 1
@@ -395,13 +386,13 @@ public class ChapterListLayout extends LinearLayout {
     public void refreshChapterState(int currentIndex) {
         int phase = -1;
         int count = chapterListView.getChildCount();
-        ChapterListAdapter2.ChapterViewHolder chapHolder;
+        ChapterListViewAdapter.ChapterViewHolder chapHolder;
 
         for (int i = 0; i < count; i++) {
             View itemView = chapterListView.getChildAt(i);
             Object object = itemView.getTag();
-            if (object instanceof ChapterListAdapter2.ChapterViewHolder) {
-                chapHolder = (ChapterListAdapter2.ChapterViewHolder) object;
+            if (object instanceof ChapterListViewAdapter.ChapterViewHolder) {
+                chapHolder = (ChapterListViewAdapter.ChapterViewHolder) object;
                 if (chapHolder.chapterItem != null) {
                     if (phase == -1) {
                         if (chapHolder.chapterItem instanceof SerialEpubChapterItem) {

@@ -2,7 +2,6 @@ package com.torbedor.iReader.ui.view;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.View.box.listener.ListenerSeek;
 
 class FontSeekListener implements ListenerSeek {
@@ -10,13 +9,10 @@ class FontSeekListener implements ListenerSeek {
 
     FontSeekListener(ReadFooterFontLayout layout) {
         this.layout = layout;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public void adjust(View view, int progress, int prev, boolean fromUser) {
+    public void adjust(View view, int progress, int max, boolean fromUser) {
     }
 
     /**
@@ -24,7 +20,7 @@ class FontSeekListener implements ListenerSeek {
      * nothing.
      */
     @Override
-    public void onSeek(View view, int target, int prev, boolean fromUser) {
+    public void onSeek(View view, int target, int max, boolean fromUser) {
         layout.currentProgress = target;
         if (layout.fontChangeListener != null) {
             layout.fontChangeListener.onIndexSelected(layout.currentProgress);

@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
 import com.torbedor.iReader.Platform.Collection.EventManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.CODE;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.idea.IdeaManager;
 import com.torbedor.iReader.idea.bean.IdeaItem;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -80,9 +81,6 @@ public abstract class NoteListView extends RelativeLayout {
       this.book = book;
       this.renderConfig = renderConfig;
       this.initViews(context);
-      if (Boolean.FALSE) {
-         System.out.println(Predicate.class);
-      }
    }
 
    private void initViews(Context context) {
@@ -96,8 +94,8 @@ public abstract class NoteListView extends RelativeLayout {
       this.scrollContainer.initStyle(0, false, true);
       this.recyclerView.setHasFixedSize(false);
       this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-      // 2 is View.OVER_SCROLL_NEVER, so no overscroll glow is drawn.
-      this.recyclerView.setOverScrollMode(2);
+      // No overscroll glow is drawn.
+      this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       this.adapter = new MultiTypeAdapter<>(this.getContext(), null);
       this.adapter.setCallback(this.itemEventListener);
       this.recyclerView.setAdapter(this.adapter);
@@ -260,7 +258,7 @@ public abstract class NoteListView extends RelativeLayout {
       this.book.deleteNote(ideaItem);
       this.removeNote(ideaItem, position);
       this.adapter.notifyDataSetChanged();
-      APP.sendEmptyMessage(300);
+      APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
       String msg = null;
       if(ideaItem.isNote()) {
          msg = this.getResources().getString(R.string.tips_delete_annotate_done);
@@ -311,7 +309,7 @@ public abstract class NoteListView extends RelativeLayout {
          summary = core.convertStrFanJian(summary, 1);
       }
 
-      PluginRely.jumpPublisherAnnotation(String.valueOf(this.selectedNote.bookId), String.valueOf(this.selectedNote.id), this.selectedNote.getRemark(), summary, false, 8465, true);
+      PluginRely.jumpPublisherAnnotation(String.valueOf(this.selectedNote.bookId), String.valueOf(this.selectedNote.id), this.selectedNote.getRemark(), summary, false, CODE.CODE_PUBLISHER_ANNO_READ_MENU, true);
       String url = "";
       if(this.fragment != null) {
          url = this.fragment.getEventPageUrl();
@@ -348,7 +346,7 @@ public abstract class NoteListView extends RelativeLayout {
       }
 
       if(!writeLocalOnly) {
-         APP.sendEmptyMessage(300);
+         APP.sendEmptyMessage(MSG.MSG_DRAW_REFRESH);
       }
 
    }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.View.box.NightLinearLayout;
 import com.torbedor.iReader.plugin.PluginRely;
@@ -38,17 +37,11 @@ public class ReadHeadMenuLayout extends NightLinearLayout {
 
     public ReadHeadMenuLayout(Context context) {
         this(context,null);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     public ReadHeadMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     /**
@@ -127,11 +120,11 @@ public class ReadHeadMenuLayout extends NightLinearLayout {
 
 
     /**
-     * When exist is true the button stays enabled with the add label; when false it turns light,
-     * shows the success text and is disabled.
+     * When addVisible is true the button stays enabled with the add label; when false it turns
+     * light, shows the success text and is disabled.
      */
-    public void setAddBookshelfState(boolean exist){
-        if (exist) {
+    public void setAddBookshelfState(boolean addVisible){
+        if (addVisible) {
             addBookshelfView.setTextColor(PluginRely.getColor(R.color.eink_dark));
             addBookshelfView.setText(R.string.add_to_bookshelf);
             addBookshelfView.setEnabled(true);

@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.DB.SPHelperTemp;
@@ -98,14 +97,6 @@ public class WelcomeActivity extends Activity {
 
     private boolean classLoaderResolved = false;
     private Field classLoaderField = null;
-
-    public WelcomeActivity() {
-        // Boolean.FALSE unboxes to false, so the body never runs; it only keeps a reference to
-        // Predicate.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +213,7 @@ public class WelcomeActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // getNavigationBarColor exists only from API 21.
-        if (hasFocus && Build.VERSION.SDK_INT >= 21) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SystemBarUtil.setDefaultNavigationBarColor(getWindow().getNavigationBarColor());
         }
     }
@@ -269,9 +260,8 @@ public class WelcomeActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Every back event is consumed, so the splash cannot be left
-        // with it.
-        return event.getKeyCode() == 4 || super.dispatchKeyEvent(event);
+        // Every back event is consumed, so the splash cannot be left with it.
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     final void initCurrActivity() {

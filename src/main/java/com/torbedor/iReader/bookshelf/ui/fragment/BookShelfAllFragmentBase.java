@@ -26,11 +26,11 @@ import app.bookshelf.presenter.BookShelfAllBasePresenter;
 import app.cloudsync.BookExtraHelper;
 import app.cloudsync.BookShelf;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.reject.VersionCode;
@@ -71,12 +71,6 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
     private MainTabFragment mainTabFragment;
     public boolean refreshing;
 
-    public BookShelfAllFragmentBase() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -116,7 +110,7 @@ public abstract class BookShelfAllFragmentBase<P extends BookShelfAllBasePresent
     public boolean handleMessage(Message msg) {
         boolean consume = false;
         switch (msg.what) {
-            case 920038:
+            case MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS:
                 refreshBookShelf();
                 consume = true;
                 break;

@@ -1,9 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.ui.view.widget.LeftSlideMoreLayout;
-
-import app.bookshelf.presenter.BookShelfMenuPresenter;
 
 /**
  * Connects the slide-left gesture on the main shelf to opening the full list.
@@ -14,14 +11,11 @@ class BookShelfJumpListener implements LeftSlideMoreLayout.IInteractListener {
 
     BookShelfJumpListener(BookShelfFragment fragment) {
         this.fragment = fragment;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void jump() {
-        ((BookShelfMenuPresenter) fragment.mPresenter).openAllBooks();
+        fragment.mPresenter.openAllBooks();
     }
 
     @Override

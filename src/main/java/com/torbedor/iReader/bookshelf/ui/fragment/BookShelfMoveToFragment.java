@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.CONSTANT;
 import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.bookshelf.ui.widget.BookShelfItemView;
 import com.torbedor.iReader.tools.ResourceUtils;
 import com.torbedor.iReader.tools.Util;
@@ -35,13 +35,6 @@ public class BookShelfMoveToFragment extends BaseFragment<BookShelfMoveToPresent
     private RecyclerView folderList;
     private ShelfItemAdapter folderAdapter;
 
-    public BookShelfMoveToFragment() {
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -59,7 +52,7 @@ public class BookShelfMoveToFragment extends BaseFragment<BookShelfMoveToPresent
     public boolean handleMessage(Message msg) {
         boolean result = false;
         switch (msg.what) {
-            case 920038:
+            case MSG.MSG_BOOKSHELF_MOVETO_SUCCESSS:
                 // Marks the folder screen for a refresh on its next resume.
                 BookShelfFolderFragment.needRefresh = true;
                 result = true;

@@ -1,6 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 
 /**
@@ -16,16 +15,12 @@ class ClearShelfCacheTask
     ClearShelfCacheTask(AbsBookShelfFragment absbookshelffragment)
     {
         fragment = absbookshelffragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run()
     {
-        BookSHUtil.removeFromParent(((AbsBookShelfFragment) (fragment)).openBookView);
-        ((AbsBookShelfFragment) (fragment)).openBookView = null;
+        BookSHUtil.removeFromParent(fragment.openBookView);
+        fragment.openBookView = null;
     }
 }

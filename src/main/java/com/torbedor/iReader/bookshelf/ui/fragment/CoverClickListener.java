@@ -2,10 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.view.View;
 
-import com.android.internal.util.Predicate;
-
-import app.bookshelf.presenter.BookShelfMenuPresenter;
-
 /**
  * Opens or acts on whatever book is current at click time; that book may be null when the shelf is
  * empty.
@@ -16,15 +12,11 @@ class CoverClickListener implements View.OnClickListener {
 
     CoverClickListener(BookShelfFragment fragment){
         this.fragment = fragment;
-        // Boolean.FALSE unboxes to false, so this branch never runs.
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void onClick(View v) {
-        ((BookShelfMenuPresenter) fragment.mPresenter).onCoverClick(fragment.currentBook, fragment.coverView);
+        fragment.mPresenter.onCoverClick(fragment.currentBook, fragment.coverView);
     }
 
 }

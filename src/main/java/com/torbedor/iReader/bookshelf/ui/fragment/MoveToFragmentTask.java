@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfMoveToPresenter;
 
 /**
@@ -17,15 +15,11 @@ class MoveToFragmentTask
     MoveToFragmentTask(BookShelfMoveToFragment bookshelfmovetofragment)
     {
         fragment = bookshelfmovetofragment;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run()
     {
-        ((BookShelfMoveToPresenter) fragment.mPresenter).finishWithResult();
+        fragment.mPresenter.finishWithResult();
     }
 }

@@ -1,9 +1,6 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.model.BookInfo2;
-import app.bookshelf.presenter.BookShelfMenuPresenter;
 
 /**
  * Runnable that opens the captured book through the menu presenter, passing false as the first
@@ -20,15 +17,11 @@ class OpenBookTask
     {
         fragment = bookshelffragment;
         item = bookinfo2;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void run()
     {
-        ((BookShelfMenuPresenter) fragment.mPresenter).openBook(false, item);
+        fragment.mPresenter.openBook(false, item);
     }
 }

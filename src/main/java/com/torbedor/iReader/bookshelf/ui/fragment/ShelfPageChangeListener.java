@@ -1,7 +1,5 @@
 package com.torbedor.iReader.bookshelf.ui.fragment;
 
-import com.android.internal.util.Predicate;
-
 import app.cloudsync.BookShelf;
 
 /**
@@ -16,14 +14,10 @@ class ShelfPageChangeListener
     ShelfPageChangeListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public void onSelectedCountChanged(int i)
+    public void onSelectedCountChanged(int count)
     {
         base.updateSelectAllLabel();
         base.updateSelectedCount();

@@ -3,8 +3,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
-
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
 class ShelfSearchEditorActionListener
@@ -16,18 +14,14 @@ class ShelfSearchEditorActionListener
     ShelfSearchEditorActionListener(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
         // Action id 3 is IME_ACTION_SEARCH. Returning true consumes it, and any other action falls
         // through to the default handling.
-        if (i == 3)
+        if (actionId == 3)
         {
             ((BookShelfAllBasePresenter) base.mPresenter).hideSearchKeyboard();
             return true;

@@ -2,8 +2,7 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-
-import com.android.internal.util.Predicate;
+import android.view.View;
 
 import app.bookshelf.presenter.BookShelfAllBasePresenter;
 
@@ -20,27 +19,21 @@ class ShelfSearchTextWatcher
     ShelfSearchTextWatcher(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
     public void afterTextChanged(Editable editable)
     {
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE, so the button holds its space even when the
-        // text is empty.
+        // INVISIBLE, not GONE, so the button holds its space even when the text is empty.
         if (editable.length() > 0)
         {
-            base.searchClearButton.setVisibility(0);
+            base.searchClearButton.setVisibility(View.VISIBLE);
         } else
         {
-            base.searchClearButton.setVisibility(4);
+            base.searchClearButton.setVisibility(View.INVISIBLE);
         }
-        // Scrolling is stopped only while the list is VISIBLE (0), before the results are
-        // submitted.
-        if (base.recyclerView.getVisibility() == 0)
+        // Scrolling is stopped only while the list is VISIBLE, before the results are submitted.
+        if (base.recyclerView.getVisibility() == View.VISIBLE)
         {
             base.recyclerView.stopScroll();
         }
@@ -48,12 +41,12 @@ class ShelfSearchTextWatcher
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 }

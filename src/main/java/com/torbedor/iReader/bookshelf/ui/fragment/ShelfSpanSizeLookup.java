@@ -2,8 +2,6 @@ package com.torbedor.iReader.bookshelf.ui.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import com.android.internal.util.Predicate;
-
 import adapter.BookShelfAdapter;
 
 /**
@@ -17,17 +15,13 @@ class ShelfSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
     ShelfSpanSizeLookup(BookShelfAllFragmentBase bookshelfallfragmentbase)
     {
         base = bookshelfallfragmentbase;
-        if (false)
-        {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override
-    public int getSpanSize(int i)
+    public int getSpanSize(int position)
     {
         // For example, with spanCount 3, position 0 takes 3 spans and positions 1, 2 and 3 share
         // the next row.
-        return i != 0 ? 1 : BookShelfAdapter.spanCount;
+        return position != 0 ? 1 : BookShelfAdapter.spanCount;
     }
 }

@@ -2,7 +2,6 @@ package com.torbedor.iReader.module.driver.net;
 
 import android.os.Bundle;
 
-import com.android.internal.util.Predicate;
 import com.torbedor.iReader.account.AccountBase;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.module.idriver.Callback;
@@ -17,7 +16,7 @@ import com.torbedor.net.ErrorStatus;
 import com.torbedor.net.EventListener;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 import com.torbedor.net.ProgressInfo;
 import com.torbedor.net.RecvProgress;
 import com.torbedor.net.SignedRequest;
@@ -35,12 +34,6 @@ public class NetBinder implements INetBinder {
 	 */
 	private ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>> requests = new ConcurrentHashMap<Integer, WeakReference<? extends BaseRequest>>();
 
-	public NetBinder() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
-	}
-
 	/**
 	 * 获取url的内容(String类型)
 	 *
@@ -54,7 +47,7 @@ public class NetBinder implements INetBinder {
 	public int getUrlString(String url, byte[] postData, int method, IHttpListener lis) {
 		// A null listener is passed through as a null event listener, so the caller gets no
 		// events.
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		// Null postData means a GET. Otherwise the bytes are posted.
 		if (postData == null)
@@ -79,7 +72,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlString(String url, Map pair, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		// Unlike the other entry points, this url is not passed through URL.appendURLParam.
 		request.getUrlStringWithParams(url, pair);
@@ -99,7 +92,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlByteArray(String url, byte[] postData, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		request.getUrlByteArray(URL.appendURLParam(url), postData);
 
@@ -118,7 +111,7 @@ public class NetBinder implements INetBinder {
 	 */
 	@Override
 	public int getUrlFile(String url, String filePath, IHttpListener lis) {
-		HttpRequest2 request = new HttpRequest2();
+		HttpChannel request = new HttpChannel();
 		request.setOnHttpEventListener(toHttpCallback(lis));
 		request.getUrlFile(URL.appendURLParam(url), filePath);
 

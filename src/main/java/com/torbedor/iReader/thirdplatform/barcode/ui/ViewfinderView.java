@@ -16,7 +16,6 @@ import android.view.animation.LinearInterpolator;
 
 import camera.CameraManager;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.tools.Util;
 
@@ -86,7 +85,7 @@ public final class ViewfinderView extends View {
         borderPaint = new Paint();
 
         density = resources.getDisplayMetrics().density;
-        framePadding = (int) (0);
+        framePadding = 0;
         // Corner bars are cornerLength long and cornerInset thick; cornerInset replaces the
         // field's default of 6.
         cornerLength = Util.dipToPixel(getContext(), 13.33f);
@@ -121,9 +120,6 @@ public final class ViewfinderView extends View {
         gradientPositions = new float[] {
                 0, 0.79f, 0.94f, 1f
         };
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
     }
 
     @Override

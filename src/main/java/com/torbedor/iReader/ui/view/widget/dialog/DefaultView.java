@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.StringUtil;
@@ -25,12 +24,6 @@ import com.torbedor.iReader.ui.view.widget.LinkMovementMethodWithPress;
 
 public class DefaultView {
     public static final int INVALID = -1;
-
-    public DefaultView() {
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
 
     /**
      * 默认对话框主体
@@ -158,7 +151,7 @@ public class DefaultView {
         ViewGroup footer = (RelativeLayout) LayoutInflater.from(APP.getAppContext()).inflate(R.layout.zydialog_view_footer, null);
         TextView right = (TextView) footer.findViewById(R.id.zy_dialog_footer_right);
         TextView left = (TextView) footer.findViewById(R.id.zy_dialog_footer_left);
-        View footerCenterLine = (View) footer.findViewById(R.id.footer_center_line);
+        View footerCenterLine = footer.findViewById(R.id.footer_center_line);
 
         boolean hasLeft = !StringUtil.isEmpty(leftBtnStr);
         String finalLeft = leftBtnStr;

@@ -28,6 +28,7 @@ import com.torbedor.iReader.account.LoginLauncher;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.MSG;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
@@ -50,7 +51,7 @@ import com.torbedor.iReader.ui.view.widget.editor.emot.ZyEmotImgSpan;
 import com.torbedor.iReader.ui.view.widget.editor.parser.ZyEditorParser;
 import com.torbedor.net.HttpEventListener;
 import com.torbedor.net.HttpRequest;
-import com.torbedor.net.HttpRequest2;
+import com.torbedor.net.HttpChannel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -831,7 +832,7 @@ public class ZyEditorHelper {
                             params.put("source", source);
                         }
                         final String url_final = url;
-                        final HttpRequest2 mCommentHttp = new HttpRequest2();
+                        final HttpChannel mCommentHttp = new HttpChannel();
                         mCommentHttp.setOnHttpEventListener(new HttpEventListener() {
                             @Override
                             public void onHttpEvent(HttpRequest httpRequest, int eventId, Object obj) {
@@ -872,7 +873,7 @@ public class ZyEditorHelper {
                                                 // Message 920030 broadcasts the posted comment.
                                                 // Quote fields are included only for replies to a
                                                 // reply.
-                                                APP.sendMessage(920030, null, bund);
+                                                APP.sendMessage(MSG.MSG_ZYEDITOR_REPLY_SUBMIT_SUCCESS, null, bund);
                                                 if (callBack != null) {
                                                     callBack.onReplySuccess(commentJson);
                                                 }

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.util.Predicate;
 import com.vellelor.iReaderFree.R;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.theme.listener.OnThemeChangedListener;
@@ -99,9 +98,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 
 	public EinkSlidingTabStrip(Context context) {
 		this(context, null);
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public EinkSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -143,7 +139,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 		// attributes or the eink palette.
 		int foregroundColor = withAlpha(backgroundColor, DEFAULT_ALPHA);
 
-		dividerColor =(int) ta.getColor( 
+		dividerColor = ta.getColor( 
 				3, PluginRely.getColor(R.color.eink_dark));
 		//eink 底部基准线颜色
 		bottomBorderColor = ta.getColor( 
@@ -200,9 +196,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 		addView(tabsContainer);
 
 		this.setBackgroundColor(getResources().getColor(R.color.white));
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	@Override
@@ -438,7 +431,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			// lineWidth is a dimension in pixels used as a percentage: width 200 with lineWidth 10
 			// gives 200*10/100 = 20.
 			lineLeft = getPaddingLeft() + currentTab.getLeft()
-					+ (int) (currentTab.getWidth() * lineWidth) / 100;
+					+ (currentTab.getWidth() * lineWidth) / 100;
 		} else {
 			lineLeft = getPaddingLeft();
 		}
@@ -449,7 +442,7 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			// Interpolates toward the next tab's start by the page fraction; the result is not
 			// drawn.
 			lineLeft += positionOffset
-					* ((getPaddingLeft() + nextTab.getLeft() + (int) (nextTab
+					* ((getPaddingLeft() + nextTab.getLeft() + (nextTab
 									.getWidth() * lineWidth) / 100) - lineLeft);
 
 		}
@@ -595,12 +588,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 			ViewPager.OnPageChangeListener {
 		private int scrollState;
 
-		private InternalViewPagerListener() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
@@ -665,12 +652,6 @@ public class EinkSlidingTabStrip extends HorizontalScrollView implements OnTheme
 	}
 
 	private class TabClickListener implements OnClickListener {
-		private TabClickListener() {
-			if (Boolean.FALSE) {
-				System.out.println(Predicate.class);
-			}
-		}
-
 		@Override
 		public void onClick(View v) {
 			View tabView;
