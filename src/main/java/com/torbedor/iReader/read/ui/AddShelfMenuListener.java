@@ -31,8 +31,8 @@ class AddShelfMenuListener implements ListenerMenuBar {
         if (this.notice != null) {
             this.notice.close();
         }
-        // Item 18 (add to shelf) marks the book as added.
-        if (menuId == 18) {
+        // Picking Add to shelf marks the book as added.
+        if (menuId == MENU_BAR_ADD_BOOKSHELF) {
             fragment.isAddedToShelf = true;
         }
     }
