@@ -6,7 +6,6 @@ import android.content.ContextWrapper;
 
 import com.torbedor.iReader.tools.FILE;
 
-import java.io.File;
 import java.lang.reflect.Method;
 
 /**
@@ -33,10 +32,7 @@ final class HotfixLoader {
         if (version == null) {
             return null;
         }
-        File cache = context.getExternalCacheDir();
-        String root = cache != null ? cache.getAbsolutePath() + "/hotfix/"
-                : "/sdcard/Android/data/" + context.getPackageName() + "/cache/hotfix/";
-        return root + version + "/";
+        return context.getDir("hotfix", Context.MODE_PRIVATE).getAbsolutePath() + "/" + version + "/";
     }
 
     /** Directory of the installed hotfix's native libraries, or null when none is installed. */

@@ -107,9 +107,9 @@ public class HotfixInstaller {
     private static String getHotfixDir(Context context) {
         String hotfixDir = null;
         try {
-            hotfixDir = context.getExternalCacheDir().getAbsolutePath() + File.separator + "hotfix/";
+            hotfixDir = context.getDir("hotfix", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
         } catch (Throwable e) {
-            hotfixDir = "/sdcard/Android/data/" + context.getPackageName() + "/cache/hotfix/";
+            hotfixDir = "/data/data/" + context.getPackageName() + "/app_hotfix/";
         }
         return hotfixDir;
     }
