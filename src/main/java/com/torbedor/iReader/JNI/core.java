@@ -951,7 +951,7 @@ public class core {
 	/** 设置页间距 */
 	public void setConfigMargin(int iMTop, int iMBottom, int iMLeft
 			, int iMRight) {
-		setConfigMargin(mPtr, iMTop, iMBottom, iMLeft, iMRight);
+		setConfigMargin(mPtr, iMLeft, iMTop, iMRight, iMBottom);
 	}
 		
 	/** 设置中线 */
