@@ -204,20 +204,18 @@ public class URL {
 
     // 只返回需要拼接的公共参数部分，不含原URL
     public static String getAppendURLParams(String url, boolean bNeedBegin) {
-        // On the early exits below, the whole input URL comes back instead of only the parameter
-        // part. Callers that concatenate the result onto the URL must account for that.
         if (url == null) {
             return "";
         }
 
         // 已拼接过公共参数
         if (url.indexOf("&p2=") > 0 || url.indexOf("&p3=") > 0) {
-            return url;
+            return "";
         }
 
         // 非本站地址不拼接参数
         if (!isIreaderHost(url)) {
-            return url;
+            return "";
         }
 
         // 需要时带上起始的连接符
