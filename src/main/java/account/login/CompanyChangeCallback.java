@@ -25,9 +25,8 @@ class CompanyChangeCallback implements HttpEventListener {
             break;
         case 5:
             PluginRely.hideProgressDialog();
-            // getView() is used here before the null check on the next line.
-            presenter.getView().setResult(Activity.RESULT_OK);
             if (presenter.getView() != null) {
+                presenter.getView().setResult(Activity.RESULT_OK);
                 presenter.getView().finish();
             }
             break;

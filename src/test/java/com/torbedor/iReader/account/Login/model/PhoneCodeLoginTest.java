@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.Login.ui.LoginViewPcode;
+import com.torbedor.iReader.account.ui.fragment.CompanyListFragment;
+import com.torbedor.iReader.account.ui.model.Company;
 import com.torbedor.iReader.account.ui.activity.LoginActivity;
 import com.torbedor.iReader.app.URL;
 import com.vellelor.iReaderFree.R;
@@ -24,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
+import account.login.CompanyListPresenter;
 import com.torbedor.net.LocalHttpsServer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -139,6 +144,30 @@ public class PhoneCodeLoginTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_general_error),
                 listener.failureMessage);
         assertNull(listener.pending);
+    }
+
+    @Test
+    public void aCompanyChangeAnsweredAfterItsPageClosedIsNotReportedAsFailed() throws Exception {
+        MockWebServer companies = new MockWebServer();
+        companies.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}")
+                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        String saved = URL.URL_COMPANY_CHANGE;
+        setUrl("URL_COMPANY_CHANGE", companies.url("/zyuc/api/user/privilegechange").toString());
+        Robolectric.buildActivity(LoginActivity.class).setup(); // the screen that shows the app's toasts
+        CompanyListPresenter presenter = new CompanyListFragment().mPresenter;
+        Company company = new Company();
+        company.companyId = "1";
+        company.companyUser = "reader";
+
+        presenter.changeCompany(company); // the user picks a company
+        presenter.destroyUI(); // and leaves the page (BaseFragment.onDestroy) before the answer
+        waitFor(() -> companies.getRequestCount() == 1);
+        Thread.sleep(1000); // the answer comes 300 ms after the request
+        shadowOf(Looper.getMainLooper()).idle();
+        setUrl("URL_COMPANY_CHANGE", saved);
+        companies.shutdown();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private void login(String phone, String code) throws InterruptedException {
