@@ -47,8 +47,8 @@ class PluginActionRunnable implements Runnable {
                     } else if (2 == info.type &&
                             info.targetClass != LoadPluginFragment.class) {
                         BaseFragment fragment = info.createFragment();
-                        fragment.setRequestCode(receiver.presenter.mView.getRequestCode());
                         if (fragment != null) {
+                            fragment.setRequestCode(receiver.presenter.mView.getRequestCode());
                             receiver.presenter.mView.getCoverFragmentManager().replaceFragment((BaseFragment)receiver.presenter.mView, fragment);
                         } else {
                             PluginDownloadManager.getInstance().onDownloadFailed(receiver.presenter.pluginId);
