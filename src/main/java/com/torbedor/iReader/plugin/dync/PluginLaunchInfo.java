@@ -92,6 +92,9 @@ public class PluginLaunchInfo {
             if (activity instanceof ActivityBase && activity == APP.getCurrActivity()) {
                 ((ActivityBase) activity).getCoverFragmentManager().startDyncFragmentForResult(createFragment(), 0);
             } else {
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
                 Intent intent = new Intent(activity, ActivityContainer.class);
                 intent.putExtras(extras);
@@ -149,6 +152,9 @@ public class PluginLaunchInfo {
                 ((ActivityBase) activity).getCoverFragmentManager()
                         .startDyncFragmentForResult(isCollectLaunch, createFragment(), requestCode);
             } else {
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 Intent intent = new Intent(activity, ActivityContainer.class);
                 extras.putBoolean("BUNDLE_KEY_SKIP_START_ACTIVITY", true);
                 intent.putExtras(extras);
