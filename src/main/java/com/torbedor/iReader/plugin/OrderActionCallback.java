@@ -55,7 +55,7 @@ final class OrderActionCallback implements ActionCallback<DownloadRequest> {
         if (this.listener instanceof OnBatchOrderListener) {
             ((OnBatchOrderListener) this.listener).onFail(this.orderId, DownloadRequest.toBundle(bean));
         } else if (this.listener instanceof OnOrderListener) {
-            ((OnOrderListener) this.listener).onFail(this.orderId, bean.getChapterId());
+            ((OnOrderListener) this.listener).onFail(this.orderId, bean == null ? -1 : bean.getChapterId());
         }
     }
 }
