@@ -50,15 +50,16 @@ public class PluginDownloadController {
   }
 
   /**
-   * State becomes READY only when the installed plugin's version matches the config and
-   * updateIfOutdated returns true; an installed plugin failing either check stays NEEDS_UPDATE.
+   * An installed plugin is NEEDS_UPDATE, the state shown as installed; it becomes READY, shown as
+   * Update and downloadable, only when the configured version is newer than the installed one and
+   * updateIfOutdated returns true.
    */
   private void refreshState() {
     this.state = STATE_NOT_INSTALLED;
     AbsPlugin plugin = PluginFactory.createPlugin(this.pluginId);
     if (isPluginInstalled(plugin)) {
       this.state = STATE_NEEDS_UPDATE;
-      if (PluginConfigManager.getInstance().getVersion(this.pluginId) == plugin.getCurrVersion() && PluginConfigManager.getInstance().updateIfOutdated(this.pluginId)) {
+      if (PluginConfigManager.getInstance().getVersion(this.pluginId) > plugin.getCurrVersion() && PluginConfigManager.getInstance().updateIfOutdated(this.pluginId)) {
         this.state = STATE_READY;
       }
     }
