@@ -123,9 +123,9 @@ public class NoteListDialog {
 
         adapter.notifyDataSetChanged();
         // Without a listener the change stays local; with one, the item is handed to
-        // deleteHighLight.
+        // removeHighLight, which stores it again under its updated remark.
         if (listener == null) return;
-        listener.deleteHighLight(item);
+        listener.removeHighLight(item);
     }
 
     public void setListener(IdeaManager listener) {

@@ -342,7 +342,7 @@ public abstract class NoteListView extends RelativeLayout {
       // Only BookHighLight notes are passed on to the change listener.
       if(this.selectedNote instanceof BookHighLight) {
          BookHighLight selected = (BookHighLight)this.selectedNote;
-         this.noteChangeListener.deleteHighLight(selected);
+         this.noteChangeListener.removeHighLight(selected);
       }
 
       if(!writeLocalOnly) {

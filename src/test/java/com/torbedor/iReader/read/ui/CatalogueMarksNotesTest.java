@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.iReader.app.CODE;
 import com.torbedor.iReader.read.Book.BookMark;
 import com.torbedor.iReader.tools.Util;
 import com.vellelor.iReaderFree.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +33,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.notes2.MarkNotePanel;
 import reader.helper.BookFormatUtils;
 
 /** The reader's menu: the catalogue lists the chapters, a bookmark and a highlight are stored. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogueMarksNotesTest {
+
+    /** The notes panel keeps its last tab in a static field; each test starts as a new process does. */
+    @After
+    public void notesPanelOpensOnItsFirstTabAgain() {
+        MarkNotePanel.currentTab = MarkNotePanel.defaultTab;
+    }
 
     @Test
     public void catalogueListsTheChaptersAndItsRowOpensOne() throws Exception {
@@ -135,5 +146,61 @@ public class CatalogueMarksNotesTest {
 
         BookBrowserFragment again = ReaderTestBook.reader(ReaderTestBook.open(file).get());
         assertFalse(plain.sameAs(again.layoutCore.getFontBitmap()));
+    }
+
+    @Test
+    public void aNoteEditedInTheNotesPanelKeepsItsPlaceInTheReadersIdeasWithTheNewText() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("renote.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        View page = reader.contentRoot;
+        ReaderTestBook.touch(activity, page, page.getWidth() / 4, page.getHeight() / 3, 1000);
+        findText(activity.getWindow().getDecorView(), activity.getString(R.string.any_idea)).performClick();
+        ReaderTestBook.idle(5);
+        // the note editor returns its text
+        reader.onActivityResult(CODE.CODE_PUBLISHER_ANNO_READ_POPUP, Activity.RESULT_OK,
+                new Intent().putExtra("publisherContent", "first thought"));
+        ReaderTestBook.idle(5);
+        long id = storedHighLights(reader).get(0).id;
+
+        View row = findText(openNotesTab(activity, "Notes"), "first thought");
+        ((View) row.getParent()).findViewById(R.id.more_iv).performClick();
+        ReaderTestBook.idle(2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
+        ReaderTestBook.idle(2);
+        reader.onActivityResult(CODE.CODE_PUBLISHER_ANNO_READ_MENU, Activity.RESULT_OK,
+                new Intent().putExtra("publisherContent", "second thought").putExtra("publisherId", String.valueOf(id)));
+        ReaderTestBook.idle(5);
+
+        assertEquals("second thought", storedHighLights(reader).get(0).remark);
+        BookHighLight kept = reader.ideaManager.findHighLightById(id);
+        assertNotNull(kept);
+        assertEquals("second thought", kept.remark);
+    }
+
+    private static List<BookHighLight> storedHighLights(BookBrowserFragment reader) {
+        return DBAdapter.getInstance().queryHighLightsList(BookFormatUtils.resolveStyleValue(
+                reader.book.getBookItem().mBookID, reader.book.getBookItem().mID));
+    }
+
+    /** The menu's notes panel on the named tab, laid out on a 480x800 screen; returns its window. */
+    private static View openNotesTab(Activity_BookBrowser_TXT activity, String tab) throws InterruptedException {
+        ReaderTestBook.openMenu(activity);
+        activity.findViewById(R.id.tv_note).performClick();
+        ReaderTestBook.idle(5);
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) findText(panel.findViewById(R.id.view_tab), tab).getParent()).performClick();
+        ReaderTestBook.idle(5);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 480, 800);
+        return panel;
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
