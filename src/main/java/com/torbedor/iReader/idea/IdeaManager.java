@@ -178,13 +178,19 @@ public class IdeaManager {
     }
 
     public void deleteHighLight(BookHighLight highLight) {
-        removeHighLight(highLight);
-    }
-
-    public void addHighLight(BookHighLight highLight) {
+        if (highLight == null) {
+            return;
+        }
         highLightStore.removeHighLight(highLight);
         if (!TextUtils.isEmpty(highLight.unique)) {
             highLightUniques.add(highLight.unique);
+        }
+    }
+
+    public void addHighLight(BookHighLight highLight) {
+        highLightStore.addHighLight(highLight);
+        if (!TextUtils.isEmpty(highLight.unique)) {
+            highLightUniques.remove(highLight.unique);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -146,6 +147,33 @@ public class CatalogueMarksNotesTest {
 
         BookBrowserFragment again = ReaderTestBook.reader(ReaderTestBook.open(file).get());
         assertFalse(plain.sameAs(again.layoutCore.getFontBitmap()));
+    }
+
+    @Test
+    public void aHighlightIsKeptInTheReadersIdeasUntilItIsDeletedInTheNotesPanel() throws Exception {
+        Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("unmark.txt")).get();
+        BookBrowserFragment reader = ReaderTestBook.reader(activity);
+        View page = reader.contentRoot;
+        ReaderTestBook.touch(activity, page, page.getWidth() / 4, page.getHeight() / 3, 1000);
+        String word = reader.getHighLightSummary();
+        findText(activity.getWindow().getDecorView(), "Highlight").performClick();
+        ReaderTestBook.idle(5);
+        long id = storedHighLights(reader).get(0).id;
+        assertNotNull(reader.ideaManager.findHighLightById(id));
+
+        View row = findText(openNotesTab(activity, "Highlights"), word);
+        while (row.findViewById(R.id.more_iv) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_iv).performClick();
+        ReaderTestBook.idle(2);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        ReaderTestBook.idle(5);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
+        ReaderTestBook.idle(5);
+
+        assertEquals(0, storedHighLights(reader).size());
+        assertNull(reader.ideaManager.findHighLightById(id));
     }
 
     @Test
