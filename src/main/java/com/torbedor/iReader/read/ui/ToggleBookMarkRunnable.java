@@ -33,7 +33,7 @@ class ToggleBookMarkRunnable implements Runnable {
                 TaskMgr.getInstance().addFeatureTask(7);
                 // Adds a mark at the current reading position, then reloads the highlighter's list
                 // from the book so both agree.
-                listener.controller.bookData.setReadOffset(null, 0, 0);
+                listener.controller.bookData.insertBookMark(null, 0, 0);
                 listener.controller.highLighter.setBookMarks(listener.controller.bookData.getBookMarks());
                 EventTracker.logClick("a_bookmark", "加入书签");
                 if (listener.controller.fragment != null) {
