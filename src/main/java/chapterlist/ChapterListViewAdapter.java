@@ -37,8 +37,8 @@ public class ChapterListViewAdapter extends BaseListAdapter {
         this.book = book;
 
         // Both branches use the same tertiary colour. Only the primary colour goes through
-        // Util.getNightColor, and only outside night mode.
-        if (ConfigMgr.getInstance().getGeneralConfig().isReadNightMode()) {
+        // Util.getNightColor, and only in night mode.
+        if (!ConfigMgr.getInstance().getGeneralConfig().isReadNightMode()) {
             textColorTertiary = APP.getResources().getColor(R.color.common_ink_text_tertiary);
             textColorPrimary = APP.getResources().getColor(R.color.common_ink_text_primary);
         } else {
