@@ -117,7 +117,7 @@ class TtsActionReceiver extends BroadcastReceiver
 				{
 					LOG.E( "LOG", "NETTYPE TO INVALID" );
 					// Auto-play is switched off around the pause, so the Pause status callback
-					// does not fire notifyStarted, and it is switched back on afterwards.
+					// does not fire notifyStopped, and it is switched back on afterwards.
 					controller.setAutoPlay( false );
 					controller.player.pause();
 					controller.setAutoPlay( true );

@@ -103,13 +103,13 @@ class TtsPlayCallback implements ITtsPlayListener
 	@Override
 	public void onStatusChange(TTSStatus ttsstatus)
 	{
-        // The Pause status calls notifyStarted and the Play status calls notifyStopped;
+        // The Pause status calls notifyStopped and the Play status calls notifyStarted;
         // ignoreCallback suppresses only the Play case.
         if (ttsstatus == TTSStatus.Pause && controller.autoPlay)
-            controller.notifyStarted();
+            controller.notifyStopped();
         else
         if (ttsstatus == TTSStatus.Play && !controller.ignoreCallback)
-            controller.notifyStopped();
+            controller.notifyStarted();
         if (controller.listener != null)
             controller.listener.onTtsStatus(ttsstatus);
         controller.updateNotification();

@@ -2055,8 +2055,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
             }
             break;
             case MSG.MSG_JNI_TTS_PAUSE: {
-                // Auto-play is switched off around the pause so the pause does not start the next
-                // sentence. It is switched back on so that a later resume goes on playing.
+                // Auto-play is switched off around the pause so the pause does not tell the
+                // listener that playback stopped. It is switched back on afterwards.
                 mTtsController.setAutoPlay(false);
                 mTtsController.pause();
                 mTtsController.setAutoPlay(true);
@@ -2500,7 +2500,7 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
                 CityWindowManager.getInstance().setTextInputListener(bookCityListener);
                 // The fee screen is skipped, and the pending auto order cancelled, when TTS is not
                 // playing and the reader is stopped or its content is disabled. While TTS plays,
-                // it is paused without auto-advancing and the fee screen opens anyway.
+                // it is paused with auto-play off and the fee screen opens anyway.
                 if (!mTtsController.isPlaying() && (isStoped() || !contentRoot.isEnabled())) {
                     AutoOrderManager.getInstance().cancelCurrent();
                 } else {
@@ -3090,7 +3090,8 @@ public class BookBrowserFragment extends BaseFragment<ChapterFeePresenter> imple
     }
 
     /**
-     * Pausing with auto play turned off and then back on stops playback without advancing.
+     * Pausing with auto play turned off and then back on pauses playback without telling the
+     * listener that it stopped.
      */
     final void showTtsWindow() {
         if (mTtsController.isStatus(TTSStatus.Play)) {

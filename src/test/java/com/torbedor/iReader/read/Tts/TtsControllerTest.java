@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,6 +84,24 @@ public class TtsControllerTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(controller.isPlayerReady());
+    }
+
+    @Test
+    public void pausingTellsTheListenerReadingStoppedAndResumingThatItStarted() {
+        List<String> told = new ArrayList<>();
+        controller.setListener((TtsStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TtsStateListener.class}, (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
+        speakUntil(1);
+
+        told.clear();
+        controller.pause();
+        assertTrue(told.toString(), told.contains("onTtsProgress") && !told.contains("onTtsRefresh"));
+        told.clear();
+        controller.resume();
+        assertTrue(told.toString(), told.contains("onTtsRefresh") && !told.contains("onTtsProgress"));
     }
 
     /** Runs the main looper a task at a time until the engine was given the n-th piece. */
