@@ -177,6 +177,11 @@ public class LinkageInnerRecyclerView extends RecyclerView implements ZYSwipeRef
                 lastScrollY = currentY;
                 dispatchNestedPreScroll(0, dy, consumed, new int[]{0, 0});
                 scrollBy(0, dy - consumed[1]);
+                if (smoothScroller.isFinished()) {
+                    stopNestedScroll();
+                } else {
+                    postInvalidateOnAnimation();
+                }
             }
         }
     }
