@@ -521,7 +521,7 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
             if (!isAttachedChild(navigationView)) {
                 addBarView(navigationView);
             }
-        } else {
+        } else if (TextUtils.isEmpty(str)) {
             if (navigationView != null && isAttachedChild(navigationView)) {
                 removeView(navigationView);
             }
