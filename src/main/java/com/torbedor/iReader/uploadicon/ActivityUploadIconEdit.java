@@ -250,9 +250,6 @@ public class ActivityUploadIconEdit extends ActivityBase {
         FILE.copy(mCachePath2, url);
         FILE.delete(mCachePath2);
 
-        // This deletes the file at the same path that was copied to just above. The in-memory
-        // cache entry added next is then the only copy kept under that URL.
-        FILE.delete(PATH.getUsrHeadPicPath(Account.getInstance().getUserName()));
         if (!BM.isRecycle(mOriginalBitmap)) {
             VolleyLoader.getInstance().addCache(url, mOriginalBitmap);
         }

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -115,6 +116,8 @@ public class AvatarUploadTest {
         String path = served.substring(served.indexOf(ContentServer.FILES) + ContentServer.FILES.length());
         byte[] stored = Files.readAllBytes(new File(server.files, path).toPath());
         assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth()); // the cropped picture
+        File head = new File(PATH.getUsrHeadPicPath(Account.getInstance().getUserName()));
+        assertTrue(head.exists()); // and kept as the account's picture on this phone
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, answer);
         shadowOf(web).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String shown = shadowOf(page.getWebView()).getLastLoadedUrl();
