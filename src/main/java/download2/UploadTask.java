@@ -54,8 +54,11 @@ public class UploadTask {
 		
 		buildNextChunk();
 		// A null buffer means header encoding or the file read failed. Nothing is posted and the
-		// listener gets no event.
+		// listener gets the failure event 0.
 		if(buffer == null) {
+			if(listener != null) {
+				listener.onUploadEvent(0, "read file error");
+			}
 			return;
 		}
 		

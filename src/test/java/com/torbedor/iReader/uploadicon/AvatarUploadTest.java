@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +170,19 @@ public class AvatarUploadTest {
         assertTrue(picker.isFinishing()); // the picker hands the upload's answer back
         assertEquals(answer.getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY),
                 shadowOf(picker).getResultIntent().getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheUploadWithItsError() throws Exception {
+        ActivityChecker.confirmPrivacy(true);
+        APP.initAPPData();
+        UploadIconUtil.mUploadUrl = URL.URL_BASE_PHP + UploadApi.AVATAR;
+        ActivityUploadIconEdit edit = Robolectric.buildActivity(ActivityUploadIconEdit.class).setup().get();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"); // no such picture
+        edit.uploadIcon(gone.getPath(), true);
+        for (int i = 0; i < 20; i++) idle();
+
+        assertEquals(APP.getString(R.string.upload_icon_msg_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The photo menu that the page's action opened. */
