@@ -75,7 +75,7 @@ public void cancelDownload() {
 }
 
 protected void onStart() {
-	task.notifyError();
+	task.notifyProgress();
 }
 
 protected void onPause() {
