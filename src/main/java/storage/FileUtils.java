@@ -115,8 +115,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns null when the input is missing. The input is deleted even if zipping fails, in which
-     * case the output is removed and an exception is thrown.
+     * Returns null when the input is missing. The input is deleted once it is zipped; if zipping
+     * fails it is kept, the output is removed and an exception is thrown.
      */
     public static File zipSingleFile(File inputProvinceFile, String outPutFilePath)
             throws Exception {
@@ -148,7 +148,7 @@ public class FileUtils {
             if (null != fis) {
                 fis.close();
             }
-            if (null != inputProvinceFile) {
+            if (zipped && null != inputProvinceFile) {
                 inputProvinceFile.delete();
             }
             if (null != zos) {
@@ -183,9 +183,8 @@ public class FileUtils {
                 StringBuilder hexString = new StringBuilder( messageDigest.length * 2);
 
                 for (int i = 0; i < messageDigest.length; i++) {
-                    // %x drops leading zeros and sign-extends negative bytes, so the output is not
-                    // a fixed 32-char digest.
-                    hexString.append(String.format("%x", messageDigest[i]));
+                    // Two hex digits for each byte, so the digest is always 32 chars.
+                    hexString.append(String.format("%02x", messageDigest[i]));
                 }
                 return hexString.toString();
 
