@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.RegisterManager;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.online.ui.ActivityWeb;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +117,8 @@ public class AvatarUploadTest {
         String path = served.substring(served.indexOf(ContentServer.FILES) + ContentServer.FILES.length());
         byte[] stored = Files.readAllBytes(new File(server.files, path).toPath());
         assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth()); // the cropped picture
+        File head = new File(PATH.getUsrHeadPicPath(Account.getInstance().getUserName()));
+        assertTrue(head.exists()); // and kept as the account's picture on this phone
         shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, answer);
         shadowOf(web).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String shown = shadowOf(page.getWebView()).getLastLoadedUrl();
@@ -166,6 +170,19 @@ public class AvatarUploadTest {
         assertTrue(picker.isFinishing()); // the picker hands the upload's answer back
         assertEquals(answer.getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY),
                 shadowOf(picker).getResultIntent().getStringExtra(ActivityUploadIconEdit.UPLOAD_STATE_KEY));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheUploadWithItsError() throws Exception {
+        ActivityChecker.confirmPrivacy(true);
+        APP.initAPPData();
+        UploadIconUtil.mUploadUrl = URL.URL_BASE_PHP + UploadApi.AVATAR;
+        ActivityUploadIconEdit edit = Robolectric.buildActivity(ActivityUploadIconEdit.class).setup().get();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"); // no such picture
+        edit.uploadIcon(gone.getPath(), true);
+        for (int i = 0; i < 20; i++) idle();
+
+        assertEquals(APP.getString(R.string.upload_icon_msg_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The photo menu that the page's action opened. */
