@@ -109,6 +109,7 @@ import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.setting.ui.PreferenceSwitch;
 import com.torbedor.iReader.theme.loader.ThemeManager;
 import com.torbedor.iReader.ui.extension.view.listener.IDefaultConfirmListener;
+import com.torbedor.iReader.ui.view.widget.dialog.IDefaultFooterListener;
 import com.torbedor.iReader.ui.view.widget.ZYToast;
 import com.torbedor.iReader.ui.view.widget.dialog.AlertDialogController;
 import com.torbedor.iReader.ui.view.widget.dialog.DefaultView;
@@ -1517,10 +1518,10 @@ public class Util {
 
             isProtectEyesDialogShown = true;
 
-            APP.showDialog(title, context, R.array.go_setting, new IDefaultConfirmListener() {
+            APP.showDialog(title, context, R.array.go_setting, new IDefaultFooterListener() {
                 @Override
-                public void onClick() {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                public void onEvent(int what, Object param) {
+                    if (what == 11 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         String pkg = APP.getCurrActivity().getPackageName();
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", pkg, null);

@@ -4,8 +4,10 @@ import static com.torbedor.iReader.read.ui.ReaderTestBook.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +121,33 @@ public class ReaderSettingsTest {
             lengths[i] = reader.layoutCore.getPageContent().length();
         }
         assertTrue(lengths[0] + " " + lengths[1] + " " + lengths[2], lengths[0] > lengths[1] && lengths[1] > lengths[2]);
+    }
+
+    @Test
+    public void theEyeProtectPermissionDialogClosedWithCancelIsShownAgainOnTheNextTap() throws Exception {
+        Util.mEMiuiSystemProperty = Util.EMiuiSystemProperty.MIUI; // a MIUI phone asks for the overlay permission
+        try {
+            Activity_BookBrowser_TXT activity = ReaderTestBook.open(ReaderTestBook.write("eyes.txt")).get();
+            ReaderTestBook.openMenu(activity);
+            activity.findViewById(R.id.tv_setting).performClick();
+            View eyes = activity.findViewById(R.id.eye_protect_ctv);
+
+            eyes.performClick();
+            ReaderTestBook.idle(2);
+            Dialog first = ShadowDialog.getLatestDialog();
+            assertTrue(first.isShowing());
+            findText(first.getWindow().getDecorView(), "Cancel").performClick();
+            ReaderTestBook.idle(2);
+            assertFalse(first.isShowing());
+
+            eyes.performClick();
+            ReaderTestBook.idle(2);
+            Dialog second = ShadowDialog.getLatestDialog();
+            assertNotSame(first, second);
+            assertTrue(second.isShowing());
+        } finally {
+            Util.mEMiuiSystemProperty = Util.EMiuiSystemProperty.NONE;
+        }
     }
 
     @Test
