@@ -309,7 +309,7 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
 
     /**
      * A title is shown only when it is non-empty. An empty or null title detaches the view but
-     * keeps the instance, and the view is not re-added when a later non-empty title arrives.
+     * keeps the instance, and a later non-empty title attaches it again.
      */
     private void updateTitle(CharSequence title,boolean center){
         if (!TextUtils.isEmpty(title)) {
@@ -342,6 +342,8 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
                 if (center){
                     titleCentered=true;
                 }
+            } else if (!isAttachedChild(titleView)) {
+                addView(titleView);
             }
         } else {
             if (titleView != null && isAttachedChild(titleView)) {
@@ -477,11 +479,14 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
 
     /**
      * A null icon detaches the navigation view but keeps it. A later non-null icon sets the
-     * drawable without re-adding the view.
+     * drawable and attaches the view again; a text navigation view is replaced by an image view.
      */
     public void setNavigationIcon(Drawable icon) {
         if (icon != null) {
-            if (navigationView == null) {
+            if (!(navigationView instanceof ImageView)) {
+                if (navigationView != null) {
+                    removeView(navigationView);
+                }
                 navigationView = new ImageView(getContext());
                 ((ImageView) navigationView).setCropToPadding(true);
                 final LayoutParams lp = generateDefaultLayoutParams();
@@ -495,15 +500,15 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
                 if (!isAttachedChild(navigationView)) {
                     addBarView(navigationView);
                 }
+            } else if (!isAttachedChild(navigationView)) {
+                addView(navigationView);
             }
         } else {
             if (navigationView != null && isAttachedChild(navigationView)) {
                 removeView(navigationView);
             }
         }
-        // This cast assumes navigationView was created as an ImageView. A navigation view created
-        // by setNavigationText would fail here.
-        if (navigationView != null) {
+        if (navigationView instanceof ImageView) {
             ((ImageView) navigationView).setImageDrawable(icon);
         }
 
@@ -512,7 +517,10 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
 
     public void setNavigationText(Typeface font, String str, int fontSize, int color) {
 
-        if (navigationView == null) {
+        if (!(navigationView instanceof TextView)) {
+            if (navigationView != null) {
+                removeView(navigationView);
+            }
             navigationView = new TextView(getContext());
             final LayoutParams lp = generateDefaultLayoutParams();
             navigationView.setLayoutParams(lp);
@@ -525,6 +533,8 @@ public class TitleBar extends ViewGroup implements OnThemeChangedListener {
             if (navigationView != null && isAttachedChild(navigationView)) {
                 removeView(navigationView);
             }
+        } else if (!isAttachedChild(navigationView)) {
+            addView(navigationView);
         }
 
         if (navigationView != null) {
