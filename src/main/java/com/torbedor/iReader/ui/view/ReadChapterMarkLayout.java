@@ -37,8 +37,8 @@ public class ReadChapterMarkLayout extends LinearLayout {
 
 	public ReadChapterMarkLayout(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		// initView runs inside the constructor, so chapterMarks and unselectedTabColor are still
-		// their defaults here; later setters do not rebuild the tabs.
+		// initView runs inside the constructor, so the tabs are built later by setChapterMarks,
+		// with the unselectedTabColor assigned by then.
 		initView(context);
 	}
 
@@ -51,16 +51,16 @@ public class ReadChapterMarkLayout extends LinearLayout {
 
 		tabView = (ZYTabView) findViewById(R.id.aliquot_ex);
 		tabView.setTabTextSize(CONSTANT.DP_16);
+	}
+
+	public void setChapterMarks(int[] chapterMarks) {
+		this.chapterMarks = chapterMarks;
 		tabView.setUnSelectedTabColor(unselectedTabColor);
 		tabView.buildTab(chapterMarks);
 		// 分割线透明度0.1
 		int alpha = (int) ((unselectedTabColor >>> 24) * 0.1f) << 24;
 		int divColor = alpha + (unselectedTabColor&0x00ffffff);
 		tabView.setDivColor(divColor);
-	}
-
-	public void setChapterMarks(int[] chapterMarks) {
-		this.chapterMarks = chapterMarks;
 	}
 
 	public void setPageViews(List<View> pageViews) {
