@@ -33,6 +33,27 @@ public class LinkageOutRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             public void onChanged() {
                 notifyDataSetChanged();
             }
+
+            // The inner rows come first in the outer list, so their positions carry over as they are.
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyItemRangeChanged(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyItemRangeRemoved(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition, toPosition);
+            }
         });
     }
 
