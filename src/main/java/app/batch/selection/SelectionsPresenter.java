@@ -258,6 +258,7 @@ public class SelectionsPresenter<T extends DownloadData> extends FragmentPresent
         if (getView() != null && getView().getActivity() != null) {
             getView().getActivity().unregisterReceiver(this.loginReceiver);
         }
+        ActionManager.unregisterBroadcastReceiver(this.actionReceiver);
         // downloaderManager is only assigned in onActivityCreated, so onDestroy relies on that
         // having run.
         this.downloaderManager.removeDownloadObserver(this.downloadStateListener);
