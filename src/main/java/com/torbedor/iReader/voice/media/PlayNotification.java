@@ -74,7 +74,7 @@ public class PlayNotification {
         bundle.putString("message", message);
         // The local cover file is used when it exists. Otherwise the plugin's hashed download path
         // is passed, and coverurl is sent alongside it.
-        String originPath = PATH.getCoverPathName(albumId, reqType);
+        String originPath = PATH.getCoverPathName(reqType, albumId);
         String lastCoverPath = originPath;
         if (!FILE.isExist(originPath)) {
             lastCoverPath = PluginRely.getDownloadFullIconPathHashCode(originPath);

@@ -35,7 +35,7 @@ class PlayStateReportTask implements Runnable {
             if ((mAction == 1) || (mAction == 3)) {
                 mPlayNotification.showNotification(
                         mChapter.mBookId,
-                        BookExtraHelper.getCoverUrl(mChapter.mBookId, mChapter.mType),
+                        BookExtraHelper.getCoverUrl(mChapter.mType, mChapter.mBookId),
                         StringUtil.isEmptyNull(mFallbackName) ? mChapter.mBookName : mFallbackName,
                         mChapter.mChapterName,
                         mAction,

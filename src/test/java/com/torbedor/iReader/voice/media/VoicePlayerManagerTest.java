@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import app.club.fee.ClubFeeHelper;
 import com.torbedor.aac.datasource.AacNetDataSource;
+import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.download.logic.DownloadComponentFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.BASE64;
@@ -202,6 +204,30 @@ public class VoicePlayerManagerTest {
         assertFalse(manager.isPlayingChapter(AudioApi.ALBUM, 3));
         assertEquals(null, manager.getCurrentChapter().mToken);
         assertEquals(null, DownloadComponentFactory.getInstance().createFileManager(TYPE).loadAssetBean(AudioApi.ALBUM, 3));
+    }
+
+    @Test
+    public void theNotificationShowsTheCoverThatTheBookKeeps() throws Exception {
+        List<ChapterBean> chapters = new ArrayList<>();
+        chapters.add(downloaded(1, 5000));
+        manager.setChapters(chapters, "Book");
+        // the cover as the shelf and the downloads keep it
+        File cover = new File(PATH.getCoverPathName(TYPE, book));
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[16]);
+        }
+
+        manager.playChapter(book, 1, TYPE, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent shown = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if ("com.torbedor.ireader.voice.shownotification".equals(started.getAction())
+                    && started.getIntExtra("albumId", 0) == book) {
+                shown = started;
+            }
+        }
+        assertEquals(cover.getPath(), shown.getStringExtra("coverpath"));
     }
 
     /** Idles the main looper until done, in real time, for the app's worker threads. */
