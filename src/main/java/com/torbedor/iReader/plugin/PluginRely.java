@@ -2360,7 +2360,7 @@ public class PluginRely {
      */
     @VersionCode(640)
     public static int getAudioCount(int bookId) {
-        return AudioProgramManager.getProgramCount(BOOKTYPE_VOICE2, bookId);
+        return AudioProgramManager.getProgramCount(bookId, BOOKTYPE_VOICE2);
     }
 
     /**

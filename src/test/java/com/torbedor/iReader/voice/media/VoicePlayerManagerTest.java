@@ -230,6 +230,24 @@ public class VoicePlayerManagerTest {
         assertEquals(cover.getPath(), shown.getStringExtra("coverpath"));
     }
 
+    @Test
+    public void anAlbumsAudioCountIsTheChapterTotalTheServerGave() throws Exception {
+        final Map<Integer, ChapterBean> chapters = new ConcurrentHashMap<>();
+        PluginRely.loadChapterList(PluginRely.BOOKTYPE_VOICE2, AudioApi.ALBUM, 0, 100, new PluginRely.OnChapterLoadListener() {
+            @Override
+            public void onFinish(int bookId, int status, String json, Map loaded) {
+                chapters.putAll(loaded);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }, 0);
+        waitFor(() -> chapters.size() == 3);
+        assertEquals(3, chapters.size());
+        assertEquals(3, PluginRely.getAudioCount(AudioApi.ALBUM));
+    }
+
     /** Idles the main looper until done, in real time, for the app's worker threads. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
